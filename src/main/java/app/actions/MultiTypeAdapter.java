@@ -1,0 +1,973 @@
+package app.actions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.d1_2;
+import androidx.recyclerview.widget.e1_2;
+import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.k2_2;
+import androidx.recyclerview.widget.p1_2;
+import androidx.recyclerview.widget.t2_2;
+import androidx.recyclerview.widget.x0_2;
+
+import app.billing.GuestRegistryEntry;
+import app.billing.GuestViewHolder2;
+import app.billing.HeaderViewHolder;
+import app.billing.PollItem;
+import app.billing.RegistryTextCommitRunnable;
+import app.billing.RegistryViewHolder;
+import app.billing.SimpleViewHolder;
+import app.evlenia.ActionRunnable;
+import app.config.ApiConfig;
+import app.format.MessageText;
+import app.preview.CornerOutlineProvider;
+import app.preview.LogoThumbHolder;
+import app.projects.actions.ProjectViewHolder;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
+import app.text.StringFormatter;
+import app.ui.UiUtils;
+import com.talnedor.birthdayinvitation.data.local.KvsArchiveHelper;
+import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
+import com.talnedor.birthdayinvitation.data.model.event.GuestModel;
+import com.talnedor.birthdayinvitation.editor.DispatchRunnable;
+import com.talnedor.birthdayinvitation.editor.fragments.MenuLongClickListener;
+import com.talnedor.birthdayinvitation.editor.fragments.SwitchClickListener;
+import com.talnedor.birthdayinvitation.editor.link.LinkOptionsSheet;
+import com.talnedor.birthdayinvitation.ui.events.AddGuestsActivity;
+import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
+import com.talnedor.birthdayinvitation.ui.events.PollResultsActivity;
+import com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity;
+import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
+import com.bumptech.glide.p_2;
+import com.google.android.gms.internal.ads.lq;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * One adapter class whose behaviour is picked by kind; data holds what that kind reads: a
+ * LinkOptionsSheet for 0, the merged-adapter state for 1, AddGuestsActivity for 2,
+ * CreateEventActivity for 3, an image URL for 4, PollResultsActivity for 5, LogoPreviewActivity
+ * for 6 and a ProjectsFragment for any other value. Overrides without a case for a kind fall
+ * through to the base class.
+ */
+public final class MultiTypeAdapter extends e1_2 {
+    // Selects which list this adapter serves; kind 1 combines several adapters into one.
+    public final int kind;
+    /**
+     * The type of data must match kind, since every case casts it blindly; a mismatch throws
+     * ClassCastException on first use.
+     */
+    public final Object data;
+
+    /**
+     * Kind 1 must not come through here, because its cases expect the merged state built by the
+     * array constructor, not an arbitrary object.
+     */
+    public MultiTypeAdapter(int i, Object obj) {
+        this.kind = i;
+        this.data = obj;
+    }
+
+    /**
+     * Goes straight to the base class, so it still works for kind 1, where the overriding setter
+     * always throws.
+     */
+    public void applyStateRestorationPolicy(d1_2 policy) {
+        super.setStateRestorationPolicy(policy);
+    }
+
+    @Override
+    public int findRelativeAdapterPositionIn(e1_2 adapter, g2_2 viewHolder, int localPosition) {
+        // For kind 1 the position is translated into the owning sub-adapter's range and the
+        // question is passed on to it.
+        switch (this.kind) {
+            case 1: {
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
+                x0_2 wrapper = (x0_2) ((IdentityHashMap) concatAdapter.f).get(viewHolder);
+                // A holder this adapter never bound has no wrapper and reports -1.
+                if (wrapper == null) {
+                    return -1;
+                }
+                e1_2 subAdapter = wrapper.c;
+                int localPos = localPosition - concatAdapter.c(wrapper);
+                int subItemCount = subAdapter.getItemCount();
+                // The local position must lie in [0, item count of the sub-adapter); anything else
+                // means its data changed without a notify call.
+                if (localPos < 0 || localPos >= subItemCount) {
+                    throw new IllegalStateException(StringFormatter.build(localPos, subItemCount, "Detected inconsistent adapter updates. The local position of the view holder maps to ", " which is out of bounds for the adapter with size ", ".Make sure to immediately call notify methods in your adapter when you change the backing dataviewHolder:").append(viewHolder).append("adapter:").append(adapter).toString());
+                }
+                return subAdapter.findRelativeAdapterPositionIn(adapter, viewHolder, localPos);
+            }
+            default:
+                return super.findRelativeAdapterPositionIn(adapter, viewHolder, localPosition);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        switch (this.kind) {
+            case 0: {
+                // A list that was never set counts as empty rather than throwing.
+                List list = ((LinkOptionsSheet) this.data).linkTypes;
+                return list == null ? 0 : list.size();
+            }
+            case 1: {
+                // The total is the sum of the counts held by each wrapper; example: wrappers with
+                // 3 and 4 give 7.
+                ArrayList arrayList = (ArrayList) ((androidx.recyclerview.widget.k) this.data).e;
+                int count = 0;
+                for (Object obj : arrayList) {
+                    count += ((x0_2) obj).e;
+                }
+                return count;
+            }
+            case 2:
+                return ((AddGuestsActivity) this.data).filteredGuests.size();
+            case 3:
+                return ((CreateEventActivity) this.data).registryEntries.size();
+            // Always two promo pages, matching the two layouts in onCreateViewHolder.
+            case 4:
+                return 2;
+            case 5:
+                return ((PollResultsActivity) this.data).items.size();
+            case 6:
+                return ((LogoPreviewActivity) this.data).imagePaths.size();
+            default:
+                return ((ProjectsFragment) this.data).projects.size();
+        }
+    }
+
+    @Override
+    public long getItemId(int i) {
+        switch (this.kind) {
+            case 1: {
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
+                androidx.appcompat.widget.a_2 wrapperAndLocalPos = concatAdapter.d(i);
+                x0_2 wrapper = (x0_2) wrapperAndLocalPos.c;
+                int localPosition = wrapperAndLocalPos.a;
+                wrapper.c.getItemId(localPosition);
+                wrapper.b.getClass();
+                long result = -1;
+                wrapperAndLocalPos.b = false;
+                wrapperAndLocalPos.c = null;
+                wrapperAndLocalPos.a = -1;
+                concatAdapter.g = wrapperAndLocalPos;
+                return result;
+            }
+            default:
+                return super.getItemId(i);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int globalPosition) {
+        switch (this.kind) {
+            case 1: {
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
+                androidx.appcompat.widget.a_2 wrapperAndLocalPos = concatAdapter.d(globalPosition);
+                x0_2 wrapper = (x0_2) wrapperAndLocalPos.c;
+                int localPosition = wrapperAndLocalPos.a;
+                lq globalViewTypeLookup = wrapper.a;
+                int localViewType = wrapper.c.getItemViewType(localPosition);
+                SparseIntArray sparseIntArray = (SparseIntArray) globalViewTypeLookup.g;
+                int index = sparseIntArray.indexOfKey(localViewType);
+                int globalViewType;
+                if (index > -1) {
+                    globalViewType = sparseIntArray.valueAt(index);
+                } else {
+                    // Assign the next free global type and remember the mapping both ways.
+                    t2_2 wrapperStore = (t2_2) globalViewTypeLookup.d;
+                    x0_2 owner = (x0_2) globalViewTypeLookup.x;
+                    globalViewType = wrapperStore.a;
+                    wrapperStore.a = globalViewType + 1;
+                    wrapperStore.b.put(globalViewType, owner);
+                    sparseIntArray.put(localViewType, globalViewType);
+                    ((SparseIntArray) globalViewTypeLookup.r).put(globalViewType, localViewType);
+                }
+                // The lookup result is cleared and stored back on concatAdapter.g, so wrapper and
+                // local position must be read before this point; the same holds for getItemId and
+                // onBindViewHolder.
+                wrapperAndLocalPos.b = false;
+                wrapperAndLocalPos.c = null;
+                wrapperAndLocalPos.a = -1;
+                concatAdapter.g = wrapperAndLocalPos;
+                return globalViewType;
+            }
+            case 4:
+                // Each promo page has its own layout, chosen by position.
+                return globalPosition;
+            case 5:
+                // The poll item's own kind doubles as view type: 0 header, 1 option, anything else
+                // a voter line.
+                return ((PollItem) ((PollResultsActivity) this.data).items.get(globalPosition)).kind;
+            default:
+                return super.getItemViewType(globalPosition);
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        switch (this.kind) {
+            // Each RecyclerView is recorded once, by identity, through a weak reference so this
+            // list never keeps a discarded view alive; sub-adapters hear about it only on the
+            // first attach.
+            case 1: {
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
+                ArrayList arrayList = (ArrayList) concatAdapter.d;
+                for (Object obj : arrayList) {
+                    if (((WeakReference) obj).get() == recyclerView) {
+                        return;
+                    }
+                }
+                arrayList.add(new WeakReference(recyclerView));
+                for (Object obj2 : (ArrayList) concatAdapter.e) {
+                    ((x0_2) obj2).c.onAttachedToRecyclerView(recyclerView);
+                }
+                return;
+            }
+            default:
+                super.onAttachedToRecyclerView(recyclerView);
+                return;
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(g2_2 viewHolder, int index) {
+        Object obj = this.data;
+        switch (this.kind) {
+            case 0: {
+                LinkOptionViewHolder holder = (LinkOptionViewHolder) viewHolder;
+                LinkOptionsSheet linkOptionsSheet = (LinkOptionsSheet) obj;
+                OptionItem linkOption = (OptionItem) linkOptionsSheet.linkTypes.get(index);
+                holder.linkOptionText.setText(linkOption.label);
+                Bitmap loadBitmapFromAssets = UiUtils.loadBitmapFromAssets(linkOptionsSheet.getActivity(), linkOption.iconPath);
+                if (loadBitmapFromAssets != null) {
+                    holder.socialIcon.setImageBitmap(loadBitmapFromAssets);
+                }
+                holder.itemView.setOnClickListener(new DispatchClickListener(this, 1, linkOption));
+                return;
+            }
+            case 1: {
+                // The holder is mapped to its wrapper before binding so later recycle,
+                // failed-recycle and relative-position calls can find the owning sub-adapter;
+                // IdentityHashMap keys holders by reference.
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) obj;
+                androidx.appcompat.widget.a_2 wrapperAndLocalPos = concatAdapter.d(index);
+                ((IdentityHashMap) concatAdapter.f).put(viewHolder, (x0_2) wrapperAndLocalPos.c);
+                x0_2 wrapper = (x0_2) wrapperAndLocalPos.c;
+                wrapper.c.bindViewHolder(viewHolder, wrapperAndLocalPos.a);
+                wrapperAndLocalPos.b = false;
+                wrapperAndLocalPos.c = null;
+                wrapperAndLocalPos.a = -1;
+                concatAdapter.g = wrapperAndLocalPos;
+                return;
+            }
+            case 2: {
+                GuestViewHolder2 guestViewHolder2 = (GuestViewHolder2) viewHolder;
+                AddGuestsActivity addGuestsActivity = (AddGuestsActivity) obj;
+                GuestModel guest = (GuestModel) addGuestsActivity.filteredGuests.get(index);
+                TextView nameView = guestViewHolder2.nameView;
+                TextView statusView = guestViewHolder2.statusView;
+                nameView.setText(TextUtils.isEmpty(guest.name) ? "" : guest.name);
+                // Email is shown when present, otherwise the phone number; both blank gives an
+                // empty line.
+                String contact = guest.email;
+                if (TextUtils.isEmpty(contact)) {
+                    contact = guest.phone;
+                }
+                guestViewHolder2.contactView.setText(!TextUtils.isEmpty(contact) ? contact : "");
+                String email = guest.email;
+                // The lookup lower-cases with Locale.ROOT so the result does not depend on the
+                // device language; a guest without email is never marked invited.
+                boolean alreadyInvited = email != null && addGuestsActivity.uniqueGuests.contains(email.toLowerCase(Locale.ROOT));
+                // The invited badge and dimming apply only when selectedChip is not 0.
+                boolean showInvited = alreadyInvited && addGuestsActivity.selectedChip != 0;
+                statusView.setVisibility(showInvited ? 0 : 8);
+                if (showInvited) {
+                    statusView.setText(StringIds.add_guest_status_invited);
+                }
+                // Visibility and alpha are set on every bind because holders are reused between
+                // guests.
+                guestViewHolder2.itemView.setAlpha(showInvited ? 0.55f : 1.0f);
+                guestViewHolder2.itemView.setOnClickListener(new DispatchClickListener(this, 14, guest));
+                return;
+            }
+            case 3: {
+                RegistryViewHolder registryViewHolder = (RegistryViewHolder) viewHolder;
+                GuestRegistryEntry registryEntry = (GuestRegistryEntry) ((CreateEventActivity) obj).registryEntries.get(index);
+                // Old watchers are removed before setText so filling the fields does not fire them
+                // and a reused holder does not collect one watcher per bind.
+                if (registryViewHolder.nameWatcher != null) {
+                    registryViewHolder.nameInput.removeTextChangedListener(registryViewHolder.nameWatcher);
+                }
+                if (registryViewHolder.urlWatcher != null) {
+                    registryViewHolder.urlInput.removeTextChangedListener(registryViewHolder.urlWatcher);
+                }
+                registryViewHolder.nameInput.setText(registryEntry.name);
+                registryViewHolder.urlInput.setText(registryEntry.url);
+                registryViewHolder.nameErrorView.setVisibility(registryEntry.nameEditing ? 0 : 8);
+                registryViewHolder.urlErrorView.setVisibility(registryEntry.urlEditing ? 0 : 8);
+                // New watchers are attached only after the fields hold the entry's text.
+                registryViewHolder.nameWatcher = new DispatchTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 0));
+                registryViewHolder.urlWatcher = new DispatchTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 1));
+                registryViewHolder.nameInput.addTextChangedListener(registryViewHolder.nameWatcher);
+                registryViewHolder.urlInput.addTextChangedListener(registryViewHolder.urlWatcher);
+                registryViewHolder.removeButton.setOnClickListener(new DispatchClickListener(this, 16, registryViewHolder));
+                return;
+            }
+            case 4: {
+                g2_2 viewHolder2 = (HeaderViewHolder) viewHolder;
+                String imageUrl = (String) obj;
+                // Only page 0 has an image slot; an empty or null URL leaves the layout's own
+                // content.
+                if (index == 0) {
+                    ImageView imageView = (ImageView) viewHolder2.itemView.findViewById(ViewIds.promoCardImage);
+                    if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
+                        ((p_2) ((p_2) com.bumptech.glide.c_2.d(imageView.getContext()).j(imageUrl).t(DrawableIds.bg_promo_card_ph)).i(DrawableIds.bg_promo_card_ph)).P(imageView);
+                    }
+                }
+                return;
+            }
+            case 5: {
+                PollItem pollItem = (PollItem) ((PollResultsActivity) obj).items.get(index);
+                View view = viewHolder.itemView;
+                int kind = pollItem.kind;
+                if (kind == 0) {
+                    ((TextView) view.findViewById(ViewIds.txt_q_text)).setText(pollItem.label);
+                    ((TextView) view.findViewById(ViewIds.txt_q_meta)).setText(pollItem.detail);
+                    return;
+                }
+                if (kind == 1) {
+                    ((TextView) view.findViewById(ViewIds.txt_opt_label)).setText(pollItem.label);
+                    ((TextView) view.findViewById(ViewIds.txt_opt_count)).setText(String.valueOf(pollItem.count));
+                    View findViewById = view.findViewById(ViewIds.txt_opt_view);
+                    // Options with no votes are dimmed but stay clickable; the same listener sits
+                    // on the row and on the inner view.
+                    findViewById.setAlpha(pollItem.count <= 0 ? 0.35f : 1.0f);
+                    DispatchClickListener l = new DispatchClickListener(this, 20, pollItem);
+                    findViewById.setOnClickListener(l);
+                    view.setOnClickListener(l);
+                    return;
+                }
+                ((TextView) view.findViewById(ViewIds.txt_voter_name)).setText(pollItem.label);
+                ((TextView) view.findViewById(ViewIds.txt_voter_detail)).setText(pollItem.detail);
+                return;
+            }
+            case 6: {
+                ImageView imageView = ((LogoThumbHolder) viewHolder).image;
+                i7.m_2 retriever = com.bumptech.glide.c_2.b(imageView.getContext());
+                retriever.getClass();
+                char[] ignoredChars = p7.n_2.a;
+                com.bumptech.glide.s_2 requestManager;
+                // Off the main thread the load is tied to the application context rather than to a
+                // screen's lifecycle.
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    requestManager = retriever.c(imageView.getContext().getApplicationContext());
+                } else {
+                    p7.g_2.c(imageView.getContext(), "Unable to obtain a request manager for a view without a Context");
+                    Activity activity = i7.m_2.a(imageView.getContext());
+                    if (activity == null) {
+                        requestManager = retriever.c(imageView.getContext().getApplicationContext());
+                    } else if (activity instanceof FragmentActivity) {
+                        FragmentActivity fragmentActivity = (FragmentActivity) activity;
+                        y.e_2 viewFragments = retriever.g;
+                        // The view-to-fragment table is cleared before filling and again after use
+                        // so no fragment stays referenced between binds.
+                        viewFragments.clear();
+                        i7.m_2.b((List) fragmentActivity.getSupportFragmentManager().c.f(), viewFragments);
+                        View content = fragmentActivity.findViewById(android.R.id.content);
+                        // Walk up from the view to find the closest fragment that hosts it.
+                        e0_2 fragment = null;
+                        // Walks from the image up to the content root and stops at the first
+                        // hosting fragment or at a parent that is not a View; with no fragment the
+                        // activity is used.
+                        for (View current = imageView; !current.equals(content); current = (View) current.getParent()) {
+                            fragment = (e0_2) viewFragments.get(current);
+                            if (fragment != null || !(current.getParent() instanceof View)) {
+                                break;
+                            }
+                        }
+                        viewFragments.clear();
+                        requestManager = fragment != null ? retriever.d(fragment) : retriever.e(fragmentActivity);
+                    } else {
+                        requestManager = retriever.c(imageView.getContext().getApplicationContext());
+                    }
+                }
+                ((p_2) ((p_2) requestManager.g(new File((String) ((LogoPreviewActivity) obj).imagePaths.get(index))).B(true)).f(v6.k.c)).P(imageView);
+                // Runs once the image is laid out, after the load has been queued.
+                imageView.post(new ActionRunnable(3, imageView));
+                return;
+            }
+            default: {
+                ProjectViewHolder projectViewHolder = (ProjectViewHolder) viewHolder;
+                ProjectEntity projectEntity = (ProjectEntity) ((ProjectsFragment) obj).projects.get(index);
+                ImageView imageView2 = projectViewHolder.thumbnail;
+                CardView cardView = projectViewHolder.card;
+                View view2 = projectViewHolder.selectedOverlay;
+                View view3 = projectViewHolder.unselectedOverlay;
+                View view4 = projectViewHolder.thumbnailContainer;
+                TextView textView6 = projectViewHolder.messageView;
+                TextView textView7 = projectViewHolder.summaryView;
+                TextView textView8 = projectViewHolder.badgeView;
+                TextView textView9 = projectViewHolder.titleView;
+                ProjectsFragment projectsFragment = (ProjectsFragment) projectViewHolder.adapter.data;
+                String str2 = projectEntity.title;
+                // A project without a title shows the localized untitled text.
+                if (str2 == null) {
+                    str2 = projectsFragment.getString(StringIds.projects_untitled);
+                }
+                textView9.setText(str2);
+                // The badge appears only for status 0.
+                textView8.setVisibility(projectEntity.status == 0 ? 0 : 8);
+                if (projectEntity.status == 0) {
+                    textView8.setText("DRAFT");
+                }
+                // Size reads as width × height, for example 1080 × 1920; a width of 0 or less
+                // shows a dash.
+                textView7.setText(projectEntity.pageWidth > 0 ? projectEntity.pageWidth + " × " + projectEntity.pageHeight : "–");
+                textView6.setText(projectsFragment.formatRelativeTime(projectEntity.updatedAt));
+                if (view4 != null) {
+                    // The thumbnail container is forced to 160 dp, the height used when the card
+                    // is built; the params are reassigned only when the height differs, since
+                    // assigning them requests a new layout.
+                    int thumbHeight = ProjectsFragment.dp(projectViewHolder.itemView.getContext(), 160);
+                    ViewGroup.LayoutParams layoutParams = view4.getLayoutParams();
+                    if (layoutParams != null && layoutParams.height != thumbHeight) {
+                        layoutParams.height = thumbHeight;
+                        view4.setLayoutParams(layoutParams);
+                    }
+                }
+                // The post runs only when both page dimensions are positive.
+                if (view4 != null && projectEntity.pageWidth > 0 && projectEntity.pageHeight > 0) {
+                    int projectId = projectEntity.id;
+                    projectViewHolder.itemView.post(new DispatchRunnable(projectViewHolder, projectId, projectEntity, 6));
+                }
+                // Clearing first keeps a reused holder from showing the previous project's
+                // thumbnail while the new one loads.
+                imageView2.setImageDrawable(null);
+                String str3 = projectEntity.thumbPath;
+                // A blank or whitespace-only path counts as no stored thumbnail.
+                File dbFile = (str3 == null || str3.trim().isEmpty()) ? null : new File(projectEntity.thumbPath);
+                File cachedThumb = KvsArchiveHelper.getThumbnailFile(projectViewHolder.itemView.getContext(), String.valueOf(projectEntity.id));
+                // Scale type, tint and padding are reset because the holder may be reused for a
+                // project that showed the placeholder.
+                if (dbFile != null || cachedThumb != null) {
+                    imageView2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    imageView2.setColorFilter(null);
+                    imageView2.setPadding(0, 0, 0, 0);
+                    projectViewHolder.loadThumbnail(dbFile, cachedThumb);
+                } else {
+                    projectViewHolder.showPlaceholder();
+                }
+                boolean selected = projectsFragment.selectedIds.contains(projectEntity.id);
+                // Three looks: selection mode with the project chosen, selection mode without it,
+                // and normal mode with both overlays hidden.
+                if (projectsFragment.selectionMode) {
+                    if (selected) {
+                        if (view2 != null) {
+                            view2.setVisibility(0);
+                        }
+                        if (view3 != null) {
+                            view3.setVisibility(8);
+                        }
+                        cardView.setCardBackgroundColor(-14796193);
+                    } else {
+                        if (view2 != null) {
+                            view2.setVisibility(8);
+                        }
+                        if (view3 != null) {
+                            view3.setVisibility(0);
+                        }
+                        cardView.setCardBackgroundColor(-1);
+                    }
+                } else {
+                    if (view2 != null) {
+                        view2.setVisibility(8);
+                    }
+                    if (view3 != null) {
+                        view3.setVisibility(8);
+                    }
+                    cardView.setCardBackgroundColor(-1);
+                }
+                SwitchClickListener switchClickListener = new SwitchClickListener(18, projectViewHolder);
+                cardView.setOnClickListener(switchClickListener);
+                projectViewHolder.itemView.setOnClickListener(switchClickListener);
+                projectViewHolder.itemView.setOnLongClickListener(new MenuLongClickListener(2, projectViewHolder));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final g2_2 onCreateViewHolder(ViewGroup viewGroup, int globalViewType) {
+        int kind = this.kind;
+        Object obj = this.data;
+        switch (kind) {
+            case 0:
+                return new LinkOptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.item_link_option, viewGroup, false));
+            case 1: {
+                // Routes a global view type back to the sub-adapter that issued it; a type no
+                // wrapper owns, or one missing from its reverse map, throws.
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) obj;
+                t2_2 wrapperStore = (t2_2) concatAdapter.c;
+                x0_2 wrapper = (x0_2) wrapperStore.b.get(globalViewType);
+                if (wrapper == null) {
+                    throw new IllegalArgumentException(MessageText.concat(globalViewType, "Cannot find the wrapper for global view type "));
+                }
+                lq viewTypeStorage = wrapper.a;
+                SparseIntArray sparseIntArray = (SparseIntArray) viewTypeStorage.r;
+                // This is an index into the reverse map, not a type; the local type is read with
+                // valueAt.
+                int localViewType = sparseIntArray.indexOfKey(globalViewType);
+                if (localViewType < 0) {
+                    throw new IllegalStateException(MessageText.builder(globalViewType, "requested global type ", " does not belong to the adapter:").append(((x0_2) viewTypeStorage.x).c).toString());
+                }
+                int localViewType2 = sparseIntArray.valueAt(localViewType);
+                return wrapper.c.onCreateViewHolder(viewGroup, localViewType2);
+            }
+            case 2:
+                return new GuestViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.item_add_guest_row, viewGroup, false));
+            case 3: {
+                CreateEventActivity createEventActivity = (CreateEventActivity) obj;
+                View inflate = createEventActivity.getLayoutInflater().inflate(LayoutIds.item_registry, viewGroup, false);
+                // Full width, height wrapping its content.
+                inflate.setLayoutParams(new p1_2(-1, -2));
+                int ignored = CreateEventActivity.initialDotIndex;
+                // Field watchers are attached once per created view, not on each bind.
+                createEventActivity.attachFieldWatchers(inflate);
+                return new RegistryViewHolder(inflate);
+            }
+            case 4:
+                return new HeaderViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(globalViewType == 0 ? LayoutIds.view_promo_invite_guests : LayoutIds.view_promo_track_rsvp, viewGroup, false));
+            case 5: {
+                LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+                // Must stay in step with getItemViewType: 0 header, 1 option, anything else a
+                // voter line.
+                return globalViewType == 0 ? new SimpleViewHolder(from.inflate(LayoutIds.item_poll_header, viewGroup, false)) : globalViewType == 1 ? new SimpleViewHolder(from.inflate(LayoutIds.item_poll_option, viewGroup, false)) : new SimpleViewHolder(from.inflate(LayoutIds.item_poll_text, viewGroup, false));
+            }
+            case 6: {
+                LogoPreviewActivity logoPreviewActivity = (LogoPreviewActivity) obj;
+                // A full-size outer frame centres an inner rounded frame that holds the image.
+                FrameLayout frameLayout = new FrameLayout(logoPreviewActivity);
+                frameLayout.setLayoutParams(new p1_2(-1, -1));
+                FrameLayout frameLayout2 = new FrameLayout(logoPreviewActivity);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                layoutParams.gravity = 17;
+                frameLayout2.setLayoutParams(layoutParams);
+                int ignored = LogoPreviewActivity.initMarker;
+                float dpToPx = logoPreviewActivity.dpToPx(10.0f);
+                GradientDrawable gradientDrawable = new GradientDrawable();
+                gradientDrawable.setColor(-1);
+                gradientDrawable.setCornerRadius(dpToPx);
+                frameLayout2.setBackground(gradientDrawable);
+                frameLayout2.setElevation(logoPreviewActivity.dpToPx(12.0f));
+                // Clipping to the outline makes the image corners follow the same 10 dp radius as
+                // the background.
+                frameLayout2.setClipToOutline(true);
+                frameLayout2.setOutlineProvider(new CornerOutlineProvider(dpToPx));
+                ImageView imageView = new ImageView(logoPreviewActivity);
+                imageView.setAdjustViewBounds(true);
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                frameLayout2.addView(imageView, new FrameLayout.LayoutParams(-2, -2));
+                frameLayout.addView(frameLayout2);
+                return new LogoThumbHolder(frameLayout, imageView);
+            }
+            default: {
+                // The project card is built in code; its views are marked with platform ids and
+                // tags instead of layout-resource ids.
+                Context context = viewGroup.getContext();
+                CardView cardView = new CardView(context);
+                p1_2 layoutParams2 = new p1_2(-1, -2);
+                int margin = ProjectsFragment.dp(context, 6);
+                layoutParams2.setMargins(margin, margin, margin, margin);
+                cardView.setLayoutParams(layoutParams2);
+                cardView.setRadius(ProjectsFragment.dp(context, 16));
+                cardView.setCardElevation(ProjectsFragment.dp(context, 4));
+                cardView.setMaxCardElevation(ProjectsFragment.dp(context, 8));
+                cardView.setCardBackgroundColor(-1);
+                cardView.setUseCompatPadding(false);
+                ColorStateList valueOf = ColorStateList.valueOf(436207616);
+                RippleDrawable rippleDrawable = new RippleDrawable(valueOf, null, null);
+                cardView.setForeground(rippleDrawable);
+                cardView.setTag("card_root");
+                LinearLayout linearLayout = new LinearLayout(context);
+                linearLayout.setOrientation(1);
+                cardView.addView(linearLayout);
+                FrameLayout frameLayout3 = new FrameLayout(context);
+                // 160 dp, the same height the bind step enforces on this container.
+                int thumbHeight = ProjectsFragment.dp(context, 160);
+                frameLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, thumbHeight));
+                linearLayout.addView(frameLayout3);
+                ImageView imageView2 = new ImageView(context);
+                imageView2.setId(android.R.id.icon);
+                imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView2.setBackgroundColor(-1);
+                frameLayout3.addView(imageView2);
+                View view = new View(context);
+                int shadeHeight = ProjectsFragment.dp(context, 90);
+                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, shadeHeight);
+                // The shade sits along the bottom 90 dp of the thumbnail, fading upward.
+                layoutParams3.gravity = 80;
+                view.setLayoutParams(layoutParams3);
+                GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
+                int[] iArr = new int[2];
+                iArr[0] = -1157627904;
+                iArr[1] = 0;
+                view.setBackground(new GradientDrawable(orientation, iArr));
+                frameLayout3.addView(view);
+                TextView textView = new TextView(context);
+                textView.setId(ViewIds.badge);
+                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2);
+                layoutParams4.gravity = 8388661;
+                layoutParams4.setMargins(0, ProjectsFragment.dp(context, 10), ProjectsFragment.dp(context, 10), 0);
+                textView.setLayoutParams(layoutParams4);
+                textView.setPadding(ProjectsFragment.dp(context, 8), ProjectsFragment.dp(context, 3), ProjectsFragment.dp(context, 8), ProjectsFragment.dp(context, 3));
+                textView.setTextSize(2, 9.0f);
+                textView.setTextColor(-1);
+                textView.setTypeface(null, 1);
+                textView.setLetterSpacing(0.06f);
+                // Hidden until the bind step decides to show the badge.
+                textView.setVisibility(8);
+                GradientDrawable gradientDrawable2 = new GradientDrawable();
+                gradientDrawable2.setCornerRadius(ProjectsFragment.dp(context, 20));
+                gradientDrawable2.setColor(-107776);
+                textView.setBackground(gradientDrawable2);
+                frameLayout3.addView(textView);
+                LinearLayout linearLayout2 = new LinearLayout(context);
+                linearLayout2.setOrientation(1);
+                linearLayout2.setPadding(ProjectsFragment.dp(context, 12), ProjectsFragment.dp(context, 11), ProjectsFragment.dp(context, 12), ProjectsFragment.dp(context, 12));
+                linearLayout.addView(linearLayout2);
+                TextView textView2 = new TextView(context);
+                textView2.setId(android.R.id.text1);
+                textView2.setTextSize(2, 13.0f);
+                textView2.setTextColor(-14540254);
+                textView2.setTypeface(null, 1);
+                textView2.setMaxLines(1);
+                textView2.setEllipsize(TextUtils.TruncateAt.END);
+                linearLayout2.addView(textView2);
+                View view2 = new View(context);
+                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, 1);
+                layoutParams5.topMargin = ProjectsFragment.dp(context, 8);
+                layoutParams5.bottomMargin = ProjectsFragment.dp(context, 6);
+                view2.setLayoutParams(layoutParams5);
+                view2.setBackgroundColor(436207616);
+                linearLayout2.addView(view2);
+                LinearLayout linearLayout3 = new LinearLayout(context);
+                linearLayout3.setOrientation(0);
+                linearLayout3.setGravity(16);
+                linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                linearLayout2.addView(linearLayout3);
+                TextView textView3 = new TextView(context);
+                textView3.setId(android.R.id.summary);
+                textView3.setTextSize(2, 10.0f);
+                textView3.setTextColor(-7368817);
+                // Zero width with weight 1 lets the summary take the leftover row space and pushes
+                // the time text to the end.
+                textView3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                linearLayout3.addView(textView3);
+                TextView textView4 = new TextView(context);
+                textView4.setText("·");
+                textView4.setTextSize(2, 12.0f);
+                textView4.setTextColor(436207616);
+                textView4.setPadding(ProjectsFragment.dp(context, 4), 0, ProjectsFragment.dp(context, 4), 0);
+                linearLayout3.addView(textView4);
+                TextView textView5 = new TextView(context);
+                textView5.setId(android.R.id.message);
+                textView5.setTextSize(2, 10.0f);
+                textView5.setTextColor(-1728053248);
+                textView5.setGravity(8388613);
+                linearLayout3.addView(textView5);
+                FrameLayout frameLayout4 = new FrameLayout(context);
+                frameLayout4.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                frameLayout4.setTag("sel_overlay");
+                // Both overlays start hidden and are added after the content so they draw above it
+                // when shown.
+                frameLayout4.setVisibility(8);
+                View view3 = new View(context);
+                view3.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                view3.setBackgroundColor(1426063360);
+                frameLayout4.addView(view3);
+                int checkSize = ProjectsFragment.dp(context, 26);
+                TextView textView6 = new TextView(context);
+                FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(checkSize, checkSize);
+                layoutParams6.gravity = 8388659;
+                layoutParams6.setMargins(ProjectsFragment.dp(context, 10), ProjectsFragment.dp(context, 10), 0, 0);
+                textView6.setLayoutParams(layoutParams6);
+                textView6.setText("✓");
+                textView6.setTextSize(2, 13.0f);
+                textView6.setTextColor(-1);
+                textView6.setGravity(17);
+                GradientDrawable gradientDrawable3 = new GradientDrawable();
+                gradientDrawable3.setShape(1);
+                gradientDrawable3.setColor(-12309715);
+                textView6.setBackground(gradientDrawable3);
+                frameLayout4.addView(textView6);
+                cardView.addView(frameLayout4);
+                FrameLayout frameLayout5 = new FrameLayout(context);
+                frameLayout5.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                frameLayout5.setTag("unsel_overlay");
+                frameLayout5.setVisibility(8);
+                View view4 = new TextView(context);
+                FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(checkSize, checkSize);
+                layoutParams7.gravity = 8388659;
+                layoutParams7.setMargins(ProjectsFragment.dp(context, 10), ProjectsFragment.dp(context, 10), 0, 0);
+                view4.setLayoutParams(layoutParams7);
+                GradientDrawable gradientDrawable4 = new GradientDrawable();
+                gradientDrawable4.setShape(1);
+                gradientDrawable4.setColor(805306368);
+                gradientDrawable4.setStroke(ProjectsFragment.dp(context, 2), -855638017);
+                view4.setBackground(gradientDrawable4);
+                frameLayout5.addView(view4);
+                cardView.addView(frameLayout5);
+                // The holder keeps a reference to this adapter, which the bind step reads the
+                // fragment from.
+                return new ProjectViewHolder(this, cardView);
+            }
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        switch (this.kind) {
+            case 1: {
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
+                ArrayList arrayList = (ArrayList) concatAdapter.d;
+                // Walks backwards so removals do not shift unvisited entries; cleared references
+                // met on the way are pruned, and the walk stops at the first match.
+                for (int i2 = arrayList.size() - 1; i2 >= 0; i2 = i2 - 1) {
+                    WeakReference weakReference = (WeakReference) arrayList.get(i2);
+                    if (weakReference.get() == null) {
+                        arrayList.remove(i2);
+                    } else if (weakReference.get() == recyclerView) {
+                        arrayList.remove(i2);
+                        break;
+                    }
+                }
+                // Every sub-adapter is told of the detach, even when the view was not in the list.
+                for (Object obj : (ArrayList) concatAdapter.e) {
+                    x0_2 wrapper = (x0_2) obj;
+                    wrapper.c.onDetachedFromRecyclerView(recyclerView);
+                }
+                return;
+            }
+            default:
+                super.onDetachedFromRecyclerView(recyclerView);
+                return;
+        }
+    }
+
+    @Override
+    public boolean onFailedToRecycleView(g2_2 viewHolder) {
+        switch (this.kind) {
+            case 1: {
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
+                IdentityHashMap identityHashMap = (IdentityHashMap) concatAdapter.f;
+                // A holder that this adapter never bound has no entry and is treated as an error;
+                // the entry is dropped only after the sub-adapter has answered.
+                x0_2 wrapper = (x0_2) identityHashMap.get(viewHolder);
+                if (wrapper == null) {
+                    throw new IllegalStateException("Cannot find wrapper for " + viewHolder + ", seems like it is not bound by this adapter: " + concatAdapter);
+                }
+                boolean onFailedToRecycleView = wrapper.c.onFailedToRecycleView(viewHolder);
+                identityHashMap.remove(viewHolder);
+                return onFailedToRecycleView;
+            }
+            default:
+                return super.onFailedToRecycleView(viewHolder);
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(g2_2 viewHolder) {
+        switch (this.kind) {
+            case 1: {
+                x0_2 wrapper = ((androidx.recyclerview.widget.k) this.data).e(viewHolder);
+                wrapper.c.onViewAttachedToWindow(viewHolder);
+                return;
+            }
+            default:
+                super.onViewAttachedToWindow(viewHolder);
+                return;
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(g2_2 viewHolder) {
+        switch (this.kind) {
+            case 1: {
+                x0_2 wrapper = ((androidx.recyclerview.widget.k) this.data).e(viewHolder);
+                wrapper.c.onViewDetachedFromWindow(viewHolder);
+                return;
+            }
+            default:
+                super.onViewDetachedFromWindow(viewHolder);
+                return;
+        }
+    }
+
+    @Override
+    public void onViewRecycled(g2_2 viewHolder) {
+        switch (this.kind) {
+            case 1: {
+                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
+                IdentityHashMap identityHashMap = (IdentityHashMap) concatAdapter.f;
+                // The holder's entry is removed once recycled, so the map holds only holders
+                // currently bound.
+                x0_2 wrapper = (x0_2) identityHashMap.get(viewHolder);
+                if (wrapper == null) {
+                    throw new IllegalStateException("Cannot find wrapper for " + viewHolder + ", seems like it is not bound by this adapter: " + concatAdapter);
+                }
+                wrapper.c.onViewRecycled(viewHolder);
+                identityHashMap.remove(viewHolder);
+                return;
+            }
+            default:
+                super.onViewRecycled(viewHolder);
+                return;
+        }
+    }
+
+    @Override
+    public void setHasStableIds(boolean hasStableIds) {
+        switch (this.kind) {
+            case 1:
+                // Stable-id behaviour for kind 1 is fixed at construction; other kinds use the
+                // base setter.
+                throw new UnsupportedOperationException("Calling setHasStableIds is not allowed on the ConcatAdapter. Use the Config object passed in the constructor to control this behavior");
+            default:
+                super.setHasStableIds(hasStableIds);
+                return;
+        }
+    }
+
+    @Override
+    public void setStateRestorationPolicy(d1_2 policy) {
+        switch (this.kind) {
+            case 1:
+                // Kind 1 rejects an explicit policy; other kinds use the base setter.
+                throw new UnsupportedOperationException("Calling setStateRestorationPolicy is not allowed on the ConcatAdapter. This value is inferred from added adapters");
+            default:
+                super.setStateRestorationPolicy(policy);
+                return;
+        }
+    }
+
+    /**
+     * Builds the merged state first and stores it in data before the loop, because the loop reads
+     * it back through this.data.
+     */
+    public MultiTypeAdapter(e1_2[] adapterArray) {
+        this.kind = 1;
+        List asList = Arrays.asList(adapterArray);
+        androidx.recyclerview.widget.k concatAdapter = new androidx.recyclerview.widget.k();
+        concatAdapter.d = new ArrayList();
+        concatAdapter.f = new IdentityHashMap();
+        concatAdapter.e = new ArrayList();
+        concatAdapter.g = new androidx.appcompat.widget.a_2();
+        concatAdapter.b = this;
+        t2_2 wrapperStore = new t2_2();
+        wrapperStore.b = new SparseArray();
+        wrapperStore.a = 0;
+        concatAdapter.c = wrapperStore;
+        concatAdapter.a = 1;
+        concatAdapter.h = new androidx.recyclerview.widget.b_2();
+        this.data = concatAdapter;
+        Iterator it = asList.iterator();
+        while (it.hasNext()) {
+            e1_2 adapter = (e1_2) it.next();
+            androidx.recyclerview.widget.k concatAdapter2 = (androidx.recyclerview.widget.k) this.data;
+            ArrayList arrayList = (ArrayList) concatAdapter2.e;
+            int size = arrayList.size();
+            if (size < 0 || size > arrayList.size()) {
+                throw new IndexOutOfBoundsException("Index must be between 0 and " + arrayList.size() + ". Given:" + size);
+            }
+            if (concatAdapter2.a != 1) {
+                ApiConfig.checkArgument("All sub adapters must have stable ids when stable id mode is ISOLATED_STABLE_IDS or SHARED_STABLE_IDS", adapter.hasStableIds());
+            } else {
+                adapter.hasStableIds();
+            }
+            int wrapperCount = arrayList.size();
+            int i3 = 0;
+            while (true) {
+                if (i3 >= wrapperCount) {
+                    i3 = -1;
+                    break;
+                }
+                if (((x0_2) arrayList.get(i3)).c == adapter) {
+                    break;
+                }
+                i3++;
+            }
+            x0_2 existing = i3 == -1 ? null : (x0_2) arrayList.get(i3);
+            // An adapter that was already added is skipped.
+            if (existing != null) {
+                continue;
+            }
+            x0_2 wrapper = new x0_2(adapter, concatAdapter2, (t2_2) concatAdapter2.c, (k2_2) ((androidx.recyclerview.widget.b_2) concatAdapter2.h).a);
+            // The wrapper joins the list before the insert is announced, so position lookups made
+            // during the notification already include it.
+            arrayList.add(size, wrapper);
+            // A late-added sub-adapter is told about every RecyclerView the merged adapter is
+            // already attached to; cleared weak references are skipped.
+            Iterator it2 = ((ArrayList) concatAdapter2.d).iterator();
+            while (it2.hasNext()) {
+                RecyclerView recyclerView = (RecyclerView) ((WeakReference) it2.next()).get();
+                if (recyclerView != null) {
+                    adapter.onAttachedToRecyclerView(recyclerView);
+                }
+            }
+            // Only a wrapper holding at least one item triggers an insert notification; an empty
+            // sub-adapter changes nothing visible.
+            if (wrapper.e > 0) {
+                MultiTypeAdapter mergeAdapter = (MultiTypeAdapter) concatAdapter2.b;
+                mergeAdapter.notifyItemRangeInserted(concatAdapter2.c(wrapper), wrapper.e);
+            }
+            concatAdapter2.b();
+        }
+        // With concatAdapter.a left at 1, sub-adapters need no stable ids and the merged adapter
+        // reports none.
+        boolean stableIds = true;
+        if (((androidx.recyclerview.widget.k) this.data).a == 1) {
+            stableIds = false;
+        }
+        // Calls the base method directly because the override throws for kind 1.
+        super.setHasStableIds(stableIds);
+    }
+
+    public MultiTypeAdapter(String imageUrl) {
+        // Kind 4 promo pager; the URL is used only on page 0.
+        this.kind = 4;
+        this.data = imageUrl;
+    }
+}

@@ -1,0 +1,53 @@
+package app.background.listeners;
+
+import com.talnedor.birthdayinvitation.background.BackgroundOptFragment;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import app.res.StringIds;
+
+import m4.p_2;
+import m4.v_2;
+
+/**
+ * The one-argument constructor gives kind 1. The boolean constructor gives kind 0, and its flag is
+ * not stored.
+ */
+public final class BackgroundOptErrorListener implements p_2 {
+   public final int kind;
+   public final BackgroundOptFragment fragment;
+
+   public BackgroundOptErrorListener(BackgroundOptFragment fragment) {
+      this.kind = 1;
+      this.fragment = fragment;
+   }
+
+   public BackgroundOptErrorListener(BackgroundOptFragment fragment, boolean flag) {
+      this.kind = 0;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onErrorResponse(v_2 error) {
+      ConcurrentHashMap cache = BackgroundOptFragment.catalogCache;
+      BackgroundOptFragment fragment = this.fragment;
+      switch (this.kind) {
+         case 0:
+            if (fragment.isHostReady()) {
+               BackgroundOptFragment.showErrorView(fragment);
+               fragment.showAnchorTooltip(fragment.getString(StringIds.err_no_unable_to_connect));
+            }
+
+            // Kind 0 hides the progress view even when the host is not ready. Kind 1 never hides
+            // it.
+            BackgroundOptFragment.setViewVisibility(8, fragment.progressView);
+            break;
+         default:
+            if (fragment.isHostReady()) {
+               com.bumptech.glide.f_2.t(error);
+               BackgroundOptFragment.showErrorView(fragment);
+               fragment.showAnchorTooltip(fragment.getString(StringIds.err_no_unable_to_connect));
+            }
+      }
+   }
+}

@@ -1,0 +1,34 @@
+package app.background.listeners;
+
+import android.os.Parcelable;
+
+import androidx.fragment.app.e1_2;
+
+import com.talnedor.birthdayinvitation.ui.base.ProgressFragment;
+
+import app.pager.TabFragmentAdapter;
+
+/**
+ * Mode 1 discards the saved pager state. Every other mode keeps the superclass behaviour.
+ */
+public final class ProgressPagerAdapter extends TabFragmentAdapter {
+   public final int mode;
+   public final ProgressFragment fragment;
+
+   public ProgressPagerAdapter(ProgressFragment fragment, e1_2 fragmentManager, int mode) {
+      super(fragmentManager);
+      this.mode = mode;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public Parcelable saveState() {
+      switch (this.mode) {
+         case 1:
+            // this mode keeps no saved state
+            return null;
+         default:
+            return super.saveState();
+      }
+   }
+}

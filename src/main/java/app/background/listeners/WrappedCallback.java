@@ -1,0 +1,269 @@
+package app.background.listeners;
+
+import android.content.res.AssetManager;
+import android.view.View;
+
+import androidx.fragment.app.b0_2;
+
+import app.adapter.StickerScrollListener;
+import app.evlenia.ActionRunnable;
+import app.evlenia.CategoryCallback;
+import app.export.DataWriter;
+import app.export.ImageSink;
+import app.graphics.SvgDocument;
+import app.tasks.Resolver;
+import app.tasks.ServiceProvider;
+import app.tasks.TaskCallback;
+import app.ui.ViewCallback;
+import app.values.IntegerResult;
+import app.xml.ParseOptions;
+import app.xml.SvgParser;
+
+import c1.h2;
+import c1.w_2;
+
+import com.talnedor.birthdayinvitation.background.SearchBackgroundFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.MultiViewTypeAdapter;
+import com.talnedor.birthdayinvitation.onboarding.CategoryTabFragment;
+import com.google.android.gms.ads.nonagon.signalgeneration.zzbk;
+import com.google.android.gms.internal.ads.ia_2;
+import com.google.android.gms.internal.ads.j91;
+import com.google.android.gms.internal.ads.jy0;
+import com.google.android.gms.internal.ads.l50;
+import com.google.android.gms.internal.ads.lx0;
+import com.google.android.material.appbar.AppBarLayout;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
+
+import org.xml.sax.InputSource;
+
+/**
+ * Each method casts target to its own type (latch, writer, fragment, stream, Integer and so on),
+ * so only the methods that match what this instance was built with may be called; any other throws
+ * ClassCastException.
+ */
+public final class WrappedCallback implements StickerScrollListener, lx0, w_2, CategoryCallback, TaskCallback, ServiceProvider, Resolver, ImageSink, z6.r_2, z6.a_2 {
+   public Object target;
+
+   public WrappedCallback() {
+   }
+
+   public WrappedCallback(Object target) {
+      this.target = target;
+   }
+
+   /**
+    * Type 11 makes target a one-shot latch, released by onSuccess, onFailure or onCanceled and
+    * waited on by awaitCompletion. Type 14 leaves target null. Any other value stores a HashMap.
+    */
+   public WrappedCallback(int type) {
+      switch (type) {
+         case 11:
+            this.target = new CountDownLatch(1);
+            return;
+         case 14:
+            return;
+         default:
+            this.target = new HashMap<>();
+            new HashMap<>();
+            return;
+      }
+   }
+
+   @Override
+   public void onLoadMore(int page) {
+      ((SearchBackgroundFragment) this.target).handler.post(new ActionRunnable(16, this));
+   }
+
+   @Override
+   public void finish() throws IOException {
+      ((DataWriter) this.target).finish();
+   }
+
+   @Override
+   public void write(int[] values) throws IOException {
+      ((DataWriter) this.target).write(values);
+   }
+
+   @Override
+   public void onCanceled() {
+      ((CountDownLatch) this.target).countDown();
+   }
+
+   @Override
+   public void zza(Throwable throwable) {
+      // The exception message may be null and is passed on as is. The call runs while holding the
+      // listener's monitor.
+      j91 listener = (l50) this.target;
+      String message = throwable.getMessage();
+      synchronized (listener) {
+         listener.V0(new jy0(message, 7));
+      }
+   }
+
+   @Override
+   public void zzb(Object result) {
+      j91 listener = (l50) this.target;
+      zzbk signal = (zzbk) result;
+      synchronized (listener) {
+         listener.V0(new ia_2(17, signal));
+      }
+   }
+
+   @Override
+   public com.bumptech.glide.load.data.d_2 g(AssetManager manager, String path) {
+      return new com.bumptech.glide.load.data.j_2(manager, path, 0);
+   }
+
+   @Override
+   public h2 b(View view, h2 insets) {
+      AppBarLayout appBarLayout = (AppBarLayout) this.target;
+      h2 newInsets;
+      // Insets are kept only when the bar fits system windows. Otherwise the stored value becomes
+      // null.
+      if (appBarLayout.getFitsSystemWindows()) {
+         newInsets = insets;
+      } else {
+         newInsets = null;
+      }
+
+      // Layout is redone only when the stored insets actually change. The original insets are
+      // always returned, not consumed.
+      if (!Objects.equals(appBarLayout.N, newInsets)) {
+         appBarLayout.N = newInsets;
+         // Drawing is enabled only while h0 is non-null and the top inset is positive.
+         appBarLayout.setWillNotDraw(!(appBarLayout.h0 != null && appBarLayout.getTopInset() > 0));
+         appBarLayout.requestLayout();
+      }
+      return insets;
+   }
+
+   @Override
+   public void onError(String message) {
+      View progressBar = ((CategoryTabFragment) this.target).progressBar;
+      if (progressBar != null) {
+         // The progress bar may not exist yet; 8 is View.GONE.
+         progressBar.setVisibility(8);
+      }
+   }
+
+   @Override
+   public void onFailure(Exception exception) {
+      ((CountDownLatch) this.target).countDown();
+   }
+
+   @Override
+   public void onStateChanged(boolean state) {
+   }
+
+   @Override
+   public void onSuccess(Object result) {
+      ((CountDownLatch) this.target).countDown();
+   }
+
+   /**
+    * Returns false if none of the three release callbacks arrives within 5 seconds. Any single one
+    * of them is enough because the count is 1.
+    */
+   public boolean awaitCompletion() throws InterruptedException {
+      TimeUnit unit = TimeUnit.SECONDS;
+      return ((CountDownLatch) this.target).await(5L, unit);
+   }
+
+   @Override
+   public z6.q_2 e(z6.w_2 factory) {
+      return new z6.b_2((AssetManager) this.target, 0, this);
+   }
+
+   public IntegerResult toResult() {
+      return new IntegerResult((Integer) this.target);
+   }
+
+   public void setValue(Integer value) {
+      this.target = value;
+   }
+
+   /**
+    * The stream is closed in the finally block even when parsing throws, and close errors are
+    * ignored. Because getInputSource replaces target with its wrapper, the outermost wrapper is
+    * what gets closed.
+    */
+   public SvgDocument parseSvg() {
+      if ((InputStream) this.target == null) {
+         throw new IllegalStateException("SVG input not specified. Call one of the readFrom...() methods first.");
+      }
+      try {
+         ParseOptions options = new ParseOptions();
+         options.resolver = null;
+         return SvgParser.parse(this.getInputSource(), options);
+      } finally {
+         try {
+            ((InputStream) this.target).close();
+         } catch (IOException e) {
+         }
+      }
+   }
+
+   public InputSource getInputSource() {
+      // Peeking at the header needs mark/reset, so streams without it are buffered first.
+      if (!((InputStream) this.target).markSupported()) {
+         this.target = new BufferedInputStream((InputStream) this.target);
+      }
+
+      try {
+         ((InputStream) this.target).mark(4);
+         byte[] header = new byte[2];
+         int read = ((InputStream) this.target).read(header, 0, 2);
+         // Signed bytes are combined little-endian. For 0x1F, 0x8B: 31 + (-117 << 8) = -29921,
+         // masked to 35615.
+         int magic = 0xffff & header[0] + (header[1] << 8);
+         ((InputStream) this.target).reset();
+         // 35615 (0x8B1F) is the GZIP magic number
+         if (read == 2 && magic == 35615) {
+            this.target = new GZIPInputStream((InputStream) this.target);
+         }
+      } catch (IOException e) {
+         // IOException is rethrown unchecked. A stream shorter than 2 bytes is passed through
+         // unchanged.
+         throw new b0_2(e, 0);
+      }
+      return new InputSource((InputStream) this.target);
+   }
+
+   public void hideView(View view) {
+      // Only an attached view is hidden, but the callback always receives 0.
+      if (view.getParent() != null) {
+         view.setVisibility(8);
+      }
+
+      ((ViewCallback) this.target).onResult(0);
+   }
+
+   @Override
+   public void onCategoriesLoaded(List categories, List secondary, List tertiary) {
+      CategoryTabFragment fragment = (CategoryTabFragment) this.target;
+      // Results that arrive after the fragment is detached are dropped.
+      if (!fragment.isAdded()) {
+         return;
+      }
+      fragment.progressBar.setVisibility(8);
+      MultiViewTypeAdapter adapter = fragment.adapter;
+      ArrayList items = (ArrayList) adapter.items;
+      items.clear();
+      // A null first list leaves the adapter empty. Only the first list is shown.
+      if (categories != null) {
+         items.addAll(categories);
+      }
+
+      adapter.notifyDataSetChanged();
+   }
+}

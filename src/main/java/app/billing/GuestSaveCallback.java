@@ -1,0 +1,75 @@
+package app.billing;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.res.StringIds;
+
+import com.talnedor.birthdayinvitation.data.model.event.GuestModel;
+import com.talnedor.birthdayinvitation.data.remote.ApiCallback;
+
+import app.svg.ToastUtils;
+
+import java.util.List;
+
+// Result of saving a guest from the guest form.
+public final class GuestSaveCallback implements ApiCallback {
+
+    // 0 = guest edit save (onSuccess(GuestModel)), otherwise add guests (onSuccess(List)).
+    public final int action;
+    public final xa.c_2 reloader;
+    public final Activity activity;
+    public final ActivityAction onDone;   // onSuccess calls onDone.run()
+
+    /**
+     * action must match the request: 0 for a guest update, anything else for adding guests.
+     */
+    public GuestSaveCallback(xa.c_2 dialog, Activity activity, ActivityAction activityAction, int i) {
+        this.action = i;
+        this.reloader = dialog;
+        this.activity = activity;
+        this.onDone = activityAction;
+    }
+
+    @Override
+    public final void onError(String str) {          // dispatches on `action`
+        switch (action) {
+            case 0: {
+                Context context = activity;
+                ToastUtils.showToast(context, str == null ? context.getString(StringIds.generic_error) : str, 1);
+                return;
+            }
+            default: {
+                Context context2 = activity;
+                ToastUtils.showToast(context2, str == null ? context2.getString(StringIds.generic_error) : str, 1);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        switch (action) {
+            case 0: {
+                // -- GuestModel: updated guest; dismiss sheet, toast, refresh host list -----
+                GuestModel model = (GuestModel) obj;
+                reloader.dismiss();
+                int guestUpdated = StringIds.guest_updated;
+                Context context = activity;
+                ToastUtils.showToast(context, context.getString(guestUpdated), 0);
+                onDone.run();
+                return;
+            }
+            default: {
+                // -- List: added guests; dismiss sheet, toast, refresh host list -------------
+                List list = (List) obj;
+                reloader.dismiss();
+                int guestAdded = StringIds.guest_added;
+                Context context2 = activity;
+                ToastUtils.showToast(context2, context2.getString(guestAdded), 0);
+                onDone.run();
+                return;
+            }
+        }
+    }
+}

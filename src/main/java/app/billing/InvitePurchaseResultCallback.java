@@ -1,0 +1,29 @@
+package app.billing;
+
+import androidx.activity.result.ActivityResult;
+
+import app.auth.CallbackHandler;
+import app.ui.delay.CallbackHolder;
+
+import com.talnedor.birthdayinvitation.inapp.GoogleSignInHelper;
+import com.talnedor.birthdayinvitation.ui.events.InvitePackagesBottomSheet;
+
+/** Passes the Google sign-in result of InvitePackagesBottomSheet on to the sign-in helper. */
+public final class InvitePurchaseResultCallback implements CallbackHandler {
+
+    public final InvitePackagesBottomSheet sheet;
+
+    public InvitePurchaseResultCallback(InvitePackagesBottomSheet sheet) {
+        this.sheet = sheet;
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+        // The result must be an ActivityResult; any other type throws ClassCastException. Its d
+        // field goes to the helper with a holder tied to the sheet.
+        ActivityResult r = (ActivityResult) result;
+        GoogleSignInHelper.handleSignInResult(
+                sheet.requireContext(), r.d,
+                new CallbackHolder(7, sheet));
+    }
+}

@@ -1,0 +1,270 @@
+package app.billing;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.seldara.CallbackRouter;
+import app.projects.actions.RenameClickListener;
+import app.preview.DismissClickListener;
+import app.res.StringIds;
+import app.res.StyleIds;
+import app.svg.BitmapCallback;
+import app.svg.BitmapDeliveryTask;
+import app.svg.SvgEditor;
+import app.svg.SvgUtils;
+import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
+import com.talnedor.birthdayinvitation.data.local.RetryScheduler;
+import com.talnedor.birthdayinvitation.editor.DispatchRunnable;
+import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
+import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
+import com.talnedor.birthdayinvitation.ui.events.EventDetailActivity;
+import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
+import com.google.android.material.card.MaterialCardView;
+
+import dialog.AlertDialogBuilder;
+import persistence.EventQueue;
+import persistence.LocalEventStore;
+import sync.SyncException;
+import sync.SyncGuard;
+import transport.EventFilter;
+import upload.OfflineAction;
+import upload.SettingsRequest;
+
+import java.util.Map;
+
+/**
+ * A single Runnable whose field meanings depend on kind: 0 recolors two cards, 1 uploads settings,
+ * 2 renders a layer preview, 3 applies it, 4 opens the rename dialog, and any other kind renders
+ * SVG.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int index;
+    public final Object other;
+    public final Object extra;
+    public final int kind;
+    public final Object target;
+
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        final int index = this.index;
+        final Object extra = this.extra;
+        final Object other = this.other;
+        final Object target = this.target;
+        switch (kind) {
+            case 0:
+                int defaultMode = EventDetailActivity.defaultMode;
+                ((MaterialCardView) (MaterialCardView) target).setStrokeColor((((boolean[]) extra)[0] ? -1710616 : index));
+                ((MaterialCardView) (MaterialCardView) other).setStrokeColor((!((boolean[]) extra)[0] ? -1710616 : index));
+                return;
+            case 1: {
+                SettingsRequest request = (SettingsRequest) target;
+                final EventFilter filter = (EventFilter) other;
+                final Runnable runnable = (Runnable) extra;
+                SyncGuard guard = (SyncGuard) request.guard;
+                try {
+                    EventQueue store = (EventQueue) request.store;
+                    // The cleanup runs under the guard before the upload or queueing decision.
+                    CallbackRouter cleanup = new CallbackRouter(20, store);
+                    ((LocalEventStore) guard).runGuarded(cleanup);
+                    // Upload right away when online, otherwise hand the work to the guarded store.
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) request.context.getSystemService("connectivity"))
+                            .getActiveNetworkInfo();
+                    // A null network info means there is no active network, so the work is queued
+                    // instead.
+                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
+                        request.upload(filter, index);
+                    } else {
+                        OfflineAction action = new OfflineAction(request, filter, index, 0);
+                        ((LocalEventStore) guard).runGuarded(action);
+                    }
+                } catch (SyncException e) {
+                    RetryScheduler scheduler = (RetryScheduler) request.scheduler;
+                    // Any failure of the guarded work reschedules it with index + 1.
+                    scheduler.schedule(filter, index + 1, false);
+                } finally {
+                    // The completion runnable runs whether the upload succeeded, was queued, or
+                    // threw.
+                    runnable.run();
+                }
+                return;
+            }
+            case 2: {
+                SvgShapeEditorActivity activity = (SvgShapeEditorActivity) target;
+                SvgEditor editor = (SvgEditor) other;
+                CallbackRouter router = (CallbackRouter) extra;
+                int pickerMode = SvgShapeEditorActivity.pickerMode;
+                Bitmap bitmap;
+                try {
+                    // A null bitmap or OutOfMemoryError ends the task without posting anything, so
+                    // no preview result arrives.
+                    bitmap = editor.renderLayer(index, activity.dpToPx(64.0F));
+                    if (bitmap == null) {
+                        return;
+                    }
+                } catch (OutOfMemoryError e) {
+                    return;
+                }
+                // Hands the bitmap on as kind 3, which applies it only if the layer is still
+                // selected.
+                activity.postToUi(new DispatchRunnable(router, index, bitmap, 3));
+                return;
+            }
+            case 3: {
+                SvgShapeEditorActivity activity = (SvgShapeEditorActivity) target;
+                Bitmap bitmap = (Bitmap) other;
+                Bitmap overlay = (Bitmap) extra;
+                int pickerMode = SvgShapeEditorActivity.pickerMode;
+                // Only apply the result if the same layer is still selected.
+                if (bitmap != null && overlay != null && activity.canvasView.getSelectedLid() == index) {
+                    SvgCanvasView canvas = activity.canvasView;
+                    canvas.selectedBitmap = bitmap;
+                    canvas.selectedOverlay = overlay;
+                    canvas.invalidate();
+                    activity.cachedBitmap = bitmap;
+                    activity.cachedLid = index;
+                }
+                return;
+            }
+            case 4: {
+                ProjectsFragment fragment = (ProjectsFragment) target;
+                androidx.appcompat.app.k[] dialogs = (androidx.appcompat.app.k[]) other;
+                ProjectEntity project = (ProjectEntity) extra;
+                // The first dialog is dismissed before the rename dialog is built.
+                dialogs[0].dismiss();
+                Context context = fragment.requireContext();
+                LinearLayout layout = new LinearLayout(context);
+                layout.setOrientation(1);
+                layout.setPadding(ProjectsFragment.dp(context, 22), ProjectsFragment.dp(context, 20),
+                        ProjectsFragment.dp(context, 22), ProjectsFragment.dp(context, 14));
+                GradientDrawable background = new GradientDrawable();
+                background.setColor(-1);
+                background.setCornerRadius(ProjectsFragment.dp(context, 16));
+                layout.setBackground(background);
+                TextView titleView = new TextView(context);
+                titleView.setText(fragment.getString(StringIds.projects_rename_title));
+                titleView.setTextColor(-14540254);
+                titleView.setTextSize(2, 17.0F);
+                titleView.setTypeface(null, 1);
+                layout.addView(titleView);
+                EditText input = new EditText(context);
+                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; setTextSize unit 2 is SP,
+                // orientation 1 is vertical and 0 is horizontal.
+                LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+                inputParams.topMargin = ProjectsFragment.dp(context, 14);
+                input.setLayoutParams(inputParams);
+                input.setText(project.name);
+                input.setSelectAllOnFocus(true);
+                input.setHint(fragment.getString(StringIds.projects_untitled));
+                input.setPadding(ProjectsFragment.dp(context, 16), ProjectsFragment.dp(context, 12),
+                        ProjectsFragment.dp(context, 16), ProjectsFragment.dp(context, 12));
+                input.setTextSize(2, 15.0F);
+                input.setTextColor(-14540254);
+                input.setHintTextColor(-1728053248);
+                input.setBackground(ProjectsFragment.inputBackground(context));
+                layout.addView(input);
+                LinearLayout buttons = new LinearLayout(context);
+                LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(-1, -2);
+                buttonsParams.topMargin = ProjectsFragment.dp(context, 16);
+                buttons.setLayoutParams(buttonsParams);
+                buttons.setOrientation(0);
+                // 8388613 is Gravity.END, so the buttons align to the trailing edge.
+                buttons.setGravity(8388613);
+                TextView cancelButton = new TextView(context);
+                cancelButton.setText(fragment.getString(StringIds.cancel));
+                cancelButton.setTextColor(-7368817);
+                cancelButton.setTextSize(2, 14.0F);
+                cancelButton.setTypeface(null, 1);
+                cancelButton.setPadding(ProjectsFragment.dp(context, 14), ProjectsFragment.dp(context, 10),
+                        ProjectsFragment.dp(context, 14), ProjectsFragment.dp(context, 10));
+                buttons.addView(cancelButton);
+                TextView saveButton = new TextView(context);
+                saveButton.setText(fragment.getString(StringIds.projects_save));
+                saveButton.setTextColor(-12309715);
+                saveButton.setTextSize(2, 14.0F);
+                saveButton.setTypeface(null, 1);
+                saveButton.setPadding(ProjectsFragment.dp(context, 14), ProjectsFragment.dp(context, 10),
+                        ProjectsFragment.dp(context, 2), ProjectsFragment.dp(context, 10));
+                buttons.addView(saveButton);
+                layout.addView(buttons);
+                AlertDialogBuilder builder = new AlertDialogBuilder(context, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
+                ((androidx.appcompat.app.f_2) builder.params).u = layout;
+                androidx.appcompat.app.k renameDialog = builder.build();
+                if (renameDialog.getWindow() != null) {
+                    // A transparent window lets the rounded white layout background show as the
+                    // dialog shape.
+                    renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                }
+                cancelButton.setOnClickListener(new DismissClickListener(renameDialog, 5));
+                // this.index is passed along with the project so the save handler gets both.
+                saveButton.setOnClickListener(new RenameClickListener(fragment, input, project, this.index, renameDialog));
+                renameDialog.show();
+                return;
+            }
+            default:
+                String svgMarkup = (String) target;
+                Map<String, String> colorMap = (Map<String, String>) other;
+                BitmapCallback callback = (BitmapCallback) extra;
+                Bitmap result = SvgUtils.renderSvgToBitmap(index, svgMarkup, colorMap);
+                // The result is delivered on the main thread as returned, even if rendering
+                // produced null.
+                new Handler(Looper.getMainLooper()).post(new BitmapDeliveryTask(callback, result, 0));
+                return;
+        }
+    }
+
+    public TaskRunnable(Object target, Object other, Object extra, int index, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.other = other;
+        this.extra = extra;
+        this.index = index;
+    }
+
+    /**
+     * This differs from the previous constructor only in the order of index and extra.
+     */
+    public TaskRunnable(Object target, Object other, int index, Object extra, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.other = other;
+        this.index = index;
+        this.extra = extra;
+    }
+
+    /**
+     * Kind 0: the color is stored in index, and the flag array is shared with the click listeners
+     * that change it.
+     */
+    public TaskRunnable(MaterialCardView first, boolean[] selected, int color, MaterialCardView second) {
+        this.kind = 0;
+        this.target = first;
+        this.extra = selected;
+        this.index = color;
+        this.other = second;
+    }
+
+    /**
+     * Kind 5 goes to the default branch; size is stored in index.
+     */
+    public TaskRunnable(String svgMarkup, int size,
+                        Map<String, String> colorMap,
+                        BitmapCallback callback) {
+        this.kind = 5;
+        this.target = svgMarkup;
+        this.index = size;
+        this.other = colorMap;
+        this.extra = callback;
+    }
+
+}

@@ -1,0 +1,789 @@
+package app.callbacks2;
+
+import android.animation.Animator;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import androidx.appcompat.app.j0_2;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.widget.q3_2;
+import androidx.appcompat.widget.r_2;
+
+import c1.h2;
+
+import codetree.TrieNode;
+
+import app.colorpicker.GradientPickListener;
+import app.colorpicker.GradientSpec;
+import app.colorpicker.OnSliderChangeListener;
+import app.colorpicker.PreferenceStore;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.talnedor.birthdayinvitation.data.local.SessionManager;
+import com.talnedor.birthdayinvitation.data.remote.ApiCallback;
+import com.talnedor.birthdayinvitation.data.remote.CapabilityInfo;
+import com.talnedor.birthdayinvitation.editor.fragments.BackgroundColorFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.ColorTolerance;
+import com.talnedor.birthdayinvitation.editor.fragments.DrawMenuFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.FontMenuFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.RemoveColorFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.ShapeMenuFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.StrokeMenuFragment;
+import com.talnedor.birthdayinvitation.inapp.BillingManager;
+import com.talnedor.birthdayinvitation.inapp.LoadCallback;
+import com.talnedor.birthdayinvitation.onboarding.CategoryTabFragment;
+import com.talnedor.birthdayinvitation.ui.create.CreateFragment;
+import com.talnedor.birthdayinvitation.ui.events.EventsFragment;
+import com.talnedor.birthdayinvitation.ui.home.HomeFragment;
+import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
+import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
+import com.talnedor.birthdayinvitation.view.RemoveColorTools;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.e_2;
+import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.internal.e0_2;
+import com.google.android.gms.common.api.internal.i0_2;
+import com.google.android.gms.common.api.internal.k0_2;
+import com.google.android.gms.common.api.internal.s0_2;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import com.google.android.material.dockedtoolbar.DockedToolbarLayout;
+import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.navigation.n_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+
+import delay.ConsentState;
+import delay.ContextProvider;
+import app.ui.delay.ServiceFactory;
+import app.ui.delay.ViewModelFactory;
+import app.ui.delay.ViewModelHolder;
+
+import export.ExportOptions;
+
+import app.fonts.ui.DirectorySelectedListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.Lock;
+
+import nav.HomeNavListener;
+
+import p.h_2;
+import p.j_2;
+import p.t_2;
+
+import app.res.ViewIds;
+
+import app.svg.ToastUtils;
+
+import validation.Validatable;
+
+/**
+ * One class serves many listener interfaces. The type chooses the branch, and the target must be
+ * the class that branch casts to, or the callback throws ClassCastException.
+ */
+public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, GradientPickListener, OnSliderChangeListener,
+        DirectorySelectedListener, ApiCallback, BillingClientStateListener, i0_2, s0_2,
+        com.google.android.material.internal.i0_2, Validatable, ContextProvider,
+        UserMessagingPlatform.OnConsentFormLoadSuccessListener, ServiceFactory,
+        ConsentInformation.OnConsentInfoUpdateSuccessListener {
+    // Selects which behaviour the callbacks run and what kind of object target holds.
+    public final int type;
+    public final Object target;
+
+    public ListenerRouter(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    public File getNetworkCacheDir() {
+        com.airbnb.lottie.c_2 cacheProvider = (com.airbnb.lottie.c_2) this.target;
+        File file = new File(cacheProvider.a.getCacheDir(), "lottie_network_cache");
+        // A plain file left at the cache path would make mkdirs fail, so it is deleted before the
+        // directory is created.
+        if (file.isFile()) {
+            file.delete();
+        }
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    /**
+     * The input stream is closed on every path, including failures. The output file is closed
+     * before any error is rethrown, and a partly written file stays on disk.
+     */
+    public File writeCacheFile(String url, InputStream inputStream, ApplicationInfo2 applicationInfo2) throws IOException {
+        String lottieCacheFileName = ListenerRouter.cacheFileName(url, applicationInfo2, true);
+        File file = new File(getNetworkCacheDir(), lottieCacheFileName);
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                return file;
+            } catch (Throwable error) {
+                fileOutputStream.close();
+                throw error;
+            }
+        } finally {
+            inputStream.close();
+        }
+    }
+
+    public static String cacheFileName(String url, ApplicationInfo2 applicationInfo2, boolean temp) {
+        String extension = applicationInfo2.extension;
+        StringBuilder builder = new StringBuilder("lottie_cache_");
+        builder.append(url.replaceAll("\\W+", ""));
+        // The temporary name puts ".temp" in front of the extension, for example
+        // "lottie_cache_abc.temp.json" against "lottie_cache_abc.json".
+        builder.append(temp ? ".temp".concat(extension) : extension);
+        return builder.toString();
+    }
+
+    @Override
+    public boolean h(j_2 menu, MenuItem menuItem) {
+        boolean handled = false;
+        switch (this.type) {
+            case 4:
+                // This path handles only the toolbar's own menu listener first. The second
+                // listener is asked only when the first does not consume the item.
+                r_2 itemClickListener = ((ActionMenuView) this.target).k0;
+                if (itemClickListener != null) {
+                    Toolbar toolbar = (Toolbar) ((ListenerRouter) itemClickListener).target;
+                    if (toolbar.q0.a(menuItem)) {
+                        handled = true;
+                    } else {
+                        q3_2 toolbarListener = toolbar.s0;
+                        if (toolbarListener != null) {
+                            handled = ((androidx.appcompat.app.p0_2) ((BlurChangeListener) toolbarListener).target).b.onMenuItemSelected(0, menuItem);
+                        }
+                    }
+                }
+                return handled;
+            default:
+                NavigationBarView navigationBarView = (NavigationBarView) this.target;
+                n_2 selectedListener = navigationBarView.x;
+                if (selectedListener != null) {
+                    HomeActivity homeActivity = ((HomeNavListener) selectedListener).activity;
+                    int itemId = menuItem.getItemId();
+                    if (itemId == ViewIds.onb_home_featured) {
+                        // Each tab fragment is created once on first selection and kept on the
+                        // activity. Later selections show that same instance.
+                        if (homeActivity.homeFragment == null) {
+                            homeActivity.homeFragment = new HomeFragment();
+                        }
+                        homeActivity.showFragment(homeActivity.homeFragment, "onb_templates");
+                    } else if (itemId == ViewIds.onb_home_category) {
+                        if (homeActivity.categoryFragment == null) {
+                            homeActivity.categoryFragment = new CategoryTabFragment();
+                        }
+                        homeActivity.showFragment(homeActivity.categoryFragment, "onb_category");
+                    } else if (itemId == ViewIds.onb_home_create) {
+                        if (homeActivity.createFragment == null) {
+                            homeActivity.createFragment = new CreateFragment();
+                        }
+                        homeActivity.showFragment(homeActivity.createFragment, "onb_create");
+                    } else if (itemId == ViewIds.onb_home_my_design) {
+                        if (homeActivity.projectsFragment == null) {
+                            homeActivity.projectsFragment = new ProjectsFragment();
+                        }
+                        homeActivity.showFragment(homeActivity.projectsFragment, "onb_my_design");
+                    } else if (itemId == ViewIds.onb_home_events) {
+                        if (homeActivity.eventsFragment == null) {
+                            homeActivity.eventsFragment = new EventsFragment();
+                        }
+                        homeActivity.showFragment(homeActivity.eventsFragment, "onb_events");
+                    }
+                }
+                // The navigation branch returns false whatever item matched, even after a fragment
+                // was shown.
+                return false;
+        }
+    }
+
+    @Override
+    public void m(j_2 menu) {
+        switch (this.type) {
+            case 4:
+                h_2 menuCallback = ((ActionMenuView) this.target).f0;
+                if (menuCallback != null) {
+                    menuCallback.m(menu);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public boolean q(j_2 menu) {
+        Window.Callback callback;
+        j0_2 delegate = (j0_2) this.target;
+        // Only the root menu is reported as opened. Submenus, a disabled flag, a missing window
+        // callback or the x0 flag end the call early. It returns true in every case.
+        if (menu != menu.l() || !delegate.m0_3 || (callback = delegate.S.getCallback()) == null || delegate.x0) {
+            return true;
+        }
+        callback.onMenuOpened(108, menu);
+        return true;
+    }
+
+    @Override
+    public void c(j_2 menu, boolean allMenusAreClosing) {
+        j0_2 delegate = (j0_2) this.target;
+        j_2 rootMenu = menu.l();
+        // Closing a submenu is handled through its root menu's panel, because panels are stored
+        // per root menu.
+        boolean isSubMenu = rootMenu != menu;
+        if (isSubMenu) {
+            menu = rootMenu;
+        }
+        androidx.appcompat.app.i0_2 panel = null;
+        androidx.appcompat.app.i0_2[] panels = delegate.s0;
+        int length = panels != null ? panels.length : 0;
+        int i = 0;
+        while (true) {
+            if (i < length) {
+                androidx.appcompat.app.i0_2 candidate = panels[i];
+                if (candidate != null && candidate.h == menu) {
+                    panel = candidate;
+                    break;
+                }
+                i++;
+            } else {
+                break;
+            }
+        }
+        // A menu with no matching panel, including when s0 is null, is ignored.
+        if (panel == null) {
+            return;
+        }
+        // For a submenu the panel is closed with true regardless of allMenusAreClosing, after q is
+        // given the root menu.
+        if (isSubMenu) {
+            delegate.q(panel.a, panel, rootMenu);
+            delegate.s(panel, true);
+            return;
+        }
+        delegate.s(panel, allMenusAreClosing);
+    }
+
+    @Override
+    public void onGradientPicked(int mode, int color, GradientSpec gradientSpec) {
+        BackgroundColorFragment backgroundColorFragment = (BackgroundColorFragment) this.target;
+        // The transaction is opened before either change. Modes other than 1 and 2 only open it.
+        backgroundColorFragment.ensureTransaction();
+        if (mode == 1) {
+            BackgroundColorFragment.applyColorTo(backgroundColorFragment, color);
+        } else if (mode == 2) {
+            BackgroundColorFragment.applyGradientTo(backgroundColorFragment, gradientSpec);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(int progress, boolean fromUser) {
+        switch (this.type) {
+            case 11:
+                DrawMenuFragment drawMenuFragment = (DrawMenuFragment) this.target;
+                // Eraser width changes only for user drags while a drawing panel exists. The
+                // current stroke width follows only in eraser mode.
+                if (DrawMenuFragment.getDrawingPanel(drawMenuFragment) != null && fromUser) {
+                    DrawMenuFragment.setEraserWidthPx(drawMenuFragment, progress);
+                    if (DrawMenuFragment.getEraserMode(drawMenuFragment)) {
+                        DrawMenuFragment.getDrawingPanel(drawMenuFragment).setCurrStrokeWidth(progress);
+                    }
+                    if (DrawMenuFragment.getLabelEraserSize(drawMenuFragment) != null) {
+                        DrawMenuFragment.getLabelEraserSize(drawMenuFragment).setValue(progress);
+                    }
+                    DrawMenuFragment.markDrawn(drawMenuFragment);
+                }
+                return;
+            // The default label sits in the middle of the switch, but Java still matches cases 13
+            // and 14 by value. Only types other than 11, 13 and 14 reach the stroke branch.
+            default:
+                StrokeMenuFragment strokeMenuFragment = (StrokeMenuFragment) this.target;
+                if (fromUser) {
+                    StrokeMenuFragment.getWidthLabelOf(strokeMenuFragment).setValue(progress);
+                    StrokeMenuFragment.setStrokeWidthFromSlider(strokeMenuFragment, progress);
+                    return;
+                }
+                return;
+            case 13:
+                RemoveColorFragment removeColorFragment = (RemoveColorFragment) this.target;
+                if (fromUser) {
+                    removeColorFragment.ensureTransaction();
+                    float value = progress;
+                    // Slider positions above 75 map onto a steeper tolerance curve.
+                    int round = Math.round(progress > 75 ? (1.6f * value) - 90.0f : value * 0.4f);
+                    RemoveColorFragment.getToleranceLabel(removeColorFragment).setValue(round);
+                    int tolerance = round * 10;
+                    RemoveColorTools removeColorTools = RemoveColorFragment.getRemoveColorTools(removeColorFragment);
+                    ArrayList removeColorsTolerances2 = RemoveColorFragment.getRemoveColorsTolerances2(removeColorFragment);
+                    int currIndex = removeColorTools.currIndex;
+                    // The tolerance is written only when the tool's current index points into the
+                    // list. A negative or stale index still updates the label and redraws, but
+                    // changes no entry.
+                    if (currIndex >= 0 && currIndex < removeColorsTolerances2.size()) {
+                        ((ColorTolerance) removeColorsTolerances2.get(removeColorTools.currIndex)).tolerance = tolerance;
+                    }
+                    RemoveColorFragment.invokeMarkAndRedraw(removeColorFragment);
+                    return;
+                }
+                return;
+            case 14:
+                ShapeMenuFragment shapeMenuFragment = (ShapeMenuFragment) this.target;
+                if (fromUser) {
+                    // Without a selected shape, the slider move changes neither the shape nor the
+                    // label.
+                    if (ShapeMenuFragment.getSelectedShape(shapeMenuFragment) != null) {
+                        ShapeMenuFragment.getSelectedShape(shapeMenuFragment).setStroke_width(progress);
+                        ShapeMenuFragment.getStrokeWidthLabel(shapeMenuFragment).setValue(progress);
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch() {
+        // Stroke and remove-color sliders open a transaction when a drag starts. Types 11 and 14
+        // open none here.
+        switch (this.type) {
+            case 11:
+            case 14:
+                return;
+            default:
+                ((StrokeMenuFragment) this.target).ensureTransaction();
+                return;
+            case 13:
+                ((RemoveColorFragment) this.target).ensureTransaction();
+                return;
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch() {
+        switch (this.type) {
+            case 11:
+            case 13:
+            case 14:
+                return;
+            default:
+                StrokeMenuFragment strokeMenuFragment = (StrokeMenuFragment) this.target;
+                // The SVG stroke is rebuilt only for non-text elements, but the editor is
+                // invalidated in every case.
+                if (!StrokeMenuFragment.isTextElementOf(strokeMenuFragment)) {
+                    StrokeMenuFragment.rebuildSvgStrokeFor(strokeMenuFragment, strokeMenuFragment.getSelectedSticker());
+                }
+                strokeMenuFragment.invalidateEditor();
+                return;
+        }
+    }
+
+    @Override
+    public void onDirectorySelected(String path) {
+        FontMenuFragment fontMenuFragment = (FontMenuFragment) this.target;
+        // The app's own fonts folder under the files directory is refused before anything is
+        // stored.
+        if (path.equals(fontMenuFragment.requireContext().getFilesDir() + "/fonts")) {
+            ToastUtils.showToast(fontMenuFragment.requireContext(), "Cannot add internal fonts directory", 0);
+            return;
+        }
+        PreferenceStore tinyDB = SessionManager.getInstance().getTinyDB();
+        ArrayList stringList = tinyDB.getStringList("userFontDirs");
+        // The path is removed and then put first, so it is never listed twice and the latest
+        // choice comes first.
+        stringList.remove(path);
+        stringList.add(0, path);
+        tinyDB.putStringList(stringList, "userFontDirs");
+        ToastUtils.showToast(fontMenuFragment.requireContext(), "Directory added", 0);
+        FontMenuFragment.reloadFonts(fontMenuFragment);
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+    }
+
+    @Override
+    public void i(int cause) {
+    }
+
+    @Override
+    public void g(Bundle bundle) {
+        com.google.android.gms.common.api.internal.t_2 compositeClient = (com.google.android.gms.common.api.internal.t_2) this.target;
+        // The incoming bundle is merged into P under lock T. The first bundle is stored as given,
+        // and later ones are copied into it with putAll, so keys repeated later overwrite earlier
+        // ones.
+        compositeClient.T.lock();
+        try {
+            Bundle existing = compositeClient.P;
+            if (existing == null) {
+                compositeClient.P = bundle;
+            } else if (bundle != null) {
+                existing.putAll(bundle);
+            }
+            compositeClient.Q = ConnectionResult.y;
+            com.google.android.gms.common.api.internal.t_2.n(compositeClient);
+        } finally {
+            compositeClient.T.unlock();
+        }
+    }
+
+    @Override
+    public void f(ConnectionResult connectionResult, g_2 api, boolean optional) {
+    }
+
+    @Override
+    public void n(int cause, boolean flag) {
+        com.google.android.gms.common.api.internal.t_2 compositeClient = (com.google.android.gms.common.api.internal.t_2) this.target;
+        Lock lock = compositeClient.T;
+        lock.lock();
+        try {
+            // Only the first suspension after R reports i0() is forwarded to x. It sets S, so the
+            // next call falls through to m, and m also clears S.
+            if (!compositeClient.S) {
+                ConnectionResult result = compositeClient.R;
+                if (result != null && result.i0()) {
+                    compositeClient.S = true;
+                    compositeClient.x.onConnectionSuspended(cause);
+                    return;
+                }
+            }
+            compositeClient.S = false;
+            com.google.android.gms.common.api.internal.t_2.m(compositeClient, cause, flag);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    @Override
+    public void d(Typeface typeface) {
+        com.google.android.material.internal.b_2 textHelper = (com.google.android.material.internal.b_2) this.target;
+        if (textHelper.t(typeface)) {
+            textHelper.l(false);
+        }
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+
+    public void enableFeature(int featureId) {
+        if (featureId == 0) {
+            androidx.appcompat.app.p0_2 actionBar = (androidx.appcompat.app.p0_2) this.target;
+            // Flag d makes this run only once. Later calls leave a.l as it is.
+            if (!actionBar.d) {
+                actionBar.a.l = true;
+                actionBar.d = true;
+            }
+        }
+    }
+
+    public View createView(int featureId) {
+        // Only feature id 0 gets a view, created with the toolbar's context. Every other id
+        // returns null.
+        if (featureId == 0) {
+            return new View(((androidx.appcompat.app.p0_2) this.target).a.a.getContext());
+        }
+        return null;
+    }
+
+    @Override
+    public Object createViewModelFactory() {
+        switch (this.type) {
+            case 25:
+                ViewModelHolder viewModelHolder = (ViewModelHolder) this.target;
+                // Type 25 hands the holder's delegate to a new BlurChangeListener of type 27.
+                // Other types ask the target for an Application and build the factory from it.
+                return new BlurChangeListener(27, (ViewModelHolder) viewModelHolder.delegate);
+            default:
+                Application application = (Application) ((ContextProvider) this.target).createViewModelFactory();
+                return new ViewModelFactory(application);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        CapabilityInfo capabilityInfo = (CapabilityInfo) result;
+        ((LoadCallback) this.target).onLoaded(capabilityInfo);
+    }
+
+    @Override
+    public void onError(String message) {
+        ((LoadCallback) this.target).onError(message);
+    }
+
+    @Override
+    public void onConsentFormLoadSuccess(ConsentForm consentForm) {
+        ((AtomicReference) this.target).set(consentForm);
+    }
+
+    @Override
+    public void onBillingServiceDisconnected() {
+        ((BillingManager) this.target).connecting = false;
+    }
+
+    @Override
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        BillingManager billingManager = (BillingManager) this.target;
+        billingManager.connecting = false;
+        // Response code 0 is BillingResponseCode.OK. Only then are product details and active
+        // purchases queried. Any other result only clears the connecting flag.
+        if (billingResult.getResponseCode() == 0) {
+            billingManager.queryProductDetails(null, null);
+            billingManager.queryActivePurchases(null);
+            return;
+        }
+        billingResult.getResponseCode();
+        billingResult.getDebugMessage();
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        ConsentState consentState = (ConsentState) this.target;
+        // Loading is cleared under the state's own lock, so readers that synchronize on the same
+        // lock see the change.
+        synchronized (consentState.lock) {
+            consentState.loading = false;
+        }
+    }
+
+    // Walks the code's bits from the most significant one, creating missing nodes.
+    public void insertLeaf(int length, int code, int value) throws IOException {
+        TrieNode node = (TrieNode) this.target;
+        // Bits are read from the most significant of length bits. For example, length 3 and code 5
+        // (binary 101) walks one, zero, one.
+        for (int i = 0; i < length; i++) {
+            int last = length - 1;
+            boolean bitSet = false;
+            if (((code >> (last - i)) & 1) == 1) {
+                bitSet = true;
+            }
+            TrieNode child = bitSet ? node.one : node.zero;
+            if (child == null) {
+                child = new TrieNode();
+                // Only a node created at the final bit becomes a leaf with the value. Nodes
+                // created along the way stay inner nodes.
+                if (i == last) {
+                    child.value = value;
+                    child.leaf = true;
+                }
+                // Every node created while inserting code 0 is flagged zeroCode, not only the last
+                // one.
+                if (code == 0) {
+                    child.zeroCode = true;
+                }
+                if (!bitSet) {
+                    node.zero = child;
+                } else {
+                    node.one = child;
+                }
+            } else if (child.leaf) {
+                throw new IOException("node is leaf, no other following");
+            }
+            node = child;
+        }
+    }
+
+    // Inserts a 12-bit code, attaching the given node at its last bit.
+    public void insertNode(int code, TrieNode leafNode) throws IOException {
+        TrieNode node = (TrieNode) this.target;
+        // The code is always read as 12 bits, with bit 11 first. The given node is attached only
+        // if the final slot is empty.
+        for (int i = 0; i < 12; i++) {
+            boolean bitSet = true;
+            if (((code >> (11 - i)) & 1) != 1) {
+                bitSet = false;
+            }
+            TrieNode child = bitSet ? node.one : node.zero;
+            if (child == null) {
+                child = i == 11 ? leafNode : new TrieNode();
+                if (code == 0) {
+                    child.zeroCode = true;
+                }
+                if (!bitSet) {
+                    node.zero = child;
+                } else {
+                    node.one = child;
+                }
+            } else if (child.leaf) {
+                throw new IOException("node is leaf, no other following");
+            }
+            node = child;
+        }
+    }
+
+    /**
+     * Type 9 wraps a new GestureDetector with no handler.
+     */
+    public ListenerRouter(Context context, GestureDetector.OnGestureListener onGestureListener) {
+        this.type = 9;
+        this.target = new GestureDetector(context, onGestureListener, null);
+    }
+
+    public ListenerRouter(com.bumptech.glide.j_2 glideOptions) {
+        this.type = 18;
+        // The options map is copied and wrapped read-only, so later changes to glideOptions.a do
+        // not reach this instance.
+        this.target = Collections.unmodifiableMap(new HashMap<>(glideOptions.a));
+    }
+
+    public ListenerRouter() {
+        this.type = 8;
+        // Type 8 owns a fresh empty root, which insertLeaf and insertNode then fill.
+        this.target = new TrieNode();
+    }
+
+    public static ListenerRouter obtainCollectionItem(int rowIndex, int rowSpan, int columnIndex, int columnSpan, boolean heading, boolean selected) {
+        // Type 24 holds the obtained CollectionItemInfo.
+        return new ListenerRouter(24, AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, heading, selected));
+    }
+
+    @Override
+    public com.google.android.gms.common.api.internal.d_2 l(com.google.android.gms.common.api.internal.d_2 apiCall) {
+        k0_2 clientState = (k0_2) this.target;
+        // Calls made before connection are queued on U.O and returned unchanged. s refuses them
+        // instead of queueing.
+        clientState.U.O.add(apiCall);
+        return apiCall;
+    }
+
+    @Override
+    public com.google.android.gms.common.api.internal.d_2 s(com.google.android.gms.common.api.internal.d_2 apiCall) {
+        throw new IllegalStateException("GoogleApiClient is not connected yet.");
+    }
+
+    @Override
+    public void b() {
+        k0_2 clientState = (k0_2) this.target;
+        clientState.a.lock();
+        try {
+            // The state is replaced and started while lock a is held. Waiters on d are woken only
+            // after R has been set.
+            clientState.R = new e0_2(clientState, clientState.O, clientState.P, clientState.r, clientState.Q, clientState.a, clientState.g);
+            clientState.R.j();
+            clientState.d.signalAll();
+        } finally {
+            clientState.a.unlock();
+        }
+    }
+
+    @Override
+    public void j() {
+        k0_2 clientState = (k0_2) this.target;
+        // Every client in y is disconnected before U.W is reset to the empty set.
+        for (e_2 client : (Collection<e_2>) clientState.y.values()) {
+            client.disconnect();
+        }
+        clientState.U.W = Collections.EMPTY_SET;
+    }
+
+    @Override
+    public void p(ConnectionResult connectionResult) {
+        com.google.android.gms.common.api.internal.t_2 compositeClient = (com.google.android.gms.common.api.internal.t_2) this.target;
+        compositeClient.T.lock();
+        try {
+            // The result is stored and n runs under the same lock T as the other callbacks for
+            // this target.
+            compositeClient.Q = connectionResult;
+            com.google.android.gms.common.api.internal.t_2.n(compositeClient);
+        } finally {
+            compositeClient.T.unlock();
+        }
+    }
+
+    @Override
+    public h2 k(View view, h2 insets, com.google.android.material.internal.j0_2 relativePadding) {
+        switch (this.type) {
+            case 21:
+                BottomAppBar bottomAppBar = (BottomAppBar) this.target;
+                // Each of these insets is tracked only when its own flag is set. Otherwise the
+                // stored value keeps its old number.
+                if (bottomAppBar.Q0) {
+                    bottomAppBar.W0 = insets.a();
+                }
+                boolean firstInsetChanged = false;
+                boolean secondInsetChanged = false;
+                if (bottomAppBar.R0) {
+                    firstInsetChanged = bottomAppBar.Y0 != insets.b();
+                    bottomAppBar.Y0 = insets.b();
+                }
+                if (bottomAppBar.S0) {
+                    secondInsetChanged = bottomAppBar.X0 != insets.c();
+                    bottomAppBar.X0 = insets.c();
+                }
+                if (firstInsetChanged || secondInsetChanged) {
+                    Animator animator = bottomAppBar.H0;
+                    if (animator != null) {
+                        animator.cancel();
+                    }
+                    Animator animator2 = bottomAppBar.G0;
+                    if (animator2 != null) {
+                        animator2.cancel();
+                    }
+                    bottomAppBar.I();
+                    bottomAppBar.H();
+                }
+                return insets;
+            default:
+                DockedToolbarLayout dockedToolbarLayout = (DockedToolbarLayout) this.target;
+                Boolean bottomFlag = dockedToolbarLayout.d;
+                Boolean topFlag = dockedToolbarLayout.a;
+                // A null flag means automatic. A true flag always adds the inset. The whole block
+                // is skipped only when both flags are false.
+                if (topFlag == null || bottomFlag == null || topFlag || bottomFlag) {
+                    s0.c_2 systemInsets = insets.a.f(655);
+                    int bottomInset = systemInsets.d;
+                    int topInset = systemInsets.b;
+                    ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                    // In automatic mode the inset is added only when the view's gravity is top
+                    // (48) or bottom (80) and the layout fits system windows.
+                    int autoTop = DockedToolbarLayout.a(dockedToolbarLayout, layoutParams, 48) && topFlag == null && dockedToolbarLayout.getFitsSystemWindows()
+                            ? topInset : 0;
+                    int autoBottom = DockedToolbarLayout.a(dockedToolbarLayout, layoutParams, 80) && bottomFlag == null && dockedToolbarLayout.getFitsSystemWindows()
+                            ? bottomInset : 0;
+                    int extraBottom = bottomFlag != null ? (bottomFlag.booleanValue() ? bottomInset : 0) : autoBottom;
+                    int extraTop = topFlag != null ? (topFlag.booleanValue() ? topInset : 0) : autoTop;
+                    // The inset is added to the stored relative padding and written back, so the
+                    // value in relativePadding grows with each pass.
+                    int top = relativePadding.b + extraTop;
+                    relativePadding.b = top;
+                    int bottom = relativePadding.d + extraBottom;
+                    relativePadding.d = bottom;
+                    view.setPaddingRelative(relativePadding.a, top, relativePadding.c, bottom);
+                }
+                return insets;
+        }
+    }
+}

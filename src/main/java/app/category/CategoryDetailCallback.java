@@ -1,0 +1,68 @@
+package app.category;
+
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+
+import com.talnedor.birthdayinvitation.data.remote.PosterRepository;
+import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
+
+import app.svg.ToastUtils;
+import g2.i1_2;
+
+/**
+ * One class serves two roles: refresh listener through d(), and value consumer through accept(),
+ * where mode picks how the value is read.
+ */
+public final class CategoryDetailCallback implements androidx.swiperefreshlayout.widget.j_2, xf.a_2 {
+    public final int mode;
+    public final CategoryDetailActivity activity;
+
+    public CategoryDetailCallback(CategoryDetailActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Object o) {
+        // Mode 1 expects paging data. Any other mode casts the value to Throwable.
+        switch (mode) {
+            case 1:
+                {
+                    i1_2 pagingData = (i1_2) o;
+                    CategoryDetailActivity act = this.activity;
+                    act.adapter.d(act.getLifecycle(), pagingData);
+                    return;
+                }
+            default:
+                {
+                    Throwable throwable = (Throwable) o;
+                    CategoryDetailActivity act = this.activity;
+                    act.progressBar.setVisibility(View.GONE);
+                    String msg = throwable.getMessage();
+                    // No toast is shown once the activity is finishing, or when the error has no
+                    // message.
+                    if (!act.isFinishing() && msg != null) {
+                        ToastUtils.showToast(act, msg, 0);
+                    }
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public void d() {
+        CategoryDetailActivity act = this.activity;
+        PosterRepository repository = act.repository;
+        // Cached posters are cleared and loaded is reset before the differ call below, so the
+        // repository is already empty when it runs.
+        repository.posters.clear();
+        repository.loaded = false;
+        g2.d_2 differ = (g2.d_2) act.adapter.d.g;
+        differ.getClass();
+        if (Build.ID != null) {
+            Log.isLoggable("Paging", 3);
+        }
+        differ.c.e();
+    }
+}

@@ -1,0 +1,157 @@
+package app.category;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.g2_2;
+
+import app.actions.DispatchClickListener;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.svg.DialogUtils;
+import app.ui.delay.CallbackHolder;
+import com.talnedor.birthdayinvitation.data.local.SessionManager;
+import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
+import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
+import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
+import com.bumptech.glide.p_2;
+
+import g2.k1;
+
+public final class PosterAdapter extends k1 {
+    /**
+     * One shared mode-0 callback, so this adapter's items must be PosterThumbFull.
+     */
+    public static final PosterDiffCallback DIFF_CALLBACK = new PosterDiffCallback(0);
+    public CategoryDetailCallback clickCallback;
+    public final CategoryDetailActivity activity;
+    public final l7.g_2 requestOptions;
+
+    public PosterAdapter(CategoryDetailActivity activity) {
+        super(DIFF_CALLBACK);
+        this.activity = activity;
+        this.requestOptions = new l7.g_2()
+                .f(v6.k.e)
+                .k(t6.a_2.PREFER_RGB_565)
+                .c()
+                .t(DrawableIds.bg_shimmer)
+                .i(DrawableIds.bg_shimmer);
+    }
+
+    @Override
+    public final void onViewRecycled(g2_2 holder) {
+        super.onViewRecycled(holder);
+    }
+
+    @Override
+    public final void onBindViewHolder(g2_2 viewHolder, int position) {
+        PosterViewHolder holder = (PosterViewHolder) viewHolder;
+        PosterThumbFull poster = (PosterThumbFull) c(position);
+        // A null item, such as a paging placeholder, leaves the holder showing whatever it was
+        // last bound to.
+        if (poster == null) return;
+
+        ImageView premiumBadge = holder.premiumBadge;
+        ImageView thumbImage = holder.thumbImage;
+
+        AppCompatActivity act = holder.adapter.activity;
+        int screenWidth = act.getResources().getDisplayMetrics().widthPixels;
+        float density = act.getResources().getDisplayMetrics().density;
+        // Column count is 2 on phones, 3 on tablets in portrait and 4 on tablets in landscape.
+        int columns = 2;
+        if (DialogUtils.isTablet(act)) {
+            columns = DialogUtils.isLandscape(act) ? 4 : 3;
+        }
+        // Gutters are 8 dp on both outer edges plus one gap between each pair of columns. For
+        // example, a 1080 px screen at density 3 gives spacing 24 and a total of 72 for 2 columns,
+        // so itemWidth is 504.
+        int spacing = (int) (8 * density);
+        int totalSpacing = spacing * 2;
+        totalSpacing += (columns - 1) * spacing;
+        int itemWidth = (screenWidth - totalSpacing) / columns;
+
+        int itemHeight;
+        String ratioStr = poster.getRatio();
+
+        if (ratioStr != null && !ratioStr.isEmpty() && ratioStr.contains(":")) {
+            try {
+                String[] parts = ratioStr.split(":");
+                if (parts.length == 2) {
+                    float ratioW = Float.parseFloat(parts[0].trim());
+                    float ratioH = Float.parseFloat(parts[1].trim());
+
+                    // Zero or negative parts become 1, so the division below never divides by
+                    // zero.
+                    if (ratioW <= 0) ratioW = 1;
+                    if (ratioH <= 0) ratioH = 1;
+
+                    // Height follows the ratio. For example, "9:16" at width 504 gives 16 / 9 *
+                    // 504 = 896, before the clamp.
+                    itemHeight = (int) (ratioH / ratioW * itemWidth);
+
+                    String.format("Ratio: %s | W:%.1f H:%.1f | Width: %d | Calculated: %d",
+                            ratioStr, ratioW, ratioH, itemWidth, itemHeight);
+
+                    // The height is clamped to between 100 dp and 500 dp. At density 3 that is 300
+                    // to 1500 px, so 896 is kept.
+                    itemHeight = Math.max(holder.dp(100), Math.min(holder.dp(500), itemHeight));
+                } else {
+                    // Anything other than exactly two parts, such as "1:2:3", falls back to 200
+                    // dp.
+                    itemHeight = holder.dp(200);
+                }
+            } catch (Exception e) {
+                // Non-numeric parts, such as "a:b", throw NumberFormatException and fall back to
+                // 200 dp.
+                itemHeight = holder.dp(200);
+            }
+        } else {
+            itemHeight = holder.dp(200);
+        }
+
+        View cardView = holder.cardView;
+        if (cardView != null) {
+            ViewGroup.LayoutParams lp = cardView.getLayoutParams();
+            if (lp == null) {
+                // New params carry only width and height, with no margins.
+                lp = new ViewGroup.LayoutParams(itemWidth, itemHeight);
+            } else {
+                lp.width = itemWidth;
+                lp.height = itemHeight;
+            }
+            cardView.setLayoutParams(lp);
+        }
+
+        String url = poster.getPost_thumb();
+        // A null or empty URL shows the shimmer drawable instead of starting a load.
+        if (url != null && !url.isEmpty()) {
+            p_2 request = com.bumptech.glide.c_2.d(holder.itemView.getContext())
+                    .j(url)
+                    .K_2(holder.adapter.requestOptions);
+            e7.b_2 transition = new e7.b_2();
+            transition.a = new CallbackHolder(24);
+            request.Z(transition).P(thumbImage);
+        } else {
+            thumbImage.setImageResource(DrawableIds.bg_shimmer);
+        }
+        if (premiumBadge != null) {
+            // The badge shows only for premium posters while the ad-free purchase is absent.
+            boolean showBadge = poster.isPremium() && !SessionManager.getInstance().isAdFreePurchased();
+            premiumBadge.setVisibility(showBadge ? View.VISIBLE : View.GONE);
+        }
+        FavoritesManager.bindFavoriteButton(holder.favoriteButton, poster, holder.itemView.getContext());
+
+        // The listener is replaced on every bind, so it holds the poster and position from the
+        // latest bind.
+        holder.itemView.setOnClickListener(new DispatchClickListener(holder, poster, position));
+    }
+
+    @Override
+    public final g2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(activity).inflate(LayoutIds.item_template_grid, parent, false);
+        return new PosterViewHolder(this, v);
+    }
+}

@@ -1,0 +1,8 @@
+package app.colorpicker;
+
+/**
+ * Callback that receives the changed gradient.
+ */
+public interface GradientListener {
+    void onGradientChanged(GradientSpec gradientSpec);
+}

@@ -1,0 +1,42 @@
+package app.components
+
+import androidx.appcompat.widget.a0_2
+import app.callbacks.MultiSelectCallback
+import app.injection.ComponentFactory
+import app.injection.Qualified
+import app.qualifiers.BackgroundQualifier
+import app.qualifiers.BlockingQualifier
+import app.qualifiers.LightQualifier
+import app.qualifiers.UiQualifier
+import java.util.concurrent.Executor
+
+/**
+ * id picks the qualified Executor to wrap: 0 blocking, 1 light, 2 background, any other value the
+ * UI one.
+ */
+class ExecutorComponentFactory(val id: Int) : ComponentFactory {
+
+    @Override
+    override fun create(container: a0_2): Any {
+        return when (id) {
+            0 -> MultiSelectCallback(container.get(Qualified(BlockingQualifier::class.java, Executor::class.java)) as Executor)
+            1 -> MultiSelectCallback(container.get(Qualified(LightQualifier::class.java, Executor::class.java)) as Executor)
+            2 -> MultiSelectCallback(container.get(Qualified(BackgroundQualifier::class.java, Executor::class.java)) as Executor)
+            else -> MultiSelectCallback(container.get(Qualified(UiQualifier::class.java, Executor::class.java)) as Executor)
+        }
+    }
+
+    companion object {
+        /**
+         * One shared factory per executor kind.
+         */
+        @JvmField
+        val uiExecutorFactory = ExecutorComponentFactory(3)
+        @JvmField
+        val blockingExecutorFactory = ExecutorComponentFactory(0)
+        @JvmField
+        val lightExecutorFactory = ExecutorComponentFactory(1)
+        @JvmField
+        val backgroundExecutorFactory = ExecutorComponentFactory(2)
+    }
+}

@@ -1,0 +1,46 @@
+package app.create.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.talnedor.birthdayinvitation.background.BackgroundActivityPortrait;
+import com.talnedor.birthdayinvitation.ui.create.CollageMakerActivity;
+
+/**
+ * Type 0 opens the image picker. Any other type opens the background screen. Both close the dialog
+ * first.
+ */
+public final class ImagePickDialogClickListener implements View.OnClickListener {
+
+    public final int type;
+
+    public ImagePickDialogClickListener(CollageMakerActivity activity, xa.c_2 dialog, int index, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.dialog = dialog;
+        this.index = index;
+    }
+
+    public final CollageMakerActivity activity;
+    public final xa.c_2 dialog;
+    public final int index;
+
+    @Override
+    public void onClick(final View view) {
+        switch (type) {
+            case 0 -> {
+                dialog.dismiss();
+                // The slot is stored before launching because CollageResultCallback reads
+                // pickSlotIndex to decide which slot to fill.
+                activity.pickSlotIndex = index;
+                activity.imagePickerLauncher.launch("image/*");
+            }
+            default -> {
+                dialog.dismiss();
+                activity.pickSlotIndex = index;
+                Intent intent = new Intent(activity, BackgroundActivityPortrait.class);
+                activity.backgroundLauncher.launch(intent);
+            }
+        }
+    }
+}

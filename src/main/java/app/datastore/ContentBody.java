@@ -1,0 +1,63 @@
+package app.datastore;
+
+import bytestream.BufferedOutput;
+import bytestream.ByteBlock;
+import bytestream.InputSource;
+import bytestream.Streams;
+
+import httputil.HttpUtils;
+
+import java.io.File;
+
+// Kind 0 holds a ByteBlock as content, any other kind a File.
+public final class ContentBody extends RequestBody {
+    public final int kind;
+    public final MediaType type;
+    public final Object content;
+
+    public ContentBody(MediaType type, Object content, int kind) {
+        this.kind = kind;
+        this.type = type;
+        this.content = content;
+    }
+
+    @Override
+    public long contentLength() {
+        switch (kind) {
+            case 0:
+                return ((ByteBlock) content).size();
+            default:
+                // File.length() returns 0 for a missing file.
+                return ((File) content).length();
+        }
+    }
+
+    @Override
+    public MediaType contentType() {
+        switch (kind) {
+            case 0:
+            default:
+                // Both kinds report the media type given to the constructor.
+                return this.type;
+        }
+    }
+
+    @Override
+    public void writeTo(BufferedOutput sink) {
+        switch (kind) {
+            case 0:
+                sink.write((ByteBlock) content);
+                break;
+            default:
+                InputSource source = null;
+                try {
+                    source = Streams.source((File) content);
+                    sink.writeAll(source);
+                } finally {
+                    // The file source is closed even when writeAll throws.
+                    HttpUtils.closeQuietly(source);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.editor.actions;
+
+import android.view.View;
+
+import app.svg.SvgEditor;
+import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import viewactions.FeatureHolder;
+
+/**
+ * In both modes, apply duplicates the element at index. mode only changes the failure handling.
+ */
+public final class SwitchableAction implements Operation, FeatureHolder {
+    public final int mode;
+    public final Object target;
+    public final int index;
+
+    public SwitchableAction(int index, int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+        this.index = index;
+    }
+
+    @Override
+    public int apply(SvgEditor engine) {
+        switch (mode) {
+            case 0: {
+                SvgShapeEditorActivity a = (SvgShapeEditorActivity) target;
+                int newIndex = engine.duplicateElement(index);
+                // A negative result means no copy was made. The UI task goes through
+                // runOnUiIfAlive instead of running here.
+                if (newIndex < 0) {
+                    a.runOnUiIfAlive(new ActivityTask(a, 12));
+                    return -2;
+                }
+                return newIndex;
+            }
+            default: {
+                SvgShapeEditorActivity a = (SvgShapeEditorActivity) target;
+                int newIndex = engine.duplicateElement(index);
+                if (newIndex < 0) {
+                    a.runOnUiIfAlive(new ActivityTask(a, 7));
+                    // Unlike mode 0, failure here returns the original index.
+                    return index;
+                }
+                return newIndex;
+            }
+        }
+    }
+
+    /**
+     * target must be a SideSheetBehavior here. An instance built for apply, holding an activity,
+     * throws ClassCastException.
+     */
+    @Override
+    public boolean applyState(View child) {
+        ((SideSheetBehavior) target).w(index);
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package app.editor.actions;
+
+import app.svg.SvgEditor;
+
+/**
+ * Sets one element's selection flag. apply returns the fixed value -2, not an element index.
+ */
+public final class ToggleSelectionAction implements Operation {
+    public final int index;
+    public final boolean selected;
+
+    public ToggleSelectionAction(int index, boolean selected) {
+        this.index = index;
+        this.selected = selected;
+    }
+
+    @Override
+    public int apply(SvgEditor engine) {
+        engine.setSelected(index, selected);
+        return -2;
+    }
+}

@@ -1,0 +1,12 @@
+package app.erase;
+
+/**
+ * Shape choices for cropping.
+ */
+public enum CropShape
+{
+   free,
+    square,
+    circle,
+
+}

@@ -1,0 +1,37 @@
+package app.invitation;
+
+import android.app.Activity;
+
+import app.logo.download.ProgressNotifier;
+import m4.ErrorListener;
+import m4.NetworkError;
+import m4.ProcessDetails;
+
+public final class NetworkErrorListener implements ErrorListener {
+    public final TemplateEditorHelper presenter;
+    public final int retries;
+    public final int jsonId;
+    public final int variantId;
+
+    public NetworkErrorListener(TemplateEditorHelper presenter, String label,
+                                int variantId, int jsonId, int depth) {
+        this.presenter = presenter;
+        this.retries = variantId;
+        this.jsonId = jsonId;
+        this.variantId = depth;
+    }
+
+    @Override
+    public final void onErrorResponse(NetworkError error) {
+        TemplateEditorHelper presenter = this.presenter;
+        Activity activity = presenter.activity;
+        if (activity.isFinishing() || activity.isDestroyed()) return;
+        if (error instanceof ProcessDetails && retries == 0) {
+            String requestTag = String.valueOf(System.currentTimeMillis());
+            presenter.mainHandler.post(new ProgressNotifier(
+                    presenter, this.jsonId, this.variantId, requestTag, 1));
+        } else {
+            presenter.showError("Network error");
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.invitation;
+
+/**
+ * Callback for template load state changes.
+ */
+public interface TemplateCallback {
+    /**
+     * When a callback is set, openTemplate calls this instead of showing its own loading dialog.
+     */
+    void onStart();
+    void onReady();
+    void onError(String message);
+}

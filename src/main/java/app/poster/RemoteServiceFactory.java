@@ -1,0 +1,27 @@
+package app.poster;
+
+import com.talnedor.birthdayinvitation.data.remote.SearchPagingSource;
+
+import functions.ServiceProvider;
+
+public final class RemoteServiceFactory
+        implements ServiceProvider {
+    public final TemplateViewModel viewModel;
+    public final String category;
+
+    /**
+     * Each call builds a new source on the shared repository for the fixed category, so no source
+     * is reused.
+     */
+    @Override
+    public final Object invoke() {
+
+        return new SearchPagingSource(viewModel.repository, category);
+
+    }
+
+    public RemoteServiceFactory(TemplateViewModel viewModel, String category) {
+        this.viewModel = viewModel;
+        this.category = category;
+    }
+}

@@ -1,0 +1,102 @@
+package app.poster;
+
+import android.os.Build;
+import android.util.Log;
+
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talnedor.birthdayinvitation.ui.templates.TemplatesFragment;
+
+import g2.d_2;
+import g2.i1_2;
+
+import app.svg.ToastUtils;
+
+import app.functions.ErrorHandler;
+
+/**
+ * One class serves several callbacks, and mode picks the branch in accept and onChanged.
+ */
+public final class TemplatesCallback implements ErrorHandler, SwipeRefreshLayout.OnRefreshListener, Observer {
+    public final int mode;
+    public final TemplatesFragment fragment;
+
+    public TemplatesCallback(TemplatesFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        switch (mode) {
+            // Mode 1 hands paging data to the adapter, tied to the view's lifecycle. Any other
+            // mode treats the value as a Throwable whose message, possibly null, goes to
+            // showError.
+            case 1:
+                {
+                    i1_2 pagingData = (i1_2) obj;
+                    TemplatesFragment templatesFragment = fragment;
+                    templatesFragment.adapter.d(templatesFragment.getViewLifecycleOwner().getLifecycle(), pagingData);
+                    return;
+                }
+            default:
+                {
+                    Throwable th = (Throwable) obj;
+                    TemplatesFragment templatesFragment = fragment;
+                    String message = th.getMessage();
+                    templatesFragment.showError(message);
+                    return;
+                }
+        }
+    }
+
+    /**
+     * Clears pendingReload so the refresh indicator follows loading state again.
+     */
+    @Override
+    public void onRefresh() {
+        TemplatesFragment templatesFragment = fragment;
+        templatesFragment.pendingReload = false;
+        d_2 pagingState = (d_2) templatesFragment.adapter.d.g;
+        if (Build.ID != null) {
+            Log.isLoggable("Paging", 3);
+        }
+        pagingState.c.e();
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        switch (mode) {
+            case 4:
+                {
+                    Boolean refreshing = (Boolean) obj;
+                    TemplatesFragment templatesFragment = fragment;
+                    // While a reload started by click action 2 is pending and the shimmer is
+                    // shown, the indicator is not changed.
+                    if (!templatesFragment.pendingReload) {
+                        SwipeRefreshLayout swipeRefresh = templatesFragment.swipeRefresh;
+                        if (swipeRefresh != null) {
+                            swipeRefresh.setRefreshing(refreshing);
+                        }
+                    }
+                    return;
+                }
+            default:
+                {
+                    String message = (String) obj;
+                    // The message is shown once, then reset to null so it is not shown again. The
+                    // reset happens even when the fragment is detached, and the null it posts is
+                    // ignored here.
+                    if (message != null && !message.isEmpty()) {
+                        TemplatesFragment templatesFragment = fragment;
+                        if (templatesFragment.isAdded()) {
+                            ToastUtils.show(templatesFragment.requireContext(), message, 0);
+                        }
+                        templatesFragment.viewModel.errorMessage.i(null);
+                    }
+                    return;
+                }
+        }
+    }
+}

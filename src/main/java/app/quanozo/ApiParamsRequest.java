@@ -1,0 +1,59 @@
+package app.quanozo;
+
+import android.util.Base64;
+
+import com.talnedor.birthdayinvitation.MainApplication;
+
+import app.network.ErrorListener;
+import app.network.ResponseListener;
+
+import app.request.ApiRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Request whose POST parameters are chosen by the mode passed to the constructor. */
+public final class ApiParamsRequest extends ApiRequest {
+    public final int mode;
+
+    public ApiParamsRequest(int method, String url, ResponseListener l, ErrorListener e, int mode) {
+        super(method, url, l, e);
+        this.mode = mode;
+    }
+
+    /**
+     * Mode 0 sends the application's Base64-decoded key plus a package value. Mode 1 and every
+     * other mode send the same device and key pair.
+     */
+    @Override
+    public Map<String, String> getParams() {
+        switch (mode) {
+            case 0:
+                {
+                    HashMap<String, String> p = new HashMap<String, String>();
+                    MainApplication app = MainApplication.getInstance();
+                    // With no application instance the api_key entry is left out and only package
+                    // is sent.
+                    if (app != null) {
+                        p.put("api_key", new String(Base64.decode(app.getSsh(), Base64.DEFAULT)));
+                    }
+                    p.put("package", "16:9");
+                    return p;
+                }
+            case 1:
+                {
+                    HashMap<String, String> p = new HashMap<String, String>();
+                    p.put("device", "1");
+                    p.put("key", "YOUR_API_KEY");
+                    return p;
+                }
+            default:
+                {
+                    HashMap<String, String> p = new HashMap<String, String>();
+                    p.put("device", "1");
+                    p.put("key", "YOUR_API_KEY");
+                    return p;
+                }
+        }
+    }
+}

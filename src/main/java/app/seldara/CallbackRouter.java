@@ -1,0 +1,442 @@
+package app.seldara;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.activity.result.ActivityResult;
+import androidx.appcompat.app.o_2;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.auth.CallbackHandler;
+import app.billing.InvitePurchaseResultCallback;
+import app.callbacks.CallbackDispatcher;
+import app.callbacks2.BlurChangeListener;
+import app.evlenia.PosterSelectionCallback;
+import app.colorpicker.GradientPickListener;
+import app.colorpicker.GradientSpec;
+import app.dispatch.ListenerHolder;
+import app.graphics.InsetValues;
+import app.guard.EventStoreTask;
+import app.inputcontent.ContentInfoHolder;
+import app.insets.InsetsDispatcher;
+import app.insets.InsetsTarget;
+import app.logo.download.DownloadItem;
+import app.metrics.DropReason;
+import app.metrics.MetricsSnapshot;
+import app.pass.listeners.PassListener;
+import app.startup.TransportComponentProvider;
+import app.store.Config;
+import app.store.StoreHandle;
+import app.store.StoreReader;
+import app.sweeper.EventSweeper;
+import app.transport.EventFilter;
+import app.uploader.SettingsRequest;
+import app.viewcompat.ContentBuilder;
+import app.viewcompat.ContentBuilderCompat;
+import app.viewcompat.InputConnectionHelper;
+import app.viewcompat.InsetsCompat;
+import app.viewcompat.WindowInsetsHolder;
+import app.viewcompat.WindowInsetsWrapper;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.talnedor.birthdayinvitation.ads.RewardedUnlockAd;
+import com.talnedor.birthdayinvitation.data.local.JobInfoScheduler;
+import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
+import com.talnedor.birthdayinvitation.editor.fragments.DispatchingCallback;
+import com.talnedor.birthdayinvitation.editor.fragments.DrawMenuFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.FontMenuFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.FontSelectListener;
+import com.talnedor.birthdayinvitation.editor.fragments.StrokeMenuFragment;
+import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
+import com.talnedor.birthdayinvitation.editor.tabs.EditorSubTabRow;
+import com.talnedor.birthdayinvitation.editor.tabs.EditorTab;
+import com.talnedor.birthdayinvitation.editor.tabs.EditorTabRow;
+import com.talnedor.birthdayinvitation.editor.tabs.FrameTab;
+import com.talnedor.birthdayinvitation.editor.tabs.StickerTab;
+import com.talnedor.birthdayinvitation.editor.tabs.TextTab;
+import com.talnedor.birthdayinvitation.inapp.GoogleSignInHelper;
+import com.talnedor.birthdayinvitation.inapp.PurchaseManager;
+import com.talnedor.birthdayinvitation.ui.events.AccountActivity;
+import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
+import com.talnedor.birthdayinvitation.ui.home.EvleNiaActivity;
+import com.talnedor.birthdayinvitation.ui.home.HomeFragment;
+import com.talnedor.birthdayinvitation.ui.home.HomeSearchFragment;
+import com.talnedor.birthdayinvitation.ui.home.SearchResultActivity;
+import com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity;
+import com.talnedor.birthdayinvitation.ui.preview.TemplatePreviewActivity;
+import com.downloader.OnStartOrResumeListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.internal.ads.lq;
+import com.google.android.material.internal.z_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * One listener object serves many callback interfaces. The `object` field is cast to whatever type
+ * each callback expects, so pairing an instance with the wrong target throws ClassCastException
+ * when the callback fires.
+ */
+public final class CallbackRouter implements OnUserEarnedRewardListener, GradientPickListener, FontSelectListener, EditorSubTabRow.OnSubTabSelectedListener, EditorTabRow.OnTabClickListener, ProductDetailsResponseListener, z_2, OnStartOrResumeListener, WindowInsetsHolder, CallbackHandler, EventStoreTask, PassListener, PosterSelectionCallback, SwipeRefreshLayout.OnRefreshListener, Observer {
+    /**
+     * This selects the branch only in callbacks that switch on it. Any id not matched by a case
+     * falls to that method's default branch.
+     */
+    public final int id;
+    public final Object object;
+
+    public CallbackRouter(int i, Object object) {
+        this.id = i;
+        this.object = object;
+    }
+
+    @Override // com.talnedor.birthdayinvitation.editor.fragments.FontSelectListener
+    public void onFontSelected(String str) {
+        FontMenuFragment.applySelectedFont((FontMenuFragment) this.object, str);
+    }
+
+    @Override // app.viewcompat.WindowInsetsHolder
+    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper windowInsets) {
+        InsetsDispatcher insetsDispatcher = (InsetsDispatcher) this.object;
+        ArrayList items = insetsDispatcher.items;
+        InsetsCompat impl = windowInsets.impl;
+        // Two inset type masks are merged into one value. It is computed twice: once for the
+        // current visibility and once ignoring it.
+        InsetValues insets = InsetValues.combine(impl.getInsets(519), impl.getInsets(64));
+        InsetValues ignoringVisibilityInsets = InsetValues.combine(impl.getInsetsIgnoringVisibility(519), impl.getInsetsIgnoringVisibility(64));
+        // Targets are updated only when either combined value differs from the last one stored.
+        // Repeated identical dispatches therefore do not re-apply insets.
+        if (!insets.equals(insetsDispatcher.insets) || !ignoringVisibilityInsets.equals(insetsDispatcher.ignoringVisibilityInsets)) {
+            insetsDispatcher.insets = insets;
+            insetsDispatcher.ignoringVisibilityInsets = ignoringVisibilityInsets;
+            // Walk the targets from last to first, pushing the new insets to each
+            for (int i = items.size() - 1; i >= 0; i--) {
+                InsetsTarget target = (InsetsTarget) items.get(i);
+                target.insets = insets;
+                target.ignoringVisibilityInsets = ignoringVisibilityInsets;
+                target.applyInsets();
+            }
+        }
+        // The insets are returned unchanged rather than consumed, so child views still receive
+        // them.
+        return windowInsets;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public void onChanged(Object obj) {
+        LogoPreviewActivity logoPreviewActivity = (LogoPreviewActivity) this.object;
+        Boolean loaded = (Boolean) obj;
+        // A null value counts as not loaded.
+        boolean z = false;
+        if (loaded != null && loaded) {
+            z = true;
+        }
+        // Once a logo is present, a false or null update keeps the loading view hidden. Only a
+        // true value triggers refreshPreview.
+        if (z || logoPreviewActivity.currentLogo != null) {
+            logoPreviewActivity.loadingView.setVisibility(8);
+            View view = logoPreviewActivity.errorView;
+            if (view != null) {
+                view.setVisibility(8);
+            }
+            if (z) {
+                logoPreviewActivity.refreshPreview();
+                return;
+            }
+            return;
+        }
+        // The error view is hidden on every path here; this observer never shows it.
+        logoPreviewActivity.loadingView.setVisibility(0);
+        View view2 = logoPreviewActivity.errorView;
+        if (view2 != null) {
+            view2.setVisibility(8);
+        }
+    }
+
+    /**
+     * Returns true only when the receiver consumed all of the content, meaning
+     * performReceiveContent left no remainder.
+     */
+    public boolean commitContent(ListenerHolder listenerHolder, int i, Bundle bundle) {
+        AppCompatEditText appCompatEditText = (AppCompatEditText) this.object;
+        int sdkInt = Build.VERSION.SDK_INT;
+        // On API 25+, when flag bit 1 is set, permission is requested first. If that request
+        // throws, the content is rejected and nothing is delivered.
+        if (sdkInt >= 25 && (i & 1) != 0) {
+            try {
+                ((ContentInfoHolder) listenerHolder.target).requestPermission();
+            } catch (Exception unused) {
+                return false;
+            }
+            Parcelable parcelable = (Parcelable) ((ContentInfoHolder) listenerHolder.target).unwrap();
+            // The caller's bundle is copied rather than modified before the extra is added.
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                bundle = new Bundle(bundle);
+            }
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
+        }
+        ContentInfoHolder contentInfoHolder = (ContentInfoHolder) listenerHolder.target;
+        ClipData clipData = new ClipData(contentInfoHolder.getDescription(), new ClipData.Item(contentInfoHolder.getContentUri()));
+        ContentBuilder contentBuilder;
+        // Both builder paths use the same clip and the same source value 2, so the delivered
+        // content matches on every API level.
+        if (sdkInt >= 31) {
+            contentBuilder = new BlurChangeListener(clipData, 2);
+        } else {
+            ContentBuilderCompat builderCompat = new ContentBuilderCompat();
+            contentBuilder = builderCompat;
+            builderCompat.clip = clipData;
+            builderCompat.source = 2;
+        }
+        contentBuilder.setLinkUri(contentInfoHolder.getLinkUri());
+        contentBuilder.setExtras(bundle);
+        return InputConnectionHelper.performReceiveContent(appCompatEditText, contentBuilder.build()) == null;
+    }
+
+    @Override // app.auth.CallbackHandler
+    public void onActivityResult(Object obj) {
+        int i = this.id;
+        Object obj2 = this.object;
+        switch (i) {
+            // Id 16 is the sign-in result. Every other id treats the result as a picked image Uri.
+            case 16:
+                AccountActivity accountActivity = (AccountActivity) obj2;
+                ActivityResult activityResult = (ActivityResult) obj;
+                GoogleSignInHelper.handleSignInResult(accountActivity, activityResult.d, new CallbackDispatcher(2, accountActivity));
+                return;
+            default:
+                CreateEventActivity createEventActivity = (CreateEventActivity) obj2;
+                Uri uri = (Uri) obj;
+                // A null Uri leaves the current card image and views unchanged.
+                if (uri != null) {
+                    createEventActivity.cardImageUri = uri;
+                    // Choosing a new Uri clears any previously stored name, so only the Uri
+                    // describes the card image.
+                    createEventActivity.cardImageName = null;
+                    createEventActivity.cardPlaceholder.setVisibility(8);
+                    createEventActivity.cardPreview.setVisibility(0);
+                    createEventActivity.cardReplaceIcon.setVisibility(0);
+                    createEventActivity.cardCloseIcon.setVisibility(0);
+                    ((com.bumptech.glide.p_2) com.bumptech.glide.c_2.b(createEventActivity).e(createEventActivity).f(uri).c()).P(createEventActivity.cardPreview);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // com.talnedor.birthdayinvitation.editor.tabs.EditorSubTabRow.OnSubTabSelectedListener
+    public void onSubTabSelected(int i) {
+        ((BaseOptionFragment) this.object).onHeaderModeChanged(i);
+    }
+
+    @Override // com.talnedor.birthdayinvitation.editor.tabs.EditorTabRow.OnTabClickListener
+    public void onTabClicked(EditorTab editorTab) {
+        // Id 6 routes to the frame tab and 7 to the sticker tab. Every other id goes to the text
+        // tab.
+        switch (this.id) {
+            case 6:
+                FrameTab.handleTabSelected((FrameTab) this.object, editorTab);
+                return;
+            case 7:
+                StickerTab.forwardSetupTabRowClick((StickerTab) this.object, editorTab);
+                return;
+            default:
+                TextTab.forwardInitViewsTabClick((TextTab) this.object, editorTab);
+                return;
+        }
+    }
+
+    @Override // com.android.billingclient.api.ProductDetailsResponseListener
+    public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult queryProductDetailsResult) {
+        PurchaseManager purchaseManager = (PurchaseManager) this.object;
+        // A non-zero response code returns early. The previous product map is kept and the
+        // callback is not notified.
+        if (billingResult.getResponseCode() != 0) {
+            billingResult.getDebugMessage();
+            return;
+        }
+        // The map is cleared and refilled under its own lock, so code synchronizing on it never
+        // sees a partial mix of old and new entries. Products missing from this response are
+        // dropped.
+        synchronized (purchaseManager.productDetailsById) {
+            purchaseManager.productDetailsById.clear();
+            for (ProductDetails next : queryProductDetailsResult.getProductDetailsList()) {
+                purchaseManager.productDetailsById.put(next.getProductId(), next);
+            }
+        }
+        purchaseManager.productDetailsById.size();
+        InvitePurchaseResultCallback invitePurchaseResultCallback = purchaseManager.callback;
+        if (invitePurchaseResultCallback != null) {
+            // The callback is posted to mainHandler instead of running on the thread that
+            // delivered the billing response.
+            purchaseManager.mainHandler.post(new o_2(8, invitePurchaseResultCallback));
+        }
+    }
+
+    @Override // androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener
+    public void onRefresh() {
+        // Id 27 reloads the search fragment. Any other id resets the search result screen.
+        switch (this.id) {
+            case 27:
+                ((HomeSearchFragment) this.object).reloadFirstPage();
+                return;
+            default:
+                SearchResultActivity searchResultActivity = (SearchResultActivity) this.object;
+                searchResultActivity.resetSearch();
+                return;
+        }
+    }
+
+    @Override // app.evlenia.PosterSelectionCallback
+    public void onPosterSelected(PosterThumbFull posterThumbFull, int i) {
+        switch (this.id) {
+            // Id 25 opens the preview from the category browser; the default opens it from the
+            // home fragment.
+            case 25:
+                EvleNiaActivity evleNiaActivity = (EvleNiaActivity) this.object;
+                Intent intent = new Intent(evleNiaActivity, (Class<?>) TemplatePreviewActivity.class);
+                intent.putExtra("template", posterThumbFull);
+                intent.putExtra("position", i);
+                evleNiaActivity.startActivity(intent);
+                return;
+            default:
+                HomeFragment homeFragment = (HomeFragment) this.object;
+                // requireContext throws when the fragment is not attached, so taps on a detached
+                // fragment are ignored.
+                if (homeFragment.isAdded()) {
+                    Intent intent2 = new Intent(homeFragment.requireContext(), (Class<?>) TemplatePreviewActivity.class);
+                    intent2.putExtra("template", posterThumbFull);
+                    intent2.putExtra("position", i);
+                    homeFragment.startActivity(intent2);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override // com.downloader.OnStartOrResumeListener
+    public void onStartOrResume() {
+        ((DownloadItem) this.object).file.getName();
+    }
+
+    @Override // app.colorpicker.GradientPickListener
+    public void onGradientPicked(int i, int i2, GradientSpec gradientSpec) {
+        // Id 2 is the draw menu; any other id is the stroke menu.
+        switch (this.id) {
+            case 2:
+                DrawMenuFragment.dispatchColorChanged((DrawMenuFragment) this.object, i, i2, gradientSpec);
+                return;
+            default:
+                StrokeMenuFragment.onStrokeColorChanged((StrokeMenuFragment) this.object, i, i2, gradientSpec);
+                return;
+        }
+    }
+
+    @Override // app.guard.EventStoreTask
+    public Object runDatabaseTask() {
+        switch (this.id) {
+            // Reads all dropped-event counts inside one transaction and returns the resulting
+            // snapshot.
+            case 19: {
+                StoreHandle storeHandle = (StoreHandle) this.object;
+                Config config = (Config) storeHandle;
+                lq delegate = new lq(4);
+                delegate.g = null;
+                delegate.r = new ArrayList<>();
+                delegate.x = null;
+                delegate.d = "";
+                HashMap hashMap = new HashMap();
+                SQLiteDatabase openDatabase = config.openDatabase();
+                openDatabase.beginTransaction();
+                MetricsSnapshot snapshot;
+                try {
+                    snapshot = (MetricsSnapshot) Config.readSingle(openDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new DispatchingCallback(config, hashMap, delegate, 4));
+                    openDatabase.setTransactionSuccessful();
+                } finally {
+                    openDatabase.endTransaction();
+                }
+                return snapshot;
+            }
+            case 20: {
+                StoreReader storeReader = (StoreReader) this.object;
+                Config config2 = (Config) storeReader;
+                // The cutoff is now minus the retention window. For example, with now at 1,000,000
+                // ms and retention at 600,000 ms, events stamped before 400,000 ms are expired.
+                long currentTimeMs = config2.clock.currentTimeMs() - config2.settings.retentionMs;
+                SQLiteDatabase openDatabase2 = config2.openDatabase();
+                openDatabase2.beginTransaction();
+                int deleted;
+                try {
+                    String[] strArr = {String.valueOf(currentTimeMs)};
+                    // Expired events are counted per transport and recorded as MESSAGE_TOO_OLD
+                    // before they are deleted.
+                    Cursor rawQuery2 = openDatabase2.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", strArr);
+                    try {
+                        while (rawQuery2.moveToNext()) {
+                            int i = rawQuery2.getInt(0);
+                            String string = rawQuery2.getString(1);
+                            config2.recordDropped(i, DropReason.MESSAGE_TOO_OLD, string);
+                        }
+                    } finally {
+                        rawQuery2.close();
+                    }
+                    // The delete uses the same cutoff argument and the same transaction as the
+                    // count, so the recorded drops match the removed rows.
+                    deleted = openDatabase2.delete("events", "timestamp_ms < ?", strArr);
+                    openDatabase2.setTransactionSuccessful();
+                } finally {
+                    openDatabase2.endTransaction();
+                }
+                // Returns the number of rows deleted.
+                return deleted;
+            }
+            case 21: {
+                StoreHandle storeHandle2 = (StoreHandle) ((SettingsRequest) this.object).store;
+                Config config3 = (Config) storeHandle2;
+                SQLiteDatabase openDatabase3 = config3.openDatabase();
+                openDatabase3.beginTransaction();
+                try {
+                    // Clearing the dropped counts and stamping the upload time happen in one
+                    // transaction: either both take effect or neither does.
+                    openDatabase3.compileStatement("DELETE FROM log_event_dropped").execute();
+                    openDatabase3.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + config3.clock.currentTimeMs()).execute();
+                    openDatabase3.setTransactionSuccessful();
+                } finally {
+                    openDatabase3.endTransaction();
+                }
+                return null;
+            }
+            default: {
+                EventSweeper sweeper = (EventSweeper) this.object;
+                // Schedules one job for each expired filter found.
+                Iterator it2 = ((Iterable) ((Config) (StoreReader) sweeper.store).findExpired(new TransportComponentProvider(20))).iterator();
+                while (it2.hasNext()) {
+                    ((JobInfoScheduler) sweeper.scheduler).scheduleJob((EventFilter) it2.next(), 1, false);
+                }
+                return null;
+            }
+        }
+    }
+
+    @Override // com.google.android.gms.ads.OnUserEarnedRewardListener
+    public void onUserEarnedReward(RewardItem rewardItem) {
+        // The target is a boolean array that the reward handler updates.
+        RewardedUnlockAd.onRewardEarned((boolean[]) this.object, rewardItem);
+    }
+}

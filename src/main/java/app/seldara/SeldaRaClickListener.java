@@ -1,0 +1,107 @@
+package app.seldara;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.j_2;
+
+import app.actions.MultiActionListener;
+import app.datastore.CallFactory;
+import app.datastore.HttpClient;
+import app.datastore.HttpRequest;
+import app.datastore.RequestBody;
+import app.datastore.RequestBuilder;
+import app.headers.HeadersBuilder;
+import app.svg.ToastUtils;
+
+import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
+import com.google.android.gms.internal.ads.us;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public final class SeldaRaClickListener implements View.OnClickListener {
+    public final int id;
+    public final SeldaRaGeneratorActivity activity;
+
+    public SeldaRaClickListener(SeldaRaGeneratorActivity seldaRaGeneratorActivity, int i) {
+        this.id = i;
+        this.activity = seldaRaGeneratorActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Id 0 sends the generate request and id 1 opens the industry picker. Any other id goes
+        // back.
+        int i = this.id;
+        SeldaRaGeneratorActivity seldaRaGeneratorActivity = this.activity;
+        switch (i) {
+            case 0: {
+                String brandName = SeldaRaGeneratorActivity.textOf(seldaRaGeneratorActivity.brandNameInput);
+                String industry = SeldaRaGeneratorActivity.textOf(seldaRaGeneratorActivity.industryInput);
+                String slogan = SeldaRaGeneratorActivity.textOf(seldaRaGeneratorActivity.sloganInput);
+                // Brand name is checked before industry. The slogan may be empty and is sent
+                // as-is.
+                if (TextUtils.isEmpty(brandName)) {
+                    seldaRaGeneratorActivity.brandNameInput.setError("Please enter your brand name");
+                    seldaRaGeneratorActivity.brandNameInput.requestFocus();
+                } else if (TextUtils.isEmpty(industry)) {
+                    ToastUtils.show(seldaRaGeneratorActivity, "Please select your industry", 0);
+                } else {
+                    // Loading is shown before the request is built. If building or enqueueing
+                    // throws, the catch below clears it again.
+                    seldaRaGeneratorActivity.setLoading(true);
+                    try {
+                        JSONObject body = new JSONObject();
+                        body.put("title", brandName);
+                        body.put("slogan", slogan);
+                        body.put("category", industry);
+                        int styleIndex = seldaRaGeneratorActivity.selectedStyleIndex;
+                        // Style index 0 means no style, so the field is omitted from the body.
+                        if (styleIndex > 0) {
+                            body.put("style", SeldaRaGeneratorActivity.STYLES[styleIndex]);
+                        }
+                        RequestBuilder requestBuilder = new RequestBuilder();
+                        requestBuilder.url(SeldaRaGeneratorActivity.generateUrl);
+                        requestBuilder.method("POST", RequestBody.create(SeldaRaGeneratorActivity.JSON_MEDIA_TYPE, body.toString()));
+                        HeadersBuilder headers = requestBuilder.headers;
+                        // The header name and value are validated before being set, so a bad
+                        // header fails here and is caught below.
+                        HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
+                        headers.set("Content-Type", "application/json");
+                        HttpRequest request = requestBuilder.build();
+                        HttpClient httpClient = seldaRaGeneratorActivity.httpClient;
+                        CallFactory.newCall(httpClient, request).enqueue(new us(seldaRaGeneratorActivity, brandName, slogan, industry, 3));
+                    } catch (Exception e) {
+                        seldaRaGeneratorActivity.setLoading(false);
+                        ToastUtils.show(seldaRaGeneratorActivity, "Error: " + e.getMessage(), 0);
+                    }
+                }
+                return;
+            }
+            case 1: {
+                ArrayList arrayList = seldaRaGeneratorActivity.industries;
+                // While the list is empty, the toast is shown and a load is started instead of the
+                // dialog. The user must tap again once it loads.
+                if (arrayList.isEmpty()) {
+                    ToastUtils.show(seldaRaGeneratorActivity, "Loading categories, please wait\u2026", 0);
+                    seldaRaGeneratorActivity.loadIndustries();
+                } else {
+                    // The same array backs both the dialog and its listener, so a chosen position
+                    // maps to the same entry.
+                    String[] strArr = (String[]) arrayList.toArray(new String[0]);
+                    j_2 dialogBuilder = new j_2(seldaRaGeneratorActivity);
+                    ((f_2) dialogBuilder.g).e = "Select your industry";
+                    dialogBuilder.m(strArr, new MultiActionListener(seldaRaGeneratorActivity, 1, strArr));
+                    dialogBuilder.v();
+                }
+                return;
+            }
+            default:
+                seldaRaGeneratorActivity.getOnBackPressedDispatcher().b();
+                return;
+        }
+    }
+}

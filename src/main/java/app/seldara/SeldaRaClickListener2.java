@@ -1,0 +1,152 @@
+package app.seldara;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.talnedor.birthdayinvitation.ads.AdManager;
+import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
+import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaResultActivity;
+
+import app.datastore.CallFactory;
+import app.datastore.DataStoreDelegate;
+import app.datastore.HttpClient;
+import app.datastore.RequestBody;
+import app.datastore.RequestBuilder;
+import app.dispatch.ListenerHolder;
+import app.invitation.TemplateEditorHelper;
+import app.net.HeadersBuilder;
+import app.svg.ToastUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * One click handler for SeldaRaResultActivity, chosen by mode.
+ */
+public final class SeldaRaClickListener2 implements View.OnClickListener {
+
+    public final SeldaRaResultActivity activity;
+
+    public final int mode;
+
+    public SeldaRaClickListener2(SeldaRaResultActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.mode) {
+            // Modes 0 and 2 do the same thing.
+            case 0: {
+                String str = SeldaRaResultActivity.generateUrl;
+                activity.getOnBackPressedDispatcher().b();
+                break;
+            }
+            case 1: {
+                // Add loading placeholder
+                ChoiceAdapter adapter = activity.resultAdapter;
+                List<LogoItem> items = (List<LogoItem>) adapter.items;
+                LogoItem placeholder = new LogoItem();
+                placeholder.type = 1;
+                items.add(placeholder);
+                adapter.notifyItemInserted(items.size() - 1);
+                activity.logoRecycler.k0(((List<?>) activity.resultAdapter.items).size() - 1);
+
+                // Blocks a second request from this button. The catch below turns it back on if
+                // the request cannot be sent.
+                activity.generateMoreButton.setEnabled(false);
+
+                try {
+                    JSONObject json = new JSONObject();
+                    // Missing fields go out as empty strings. style is left out entirely when null
+                    // or empty.
+                    json.put("title", activity.brandName != null ? activity.brandName : "");
+                    json.put("slogan", activity.slogan != null ? activity.slogan : "");
+                    json.put("category", activity.category != null ? activity.category : "");
+                    if (activity.style != null && !activity.style.isEmpty()) {
+                        json.put("style", activity.style);
+                    }
+
+                    RequestBuilder builder = new RequestBuilder();
+                    builder.url(SeldaRaResultActivity.generateUrl);
+                    builder.method("POST", RequestBody.create(SeldaRaResultActivity.jsonMediaType, json.toString()));
+                    HeadersBuilder headers = builder.headers;
+                    // The header name and value are checked before set is called.
+                    HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
+                    headers.set("Content-Type", "application/json");
+                    DataStoreDelegate request = builder.build();
+
+                    HttpClient client = activity.httpClient;
+                    CallFactory.newCall(client, request).enqueue(new ListenerHolder(9, activity));
+
+                } catch (Exception e) {
+                    // Undoes the placeholder and button changes made above, so the list and button
+                    // return to their state before the click.
+                    activity.resultAdapter.removePlaceholder();
+                    activity.generateMoreButton.setEnabled(true);
+                    ToastUtils.showToast(activity, "Error: " + e.getMessage(), 0);
+                }
+                break;
+            }
+            case 2: {
+                String str = SeldaRaResultActivity.generateUrl;
+                activity.getOnBackPressedDispatcher().b();
+                break;
+            }
+            default: {
+                // Open the selected logo's response in the editor
+                ChoiceAdapter adapter = activity.resultAdapter;
+                List<LogoItem> items = (List<LogoItem>) adapter.items;
+                int selected = adapter.selectedPosition;
+                String responseJson;
+                // A selection outside the list counts as no selection and ends in the
+                // tap-to-select toast.
+                if (selected >= 0 && selected < items.size()) {
+                    responseJson = items.get(adapter.selectedPosition).responseJson;
+                } else {
+                    responseJson = null;
+                }
+                if (responseJson != null && !responseJson.isEmpty()) {
+                    try {
+                        LogoApiResponse response = LogoApiResponse.fromJson(new JSONObject(responseJson));
+                        // Only a successful response opens the editor. Otherwise the button stays
+                        // enabled.
+                        if (!response.isSuccess()) {
+                            ToastUtils.showToast(activity, "Invalid logo data", 0);
+                        } else {
+                            if (activity.useLogoButton != null) {
+                                // Disabled so repeated taps cannot open the editor twice.
+                                activity.useLogoButton.setEnabled(false);
+                            }
+                            TemplateEditorHelper helper = activity.logoTask;
+                            Activity host = helper.activity;
+                            // Nothing is reset or opened once the host is finishing or destroyed.
+                            if (!host.isFinishing() && !host.isDestroyed()) {
+                                helper.callback = activity;
+                                // Resets the helper state before each new open.
+                                helper.attempt = 0;
+                                helper.pendingIndex = -1;
+                                activity.showProgress();
+                                try {
+                                    // A failure to load the ad is ignored so the editor still
+                                    // opens.
+                                    AdManager.getInstance().loadInterstitialAd(helper.activity);
+                                } catch (Exception e) {
+                                    e.getMessage();
+                                }
+                                helper.openEditor(response, true);
+                            }
+                        }
+                    } catch (Exception e) {
+                        ToastUtils.showToast(activity, "Error: " + e.getMessage(), 1);
+                    }
+                } else {
+                    ToastUtils.showToast(activity, "Please tap a logo to select it", 0);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.shared.defaults;
+
+import settings.SettingsParser;
+
+public abstract class Defaults {
+    /**
+     * Created once at class initialization; every caller shares this one instance.
+     */
+    public static final SettingsParser defaultLimiter =
+            new SettingsParser(12);
+}

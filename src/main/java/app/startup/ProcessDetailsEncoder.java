@@ -1,0 +1,36 @@
+package app.startup;
+
+import java.io.IOException;
+
+import encoders.FieldDescriptor;
+import encoders.ObjectEncoder;
+import encoders.ObjectEncoderContext;
+
+public final class ProcessDetailsEncoder implements ObjectEncoder {
+    public static final FieldDescriptor DEFAULT_PROCESS;
+    public static final FieldDescriptor IMPORTANCE;
+    public static final FieldDescriptor PID;
+    /**
+     * Created before PID, IMPORTANCE and DEFAULT_PROCESS are assigned. encode must keep reading
+     * them lazily.
+     */
+    public static final ProcessDetailsEncoder INSTANCE = new ProcessDetailsEncoder();
+    public static final FieldDescriptor PROCESS_NAME = FieldDescriptor.of("processName");
+
+    static {
+        PID = FieldDescriptor.of("pid");
+        IMPORTANCE = FieldDescriptor.of("importance");
+        DEFAULT_PROCESS = FieldDescriptor.of("defaultProcess");
+    }
+
+    @Override // encoders.ObjectEncoder
+    public final void encode(Object obj, Object obj2) throws IOException {
+        ProcessDetails processDetails = (ProcessDetails) obj;
+        ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
+        // Four fields in this order: name, pid, importance, default-process flag.
+        objectEncoderContext.add(PROCESS_NAME, processDetails.processName);
+        objectEncoderContext.addInt(PID, processDetails.pid);
+        objectEncoderContext.addInt(IMPORTANCE, processDetails.importance);
+        objectEncoderContext.addBoolean(DEFAULT_PROCESS, processDetails.defaultProcess);
+    }
+}

@@ -1,0 +1,31 @@
+package app.sticker.catalog;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
+
+import app.res.AppResources.ViewIds;
+
+/**
+ * Views of one sticker card. cardView is found by the tagItem id, and shimmerView may be null, so
+ * callers check it.
+ */
+public final class StickerViewHolder extends RecyclerView.ViewHolder {
+    public final ImageView thumbnail;
+    public final ShimmerFrameLayout shimmerView;
+    public final ImageView proBadge;
+    public final CardView cardView;
+
+    public StickerViewHolder(@NonNull final View itemView) {
+        super(itemView);
+        this.thumbnail = itemView.findViewById(ViewIds.stickerThumb);
+        this.shimmerView = itemView.findViewById(ViewIds.shimmer_view_container);
+        this.proBadge = itemView.findViewById(ViewIds.imgProBadge);
+        this.cardView = itemView.findViewById(ViewIds.tagItem);
+    }
+}

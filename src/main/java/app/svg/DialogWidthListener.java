@@ -1,0 +1,25 @@
+package app.svg;
+
+import android.content.DialogInterface;
+
+/**
+ * Reapplies the bottom-sheet width each time the dialog is shown.
+ */
+public final class DialogWidthListener implements DialogInterface.OnShowListener {
+
+    public final xa.c_2 dialog;
+    public final int    widthDp;
+
+    public DialogWidthListener(
+            xa.c_2 dialog,
+            int    widthDp
+    ) {
+        this.dialog  = dialog;
+        this.widthDp = widthDp;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        DialogUtils.applyBottomSheetWidth(dialog, widthDp);
+    }
+}

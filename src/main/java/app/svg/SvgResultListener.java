@@ -1,0 +1,10 @@
+package app.svg;
+
+import com.caverock.androidsvg.SVG;
+
+/**
+ * Callback that receives an SVG through onSvgResult.
+ */
+public interface SvgResultListener {
+    void onSvgResult(SVG svg);
+}

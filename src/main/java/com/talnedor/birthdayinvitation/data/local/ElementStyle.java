@@ -1,0 +1,13 @@
+package com.talnedor.birthdayinvitation.data.local;
+
+/**
+ * Plain mutable holder; numbers default to 0 and references to null.
+ */
+public final class ElementStyle {
+    public float width;
+    public float height;
+    public float rotation;
+    public float opacity;
+    public String fillColor;
+    public int[] gradientColors;
+}

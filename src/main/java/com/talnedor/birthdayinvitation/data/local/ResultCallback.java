@@ -1,0 +1,12 @@
+package com.talnedor.birthdayinvitation.data.local;
+
+/** Callback used to hand results of data operations back to the caller. */
+public interface ResultCallback {
+
+    void onSuccess(Object result);
+
+    /**
+     * Errors are ignored unless an implementation overrides this.
+     */
+    default void onError(String message) { /* no-op default */ }
+}

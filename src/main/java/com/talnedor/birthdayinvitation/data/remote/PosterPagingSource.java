@@ -1,0 +1,62 @@
+package com.talnedor.birthdayinvitation.data.remote;
+
+import g2.a2_2;
+import g2.w1_2;
+import g2.y1_2;
+
+import java.util.Objects;
+
+/**
+ * Paging source that serves pages of a {@link PosterRepository}.
+ */
+public final class PosterPagingSource extends i2.a_2 {
+
+    public final PosterRepository repository;
+
+    public PosterPagingSource(PosterRepository repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Refresh key is the page nearest the anchor, taken from a neighbour's key. Previous key 4
+     * gives 5 and next key 6 gives 5. Without an anchor or page, null is returned.
+     */
+    @Override
+    public final Integer a(a2_2 state) {
+        Integer anchor = state.b;
+        if (anchor != null) {
+            y1_2 page = state.a(anchor);
+            if (page != null) {
+                Integer prev = (Integer) page.d;
+                if (prev != null) return prev.intValue() + 1;
+                Integer next = (Integer) page.g;
+                if (next != null) return next.intValue() - 1;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final bg.c_2 c(w1_2 p) {
+
+        // The first load has no key and starts at page 0.
+        int page;
+        if (p.a() != null) {
+            page = (Integer) p.a();
+        } else {
+            page = 0;
+        }
+        int pageSize = p.a;
+
+        PosterPageLoader loader = new PosterPageLoader(page, pageSize, repository);
+        bg.b_2 single = new bg.b_2(loader);
+        uf.e_2 scheduler = ig.e_2.a;
+        Objects.requireNonNull(scheduler, "scheduler is null");
+        bg.c_2 subscribed = new bg.c_2(single, scheduler, 2);
+        // Mode 0 turns the loaded list into a page with previous and next keys.
+        NodeReorderOperator toPage = new NodeReorderOperator(this, page, pageSize, 0);
+        bg.c_2 mapped = new bg.c_2(subscribed, toPage, 0);
+        ResultMapper resultMapper = new ResultMapper(4);
+        return new bg.c_2(mapped, resultMapper, 1);
+    }
+}

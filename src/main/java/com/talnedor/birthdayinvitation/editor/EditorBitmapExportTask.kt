@@ -1,0 +1,54 @@
+package com.talnedor.birthdayinvitation.editor
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import app.svg.ToastUtils
+import target.BitmapTarget
+import transition.LoadTransition
+import java.io.File
+
+internal class EditorBitmapExportTask(private val activity: EditorActivity) : BitmapTarget() {
+
+        override fun onLoadFailed(drawable: Drawable?) {
+            activity.hideStickerLoading()
+            activity.clearSelectedSlot()
+            ToastUtils.showToast(activity,
+                "Failed to load sticker", 0
+            )
+        }
+
+        override fun onResourceReady(resource: Bitmap, transition: LoadTransition?) {
+            val dir = File(activity.filesDir, "imported_images")
+            if (!dir.exists()) dir.mkdirs()
+            // The millisecond timestamp gives each sticker its own file name under
+            // imported_images.
+            val destPath = dir.absolutePath + "/sticker_" + System.currentTimeMillis() + ".png"
+
+            // The bitmap is cached under destPath before the background write begins.
+            activity.imageLoadHelper.cacheBitmap(resource, destPath)
+
+            activity.bgExecutor.execute {
+                saveAndPost(resource, destPath)
+            }
+        }
+
+        private fun saveAndPost(resource: Bitmap, destPath: String) {
+            val saved = activity.saveBitmapToPath(resource, destPath)
+            // The save runs on bgExecutor, and the result is posted to mainHandler so the UI calls
+            // in onSaveFinished run on the main thread.
+            activity.mainHandler.post { onSaveFinished(saved, resource, destPath) }
+        }
+
+        private fun onSaveFinished(saved: Boolean, resource: Bitmap, destPath: String) {
+            // A failed save resets the loading state and the slot, as a failed load does.
+            if (!saved) {
+                ToastUtils.showToast(activity,
+                    "Failed to save sticker image", 0
+                )
+                activity.hideStickerLoading()
+                activity.clearSelectedSlot()
+                return
+            }
+            activity.insertStickerBitmap(resource, destPath)
+        }
+    }

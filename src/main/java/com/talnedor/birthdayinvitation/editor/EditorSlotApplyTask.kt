@@ -1,0 +1,87 @@
+package com.talnedor.birthdayinvitation.editor
+
+import analytics.Analytics
+import android.graphics.Bitmap
+import com.talnedor.birthdayinvitation.ads.AdGate
+import app.export.ExportListener
+import export.ExportProgressDialog
+import app.svg.ToastUtils
+
+/**
+ * Same export flow as the download listener, except that the size analytics use the "size_export"
+ * category.
+ */
+private class EditorSlotApplyTask(
+    private val activity: EditorActivity,
+    private val progressDialog: ExportProgressDialog
+) : ExportListener {
+    override fun onExportProgress(progress: Int) {
+        activity.runOnUiThread(Runnable {
+            progressDialog.updateProgress(progress)
+            // For example, 49 shows "Rendering", 50 to 89 shows "Saving", and 90 and up shows
+            // "Almost done".
+            val label = if (progress < 50) {
+                "Rendering"
+            } else if (progress < 90) {
+                "Saving"
+            } else {
+                "Almost done"
+            }
+            progressDialog.updateStatus(label)
+        })
+    }
+
+    override fun onExportSuccess(imagePath: String?, bitmap: Bitmap?) {
+        activity.runOnUiThread(Runnable {
+            progressDialog.close()
+            // Cleared on both success and error, so the flag never stays set after a finished
+            // export.
+            activity.exportingFlag.set(false)
+
+            var finalPath: String?
+            val previewPath: String?
+            if (imagePath != null && imagePath.lowercase().endsWith(".pdf") && bitmap != null) {
+                finalPath = activity.savePreviewBitmap(bitmap)
+                previewPath = finalPath
+                if (finalPath == null) {
+                    finalPath = imagePath
+                }
+            } else {
+                previewPath = null
+                finalPath = imagePath
+            }
+
+            activity.saveCurrentProject(finalPath, true)
+            // A missing bitmap reports its size as 0 x 0.
+            val width = bitmap?.width ?: 0
+            val height = bitmap?.height ?: 0
+            val category = "size_export"
+            Analytics.trackExportSize(width, height, category)
+            Analytics.trackExport(activity, width, height)
+            AdGate.showInterstitialAtTransition(
+                activity,
+                "export_complete"
+            ) {
+                // PDFs open as a page list that is empty when no preview was saved; other outputs
+                // open directly by path.
+                if (imagePath != null && imagePath.lowercase().endsWith(".pdf")) {
+                    val pages = ArrayList<String>()
+                    if (previewPath != null) {
+                        pages.add(previewPath)
+                    }
+                    activity.openPreviewFromPages(pages, imagePath)
+                } else {
+                    activity.openPreviewFromPath(imagePath)
+                }
+            }
+        })
+    }
+
+    override fun onExportError(e: Exception) {
+        activity.runOnUiThread(Runnable {
+            progressDialog.close()
+            activity.exportingFlag.set(false)
+            ToastUtils.showToast(activity, "Export failed: " + e.message, 0)
+        })
+    }
+}

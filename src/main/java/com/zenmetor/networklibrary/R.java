@@ -1,0 +1,6 @@
+package com.zenmetor.networklibrary;
+
+public final class R {
+    private R() {
+    }
+}
