@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import app.auth.CallbackHandler;
+import androidx.activity.result.ActivityResultCallback;
 import app.colorpicker.IntValueListener;
 import app.res.StringIds;
 import app.svg.ToastUtils;
@@ -21,7 +21,7 @@ import java.util.Locale;
 
 /** Brand Kit results, selected by {@code type}: picked fonts, picked colors,
  *  and imported logo images or font files. */
-public final class LanreZoCallback implements CallbackHandler, IntValueListener {
+public final class LanreZoCallback implements ActivityResultCallback, IntValueListener {
 
     /**
      * 0 = logo image, 1 = color, 2 = sub-header font, 3 = body font. Any other value is treated as

@@ -12,7 +12,7 @@ import com.talnedor.birthdayinvitation.ui.brand.LanreZoActivity;
 
 import app.actions.DispatchRunnable;
 import app.auth.MaskToggleListener;
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.colorpicker.ColorPickerDialog;
 import app.res.StringIds;
 import app.svg.ToastUtils;
@@ -89,7 +89,7 @@ public final class LanreZoClickListener implements View.OnClickListener {
                 return;
             default:
                 final LanreZoActivity activity4 = this.activity;
-                SignInLauncher register = activity4.imagePicker;
+                ActivityResultLauncher register = activity4.imagePicker;
 
                 // System photo picker is available on SDK 33+, or SDK 30+ with extension version 2.
                 int mi = Build.VERSION.SDK_INT;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talnedor.birthdayinvitation.ui.brand.LanreZoActivity;
 
-import dialog.AlertDialogBuilder;
+import db.AlertDialogBuilder;
 
 import app.res.StringIds;
 import app.res.StyleIds;

@@ -2,7 +2,7 @@ package lanrezo;
 
 import android.content.DialogInterface;
 
-import com.talnedor.birthdayinvitation.data.local.KvsArchiveHelper;
+import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.ui.brand.LanreZoActivity;
 
 /**
@@ -38,7 +38,7 @@ public final class RemoveConfirmListener implements DialogInterface.OnClickListe
                 // A path still in extraItems was added since the last save, so its
                 // stored file is deleted as well.
                 if (lanreZoActivity2.extraItems.remove(path)) {
-                    KvsArchiveHelper.deleteBrandImageIfStored(lanreZoActivity2, path);
+                    DocumentImporter.deleteBrandImage(lanreZoActivity2, path);
                 }
                 // Redrawn whether or not a stored file was deleted.
                 lanreZoActivity2.renderLogoRow();

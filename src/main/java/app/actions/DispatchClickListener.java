@@ -42,7 +42,7 @@ import app.category.AdapterHolder;
 import app.category.CategoryDetailCallback;
 import app.category.PosterViewHolder;
 
-import app.colorpicker.MultiSelectCallback;
+import app.colorpicker.GradientSpec;
 
 import app.compat.ActivityHolder;
 
@@ -335,7 +335,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 12: {
                 AdapterHolder holder = (AdapterHolder) host;
-                MultiSelectCallback item = (MultiSelectCallback) payload;
+                GradientSpec item = (GradientSpec) payload;
                 GradientSelectedListener listener = (GradientSelectedListener) holder.listener;
                 // Without a listener nothing happens. Otherwise the tapped item goes straight to
                 // size selection.
@@ -505,8 +505,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (displayType <= 0) return;
 
                 PollResultsActivity activity = (PollResultsActivity) adapter.data;
-                long timestamp = item.timestamp;
-                String phone = item.phone;
+                long timestamp = item.questionId;
+                String phone = item.optionText;
 
                 int flag = PollResultsActivity.DEFAULT_FLAG;
 

@@ -83,7 +83,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 EventDetailActivity activity = (EventDetailActivity) target;
                 EditText etFile = (EditText) owner;
                 boolean[] formatHolder = (boolean[]) payload;
-                xa.c_2 sheet = (xa.c_2) extra;
+                com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) extra;
                 String filename = AnchorPoints.getTrimmedText(etFile);
                 if (TextUtils.isEmpty(filename)) filename = "guests";
                 boolean asPdf = formatHolder[0];
@@ -157,7 +157,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 EventDetailActivity activity = (EventDetailActivity) target;
                 EditText etMsg = (EditText) owner;
                 GuestModel singleGuest = (GuestModel) payload;
-                xa.c_2 msgSheet = (xa.c_2) extra;
+                com.google.android.material.bottomsheet.BottomSheetDialog msgSheet = (com.google.android.material.bottomsheet.BottomSheetDialog) extra;
                 String msgText = AnchorPoints.getTrimmedText(etMsg);
                 if (TextUtils.isEmpty(msgText)) {
                     Toast.makeText(activity, StringIds.msg_empty, Toast.LENGTH_SHORT).show();

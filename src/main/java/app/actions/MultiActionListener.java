@@ -64,7 +64,7 @@ public final class MultiActionListener implements DialogInterface.OnClickListene
                 EditorActivity activity = (EditorActivity) target;
                 EditorListenerHub editorElement = (EditorListenerHub) payload;
 
-                OptionItem opt = AlertDialogs.fromActivity(activity);
+                java.util.List<OptionItem> opt = AlertDialogs.loadLinkTypes(activity);
 
                 UiUtils.showLinkPickerDialog(activity, opt, editorElement);
 

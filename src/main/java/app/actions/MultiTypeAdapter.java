@@ -20,20 +20,15 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e0_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d1_2;
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
 import androidx.recyclerview.widget.k2_2;
-import androidx.recyclerview.widget.p1_2;
 import androidx.recyclerview.widget.t2_2;
 import androidx.recyclerview.widget.x0_2;
 
 import app.billing.GuestRegistryEntry;
-import app.billing.GuestViewHolder2;
+import app.billing.AddGuestViewHolder;
 import app.billing.HeaderViewHolder;
-import app.billing.PollItem;
+import app.billing.ContactEntry;
 import app.billing.RegistryTextCommitRunnable;
 import app.billing.RegistryViewHolder;
 import app.billing.SimpleViewHolder;
@@ -49,7 +44,7 @@ import app.res.StringIds;
 import app.res.ViewIds;
 import app.text.StringFormatter;
 import app.ui.UiUtils;
-import com.talnedor.birthdayinvitation.data.local.KvsArchiveHelper;
+import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 import com.talnedor.birthdayinvitation.data.model.event.GuestModel;
 import com.talnedor.birthdayinvitation.editor.DispatchRunnable;
@@ -61,7 +56,7 @@ import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
 import com.talnedor.birthdayinvitation.ui.events.PollResultsActivity;
 import com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.ads.lq;
 
 import java.io.File;
@@ -80,7 +75,7 @@ import java.util.Locale;
  * for 6 and a ProjectsFragment for any other value. Overrides without a case for a kind fall
  * through to the base class.
  */
-public final class MultiTypeAdapter extends e1_2 {
+public final class MultiTypeAdapter extends RecyclerView.Adapter {
     // Selects which list this adapter serves; kind 1 combines several adapters into one.
     public final int kind;
     /**
@@ -102,12 +97,12 @@ public final class MultiTypeAdapter extends e1_2 {
      * Goes straight to the base class, so it still works for kind 1, where the overriding setter
      * always throws.
      */
-    public void applyStateRestorationPolicy(d1_2 policy) {
+    public void applyStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy policy) {
         super.setStateRestorationPolicy(policy);
     }
 
     @Override
-    public int findRelativeAdapterPositionIn(e1_2 adapter, g2_2 viewHolder, int localPosition) {
+    public int findRelativeAdapterPositionIn(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, int localPosition) {
         // For kind 1 the position is translated into the owning sub-adapter's range and the
         // question is passed on to it.
         switch (this.kind) {
@@ -118,7 +113,7 @@ public final class MultiTypeAdapter extends e1_2 {
                 if (wrapper == null) {
                     return -1;
                 }
-                e1_2 subAdapter = wrapper.c;
+                RecyclerView.Adapter subAdapter = wrapper.c;
                 int localPos = localPosition - concatAdapter.c(wrapper);
                 int subItemCount = subAdapter.getItemCount();
                 // The local position must lie in [0, item count of the sub-adapter); anything else
@@ -229,7 +224,7 @@ public final class MultiTypeAdapter extends e1_2 {
             case 5:
                 // The poll item's own kind doubles as view type: 0 header, 1 option, anything else
                 // a voter line.
-                return ((PollItem) ((PollResultsActivity) this.data).items.get(globalPosition)).kind;
+                return ((ContactEntry) ((PollResultsActivity) this.data).items.get(globalPosition)).type;
             default:
                 return super.getItemViewType(globalPosition);
         }
@@ -262,7 +257,7 @@ public final class MultiTypeAdapter extends e1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(g2_2 viewHolder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index) {
         Object obj = this.data;
         switch (this.kind) {
             case 0: {
@@ -293,11 +288,11 @@ public final class MultiTypeAdapter extends e1_2 {
                 return;
             }
             case 2: {
-                GuestViewHolder2 guestViewHolder2 = (GuestViewHolder2) viewHolder;
+                AddGuestViewHolder addGuestViewHolder = (AddGuestViewHolder) viewHolder;
                 AddGuestsActivity addGuestsActivity = (AddGuestsActivity) obj;
                 GuestModel guest = (GuestModel) addGuestsActivity.filteredGuests.get(index);
-                TextView nameView = guestViewHolder2.nameView;
-                TextView statusView = guestViewHolder2.statusView;
+                TextView nameView = addGuestViewHolder.nameView;
+                TextView statusView = addGuestViewHolder.statusView;
                 nameView.setText(TextUtils.isEmpty(guest.name) ? "" : guest.name);
                 // Email is shown when present, otherwise the phone number; both blank gives an
                 // empty line.
@@ -305,7 +300,7 @@ public final class MultiTypeAdapter extends e1_2 {
                 if (TextUtils.isEmpty(contact)) {
                     contact = guest.phone;
                 }
-                guestViewHolder2.contactView.setText(!TextUtils.isEmpty(contact) ? contact : "");
+                addGuestViewHolder.contactView.setText(!TextUtils.isEmpty(contact) ? contact : "");
                 String email = guest.email;
                 // The lookup lower-cases with Locale.ROOT so the result does not depend on the
                 // device language; a guest without email is never marked invited.
@@ -318,8 +313,8 @@ public final class MultiTypeAdapter extends e1_2 {
                 }
                 // Visibility and alpha are set on every bind because holders are reused between
                 // guests.
-                guestViewHolder2.itemView.setAlpha(showInvited ? 0.55f : 1.0f);
-                guestViewHolder2.itemView.setOnClickListener(new DispatchClickListener(this, 14, guest));
+                addGuestViewHolder.itemView.setAlpha(showInvited ? 0.55f : 1.0f);
+                addGuestViewHolder.itemView.setOnClickListener(new DispatchClickListener(this, 14, guest));
                 return;
             }
             case 3: {
@@ -338,37 +333,37 @@ public final class MultiTypeAdapter extends e1_2 {
                 registryViewHolder.nameErrorView.setVisibility(registryEntry.nameEditing ? 0 : 8);
                 registryViewHolder.urlErrorView.setVisibility(registryEntry.urlEditing ? 0 : 8);
                 // New watchers are attached only after the fields hold the entry's text.
-                registryViewHolder.nameWatcher = new DispatchTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 0));
-                registryViewHolder.urlWatcher = new DispatchTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 1));
+                registryViewHolder.nameWatcher = new DispatchingTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 0));
+                registryViewHolder.urlWatcher = new DispatchingTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 1));
                 registryViewHolder.nameInput.addTextChangedListener(registryViewHolder.nameWatcher);
                 registryViewHolder.urlInput.addTextChangedListener(registryViewHolder.urlWatcher);
                 registryViewHolder.removeButton.setOnClickListener(new DispatchClickListener(this, 16, registryViewHolder));
                 return;
             }
             case 4: {
-                g2_2 viewHolder2 = (HeaderViewHolder) viewHolder;
+                RecyclerView.ViewHolder viewHolder2 = (HeaderViewHolder) viewHolder;
                 String imageUrl = (String) obj;
                 // Only page 0 has an image slot; an empty or null URL leaves the layout's own
                 // content.
                 if (index == 0) {
                     ImageView imageView = (ImageView) viewHolder2.itemView.findViewById(ViewIds.promoCardImage);
                     if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
-                        ((p_2) ((p_2) com.bumptech.glide.c_2.d(imageView.getContext()).j(imageUrl).t(DrawableIds.bg_promo_card_ph)).i(DrawableIds.bg_promo_card_ph)).P(imageView);
+                        Glide.with(imageView.getContext()).load(imageUrl).placeholder(DrawableIds.bg_promo_card_ph).error(DrawableIds.bg_promo_card_ph).into(imageView);
                     }
                 }
                 return;
             }
             case 5: {
-                PollItem pollItem = (PollItem) ((PollResultsActivity) obj).items.get(index);
+                ContactEntry pollItem = (ContactEntry) ((PollResultsActivity) obj).items.get(index);
                 View view = viewHolder.itemView;
-                int kind = pollItem.kind;
+                int kind = pollItem.type;
                 if (kind == 0) {
-                    ((TextView) view.findViewById(ViewIds.txt_q_text)).setText(pollItem.label);
+                    ((TextView) view.findViewById(ViewIds.txt_q_text)).setText(pollItem.title);
                     ((TextView) view.findViewById(ViewIds.txt_q_meta)).setText(pollItem.detail);
                     return;
                 }
                 if (kind == 1) {
-                    ((TextView) view.findViewById(ViewIds.txt_opt_label)).setText(pollItem.label);
+                    ((TextView) view.findViewById(ViewIds.txt_opt_label)).setText(pollItem.title);
                     ((TextView) view.findViewById(ViewIds.txt_opt_count)).setText(String.valueOf(pollItem.count));
                     View findViewById = view.findViewById(ViewIds.txt_opt_view);
                     // Options with no votes are dimmed but stay clickable; the same listener sits
@@ -379,51 +374,16 @@ public final class MultiTypeAdapter extends e1_2 {
                     view.setOnClickListener(l);
                     return;
                 }
-                ((TextView) view.findViewById(ViewIds.txt_voter_name)).setText(pollItem.label);
+                ((TextView) view.findViewById(ViewIds.txt_voter_name)).setText(pollItem.title);
                 ((TextView) view.findViewById(ViewIds.txt_voter_detail)).setText(pollItem.detail);
                 return;
             }
             case 6: {
                 ImageView imageView = ((LogoThumbHolder) viewHolder).image;
-                i7.m_2 retriever = com.bumptech.glide.c_2.b(imageView.getContext());
-                retriever.getClass();
-                char[] ignoredChars = p7.n_2.a;
-                com.bumptech.glide.s_2 requestManager;
-                // Off the main thread the load is tied to the application context rather than to a
-                // screen's lifecycle.
-                if (Looper.myLooper() != Looper.getMainLooper()) {
-                    requestManager = retriever.c(imageView.getContext().getApplicationContext());
-                } else {
-                    p7.g_2.c(imageView.getContext(), "Unable to obtain a request manager for a view without a Context");
-                    Activity activity = i7.m_2.a(imageView.getContext());
-                    if (activity == null) {
-                        requestManager = retriever.c(imageView.getContext().getApplicationContext());
-                    } else if (activity instanceof FragmentActivity) {
-                        FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                        y.e_2 viewFragments = retriever.g;
-                        // The view-to-fragment table is cleared before filling and again after use
-                        // so no fragment stays referenced between binds.
-                        viewFragments.clear();
-                        i7.m_2.b((List) fragmentActivity.getSupportFragmentManager().c.f(), viewFragments);
-                        View content = fragmentActivity.findViewById(android.R.id.content);
-                        // Walk up from the view to find the closest fragment that hosts it.
-                        e0_2 fragment = null;
-                        // Walks from the image up to the content root and stops at the first
-                        // hosting fragment or at a parent that is not a View; with no fragment the
-                        // activity is used.
-                        for (View current = imageView; !current.equals(content); current = (View) current.getParent()) {
-                            fragment = (e0_2) viewFragments.get(current);
-                            if (fragment != null || !(current.getParent() instanceof View)) {
-                                break;
-                            }
-                        }
-                        viewFragments.clear();
-                        requestManager = fragment != null ? retriever.d(fragment) : retriever.e(fragmentActivity);
-                    } else {
-                        requestManager = retriever.c(imageView.getContext().getApplicationContext());
-                    }
-                }
-                ((p_2) ((p_2) requestManager.g(new File((String) ((LogoPreviewActivity) obj).imagePaths.get(index))).B(true)).f(v6.k.c)).P(imageView);
+                // Tied to the fragment that hosts the view, else to its activity, else to the
+                // application.
+                com.bumptech.glide.RequestManager requestManager = Glide.with(imageView);
+                requestManager.load(new File((String) ((LogoPreviewActivity) obj).imagePaths.get(index))).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(imageView);
                 // Runs once the image is laid out, after the load has been queued.
                 imageView.post(new ActionRunnable(3, imageView));
                 return;
@@ -441,7 +401,7 @@ public final class MultiTypeAdapter extends e1_2 {
                 TextView textView8 = projectViewHolder.badgeView;
                 TextView textView9 = projectViewHolder.titleView;
                 ProjectsFragment projectsFragment = (ProjectsFragment) projectViewHolder.adapter.data;
-                String str2 = projectEntity.title;
+                String str2 = projectEntity.projectName;
                 // A project without a title shows the localized untitled text.
                 if (str2 == null) {
                     str2 = projectsFragment.getString(StringIds.projects_untitled);
@@ -454,8 +414,8 @@ public final class MultiTypeAdapter extends e1_2 {
                 }
                 // Size reads as width × height, for example 1080 × 1920; a width of 0 or less
                 // shows a dash.
-                textView7.setText(projectEntity.pageWidth > 0 ? projectEntity.pageWidth + " × " + projectEntity.pageHeight : "–");
-                textView6.setText(projectsFragment.formatRelativeTime(projectEntity.updatedAt));
+                textView7.setText(projectEntity.canvasWidth > 0 ? projectEntity.canvasWidth + " × " + projectEntity.canvasHeight : "–");
+                textView6.setText(projectsFragment.formatRelativeTime(projectEntity.updatedTime));
                 if (view4 != null) {
                     // The thumbnail container is forced to 160 dp, the height used when the card
                     // is built; the params are reassigned only when the height differs, since
@@ -468,17 +428,17 @@ public final class MultiTypeAdapter extends e1_2 {
                     }
                 }
                 // The post runs only when both page dimensions are positive.
-                if (view4 != null && projectEntity.pageWidth > 0 && projectEntity.pageHeight > 0) {
+                if (view4 != null && projectEntity.canvasWidth > 0 && projectEntity.canvasHeight > 0) {
                     int projectId = projectEntity.id;
                     projectViewHolder.itemView.post(new DispatchRunnable(projectViewHolder, projectId, projectEntity, 6));
                 }
                 // Clearing first keeps a reused holder from showing the previous project's
                 // thumbnail while the new one loads.
                 imageView2.setImageDrawable(null);
-                String str3 = projectEntity.thumbPath;
+                String str3 = projectEntity.thumbnailPath;
                 // A blank or whitespace-only path counts as no stored thumbnail.
-                File dbFile = (str3 == null || str3.trim().isEmpty()) ? null : new File(projectEntity.thumbPath);
-                File cachedThumb = KvsArchiveHelper.getThumbnailFile(projectViewHolder.itemView.getContext(), String.valueOf(projectEntity.id));
+                File dbFile = (str3 == null || str3.trim().isEmpty()) ? null : new File(projectEntity.thumbnailPath);
+                File cachedThumb = DocumentImporter.getThumbnailFile(projectViewHolder.itemView.getContext(), String.valueOf(projectEntity.id));
                 // Scale type, tint and padding are reset because the holder may be reused for a
                 // project that showed the placeholder.
                 if (dbFile != null || cachedThumb != null) {
@@ -529,7 +489,7 @@ public final class MultiTypeAdapter extends e1_2 {
     }
 
     @Override
-    public final g2_2 onCreateViewHolder(ViewGroup viewGroup, int globalViewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int globalViewType) {
         int kind = this.kind;
         Object obj = this.data;
         switch (kind) {
@@ -556,12 +516,12 @@ public final class MultiTypeAdapter extends e1_2 {
                 return wrapper.c.onCreateViewHolder(viewGroup, localViewType2);
             }
             case 2:
-                return new GuestViewHolder2(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.item_add_guest_row, viewGroup, false));
+                return new AddGuestViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.item_add_guest_row, viewGroup, false));
             case 3: {
                 CreateEventActivity createEventActivity = (CreateEventActivity) obj;
                 View inflate = createEventActivity.getLayoutInflater().inflate(LayoutIds.item_registry, viewGroup, false);
                 // Full width, height wrapping its content.
-                inflate.setLayoutParams(new p1_2(-1, -2));
+                inflate.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 int ignored = CreateEventActivity.initialDotIndex;
                 // Field watchers are attached once per created view, not on each bind.
                 createEventActivity.attachFieldWatchers(inflate);
@@ -579,7 +539,7 @@ public final class MultiTypeAdapter extends e1_2 {
                 LogoPreviewActivity logoPreviewActivity = (LogoPreviewActivity) obj;
                 // A full-size outer frame centres an inner rounded frame that holds the image.
                 FrameLayout frameLayout = new FrameLayout(logoPreviewActivity);
-                frameLayout.setLayoutParams(new p1_2(-1, -1));
+                frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
                 FrameLayout frameLayout2 = new FrameLayout(logoPreviewActivity);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams.gravity = 17;
@@ -607,7 +567,7 @@ public final class MultiTypeAdapter extends e1_2 {
                 // tags instead of layout-resource ids.
                 Context context = viewGroup.getContext();
                 CardView cardView = new CardView(context);
-                p1_2 layoutParams2 = new p1_2(-1, -2);
+                RecyclerView.LayoutParams layoutParams2 = new RecyclerView.LayoutParams(-1, -2);
                 int margin = ProjectsFragment.dp(context, 6);
                 layoutParams2.setMargins(margin, margin, margin, margin);
                 cardView.setLayoutParams(layoutParams2);
@@ -788,7 +748,7 @@ public final class MultiTypeAdapter extends e1_2 {
     }
 
     @Override
-    public boolean onFailedToRecycleView(g2_2 viewHolder) {
+    public boolean onFailedToRecycleView(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
             case 1: {
                 androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
@@ -809,7 +769,7 @@ public final class MultiTypeAdapter extends e1_2 {
     }
 
     @Override
-    public void onViewAttachedToWindow(g2_2 viewHolder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
             case 1: {
                 x0_2 wrapper = ((androidx.recyclerview.widget.k) this.data).e(viewHolder);
@@ -823,7 +783,7 @@ public final class MultiTypeAdapter extends e1_2 {
     }
 
     @Override
-    public void onViewDetachedFromWindow(g2_2 viewHolder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
             case 1: {
                 x0_2 wrapper = ((androidx.recyclerview.widget.k) this.data).e(viewHolder);
@@ -837,7 +797,7 @@ public final class MultiTypeAdapter extends e1_2 {
     }
 
     @Override
-    public void onViewRecycled(g2_2 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
             case 1: {
                 androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
@@ -872,7 +832,7 @@ public final class MultiTypeAdapter extends e1_2 {
     }
 
     @Override
-    public void setStateRestorationPolicy(d1_2 policy) {
+    public void setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy policy) {
         switch (this.kind) {
             case 1:
                 // Kind 1 rejects an explicit policy; other kinds use the base setter.
@@ -887,7 +847,7 @@ public final class MultiTypeAdapter extends e1_2 {
      * Builds the merged state first and stores it in data before the loop, because the loop reads
      * it back through this.data.
      */
-    public MultiTypeAdapter(e1_2[] adapterArray) {
+    public MultiTypeAdapter(RecyclerView.Adapter[] adapterArray) {
         this.kind = 1;
         List asList = Arrays.asList(adapterArray);
         androidx.recyclerview.widget.k concatAdapter = new androidx.recyclerview.widget.k();
@@ -905,7 +865,7 @@ public final class MultiTypeAdapter extends e1_2 {
         this.data = concatAdapter;
         Iterator it = asList.iterator();
         while (it.hasNext()) {
-            e1_2 adapter = (e1_2) it.next();
+            RecyclerView.Adapter adapter = (RecyclerView.Adapter) it.next();
             androidx.recyclerview.widget.k concatAdapter2 = (androidx.recyclerview.widget.k) this.data;
             ArrayList arrayList = (ArrayList) concatAdapter2.e;
             int size = arrayList.size();

@@ -17,7 +17,7 @@ import com.talnedor.birthdayinvitation.editor.fragments.SwitchClickListener;
 import com.talnedor.birthdayinvitation.frames.model.FrameItem;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import com.bumptech.glide.e_2;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
 import com.google.android.gms.internal.ads.lq;
 
 import app.imageload.RequestListener;
@@ -258,7 +258,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
                             lq loggedGlide = this.imageLoader;
                             ImageView imageView = frameViewHolder.thumbnail;
                             RequestListener requestListener = new RequestListener(frameViewHolder, 2);
-                            k priority = k.NORMAL;
+                            Priority priority = Priority.NORMAL;
                             loggedGlide.getClass();
                             lq.m(imageView, imagePath, requestListener, priority);
                         } catch (Throwable th) {
@@ -316,7 +316,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
                             try {
                                 lq loggedGlide2 = this.imageLoader;
                                 RequestListener requestListener2 = new RequestListener(stickerItemViewHolder, 6);
-                                k priority2 = k.NORMAL;
+                                Priority priority2 = Priority.NORMAL;
                                 loggedGlide2.getClass();
                                 lq.m(imageView2, thumbUrl, requestListener2, priority2);
                             } catch (Throwable th2) {

@@ -3,7 +3,7 @@ package app.billing;
 import android.view.View;
 import android.widget.Toast;
 
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.res.StringIds;
 
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
@@ -41,7 +41,7 @@ public final class AccountClickListener implements View.OnClickListener {
             case 1:
                 // a missing client id or unavailable Play Services only shows a toast
                 try {
-                    SignInLauncher launcher = ctx.accountLauncher;
+                    ActivityResultLauncher launcher = ctx.accountLauncher;
                     // The ID token is requested for the server client id, so the sign-in result
                     // carries a token for the server, along with the email.
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

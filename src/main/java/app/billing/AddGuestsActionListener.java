@@ -181,8 +181,8 @@ public final class AddGuestsActionListener implements View.OnClickListener {
                 } catch (Exception e) {
                 }
                 // A single guest is still sent as a one-element array. The form sheet goes to
-                // AddFrameContentTask mode 1.
-                EventApi.addGuests(activity, activity.eventId, guestsArray, new AddFrameContentTask(activity, dialog, 1));
+                // InviteSendCallback mode 1.
+                EventApi.addGuests(activity, activity.eventId, guestsArray, new InviteSendCallback(activity, dialog, 1));
                 return;
             }
         }

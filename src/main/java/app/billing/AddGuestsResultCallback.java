@@ -1,6 +1,6 @@
 package app.billing;
 
-import app.auth.CallbackHandler;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import com.talnedor.birthdayinvitation.ui.events.AddGuestsActivity;
@@ -11,7 +11,7 @@ import com.google.android.gms.internal.measurement.m4_2;
  * dialog for AddGuestsActivity.
  */
 public final class AddGuestsResultCallback
-        implements CallbackHandler, ActivityAction {
+        implements ActivityResultCallback, ActivityAction {
 
     public final AddGuestsActivity activity;
 

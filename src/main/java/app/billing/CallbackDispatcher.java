@@ -328,7 +328,7 @@ public final class CallbackDispatcher implements ApiCallback, app.stickers.Stick
                     androidx.fragment.app.e0_2 fragment = inviteGuestsActivity.getSupportFragmentManager().B("f" + pageIndex);
                     if (fragment instanceof InviteGuestsActivity.GuestListPage) {
                         InviteGuestsActivity.GuestListPage guestListPage = (InviteGuestsActivity.GuestListPage) fragment;
-                        androidx.recyclerview.widget.e1_2 adapter = guestListPage.adapter;
+                        androidx.recyclerview.widget.RecyclerView.Adapter adapter = guestListPage.adapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                             guestListPage.updateEmptyState();

@@ -4,24 +4,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a1_2;
-import androidx.recyclerview.widget.o1_2;
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
 
 /**
  * Keeps the activity's selected dot index in step with the item the snap helper settles on.
  */
-public final class CenteredItemScrollListener extends t1_2 {
+public final class CenteredItemScrollListener extends RecyclerView.OnScrollListener {
 
     public final CreateEventActivity activity;
     public final LinearLayoutManager layoutManager;
-    public final a1_2 snapHelper;
+    public final PagerSnapHelper snapHelper;
 
     public CenteredItemScrollListener(
             CreateEventActivity activity,
-            a1_2 helper,
+            PagerSnapHelper helper,
             LinearLayoutManager layoutManager
     ) {
         this.activity = activity;
@@ -30,13 +28,13 @@ public final class CenteredItemScrollListener extends t1_2 {
     }
 
     @Override
-    public final void a(int newState) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Acts only once scrolling stops, so the dots are not redrawn for every intermediate
         // position.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            View centerView = snapHelper.e(layoutManager);
+            View centerView = snapHelper.findSnapView(layoutManager);
             if (centerView != null) {
-                int pos = o1_2.S(centerView);
+                int pos = layoutManager.getPosition(centerView);
                 // The dots refresh only when the index changes. A null snap view leaves the index
                 // as it was.
                 if (pos != activity.selectedDotIndex) {

@@ -1,13 +1,14 @@
 package app.billing;
 
 /**
- * A plain data holder. type is fixed at construction, and the other fields can be changed.
+ * One row of the poll results list. type is fixed at construction (0 question header, 1 answer
+ * option with its vote count, 2 a guest's free-text answer), and the other fields can be changed.
  */
 public final class ContactEntry {
-    public String name, phone;
-    public int status;
-    public long timestamp;
-    public String email;
+    public String title, optionText;
+    public int count;
+    public long questionId;
+    public String detail;
     public final int type;
 
     public ContactEntry(int type) {

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.talnedor.birthdayinvitation.data.remote.ApiClient;
-import com.talnedor.birthdayinvitation.data.remote.ApiErrorListener;
-import com.talnedor.birthdayinvitation.data.remote.ApiResponseListener;
+import com.talnedor.birthdayinvitation.data.remote.EventApi;
+import com.talnedor.birthdayinvitation.data.remote.ErrorResponseHandler;
+import com.talnedor.birthdayinvitation.data.remote.ApiResponseHandler;
 import com.talnedor.birthdayinvitation.data.remote.CoverUploadRequest;
 import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
 import com.google.android.gms.internal.measurement.m4_2;
@@ -125,7 +125,7 @@ public final class CreateEventClickListener implements View.OnClickListener {
             case 11: {
                 // Validate the form, then upload the card image or submit the event
                 Calendar calendar = activity.eventCalendar;
-                ArrayList<RegistryItem> rows = activity.registryRows;
+                ArrayList<GuestRegistryEntry> rows = activity.registryEntries;
                 // Blocks a second submit while one is in progress. saving is set only after the
                 // payload is fully built.
                 if (activity.saving) {
@@ -236,26 +236,26 @@ public final class CreateEventClickListener implements View.OnClickListener {
                     // row is complete.
                     int firstInvalid = -1;
                     for (int i = 0; i < rows.size(); i++) {
-                        RegistryItem row = rows.get(i);
-                        row.nameMissing = false;
-                        row.urlMissing = false;
+                        GuestRegistryEntry row = rows.get(i);
+                        row.nameEditing = false;
+                        row.urlEditing = false;
                         String itemName = row.name.trim();
                         String itemUrl = row.url.trim();
                         // A row with both fields blank is skipped without error.
                         if (!TextUtils.isEmpty(itemName) || !TextUtils.isEmpty(itemUrl)) {
                             if (TextUtils.isEmpty(itemName)) {
-                                row.nameMissing = true;
+                                row.nameEditing = true;
                                 if (firstInvalid < 0) {
                                     firstInvalid = i;
                                 }
                             }
                             if (TextUtils.isEmpty(itemUrl)) {
-                                row.urlMissing = true;
+                                row.urlEditing = true;
                                 if (firstInvalid < 0) {
                                     firstInvalid = i;
                                 }
                             }
-                            if (!row.nameMissing && !row.urlMissing) {
+                            if (!row.nameEditing && !row.urlEditing) {
                                 extras.add(new String[]{itemName, itemUrl});
                             }
                         }
@@ -403,12 +403,12 @@ public final class CreateEventClickListener implements View.OnClickListener {
                         m4_2 callback = new m4_2(activity, 15, payload);
                         Context appContext = activity.getApplicationContext();
                         String uploadUrl = ApiConfig.getBaseUrl() + "v1/events/upload-cover";
-                        String token = ApiClient.getAuthToken(appContext);
+                        String token = EventApi.getAuthToken(appContext);
                         // Success and error responses both go to the same callback object, which
                         // was built with the payload.
-                        ApiResponseListener responseListener = new ApiResponseListener(0, callback);
-                        ApiErrorListener errorListener = new ApiErrorListener(0, callback);
-                        ApiClient.enqueue(appContext,
+                        ApiResponseHandler responseListener = new ApiResponseHandler(0, callback);
+                        ErrorResponseHandler errorListener = new ErrorResponseHandler(0, callback);
+                        EventApi.enqueue(appContext,
                                 new CoverUploadRequest(uploadUrl, responseListener, errorListener, token, imageBytes),
                                 activity.getClass().getName());
                     }
@@ -426,10 +426,10 @@ public final class CreateEventClickListener implements View.OnClickListener {
             }
             case 12: {
                 // Add a registry row and scroll to it
-                ArrayList<RegistryItem> rows = activity.registryRows;
+                ArrayList<GuestRegistryEntry> rows = activity.registryEntries;
                 // The new row goes at the end, so with 3 rows it lands at index 3, and that index
                 // becomes the selected dot.
-                rows.add(new RegistryItem());
+                rows.add(new GuestRegistryEntry());
                 activity.registryAdapter.notifyItemInserted(rows.size() - 1);
                 activity.selectedDotIndex = rows.size() - 1;
                 activity.registryRecycler.k0(activity.selectedDotIndex);
@@ -459,10 +459,10 @@ public final class CreateEventClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case 19:
-                activity.imagePickerLauncher.a("image/*");
+                activity.imagePickerLauncher.launch("image/*");
                 break;
             default:
-                activity.imagePickerLauncher.a("image/*");
+                activity.imagePickerLauncher.launch("image/*");
                 break;
         }
     }

@@ -35,14 +35,14 @@ public final class EventActionListener implements View.OnClickListener {
             case 1: {
                 // Event options menu
                 PopupMenu popupMenu = new PopupMenu(activity, view);
-                // The item IDs 1 to 5 are what EventMenuItemListener receives. The order argument,
+                // The item IDs 1 to 5 are what EventMenuClickListener receives. The order argument,
                 // not the ID, sets the position, so "question responses" (ID 5) shows second.
                 popupMenu.getMenu().add(0, 1, 0, activity.getString(R.string.add_question));
                 popupMenu.getMenu().add(0, 5, 1, activity.getString(R.string.question_responses));
                 popupMenu.getMenu().add(0, 2, 2, activity.getString(R.string.add_cohost));
                 popupMenu.getMenu().add(0, 3, 3, activity.getString(R.string.export_rsvp));
                 popupMenu.getMenu().add(0, 4, 4, activity.getString(R.string.event_delete));
-                popupMenu.setOnMenuItemClickListener(new EventMenuItemListener(activity));
+                popupMenu.setOnMenuItemClickListener(new EventMenuClickListener(activity));
                 popupMenu.show();
                 return;
             }

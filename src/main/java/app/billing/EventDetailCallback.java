@@ -34,7 +34,7 @@ public final class EventDetailCallback implements InviteCallback, ApiCallback {
     }
 
     @Override
-    public void onSuccess2() {
+    public void onComplete() {
         int i = EventDetailActivity.defaultMode;
         this.activity.loadGuests();
     }

@@ -32,7 +32,7 @@ public final class EventDetailImportCallback implements InviteCallback, ApiCallb
     private void reportError(String msg) {}
 
     @Override
-    public void onGuestsChanged() {
+    public void onComplete() {
         int defaultTeam = EventDetailActivity.defaultMode;
         activity.loadGuests();
     }
@@ -54,7 +54,7 @@ public final class EventDetailImportCallback implements InviteCallback, ApiCallb
         AlertDialogBuilder b = new AlertDialogBuilder(
                 activity, StyleIds.EventDialog);
         ((androidx.appcompat.app.f_2) b.params).e = guest.name;
-        b.setItems(options, new GuestOptionHandler(
+        b.setItems(options, new GuestActionListener(
                 activity, guest, 0));
         b.show();
     }

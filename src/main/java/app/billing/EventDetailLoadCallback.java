@@ -1,5 +1,6 @@
 package app.billing;
 
+import com.bumptech.glide.Glide;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import com.talnedor.birthdayinvitation.ui.events.pass.VerifyPassBottomSheet;
 
 import java.util.List;
 
-import xa.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * ApiCallback for EventDetailActivity. Mode 2 applies a loaded event, 1 confirms a co-host, 0
@@ -88,8 +89,8 @@ public final class EventDetailLoadCallback implements ApiCallback {
                     // into an absolute URL before loading.
                     if (!TextUtils.isEmpty(activity.event.coverImage)) {
                         cw.setVisibility(View.VISIBLE);
-                        ((com.bumptech.glide.p_2) com.bumptech.glide.c_2.b(activity).e(activity)
-                                .j(EventApi.toAbsoluteUrl(activity.event.coverImage)).c()).P(ci);
+                        ((com.bumptech.glide.RequestBuilder) Glide.with(activity)
+                                .load(EventApi.toAbsoluteUrl(activity.event.coverImage)).centerCrop()).into(ci);
                     } else {
                         cw.setVisibility(View.GONE);
                     }
@@ -107,7 +108,7 @@ public final class EventDetailLoadCallback implements ApiCallback {
                 // to 8.
                 if (activity.openInviteOnStart && !activity.hasGuestsLoaded) {
                     activity.hasGuestsLoaded = true;
-                    c_2 sheet = new c_2(
+                    BottomSheetDialog sheet = new BottomSheetDialog(
                             activity, StyleIds.EventBottomSheetDialog);
                     View sv = LayoutInflater.from(sheet.getContext()).inflate(LayoutIds.sheet_invite_guest, null);
                     sheet.setContentView(sv);

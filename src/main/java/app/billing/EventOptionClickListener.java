@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.actions.DispatchRunnable;
 import app.actions.MultiActionListener;
-import app.res.AppResources;
+import app.res.StringIds;
 import app.ui.UiUtils;
 
 import com.talnedor.birthdayinvitation.data.model.event.EventModel;
@@ -30,10 +30,10 @@ public final class EventOptionClickListener implements View.OnClickListener {
     public final int mode;
 
     public final EventsFragment fragment;
-    public final xa.c_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
     public final EventModel model;
 
-    public EventOptionClickListener(EventsFragment fragment, xa.c_2 sheet, EventModel model, int mode) {
+    public EventOptionClickListener(EventsFragment fragment, com.google.android.material.bottomsheet.BottomSheetDialog sheet, EventModel model, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.sheet = sheet;
@@ -64,12 +64,12 @@ public final class EventOptionClickListener implements View.OnClickListener {
                         // is reported as no browser found.
                         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(previewUrl)));
                     } catch (Exception e) {
-                        Toast.makeText(fragment.getContext(), AppResources.StringIds.no_browser_found, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), StringIds.no_browser_found, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // Neither a stored URL nor a token is available, so only a generic error is
                     // shown.
-                    Toast.makeText(fragment.getContext(), AppResources.StringIds.generic_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), StringIds.generic_error, Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -99,12 +99,12 @@ public final class EventOptionClickListener implements View.OnClickListener {
                 String url = EventsFragment.getShareUrl(model);
                 Fragment fragment = this.fragment;
                 if (TextUtils.isEmpty(url)) {
-                    Toast.makeText(fragment.getContext(), AppResources.StringIds.generic_error, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), StringIds.generic_error, Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
-                        Toast.makeText(fragment.getContext(), AppResources.StringIds.no_browser_found, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), StringIds.no_browser_found, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -116,14 +116,14 @@ public final class EventOptionClickListener implements View.OnClickListener {
                 if (fragment.getContext() != null) {
                     String url = EventsFragment.getShareUrl(model);
                     if (TextUtils.isEmpty(url)) {
-                        Toast.makeText(fragment.getContext(), AppResources.StringIds.generic_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), StringIds.generic_error, Toast.LENGTH_SHORT).show();
                     } else {
                         ClipboardManager clipboardManager = (ClipboardManager) fragment.getContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
                         // The confirmation toast appears only when the clipboard service was
                         // found.
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("Shareable Link", url));
-                            Toast.makeText(fragment.getContext(), AppResources.StringIds.txt_link_copied, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(fragment.getContext(), StringIds.txt_link_copied, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public final class EventOptionClickListener implements View.OnClickListener {
                     EventModel model = this.model;
                     String url = EventsFragment.getShareUrl(model);
                     if (TextUtils.isEmpty(url)) {
-                        Toast.makeText(fragment.getContext(), AppResources.StringIds.generic_error, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), StringIds.generic_error, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
@@ -144,7 +144,7 @@ public final class EventOptionClickListener implements View.OnClickListener {
                         intent.putExtra(Intent.EXTRA_TEXT, url);
                         // The chooser lets the user pick a share target. The event name is sent as
                         // the subject and the URL as the text.
-                        fragment.startActivity(Intent.createChooser(intent, fragment.getString(AppResources.StringIds.txt_reedit_option_share_link)));
+                        fragment.startActivity(Intent.createChooser(intent, fragment.getString(StringIds.txt_reedit_option_share_link)));
                     }
                 }
                 break;
@@ -156,9 +156,9 @@ public final class EventOptionClickListener implements View.OnClickListener {
                     // Deletion is not done here: the dialog's delete button passes the model to
                     // MultiActionListener with action 4.
                     androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(fragment.requireContext());
-                    builder.u(AppResources.StringIds.txt_delete_link_title);
-                    builder.n(AppResources.StringIds.txt_delete_link_desc);
-                    builder.q(AppResources.StringIds.event_delete_btn, new MultiActionListener(fragment, 4, model));
+                    builder.u(StringIds.txt_delete_link_title);
+                    builder.n(StringIds.txt_delete_link_desc);
+                    builder.q(StringIds.event_delete_btn, new MultiActionListener(fragment, 4, model));
                     builder.o(android.R.string.cancel);
                     builder.v();
                 }

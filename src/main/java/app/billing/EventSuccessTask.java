@@ -20,7 +20,7 @@ import app.svg.DialogUtils;
 import com.talnedor.birthdayinvitation.inapp.RateDialogHelper;
 import com.talnedor.birthdayinvitation.inapp.RateUsBottomSheetFragment;
 import com.talnedor.birthdayinvitation.ui.events.EventSuccessActivity;
-import xa.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Mode 0 shows the invite promotion sheet. Other modes may show the rating sheet.
@@ -56,7 +56,7 @@ public final class EventSuccessTask implements Runnable {
                 // or destroyed activity.
                 if (activity.isFinishing() || activity.isDestroyed())
                     return;
-                c_2 sheet = new c_2(
+                BottomSheetDialog sheet = new BottomSheetDialog(
                         activity, StyleIds.EventBottomSheetDialog);
                 View view = LayoutInflater
                         .from(sheet.getContext())

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.widget.RadioGroup;
 
-import app.res.AppResources;
+import app.res.ViewIds;
 
 import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
 
@@ -19,7 +19,7 @@ public final class EventTypeCheckListener implements RadioGroup.OnCheckedChangeL
         CreateEventActivity activity = this.activity;
         // Any checked id other than the virtual button maps to in_person, including -1 when the
         // group is cleared.
-        String nextType = checkedId == AppResources.ViewIds.rb_virtual ? "virtual" : "in_person";
+        String nextType = checkedId == ViewIds.rb_virtual ? "virtual" : "in_person";
         activity.setLocationType(nextType);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AppResources;
+import app.res.ViewIds;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -28,15 +28,15 @@ public final class EventViewHolder extends RecyclerView.ViewHolder {
     public EventViewHolder(View view)
     {
         super(view);
-	    coverImage = (ImageView)view.findViewById(AppResources.ViewIds.img_event_cover);
-	    statusText = (TextView)view.findViewById(AppResources.ViewIds.txt_event_status);
-	    nameText = (TextView)view.findViewById(AppResources.ViewIds.txt_event_name);
-	    dateText = (TextView)view.findViewById(AppResources.ViewIds.txt_event_date);
-	    timeText = (TextView)view.findViewById(AppResources.ViewIds.txt_event_time);
-	    hostText = (TextView)view.findViewById(AppResources.ViewIds.txt_event_host);
-	    statsText = (TextView)view.findViewById(AppResources.ViewIds.txt_event_stats);
+	    coverImage = (ImageView)view.findViewById(ViewIds.img_event_cover);
+	    statusText = (TextView)view.findViewById(ViewIds.txt_event_status);
+	    nameText = (TextView)view.findViewById(ViewIds.txt_event_name);
+	    dateText = (TextView)view.findViewById(ViewIds.txt_event_date);
+	    timeText = (TextView)view.findViewById(ViewIds.txt_event_time);
+	    hostText = (TextView)view.findViewById(ViewIds.txt_event_host);
+	    statsText = (TextView)view.findViewById(ViewIds.txt_event_stats);
 	    // Null when the inflated layout has no such view; binders check before attaching a
 	    // listener.
-	    moreButton = (MaterialButton)view.findViewById(AppResources.ViewIds.btn_more_option);
+	    moreButton = (MaterialButton)view.findViewById(ViewIds.btn_more_option);
 	}
 }

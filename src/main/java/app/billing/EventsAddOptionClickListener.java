@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.compat.ColorResources;
-import app.res.AppResources;
+
 
 import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
 import com.talnedor.birthdayinvitation.ui.events.EventsFragment;
@@ -23,9 +23,9 @@ public final class EventsAddOptionClickListener implements View.OnClickListener 
     public final int mode;
 
     public final EventsFragment fragment;
-    public final xa.c_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public EventsAddOptionClickListener(EventsFragment fragment, xa.c_2 sheet, int mode) {
+    public EventsAddOptionClickListener(EventsFragment fragment, com.google.android.material.bottomsheet.BottomSheetDialog sheet, int mode) {
         this.mode = mode;
         this.fragment = fragment;
         this.sheet = sheet;
@@ -45,7 +45,7 @@ public final class EventsAddOptionClickListener implements View.OnClickListener 
                 sheet.dismiss();
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                 // The pick result arrives through the launcher's callback, not here.
-                fragment.createContactLauncher.a(intent);
+                fragment.createContactLauncher.launch(intent);
                 break;
             }
             default: {
@@ -57,7 +57,7 @@ public final class EventsAddOptionClickListener implements View.OnClickListener 
                         == PackageManager.PERMISSION_GRANTED) {
                     fragment.showCalendarEventPicker();
                 } else {
-                    fragment.createCalendarLauncher.a(Manifest.permission.READ_CALENDAR);
+                    fragment.createCalendarLauncher.launch(Manifest.permission.READ_CALENDAR);
                 }
                 break;
             }

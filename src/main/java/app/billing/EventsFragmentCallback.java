@@ -13,8 +13,11 @@ import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.auth.CallbackHandler;
-import app.res.AppResources;
+import androidx.activity.result.ActivityResultCallback;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
 import app.svg.DialogUtils;
 
 import com.talnedor.birthdayinvitation.data.model.event.EventModel;
@@ -25,7 +28,7 @@ import com.talnedor.birthdayinvitation.ui.events.EventsFragment;
  * One handler for two activity-result launchers and for pull-to-refresh on the events list. Mode 0
  * expects a contact pick; any other mode expects a permission grant.
  */
-public final class EventsFragmentCallback implements CallbackHandler, SwipeRefreshLayout.OnRefreshListener {
+public final class EventsFragmentCallback implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener {
 
     public final int mode;
 
@@ -98,7 +101,7 @@ public final class EventsFragmentCallback implements CallbackHandler, SwipeRefre
                     // skipped in that case.
                     if (eventsFragment.getContext() != null) {
                         Toast.makeText(eventsFragment.getContext(),
-                                AppResources.StringIds.event_calendar_perm_needed,
+                                StringIds.event_calendar_perm_needed,
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -125,35 +128,35 @@ public final class EventsFragmentCallback implements CallbackHandler, SwipeRefre
         }
 
         if (currentTab == 2 || currentTab == 1) {
-            xa.c_2 sheetDialog = new xa.c_2(
-                    eventsFragment.requireContext(), AppResources.StyleIds.EventBottomSheetDialog);
+            com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(
+                    eventsFragment.requireContext(), StyleIds.EventBottomSheetDialog);
             View sheetView = LayoutInflater.from(sheetDialog.getContext())
-                    .inflate(AppResources.LayoutIds.sheet_manage_shareable_link, null);
+                    .inflate(LayoutIds.sheet_manage_shareable_link, null);
             sheetDialog.setContentView(sheetView);
 
-            sheetView.findViewById(AppResources.ViewIds.opt_preview_link)
+            sheetView.findViewById(ViewIds.opt_preview_link)
                     .setOnClickListener(new EventOptionClickListener(eventsFragment, sheetDialog, model, 3));
-            sheetView.findViewById(AppResources.ViewIds.opt_copy_link)
+            sheetView.findViewById(ViewIds.opt_copy_link)
                     .setOnClickListener(new EventOptionClickListener(eventsFragment, sheetDialog, model, 4));
-            sheetView.findViewById(AppResources.ViewIds.opt_share_link)
+            sheetView.findViewById(ViewIds.opt_share_link)
                     .setOnClickListener(new EventOptionClickListener(eventsFragment, sheetDialog, model, 5));
-            sheetView.findViewById(AppResources.ViewIds.opt_delete_link)
+            sheetView.findViewById(ViewIds.opt_delete_link)
                     .setOnClickListener(new EventOptionClickListener(eventsFragment, sheetDialog, model, 6));
 
             DialogUtils.setupBottomSheet(sheetDialog, 560);
             sheetDialog.show();
         } else {
-            xa.c_2 sheetDialog = new xa.c_2(
-                    eventsFragment.requireContext(), AppResources.StyleIds.EventBottomSheetDialog);
+            com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(
+                    eventsFragment.requireContext(), StyleIds.EventBottomSheetDialog);
             View sheetView = LayoutInflater.from(sheetDialog.getContext())
-                    .inflate(AppResources.LayoutIds.sheet_manage_event, null);
+                    .inflate(LayoutIds.sheet_manage_event, null);
             sheetDialog.setContentView(sheetView);
 
-            sheetView.findViewById(AppResources.ViewIds.opt_preview_page)
+            sheetView.findViewById(ViewIds.opt_preview_page)
                     .setOnClickListener(new EventOptionClickListener(eventsFragment, sheetDialog, model, 0));
-            sheetView.findViewById(AppResources.ViewIds.opt_view_rsvp)
+            sheetView.findViewById(ViewIds.opt_view_rsvp)
                     .setOnClickListener(new EventOptionClickListener(eventsFragment, sheetDialog, model, 1));
-            sheetView.findViewById(AppResources.ViewIds.opt_copy_event)
+            sheetView.findViewById(ViewIds.opt_copy_event)
                     .setOnClickListener(new EventOptionClickListener(eventsFragment, sheetDialog, model, 2));
 
             DialogUtils.setupBottomSheet(sheetDialog, 560);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.auth.CallbackHandler;
+import androidx.activity.result.ActivityResultCallback;
 import app.res.StringIds;
 
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // Refresh listener and activity-result callback of the event detail screen.
-public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshListener, CallbackHandler {
+public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback {
 
     // Dispatches onActivityResult: 1 = picked contact (ActivityResult), otherwise a picked CSV file (Uri).
     public final int action;

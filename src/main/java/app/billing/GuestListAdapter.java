@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AppResources;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.text.KeyBuilder;
 import app.ui.onboarding.ReviewViewHolder;
 import app.ui.onboarding.TrustReview;
@@ -56,7 +57,7 @@ public final class GuestListAdapter extends RecyclerView.Adapter {
 	    case 0: {
 		    RecyclerView.ViewHolder voterHolder = (SimpleViewHolder)viewholder;
 		    GuestModel guest = (GuestModel) items.get(pos);
-		    ((TextView) voterHolder.itemView.findViewById(AppResources.ViewIds.txt_voter_name)).setText(guest.name);
+		    ((TextView) voterHolder.itemView.findViewById(ViewIds.txt_voter_name)).setText(guest.name);
 		    String email;
 		    if (!TextUtils.isEmpty(guest.email)) {
 		        email = guest.email;
@@ -68,7 +69,7 @@ public final class GuestListAdapter extends RecyclerView.Adapter {
 		    String detail = guest.plusOnes > 0
 		            ? (TextUtils.isEmpty(email) ? new StringBuilder("+") : KeyBuilder.joined(email, "  \u00b7  +"))
 		            .append(guest.plusOnes).toString() : email;
-		    ((TextView) voterHolder.itemView.findViewById(AppResources.ViewIds.txt_voter_detail)).setText(detail);
+		    ((TextView) voterHolder.itemView.findViewById(ViewIds.txt_voter_detail)).setText(detail);
 		    return;
 	    }
 	    default:
@@ -94,10 +95,10 @@ public final class GuestListAdapter extends RecyclerView.Adapter {
         {
 	    case 0:
 		    return new SimpleViewHolder(LayoutInflater.from(viewgroup.getContext())
-		            .inflate(AppResources.LayoutIds.item_poll_text, viewgroup, false));
+		            .inflate(LayoutIds.item_poll_text, viewgroup, false));
 	    default:
 		    View view = LayoutInflater.from(viewgroup.getContext())
-		            .inflate(AppResources.LayoutIds.onb_item_trust_review, viewgroup, false);
+		            .inflate(LayoutIds.onb_item_trust_review, viewgroup, false);
 	        return new ReviewViewHolder(view);
 	    }
 

@@ -37,9 +37,9 @@ public final class GuestListAdapter2 extends RecyclerView.Adapter {
      * Holds GuestModel items; onBindViewHolder casts each element.
      */
     public final ArrayList guests = new ArrayList<>();
-    public final ImportOptionClickListener listener;
+    public final EventDetailImportCallback listener;
 
-    public GuestListAdapter2(ImportOptionClickListener listener) {
+    public GuestListAdapter2(EventDetailImportCallback listener) {
         this.listener = listener;
     }
 

@@ -17,14 +17,14 @@ public final class GuestSaveCallback implements ApiCallback {
 
     // 0 = guest edit save (onSuccess(GuestModel)), otherwise add guests (onSuccess(List)).
     public final int action;
-    public final xa.c_2 reloader;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog reloader;
     public final Activity activity;
-    public final ActivityAction onDone;   // onSuccess calls onDone.run()
+    public final ActivityAction onDone;   // onSuccess calls onDone.onComplete()
 
     /**
      * action must match the request: 0 for a guest update, anything else for adding guests.
      */
-    public GuestSaveCallback(xa.c_2 dialog, Activity activity, ActivityAction activityAction, int i) {
+    public GuestSaveCallback(com.google.android.material.bottomsheet.BottomSheetDialog dialog, Activity activity, ActivityAction activityAction, int i) {
         this.action = i;
         this.reloader = dialog;
         this.activity = activity;
@@ -57,7 +57,7 @@ public final class GuestSaveCallback implements ApiCallback {
                 int guestUpdated = StringIds.guest_updated;
                 Context context = activity;
                 ToastUtils.showToast(context, context.getString(guestUpdated), 0);
-                onDone.run();
+                onDone.onComplete();
                 return;
             }
             default: {
@@ -67,7 +67,7 @@ public final class GuestSaveCallback implements ApiCallback {
                 int guestAdded = StringIds.guest_added;
                 Context context2 = activity;
                 ToastUtils.showToast(context2, context2.getString(guestAdded), 0);
-                onDone.run();
+                onDone.onComplete();
                 return;
             }
         }

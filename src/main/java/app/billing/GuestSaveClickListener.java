@@ -24,7 +24,7 @@ public final class GuestSaveClickListener implements View.OnClickListener {
     public final EditText phoneField;
     public final boolean editMode;
     public final GuestModel guest;
-    public final xa.c_2 reloader;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog reloader;
     public final ActivityAction onDone;       // called on success (refresh/re-render the list)
     public final long eventId;
 
@@ -32,7 +32,7 @@ public final class GuestSaveClickListener implements View.OnClickListener {
      * editing selects update or add. guest is read only in edit mode, and eventId only in add
      * mode.
      */
-    public GuestSaveClickListener(EditText editText, Activity activity, EditText editText2, EditText editText3, boolean editing, GuestModel model, xa.c_2 dialog, ActivityAction activityAction, long eventId) {
+    public GuestSaveClickListener(EditText editText, Activity activity, EditText editText2, EditText editText3, boolean editing, GuestModel model, com.google.android.material.bottomsheet.BottomSheetDialog dialog, ActivityAction activityAction, long eventId) {
         this.nameField = editText;
         this.activity = activity;
         this.emailField = editText2;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AppResources;
+import app.res.ViewIds;
 
 /**
  * Holds the views of one guest row, found once at creation so binding does not search the view
@@ -32,17 +32,17 @@ public final class GuestViewHolder3 extends RecyclerView.ViewHolder {
      */
     public GuestViewHolder3(View itemView) {
         super(itemView);
-        this.nameView = itemView.findViewById(AppResources.ViewIds.txt_guest_name);
-        this.hostView = itemView.findViewById(AppResources.ViewIds.txt_guest_host);
-        this.emailView = itemView.findViewById(AppResources.ViewIds.txt_guest_email);
-        this.dateView = itemView.findViewById(AppResources.ViewIds.txt_guest_date);
-        this.totalView = itemView.findViewById(AppResources.ViewIds.txt_guest_total);
-        this.statusView = itemView.findViewById(AppResources.ViewIds.txt_guest_status);
+        this.nameView = itemView.findViewById(ViewIds.txt_guest_name);
+        this.hostView = itemView.findViewById(ViewIds.txt_guest_host);
+        this.emailView = itemView.findViewById(ViewIds.txt_guest_email);
+        this.dateView = itemView.findViewById(ViewIds.txt_guest_date);
+        this.totalView = itemView.findViewById(ViewIds.txt_guest_total);
+        this.statusView = itemView.findViewById(ViewIds.txt_guest_status);
         // The view found for each id must match the declared field type (LinearLayout, ImageView),
         // or the assignment throws ClassCastException.
-        this.statusWrap = itemView.findViewById(AppResources.ViewIds.txt_guest_status_wrap);
-        this.statusDot = itemView.findViewById(AppResources.ViewIds.dot_guest_status);
-        this.moreButton = itemView.findViewById(AppResources.ViewIds.btn_guest_more);
-        this.copyButton = itemView.findViewById(AppResources.ViewIds.btn_guest_copy);
+        this.statusWrap = itemView.findViewById(ViewIds.txt_guest_status_wrap);
+        this.statusDot = itemView.findViewById(ViewIds.dot_guest_status);
+        this.moreButton = itemView.findViewById(ViewIds.btn_guest_more);
+        this.copyButton = itemView.findViewById(ViewIds.btn_guest_copy);
     }
 }

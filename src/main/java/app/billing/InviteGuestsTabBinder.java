@@ -2,13 +2,16 @@ package app.billing;
 
 import com.talnedor.birthdayinvitation.ui.events.InviteGuestsActivity;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+
 import refresh.RefreshListener;
 
 /**
  * Reloads the guest list of an {@link InviteGuestsActivity} on refresh and
  * gives each of its tabs its title.
  */
-public final class InviteGuestsTabBinder implements RefreshListener, TabConfigurator {
+public final class InviteGuestsTabBinder implements RefreshListener, TabLayoutMediator.TabConfigurationStrategy, ActivityAction {
 
     public final InviteGuestsActivity activity;
 
@@ -23,8 +26,14 @@ public final class InviteGuestsTabBinder implements RefreshListener, TabConfigur
     }
 
     @Override
-    public void configureTab(com.google.android.material.tabs.b_2 tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         // The title comes from the activity for this tab's position.
-        tab.b(activity.getTabTitle(position));
+        tab.setText(activity.getTabTitle(position));
+    }
+
+    @Override
+    public void onComplete() {
+        // A saved guest reloads the list too.
+        activity.loadGuests();
     }
 }

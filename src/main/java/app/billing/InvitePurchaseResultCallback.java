@@ -2,14 +2,14 @@ package app.billing;
 
 import androidx.activity.result.ActivityResult;
 
-import app.auth.CallbackHandler;
+import androidx.activity.result.ActivityResultCallback;
 import app.ui.delay.CallbackHolder;
 
 import com.talnedor.birthdayinvitation.inapp.GoogleSignInHelper;
 import com.talnedor.birthdayinvitation.ui.events.InvitePackagesBottomSheet;
 
 /** Passes the Google sign-in result of InvitePackagesBottomSheet on to the sign-in helper. */
-public final class InvitePurchaseResultCallback implements CallbackHandler {
+public final class InvitePurchaseResultCallback implements ActivityResultCallback {
 
     public final InvitePackagesBottomSheet sheet;
 

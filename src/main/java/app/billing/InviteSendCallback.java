@@ -6,7 +6,7 @@ import app.res.StringIds;
 
 import com.talnedor.birthdayinvitation.data.remote.ApiCallback;
 import com.talnedor.birthdayinvitation.ui.events.EventDetailActivity;
-import xa.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Callback for sending from a dialog. The dialog is dismissed only on success, so it stays open
@@ -16,9 +16,9 @@ public final class InviteSendCallback implements ApiCallback {
 
     public final int mode;
     public final EventDetailActivity activity;
-    public final c_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public InviteSendCallback(EventDetailActivity activity, c_2 dialog, int mode) {
+    public InviteSendCallback(EventDetailActivity activity, BottomSheetDialog dialog, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.dialog = dialog;

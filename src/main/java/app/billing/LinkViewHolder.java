@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AppResources;
+import app.res.ViewIds;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -24,13 +24,13 @@ public final class LinkViewHolder extends RecyclerView.ViewHolder {
 
     public LinkViewHolder(View view) {
         super(view);
-	    coverImage = (ImageView)view.findViewById(AppResources.ViewIds.img_link_cover);
-	    nameText = (TextView)view.findViewById(AppResources.ViewIds.txt_link_name);
+	    coverImage = (ImageView)view.findViewById(ViewIds.img_link_cover);
+	    nameText = (TextView)view.findViewById(ViewIds.txt_link_name);
 	    // Null when the layout lacks this view, so binders must check before setting text.
-	    createdOnText = (TextView)view.findViewById(AppResources.ViewIds.txtFixCreatedOn);
-	    dateText = (TextView)view.findViewById(AppResources.ViewIds.txt_link_date);
-	    timeText = (TextView)view.findViewById(AppResources.ViewIds.txt_link_time);
-	    moreButton = (MaterialButton)view.findViewById(AppResources.ViewIds.btn_more_option);
+	    createdOnText = (TextView)view.findViewById(ViewIds.txtFixCreatedOn);
+	    dateText = (TextView)view.findViewById(ViewIds.txt_link_date);
+	    timeText = (TextView)view.findViewById(ViewIds.txt_link_time);
+	    moreButton = (MaterialButton)view.findViewById(ViewIds.btn_more_option);
 		
     }
 }

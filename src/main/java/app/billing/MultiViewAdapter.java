@@ -1,5 +1,6 @@
 package app.billing;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.DispatchClickListener;
 import app.seldara.CallbackRouter;
-import app.cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.collage.CollageFrameViewHolder;
 import app.colorpicker.ColorPickListener;
 import app.colorpicker.GradientThumbViewHolder;
@@ -21,7 +22,12 @@ import app.colorpicker.ItemClickListener;
 import app.create.ui.CollageResultCallback;
 import app.image.ImageLoadOptions;
 import app.preview.ThumbImageHolder;
-import app.res.AppResources;
+import app.res.ColorResources;
+import app.res.DrawableIds;
+import app.res.GlideRequests;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 import app.svg.LayerItem;
 import app.svg.SvgEditor;
 import app.text.KeyBuilder;
@@ -31,7 +37,6 @@ import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import com.talnedor.birthdayinvitation.editor.fragments.MultiActionClickListener;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.talnedor.birthdayinvitation.ui.preview.TemplatePreviewActivity;
-import com.bumptech.glide.c_2;
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.g_2;
 import com.caverock.androidsvg.SVGImageView;
@@ -156,10 +161,10 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
             LinkViewHolder linkVH = (LinkViewHolder) linkOrEventOrEmpty;
             ImageView img_link_cover = linkVH.coverImage;
             TextView txt_link_name = linkVH.nameText;
-			txt_link_name.setText(eventItem.name != null && !eventItem.name.isEmpty() ? eventItem.name : ctx.getString(AppResources.StringIds.lbl_event_name));
+			txt_link_name.setText(eventItem.name != null && !eventItem.name.isEmpty() ? eventItem.name : ctx.getString(StringIds.lbl_event_name));
             TextView txt_create_text = linkVH.createdOnText; // optional
             if (txt_create_text != null) {
-                txt_create_text.setText(AppResources.StringIds.txt_created_on);
+                txt_create_text.setText(StringIds.txt_created_on);
             }
 			Date linkDate = e_2.t(eventItem.createdAt);
 			if (linkDate == null) {
@@ -175,14 +180,14 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 			}
 			linkVH.timeText.setText(linkTime != null ? e_2.g(linkTime, "hh:mm a") : e_2.g(new Date(), "hh:mm a"));
             if (eventItem.coverImage != null && !eventItem.coverImage.trim().isEmpty()) {
-                c_2.d(img_link_cover.getContext())
-                    .j(EventApi.toAbsoluteUrl(eventItem.coverImage))
-                    .t(AppResources.DrawableIds.bg_event_card_placeholder)
-                    .i(AppResources.DrawableIds.bg_event_card_placeholder)
-                    .c()
-                    .P(img_link_cover);
+                Glide.with(img_link_cover.getContext())
+                    .load(EventApi.toAbsoluteUrl(eventItem.coverImage))
+                    .placeholder(DrawableIds.bg_event_card_placeholder)
+                    .error(DrawableIds.bg_event_card_placeholder)
+                    .centerCrop()
+                    .into(img_link_cover);
             } else {
-				img_link_cover.setImageResource(AppResources.DrawableIds.bg_event_card_placeholder);
+				img_link_cover.setImageResource(DrawableIds.bg_event_card_placeholder);
             }
             linkVH.itemView.setOnClickListener(new EventItemClickListener(this, eventItem, 0));
 			if (linkVH.moreButton != null) {
@@ -195,7 +200,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
             TextView txt_event_date = eventVH.dateText;
             TextView txt_event_status = eventVH.statusText;
             TextView txt_event_name = eventVH.nameText;
-			txt_event_name.setText(eventItem.name != null && !eventItem.name.isEmpty() ? eventItem.name : ctx.getString(AppResources.StringIds.lbl_event_name));
+			txt_event_name.setText(eventItem.name != null && !eventItem.name.isEmpty() ? eventItem.name : ctx.getString(StringIds.lbl_event_name));
 			Date date = e_2.t(eventItem.startAt);
 			if (date == null) {
 				date = e_2.t(eventItem.eventDate);
@@ -260,27 +265,27 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 				}
             txt_event_status.setText(displayMainStatus);
             if ("COMPLETED".equals(displayMainStatus)) {
-                txt_event_status.setTextColor(ctx.getColor(AppResources.ColorResources.color_invitation_type_completed));
-                txt_event_status.setBackgroundResource(AppResources.DrawableIds.bg_invitation_type_completed);
+                txt_event_status.setTextColor(ctx.getColor(ColorResources.color_invitation_type_completed));
+                txt_event_status.setBackgroundResource(DrawableIds.bg_invitation_type_completed);
             } else if ("DRAFT".equals(displayMainStatus)) {
-                txt_event_status.setTextColor(ctx.getColor(AppResources.ColorResources.color_invitation_type_draft));
-                txt_event_status.setBackgroundResource(AppResources.DrawableIds.bg_invitation_type_draft);
+                txt_event_status.setTextColor(ctx.getColor(ColorResources.color_invitation_type_draft));
+                txt_event_status.setBackgroundResource(DrawableIds.bg_invitation_type_draft);
             } else if ("CANCELED".equals(displayMainStatus)) {
-                txt_event_status.setTextColor(ctx.getColor(AppResources.ColorResources.color_invitation_type_canceled));
-                txt_event_status.setBackgroundResource(AppResources.DrawableIds.bg_invitation_type_canceled);
+                txt_event_status.setTextColor(ctx.getColor(ColorResources.color_invitation_type_canceled));
+                txt_event_status.setBackgroundResource(DrawableIds.bg_invitation_type_canceled);
             } else {
-                txt_event_status.setTextColor(ctx.getColor(AppResources.ColorResources.color_invitation_type_scheduled));
-                txt_event_status.setBackgroundResource(AppResources.DrawableIds.bg_invitation_type_scheduled);
+                txt_event_status.setTextColor(ctx.getColor(ColorResources.color_invitation_type_scheduled));
+                txt_event_status.setBackgroundResource(DrawableIds.bg_invitation_type_scheduled);
             }
             if (eventItem.coverImage != null && !eventItem.coverImage.trim().isEmpty()) {
-                c_2.d(img_event_cover.getContext())
-                    .j(EventApi.toAbsoluteUrl(eventItem.coverImage))
-                    .t(AppResources.DrawableIds.bg_event_card_placeholder)
-                    .i(AppResources.DrawableIds.bg_event_card_placeholder)
-                    .c()
-                    .P(img_event_cover);
+                Glide.with(img_event_cover.getContext())
+                    .load(EventApi.toAbsoluteUrl(eventItem.coverImage))
+                    .placeholder(DrawableIds.bg_event_card_placeholder)
+                    .error(DrawableIds.bg_event_card_placeholder)
+                    .centerCrop()
+                    .into(img_event_cover);
             } else {
-                img_event_cover.setImageResource(AppResources.DrawableIds.bg_event_card_placeholder);
+                img_event_cover.setImageResource(DrawableIds.bg_event_card_placeholder);
             }
             eventVH.itemView.setOnClickListener(new EventItemClickListener(this, eventItem, 2));
             if (eventVH.moreButton != null) {
@@ -311,17 +316,17 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 	            int color;
 	            if (selected) {
 	                itemCard.setStrokeWidth(Math.round(2.0f * holder.itemView.getResources().getDisplayMetrics().density));
-	                color = AppResources.ColorResources.sve_layer_selected_stroke;
+	                color = ColorResources.sve_layer_selected_stroke;
 	            } else {
 	                itemCard.setStrokeWidth(Math.round(1.0f * holder.itemView.getResources().getDisplayMetrics().density));
-	                color = AppResources.ColorResources.sve_outline_variant;
+	                color = ColorResources.sve_outline_variant;
 	            }
 
 	            itemCard.setStrokeColor(g_2.h(holder.itemView.getContext(), color));
 	            if (selected) {
-	                color = AppResources.ColorResources.sve_layer_selected_bg;
+	                color = ColorResources.sve_layer_selected_bg;
 	            } else {
-	                color = AppResources.ColorResources.sve_surface_low;
+	                color = ColorResources.sve_surface_low;
 	            }
 
 	            itemCard.setCardBackgroundColor(g_2.h(holder.itemView.getContext(), color));
@@ -342,7 +347,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 
 	            ImageView iconView = holder.typeIcon;
 				boolean group = item.isGroup;
-	            int outlineColor = AppResources.ColorResources.sve_outline;
+	            int outlineColor = ColorResources.sve_outline;
 	            color = g_2.h(holder.itemView.getContext(), outlineColor);
 	            iconView.setImageDrawable(new ShapeIconDrawable(color, type, group));
 	            HashMap map = owner.heightCache;
@@ -365,8 +370,8 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 	                }
 	            }
 
-	            button.setIconResource(item.isSelected ? AppResources.DrawableIds.ic_sve_hidden : AppResources.DrawableIds.ic_sve_visible);
-	            button2.setIconResource(item.isLocked ? AppResources.DrawableIds.ic_sve_lock : AppResources.DrawableIds.ic_sve_lock_open);
+	            button.setIconResource(item.isSelected ? DrawableIds.ic_sve_hidden : DrawableIds.ic_sve_visible);
+	            button2.setIconResource(item.isLocked ? DrawableIds.ic_sve_lock : DrawableIds.ic_sve_lock_open);
 	            button2.setAlpha(item.isLocked ? 1.0f : 0.55f);
 	            holder.itemView.setOnClickListener(new LayerClickListener(this, item, 0));
 	            button.setOnClickListener(new LayerClickListener(this, item, 1));
@@ -380,11 +385,11 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 		ThumbImageHolder thumbHolder = (ThumbImageHolder)viewholder;
 		String dummy = (String)this.items.get(pos);
         if (dummy != null && !dummy.isEmpty())  {
-			ImageLoadOptions options = (ImageLoadOptions) ((ImageLoadOptions) (new ImageLoadOptions()).diskCacheStrategy(CachePolicy.ALL)).copy();
+			ImageLoadOptions options = (ImageLoadOptions) ((ImageLoadOptions) (new ImageLoadOptions()).diskCacheStrategy(DiskCacheStrategy.ALL)).copy();
 			final TemplatePreviewActivity activity = (TemplatePreviewActivity) this.owner;
-			((AppResources.GlideRequests) c_2.b(activity).e(activity)).loadString(dummy).apply(options).P(thumbHolder.thumbImage);
+			((GlideRequests) Glide.with(activity)).loadString(dummy).apply(options).into(thumbHolder.thumbImage);
 		} else {
-			thumbHolder.thumbImage.setImageResource(AppResources.DrawableIds.bg_shimmer);
+			thumbHolder.thumbImage.setImageResource(DrawableIds.bg_shimmer);
 		}
 
 	    float alpha = 1.0F;
@@ -402,10 +407,10 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
         int color = Color.parseColor(s);
         holder.thumbnail.setBackgroundColor(color);
 	        if (selectedPosition == pos) {
-	            holder.selectedBorder.setBackgroundResource(AppResources.DrawableIds.bg_color_picker_selected_border);
+	            holder.selectedBorder.setBackgroundResource(DrawableIds.bg_color_picker_selected_border);
 	            holder.checkIcon.setVisibility(View.VISIBLE);
 	        } else {
-	            holder.selectedBorder.setBackgroundResource(AppResources.DrawableIds.bg_color_picker_selected_border_trans);
+	            holder.selectedBorder.setBackgroundResource(DrawableIds.bg_color_picker_selected_border_trans);
 	            holder.checkIcon.setVisibility(View.GONE);
 	        }
 	        holder.itemView.setOnClickListener(new ItemClickListener(this, 0, holder));
@@ -464,34 +469,34 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 	    case 0: {
 			if (viewType == 0) {
                 View view = LayoutInflater.from(group.getContext())
-                        .inflate(AppResources.LayoutIds.item_shareable_link, group, false);
+                        .inflate(LayoutIds.item_shareable_link, group, false);
                 holder = new LinkViewHolder(view);
             } else {
                 View view = LayoutInflater.from(group.getContext())
-                        .inflate(AppResources.LayoutIds.item_event, group, false);
+                        .inflate(LayoutIds.item_event, group, false);
                 holder = new EventViewHolder(view);
             }
 			return holder;
 	    }
 	    case 1: {
 			return new LayerViewHolder(LayoutInflater.from(group.getContext())
-                    .inflate(AppResources.LayoutIds.item_sve_layer, group, false));
+                    .inflate(LayoutIds.item_sve_layer, group, false));
 		}
 	    case 2: {
             final TemplatePreviewActivity owner = (TemplatePreviewActivity) this.owner;
-            View item = owner.getLayoutInflater().inflate(AppResources.LayoutIds.item_preview_thumb, group, false);
+            View item = owner.getLayoutInflater().inflate(LayoutIds.item_preview_thumb, group, false);
             return new ThumbImageHolder(item);
         }
 	    case 3: {
             View view = LayoutInflater.from(group.getContext())
-                    .inflate(AppResources.LayoutIds.item_color_picker_gradient_card, group, false);
+                    .inflate(LayoutIds.item_color_picker_gradient_card, group, false);
             return new GradientThumbViewHolder(view);
         }
 	    case 4: {
             View item = LayoutInflater.from(group.getContext())
-                    .inflate(AppResources.LayoutIds.item_collage_frame, group, false);
+                    .inflate(LayoutIds.item_collage_frame, group, false);
             CollageFrameViewHolder frameHolder = new CollageFrameViewHolder(item);
-            frameHolder.thumb = (SVGImageView) item.findViewById(AppResources.ViewIds.img_frame_thumb);
+            frameHolder.thumb = (SVGImageView) item.findViewById(ViewIds.img_frame_thumb);
             return frameHolder;
         }
 	    default:

@@ -59,7 +59,7 @@ public final class QuestionDialogClickListener implements DialogInterface.OnClic
                         questionType = "single_choice";
                     }
                 }
-                EventApi.addQuestion(activity, activity.eventId, questionText, questionType, options, new ImportOptionClickListener(activity, 1));
+                EventApi.addQuestion(activity, activity.eventId, questionText, questionType, options, new EventDetailImportCallback(activity, 1));
                 return;
             }
             default: {
@@ -70,7 +70,7 @@ public final class QuestionDialogClickListener implements DialogInterface.OnClic
                 }
                 String emailText = AnchorPoints.trimmedText(optionsInput);
                 // A blank email is sent as null rather than as an empty string.
-                EventApi.addCoHost(activity, activity.eventId, name, emailText.isEmpty() ? null : emailText, new BillingManager(activity, 1));
+                EventApi.addCoHost(activity, activity.eventId, name, emailText.isEmpty() ? null : emailText, new EventDetailLoadCallback(activity, 1));
                 return;
             }
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.DispatchingTextWatcher;
-import app.res.AppResources;
+import app.res.ViewIds;
 
 /**
  * Views of one registry row, looked up once when the holder is created.
@@ -28,10 +28,10 @@ public final class RegistryViewHolder extends RecyclerView.ViewHolder {
 
     public RegistryViewHolder(View item) {
         super(item);
-        nameInput = item.findViewById(AppResources.ViewIds.edt_registry_name);
-        urlInput = item.findViewById(AppResources.ViewIds.edt_registry_url);
-        nameErrorView = item.findViewById(AppResources.ViewIds.txt_registry_name_error);
-        urlErrorView = item.findViewById(AppResources.ViewIds.txt_registry_url_error);
-        removeButton = item.findViewById(AppResources.ViewIds.txt_registry_remove);
+        nameInput = item.findViewById(ViewIds.edt_registry_name);
+        urlInput = item.findViewById(ViewIds.edt_registry_url);
+        nameErrorView = item.findViewById(ViewIds.txt_registry_name_error);
+        urlErrorView = item.findViewById(ViewIds.txt_registry_url_error);
+        removeButton = item.findViewById(ViewIds.txt_registry_remove);
     }
 }

@@ -55,8 +55,8 @@ public class TabSelectedHandler implements TabSelectedListener {
                         TabFragmentAdapter pagerAdapter = backgroundOptFragment.pagerAdapter;
                         // The catalog id is updated only when the root view exists and the pager
                         // has at least one page.
-                        if (pagerAdapter != null && pagerAdapter.pages.size() > 0) {
-                            final int count = pagerAdapter.pages.size();
+                        if (pagerAdapter != null && pagerAdapter.fragmentList.size() > 0) {
+                            final int count = pagerAdapter.fragmentList.size();
                             // The first and the last tab reset the selected catalog id
                             if (position == 0) {
                                 com.bumptech.glide.g_2.g = 0;

@@ -30,7 +30,7 @@ import com.talnedor.birthdayinvitation.ui.events.EventDetailActivity;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 import com.google.android.material.card.MaterialCardView;
 
-import dialog.AlertDialogBuilder;
+import db.AlertDialogBuilder;
 import persistence.EventQueue;
 import persistence.LocalEventStore;
 import sync.SyncException;
@@ -163,7 +163,7 @@ public final class TaskRunnable implements Runnable {
                 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
                 inputParams.topMargin = ProjectsFragment.dp(context, 14);
                 input.setLayoutParams(inputParams);
-                input.setText(project.name);
+                input.setText(project.projectName);
                 input.setSelectAllOnFocus(true);
                 input.setHint(fragment.getString(StringIds.projects_untitled));
                 input.setPadding(ProjectsFragment.dp(context, 16), ProjectsFragment.dp(context, 12),
@@ -199,7 +199,7 @@ public final class TaskRunnable implements Runnable {
                 layout.addView(buttons);
                 AlertDialogBuilder builder = new AlertDialogBuilder(context, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
                 ((androidx.appcompat.app.f_2) builder.params).u = layout;
-                androidx.appcompat.app.k renameDialog = builder.build();
+                androidx.appcompat.app.k renameDialog = builder.create();
                 if (renameDialog.getWindow() != null) {
                     // A transparent window lets the rounded white layout background show as the
                     // dialog shape.

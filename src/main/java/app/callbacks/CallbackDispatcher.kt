@@ -61,7 +61,7 @@ import app.quanozo.FontVariant
 import app.res.StringIds
 import app.svg.CropListener
 import app.svg.ToastUtils
-import app.background.BackgroundSelectionCallback
+import app.callbacks.BackgroundSelectionCallback
 import app.pager.DefaultPosterSource
 import app.tabs.TabMediator
 import app.tasks.TaskCompleter
@@ -169,11 +169,11 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
         }
     }
 
-    override fun onDataChanged(customerInfo1: Int, customerInfo2: Any?) {
+    override fun onBackgroundLongClick(customerInfo1: Int, customerInfo2: Any?) {
 
     }
 
-    override fun onStatusChanged(errorCode: Int, customerInfo: Any?, tag:String?) {
+    override fun onBackgroundSelected(errorCode: Int, customerInfo: Any?, tag:String?) {
 
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.q3_2;
 import androidx.appcompat.widget.r_2;
 
-import c1.h2;
+import androidx.core.view.WindowInsetsCompat;
 
 import codetree.TrieNode;
 
@@ -86,9 +86,8 @@ import java.util.concurrent.locks.Lock;
 
 import nav.HomeNavListener;
 
-import p.h_2;
-import p.j_2;
-import p.t_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import app.res.ViewIds;
 
@@ -100,7 +99,7 @@ import validation.Validatable;
  * One class serves many listener interfaces. The type chooses the branch, and the target must be
  * the class that branch casts to, or the callback throws ClassCastException.
  */
-public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, GradientPickListener, OnSliderChangeListener,
+public final class ListenerRouter implements ExportOptions, MenuPresenter.Callback, MenuBuilder.Callback, r_2, GradientPickListener, OnSliderChangeListener,
         DirectorySelectedListener, ApiCallback, BillingClientStateListener, i0_2, s0_2,
         com.google.android.material.internal.i0_2, Validatable, ContextProvider,
         UserMessagingPlatform.OnConsentFormLoadSuccessListener, ServiceFactory,
@@ -169,7 +168,7 @@ public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, Gradi
     }
 
     @Override
-    public boolean h(j_2 menu, MenuItem menuItem) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem menuItem) {
         boolean handled = false;
         switch (this.type) {
             case 4:
@@ -230,12 +229,12 @@ public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, Gradi
     }
 
     @Override
-    public void m(j_2 menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
         switch (this.type) {
             case 4:
-                h_2 menuCallback = ((ActionMenuView) this.target).f0;
+                MenuBuilder.Callback menuCallback = ((ActionMenuView) this.target).f0;
                 if (menuCallback != null) {
-                    menuCallback.m(menu);
+                    menuCallback.onMenuModeChange(menu);
                     return;
                 }
                 return;
@@ -245,12 +244,12 @@ public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, Gradi
     }
 
     @Override
-    public boolean q(j_2 menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         Window.Callback callback;
         j0_2 delegate = (j0_2) this.target;
         // Only the root menu is reported as opened. Submenus, a disabled flag, a missing window
         // callback or the x0 flag end the call early. It returns true in every case.
-        if (menu != menu.l() || !delegate.m0_3 || (callback = delegate.S.getCallback()) == null || delegate.x0) {
+        if (menu != menu.getRootMenu() || !delegate.m0_3 || (callback = delegate.S.getCallback()) == null || delegate.x0) {
             return true;
         }
         callback.onMenuOpened(108, menu);
@@ -258,9 +257,9 @@ public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, Gradi
     }
 
     @Override
-    public void c(j_2 menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         j0_2 delegate = (j0_2) this.target;
-        j_2 rootMenu = menu.l();
+        MenuBuilder rootMenu = menu.getRootMenu();
         // Closing a submenu is handled through its root menu's panel, because panels are stored
         // per root menu.
         boolean isSubMenu = rootMenu != menu;
@@ -724,24 +723,24 @@ public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, Gradi
     }
 
     @Override
-    public h2 k(View view, h2 insets, com.google.android.material.internal.j0_2 relativePadding) {
+    public WindowInsetsCompat k(View view, WindowInsetsCompat insets, com.google.android.material.internal.j0_2 relativePadding) {
         switch (this.type) {
             case 21:
                 BottomAppBar bottomAppBar = (BottomAppBar) this.target;
                 // Each of these insets is tracked only when its own flag is set. Otherwise the
                 // stored value keeps its old number.
                 if (bottomAppBar.Q0) {
-                    bottomAppBar.W0 = insets.a();
+                    bottomAppBar.W0 = insets.getSystemWindowInsetBottom();
                 }
                 boolean firstInsetChanged = false;
                 boolean secondInsetChanged = false;
                 if (bottomAppBar.R0) {
-                    firstInsetChanged = bottomAppBar.Y0 != insets.b();
-                    bottomAppBar.Y0 = insets.b();
+                    firstInsetChanged = bottomAppBar.Y0 != insets.getSystemWindowInsetLeft();
+                    bottomAppBar.Y0 = insets.getSystemWindowInsetLeft();
                 }
                 if (bottomAppBar.S0) {
-                    secondInsetChanged = bottomAppBar.X0 != insets.c();
-                    bottomAppBar.X0 = insets.c();
+                    secondInsetChanged = bottomAppBar.X0 != insets.getSystemWindowInsetRight();
+                    bottomAppBar.X0 = insets.getSystemWindowInsetRight();
                 }
                 if (firstInsetChanged || secondInsetChanged) {
                     Animator animator = bottomAppBar.H0;
@@ -763,9 +762,9 @@ public final class ListenerRouter implements ExportOptions, t_2, h_2, r_2, Gradi
                 // A null flag means automatic. A true flag always adds the inset. The whole block
                 // is skipped only when both flags are false.
                 if (topFlag == null || bottomFlag == null || topFlag || bottomFlag) {
-                    s0.c_2 systemInsets = insets.a.f(655);
-                    int bottomInset = systemInsets.d;
-                    int topInset = systemInsets.b;
+                    androidx.core.graphics.Insets systemInsets = insets.getInsets(655);
+                    int bottomInset = systemInsets.bottom;
+                    int topInset = systemInsets.top;
                     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                     // In automatic mode the inset is added only when the view's gravity is top
                     // (48) or bottom (80) and the layout fits system windows.

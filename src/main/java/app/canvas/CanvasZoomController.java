@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.editor.EditorPageFragment;
 
-import app.res.AppResources.Dimens;
-import app.res.AppResources.ViewIds;
+import app.res.Dimens;
+import app.res.ViewIds;
 import guide.AnchorPoints;
 
 /**

@@ -2,7 +2,7 @@ package app.category;
 
 import android.app.Application;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.talnedor.birthdayinvitation.data.remote.PosterRepository;
 import com.zenmetor.networklibrary.MyVolley;
@@ -19,7 +19,7 @@ import kh.c0_2;
 
 import uc.y1_2;
 
-public final class CategoryDetailViewModel extends androidx.lifecycle.a_2 {
+public final class CategoryDetailViewModel extends androidx.lifecycle.AndroidViewModel {
     public final vf.a_2 disposables = new vf.a_2(0);
     public final PosterRepository repository;
 
@@ -27,8 +27,8 @@ public final class CategoryDetailViewModel extends androidx.lifecycle.a_2 {
 
     public CategoryDetailViewModel(Application application, String list, String category, int catId) {
         super(application);
-        new f0_2(Boolean.FALSE);
-        new f0_2();
+        new MutableLiveData(Boolean.FALSE);
+        new MutableLiveData();
         this.repository = new PosterRepository(application, category, catId, list);
         u_2 config = new u_2(20, 5, 30, 3);
         // Mode 0 makes each invoke return a new PosterPagingSource for this view model's
@@ -50,7 +50,7 @@ public final class CategoryDetailViewModel extends androidx.lifecycle.a_2 {
         // request queue, and the cached posters are reset the same way a refresh resets them.
         this.disposables.c();
         PosterRepository self = this.repository;
-        MyVolley.getInstance(self.context).getRequestQueue().b("CategoryDetailRepo");
+        MyVolley.getInstance(self.context).getRequestQueue().cancelAll("CategoryDetailRepo");
         self.posters.clear();
         self.loaded = false;
     }

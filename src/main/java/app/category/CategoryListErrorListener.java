@@ -4,10 +4,10 @@ import com.talnedor.birthdayinvitation.ui.category.CategoryListFragment;
 
 import java.util.ArrayList;
 
-import m4.p_2;
-import m4.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class CategoryListErrorListener implements p_2 {
+public final class CategoryListErrorListener implements Response.ErrorListener {
     public final CategoryListFragment fragment;
     public final ArrayList items;
     public final int page;
@@ -22,7 +22,7 @@ public final class CategoryListErrorListener implements p_2 {
     }
 
     @Override
-    public final void onErrorResponse(v_2 error) {
+    public final void onErrorResponse(VolleyError error) {
         // Any error moves on to the next option, the same way an empty response does.
         int nextPage = page + 1;
         fragment.loadTemplate(nextPage, items);

@@ -6,12 +6,12 @@ import com.talnedor.birthdayinvitation.ui.category.CategoryListFragment;
 
 import java.util.ArrayList;
 
-import m4.q_2;
+import com.android.volley.Response;
 
 /**
  * page indexes into items. Each parse failure, null data or empty result moves on to page + 1.
  */
-public final class CategoryListResponseListener implements q_2 {
+public final class CategoryListResponseListener implements Response.Listener {
     public final CategoryListFragment fragment;
     public final ArrayList items;
     public final int page;

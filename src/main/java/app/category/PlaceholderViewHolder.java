@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class PlaceholderViewHolder extends g2_2 {
+public final class PlaceholderViewHolder extends RecyclerView.ViewHolder {
     public ImageView image, badge, favorite;
     public CardView cardView;
     public View view;

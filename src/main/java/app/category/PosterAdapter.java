@@ -1,12 +1,13 @@
 package app.category;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.DispatchClickListener;
 import app.res.DrawableIds;
@@ -17,7 +18,7 @@ import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
 import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.RequestBuilder;
 
 import g2.k1;
 
@@ -28,26 +29,26 @@ public final class PosterAdapter extends k1 {
     public static final PosterDiffCallback DIFF_CALLBACK = new PosterDiffCallback(0);
     public CategoryDetailCallback clickCallback;
     public final CategoryDetailActivity activity;
-    public final l7.g_2 requestOptions;
+    public final com.bumptech.glide.request.RequestOptions requestOptions;
 
     public PosterAdapter(CategoryDetailActivity activity) {
         super(DIFF_CALLBACK);
         this.activity = activity;
-        this.requestOptions = new l7.g_2()
-                .f(v6.k.e)
-                .k(t6.a_2.PREFER_RGB_565)
-                .c()
-                .t(DrawableIds.bg_shimmer)
-                .i(DrawableIds.bg_shimmer);
+        this.requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                .format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)
+                .centerCrop()
+                .placeholder(DrawableIds.bg_shimmer)
+                .error(DrawableIds.bg_shimmer);
     }
 
     @Override
-    public final void onViewRecycled(g2_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
     }
 
     @Override
-    public final void onBindViewHolder(g2_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PosterViewHolder holder = (PosterViewHolder) viewHolder;
         PosterThumbFull poster = (PosterThumbFull) c(position);
         // A null item, such as a paging placeholder, leaves the holder showing whatever it was
@@ -128,12 +129,12 @@ public final class PosterAdapter extends k1 {
         String url = poster.getPost_thumb();
         // A null or empty URL shows the shimmer drawable instead of starting a load.
         if (url != null && !url.isEmpty()) {
-            p_2 request = com.bumptech.glide.c_2.d(holder.itemView.getContext())
-                    .j(url)
-                    .K_2(holder.adapter.requestOptions);
-            e7.b_2 transition = new e7.b_2();
+            RequestBuilder request = Glide.with(holder.itemView.getContext())
+                    .load(url)
+                    .apply(holder.adapter.requestOptions);
+            com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
             transition.a = new CallbackHolder(24);
-            request.Z(transition).P(thumbImage);
+            request.transition(transition).into(thumbImage);
         } else {
             thumbImage.setImageResource(DrawableIds.bg_shimmer);
         }
@@ -150,7 +151,7 @@ public final class PosterAdapter extends k1 {
     }
 
     @Override
-    public final g2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(activity).inflate(LayoutIds.item_template_grid, parent, false);
         return new PosterViewHolder(this, v);
     }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ViewIds;
 
-public final class PosterViewHolder extends g2_2 {
+public final class PosterViewHolder extends RecyclerView.ViewHolder {
 
     public final PosterAdapter adapter;
     public final CardView cardView;

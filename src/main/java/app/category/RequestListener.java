@@ -2,8 +2,7 @@ package app.category;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FrameViewHolder;
 import app.quanozo.GridViewHolder;
@@ -15,31 +14,33 @@ import app.sticker.catalog.StickerCatalogViewHolder;
 import app.sticker.catalog.StickerItemViewHolder;
 import app.sticker.catalog.StickerPreviewViewHolder;
 
-import v6.w_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * One listener serves several view holder types. mode fixes which type target must be, and a
  * mismatch throws ClassCastException.
  */
-public final class RequestListener implements l7.f_2 {
+public final class RequestListener implements com.bumptech.glide.request.RequestListener {
     public final int mode;
-    public final g2_2 target;
+    public final RecyclerView.ViewHolder target;
 
     /**
      * The adapter argument is not stored, so this behaves the same as the two-argument
      * constructor.
      */
-    public RequestListener(e1_2 adapter, g2_2 target, int mode) {
+    public RequestListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder target, int mode) {
         this.mode = mode;
         this.target = target;
     }
 
     /**
-     * a always returns false. Modes 2 and 3 show the error view, and every other mode hides its
-     * progress or loading state.
+     * onLoadFailed always returns false. Modes 2 and 3 show the error view, and every other mode
+     * hides its progress or loading state.
      */
     @Override
-    public final boolean a(w_2 e) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         switch (mode) {
             case 0:
                 ((PlaceholderViewHolder) this.target).view.setVisibility(View.GONE);
@@ -88,19 +89,19 @@ public final class RequestListener implements l7.f_2 {
     }
 
     @Override
-    public final void c(Object object) {
-        // c hides the progress, loading or error view for every mode. Modes 2 and 3 thereby undo
-        // what a shows.
+    public final boolean onResourceReady(Object object, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        // This hides the progress, loading or error view for every mode, so modes 2 and 3 undo what
+        // onLoadFailed shows. Returning false lets Glide set the resource on the target.
         switch (mode) {
             case 0:
                 {
                     ((PlaceholderViewHolder) this.target).view.setVisibility(View.GONE);
-                    return;
+                    return false;
                 }
             case 1:
                 {
                     ((FrameViewHolder) this.target).progressView.setVisibility(View.GONE);
-                    return;
+                    return false;
                 }
             case 2:
                 {
@@ -108,17 +109,17 @@ public final class RequestListener implements l7.f_2 {
                     if (errorView != null) {
                         errorView.setVisibility(View.GONE);
                     }
-                    return;
+                    return false;
                 }
             case 3:
                 {
                     ((PreviewViewHolder) this.target).errorView.setVisibility(View.GONE);
-                    return;
+                    return false;
                 }
             case 4:
                 {
                     StickerCatalogAdapter.setLoading((StickerCatalogViewHolder) this.target, false);
-                    return;
+                    return false;
                 }
             case 5:
                 {
@@ -126,7 +127,7 @@ public final class RequestListener implements l7.f_2 {
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
-                    return;
+                    return false;
                 }
             case 6:
                 {
@@ -134,17 +135,17 @@ public final class RequestListener implements l7.f_2 {
                     if (progressView != null) {
                         progressView.setVisibility(View.GONE);
                     }
-                    return;
+                    return false;
                 }
             default:
                 {
                     CatalogListAdapter.setLoading((CatalogViewHolder) this.target, false);
-                    return;
+                    return false;
                 }
         }
     }
 
-    public RequestListener(g2_2 target, int mode) {
+    public RequestListener(RecyclerView.ViewHolder target, int mode) {
         this.mode = mode;
         this.target = target;
     }

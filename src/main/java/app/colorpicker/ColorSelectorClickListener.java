@@ -11,10 +11,9 @@ import android.widget.FrameLayout;
 
 import androidx.cardview.widget.CardView;
 
-import app.actions.ActionDispatcher;
 import app.callbacks.CallbackDispatcher;
 import app.questions.QuestionsHost;
-import app.res.AppResources;
+import app.res.ViewIds;
 import com.talnedor.birthdayinvitation.colorpicker.view.CanvasEyedropperView;
 import com.talnedor.birthdayinvitation.editor.EditorCallbackHolder;
 import com.talnedor.birthdayinvitation.editor.fragments.ColorMenuFragment;
@@ -98,7 +97,7 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                     }
                 }
                 if (activityUnwrap != null) {
-                    View viewFindViewById = activityUnwrap.findViewById(AppResources.ViewIds.selectionActionBar);
+                    View viewFindViewById = activityUnwrap.findViewById(ViewIds.selectionActionBar);
                     if (viewFindViewById != null) {
                         // Hides the selection action bar (GONE) before the snapshot is taken.
                         viewFindViewById.setVisibility(8);
@@ -134,7 +133,7 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                 // object.
                 GradientSpec gradientCopy = gradient != null ? gradient.copy() : null;
                 GradientPickerDialog dialog = new GradientPickerDialog(unifiedColorSelector.getContext(), gradientCopy,
-                        new ActionDispatcher(28, unifiedColorSelector));
+                        new CallbackDispatcher(28, unifiedColorSelector));
                 BackgroundImageHolder backgroundImageHolder = unifiedColorSelector.backgroundImageHolder;
                 LogoEditorView logoEditor = unifiedColorSelector.logoEditor;
                 dialog.backgroundImageHolder = backgroundImageHolder;

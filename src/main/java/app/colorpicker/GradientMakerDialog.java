@@ -36,7 +36,7 @@ import com.talnedor.birthdayinvitation.view.GradientSlider;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
-import app.R;
+import com.talnedor.birthdayinvitation.R;
 import app.ui.DeferredAction;
 
 /**

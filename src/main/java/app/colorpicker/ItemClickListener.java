@@ -19,7 +19,7 @@ import app.svg.DialogUtils;
 import app.svg.DispatchTask;
 import app.ui.onboarding.OptionAdapter;
 import app.background.listeners.LoadingItemUpdater;
-import app.background.listeners.BackgroundSelectionCallback;
+import app.callbacks.BackgroundSelectionCallback;
 import app.layers.LayerListAdapter;
 import app.layers.LayerRef;
 import app.questions.Question;

@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import c1.h2;
-import c1.y0_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.talnedor.birthdayinvitation.background.SearchBackgroundFragment;
 import com.talnedor.birthdayinvitation.data.local.MainThreadDispatch;
@@ -42,7 +41,7 @@ import org.json.JSONException;
  * bundle access, window insets, swipe dismiss, model loader factories and list status.
  */
 public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q6.t_2, r5.b_2, qa.g_2,
-        c1.w_2, q7.a_2, d1.p_2,
+        androidx.core.view.OnApplyWindowInsetsListener, q7.a_2, d1.p_2,
         z6.r_2, z6.a_2 {
     /**
      * Which interface methods are meaningful depends on kind, and each one casts target to the
@@ -120,7 +119,6 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
             }
             int width = v.getWidth();
             int i2 = canSwipeDirectionRtl ? -width : width;
-            WeakHashMap weakHashMap = y0_2.a;
             v.offsetLeftAndRight(i2);
             v.setAlpha(0.0f);
             r4.e_2 dismissListener = swipeDismissBehavior.d;
@@ -163,16 +161,16 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
 
     @Override
-    public h2 b(View view, h2 windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.target;
         // Insets are kept only when the layout fits system windows, and a relayout is requested
         // only when they change.
-        h2 windowInsetsCompat3 = collapsingToolbarLayout.getFitsSystemWindows() ? windowInsetsCompat : null;
+        WindowInsetsCompat windowInsetsCompat3 = collapsingToolbarLayout.getFitsSystemWindows() ? windowInsetsCompat : null;
         if (!Objects.equals(collapsingToolbarLayout.o0, windowInsetsCompat3)) {
             collapsingToolbarLayout.o0 = windowInsetsCompat3;
             collapsingToolbarLayout.requestLayout();
         }
-        return windowInsetsCompat.a.c();
+        return windowInsetsCompat.consumeSystemWindowInsets();
     }
 
     @Override

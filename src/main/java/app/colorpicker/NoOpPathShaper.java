@@ -4,11 +4,11 @@ import android.graphics.Path;
 import android.graphics.PointF;
 
 /**
- * PathShaper that leaves the given path as it is and ignores both points.
+ * Arrow head that leaves the given path as it is and ignores both points.
  */
-public final class NoOpPathShaper extends PathShaper {
+public final class NoOpPathShaper extends ArrowHead {
     @Override
-    public final void shapePath(Path path, PointF start, PointF end) {
+    public final void buildPath(Path path, PointF base, PointF tip) {
         // Leaves the path unchanged
     }
 }

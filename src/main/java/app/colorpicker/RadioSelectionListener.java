@@ -2,7 +2,7 @@ package app.colorpicker;
 
 import android.view.View;
 
-import app.res.AppResources;
+import app.res.ViewIds;
 import com.talnedor.birthdayinvitation.view.UnifiedColorSelector;
 
 /**
@@ -28,7 +28,7 @@ public final class RadioSelectionListener implements com.google.android.material
             unifiedColorSelector.releaseEyedropper();
             // Automatic hides both panels (GONE) and notifies at once. Color and gradient only set
             // fillType and show the panel. Other ids do nothing.
-            if (i == AppResources.ViewIds.autoRadioButton) {
+            if (i == ViewIds.autoRadioButton) {
                 View view = unifiedColorSelector.colorsPanel;
                 if (view != null) {
                     view.setVisibility(8);
@@ -41,11 +41,11 @@ public final class RadioSelectionListener implements com.google.android.material
                 unifiedColorSelector.notifyColorChanged();
                 return;
             }
-            if (i == AppResources.ViewIds.colorRadioButton) {
+            if (i == ViewIds.colorRadioButton) {
                 unifiedColorSelector.fillType = 1;
                 unifiedColorSelector.setIsAutomatic(false);
                 unifiedColorSelector.setPanel(unifiedColorSelector.fillType);
-            } else if (i == AppResources.ViewIds.gradientRadioButton) {
+            } else if (i == ViewIds.gradientRadioButton) {
                 unifiedColorSelector.fillType = 2;
                 unifiedColorSelector.setIsAutomatic(false);
                 unifiedColorSelector.setPanel(unifiedColorSelector.fillType);

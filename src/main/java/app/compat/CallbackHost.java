@@ -23,8 +23,10 @@ import com.talnedor.birthdayinvitation.ads.AdRemoteConfigManager;
 import com.talnedor.birthdayinvitation.ads.MyNativeView;
 import com.talnedor.birthdayinvitation.ads.NativeAdsHelper;
 import com.talnedor.birthdayinvitation.data.local.SortComparator;
-import com.talnedor.birthdayinvitation.data.remote.ApiClient;
-import com.talnedor.birthdayinvitation.data.remote.RemoteCallbacks;
+import com.talnedor.birthdayinvitation.data.remote.EventApi;
+import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
+import app.auth.LogoutCallback;
+import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.inapp.BillingManager;
@@ -46,7 +48,6 @@ import com.google.firebase.messaging.EnhancedIntentService;
 
 import app.colorpicker.GradientPickListener;
 import app.colorpicker.GradientSpec;
-import app.common.ContextTask;
 import app.editor.actions.IndexResolver;
 import app.editor.actions.ShapeEditorAction;
 import app.actions.DispatchRunnable;
@@ -77,7 +78,7 @@ import org.w3c.dom.Node;
  * otherwise a ClassCastException is thrown. Where one interface has several uses, type picks the
  * branch.
  */
-public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfigReadyListener, NativeAd.OnNativeAdLoadedListener, GradientPickListener, PurchasesResponseListener, qa.c_2, AcknowledgePurchaseResponseListener, androidx.lifecycle.g0_2, i8.b_2, IndexResolver, h8.h_2, k1, BitmapCallback, qa.a_2 {
+public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfigReadyListener, NativeAd.OnNativeAdLoadedListener, GradientPickListener, PurchasesResponseListener, qa.c_2, AcknowledgePurchaseResponseListener, androidx.lifecycle.Observer, i8.b_2, IndexResolver, h8.h_2, k1, BitmapCallback, qa.a_2 {
     public final int type;
     public final Object target;
     public final Object payload;
@@ -376,7 +377,7 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
     }
 
     @Override
-    public void f(Object obj) {
+    public void onChanged(Object obj) {
         SubscriptionManager subscriptionManager = (SubscriptionManager) this.target;
         PaywallResultCallback callback = (PaywallResultCallback) this.payload;
         PaywallState state = subscriptionManager.currentState();
@@ -396,9 +397,9 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
             case 7: {
                 Context context = (Context) this.target;
                 Runnable runnable = (Runnable) this.payload;
-                ApiClient.post(context, null, "v1/auth/logout",
-                        ApiClient.authHeaders(context),
-                        new RemoteCallbacks(8), new ContextTask(context, 1));
+                EventApi.post(context, null, "v1/auth/logout",
+                        EventApi.newRequestBody(context),
+                        new EventResponseParser(8), new LogoutCallback(context, 1));
                 runnable.run();
                 return;
             }
@@ -476,7 +477,7 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
     /**
      * A null tag never matches. Otherwise it matches if it equals either stored object.
      */
-    public boolean matchesTag(m4.n_2 request) {
+    public boolean matchesTag(com.android.volley.Request request) {
         Object tag = request.getTag();
         return tag != null && (tag.equals(this.target) || tag.equals(this.payload));
     }

@@ -1,7 +1,6 @@
 package app.components
 
 import androidx.appcompat.widget.a0_2
-import app.callbacks.MultiSelectCallback
 import app.injection.ComponentFactory
 import app.injection.Qualified
 import app.qualifiers.BackgroundQualifier
@@ -9,6 +8,7 @@ import app.qualifiers.BlockingQualifier
 import app.qualifiers.LightQualifier
 import app.qualifiers.UiQualifier
 import java.util.concurrent.Executor
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
  * id picks the qualified Executor to wrap: 0 blocking, 1 light, 2 background, any other value the
@@ -19,10 +19,10 @@ class ExecutorComponentFactory(val id: Int) : ComponentFactory {
     @Override
     override fun create(container: a0_2): Any {
         return when (id) {
-            0 -> MultiSelectCallback(container.get(Qualified(BlockingQualifier::class.java, Executor::class.java)) as Executor)
-            1 -> MultiSelectCallback(container.get(Qualified(LightQualifier::class.java, Executor::class.java)) as Executor)
-            2 -> MultiSelectCallback(container.get(Qualified(BackgroundQualifier::class.java, Executor::class.java)) as Executor)
-            else -> MultiSelectCallback(container.get(Qualified(UiQualifier::class.java, Executor::class.java)) as Executor)
+            0 -> (container.get(Qualified(BlockingQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+            1 -> (container.get(Qualified(LightQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+            2 -> (container.get(Qualified(BackgroundQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+            else -> (container.get(Qualified(UiQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
         }
     }
 

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog;
 
-import m4.NetworkResponse;
-import m4.VolleyError;
-import m4.p_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
 import app.svg.ToastUtils;
 
-public final class RemoveBgErrorListener implements p_2
+public final class RemoveBgErrorListener implements Response.ErrorListener
 {
     public final EraseBitmapDialog dialog;
     public final ProgressDialog progress;
@@ -31,16 +31,16 @@ public final class RemoveBgErrorListener implements p_2
         ProgressDialog progressDialog = this.progress;
         String str;
         progressDialog.dismiss();
-        NetworkResponse networkResponse = volleyError2.a;
+        NetworkResponse networkResponse = volleyError2.networkResponse;
         // With a response, the toast names its a value in brackets. Otherwise it uses the error
         // message, or a fixed text when that is null.
         if (networkResponse != null) {
             StringBuilder StrungBuilder = new StringBuilder("Failed to remove background (Error ");
-            StrungBuilder.append(networkResponse.a);
+            StrungBuilder.append(networkResponse.statusCode);
             StrungBuilder.append(")");
             str = StrungBuilder.toString();
             try {
-                new String(volleyError2.a.b, "UTF-8");
+                new String(volleyError2.networkResponse.data, "UTF-8");
             } catch (Exception e) {
             }
         } else {

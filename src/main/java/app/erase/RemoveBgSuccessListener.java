@@ -12,13 +12,13 @@ import app.svg.ToastUtils;
 
 import app.colorpicker.MultiTargetAdapter;
 
-import m4.NetworkResponse;
-import m4.q_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 /**
  * Puts the image returned by the server into the erase view.
  */
-public final class RemoveBgSuccessListener implements q_2
+public final class RemoveBgSuccessListener implements Response.Listener
 {
     public final ProgressDialog progress;
     public final EraseBitmapDialog dialog;
@@ -36,7 +36,7 @@ public final class RemoveBgSuccessListener implements q_2
         // Dismissed first so the progress dialog closes even when decoding fails or throws.
         this.progress.dismiss();
         try {
-            byte[] bArr = networkResponse2.b;
+            byte[] bArr = networkResponse2.data;
             // decodeByteArray returns null for bytes it cannot decode; that path shows the failure
             // toast.
             Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);

@@ -7,15 +7,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v1_2;
 
-import app.res.AppResources;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
+
+import app.image.ImageLoadOptions;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -27,42 +29,37 @@ import java.util.List;
  * Outer list adapter with one row per category; each row has a strip of sub-category chips above
  * its own nested poster grid.
  */
-public final class CategoryGridAdapter extends e1_2 {
+public final class CategoryGridAdapter extends RecyclerView.Adapter {
 
     public final List<PosterDataList> items;
-    public final ActivityAction clickListener;
-    public final l7.g_2 requestOptions;
+    public final PosterSelectionCallback clickListener;
+    public final ImageLoadOptions requestOptions;
     public final Context context;
     /**
      * Shared by every nested grid this adapter sets up, so poster views scrolled out of one
      * category row can be reused by another row.
      */
-    public final v1_2 recycledViewPool;
+    public final RecyclerView.RecycledViewPool recycledViewPool;
 
     public CategoryGridAdapter(Context context, List<PosterDataList> items,
-                          ActivityAction listener) {
+                          PosterSelectionCallback listener) {
         this.context = context;
         this.items = items;
         this.clickListener = listener;
         
         // Built once and handed to every inner TemplateGridAdapter, so all rows load thumbnails
         // with the same options and the same shimmer drawable.
-        this.requestOptions = new l7.g_2()
-            .f(v6.k.e)
-            .k(t6.a_2.PREFER_ARGB_8888)
-            .j()
-            .t(AppResources.DrawableIds.bg_shimmer)
-            .i(AppResources.DrawableIds.bg_shimmer);
+        this.requestOptions = new ImageLoadOptions()
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+            .format(DecodeFormat.PREFER_ARGB_8888)
+            .dontAnimate()
+            .placeholder(DrawableIds.bg_shimmer)
+            .error(DrawableIds.bg_shimmer);
         
-        this.recycledViewPool = new v1_2();
+        this.recycledViewPool = new RecyclerView.RecycledViewPool();
         
         // Cap the shared pool's scrap for view type 0 at 25 holders and trim any excess.
-        u1_2 scrapViews = recycledViewPool.a(0);
-        scrapViews.b = 25;
-        ArrayList<g2_2> sc = scrapViews.a;
-        while (sc.size() > 25) {
-            sc.remove(sc.size() - 1);
-        }
+        recycledViewPool.setMaxRecycledViews(0, 25);
     }
 
     /**
@@ -93,7 +90,7 @@ public final class CategoryGridAdapter extends e1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(g2_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TagChipHolder holder = (TagChipHolder) viewHolder;
         PosterDataList item = items.get(position);
         
@@ -196,13 +193,13 @@ public final class CategoryGridAdapter extends e1_2 {
     }
 
     @Override
-    public final g2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row view itself.
-        View itemView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.page_category_grid, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutIds.page_category_grid, parent, false);
         TagChipHolder holder = new TagChipHolder(itemView);
-        holder.recyclerView = itemView.findViewById(AppResources.ViewIds.recycler_view);
-        holder.scrollView = itemView.findViewById(AppResources.ViewIds.sub_category_scroll);
-        holder.chipGroup = itemView.findViewById(AppResources.ViewIds.sub_category_group);
+        holder.recyclerView = itemView.findViewById(ViewIds.recycler_view);
+        holder.scrollView = itemView.findViewById(ViewIds.sub_category_scroll);
+        holder.chipGroup = itemView.findViewById(ViewIds.sub_category_group);
         return holder;
     }
 }

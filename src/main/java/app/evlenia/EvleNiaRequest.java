@@ -9,12 +9,12 @@ import java.util.Map;
  * Form request for the category list; ratio is fixed per instance while locale and country are
  * read at send time.
  */
-public final class EvleNiaRequest extends n4.i_2 {
+public final class EvleNiaRequest extends com.android.volley.toolbox.StringRequest {
         public final EvleNiaRepository repository;
         public final String ratio;
 
         public EvleNiaRequest(EvleNiaRepository repository, String url,
-                n4.h_2 listener, n4.h_2 errorListener, String ratio) {
+                com.android.volley.toolbox.RequestFuture listener, com.android.volley.toolbox.RequestFuture errorListener, String ratio) {
             super(1, url, listener, errorListener);
             this.repository = repository;
             this.ratio = ratio;

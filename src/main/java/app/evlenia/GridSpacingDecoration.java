@@ -3,9 +3,9 @@ package app.evlenia;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.recyclerview.widget.l1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class GridSpacingDecoration extends l1_2 {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         public final int halfSpacing;
 
         public GridSpacingDecoration(int spacing) {
@@ -16,7 +16,7 @@ public final class GridSpacingDecoration extends l1_2 {
 
         // Half the spacing on every side, so neighbouring items are a full spacing apart.
         @Override
-        public final void f(Rect outRect, View view) {
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.left = halfSpacing;
             outRect.right = halfSpacing;
             outRect.top = halfSpacing;

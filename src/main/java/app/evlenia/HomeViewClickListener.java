@@ -2,7 +2,7 @@ package app.evlenia;
 
 import android.view.View;
 
-import app.res.R;
+import com.talnedor.birthdayinvitation.R;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.ui.home.HomeFragment;

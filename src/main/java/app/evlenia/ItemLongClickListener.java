@@ -11,7 +11,7 @@ import app.adapter.MediaGridAdapter;
 import app.callbacks.CallbackDispatcher;
 import app.gallery.BackgroundAdapter;
 import app.gallery.BackgroundViewHolder;
-import app.listeners.BackgroundSelectionCallback;
+import app.callbacks.BackgroundSelectionCallback;
 import app.sticker.catalog.StickerItemViewHolder;
 import com.talnedor.birthdayinvitation.background.BackgroundFragment;
 import com.talnedor.birthdayinvitation.frames.model.FrameItem;

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Plain holder; its fields are set by whoever inflates the view, not by the constructor.
  */
-public final class PosterCardViewHolder extends g2_2 {
+public final class PosterCardViewHolder extends RecyclerView.ViewHolder {
         public ImageView posterImage;
         public ImageView badgeImage;
         public ImageView premiumBadge;

@@ -1,6 +1,6 @@
 package app.evlenia;
 
-import app.network.ResponseListener;
+import com.android.volley.Response.Listener;
 import app.svg.DialogUtils;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Mode 0 is a popular tags page, 1 a search results page, and anything else a login response.
  * index is the page number in every mode. target must match the mode's type or the cast fails.
  */
-public final class ResponseHandler implements ResponseListener {
+public final class ResponseHandler implements Listener {
 
     public final int    mode;
     public final Object target;

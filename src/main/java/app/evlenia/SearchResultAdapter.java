@@ -1,5 +1,6 @@
 package app.evlenia;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +9,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
-import androidx.recyclerview.widget.m2_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.callbacks.CallbackDispatcher;
-import app.res.AppResources;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.ui.delay.CallbackHolder;
 import lanrezo.SwatchViewHolder;
 
@@ -27,7 +29,7 @@ import java.util.ArrayList;
  * Search list mixing poster cards (type 0), a loading row (1), suggestions (2) and "did you mean"
  * rows (3).
  */
-public final class SearchResultAdapter extends e1_2 {
+public final class SearchResultAdapter extends RecyclerView.Adapter {
 
     public ArrayList<PosterItem> items;
     public int itemWidth;
@@ -72,7 +74,7 @@ public final class SearchResultAdapter extends e1_2 {
     }
 
     @Override
-    public final void onBindViewHolder(g2_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ArrayList<?> arrayList = this.items;
         int itemViewType = getItemViewType(i);
 
@@ -80,9 +82,9 @@ public final class SearchResultAdapter extends e1_2 {
         ViewGroup.LayoutParams params = viewHolder.itemView.getLayoutParams();
         // The flag is set both ways on every bind because a recycled holder keeps whatever its
         // previous row used.
-        if (params instanceof m2_2) {
-            m2_2 gridParams = (m2_2) params;
-            gridParams.y = (itemViewType != 0);
+        if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+            StaggeredGridLayoutManager.LayoutParams gridParams = (StaggeredGridLayoutManager.LayoutParams) params;
+            gridParams.setFullSpan(itemViewType != 0);
         }
 
         if (itemViewType == 0) {
@@ -175,17 +177,17 @@ public final class SearchResultAdapter extends e1_2 {
                 String imageToLoad = posterItem.getDisplayThumb();
                 if (imageToLoad != null && !imageToLoad.isEmpty()) {
                     // Use normal glide loading with placeholder
-                    l7.g_2 reqOptions = new l7.g_2()
-                            .f(v6.k.e)
-                            .t(AppResources.DrawableIds.shimmer_gradient)
-                            .i(AppResources.DrawableIds.error_image)
-                            .c()
-                            .g();
+                    com.bumptech.glide.request.RequestOptions reqOptions = new com.bumptech.glide.request.RequestOptions()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                            .placeholder(DrawableIds.shimmer_gradient)
+                            .error(DrawableIds.error_image)
+                            .centerCrop()
+                            .dontAnimate();
 
-                    com.bumptech.glide.c_2.d(activity)
-                            .j(imageToLoad)
-                            .K_2(reqOptions)
-                            .P(posterImageView);
+                    Glide.with(activity)
+                            .load(imageToLoad)
+                            .apply(reqOptions)
+                            .into(posterImageView);
                 }
 
                 // Check premium badge
@@ -237,41 +239,41 @@ public final class SearchResultAdapter extends e1_2 {
     }
 
     @Override
-    public final g2_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
 
         // Must stay in step with getItemViewType: 1 loading, 2 suggestion, 3 improved suggestion,
         // anything else a poster card.
         if (i == 1) {
             // Loading item
-            View inflate = from.inflate(AppResources.LayoutIds.item_loading, viewGroup, false);
+            View inflate = from.inflate(LayoutIds.item_loading, viewGroup, false);
             SwatchViewHolder swatchViewHolder = new SwatchViewHolder(inflate);
-            ProgressBar progressBar = inflate.findViewById(AppResources.ViewIds.progressBar);
+            ProgressBar progressBar = inflate.findViewById(ViewIds.progressBar);
             return swatchViewHolder;
         } else if (i == 2) {
             // Suggestion item
-            View inflate = from.inflate(AppResources.LayoutIds.item_search_suggestion, viewGroup, false);
+            View inflate = from.inflate(LayoutIds.item_search_suggestion, viewGroup, false);
             SuggestionViewHolder suggestionViewHolder = new SuggestionViewHolder(inflate);
-            suggestionViewHolder.suggestionText = inflate.findViewById(AppResources.ViewIds.suggestionText);
+            suggestionViewHolder.suggestionText = inflate.findViewById(ViewIds.suggestionText);
             return suggestionViewHolder;
         } else if (i == 3) {
             // Improved suggestion item
-            View inflate = from.inflate(AppResources.LayoutIds.item_improved_search, viewGroup, false);
+            View inflate = from.inflate(LayoutIds.item_improved_search, viewGroup, false);
             ImprovedSearchViewHolder improvedViewHolder = new ImprovedSearchViewHolder(inflate);
-            improvedViewHolder.suggestionView = inflate.findViewById(AppResources.ViewIds.searchSuggestion);
+            improvedViewHolder.suggestionView = inflate.findViewById(ViewIds.searchSuggestion);
             return improvedViewHolder;
         } else {
             // Normal search result item
-            View inflate = from.inflate(AppResources.LayoutIds.item_search_result, viewGroup, false);
+            View inflate = from.inflate(LayoutIds.item_search_result, viewGroup, false);
             SearchResultViewHolder searchViewHolder = new SearchResultViewHolder(inflate);
 
-            searchViewHolder.posterImage = inflate.findViewById(AppResources.ViewIds.posterImage);
-            searchViewHolder.premiumBadge = inflate.findViewById(AppResources.ViewIds.premiumBadge);
-            searchViewHolder.pageCountBadge = inflate.findViewById(AppResources.ViewIds.page_count_badge);
-            searchViewHolder.pageCountText = inflate.findViewById(AppResources.ViewIds.txt_page_count);
-            searchViewHolder.categoryNameText = inflate.findViewById(AppResources.ViewIds.categoryName);
+            searchViewHolder.posterImage = inflate.findViewById(ViewIds.posterImage);
+            searchViewHolder.premiumBadge = inflate.findViewById(ViewIds.premiumBadge);
+            searchViewHolder.pageCountBadge = inflate.findViewById(ViewIds.page_count_badge);
+            searchViewHolder.pageCountText = inflate.findViewById(ViewIds.txt_page_count);
+            searchViewHolder.categoryNameText = inflate.findViewById(ViewIds.categoryName);
 
-            RelativeLayout cardView = inflate.findViewById(AppResources.ViewIds.container);
+            RelativeLayout cardView = inflate.findViewById(ViewIds.container);
 
             return searchViewHolder;
         }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for poster rows; the page-count and category-name views may be null, and the adapter
  * checks them.
  */
-public final class SearchResultViewHolder extends g2_2 {
+public final class SearchResultViewHolder extends RecyclerView.ViewHolder {
         public ImageView posterImage;
         public ImageView premiumBadge;
         public View pageCountBadge;

@@ -4,7 +4,7 @@ import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.networking.model.DoLoginResponse;
 import com.talnedor.birthdayinvitation.ui.home.HomeSearchFragment;
 
-import app.network.ResponseListener;
+import com.android.volley.Response.Listener;
 import app.svg.DialogUtils;
 
 /**
@@ -13,7 +13,7 @@ import app.svg.DialogUtils;
  * On failure  → stops the refresh spinner and shows the error.
  */
 
-public final class SessionLoginListener implements ResponseListener {
+public final class SessionLoginListener implements Listener {
 
     public final HomeSearchFragment fragment;
     public final int page;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.z_2;
 
-import app.billing.TagCallback;
+import app.billing.CallbackDispatcher;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import lanrezo.SwatchViewHolder;
@@ -37,7 +37,7 @@ public final class TagSearchAdapter extends RecyclerView.Adapter {
     public int currentPage = 1;
     public int totalPages;
     public boolean hasMore = true;
-    public TagCallback callback;
+    public CallbackDispatcher callback;
     public HomeSearchFragment fragment;
 
     public TagSearchAdapter(RecyclerView recyclerView, ArrayList tagList) {

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder holding a title and its container.
  */
 
-public final class TagViewHolder extends g2_2 {
+public final class TagViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The constructor leaves both fields null; the creator of the holder assigns them.

@@ -1,5 +1,6 @@
 package app.evlenia;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +11,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.imageload.ImageLoadOptions;
-import app.res.R;
+import app.image.ImageLoadOptions;
+import com.talnedor.birthdayinvitation.R;
 import app.svg.DialogUtils;
 import app.transition.ThumbTransitionOptions;
 import app.ui.delay.CallbackHolder;
@@ -141,8 +142,8 @@ public final class TemplateGridAdapter extends RecyclerView.Adapter {
         PosterCardViewHolder h = (PosterCardViewHolder) holder;
         super.onViewRecycled(h);
         // Cancel any pending Glide request to avoid stale image loading
-        com.bumptech.glide.s_2 mgr = com.bumptech.glide.c_2.d(context);
-        mgr.e(new com.bumptech.glide.q_2(h.thumb));
+        com.bumptech.glide.RequestManager mgr = Glide.with(context);
+        mgr.clear(h.thumb);
     }
 
     @Override
@@ -225,14 +226,14 @@ public final class TemplateGridAdapter extends RecyclerView.Adapter {
         // Load thumbnail at the card's display size.
         String url_poster = item.getDisplayThumb();
         if (url_poster != null && !url_poster.isEmpty()) {
-            com.bumptech.glide.p_2 req = (com.bumptech.glide.p_2)
-                    com.bumptech.glide.c_2.b(context).c(context).j(url_poster)
-                            .K_2(imageOptions)
-                            .s(cardW, cardH);
+            com.bumptech.glide.RequestBuilder req = (com.bumptech.glide.RequestBuilder)
+                    Glide.with(context).load(url_poster)
+                            .apply(imageOptions)
+                            .override(cardW, cardH);
             ThumbTransitionOptions transition = new ThumbTransitionOptions();
             transition.factory = new CallbackHolder(24);
-            req.Z(transition)
-                    .P(capturedThumb);
+            req.transition(transition)
+                    .into(capturedThumb);
         } else {
             // With no URL, the shimmer drawable is set directly and no load is started.
             capturedThumb.setImageResource(R.drawable.bg_shimmer);

@@ -2,7 +2,7 @@ package app.evlenia;
 
 import app.analytics.Analytics;
 import app.invitation.AspectRatios;
-import app.request.ResponseFuture;
+import com.android.volley.toolbox.RequestFuture;
 
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
@@ -48,8 +48,7 @@ public final class TemplateLoadTask implements Runnable {
             // Try each variant until one returns data
             for (String variant : ratioVariants) {
                 try {
-                    ResponseFuture future = new ResponseFuture();
-                    future.done = false;
+                    RequestFuture future = RequestFuture.newFuture();
                     // The same future receives both the success and the error callback.
                     TemplateRequest request = new TemplateRequest(baseUrl, future, future, variant);
                     MyVolley.getInstance(r.appContext).getRequestQueue().add(request);

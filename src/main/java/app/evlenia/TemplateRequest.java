@@ -2,20 +2,20 @@ package app.evlenia;
 
 import android.util.Base64;
 
-import app.request.ApiStringRequest;
-import app.request.ResponseFuture;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.RequestFuture;
 
 import com.talnedor.birthdayinvitation.MainApplication;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class TemplateRequest extends ApiStringRequest {
+public final class TemplateRequest extends StringRequest {
 
     public final String packageName;
 
-    public TemplateRequest(String url, ResponseFuture listener,
-                    ResponseFuture errorListener, String packageName) {
+    public TemplateRequest(String url, RequestFuture listener,
+                    RequestFuture errorListener, String packageName) {
         super(1, url, listener, errorListener);
         this.packageName = packageName;
     }

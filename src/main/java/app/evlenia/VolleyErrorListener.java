@@ -7,8 +7,8 @@ import app.svg.DialogUtils;
 import app.svg.ToastUtils;
 import com.talnedor.birthdayinvitation.frames.FrameOptFragment;
 import com.talnedor.birthdayinvitation.ui.home.SearchResultActivity;
-import m4.p_2;
-import m4.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Error callback with two owners. Kind 0 targets SearchResultActivity and kind 1 targets
  * FrameOptFragment. position is handed back to the owner.
  */
-public final class VolleyErrorListener implements p_2 {
+public final class VolleyErrorListener implements Response.ErrorListener {
 
     public final int kind;
     public final Object target;
@@ -38,7 +38,7 @@ public final class VolleyErrorListener implements p_2 {
     }
 
     @Override
-    public void onErrorResponse(v_2 err) {
+    public void onErrorResponse(VolleyError err) {
         switch (kind) {
             case 0: {
                 SearchResultActivity activity = (SearchResultActivity) target;

@@ -8,15 +8,12 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
-import androidx.recyclerview.widget.m2_2;
 
 import com.talnedor.birthdayinvitation.background.BackgroundFragment;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.editor.fragments.SwitchClickListener;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.internal.ads.lq;
 
@@ -33,7 +30,7 @@ import app.colorpicker.MultiTargetAdapter;
 
 import lanrezo.SwatchViewHolder;
 
-import app.background.listeners.PageRequestListener;
+import app.background.listeners.WrappedCallback;
 
 import app.svg.DialogUtils;
 
@@ -41,7 +38,7 @@ import app.svg.DialogUtils;
  * Adapter for the staggered background grid. Null items are loading rows, imgId -11 is the refresh
  * row, and every other item is a sized card with a PRO badge.
  */
-public final class BackgroundAdapter extends e1_2 {
+public final class BackgroundAdapter extends RecyclerView.Adapter {
 
     public final lq imageLoader;
     public final ArrayList images;
@@ -54,7 +51,7 @@ public final class BackgroundAdapter extends e1_2 {
     public boolean adShown;
     public boolean shouldShow;
     public int selectedTab;
-    public PageRequestListener adListener;
+    public WrappedCallback adListener;
     public MultiTargetAdapter fragmentHolder;
     public BackgroundFragment fragment;
     public boolean unlocked;
@@ -173,7 +170,7 @@ public final class BackgroundAdapter extends e1_2 {
 
 
     @Override
-    public final void onBindViewHolder(g2_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BackgroundViewHolder) {
 
             BackgroundViewHolder viewHolder = (BackgroundViewHolder) holder;
@@ -262,7 +259,7 @@ public final class BackgroundAdapter extends e1_2 {
 
                     lq l = imageLoader;
                     ThumbnailLoadListener listener = new ThumbnailLoadListener(viewHolder, tw);
-                    k priority = k.NORMAL;
+                    Priority priority = Priority.NORMAL;
                     l.getClass();
                     lq.m(stickerThumb, img, listener, priority);
                 } catch (Exception ce) {
@@ -294,9 +291,9 @@ public final class BackgroundAdapter extends e1_2 {
             // Handle refresh item
 
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            if (params instanceof m2_2) {
-                m2_2 staggeredParams = (m2_2) params;
-                staggeredParams.y = true;
+            if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+                StaggeredGridLayoutManager.LayoutParams staggeredParams = (StaggeredGridLayoutManager.LayoutParams) params;
+                staggeredParams.setFullSpan(true);
             }
 
             StickerRefreshViewHolder viewHolder = (StickerRefreshViewHolder) holder;
@@ -305,15 +302,15 @@ public final class BackgroundAdapter extends e1_2 {
         } else {
             // Handle loading item
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            if (params instanceof m2_2) {
-                m2_2 staggeredParams = (m2_2) params;
-                staggeredParams.y = true;
+            if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+                StaggeredGridLayoutManager.LayoutParams staggeredParams = (StaggeredGridLayoutManager.LayoutParams) params;
+                staggeredParams.setFullSpan(true);
             }
         }
     }
 
     @Override
-    public final g2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0: // TYPE_CARD
@@ -337,7 +334,7 @@ public final class BackgroundAdapter extends e1_2 {
      * Clears any image loading request in progress for the holder's image view.
      */
     @Override
-    public final void onViewRecycled(g2_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Always call super to ensure any internal recycling logic is executed.
         super.onViewRecycled(holder);
         // Only card holders start image loads, so only they have a request to clear when recycled.

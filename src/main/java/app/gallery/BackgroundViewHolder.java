@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -14,7 +14,7 @@ import app.res.ViewIds;
  * Holds the views of one background card. findViewById yields null for an id missing from the
  * layout, so shimmerContainer is null-checked before use.
  */
-public final class BackgroundViewHolder extends g2_2 {
+public final class BackgroundViewHolder extends RecyclerView.ViewHolder {
 
     public final ImageView thumb;
     public final ShimmerFrameLayout shimmerContainer;

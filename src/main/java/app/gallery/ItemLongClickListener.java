@@ -2,8 +2,7 @@ package app.gallery;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
 
@@ -16,12 +15,12 @@ import app.sticker.catalog.StickerGridViewHolder;
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
 
-    public final e1_2 adapter;
-    public final g2_2 holder;
+    public final RecyclerView.Adapter adapter;
+    public final RecyclerView.ViewHolder holder;
     public final String sampleImage;
     public final int kind;
 
-    public ItemLongClickListener(e1_2 adapter, g2_2 holder, String str, BgImage bgImage, int kind) {
+    public ItemLongClickListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, String str, BgImage bgImage, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.holder = holder;

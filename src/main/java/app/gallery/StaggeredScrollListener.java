@@ -4,18 +4,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.q2_2;
-import androidx.recyclerview.widget.t1_2;
 
 import com.talnedor.birthdayinvitation.background.BackgroundFragment;
 
-import app.background.listeners.PageRequestListener;
+import app.background.listeners.WrappedCallback;
 
 /**
  * Scroll listener for the staggered background grid. It toggles the back-to-top view and makes the
  * one-time adListener call near the end of the list.
  */
-public final class StaggeredScrollListener extends t1_2 {
+public final class StaggeredScrollListener extends RecyclerView.OnScrollListener {
 
     public final BackgroundAdapter adapter;
     public final StaggeredGridLayoutManager layoutManager;
@@ -26,13 +24,13 @@ public final class StaggeredScrollListener extends t1_2 {
     public StaggeredScrollListener(BackgroundAdapter adapter, StaggeredGridLayoutManager layoutManager) {
         this.adapter = adapter;
         this.layoutManager = layoutManager;
-        // Sized from layoutManager.W with a floor of 1, so the arrays are never empty.
-        this.firstPositions = new int[Math.max(1, layoutManager.W)];
-        this.lastPositions = new int[Math.max(1, layoutManager.W)];
+        // Sized from the span count with a floor of 1, so the arrays are never empty.
+        this.firstPositions = new int[Math.max(1, layoutManager.getSpanCount())];
+        this.lastPositions = new int[Math.max(1, layoutManager.getSpanCount())];
     }
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Only downward scrolls are handled. Upward scrolls and purely horizontal moves (dy <= 0)
         // change nothing.
         if (dy <= 0) {
@@ -43,19 +41,14 @@ public final class StaggeredScrollListener extends t1_2 {
         int[] lastPositions = this.lastPositions;
 
         int firstVisiblePosition = Integer.MAX_VALUE;
-        int referenceChildPosition;
         if (lastPositions == null) {
-            lastPositions = new int[layoutManager.W];
-        } else if (lastPositions.length < layoutManager.W) {
+            lastPositions = new int[layoutManager.getSpanCount()];
+        } else if (lastPositions.length < layoutManager.getSpanCount()) {
             throw new IllegalArgumentException("Provided int[]'s size must be more than or equal"
-                    + " to span count. Expected:" + layoutManager.W + ", array size:" + lastPositions.length);
+                    + " to span count. Expected:" + layoutManager.getSpanCount() + ", array size:" + lastPositions.length);
         }
 
-        for (int i = 0; i < layoutManager.W; i++) {
-            q2_2 span = layoutManager.X[i];
-            referenceChildPosition = span.a.size() - 1;
-            lastPositions[i] = span.f.d0 ? span.g(referenceChildPosition, -1, true, false) : span.g(0, span.a.size(), true, false);
-        }
+        layoutManager.findFirstCompletelyVisibleItemPositions(lastPositions);
 
         // Take the smallest non-negative entry, since negative values are skipped. If no entry
         // qualifies, 0 is used.
@@ -68,16 +61,16 @@ public final class StaggeredScrollListener extends t1_2 {
             firstVisiblePosition = 0;
         }
 
-        int firstFullyVisibleItemPosition = layoutManager.G();
+        int firstFullyVisibleItemPosition = layoutManager.getChildCount();
 
-        int lastFullyVisibleItemPosition = layoutManager.Q();
+        int lastFullyVisibleItemPosition = layoutManager.getItemCount();
 
         int[] into = firstPositions;
-        int[] firstPositions = layoutManager.U0(into);
+        int[] firstPositions = layoutManager.findLastVisibleItemPositions(into);
 
         // Find maximum value in the array
         int max = Integer.MIN_VALUE;
-        // Largest entry of the U0 result. An empty result falls back to 0.
+        // Largest entry of the last visible positions. An empty result falls back to 0.
         for (int position : firstPositions) {
             max = Math.max(max, position);
         }
@@ -105,7 +98,7 @@ public final class StaggeredScrollListener extends t1_2 {
         if (!adapter.adShown && lastFullyVisibleItemPosition <= firstPerfectVisiblePosition + 10) {
 
             if (adapter.adListener != null) {
-                PageRequestListener ad = adapter.adListener;
+                WrappedCallback ad = adapter.adListener;
                 int selectedTab = adapter.selectedTab;
                 boolean shouldShow = adapter.shouldShow;
                 BackgroundFragment.handlePageError((BackgroundFragment) ad.target, selectedTab, shouldShow);

@@ -9,14 +9,12 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
 
 import com.talnedor.birthdayinvitation.background.SearchBackgroundFragment;
 import com.talnedor.birthdayinvitation.editor.fragments.SwitchClickListener;
 import com.talnedor.birthdayinvitation.editor.fragments.MultiActionClickListener;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.internal.ads.lq;
 import com.google.android.gms.internal.measurement.a2_2;
@@ -48,7 +46,7 @@ import lanrezo.SwatchViewHolder;
  * Adapter for a grid of sticker items. Special imgId values and null items select the loading,
  * refresh and title rows.
  */
-public final class StickerAdapter extends e1_2 {
+public final class StickerAdapter extends RecyclerView.Adapter {
     public final lq imageLoader;
     public final List items;
     public final int spanCount;
@@ -153,7 +151,7 @@ public final class StickerAdapter extends e1_2 {
 
     // Here we bind the image or text to the respective views inside the view holder.
     @Override
-    public final void onBindViewHolder(g2_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Dispatches on the holder's view type without instanceof checks, so the casts below rely
         // on onCreateViewHolder's type-to-holder mapping.
         int viewType = holder.getItemViewType();
@@ -201,7 +199,7 @@ public final class StickerAdapter extends e1_2 {
 
                 lq imgLoader = imageLoader;
 
-                k glideCache = k.NORMAL;
+                Priority glideCache = Priority.NORMAL;
 
                 // Load image into ImageView with completion listener for shimmer management
                 imgLoader.getClass();
@@ -252,7 +250,7 @@ public final class StickerAdapter extends e1_2 {
     }
 
     @Override
-    public final g2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Define a LayoutInflater for creating a view by a given layout.
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -285,7 +283,7 @@ public final class StickerAdapter extends e1_2 {
      *  - Reset listeners on the view to avoid stale actions.
      */
     @Override
-    public final void onViewRecycled(g2_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Always call super to ensure any internal recycling logic is executed.
         super.onViewRecycled(holder);
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -14,7 +14,7 @@ import app.res.ViewIds;
  * Card holder for StickerAdapter items. The adapter uses shimmerContainer, thumb and tagCard
  * without null checks, so the layout must contain those ids.
  */
-public final class StickerViewHolder extends g2_2 {
+public final class StickerViewHolder extends RecyclerView.ViewHolder {
 
     public final ShimmerFrameLayout shimmerContainer;
     public final ImageView thumb;

@@ -3,14 +3,14 @@ package app.gallery;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.ViewIds;
 
 /**
  * Holder for the title row. Binding calls titleView unchecked, so the layout needs itemTitle.
  */
-public final class TitleViewHolder extends g2_2 {
+public final class TitleViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;
 
     public TitleViewHolder(View itemView) {

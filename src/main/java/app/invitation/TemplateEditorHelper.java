@@ -223,7 +223,7 @@ public final class TemplateEditorHelper {
         if (activity.isFinishing() || activity.isDestroyed()) return;
         final String url = ApiConfig.baseUrl() + "getJsonDataV2";
 
-        m4.n_2 request = new TemplateRequest(
+        com.android.volley.Request request = new TemplateRequest(
                 this,
 
                 url,
@@ -244,8 +244,8 @@ public final class TemplateEditorHelper {
 
         // 20000 ms is a 20 s timeout.
         int timeoutMs = 20000;
-        request.setRetryPolicy(new m4.e_2(timeoutMs, 0));
-        MyVolley.getInstance(activity).getRequestQueue().a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(timeoutMs, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        MyVolley.getInstance(activity).getRequestQueue().add(request);
     }
 
     /**
@@ -296,7 +296,7 @@ public final class TemplateEditorHelper {
         cancelled = true;
         if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
         dismissLoading();
-        MyVolley.getInstance(activity).getRequestQueue().b(REQUEST_TAG);
+        MyVolley.getInstance(activity).getRequestQueue().cancelAll(REQUEST_TAG);
         if (executor != null && !executor.isShutdown()) executor.shutdownNow();
         callback = null;
         selectedIndex = -1;

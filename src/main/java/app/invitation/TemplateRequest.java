@@ -6,9 +6,9 @@ import com.talnedor.birthdayinvitation.data.remote.ChainedResponseListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import n4.TextRequest;
+import com.android.volley.toolbox.StringRequest;
 
-public final class TemplateRequest extends TextRequest {
+public final class TemplateRequest extends StringRequest {
     public final TemplateEditorHelper presenter;
     public final int jsonId;
     public final int pageIndex;

@@ -12,7 +12,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import androidx.recyclerview.widget.n0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.colorpicker.GradientSpec;
 import app.editor.element.EffectRenderer;
@@ -47,7 +47,7 @@ public final class LayerMerger {
     public final com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView editorView;
     // Receives transaction and selection callbacks; may be null
     public EditorActivity listener;
-    public final n0_2 itemTouchHelper;
+    public final ItemTouchHelper itemTouchHelper;
     public final EditorActivity activity;
     public boolean merging = false;
 
@@ -70,7 +70,7 @@ public final class LayerMerger {
         ReorderCallback reorderCallback = new ReorderCallback(this);
         // The reorder callback is given this merger. Adapter and merger hold the same helper
         // instance.
-        this.itemTouchHelper = new n0_2(reorderCallback);
+        this.itemTouchHelper = new ItemTouchHelper(reorderCallback);
         
         // Link touch helper to adapter
         adapter.eventList = this.itemTouchHelper;

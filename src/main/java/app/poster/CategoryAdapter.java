@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g2_2;
-import androidx.recyclerview.widget.u1_2;
-import androidx.recyclerview.widget.v1_2;
 
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
@@ -32,33 +29,22 @@ import java.util.ArrayList;
  * created on first bind and reused after that.
  */
 public final class CategoryAdapter
-        extends PagedItemAdapter<PosterDataList, g2_2> {
+        extends PagedItemAdapter<PosterDataList, RecyclerView.ViewHolder> {
 
     public static final PosterDiffCallback DIFF_CALLBACK = new PosterDiffCallback(2);
     public final Context context;
     public final ImageLoadOptions imageOptions;
-    public final v1_2 viewPool;
+    public final RecyclerView.RecycledViewPool viewPool;
     public TemplatesCallback clickListener;
 
     public CategoryAdapter(Context context) {
         super(DIFF_CALLBACK);
         this.context = context;
 
-        viewPool = new v1_2();
+        viewPool = new RecyclerView.RecycledViewPool();
 
         // Keep at most 50 recycled views of type 0
-        u1_2 scrapData = viewPool.a(0);
-        scrapData.b = 50;
-
-        ArrayList<g2_2> scrapList = scrapData.a;
-        int size = scrapList.size();
-        // Removes views from the end until the list fits the new limit of 50. Nothing is removed
-        // if 50 or fewer are already held.
-        while (size > scrapData.b) {
-            int last = size - 1;
-            scrapList.remove(last);
-            size = last;
-        }
+        viewPool.setMaxRecycledViews(0, 50);
 
         // One option set serves every thumbnail: source data cached on disk, decoded as RGB_565 (2
         // bytes per pixel instead of 4), no animation, and the shimmer drawable both while loading
@@ -72,7 +58,7 @@ public final class CategoryAdapter
     }
 
     @Override
-    public final void onBindViewHolder(g2_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int colorResId;
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         PosterDataList poster = (PosterDataList) getItem(position);
@@ -204,13 +190,13 @@ public final class CategoryAdapter
     }
 
     @Override
-    public final g2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.item_category_row, parent, false);
         return new CategoryViewHolder(this, view);
     }
 
     @Override
-    public final void onViewRecycled(g2_2 holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         super.onViewRecycled(holder);
         TemplatesAdapter adapter = (TemplatesAdapter) categoryViewHolder.templatesList.getAdapter();

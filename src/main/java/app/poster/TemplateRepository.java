@@ -135,7 +135,7 @@ public final class TemplateRepository {
             // the request is queued.
             future.resultReceived = false;
             PackageRequest request = new PackageRequest(url, future, future, ratio, 2);
-            MyVolley.getInstance((Context) appContext).getRequestQueue().a(request);
+            MyVolley.getInstance((Context) appContext).getRequestQueue().add(request);
             // One thread runs per category, named for example "tmpl-Cover".
             new Thread(new BackgroundLoadTask(this, future, dest, cat, latch, 2), "tmpl-" + cat).start();
         } catch (Exception e) {

@@ -2,16 +2,16 @@ package app.poster;
 
 import android.app.Application;
 
-import androidx.lifecycle.a_2;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import disposables.DisposableBag;
 
-public class TemplateViewModel extends a_2 {
+public class TemplateViewModel extends AndroidViewModel {
 
-    public final f0_2<String> categoryLiveData;
-    public final f0_2<Boolean> loadingState;
-    public final f0_2 resultLiveData;
+    public final MutableLiveData<String> categoryLiveData;
+    public final MutableLiveData<Boolean> loadingState;
+    public final MutableLiveData resultLiveData;
 
 
     public final TemplateRepository repository;
@@ -22,10 +22,10 @@ public class TemplateViewModel extends a_2 {
         super(application);
         // Starts at "all", which matches no case in getTemplatesByCategory, so all four lists are
         // interleaved.
-        categoryLiveData = new f0_2<>("all");
-        loadingState = new f0_2<>(Boolean.FALSE);
-        new f0_2<>(Boolean.FALSE);
-        this.resultLiveData = new f0_2();
+        categoryLiveData = new MutableLiveData<>("all");
+        loadingState = new MutableLiveData<>(Boolean.FALSE);
+        new MutableLiveData<>(Boolean.FALSE);
+        this.resultLiveData = new MutableLiveData();
         // The repository is a shared singleton, so clearing this view model leaves loaded
         // templates in place.
         repository = TemplateRepository.getInstance(application);

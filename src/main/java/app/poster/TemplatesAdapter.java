@@ -1,5 +1,6 @@
 package app.poster;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,9 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
 import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
-import com.bumptech.glide.p_2;
-import com.bumptech.glide.q_2;
-import com.bumptech.glide.s_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
 import app.actions.DispatchClickListener;
 import app.common.IndexedFactory;
@@ -178,10 +178,10 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
             if (url == null || url.isEmpty()) {
                 templateHolder.thumbView.setImageResource(DrawableIds.bg_shimmer);
             } else {
-                p_2 request = com.bumptech.glide.c_2.d(this.context).j(url).K_2(this.requestOptions);
-                e7.b_2 transition = new e7.b_2();
+                RequestBuilder request = Glide.with(this.context).load(url).apply(this.requestOptions);
+                com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                 transition.a = new IndexedFactory(24);
-                request.Z(transition).P(templateHolder.thumbView);
+                request.transition(transition).into(templateHolder.thumbView);
             }
             if (premiumBadge != null) {
                 // The badge shows only for premium templates when ad-free has not been bought. Any
@@ -232,9 +232,9 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
                 // does not fail.
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     try {
-                        s_2 requestManager = com.bumptech.glide.c_2.b(this.context).c(this.context);
+                        RequestManager requestManager = Glide.with(this.context);
                         ImageView thumbView = ((TemplateViewHolder) holder).thumbView;
-                        requestManager.e(new q_2(thumbView));
+                        requestManager.clear(thumbView);
                     } catch (IllegalArgumentException ignored) {
                     }
                 }

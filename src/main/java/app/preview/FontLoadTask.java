@@ -9,7 +9,7 @@ import app.quanozo.FontFamily;
 import app.quanozo.FontFileStore;
 import app.quanozo.FontNameUtils;
 import app.quanozo.FontVariant;
-import app.network.ResponseFuture;
+import com.android.volley.toolbox.RequestFuture;
 
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoActivity;
 import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
@@ -141,11 +141,11 @@ public final class FontLoadTask implements java.lang.Runnable {
                 if (response == null) {
                     String fetched = null;
                     try {
-                        ResponseFuture future = new ResponseFuture();
+                        RequestFuture future = RequestFuture.newFuture();
                         future.completed = false;
                         String url = ApiConfig.getBaseUrl() + "v1/poster/fontLibrary";
                         ApiParamsRequest request = new ApiParamsRequest(1, url, future, future, 0);
-                        MyVolley.getInstance(context).getRequestQueue().a(request);
+                        MyVolley.getInstance(context).getRequestQueue().add(request);
                         // Blocks for up to 30 seconds; a timeout or any request error leaves
                         // fetched null.
                         fetched = (String) future.get(30L, TimeUnit.SECONDS);

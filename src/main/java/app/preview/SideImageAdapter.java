@@ -1,5 +1,6 @@
 package app.preview;
 
+import com.bumptech.glide.Glide;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,12 +43,12 @@ public final class SideImageAdapter extends RecyclerView.Adapter {
         if (path != null && !path.isEmpty()) {
             // Options are built fresh on each bind and applied to the request before it targets
             // this holder's image view.
-            l7.g_2 options = (l7.g_2) ((l7.g_2) ((l7.g_2) new l7.g_2()
-                    .f(v6.k.b))
-                    .k(t6.a_2.PREFER_ARGB_8888))
-                    .j();
-            ((GlideRequests) com.bumptech.glide.c_2.b(activity).e(activity))
-                    .p(path).a0(options).P(holder.sideImage);
+            com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888))
+                    .fitCenter();
+            ((GlideRequests) Glide.with(activity))
+                    .load(path).apply(options).into(holder.sideImage);
         } else {
             holder.sideImage.setImageResource(DrawableIds.bg_shimmer);
         }

@@ -4,19 +4,19 @@ import android.util.Base64;
 
 import com.talnedor.birthdayinvitation.MainApplication;
 
-import app.network.ErrorListener;
-import app.network.ResponseListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
 
-import app.request.ApiRequest;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Request whose POST parameters are chosen by the mode passed to the constructor. */
-public final class ApiParamsRequest extends ApiRequest {
+public final class ApiParamsRequest extends Request {
     public final int mode;
 
-    public ApiParamsRequest(int method, String url, ResponseListener l, ErrorListener e, int mode) {
+    public ApiParamsRequest(int method, String url, Listener l, ErrorListener e, int mode) {
         super(method, url, l, e);
         this.mode = mode;
     }

@@ -1,7 +1,7 @@
 package app.quanozo;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.l0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoListFragment;
 
@@ -14,29 +14,28 @@ import org.json.JSONArray;
  * current family order is saved to the "font_library" SharedPreferences. Dragging is
  * only enabled while the fragment reports an unfiltered list.
  */
-public final class FontReorderCallback extends l0_2 {
+public final class FontReorderCallback extends ItemTouchHelper.Callback {
 
     public final QuanoZoListFragment fragment;
 
     public FontReorderCallback(QuanoZoListFragment fragment) {
-        super(3);
         this.fragment = fragment;
     }
 
     @Override
-    public int f() {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Only allow dragging while the list is unfiltered.
         if (!fragment.isUnfiltered()) {
-            return l0_2.i(0);
+            return makeMovementFlags(0, 0);
         }
-        return l0_2.i(3);
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0);
     }
 
     /**
-     * Gated on the same check as f(), so a filtered list takes neither path.
+     * Gated on the same check as getMovementFlags(), so a filtered list takes neither path.
      */
     @Override
-    public boolean h() {
+    public boolean isLongPressDragEnabled() {
         return fragment.isUnfiltered();
     }
 
@@ -45,7 +44,7 @@ public final class FontReorderCallback extends l0_2 {
      * true without moving anything.
      */
     @Override
-    public boolean k(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         int from = source.getBindingAdapterPosition();
         int to = target.getBindingAdapterPosition();
         if (from < 0 || to < 0) {
@@ -72,8 +71,8 @@ public final class FontReorderCallback extends l0_2 {
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // From action state 2 until a() runs, swipe refresh is off and the tile is drawn faded and
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // From action state 2 until clearView() runs, swipe refresh is off and the tile is drawn faded and
         // raised.
         if (actionState == 2 && viewHolder != null) {
             if (fragment.swipeRefresh != null) {
@@ -85,12 +84,12 @@ public final class FontReorderCallback extends l0_2 {
     }
 
     /**
-     * Undoes the styling set in l() and saves the order after every drag, even one that moved
+     * Undoes the styling set in onSelectedChanged() and saves the order after every drag, even one that moved
      * nothing.
      */
     @Override
-    public void a(RecyclerView rv, RecyclerView.ViewHolder tile) {
-        super.a(rv, tile);
+    public void clearView(RecyclerView rv, RecyclerView.ViewHolder tile) {
+        super.clearView(rv, tile);
         QuanoZoListFragment f = fragment;
         if (f.swipeRefresh != null) {
             f.swipeRefresh.setEnabled(true);
@@ -98,6 +97,10 @@ public final class FontReorderCallback extends l0_2 {
         tile.itemView.setAlpha(1f);
         tile.itemView.setElevation(0f);
         persistCustomOrder();
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     /** Persist the current on-screen family order to SharedPreferences. */

@@ -9,199 +9,175 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
  * Re-declares each builder call to cast the base result back to GlideRequest. This holds only
- * while the base methods return this type, which the a factory in GlideRequests provides.
+ * while the base methods return this type, which the as factory in GlideRequests provides.
  */
 public final class GlideRequest extends RequestBuilder {
    @Override
-   public l7.a_2 a(l7.a_2 options) {
-      // Routes to K_2, the same call applyRequestOptions makes.
-      return (GlideRequest)super.K_2(options);
+   public GlideRequest apply(BaseRequestOptions options) {
+      return (GlideRequest)super.apply(options);
    }
 
    @Override
-   public l7.a_2 c() {
-      return (GlideRequest)super.c();
+   public BaseRequestOptions centerCrop() {
+      return (GlideRequest)super.centerCrop();
    }
 
    @Override
-   public Object clone() {
-      // clone and d_4 both go through N_2.
-      return (GlideRequest)super.N_2();
+   public GlideRequest clone() {
+      return (GlideRequest)super.clone();
    }
 
    @Override
-   public l7.a_2 d_4() {
-      return (GlideRequest)super.N_2();
+   public BaseRequestOptions decode(Class resourceClass) {
+      return (GlideRequest)super.decode(resourceClass);
    }
 
    @Override
-   public l7.a_2 e(Class resourceClass) {
-      return (GlideRequest)super.e(resourceClass);
+   public BaseRequestOptions diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+      return (GlideRequest)super.diskCacheStrategy(cacheStrategy);
    }
 
    @Override
-   public l7.a_2 f(v6.k cacheStrategy) {
-      return (GlideRequest)super.f(cacheStrategy);
+   public BaseRequestOptions downsample(DownsampleStrategy strategy) {
+      // Stores the strategy as an option under the DownsampleStrategy.OPTION key through set.
+      return (GlideRequest)this.set(DownsampleStrategy.OPTION, strategy);
    }
 
    @Override
-   public l7.a_2 h(c7.n_2 strategy) {
-      // Stores the strategy as an option under the c7.n_2.g key through z, not through the base h.
-      return (GlideRequest)this.z(c7.n_2.g, strategy);
+   public BaseRequestOptions error(int id) {
+      return (GlideRequest)super.error(id);
    }
 
    @Override
-   public l7.a_2 i(int id) {
-      return (GlideRequest)super.i(id);
+   public BaseRequestOptions optionalCenterCrop() {
+      return (GlideRequest)super.optionalCenterCrop();
    }
 
    @Override
-   public l7.a_2 o() {
-      return (GlideRequest)super.o();
+   public BaseRequestOptions optionalCenterInside() {
+      return (GlideRequest)super.optionalCenterInside();
    }
 
    @Override
-   public l7.a_2 p() {
-      return (GlideRequest)super.p();
+   public BaseRequestOptions optionalFitCenter() {
+      return (GlideRequest)super.optionalFitCenter();
    }
 
    @Override
-   public l7.a_2 q() {
-      return (GlideRequest)super.q();
+   public BaseRequestOptions override(int width, int height) {
+      return (GlideRequest)super.override(width, height);
    }
 
    @Override
-   public l7.a_2 s(int width, int height) {
-      return (GlideRequest)super.s(width, height);
+   public BaseRequestOptions placeholder(int id) {
+      return (GlideRequest)super.placeholder(id);
    }
 
    @Override
-   public l7.a_2 t(int id) {
-      return (GlideRequest)super.t(id);
+   public BaseRequestOptions placeholder(Drawable drawable) {
+      return (GlideRequest)super.placeholder(drawable);
    }
 
    @Override
-   public l7.a_2 u(Drawable drawable) {
-      return (GlideRequest)super.u(drawable);
+   public BaseRequestOptions priority(Priority priority) {
+      return (GlideRequest)super.priority(priority);
    }
 
    @Override
-   public l7.a_2 v(Priority priority) {
-      return (GlideRequest)super.v(priority);
+   public BaseRequestOptions transform(Transformation transformation) {
+      return (GlideRequest)super.transform(transformation);
    }
 
    @Override
-   public l7.a_2 E(c7.e_2 transformation) {
-      // Goes through H with true rather than the base E.
-      return (GlideRequest)this.H(transformation, true);
+   public BaseRequestOptions theme(Resources.Theme theme) {
+      return (GlideRequest)super.theme(theme);
    }
 
    @Override
-   public l7.a_2 C(Resources.Theme theme) {
-      return (GlideRequest)super.C(theme);
+   public BaseRequestOptions signature(Key key) {
+      return (GlideRequest)super.signature(key);
    }
 
    @Override
-   public l7.a_2 A(t6.f_2 key) {
-      return (GlideRequest)super.A(key);
+   public BaseRequestOptions lock() {
+      return (GlideRequest)super.lock();
    }
 
    @Override
-   public l7.a_2 n() {
-      // Sets V on this instance and returns it, without calling the base n.
-      this.V = true;
-      return this;
+   public BaseRequestOptions skipMemoryCache(boolean flag) {
+      // The flag argument is ignored: the base skipMemoryCache is always called with true.
+      return (GlideRequest)super.skipMemoryCache(true);
    }
 
    @Override
-   public l7.a_2 D() {
-      return (GlideRequest)super.D();
+   public RequestBuilder addListener(RequestListener listener) {
+      return (GlideRequest)super.addListener(listener);
    }
 
    @Override
-   public l7.a_2 B(boolean flag) {
-      // The flag argument is ignored: the base B is always called with true.
-      return (GlideRequest)super.B(true);
+   public RequestBuilder error(RequestBuilder request) {
+      return (GlideRequest)super.error(request);
    }
 
    @Override
-   public l7.a_2 I() {
-      return (GlideRequest)super.I();
+   public RequestBuilder listener(RequestListener listener) {
+      return (GlideRequest)super.listener(listener);
    }
 
    @Override
-   public RequestBuilder J(l7.f_2 listener) {
-      return (GlideRequest)super.J(listener);
+   public RequestBuilder load(Uri uri) {
+      return (GlideRequest)super.load(uri);
    }
 
    @Override
-   public RequestBuilder K_2(l7.a_2 options) {
-      return (GlideRequest)super.K_2(options);
+   public RequestBuilder load(File file) {
+      return (GlideRequest)super.load(file);
    }
 
    @Override
-   public RequestBuilder N_2() {
-      return (GlideRequest)super.N_2();
+   public RequestBuilder load(Integer resourceId) {
+      return (GlideRequest)super.load(resourceId);
    }
 
    @Override
-   public RequestBuilder O(RequestBuilder request) {
-      return (GlideRequest)super.O(request);
+   public RequestBuilder load(Object model) {
+      return (GlideRequest)super.load(model);
    }
 
    @Override
-   public RequestBuilder R(l7.f_2 listener) {
-      return (GlideRequest)super.R(listener);
+   public RequestBuilder load(String path) {
+      return (GlideRequest)super.load(path);
    }
 
    @Override
-   public RequestBuilder S(Uri uri) {
-      return (GlideRequest)super.S(uri);
+   public RequestBuilder transition(TransitionOptions transition) {
+      return (GlideRequest)super.transition(transition);
    }
 
    /**
-    * T, V and W all route through Y instead of the base method of the same name.
+    * Typed entry to apply that takes the concrete options type and returns GlideRequest.
     */
-   @Override
-   public RequestBuilder T(File file) {
-      return (GlideRequest)this.Y(file);
+   public final GlideRequest applyRequestOptions(RequestOptions options) {
+      return (GlideRequest)super.apply(options);
    }
 
    @Override
-   public RequestBuilder U(Integer resourceId) {
-      return (GlideRequest)super.U(resourceId);
-   }
-
-   @Override
-   public RequestBuilder V(Object model) {
-      return (GlideRequest)this.Y(model);
-   }
-
-   @Override
-   public RequestBuilder W(String path) {
-      return (GlideRequest)this.Y(path);
-   }
-
-   @Override
-   public RequestBuilder Z(e7.b_2 transition) {
-      return (GlideRequest)super.Z(transition);
-   }
-
-   /**
-    * Typed entry to K_2 that takes the concrete options type and returns GlideRequest.
-    */
-   public final GlideRequest applyRequestOptions(l7.g_2 options) {
-      return (GlideRequest)super.K_2(options);
-   }
-
-   @Override
-   public l7.a_2 z(t6.h_2 option, Object value) {
-      return (GlideRequest)super.z(option, value);
+   public BaseRequestOptions set(Option option, Object value) {
+      return (GlideRequest)super.set(option, value);
    }
 
    public GlideRequest(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {

@@ -4,149 +4,141 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Re-declares each options call to cast the base result back to GlideRequestOptions. A cast throws
  * if the base ever returns another type.
  */
-public final class GlideRequestOptions extends l7.g_2 {
+public final class GlideRequestOptions extends RequestOptions {
    @Override
-   public GlideRequestOptions a(l7.a_2 options) {
-      return (GlideRequestOptions)super.a(options);
+   public GlideRequestOptions apply(BaseRequestOptions options) {
+      return (GlideRequestOptions)super.apply(options);
    }
 
    @Override
-   public l7.a_2 b() {
-      return (GlideRequestOptions)super.b();
+   public GlideRequestOptions autoClone() {
+      return (GlideRequestOptions)super.autoClone();
    }
 
    @Override
-   public l7.a_2 c() {
-      return (GlideRequestOptions)super.c();
+   public GlideRequestOptions centerCrop() {
+      return (GlideRequestOptions)super.centerCrop();
    }
 
    @Override
-   public Object clone() {
-      // clone and d_4 both go through the base d_4.
-      return (GlideRequestOptions)super.d_4();
+   public GlideRequestOptions clone() {
+      return (GlideRequestOptions)super.clone();
    }
 
    @Override
-   public l7.a_2 d_4() {
-      return (GlideRequestOptions)super.d_4();
+   public GlideRequestOptions decode(Class resourceClass) {
+      return (GlideRequestOptions)super.decode(resourceClass);
    }
 
    @Override
-   public l7.a_2 e(Class resourceClass) {
-      return (GlideRequestOptions)super.e(resourceClass);
+   public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+      return (GlideRequestOptions)super.diskCacheStrategy(cacheStrategy);
    }
 
    @Override
-   public l7.a_2 f(v6.k cacheStrategy) {
-      return (GlideRequestOptions)super.f(cacheStrategy);
+   public GlideRequestOptions dontAnimate() {
+      return (GlideRequestOptions)super.dontAnimate();
    }
 
    @Override
-   public l7.a_2 g() {
-      return (GlideRequestOptions)super.g();
+   public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+      // Stores the strategy as an option under the DownsampleStrategy.OPTION key through set.
+      return (GlideRequestOptions)this.set(DownsampleStrategy.OPTION, strategy);
    }
 
    @Override
-   public l7.a_2 h(c7.n_2 strategy) {
-      // Stores the strategy as an option under the c7.n_2.g key through z, not through the base h.
-      return (GlideRequestOptions)this.z(c7.n_2.g, strategy);
+   public GlideRequestOptions error(int id) {
+      return (GlideRequestOptions)super.error(id);
    }
 
    @Override
-   public l7.a_2 i(int id) {
-      return (GlideRequestOptions)super.i(id);
+   public GlideRequestOptions fitCenter() {
+      return (GlideRequestOptions)super.fitCenter();
    }
 
    @Override
-   public l7.a_2 j() {
-      return (GlideRequestOptions)super.j();
+   public GlideRequestOptions format(DecodeFormat format) {
+      return (GlideRequestOptions)super.format(format);
    }
 
    @Override
-   public l7.a_2 k(t6.a_2 format) {
-      return (GlideRequestOptions)super.k(format);
-   }
-
-   /**
-    * Sets V on this instance and returns it, without calling the base n.
-    */
-   @Override
-   public l7.a_2 n() {
-      this.V = true;
-      return this;
+   public GlideRequestOptions lock() {
+      return (GlideRequestOptions)super.lock();
    }
 
    @Override
-   public l7.a_2 o() {
-      return (GlideRequestOptions)super.o();
+   public GlideRequestOptions optionalCenterCrop() {
+      return (GlideRequestOptions)super.optionalCenterCrop();
    }
 
    @Override
-   public l7.a_2 p() {
-      return (GlideRequestOptions)super.p();
+   public GlideRequestOptions optionalCenterInside() {
+      return (GlideRequestOptions)super.optionalCenterInside();
    }
 
    @Override
-   public l7.a_2 q() {
-      return (GlideRequestOptions)super.q();
+   public GlideRequestOptions optionalFitCenter() {
+      return (GlideRequestOptions)super.optionalFitCenter();
    }
 
    @Override
-   public l7.a_2 s(int width, int height) {
-      return (GlideRequestOptions)super.s(width, height);
+   public GlideRequestOptions override(int width, int height) {
+      return (GlideRequestOptions)super.override(width, height);
    }
 
    @Override
-   public l7.a_2 t(int id) {
-      return (GlideRequestOptions)super.t(id);
+   public GlideRequestOptions placeholder(int id) {
+      return (GlideRequestOptions)super.placeholder(id);
    }
 
    @Override
-   public l7.a_2 u(Drawable drawable) {
-      return (GlideRequestOptions)super.u(drawable);
+   public GlideRequestOptions placeholder(Drawable drawable) {
+      return (GlideRequestOptions)super.placeholder(drawable);
    }
 
    @Override
-   public l7.a_2 v(Priority priority) {
-      return (GlideRequestOptions)super.v(priority);
+   public GlideRequestOptions priority(Priority priority) {
+      return (GlideRequestOptions)super.priority(priority);
    }
 
    @Override
-   public l7.a_2 E(c7.e_2 transformation) {
-      // Goes through H with true rather than the base E.
-      return (GlideRequestOptions)this.H(transformation, true);
+   public GlideRequestOptions transform(Transformation transformation) {
+      return (GlideRequestOptions)super.transform(transformation);
    }
 
    @Override
-   public l7.a_2 C(Resources.Theme theme) {
-      return (GlideRequestOptions)super.C(theme);
+   public GlideRequestOptions theme(Resources.Theme theme) {
+      return (GlideRequestOptions)super.theme(theme);
    }
 
    @Override
-   public l7.a_2 A(t6.f_2 key) {
-      return (GlideRequestOptions)super.A(key);
+   public GlideRequestOptions signature(Key key) {
+      return (GlideRequestOptions)super.signature(key);
    }
 
    /**
-    * The flag argument is ignored: the base B is always called with true.
+    * The flag argument is ignored: the base skipMemoryCache is always called with true.
     */
    @Override
-   public l7.a_2 B(boolean flag) {
-      return (GlideRequestOptions)super.B(true);
+   public GlideRequestOptions skipMemoryCache(boolean flag) {
+      return (GlideRequestOptions)super.skipMemoryCache(true);
    }
 
    @Override
-   public l7.a_2 I() {
-      return (GlideRequestOptions)super.I();
-   }
-
-   @Override
-   public l7.a_2 z(t6.h_2 option, Object value) {
-      return (GlideRequestOptions)super.z(option, value);
+   public GlideRequestOptions set(Option option, Object value) {
+      return (GlideRequestOptions)super.set(option, value);
    }
 }

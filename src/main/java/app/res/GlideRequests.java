@@ -7,82 +7,86 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 public final class GlideRequests extends RequestManager {
    @Override
-   public void m(l7.g_2 options) {
-      // Options of another type are first merged onto a new GlideRequestOptions through a, so the
-      // base always receives this subclass.
+   public void setRequestOptions(RequestOptions options) {
+      // Options of another type are first merged onto a new GlideRequestOptions through apply, so
+      // the base always receives this subclass.
       if (options instanceof GlideRequestOptions) {
-         super.m(options);
+         super.setRequestOptions(options);
       } else {
-         super.m((new GlideRequestOptions()).a(options));
+         super.setRequestOptions((new GlideRequestOptions()).apply(options));
       }
 
    }
 
    @Override
-   public RequestBuilder a(Class resourceClass) {
+   public RequestBuilder as(Class resourceClass) {
       // Every builder made here is a GlideRequest, which the casts in the other load methods rely
       // on.
-      return new GlideRequest(this.a, this, resourceClass, this.d);
+      return new GlideRequest(this.glide, this, resourceClass, this.context);
    }
 
    @Override
-   public RequestBuilder b() {
-      return (GlideRequest)super.b();
+   public RequestBuilder asBitmap() {
+      return (GlideRequest)super.asBitmap();
    }
 
    @Override
-   public RequestBuilder c() {
-      // Builds through a with Drawable as the resource class.
-      return (GlideRequest)this.a(Drawable.class);
+   public RequestBuilder asDrawable() {
+      // Builds through as with Drawable as the resource class.
+      return (GlideRequest)this.as(Drawable.class);
    }
 
    @Override
-   public RequestBuilder d() {
-      return (GlideRequest)super.d();
+   public RequestBuilder asFile() {
+      return (GlideRequest)super.asFile();
    }
 
    @Override
-   public RequestBuilder f(Uri uri) {
-      return (GlideRequest)super.f(uri);
+   public RequestBuilder load(Uri uri) {
+      return (GlideRequest)super.load(uri);
    }
 
    @Override
-   public RequestBuilder g(File file) {
-      return (GlideRequest)super.g(file);
+   public RequestBuilder load(File file) {
+      return (GlideRequest)super.load(file);
    }
 
    @Override
-   public RequestBuilder h(Comparable model) {
-      return (GlideRequest)super.h(model);
+   public RequestBuilder load(Object model) {
+      return (GlideRequest)super.load(model);
    }
 
    @Override
-   public RequestBuilder i(Integer resourceId) {
-      return (GlideRequest)super.i(resourceId);
+   public RequestBuilder load(Integer resourceId) {
+      return (GlideRequest)super.load(resourceId);
    }
 
    @Override
-   public RequestBuilder j(String path) {
-      return (GlideRequest)super.j(path);
+   public RequestBuilder load(String path) {
+      return (GlideRequest)super.load(path);
    }
 
    /**
-    * loadFile and loadString are typed forms of g and j and return the same builder.
+    * loadFile and loadString are typed forms of load(File) and load(String) and return the same
+    * builder.
     */
    public final GlideRequest loadFile(File file) {
-      return (GlideRequest)super.g(file);
+      return (GlideRequest)super.load(file);
    }
 
    public final GlideRequest loadString(String path) {
-      return (GlideRequest)super.j(path);
+      return (GlideRequest)super.load(path);
    }
 
-   public GlideRequests(Glide glide, i7.g_2 lifecycle, g7.c_2 treeNode, Context context) {
+   public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
       super(glide, lifecycle, treeNode, context);
    }
 }

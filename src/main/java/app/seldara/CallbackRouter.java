@@ -1,5 +1,6 @@
 package app.seldara;
 
+import com.bumptech.glide.Glide;
 import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,7 +17,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.auth.CallbackHandler;
+import androidx.activity.result.ActivityResultCallback;
 import app.billing.InvitePurchaseResultCallback;
 import app.callbacks.CallbackDispatcher;
 import app.callbacks2.BlurChangeListener;
@@ -91,7 +92,7 @@ import java.util.Iterator;
  * each callback expects, so pairing an instance with the wrong target throws ClassCastException
  * when the callback fires.
  */
-public final class CallbackRouter implements OnUserEarnedRewardListener, GradientPickListener, FontSelectListener, EditorSubTabRow.OnSubTabSelectedListener, EditorTabRow.OnTabClickListener, ProductDetailsResponseListener, z_2, OnStartOrResumeListener, WindowInsetsHolder, CallbackHandler, EventStoreTask, PassListener, PosterSelectionCallback, SwipeRefreshLayout.OnRefreshListener, Observer {
+public final class CallbackRouter implements OnUserEarnedRewardListener, GradientPickListener, FontSelectListener, EditorSubTabRow.OnSubTabSelectedListener, EditorTabRow.OnTabClickListener, ProductDetailsResponseListener, z_2, OnStartOrResumeListener, WindowInsetsHolder, ActivityResultCallback, EventStoreTask, PassListener, PosterSelectionCallback, SwipeRefreshLayout.OnRefreshListener, Observer {
     /**
      * This selects the branch only in callbacks that switch on it. Any id not matched by a case
      * falls to that method's default branch.
@@ -209,7 +210,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         return InputConnectionHelper.performReceiveContent(appCompatEditText, contentBuilder.build()) == null;
     }
 
-    @Override // app.auth.CallbackHandler
+    @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
         int i = this.id;
         Object obj2 = this.object;
@@ -233,7 +234,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                     createEventActivity.cardPreview.setVisibility(0);
                     createEventActivity.cardReplaceIcon.setVisibility(0);
                     createEventActivity.cardCloseIcon.setVisibility(0);
-                    ((com.bumptech.glide.p_2) com.bumptech.glide.c_2.b(createEventActivity).e(createEventActivity).f(uri).c()).P(createEventActivity.cardPreview);
+                    ((com.bumptech.glide.RequestBuilder) Glide.with(createEventActivity).load(uri).centerCrop()).into(createEventActivity.cardPreview);
                     return;
                 }
                 return;

@@ -9,11 +9,12 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import app.preview.DialogShowListener;
-import app.res.AppResources;
+import app.res.StringIds;
+import app.res.StyleIds;
 
 import com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity;
 
-import dialog.AlertDialogBuilder;
+import db.AlertDialogBuilder;
 
 /**
  * Shows alert dialogs from any thread. Nothing is shown when no activity can be found or the
@@ -27,7 +28,7 @@ public abstract class DialogHelper {
     public static void showErrorDialog(FragmentActivity activity, String message) {
         // Unwraps wrapped contexts, so a context wrapping an activity still finds that activity.
         Activity      host  = resolveActivity(activity);
-        CharSequence  title = activity != null ? activity.getString(AppResources.StringIds.error) : null;
+        CharSequence  title = activity != null ? activity.getString(StringIds.error) : null;
         // A null activity gives both a null host and a null title, and returns here.
         if (host == null || message == null) return;
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -57,7 +58,7 @@ public abstract class DialogHelper {
         // Any failure while building or showing is swallowed, and no dialog appears.
         try {
             AlertDialogBuilder builder =
-                    new AlertDialogBuilder(host, AppResources.StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
+                    new AlertDialogBuilder(host, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
             androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) builder.params;
             params.e = title;
             params.g = message;

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.res.AppResources;
+import app.res.BoolIds;
 
 import compat.BitmapDispatchTask;
 import compat.InsetsControllerApi30;
@@ -73,7 +73,7 @@ public abstract class DialogUtils {
 
     public static void setupFullScreenSheet(
             Context context,
-            xa.c_2 dialog
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog
     ) {
         // Only a null context returns early. The dialog is used unchecked, so it must be non-null.
         if (context == null) return;
@@ -186,7 +186,7 @@ public abstract class DialogUtils {
     }
 
     public static void applyBottomSheetWidth(
-            xa.c_2 dialog,
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog,
             int widthDp
     ) {
         // Nothing happens until the sheet view exists.
@@ -262,7 +262,7 @@ public abstract class DialogUtils {
     }
 
     public static void setupBottomSheet(
-            xa.c_2 dialog,
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog,
             int widthDp
     ) {
         // Applied now and again on every show, so the width holds even if the sheet view does not
@@ -302,7 +302,7 @@ public abstract class DialogUtils {
     public static boolean isTablet(Context context) {
         if (!isContextUsable(context) ||
                 context.getResources() == null) return false;
-        return context.getResources().getBoolean(AppResources.BoolIds.isTablet);
+        return context.getResources().getBoolean(BoolIds.isTablet);
     }
 
     public static boolean isLandscape(Context context) {

@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 public final class DialogWidthListener implements DialogInterface.OnShowListener {
 
-    public final xa.c_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final int    widthDp;
 
     public DialogWidthListener(
-            xa.c_2 dialog,
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog,
             int    widthDp
     ) {
         this.dialog  = dialog;

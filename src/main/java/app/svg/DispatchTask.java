@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import app.analytics.AnalyticsLogger;
 import app.analytics.AnalyticsSink;
-import app.callbacks.ResultDispatchTask;
 import app.configdata.ExperimentResult;
 import app.editor.element.EffectRenderer;
 import app.editor.element.ImageLayer;
@@ -24,7 +23,6 @@ import app.invitation.TemplateEditorHelper;
 import app.personalization.PersonalizationHandler;
 import app.config.PersonalizationHolder;
 
-import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProjectData;
 import com.talnedor.birthdayinvitation.data.local.MainThreadDispatch;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.LanreZo;
@@ -98,7 +96,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                     } catch (Exception unused) {
                     }
                 }
-                new Handler(Looper.getMainLooper()).post(new ResultDispatchTask(listener, 22, svg));
+                new Handler(Looper.getMainLooper()).post(new app.editor.actions.DispatchTask(listener, 22, svg));
                 break;
             }
             case 2: {
@@ -232,7 +230,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                     if (!baseResponse.getTextInfo().isEmpty()) {
                         ((TextInfo) baseResponse.getTextInfo().get(0)).isAiGenerated();
                     }
-                    TemplateEditorHelper$TemplateProjectData templateProjectData = new TemplateEditorHelper$TemplateProjectData();
+                    com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData templateProjectData = new com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData();
                     templateProjectData.canvasWidth = templateEditorHelper.canvasWidth;
                     templateProjectData.canvasHeight = templateEditorHelper.canvasHeight;
                     templateProjectData.backgroundType = logoApiResponse.getBackgroundType();

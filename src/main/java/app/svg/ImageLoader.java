@@ -1,5 +1,6 @@
 package app.svg;
 
+import com.bumptech.glide.Glide;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -133,9 +134,9 @@ public final class ImageLoader {
                try {
                   // HTTP(S) sources go through Glide with an ImageTarget of cacheSize by
                   // cacheSize, which clears the pending entry when the load ends.
-                  com.bumptech.glide.p_2 request = (com.bumptech.glide.p_2)com.bumptech.glide.c_2.d(appContext.getApplicationContext()).b().W(source).D().f(v6.k.b);
+                  com.bumptech.glide.RequestBuilder request = (com.bumptech.glide.RequestBuilder)Glide.with(appContext.getApplicationContext()).asBitmap().load(source).dontAnimate().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
                   int size = this.cacheSize;
-                  request.Q(new ImageTarget(this, size, size, source, callback), null, request, p7.g_2.a);
+                  request.into(new ImageTarget(this, size, size, source, callback));
                } catch (Exception e) {
                   this.pending.remove(source);
                   callback.onImageError(e, source);

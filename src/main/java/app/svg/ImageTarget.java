@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * Load target sized width by height that reports one source to its callback and frees that
  * source's pending slot.
  */
-public final class ImageTarget extends m7.c_2
+public final class ImageTarget extends com.bumptech.glide.request.target.CustomTarget
 {
     public final ImageLoader loader;
     public final String key;
@@ -41,7 +41,7 @@ public final class ImageTarget extends m7.c_2
    }
 
     @Override
-    public final void onResourceReady(Object resource, n7.c_2 transition) {
+    public final void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
       Bitmap bitmap = (Bitmap)resource;
       ImageLoader owner = this.loader;
       String source = this.key;

@@ -21,7 +21,7 @@ import app.ui.onboarding.ResponseErrorListener
 import collection.FloatArrayList
 import com.talnedor.birthdayinvitation.data.local.SessionManager
 import com.talnedor.birthdayinvitation.data.remote.ApiResponseHandler
-import com.talnedor.birthdayinvitation.data.remote.ApiUtils
+import com.talnedor.birthdayinvitation.data.remote.EventApi
 import com.talnedor.birthdayinvitation.data.remote.PackageRequest
 import com.zenmetor.networklibrary.MyVolley
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -45,8 +45,8 @@ import java.util.logging.Level
 import java.util.logging.Logger
 import kotlin.math.pow
 import metrics.Measurer
-import network.ApiRequest
-import network.RequestRetryPolicy
+import com.android.volley.Request
+import com.android.volley.DefaultRetryPolicy
 import org.json.JSONArray
 import org.json.JSONObject
 import pdf.PdfDictionary
@@ -432,7 +432,7 @@ abstract class LayoutBehavior(val type: Int) {
                     val eventNeedAnswerId = session.getTinyDB().preferences.getString("user_event_need_answerId", "")
                     val rsvpAnswerId = session.getTinyDB().preferences.getString("user_rsvp_or_invite_need_answerId", "")
                     val payload = JSONObject()
-                    payload.put("device_id", ApiUtils.getDeviceId(ctx))
+                    payload.put("device_id", EventApi.getDeviceId(ctx))
                     payload.put("app_id", 1)
                     payload.put("survey_id", 0)
                     // Stays empty if the package lookup fails.
@@ -464,12 +464,12 @@ abstract class LayoutBehavior(val type: Int) {
                 // the request to the queue throws.
                 onboardingSubmitting = true
                 val url = "${ApiConfig.apiBaseUrl()}v1/onboarding/preferences"
-                val request: ApiRequest = PackageRequest(url,
+                val request: Request = PackageRequest(url,
                     ApiResponseHandler(1, ctx),
                     ResponseErrorListener(),
                     jsonBody, 3)
                 request.setShouldCache(false)
-                request.setRetryPolicy(RequestRetryPolicy(15000, 1))
+                request.setRetryPolicy(DefaultRetryPolicy(15000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
                 try {
                     MyVolley.getInstance(ctx).getRequestQueue().add(request)
                 } catch (ignore: Throwable) {

@@ -43,7 +43,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import app.res.AppResources;
+import app.res.ViewIds;
 import app.compat.CallbackHost;
 import app.billing.TaskRunnable;
 import app.ui.delay.DelayRejectHandler;
@@ -105,7 +105,7 @@ public abstract class SvgUtils {
 		Bitmap cachedBitmap = (Bitmap) bitmapCache.get(cacheKey);
 		if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
 			clearThumbnail(imageView);
-			imageView.setTag(AppResources.ViewIds.svg_thumb_url, thumbnailPath);
+			imageView.setTag(ViewIds.svg_thumb_url, thumbnailPath);
 			imageView.setImageBitmap(cachedBitmap);
 			return;
 		}
@@ -113,7 +113,7 @@ public abstract class SvgUtils {
 		// The previous task is cancelled before the new path is tagged, so the old future is not
 		// left on the view.
 		clearThumbnail(imageView);
-		imageView.setTag(AppResources.ViewIds.svg_thumb_url, thumbnailPath);
+		imageView.setTag(ViewIds.svg_thumb_url, thumbnailPath);
 
 		// Weak, so a queued load does not keep a detached view alive.
 		WeakReference imageViewRef = new WeakReference(imageView);
@@ -122,7 +122,7 @@ public abstract class SvgUtils {
 
 		// Null on a cache hit or an empty url; in that case no task tag is stored.
 		if (loadFuture != null) {
-			imageView.setTag(AppResources.ViewIds.svg_thumb_task, loadFuture);
+			imageView.setTag(ViewIds.svg_thumb_task, loadFuture);
 		}
 	}
 
@@ -134,12 +134,12 @@ public abstract class SvgUtils {
 			return;
 		}
 
-		Object task = imageView.getTag(AppResources.ViewIds.svg_thumb_task);
+		Object task = imageView.getTag(ViewIds.svg_thumb_task);
 		if (task instanceof Future) {
 			((Future) task).cancel(true);
-			imageView.setTag(AppResources.ViewIds.svg_thumb_task, null);
+			imageView.setTag(ViewIds.svg_thumb_task, null);
 		}
-		imageView.setTag(AppResources.ViewIds.svg_thumb_url, null);
+		imageView.setTag(ViewIds.svg_thumb_url, null);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package app.ui
 
+import com.bumptech.glide.Glide
 import app.actions.ActionDialogListener
 import app.actions.DismissActionListener
 import app.actions.DispatchClickListener2
@@ -53,7 +54,6 @@ import com.talnedor.birthdayinvitation.editor.EditorActivity
 import com.talnedor.birthdayinvitation.editor.EditorListenerHub
 import com.talnedor.birthdayinvitation.inapp.BillingManager
 import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment
-import com.bumptech.glide.c_2
 import com.google.android.gms.internal.play_billing.a1_2
 import com.google.android.gms.internal.play_billing.f1_2
 import com.google.android.gms.internal.play_billing.g1_2
@@ -61,7 +61,7 @@ import com.google.android.gms.internal.play_billing.p1_2
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
 import c3.p_2
-import li.z_2
+import com.google.android.material.resources.MaterialAttributes
 import o.d_2
 import touch.TouchArea
 import s0.e_2
@@ -652,7 +652,7 @@ abstract class UiUtils : TransitionHost {
 
         @JvmStatic
         fun resolveIntAttr(context: Context, attrResId: Int, fallback: Int): Int {
-            val typedValue: TypedValue? = z_2.t(context, attrResId)
+            val typedValue: TypedValue? = MaterialAttributes.resolve(context, attrResId)
             // Only TYPE_INT_DEC is accepted; other types, such as hex integers, fall back.
             return if (typedValue != null && typedValue.type == TypedValue.TYPE_INT_DEC) typedValue.data else fallback
         }
@@ -809,7 +809,7 @@ abstract class UiUtils : TransitionHost {
                 pbg.setCornerRadius(dpToPx(activity, 10f).toFloat())
                 preview.background = pbg
                 preview.setPadding(dpToPx(activity, 6f), dpToPx(activity, 6f), dpToPx(activity, 6f), dpToPx(activity, 6f))
-                c_2.d(activity.applicationContext).j(asset).P(preview)
+                Glide.with(activity.applicationContext).load(asset).into(preview)
                 preview.setOnClickListener(DismissActionListener(styleDialog, activity, category, asset, listener))
                 val lp = GridLayout.LayoutParams()
                 // Width 0 with column weight 1 makes the two columns share the width equally.

@@ -6,14 +6,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.res.StringIds;
 
-import m4.p_2;
-import m4.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * The one-argument constructor gives kind 1. The boolean constructor gives kind 0, and its flag is
  * not stored.
  */
-public final class BackgroundOptErrorListener implements p_2 {
+public final class BackgroundOptErrorListener implements Response.ErrorListener {
    public final int kind;
    public final BackgroundOptFragment fragment;
 
@@ -28,7 +28,7 @@ public final class BackgroundOptErrorListener implements p_2 {
    }
 
    @Override
-   public final void onErrorResponse(v_2 error) {
+   public final void onErrorResponse(VolleyError error) {
       ConcurrentHashMap cache = BackgroundOptFragment.catalogCache;
       BackgroundOptFragment fragment = this.fragment;
       switch (this.kind) {

@@ -3,7 +3,6 @@ package app.background.listeners;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.e1_2;
 
 import com.talnedor.birthdayinvitation.background.BackgroundFragment;
 
@@ -30,7 +29,7 @@ public final class BackgroundRefreshClickListener implements View.OnClickListene
                 // Items are cleared and the adapter notified before reloading, so the list never
                 // shows the old rows together with the new page.
                 fragment.items.clear();
-                e1_2 adapter = fragment.adapter;
+                RecyclerView.Adapter adapter = fragment.adapter;
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }

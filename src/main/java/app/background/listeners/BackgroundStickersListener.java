@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import m4.q_2;
+import com.android.volley.Response;
 
 /**
  * Merges one page of background images into the fragment's list and updates the adapter's paging
  * state.
  */
-public final class BackgroundStickersListener implements q_2 {
+public final class BackgroundStickersListener implements Response.Listener {
    public final BackgroundFragment fragment;
    public final int page;
 

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
  * mode 0 serves BackgroundFragment and mode 1 serves SearchBackgroundFragment. Mode 1 does not
  * null-check handler, task or dialog, so they must be non-null there.
  */
-public final class BackgroundTarget extends m7.c_2 {
+public final class BackgroundTarget extends com.bumptech.glide.request.target.CustomTarget {
 
     public final int mode;
     public final ProgressFragment fragment;
@@ -104,7 +104,7 @@ public final class BackgroundTarget extends m7.c_2 {
     }
 
     @Override
-    public final void onResourceReady(Object obj, n7.c_2 transition) {
+    public final void onResourceReady(Object obj, com.bumptech.glide.request.transition.Transition transition) {
         switch (this.mode) {
             case 0:
                 Bitmap resource = (Bitmap) obj;

@@ -7,12 +7,12 @@ import com.talnedor.birthdayinvitation.networking.model.GetAllCatalogResponse;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m4.q_2;
+import com.android.volley.Response;
 
 /**
  * Merges the catalog list from the server into the fragment and caches the result per subcategory.
  */
-public final class CatalogResponseListener implements q_2 {
+public final class CatalogResponseListener implements Response.Listener {
    public final BackgroundOptFragment fragment;
 
    public CatalogResponseListener(BackgroundOptFragment fragment) {

@@ -19,7 +19,7 @@ import com.zenmetor.networklibrary.VolleyErrorHelper;
  * mode 0 reports to a BackgroundFragment and any other mode to a CollectionStickerResultFragment.
  * position is passed through unchanged to the page-result callback.
  */
-public final class ErrorResponseListener implements m4.p_2 {
+public final class ErrorResponseListener implements com.android.volley.Response.ErrorListener {
 
     public final int mode;
     public final e0_2 fragment;
@@ -32,7 +32,7 @@ public final class ErrorResponseListener implements m4.p_2 {
     }
 
     @Override
-    public final void onErrorResponse(m4.v_2 volleyError) {
+    public final void onErrorResponse(com.android.volley.VolleyError volleyError) {
         switch (this.mode) {
             case 0:
                 BackgroundFragment fragment = (BackgroundFragment) this.fragment;

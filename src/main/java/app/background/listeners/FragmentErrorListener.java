@@ -7,14 +7,14 @@ import com.talnedor.birthdayinvitation.ui.base.ProgressFragment;
 import app.res.StringIds;
 import app.svg.DialogUtils;
 
-import m4.p_2;
-import m4.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Kind 0 serves BackgroundFragment and kind 1 serves the search fragment. The int and boolean
  * constructor arguments are not stored.
  */
-public final class FragmentErrorListener implements p_2 {
+public final class FragmentErrorListener implements Response.ErrorListener {
    public final int kind;
    public final ProgressFragment fragment;
 
@@ -29,7 +29,7 @@ public final class FragmentErrorListener implements p_2 {
    }
 
    @Override
-   public final void onErrorResponse(v_2 error) {
+   public final void onErrorResponse(VolleyError error) {
       switch (this.kind) {
          case 0:
             BackgroundFragment backgroundFragment = (BackgroundFragment) this.fragment;

@@ -1,6 +1,6 @@
 package app.background.listeners;
 
-import androidx.recyclerview.widget.e1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnedor.birthdayinvitation.background.BackgroundFragment;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
@@ -38,7 +38,7 @@ public final class LoadingItemUpdater implements Runnable {
                         // -11, nor when the list is empty or its last item is null.
                         if (lastItem != null && (lastItem.getImgId() == null || lastItem.getImgId().intValue() != -11)) {
                             list.add(new BgImage(Integer.valueOf(-11)));
-                            e1_2 adapter = fragment.adapter;
+                            RecyclerView.Adapter adapter = fragment.adapter;
                             if (adapter != null) {
                                 adapter.notifyItemInserted(list.size() - 1);
                             }
@@ -53,7 +53,7 @@ public final class LoadingItemUpdater implements Runnable {
                 ArrayList<BgImage> list2 = fragment.items;
                 try {
                     list2.add(null);
-                    e1_2 adapter2 = fragment.adapter;
+                    RecyclerView.Adapter adapter2 = fragment.adapter;
                     if (adapter2 != null) {
                         adapter2.notifyItemInserted(list2.size() - 1);
                     }
@@ -68,7 +68,7 @@ public final class LoadingItemUpdater implements Runnable {
                     if (!list3.isEmpty()) {
                         // Removes the last row whatever it holds, not just a null or marker row.
                         list3.remove(list3.size() - 1);
-                        e1_2 adapter3 = fragment.adapter;
+                        RecyclerView.Adapter adapter3 = fragment.adapter;
                         if (adapter3 != null) {
                             // After the removal, size equals the removed index. For example, 5
                             // rows: index 4 is removed, size becomes 4, and 4 is notified.

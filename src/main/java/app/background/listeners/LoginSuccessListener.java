@@ -6,12 +6,12 @@ import com.talnedor.birthdayinvitation.background.BackgroundFragment;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.networking.model.DoLoginResponse;
 
-import m4.q_2;
+import com.android.volley.Response;
 
 /**
  * Retries the page load after a login response.
  */
-public final class LoginSuccessListener implements q_2 {
+public final class LoginSuccessListener implements Response.Listener {
    public final BackgroundFragment fragment;
    public final int action;
 

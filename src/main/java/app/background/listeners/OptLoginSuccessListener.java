@@ -8,12 +8,12 @@ import com.talnedor.birthdayinvitation.networking.model.DoLoginResponse;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import m4.q_2;
+import com.android.volley.Response;
 
 /**
  * Retries the catalog load after a login response.
  */
-public final class OptLoginSuccessListener implements q_2 {
+public final class OptLoginSuccessListener implements Response.Listener {
    public final BackgroundOptFragment fragment;
 
    public OptLoginSuccessListener(BackgroundOptFragment fragment) {

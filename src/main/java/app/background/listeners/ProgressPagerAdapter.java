@@ -6,19 +6,19 @@ import androidx.fragment.app.e1_2;
 
 import com.talnedor.birthdayinvitation.ui.base.ProgressFragment;
 
-import app.pager.TabFragmentAdapter;
+import app.adapters.TabFragmentAdapter;
 
 /**
  * Mode 1 discards the saved pager state. Every other mode keeps the superclass behaviour.
  */
 public final class ProgressPagerAdapter extends TabFragmentAdapter {
    public final int mode;
-   public final ProgressFragment fragment;
+   public final ProgressFragment owner;
 
    public ProgressPagerAdapter(ProgressFragment fragment, e1_2 fragmentManager, int mode) {
       super(fragmentManager);
       this.mode = mode;
-      this.fragment = fragment;
+      this.owner = fragment;
    }
 
    @Override

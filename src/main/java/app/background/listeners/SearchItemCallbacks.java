@@ -13,7 +13,7 @@ import com.talnedor.birthdayinvitation.networking.model.BgImage;
 
 import java.util.ArrayList;
 
-import app.adapter.BackgroundSelectionCallback;
+import app.callbacks.BackgroundSelectionCallback;
 import app.adapter.StickerItemListener;
 import app.svg.DialogUtils;
 
@@ -39,11 +39,11 @@ public final class SearchItemCallbacks implements StickerItemListener, Backgroun
    }
 
    @Override
-   public void onItemClicked(int position, Object item) {
+   public void onBackgroundLongClick(int position, Object item) {
    }
 
    @Override
-   public void onItemEvent(int position, Object item, String imageUrl) {
+   public void onBackgroundSelected(int position, Object item, String imageUrl) {
       if (imageUrl != null && !imageUrl.isEmpty()) {
          SearchBackgroundFragment fragment = this.fragment;
          ArrayList images = fragment.imageList;

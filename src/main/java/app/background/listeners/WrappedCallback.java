@@ -19,8 +19,8 @@ import app.values.IntegerResult;
 import app.xml.ParseOptions;
 import app.xml.SvgParser;
 
-import c1.h2;
-import c1.w_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import com.talnedor.birthdayinvitation.background.SearchBackgroundFragment;
 import com.talnedor.birthdayinvitation.editor.fragments.MultiViewTypeAdapter;
@@ -51,7 +51,7 @@ import org.xml.sax.InputSource;
  * so only the methods that match what this instance was built with may be called; any other throws
  * ClassCastException.
  */
-public final class WrappedCallback implements StickerScrollListener, lx0, w_2, CategoryCallback, TaskCallback, ServiceProvider, Resolver, ImageSink, z6.r_2, z6.a_2 {
+public final class WrappedCallback implements StickerScrollListener, lx0, OnApplyWindowInsetsListener, CategoryCallback, TaskCallback, ServiceProvider, Resolver, ImageSink, z6.r_2, z6.a_2 {
    public Object target;
 
    public WrappedCallback() {
@@ -125,9 +125,9 @@ public final class WrappedCallback implements StickerScrollListener, lx0, w_2, C
    }
 
    @Override
-   public h2 b(View view, h2 insets) {
+   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
       AppBarLayout appBarLayout = (AppBarLayout) this.target;
-      h2 newInsets;
+      WindowInsetsCompat newInsets;
       // Insets are kept only when the bar fits system windows. Otherwise the stored value becomes
       // null.
       if (appBarLayout.getFitsSystemWindows()) {

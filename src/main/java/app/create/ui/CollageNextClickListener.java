@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.ui.create.CollageMakerActivity;
 
-import app.res.AppResources;
+import app.res.LayoutIds;
 import app.svg.ToastHelper;
 
 /**
@@ -69,7 +69,7 @@ public final class CollageNextClickListener implements View.OnClickListener {
                     if (activity.sourceDialog == null) {
                         activity.sourceDialog = new Dialog(activity);
                         activity.sourceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        activity.sourceDialog.setContentView(AppResources.LayoutIds.dialog_collage_processing);
+                        activity.sourceDialog.setContentView(LayoutIds.dialog_collage_processing);
                         activity.sourceDialog.setCancelable(false);
                         Window window = activity.sourceDialog.getWindow();
                         if (window != null) {

@@ -9,14 +9,14 @@ import androidx.activity.result.ActivityResult;
 
 import com.talnedor.birthdayinvitation.ui.create.CollageMakerActivity;
 
-import app.auth.CallbackHandler;
+import androidx.activity.result.ActivityResultCallback;
 import app.svg.ToastHelper;
 
 /**
  * Type 1 receives an ActivityResult. Any other type receives a content Uri. Both fill the slot in
  * pickSlotIndex.
  */
-public final class CollageResultCallback implements CallbackHandler {
+public final class CollageResultCallback implements ActivityResultCallback {
 
     public final int type;
 

@@ -11,7 +11,7 @@ import com.talnedor.birthdayinvitation.ui.create.SelectGradientActivity;
 import com.talnedor.birthdayinvitation.ui.create.SelectSizeActivity;
 import com.bumptech.glide.g_2;
 
-import app.res.AppResources;
+import app.res.StringIds;
 import app.svg.ToastHelper;
 import app.ui.UiUtils;
 
@@ -58,7 +58,7 @@ public final class CreateOptionClickListener implements View.OnClickListener {
                     sheet.imagePickerLauncher.launch("image/*");
                 } catch (Exception e) {
                     ToastHelper.showToast(sheet.getContext(), 
-                        sheet.getString(AppResources.StringIds.something_went_wrong), 
+                        sheet.getString(StringIds.something_went_wrong), 
                         Toast.LENGTH_SHORT);
                 }
             }

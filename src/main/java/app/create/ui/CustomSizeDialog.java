@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.res.AppResources;
+import app.res.ColorResources;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.svg.DialogUtils;
 
 import com.google.android.material.button.MaterialButton;
@@ -58,7 +61,7 @@ public final class CustomSizeDialog extends Dialog {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(AppResources.LayoutIds.dialog_canvas_custom_size);
+		setContentView(LayoutIds.dialog_canvas_custom_size);
 
 		if (getWindow() != null) {
 			getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -84,19 +87,19 @@ public final class CustomSizeDialog extends Dialog {
 	}
 
 	private void resolveViews() {
-		widthInput = findViewById(AppResources.ViewIds.dialog_edit_width);
-		heightInput = findViewById(AppResources.ViewIds.dialog_edit_height);
-		sizeText = findViewById(AppResources.ViewIds.dialog_txt_size);
-		previewBox = findViewById(AppResources.ViewIds.dialog_preview_box);
-		closeButton = findViewById(AppResources.ViewIds.btn_close);
-		linkButton = findViewById(AppResources.ViewIds.btn_link_ratio);
-		createButton = findViewById(AppResources.ViewIds.btn_dialog_create);
+		widthInput = findViewById(ViewIds.dialog_edit_width);
+		heightInput = findViewById(ViewIds.dialog_edit_height);
+		sizeText = findViewById(ViewIds.dialog_txt_size);
+		previewBox = findViewById(ViewIds.dialog_preview_box);
+		closeButton = findViewById(ViewIds.btn_close);
+		linkButton = findViewById(ViewIds.btn_link_ratio);
+		createButton = findViewById(ViewIds.btn_dialog_create);
 
-		squareChip = findViewById(AppResources.ViewIds.chip_square);
-		portraitChip = findViewById(AppResources.ViewIds.chip_portrait);
-		storyChip = findViewById(AppResources.ViewIds.chip_story);
-		landscapeChip = findViewById(AppResources.ViewIds.chip_landscape);
-		wideChip = findViewById(AppResources.ViewIds.chip_wide);
+		squareChip = findViewById(ViewIds.chip_square);
+		portraitChip = findViewById(ViewIds.chip_portrait);
+		storyChip = findViewById(ViewIds.chip_story);
+		landscapeChip = findViewById(ViewIds.chip_landscape);
+		wideChip = findViewById(ViewIds.chip_wide);
 	}
 
 	private void bindListeners() {
@@ -155,14 +158,14 @@ public final class CustomSizeDialog extends Dialog {
 		// selected style.
 		clearChipSelection();
 		selectedChip = chip;
-		chip.setBackgroundResource(AppResources.DrawableIds.bg_create_ratio_chip_selected);
-		chip.setTextColor(getContext().getColor(AppResources.ColorResources.white));
+		chip.setBackgroundResource(DrawableIds.bg_create_ratio_chip_selected);
+		chip.setTextColor(getContext().getColor(ColorResources.white));
 	}
 
 	public final void clearChipSelection() {
 		if (selectedChip != null) {
-			selectedChip.setBackgroundResource(AppResources.DrawableIds.bg_create_ratio_chip);
-			selectedChip.setTextColor(com.bumptech.glide.g_2.h(getContext(), AppResources.ColorResources.color_app_font_secondary));
+			selectedChip.setBackgroundResource(DrawableIds.bg_create_ratio_chip);
+			selectedChip.setTextColor(com.bumptech.glide.g_2.h(getContext(), ColorResources.color_app_font_secondary));
 			selectedChip = null;
 		}
 	}

@@ -9,12 +9,12 @@ public final class DismissDialogClickListener implements View.OnClickListener {
 
     public final int type;
 
-    public DismissDialogClickListener(xa.c_2 dialog, int type) {
+    public DismissDialogClickListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog, int type) {
         this.type = type;
         this.dialog = dialog;
     }
 
-    public final xa.c_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
     @Override
     public void onClick(final View view) {

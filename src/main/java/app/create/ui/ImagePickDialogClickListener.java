@@ -14,7 +14,7 @@ public final class ImagePickDialogClickListener implements View.OnClickListener 
 
     public final int type;
 
-    public ImagePickDialogClickListener(CollageMakerActivity activity, xa.c_2 dialog, int index, int type) {
+    public ImagePickDialogClickListener(CollageMakerActivity activity, com.google.android.material.bottomsheet.BottomSheetDialog dialog, int index, int type) {
         this.type = type;
         this.activity = activity;
         this.dialog = dialog;
@@ -22,7 +22,7 @@ public final class ImagePickDialogClickListener implements View.OnClickListener 
     }
 
     public final CollageMakerActivity activity;
-    public final xa.c_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final int index;
 
     @Override

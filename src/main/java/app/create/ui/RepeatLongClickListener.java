@@ -7,7 +7,7 @@ import android.view.View;
 import com.talnedor.birthdayinvitation.editor.shape.ui.SveValueControls;
 import com.talnedor.birthdayinvitation.ui.create.CollageMakerActivity;
 
-import app.res.AppResources;
+import app.res.ViewIds;
 import editor.shape.panels.ValueRepeater;
 
 /**
@@ -39,7 +39,7 @@ public final class RepeatLongClickListener implements View.OnLongClickListener {
             default -> {
                 SveValueControls controls = (SveValueControls) target;
                 // Mark the view as repeating and start the repeat loop
-                view.setTag(AppResources.ViewIds.sve_repeat_tag, Boolean.TRUE);
+                view.setTag(ViewIds.sve_repeat_tag, Boolean.TRUE);
                 // The press start time is captured once, before the first post.
                 long startTime = SystemClock.uptimeMillis();
                 view.post(new ValueRepeater(controls, view, startTime, delta));

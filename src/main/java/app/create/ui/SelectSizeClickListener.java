@@ -8,7 +8,7 @@ import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.ui.create.SelectSizeActivity;
 import com.bumptech.glide.g_2;
 
-import app.res.AppResources;
+import app.res.StringIds;
 import app.svg.ToastHelper;
 
 /**
@@ -41,7 +41,7 @@ public final class SelectSizeClickListener implements View.OnClickListener {
                         || activity.canvasHeight > 4096) {
                     ToastHelper.showToast(
                             activity,
-                            activity.getString(AppResources.StringIds.create_error_min_size),
+                            activity.getString(StringIds.create_error_min_size),
                             Toast.LENGTH_SHORT);
                     return;
                 }

@@ -9,15 +9,15 @@ import android.widget.Toast;
 import com.talnedor.birthdayinvitation.ui.create.CreateOptionsBottomSheet;
 import com.bumptech.glide.g_2;
 
-import app.auth.CallbackHandler;
-import app.res.AppResources;
+import androidx.activity.result.ActivityResultCallback;
+import app.res.StringIds;
 import app.svg.ToastHelper;
 
 /**
  * Copies a picked image into the cache, sets g_2 for an image background and opens the editor with
  * a canvas matching the image orientation.
  */
-public final class SheetImageResultCallback implements CallbackHandler {
+public final class SheetImageResultCallback implements ActivityResultCallback {
 
     public final CreateOptionsBottomSheet sheet;
 
@@ -82,13 +82,13 @@ public final class SheetImageResultCallback implements CallbackHandler {
                     } else {
                         ToastHelper.showToast(
                                 ctx,
-                                sheet.getString(AppResources.StringIds.something_went_wrong),
+                                sheet.getString(StringIds.something_went_wrong),
                                 Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     ToastHelper.showToast(
                             ctx,
-                            sheet.getString(AppResources.StringIds.something_went_wrong),
+                            sheet.getString(StringIds.something_went_wrong),
                             Toast.LENGTH_SHORT);
                 }
             }

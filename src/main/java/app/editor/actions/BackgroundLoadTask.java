@@ -22,7 +22,7 @@ import com.talnedor.birthdayinvitation.data.remote.DataConverter;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.zenmetor.networklibrary.MyVolley;
 import com.google.gson.Gson;
-import network.ResponseFuture;
+import com.android.volley.toolbox.RequestFuture;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,10 +95,9 @@ public final class BackgroundLoadTask implements Runnable {
                     // for 90 s.
                     for (String fi : filters) {
                         try {
-                            ResponseFuture future = new ResponseFuture();
-                            future.done = false;
+                            RequestFuture future = RequestFuture.newFuture();
                             EvleNiaRequest req = new EvleNiaRequest(repository, ratio, future, future, fi);
-                            MyVolley.getInstance(repository.appContext).getRequestQueue().a(req);
+                            MyVolley.getInstance(repository.appContext).getRequestQueue().add(req);
                             String json = (String) future.get(30L, TimeUnit.SECONDS);
                             PosterWithList response = repository.gson.fromJson(json, PosterWithList.class);
                             if (response != null && response.getData() != null && !response.getData().isEmpty()) {
@@ -155,7 +154,7 @@ public final class BackgroundLoadTask implements Runnable {
                 // Mode 2 waits for an already issued request and fills templates. latch is counted
                 // down on every path, so waiters are released even on failure or timeout.
                 TemplateRepository repository = (TemplateRepository) owner;
-                ResponseFuture future = (ResponseFuture) payload1;
+                RequestFuture future = (RequestFuture) payload1;
                 List templates = (List) payload2;
                 String cat = (String) payload3;
                 CountDownLatch latch = (CountDownLatch) this.latch;

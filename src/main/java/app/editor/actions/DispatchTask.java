@@ -42,7 +42,7 @@ import app.evlenia.EvleNiaRepository;
 import app.evlenia.CategoryCallback;
 import app.colorpicker.ImageCropOverlay;
 import app.config.ApiConfig;
-import app.config.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import app.dispatch2.Dispatcher;
 import app.quanozo.FontVariant;
 import app.loader.ItemLoader;
@@ -287,7 +287,7 @@ public final class DispatchTask implements Runnable {
                 // here.
                 if (!fragment.launchPending) {
                     fragment.launchPending = true;
-                    if (project.content != null) {
+                    if (project.jsonData != null) {
                         fragment.openProjectWithFontCheck(project);
                     } else {
                         new Thread(new ProjectLoadTask(fragment, project, 0), "project-open-hydrate").start();

@@ -7,7 +7,10 @@ import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 
 import app.compat.CallbackHost;
-import app.res.AppResources;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 import editor.shape.panels.Toolbox;
 import editor.shape.panels.ToolboxAction;
 
@@ -64,13 +67,13 @@ public final class EditorActionTask implements Runnable {
                 Toolbox panelController = activity.panelController;
                 // Builds the combine panel. Rows 1 and 3 get no actions; row 2 gets four buttons
                 // that run this class again with 15 to 18, which call applyMultiColor 0 to 3.
-                View view2 = panelController.inflater.inflate(AppResources.LayoutIds.sve_panel_actions, panelController.contentFrame, false);
+                View view2 = panelController.inflater.inflate(LayoutIds.sve_panel_actions, panelController.contentFrame, false);
                 Toolbox panelController2 = activity.panelController;
                 List emptyList = Collections.EMPTY_LIST;
-                panelController2.populateActions((ViewGroup) view2.findViewById(AppResources.ViewIds.action_row1), emptyList);
-                activity.panelController.populateActions((ViewGroup) view2.findViewById(AppResources.ViewIds.action_row2), Arrays.asList(new ToolboxAction(AppResources.DrawableIds.ic_sve_union, "Union", new EditorActionTask(activity, 15)), new ToolboxAction(AppResources.DrawableIds.ic_sve_subtract, "Subtract", new EditorActionTask(activity, 16)), new ToolboxAction(AppResources.DrawableIds.ic_sve_intersect, "Intersect", new EditorActionTask(activity, 17)), new ToolboxAction(AppResources.DrawableIds.ic_sve_exclude, "Exclude", new EditorActionTask(activity, 18))));
-                activity.panelController.populateActions((ViewGroup) view2.findViewById(AppResources.ViewIds.action_row3), emptyList);
-                activity.pushPanel(view2, activity.getString(AppResources.StringIds.sve_combine));
+                panelController2.populateActions((ViewGroup) view2.findViewById(ViewIds.action_row1), emptyList);
+                activity.panelController.populateActions((ViewGroup) view2.findViewById(ViewIds.action_row2), Arrays.asList(new ToolboxAction(DrawableIds.ic_sve_union, "Union", new EditorActionTask(activity, 15)), new ToolboxAction(DrawableIds.ic_sve_subtract, "Subtract", new EditorActionTask(activity, 16)), new ToolboxAction(DrawableIds.ic_sve_intersect, "Intersect", new EditorActionTask(activity, 17)), new ToolboxAction(DrawableIds.ic_sve_exclude, "Exclude", new EditorActionTask(activity, 18))));
+                activity.panelController.populateActions((ViewGroup) view2.findViewById(ViewIds.action_row3), emptyList);
+                activity.pushPanel(view2, activity.getString(StringIds.sve_combine));
                 return;
             case 5:
                 if (activity.shapeDocument != null && activity.canvasView.multiActive) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.google.android.material.button.MaterialButton;
 
-import app.res.AppResources;
+import app.res.DrawableIds;
 
 /**
  * Click listener for two toggle buttons in the shape editor, chosen by action.
@@ -32,7 +32,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 // The icon is chosen from the old value. When showOriginalOnly becomes true the
                 // button shows ic_sve_link at full opacity; otherwise it shows ic_sve_link_off at
                 // half opacity.
-                int iconRes = !originalOnly ? AppResources.DrawableIds.ic_sve_link : AppResources.DrawableIds.ic_sve_link_off;
+                int iconRes = !originalOnly ? DrawableIds.ic_sve_link : DrawableIds.ic_sve_link_off;
                 button.setIconResource(iconRes);
                 button.setAlpha(activity.showOriginalOnly ? 1.0f : 0.5f);
                 return;

@@ -5,7 +5,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.GridLayout;
 
-import app.res.AppResources;
+import app.res.LayoutIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
 import app.callbacks2.ListenerRouter;
 import app.fonts.ui.FileEntry;
 import app.fonts.ui.FilePickerDialog;
@@ -49,15 +51,15 @@ public void onClick(View v) {
                 Context dCtx = (Context) target;
                 ListenerRouter router = new ListenerRouter(7, this);
                 // A new dialog and grid are built on every click.
-                ShapePickerDialog d = new ShapePickerDialog(dCtx, AppResources.StyleIds.AppBottomSheetDialogTheme);
-                View dv = d.getLayoutInflater().inflate(AppResources.LayoutIds.dialog_shapes_picker, null);
+                ShapePickerDialog d = new ShapePickerDialog(dCtx, StyleIds.AppBottomSheetDialogTheme);
+                View dv = d.getLayoutInflater().inflate(LayoutIds.dialog_shapes_picker, null);
                 d.setContentView(dv);
                 d.setOnShowListener(new DialogShowListener(0, dCtx));
 
-                dv.findViewById(AppResources.ViewIds.shape_picker_cancel)
+                dv.findViewById(ViewIds.shape_picker_cancel)
                   .setOnClickListener(new SwitchClickListener(17, d));
 
-                GridLayout grid = dv.findViewById(AppResources.ViewIds.insertShapes);
+                GridLayout grid = dv.findViewById(ViewIds.insertShapes);
                 // Index-aligned with ShapeType.values() and with clrs. Reordering the enum shifts
                 // labels and colors onto other shapes.
                 String[] names = {

@@ -14,6 +14,8 @@ public final class StickerItem {
     public String tag = null;
     public volatile String caption = null;
     public volatile String text = null;
+    /** Elements sharing a group id are selected and moved together; null means no group. */
+    public String groupId = null;
     public final int typeId;
     /**
      * Element kind, e.g. "sticker" (the default), "text" or "frame".

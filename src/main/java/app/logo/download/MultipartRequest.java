@@ -7,31 +7,32 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import http.ApiRequest;
-import http.ErrorListener;
-import http.NetworkError;
-import http.NetworkResponse;
-import http.ParseError;
-import http.ParsedResponse;
-import http.ResponseListener;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.Response.ErrorListener;
 
-import util.Coroutines;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Builds a multipart/form-data body of text fields followed by file parts. Every part and the
  * closing line use the single boundary of this instance.
  */
-public abstract class MultipartRequest extends ApiRequest {
+public abstract class MultipartRequest extends Request {
 
     /**
      * Fixed once per request. The Content-Type header and every delimiter in the body read this
      * same field, so header and body always agree.
      */
     public final String boundary = "----WebKitFormBoundary" + System.currentTimeMillis();
-    public final ResponseListener responseListener;
+    public final Listener responseListener;
     public final ErrorListener errorListener;
 
-    public MultipartRequest(String url, ResponseListener responseListener, ErrorListener errorListener) {
+    public MultipartRequest(String url, Listener responseListener, ErrorListener errorListener) {
         super(1, url, errorListener);
         this.responseListener = responseListener;
         this.errorListener = errorListener;
@@ -83,7 +84,7 @@ public abstract class MultipartRequest extends ApiRequest {
     }
 
     @Override
-    public final void deliverError(NetworkError error) {
+    public final void deliverError(VolleyError error) {
         this.errorListener.onErrorResponse(error);
     }
 
@@ -114,7 +115,7 @@ public abstract class MultipartRequest extends ApiRequest {
             // still sends this one line.
             outputStream.writeBytes("--" + this.boundary + "--\r\n");
             return byteArrayOutputStream.toByteArray();
-        } catch (IOException e) {
+        } catch (IOException | AuthFailureError e) {
             e.printStackTrace();
             // An IOException while writing yields a null body, not a partial one.
             return null;
@@ -127,13 +128,12 @@ public abstract class MultipartRequest extends ApiRequest {
     }
 
     @Override
-    public final ParsedResponse parseNetworkResponse(NetworkResponse response) {
+    public final Response parseNetworkResponse(NetworkResponse response) {
         try {
-            // Any exception while building the cache entry is turned into a ParseError with code
-            // 0.
-            return new ParsedResponse(response, Coroutines.parseCacheEntry(response));
+            // Any exception while building the cache entry is turned into a ParseError.
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            return new ParsedResponse(new ParseError(0, e));
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -2,13 +2,13 @@ package app.logo.download;
 
 import android.app.ProgressDialog;
 
-import network.ResponseListener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Handles the server response for a save request. */
-public final class SaveResponseListener implements ResponseListener {
+public final class SaveResponseListener implements Listener {
     public final ProgressDialog progressDialog;
     public final TemplateParams params;
     public final SaveCallback callback;

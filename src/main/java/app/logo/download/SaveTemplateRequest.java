@@ -5,13 +5,13 @@ import com.talnedor.birthdayinvitation.data.remote.ErrorResponseHandler2;
 import java.util.HashMap;
 import java.util.Map;
 
-import networktools.StringApiRequest;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST request that saves a template.
  * Overrides getParams() to supply every field explicitly.
  */
-public final class SaveTemplateRequest extends StringApiRequest {
+public final class SaveTemplateRequest extends StringRequest {
 
     public final TemplateParams params;
     public final String backImageBase64;

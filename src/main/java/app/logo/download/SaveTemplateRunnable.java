@@ -6,8 +6,8 @@ import android.app.ProgressDialog;
 import com.talnedor.birthdayinvitation.data.remote.ErrorResponseHandler2;
 import com.zenmetor.networklibrary.MyVolley;
 
-import network.ApiRequest;
-import network.RequestRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
 /**
  * Posted back to the main thread after Base64 encoding is complete.
@@ -72,7 +72,7 @@ public final class SaveTemplateRunnable implements Runnable {
         String maskFiles = maskFilesJson != null ? maskFilesJson : "{}";
         String textureFiles = textureFilesJson != null ? textureFilesJson : "{}";
 
-        ApiRequest req = new SaveTemplateRequest(
+        Request req = new SaveTemplateRequest(
                 TemplateUtils.updateTemplateUrl,
                 new SaveResponseListener(pd2, params, callback),
                 new ErrorResponseHandler2(pd2, 1, callback),
@@ -81,8 +81,8 @@ public final class SaveTemplateRunnable implements Runnable {
                 stickerFiles, frameFiles, maskFiles, textureFiles,
                 textsJson, stickersJson, framesJson);
         // The timeout is 30 * 1000 = 30,000 ms.
-        req.setRetryPolicy(new RequestRetryPolicy(
-                30 * 1000, 1));
+        req.setRetryPolicy(new DefaultRetryPolicy(
+                30 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // run() returns right after queuing. The outcome reaches callback only through the
         // listeners.
         MyVolley.getInstance(activity).getRequestQueue().add(req);

@@ -30,19 +30,19 @@ public final class ImportResultTask implements Runnable {
             case 0: {
                 // requireContext throws if the fragment was detached before this posted task ran.
                 ProjectsFragment fragment = this.owner.fragment;
-                db.b_2 builder = new db.b_2(
+                db.AlertDialogBuilder builder = new db.AlertDialogBuilder(
                         fragment.requireContext(),
                         StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark
                 );
                 String errMsg = fragment.getString(StringIds.projects_import_failed_title);
-                androidx.appcompat.app.f_2 alertController = (androidx.appcompat.app.f_2) builder.g;
+                androidx.appcompat.app.f_2 alertController = (androidx.appcompat.app.f_2) builder.params;
                 alertController.e = errMsg;
                 String detailText = this.message;
                 alertController.g = detailText;
                 int okLabel = android.R.string.ok;
                 String okText = fragment.getString(okLabel);
-                builder.I(okText, null);
-                builder.v();
+                builder.setPositiveButton(okText, null);
+                builder.show();
                 return;
             }
             default: {

@@ -3,7 +3,7 @@ package app.projects.actions;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProjectData;
+import com.talnedor.birthdayinvitation.core.TemplateEditorHelper;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 
@@ -43,8 +43,8 @@ public final class ProjectLoadTask implements Runnable {
                 } catch (Exception e) {
                     stored = null;
                 }
-                if (stored != null && stored.json != null) {
-                    project.json = stored.json;
+                if (stored != null && stored.jsonData != null) {
+                    project.jsonData = stored.jsonData;
                 }
                 // else keep listed json.
                 if (!fragment.isAdded()) {
@@ -73,8 +73,8 @@ public final class ProjectLoadTask implements Runnable {
                 // Any failure here, including json that cannot be parsed, still opens the project
                 // through the default branch. The missing-font result is skipped in that case.
                 try {
-                    Object data = fragment.gson.fromJson(p.json, TemplateEditorHelper$TemplateProjectData.class);
-                    Set fonts = ProjectsFragment.collectProjectFonts((TemplateEditorHelper$TemplateProjectData) data);
+                    Object data = fragment.gson.fromJson(p.jsonData, TemplateEditorHelper.TemplateProjectData.class);
+                    Set fonts = ProjectsFragment.collectProjectFonts((TemplateEditorHelper.TemplateProjectData) data);
                     ArrayList missing = new ArrayList();
                     for (Object ref :
                             fonts) {

@@ -1,12 +1,13 @@
 package app.projects.actions;
 
+import com.bumptech.glide.Glide;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.MultiTypeAdapter;
 import app.res.MipmapIds;
@@ -14,14 +15,14 @@ import app.res.ViewIds;
 
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 
 /**
  * Holds one project card. Its views are looked up once per holder, by tag and by fixed ids.
  */
-public final class ProjectViewHolder extends g2_2 {
+public final class ProjectViewHolder extends RecyclerView.ViewHolder {
 
     public final MultiTypeAdapter adapter;
     public final CardView card;
@@ -76,17 +77,17 @@ public final class ProjectViewHolder extends g2_2 {
         try {
             // The key joins the path and the last-modified time, e.g. "/t.png:1234", so rewriting
             // the file produces a new key.
-            p_2 req = (p_2) com.bumptech.glide.c_2.d(this.itemView.getContext())
-                    .g(toLoad)
-                    .A(new o7.d_2(
+            RequestBuilder req = (RequestBuilder) Glide.with(this.itemView.getContext())
+                    .load(toLoad)
+                    .signature(new com.bumptech.glide.signature.ObjectKey(
                             toLoad.getPath() + ":" + toLoad.lastModified()));
 
-            req.K_2(
-                    ((l7.g_2) ((l7.g_2) new l7.g_2().j())
-                            .t(android.R.drawable.ic_menu_gallery))
-                            .f(v6.k.b))
-                    .R(new ThumbnailLoadListener(this, fallback))
-                    .P(this.thumbnail);
+            req.apply(
+                    ((com.bumptech.glide.request.RequestOptions) ((com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().fitCenter())
+                            .placeholder(android.R.drawable.ic_menu_gallery))
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .listener(new ThumbnailLoadListener(this, fallback))
+                    .into(this.thumbnail);
         } catch (Exception e) {
             // Exceptions while building the request also end on the placeholder.
             showPlaceholder();

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 
-import app.auth.CallbackHandler;
+import androidx.activity.result.ActivityResultCallback;
 import app.evlenia.PosterSelectionCallback;
 import app.res.StringIds;
 
@@ -22,7 +22,7 @@ import java.io.File;
  * receives poster picks from the category browser.
  */
 public final class ProjectsActivityCallback
-        implements CallbackHandler, PosterSelectionCallback {
+        implements ActivityResultCallback, PosterSelectionCallback {
 
     public final int callbackType;
     public final ProjectsFragment fragment;

@@ -58,7 +58,7 @@ public final class RenameClickListener implements View.OnClickListener {
                     );
 
             // Update the row in place
-            p.name = name;
+            p.projectName = name;
             // The listed entity is updated without waiting for the background write, so the row
             // shows the new name at once.
             ownerFragment.projectGridAdapter.notifyItemChanged(position);

@@ -4,9 +4,11 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
-import v6.w_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
-public final class ThumbnailLoadListener implements l7.f_2 {
+public final class ThumbnailLoadListener implements com.bumptech.glide.request.RequestListener {
 
     public final ProjectViewHolder owner;
     public final File file;
@@ -18,7 +20,7 @@ public final class ThumbnailLoadListener implements l7.f_2 {
 
     // On failure retry with the fallback file, else show the placeholder
     @Override
-    public final boolean a(w_2 e) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         ProjectViewHolder owner = this.owner;
         File file = this.file;
         if (file != null) {
@@ -32,7 +34,8 @@ public final class ThumbnailLoadListener implements l7.f_2 {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable resource = (Drawable) obj;
+        return false;
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.os.Binder;
 import android.view.View;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.Observer;
 
 import com.talnedor.birthdayinvitation.widgets.GridPanel;
 import com.google.android.gms.ads.internal.client.zzbe;
@@ -42,7 +42,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 /** Shared holder; {@link #kind} decides how {@link #head}, {@link #target} and {@link #flag} are used. */
-public final class GridMarkerController implements lx0, g0_2 {
+public final class GridMarkerController implements lx0, Observer {
   /**
    * Volatile so the double-checked getInstance publishes a fully built controller.
    */

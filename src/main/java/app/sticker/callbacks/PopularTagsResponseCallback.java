@@ -11,14 +11,14 @@ import com.talnedor.birthdayinvitation.sticker.graphics.SearchStickerFragment;
 
 import java.util.ArrayList;
 
-import app.network.ResponseListener;
+import com.android.volley.Response.Listener;
 
 /**
- * {@link ResponseListener} for one page of the popular tag strip.
+ * {@link Listener} for one page of the popular tag strip.
  * Keeps a back-reference to the {@link SearchStickerFragment} and the
  * requested page number.
  */
-public final class PopularTagsResponseCallback implements ResponseListener {
+public final class PopularTagsResponseCallback implements Listener {
 
     public final SearchStickerFragment fragment;
     public final int page;

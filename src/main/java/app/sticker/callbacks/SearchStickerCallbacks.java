@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.listeners.BackgroundSelectionCallback;
+import app.callbacks.BackgroundSelectionCallback;
 import app.listeners.StickerItemListener;
 import app.svg.DialogUtils;
 
@@ -34,11 +34,11 @@ public final class SearchStickerCallbacks implements StickerItemListener, Backgr
     }
 
     @Override
-    public void onItemUpdated(int i, Object obj) {
+    public void onBackgroundLongClick(int i, Object obj) {
     }
 
     @Override
-    public final void onBgImageClicked(int i, Object item, String query) {
+    public final void onBackgroundSelected(int i, Object item, String query) {
         Fragment optFragment;
         // A null or empty query ignores the tap.
         if (query != null && !query.isEmpty()) {

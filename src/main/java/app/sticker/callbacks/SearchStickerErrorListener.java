@@ -6,14 +6,14 @@ import com.zenmetor.networklibrary.VolleyErrorHelper;
 import app.res.StringIds;
 import app.svg.DialogUtils;
 
-import m4.p_2;
-import m4.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * The constructor used picks the handling: (fragment, page) gives type 0, adding refresh and query
  * gives type 1, and adding refresh only gives type 2.
  */
-public final class SearchStickerErrorListener implements p_2 {
+public final class SearchStickerErrorListener implements Response.ErrorListener {
     public final int type;
     public final SearchStickerFragment fragment;
     public final int code;
@@ -38,7 +38,7 @@ public final class SearchStickerErrorListener implements p_2 {
     }
 
     @Override
-    public final void onErrorResponse(v_2 networkError) {
+    public final void onErrorResponse(VolleyError networkError) {
         switch (type) {
             case 0:
                 SearchStickerFragment searchStickerFragment = this.fragment;

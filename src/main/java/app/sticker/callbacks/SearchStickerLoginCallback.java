@@ -8,13 +8,13 @@ import com.talnedor.birthdayinvitation.sticker.graphics.SearchStickerFragment;
 
 import app.svg.DialogUtils;
 
-import m4.q_2;
+import com.android.volley.Response;
 
 /**
  * After login, saves the session token and retries the original request. Type 0 is popular tags
  * and type 1 is sticker search.
  */
-public final class SearchStickerLoginCallback implements q_2 {
+public final class SearchStickerLoginCallback implements Response.Listener {
     public final SearchStickerFragment fragment;
     public final int type;
     public final int page;

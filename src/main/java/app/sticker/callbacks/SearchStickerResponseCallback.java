@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.network.ResponseListener;
+import com.android.volley.Response.Listener;
 
 /**
- * {@link ResponseListener} for one page of search sticker results.
+ * {@link Listener} for one page of search sticker results.
  * Keeps a back-reference to the {@link SearchStickerFragment} and the
  * requested page number.
  */
-public final class SearchStickerResponseCallback implements ResponseListener {
+public final class SearchStickerResponseCallback implements Listener {
 
     public final SearchStickerFragment fragment;
     public final int page;

@@ -16,13 +16,13 @@ import app.svg.DialogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import m4.q_2;
+import com.android.volley.Response;
 
 /**
  * Applies one page of sticker results. The value in mode is used as the page number: page 1
  * animates its insertion, and nextPage becomes mode + 1.
  */
-public final class StickerResultResponseHandler implements q_2 {
+public final class StickerResultResponseHandler implements Response.Listener {
     public final CollectionStickerResultFragment fragment;
     public final int mode;
     public StickerResultResponseHandler(CollectionStickerResultFragment collectionStickerResultFragment, int mode) {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Priority;
 import com.google.android.gms.internal.ads.lq;
 
 import app.image.RequestListener;
-import app.res.AppResources.LayoutIds;
+import app.res.LayoutIds;
 import app.sticker.listeners.StickerItemListener;
 import app.svg.DialogUtils;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Catalog card without a CardView, so the whole item view takes clicks and tooltips. shimmerView

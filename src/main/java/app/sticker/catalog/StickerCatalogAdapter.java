@@ -18,7 +18,7 @@ import com.google.android.gms.internal.measurement.a2_2;
 
 import app.colorpicker.ItemClickListener;
 import app.image.RequestListener;
-import app.res.AppResources.LayoutIds;
+import app.res.LayoutIds;
 import app.svg.DialogUtils;
 
 import java.util.ArrayList;

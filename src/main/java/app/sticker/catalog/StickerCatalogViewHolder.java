@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Holds the views of one catalog card, looked up once here so binding does not repeat findViewById

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Looks up the same ids as StickerViewHolder. Any id the inflated layout lacks is held as null.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Views of one sticker card. cardView is found by the tagItem id, and shimmerView may be null, so

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talnedor.birthdayinvitation.editor.fragments.MultiActionClickListener;
 import com.talnedor.birthdayinvitation.networking.model.TagList;
 
-import app.res.AppResources.LayoutIds;
+import app.res.LayoutIds;
 import app.sticker.callbacks.SearchStickerPagingListener;
 import app.svg.DialogUtils;
 import app.util.ListUtils;

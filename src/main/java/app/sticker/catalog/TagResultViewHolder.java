@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Row holding a nested horizontal list. The layout manager is set once here, so each bind only

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Tag chip views. The adapter sets the label text and the tagLayout background color.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Header row. The adapter sets its text from titleType on every bind.

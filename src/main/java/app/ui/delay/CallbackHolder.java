@@ -50,7 +50,7 @@ import com.talnedor.birthdayinvitation.data.model.event.GuestModel;
 import com.talnedor.birthdayinvitation.data.remote.ApiCallback;
 import com.talnedor.birthdayinvitation.data.remote.CapabilityInfo;
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
-import com.talnedor.birthdayinvitation.data.remote.ResponseParser;
+import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.frames.FrameItemFragment;
 import com.talnedor.birthdayinvitation.frames.FrameOptFragment;
@@ -678,7 +678,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void applyStrokeCap(final int cap) {
+    public void onSegmentSelected(final int cap) {
         final BaseOptionFragment fragment = ((BezierTools)this.target).optionFragment;
         if (fragment != null) {
             Paint.Cap strokeCap;
@@ -785,7 +785,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                                 } catch (JSONException e) {
                                 }
                             }
-                            EventApi.post(activity, null, "v1/events/add-registry", body, new ResponseParser(9), callback);
+                            EventApi.post(activity, null, "v1/events/add-registry", body, new EventResponseParser(9), callback);
                         }
                     }
                 }

@@ -18,7 +18,7 @@ public final class PreTrialRunnable implements Runnable {
         switch (this.dp_24) {
             case 0: {
                 int i2 = PreTrialReminderActivity.NO_FLAGS;
-                preTrialReminderActivity.proceed();
+                preTrialReminderActivity.proceedToNext();
                 return;
             }
             default: {

@@ -22,7 +22,7 @@ public final class QuestionClickListener implements android.view.View.OnClickLis
     public final void onClick(View view) {
         switch (this.dp_24) {
             case 0:
-                this.activity.inputText.setText("");
+                this.activity.searchInput.setText("");
                 return;
             default:
                 break;

@@ -2,9 +2,9 @@ package app.ui.onboarding;
 
 import app.svg.LayoutBehavior;
 
-public final class ResponseErrorListener implements m4.p_2 {
+public final class ResponseErrorListener implements com.android.volley.Response.ErrorListener {
     @Override
-    public final void onErrorResponse(m4.v_2 networkError) {
+    public final void onErrorResponse(com.android.volley.VolleyError networkError) {
 
         // Any network error leaves onboardingSubmitting false.
         LayoutBehavior.onboardingSubmitting = false;

@@ -33,7 +33,7 @@ import android.widget.TextView
 import androidx.fragment.app.b0_2
 import assets.AssetFileLoaderFactory
 import app.billing.GuestSaveClickListener
-import app.billing.TabConfigurator
+import app.billing.ActivityAction
 import bitmap.BitmapDecoderAdapter
 import bitmap.BitmapDownsampler
 import bitmap.BitmapWriter
@@ -526,12 +526,12 @@ abstract class d_2 {
             activity: Activity,
             eventId: Long,
             guestToEdit: GuestModel?,
-            tabConfigurator: TabConfigurator
+            tabConfigurator: ActivityAction
         ) {
             // No dialog is built for an activity that is finishing or destroyed.
             if (activity.isFinishing || activity.isDestroyed) return
 
-            val bottomSheetDialog = xa.c_2(activity, StyleIds.EventBottomSheetDialog)
+            val bottomSheetDialog = com.google.android.material.bottomsheet.BottomSheetDialog(activity, StyleIds.EventBottomSheetDialog)
             val view = LayoutInflater.from(bottomSheetDialog.context).inflate(LayoutIds.dialog_add_guest, null)
             bottomSheetDialog.setContentView(view)
 

@@ -30,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import li.z_2;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * instance is set in onCreate, so getInstance returns null before that.
@@ -125,7 +125,7 @@ public class MainApplication extends Application {
 
         // Core Stability
         try {
-            z_2.i = new TransportComponentProvider(28);
+            RxJavaPlugins.setErrorHandler(new TransportComponentProvider(28)::accept);
         } catch (Throwable ignored) {}
 
         Context context = getApplicationContext();
@@ -173,23 +173,23 @@ public class MainApplication extends Application {
 
         // Core Repositories
         runInBackground(new AppInitTask(this, 6));
-        // Double-checked creation of the module TemplateRepository singleton; its load is queued
+        // Double-checked creation of the app.evlenia TemplateRepository singleton; its load is queued
         // only if not already loaded.
-        if (com.talnedor.birthdayinvitation.modules.category.data.repository.TemplateRepository.instance == null) {
-            synchronized (com.talnedor.birthdayinvitation.modules.category.data.repository.TemplateRepository.class) {
-                if (com.talnedor.birthdayinvitation.modules.category.data.repository.TemplateRepository.instance == null) {
-                    com.talnedor.birthdayinvitation.modules.category.data.repository.TemplateRepository.instance =
-                            new com.talnedor.birthdayinvitation.modules.category.data.repository.TemplateRepository(getApplicationContext());
+        if (TemplateRepository.instance == null) {
+            synchronized (TemplateRepository.class) {
+                if (TemplateRepository.instance == null) {
+                    TemplateRepository.instance =
+                            new TemplateRepository(getApplicationContext());
                 }
             }
         }
-        com.talnedor.birthdayinvitation.modules.category.data.repository.TemplateRepository repository =
-                com.talnedor.birthdayinvitation.modules.category.data.repository.TemplateRepository.instance;
+        TemplateRepository repository =
+                TemplateRepository.instance;
         if (!repository.loaded.get()) {
             getInstance().runInBackground(new i0_2(6, repository));
         }
-        // This is the separate app.evlenia.TemplateRepository.
-        TemplateRepository.getInstance(this).scheduleLoad();
+        // This is the separate app.poster.TemplateRepository.
+        app.poster.TemplateRepository.getInstance(this).scheduleLoad();
     }
 
     @Override

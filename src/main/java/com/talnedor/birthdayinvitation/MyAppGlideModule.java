@@ -1,9 +1,9 @@
 package com.talnedor.birthdayinvitation;
 
-import j7.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Application-wide Glide module.
  */
-public final class MyAppGlideModule extends a_2 {
+public final class MyAppGlideModule extends AppGlideModule {
 }

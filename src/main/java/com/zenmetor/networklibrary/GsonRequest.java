@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import s9.Coroutines;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * POST request whose JSON reply is accepted only when its "code" field is 200; the same body is
@@ -30,14 +30,14 @@ public final class GsonRequest<T> extends Request<T> {
     private Context context;
     private Map<String, String> headers;
     private boolean shouldCache;
-    private HashMap<String, String> queryParams;
+    private Map<String, String> queryParams;
     private long cacheTtl;
 
     public GsonRequest(
             String url,
             String requestBody,
             Class<T> responseType,
-            HashMap<String, String> queryParams,
+            Map<String, String> queryParams,
             Response.Listener listener,
             Response.ErrorListener errorListener) {
         super(Method.POST, url, errorListener);
@@ -50,8 +50,11 @@ public final class GsonRequest<T> extends Request<T> {
         this.listener = listener;
         // Null if MyVolley.getInstance has not yet been called.
         this.context = MyVolley.getContext();
-        // Content-Type set here is kept, since getHeaders only adds to a non-empty map.
+        // Content-Type set here is kept, since getHeaders only adds to a non-empty map. The
+        // caller's map holds the headers it sends (Authorization); pairs added later through
+        // addQueryParam only form the cache key.
         headers = new HashMap<>();
+        if (queryParams != null) headers.putAll(queryParams);
         headers.put("Content-Type", "application/json");
     }
 
@@ -161,7 +164,7 @@ public final class GsonRequest<T> extends Request<T> {
     public Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             // An unknown charset name raises UnsupportedEncodingException, caught below.
-            String json = new String(response.data, Coroutines.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             // Parse the response to check the status code
             ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
             // Handle errors based on response status code
@@ -169,7 +172,7 @@ public final class GsonRequest<T> extends Request<T> {
                 // The body is parsed twice: first as the envelope to read the code, then as the
                 // requested type.
                 T data = gson.fromJson(json, responseType);
-                Cache.Entry cacheEntry = Coroutines.parseCacheEntry(response);
+                Cache.Entry cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
                 // With cacheTtl 60000 the entry counts as fresh for one minute after parsing;
                 // otherwise the server's cache headers stand.
                 if (shouldCache && cacheEntry != null && cacheTtl != 0) {

@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import uj.Analytics;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Process-wide singleton that also serves as a Volley listener, passing responses and errors on to
@@ -115,7 +115,7 @@ public final class MyVolley implements Response.Listener, Response.ErrorListener
      */
     public synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Analytics.createRequestQueue(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
         return requestQueue;
     }

@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.MultiViewAdapter;
-import com.talnedor.birthdayinvitation.app.res.AppResources.Dimens;
-import com.talnedor.birthdayinvitation.app.res.AppResources.LayoutIds;
-import com.talnedor.birthdayinvitation.app.res.AppResources.StringIds;
-import com.talnedor.birthdayinvitation.app.res.AppResources.ViewIds;
+import app.res.Dimens;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.google.android.material.button.MaterialButton;
 

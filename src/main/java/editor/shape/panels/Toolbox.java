@@ -11,9 +11,9 @@ import android.widget.TextView;
 import util.StringFormatter;
 
 import app.actions.DispatchClickListener;
-import com.talnedor.birthdayinvitation.app.res.AppResources.Dimens;
-import com.talnedor.birthdayinvitation.app.res.AppResources.LayoutIds;
-import com.talnedor.birthdayinvitation.app.res.AppResources.ViewIds;
+import app.res.Dimens;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.talnedor.birthdayinvitation.editor.shape.ui.SveActionButton;
 

@@ -3,7 +3,7 @@ package editor.shape.panels;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.talnedor.birthdayinvitation.app.res.AppResources.ViewIds;
+import app.res.ViewIds;
 import com.talnedor.birthdayinvitation.editor.shape.ui.SveValueControls;
 
 /**

@@ -54,12 +54,12 @@ import app.background.listeners.LoadingItemUpdater;
 import app.background.listeners.LoginSuccessListener;
 import app.background.listeners.WrappedCallback;
 
-import callbacks.BackgroundSelectionCallback;
+import app.callbacks.BackgroundSelectionCallback;
 
 import app.gallery.BackgroundAdapter;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 /**
  * Paged grid of background images for one catalog; a chosen image either opens a blank editor or
@@ -199,13 +199,13 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
     }
 
     @Override
-    public final void onItemEvent(int event, Object data, String extra) {
+    public final void onBackgroundSelected(int event, Object data, String extra) {
         // Background items have no item-level events to handle.
     }
 
     /** Delegates click to throttled deferred selection when valid image. */
     @Override
-    public final void onItemClicked(int position, Object item) {
+    public final void onBackgroundLongClick(int position, Object item) {
         // Anything that is not a BgImage, such as the null loading row, is dropped in
         // scheduleLoad.
         scheduleLoad(item);
@@ -358,7 +358,7 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
             // Requests are built but not queued once the fragment is inactive.
             if (isActive()) {
                 loginRequest.setShouldCache(false);
-                loginRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1));
+                loginRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MyVolley.getInstance(hostActivity).addRequest(loginRequest);
             }
         } else {
@@ -386,7 +386,7 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
                 // 86400000 ms is 24 hours.
                 if (SessionManager.getInstance().isApiCachingEnabled()) listRequest.setCacheTtl(86400000L);
                 else MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().e.e(listRequest.getCacheKey(), false);
-                listRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1));
+                listRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MyVolley.getInstance(hostActivity).addRequest(listRequest);
             }
         }

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.background;
 
+import com.bumptech.glide.Glide;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -32,7 +33,7 @@ import com.talnedor.birthdayinvitation.networking.model.GetAllCatalogResponse;
 import com.talnedor.birthdayinvitation.networking.model.PageRequest;
 import com.talnedor.birthdayinvitation.ui.base.ProgressFragment;
 import com.talnedor.birthdayinvitation.view.MyViewPager;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.RequestBuilder;
 import com.zenmetor.networklibrary.GsonRequest;
 import com.zenmetor.networklibrary.MyVolley;
 import com.google.android.material.tabs.TabLayout;
@@ -52,9 +53,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
-import network.ApiRequest;
-import network.CacheEntry;
-import network.RetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Cache;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -73,7 +74,7 @@ import app.background.listeners.OptLoginSuccessListener;
 import app.background.listeners.EmptyPageChangeListener;
 import app.background.listeners.BackgroundTarget;
 
-import callback.BackgroundSelectionCallback;
+import app.callbacks.BackgroundSelectionCallback;
 
 public class BackgroundOptFragment
         extends ProgressFragment
@@ -238,8 +239,8 @@ public class BackgroundOptFragment
                 Handler handler = new Handler(Looper.getMainLooper());
                 DispatchTask showDialogTask = new DispatchTask(fragment, 26, dialog);
                 handler.postDelayed(showDialogTask, 250L);
-                p_2 imageRequest = com.bumptech.glide.c_2.b(fragment.getContext()).d(fragment).b().W(imageUrl);
-                imageRequest.Q(new BackgroundTarget(fragment, dialog, handler, showDialogTask, imageUrl), null, imageRequest, callbacks);
+                RequestBuilder imageRequest = Glide.with(fragment).asBitmap().load(imageUrl);
+                imageRequest.into(new BackgroundTarget(fragment, dialog, handler, showDialogTask, imageUrl));
             }
         } else if (f instanceof SearchBackgroundFragment) {
             SearchBackgroundFragment fragment = (SearchBackgroundFragment) f;
@@ -274,8 +275,8 @@ public class BackgroundOptFragment
                     Handler handler = new Handler(Looper.getMainLooper());
                     DispatchTask showDialogTask = new DispatchTask(fragment, 27, dialog);
                     handler.postDelayed(showDialogTask, 250L);
-                    p_2 imageRequest = com.bumptech.glide.c_2.b(fragment.getContext()).d(fragment).b().W(imageUrl);
-                    imageRequest.Q(new BackgroundTarget(fragment, handler, showDialogTask, dialog, imageUrl), null, imageRequest, callbacks);
+                    RequestBuilder imageRequest = Glide.with(fragment).asBitmap().load(imageUrl);
+                    imageRequest.into(new BackgroundTarget(fragment, handler, showDialogTask, dialog, imageUrl));
                 }
             }
         }
@@ -294,11 +295,11 @@ public class BackgroundOptFragment
      * No-op; selection is read from the current page in selectBackground instead.
      */
     @Override
-    public final void onItemClicked(int selectedImage, Object pendingImageUrl) {
+    public final void onBackgroundLongClick(int selectedImage, Object pendingImageUrl) {
     }
 
     @Override
-    public final void onItemEvent(int slotIndex, Object imagePath, String message) {
+    public final void onBackgroundSelected(int slotIndex, Object imagePath, String message) {
     }
 
     /**
@@ -652,7 +653,7 @@ public class BackgroundOptFragment
         // Without a session token, only the guest login request is sent and no catalog request
         // goes out. The progress indicator is not shown on this path.
         if (TextUtils.isEmpty(token)) {
-            ApiRequest request = new GsonRequest<>(
+            Request request = new GsonRequest<>(
                     ApiEndpoints.guestLoginUrl,
                     "{}",
                     DoLoginResponse.class,
@@ -663,7 +664,7 @@ public class BackgroundOptFragment
             // Nothing is queued once the host activity is unusable or the fragment is detached.
             if (isHostReady()) {
                 request.setShouldCache(false);
-                request.setRetryPolicy(new RetryPolicy(60000, 1));
+                request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // This tag must match the one that onDestroy cancels.
                 request.setTag("BackgroundOptFragment_requests");
                 MyVolley.getInstance(hostActivity.getApplicationContext()).addRequest(request);
@@ -701,12 +702,12 @@ public class BackgroundOptFragment
                 // than left to be served.
                 MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().cache.invalidate(request.getCacheKey(), false);
             }
-            request.setRetryPolicy(new RetryPolicy(60000, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setTag("BackgroundOptFragment_requests");
             // The entry's ttl is compared with wall-clock milliseconds, so it is an absolute
             // expiry time. Every path below queues the request exactly once, whether or not a
             // fresh entry exists.
-            CacheEntry entry = MyVolley.getInstance(hostActivity).getRequestQueue().cache.get(request.getCacheKey());
+            Cache.Entry entry = MyVolley.getInstance(hostActivity).getRequestQueue().getCache().get(request.getCacheKey());
             if (entry != null) {
                 long now = System.currentTimeMillis();
                 if (entry.ttl >= now) {

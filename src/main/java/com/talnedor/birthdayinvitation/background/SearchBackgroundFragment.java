@@ -74,13 +74,13 @@ import app.background.listeners.SearchItemCallbacks;
 import app.background.listeners.SearchPlaceholderTask;
 import app.background.listeners.WrappedCallback;
 
-import app.search.SearchQueryCallback;
+import app.callbacks.SearchQueryCallback;
 
 import app.gallery.StickerAdapter;
 
 import app.sticker.catalog.CatalogListAdapter;
 
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.questions.QuestionsHost;
 
@@ -449,7 +449,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
             MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().e.e(gsonRequest.getCacheKey(), false);
         }
         String strSearchNormalImagesUrl = ApiEndpoints.searchNormalImagesUrl;
-        gsonRequest.setRetryPolicy(new RetryPolicy(60000, 1));
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         MyVolley.getInstance(hostActivity).addRequest(gsonRequest);
     }
@@ -690,7 +690,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
 
         if (DialogUtils.isContextUsable(hostActivity)) {
             gsonRequest.setShouldCache(false);
-            gsonRequest.setRetryPolicy(new RetryPolicy(60000, 1));
+            gsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MyVolley.getInstance(hostActivity).addRequest(gsonRequest);
         }
     }

@@ -2,7 +2,7 @@ package com.talnedor.birthdayinvitation.editor;
 
 import android.content.DialogInterface;
 
-import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProjectData;
+import com.talnedor.birthdayinvitation.core.TemplateEditorHelper;
 
 /**
  * The callback is passed through unchanged in both branches. Only the type of target depends on
@@ -21,11 +21,11 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
     @Override  // android.content.DialogInterface$OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Code 0 expects a TemplateEditorHelper$TemplateProjectData target and never receives the
+        // Code 0 expects a TemplateEditorHelper.TemplateProjectData target and never receives the
         // activity. Every other code expects an EditorActivity.
         switch(this.action) {
             case 0: {
-                EditorActivity.invokeShowFontDownloadFailureDialog(((TemplateEditorHelper$TemplateProjectData) this.target), this.callback, dialogInterface, i);
+                EditorActivity.invokeShowFontDownloadFailureDialog(((TemplateEditorHelper.TemplateProjectData) this.target), this.callback, dialogInterface, i);
                 return;
             }
             default: {

@@ -2,7 +2,7 @@ package com.talnedor.birthdayinvitation.editor;
 
 import android.content.DialogInterface;
 
-import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProjectData;
+import com.talnedor.birthdayinvitation.core.TemplateEditorHelper;
 import com.talnedor.birthdayinvitation.view.BackgroundImageHolder;
 
 import app.colorpicker.BackgroundImage;
@@ -34,7 +34,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         // throw ClassCastException on click.
         switch(this.action) {
             case 0: {
-                EditorActivity.retryFontDownloadDialog(editorActivity, ((TemplateEditorHelper$TemplateProjectData) first), ((Runnable) second), dialogInterface, i);
+                EditorActivity.retryFontDownloadDialog(editorActivity, ((TemplateEditorHelper.TemplateProjectData) first), ((Runnable) second), dialogInterface, i);
                 return;
             }
             default: {

@@ -7,7 +7,7 @@ import com.caverock.androidsvg.SVG;
 import app.svg.SvgLoadListener;
 
 // One adapter for three callbacks; the target's type depends on which callback is used.
-public final class EditorCallbackAdapter implements SvgLoadListener, c1.w_2, androidx.lifecycle.g0_2 {
+public final class EditorCallbackAdapter implements SvgLoadListener, androidx.core.view.OnApplyWindowInsetsListener, androidx.lifecycle.Observer {
     public final Object target;
 
     public EditorCallbackAdapter(Object obj) {
@@ -21,13 +21,13 @@ public final class EditorCallbackAdapter implements SvgLoadListener, c1.w_2, and
     }
 
     @Override
-    public c1.h2 b(View view, c1.h2 windowInsets) {
+    public androidx.core.view.WindowInsetsCompat onApplyWindowInsets(View view, androidx.core.view.WindowInsetsCompat windowInsets) {
         // Used only with an EditorSlotHolder target.
         return EditorActivity.applyPageManagerInsets((EditorSlotHolder) this.target, view, windowInsets);
     }
 
     @Override
-    public void f(Object obj) {
+    public void onChanged(Object obj) {
         EditorSettingDialogFragment editorSettingDialogFragment = (EditorSettingDialogFragment) this.target;
         Boolean bool = (Boolean) obj;
         View view = editorSettingDialogFragment.cardPremium;

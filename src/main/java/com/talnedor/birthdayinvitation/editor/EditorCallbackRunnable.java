@@ -2,7 +2,7 @@ package com.talnedor.birthdayinvitation.editor;
 
 import android.graphics.Bitmap;
 
-import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProjectData;
+import com.talnedor.birthdayinvitation.core.TemplateEditorHelper;
 import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
 
 import app.editor.element.ImageLayer;
@@ -68,16 +68,16 @@ public final class EditorCallbackRunnable implements Runnable {
                 return;
             }
             case 7: {
-                EditorActivity$6.continueWithProject(((EditorActivity$6) target), ((TemplateEditorHelper$TemplateProjectData) value), ((Runnable) extra));
+                EditorActivity$6.continueWithProject(((EditorActivity$6) target), ((TemplateEditorHelper.TemplateProjectData) value), ((Runnable) extra));
                 return;
             }
             case 8: {
                 // Codes 8 to 11 expect target to be the EditorActivity itself.
-                EditorActivity.runLoadSavedEditorState(((EditorActivity) target), ((LogoEditorState) value), ((TemplateEditorHelper$TemplateProjectData) extra));
+                EditorActivity.runLoadSavedEditorState(((EditorActivity) target), ((LogoEditorState) value), ((TemplateEditorHelper.TemplateProjectData) extra));
                 return;
             }
             case 9: {
-                EditorActivity.runEnsureProjectFontsReady(((EditorActivity) target), ((TemplateEditorHelper$TemplateProjectData) value), ((Runnable) extra));
+                EditorActivity.runEnsureProjectFontsReady(((EditorActivity) target), ((TemplateEditorHelper.TemplateProjectData) value), ((Runnable) extra));
                 return;
             }
             case 10: {

@@ -5,7 +5,7 @@ import androidx.appcompat.app.f_2;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 
 import app.projects.actions.ProjectListCallback;
-import db.b_2;
+import db.AlertDialogBuilder;
 import app.res.StringIds;
 import app.res.StyleIds;
 
@@ -36,17 +36,17 @@ public final class EditorImportRunnable implements Runnable {
                 // Reload the project list, then report how many projects were imported.
                 ProjectsFragment fragment = ((ProjectListCallback) this.target).fragment;
                 fragment.loadProjects();
-                b_2 alertDialogBuilder = new b_2(fragment.requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
+                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
                 String string = fragment.getString(StringIds.projects_import_complete_title);
-                f_2 params = (f_2) alertDialogBuilder.g;
+                f_2 params = (f_2) alertDialogBuilder.params;
                 params.e = string;
                 // Equal counts use the "added" text, otherwise the "partial" text with both
                 // counts. Singular or plural follows the last count shown: 2 of 3 gives plural, 1
                 // of 1 and 0 of 1 give singular.
                 params.g = this.imported == this.total ? fragment.getString(StringIds.projects_import_added, new Object[]{Integer.valueOf(this.imported), this.imported == 1 ? fragment.getString(StringIds.projects_project_singular) : fragment.getString(StringIds.projects_project_plural)}) : fragment.getString(StringIds.projects_import_partial, new Object[]{Integer.valueOf(this.imported), Integer.valueOf(this.total), this.total == 1 ? fragment.getString(StringIds.projects_project_singular) : fragment.getString(StringIds.projects_project_plural)});
                 // The OK button has no listener, so it only dismisses the dialog.
-                alertDialogBuilder.I(fragment.getString(android.R.string.ok), null);
-                alertDialogBuilder.v();
+                alertDialogBuilder.setPositiveButton(fragment.getString(android.R.string.ok), null);
+                alertDialogBuilder.show();
                 return;
         }
     }

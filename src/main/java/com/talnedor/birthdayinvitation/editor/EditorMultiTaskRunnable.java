@@ -3,7 +3,7 @@ package com.talnedor.birthdayinvitation.editor;
 import android.graphics.Bitmap;
 import android.graphics.pdf.PdfDocument;
 
-import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProjectData;
+import com.talnedor.birthdayinvitation.core.TemplateEditorHelper;
 import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class EditorMultiTaskRunnable implements Runnable {
     public final Object items;
     public final Object name;
 
-    public EditorMultiTaskRunnable(EditorActivity$6 owner, TemplateEditorHelper$TemplateProjectData data, Runnable callback, ArrayList items, String name) {
+    public EditorMultiTaskRunnable(EditorActivity$6 owner, TemplateEditorHelper.TemplateProjectData data, Runnable callback, ArrayList items, String name) {
         this.kind = 2;
         this.owner = owner;
         this.data = data;
@@ -58,7 +58,7 @@ public final class EditorMultiTaskRunnable implements Runnable {
                 EditorActivity$16.applyLoadedImage((EditorActivity$16) this.owner, (LogoEditorState.StickerState) this.name, (ImageLayer) this.data, (Bitmap) this.callback, (FrameSlot) this.items);
                 return;
             case 2:
-                EditorActivity$6.loadTemplate((EditorActivity$6) this.owner, (TemplateEditorHelper$TemplateProjectData) this.data, (Runnable) this.callback, (ArrayList) this.items, (String) this.name);
+                EditorActivity$6.loadTemplate((EditorActivity$6) this.owner, (TemplateEditorHelper.TemplateProjectData) this.data, (Runnable) this.callback, (ArrayList) this.items, (String) this.name);
                 return;
             case 3:
                 // For kind 3, name carries the PdfDocument, data and callback carry the two lists,

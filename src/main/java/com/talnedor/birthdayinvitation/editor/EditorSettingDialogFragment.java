@@ -269,8 +269,8 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
             // height are recomputed from the new display metrics.
             if (DialogUtils.isTablet(mContext)) {
                 Dialog dialog = getDialog();
-                if (dialog instanceof xa.c_2) {
-                    configureBottomSheet((xa.c_2) dialog);
+                if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+                    configureBottomSheet((com.google.android.material.bottomsheet.BottomSheetDialog) dialog);
                 }
             }
         }
@@ -290,11 +290,11 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
 
     @Override
     public android.app.Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        xa.c_2 bottomSheetDialog = (xa.c_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         bottomSheetDialog.setOnShowListener(new EditorShowListener(this));
 
         // Setting behavior callback
-        BottomSheetBehavior behavior = bottomSheetDialog.f();
+        BottomSheetBehavior behavior = bottomSheetDialog.getBehavior();
         EditorSheetCallback callback = new EditorSheetCallback(0, this);
         if (!behavior.H0.contains(callback)) {
             behavior.H0.add(callback);
@@ -353,7 +353,7 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
 
         // Hide "Remove watermark" for premium (ad-free) users.
         com.talnedor.birthdayinvitation.inapp.BillingManager.getInstance(requireContext())
-                .adFreeStatus.e(getViewLifecycleOwner(), isAdFree ->
+                .adFreeStatus.observe(getViewLifecycleOwner(), isAdFree ->
                         btnRemoveWatermark.setVisibility(Boolean.TRUE.equals(isAdFree) ? View.GONE : View.VISIBLE));
 
         // Setting snapping button
@@ -470,7 +470,7 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
      * Sets the sheet height to 92% of the display height and caps its width on tablets. It then
      * places bottomContainer's top edge peekHeight above the bottom of layCoordinate.
      */
-    public void configureBottomSheet(xa.c_2 dialog) {
+    public void configureBottomSheet(com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         if (DialogUtils.isContextUsable(mContext) && isAdded()) {
             FrameLayout bottomSheet = dialog.findViewById(ViewIds.design_bottom_sheet);
 

@@ -1,6 +1,6 @@
 package com.talnedor.birthdayinvitation.editor;
 
-import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProjectData;
+import com.talnedor.birthdayinvitation.core.TemplateEditorHelper;
 
 /**
  * Runs one step on template project data for EditorActivity$5: kind 0 applies the template, kind 1
@@ -9,9 +9,9 @@ import com.talnedor.birthdayinvitation.core.TemplateEditorHelper$TemplateProject
 public final class EditorTemplateDataRunnable implements Runnable {
     public final int kind;
     public final EditorActivity$5 owner;
-    public final TemplateEditorHelper$TemplateProjectData data;
+    public final TemplateEditorHelper.TemplateProjectData data;
 
-    public EditorTemplateDataRunnable(EditorActivity$5 owner, TemplateEditorHelper$TemplateProjectData data, int kind) {
+    public EditorTemplateDataRunnable(EditorActivity$5 owner, TemplateEditorHelper.TemplateProjectData data, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.data = data;

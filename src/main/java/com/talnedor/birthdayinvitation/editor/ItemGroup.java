@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public final class ItemGroup {
     public int count;
     public int index;
-    public ArrayList items;
+    public ArrayList<UndoEntry> items;
 }

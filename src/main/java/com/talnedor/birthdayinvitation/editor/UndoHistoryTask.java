@@ -63,11 +63,11 @@ public final class UndoHistoryTask implements Runnable {
                 try {
                     // The format version 4 is written both into the DTO and into the file name.
                     File file = new File(context.getFilesDir(), "undo_history_v4.json");
-                    UndoHistoryDTO undoHistoryDTO = new UndoHistoryDTO();
-                    undoHistoryDTO.version = 4;
-                    undoHistoryDTO.currentIndex = undoManager.historyIndex;
+                    ItemGroup undoHistoryDTO = new ItemGroup();
+                    undoHistoryDTO.index = 4;
+                    undoHistoryDTO.count = undoManager.historyIndex;
                     System.currentTimeMillis();
-                    undoHistoryDTO.entries = new ArrayList<>();
+                    undoHistoryDTO.items = new ArrayList<>();
                     ArrayList history = undoManager.history;
                     int size = history.size();
                     int i = 0;
@@ -78,12 +78,12 @@ public final class UndoHistoryTask implements Runnable {
                         // An entry that fails to copy is skipped, and the remaining entries are
                         // still saved.
                         try {
-                            SavedEditorState savedEditorState = new SavedEditorState();
+                            UndoEntry savedEditorState = new UndoEntry();
                             savedEditorState.name = undoEntry2.name;
                             savedEditorState.timestamp = undoEntry2.timestamp;
                             savedEditorState.undoState = undoEntry2.undoState;
                             savedEditorState.redoState = undoEntry2.redoState;
-                            undoHistoryDTO.entries.add(savedEditorState);
+                            undoHistoryDTO.items.add(savedEditorState);
                         }
                         catch (Exception exception) {
                             String skippedName = undoEntry2.name;
@@ -102,7 +102,7 @@ public final class UndoHistoryTask implements Runnable {
                         file.delete();
                     }
                     if (tmpFile.renameTo(file)) {
-                        undoHistoryDTO.entries.size();
+                        undoHistoryDTO.items.size();
                         string3.getClass();
                     }
                 }

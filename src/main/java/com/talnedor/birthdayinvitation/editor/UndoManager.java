@@ -37,14 +37,14 @@ public final class UndoManager {
     public UndoListener historyListener;
     public UndoListener persistListener;
 
-    public final ArrayList<EditorSnapshot> history = new ArrayList<>();
+    public final ArrayList<UndoEntry2> history = new ArrayList<>();
 
     /**
      * -1 means there is no current entry. Otherwise it indexes the entry last applied in history.
      */
     public int historyIndex = -1;
 
-    public EditorSnapshot pendingEntry = null;
+    public UndoEntry2 pendingEntry = null;
 
     public LogoEditorState baseState = null;
 
@@ -87,7 +87,7 @@ public final class UndoManager {
         }
 
         baseState = stateToRecord;
-        pendingEntry = new EditorSnapshot(name);
+        pendingEntry = new UndoEntry2(name);
     }
 
     /**
@@ -744,12 +744,12 @@ public final class UndoManager {
                 historyIndex = wrapper.count;
 
                 int successCount = 0;
-                for (SavedEditorState se : wrapper.items) {
+                for (UndoEntry se : wrapper.items) {
                     try {
                         // Entries lacking either diff are skipped rather than failing the whole
                         // load.
                         if (se.undoState != null && se.redoState != null) {
-                            EditorSnapshot newEntry = new EditorSnapshot(se.name);
+                            UndoEntry2 newEntry = new UndoEntry2(se.name);
                             newEntry.undoState = se.undoState;
                             newEntry.redoState = se.redoState;
                             newEntry.timestamp = se.timestamp;

@@ -34,7 +34,7 @@ import app.svg.DialogUtils;
 
 import app.adapter.MediaGridAdapter;
 
-import search.SearchQueryCallback;
+import app.callbacks.SearchQueryCallback;
 
 import frames.FrameClickListener;
 

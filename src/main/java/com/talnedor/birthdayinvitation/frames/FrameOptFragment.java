@@ -46,8 +46,8 @@ import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import network.ApiRequest;
-import network.RequestRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.res.DrawableIds;
 import app.res.LayoutIds;
@@ -130,7 +130,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         }
         String sb = ApiEndpoints.searchNormalImagesUrl;
         // Uses the same retry arguments as the guest-login requests.
-        req.setRetryPolicy(new RequestRetryPolicy(60000, 1));
+        req.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         req.setTag("FrameOptFragment_requests");
     }
 
@@ -299,13 +299,13 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
 
         String token = SessionManager.getInstance().getSessionToken();
         if (TextUtils.isEmpty(token)) {
-            ApiRequest req = new GsonRequest<>(
+            Request req = new GsonRequest<>(
                     ApiEndpoints.guestLoginUrl, "{}",
                     DoLoginResponse.class, null,
                     new FrameResponseListener(this, 1),
                     new FrameErrorListener(this, 1));
             req.setShouldCache(false);
-            req.setRetryPolicy(new RequestRetryPolicy(60000, 1));
+            req.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MyVolley.getInstance(activity).addRequest(req);
             return;
         }
@@ -333,13 +333,13 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         String token = SessionManager.getInstance().getSessionToken();
 
         if (TextUtils.isEmpty(token)) {
-            ApiRequest req = new GsonRequest<>(
+            Request req = new GsonRequest<>(
                     ApiEndpoints.guestLoginUrl, "{}",
                     DoLoginResponse.class, null,
                     new FrameListResponseListener(this, categoryId, page, 0),
                     new FrameErrorListener(this, 2));
             req.setShouldCache(false);
-            req.setRetryPolicy(new RequestRetryPolicy(60000, 1));
+            req.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MyVolley.getInstance(activity).addRequest(req);
             return;
         }

@@ -79,8 +79,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
     public boolean connecting = false;
     public PurchaseCallback pendingCallback;
 
-    public final androidx.lifecycle.f0_2<Boolean> adFreeStatus = new androidx.lifecycle.f0_2<>();
-    public final androidx.lifecycle.f0_2<List<ProductDetails>> purchasesStatus = new androidx.lifecycle.f0_2<>(new ArrayList<>());
+    public final androidx.lifecycle.MutableLiveData<Boolean> adFreeStatus = new androidx.lifecycle.MutableLiveData<>();
+    public final androidx.lifecycle.MutableLiveData<List<ProductDetails>> purchasesStatus = new androidx.lifecycle.MutableLiveData<>(new ArrayList<>());
     public final ArrayList<ProductDetails> inAppDetails = new ArrayList<>();
     public final ArrayList<ProductDetails> subscriptionDetails = new ArrayList<>();
     public Purchase cachedPurchase;
@@ -89,7 +89,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
     public BillingManager(Context ctx) {
         this.context = ctx;
-        adFreeStatus.i(SessionManager.getInstance(ctx).isAdFreePurchased());
+        adFreeStatus.setValue(SessionManager.getInstance(ctx).isAdFreePurchased());
 
         billingClient = BillingClient.newBuilder(ctx)
                 .setListener(this)
@@ -106,7 +106,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         runWhenReady(new androidx.lifecycle.i0_2(3, this), new FallbackRunnable(0), 0);
     }
 
-    public boolean isAdFree() { return Boolean.TRUE.equals(adFreeStatus.d()); }
+    public boolean isAdFree() { return Boolean.TRUE.equals(adFreeStatus.getValue()); }
 
     /**
      * Launches the Google Play purchase sheet.
@@ -182,7 +182,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         boolean wasAdFree = sm.isAdFreePurchased();
         sm.setAdFreePurchased(adFree);
         if (receipt != null) sm.setPurchasedDetail(receipt);
-        adFreeStatus.j(adFree);
+        adFreeStatus.postValue(adFree);
         try { PreferenceClass.getInstance().putBoolean("isAdsDisabled", adFree); } catch (Throwable ignored) { }
         // Log a subscription_purchased event when access is newly granted, and mirror the
         // state into Firebase as the "is_pro" user property.
@@ -219,8 +219,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
         if (state == Purchase.PurchaseState.PURCHASED) {
             boolean suspended;
             try {
-                suspended = purchase.isSuspended();
-            } catch (NoSuchMethodError e) {
+                suspended = (Boolean) Purchase.class.getMethod("isSuspended").invoke(purchase);
+            } catch (ReflectiveOperationException e) {
                 suspended = false; // older Billing Library without isSuspended()
             }
             if (suspended) {
@@ -235,7 +235,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
                 purchaseInFlight = false;
                 PurchaseCallback cb = pendingCallback;
                 pendingCallback = null;
-                if (cb != null) mainHandler.post(new PurchaseResultRunnable(cb, purchase));
+                if (cb != null) mainHandler.post(new CallbackRunnable(cb, purchase));
                 return;
             }
             AcknowledgePurchaseParams ap = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
@@ -272,7 +272,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             connecting = true;
             billingClient.startConnection(new ListenerRouter(17, this));
         }
-        mainHandler.postDelayed(new RetryRunnable(this, onReady, onFailure, attempt),
+        mainHandler.postDelayed(new BillingRetryRunnable(this, onReady, onFailure, attempt),
                 1500);
     }
 
@@ -288,7 +288,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             purchaseInFlight = false;
             PurchaseCallback cb = pendingCallback;
             pendingCallback = null;
-            if (cb != null) mainHandler.post(new PurchaseResultRunnable(cb));
+            if (cb != null) mainHandler.post(new CallbackRunnable(cb));
         } else {
             purchaseInFlight = false;
             PurchaseCallback cb = pendingCallback;
@@ -301,7 +301,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
         List<ProductDetails> all = new ArrayList<>();
         synchronized (inAppDetails) { all.addAll(inAppDetails); }
         synchronized (subscriptionDetails) { all.addAll(subscriptionDetails); }
-        purchasesStatus.j(all);
+        purchasesStatus.postValue(all);
     }
 
     public void queryActivePurchases(CallbackHost callback) {
@@ -318,7 +318,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             subList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(subId).setProductType(BillingClient.ProductType.SUBS).build());
         }
         QueryProductDetailsParams subParams = QueryProductDetailsParams.newBuilder().setProductList(subList).build();
-        billingClient.queryProductDetailsAsync(subParams, new ProductDetailsListener(this, onSuccess, onError, 0));
+        billingClient.queryProductDetailsAsync(subParams, new MultiCallback(this, onSuccess, onError, 0));
 
         // In-app
         List<QueryProductDetailsParams.Product> iaList = new ArrayList<>();
@@ -391,7 +391,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
     // -------- Product selection --------
 
     public ProductDetails findProductFor(String sku) {
-        List<ProductDetails> list = purchasesStatus.d();
+        List<ProductDetails> list = purchasesStatus.getValue();
         if (list == null || list.isEmpty()) return null;
 
         if (LIFETIME_ID.equals(sku)) {
@@ -458,8 +458,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
     // -------- Restore / startup --------
 
     public void refreshPurchases(@androidx.annotation.Nullable ResultCallback callback) {
-        runWhenReady(new RestoreTask(this, callback, 0),
-                new RestoreTask(this, callback, 1), 0);
+        runWhenReady(new ProductLoadRunnable(this, callback, 0),
+                new ProductLoadRunnable(this, callback, 1), 0);
     }
 
     public Purchase getCachedPurchase() {

@@ -16,9 +16,9 @@ public final class BottomSheetShowListener2 implements android.content.DialogInt
 
     public final BottomSheetDialogFragment fragment;
 
-    public final xa.c_2 style;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog style;
 
-    public BottomSheetShowListener2(BottomSheetDialogFragment fragment, xa.c_2 style, int kind) {
+    public BottomSheetShowListener2(BottomSheetDialogFragment fragment, com.google.android.material.bottomsheet.BottomSheetDialog style, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         this.style = style;
@@ -27,7 +27,7 @@ public final class BottomSheetShowListener2 implements android.content.DialogInt
     @Override
     public final void onShow(DialogInterface dialog) {
         int kind = this.kind;
-        xa.c_2 view = this.style;
+        com.google.android.material.bottomsheet.BottomSheetDialog view = this.style;
 
         BottomSheetDialogFragment obj = this.fragment;
         switch (kind) {

@@ -21,10 +21,10 @@ import ra.ResourceIds;
 public final class BottomSheetShowListener3 implements DialogInterface.OnShowListener {
 
     public final int variant;
-    public final xa.c_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
     public BottomSheetShowListener3(
-            xa.c_2 dialog, int i) {
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog, int i) {
         this.variant = i;
         this.dialog = dialog;
     }

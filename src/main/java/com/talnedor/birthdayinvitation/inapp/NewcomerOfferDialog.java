@@ -187,13 +187,13 @@ public class NewcomerOfferDialog extends DialogFragment {
         TextView priceOld = (TextView) v.findViewById(ViewIds.txtTwelveOriginalPrice);
         TextView priceWeek = (TextView) v.findViewById(ViewIds.txtOfferPriceWeek);
         BillingManager bm = BillingManager.getInstance(requireContext());
-        List current = (List) bm.purchasesStatus.d();
+        List current = (List) bm.purchasesStatus.getValue();
         // Prices are bound right away only when the purchasesStatus list is non-empty. Otherwise
-        // the price views go to e_2 through purchasesStatus.e, tied to the view lifecycle owner.
+        // the price views go to e_2 through purchasesStatus.observe, tied to the view lifecycle owner.
         if (current != null && !current.isEmpty()) {
             bindPrices(priceMain, priceOld, priceWeek, current);
         } else {
-            bm.purchasesStatus.e(getViewLifecycleOwner(), new e_2(this, priceMain, priceOld, priceWeek, 1));
+            bm.purchasesStatus.observe(getViewLifecycleOwner(), new e_2(this, priceMain, priceOld, priceWeek, 1));
         }
         if (this.claimButton != null) {
             this.claimButton.setOnClickListener(new DialogClickListener(this, 1));
@@ -211,7 +211,7 @@ public class NewcomerOfferDialog extends DialogFragment {
             txtTerms.setOnClickListener(new DialogClickListener(this, 4));
         }
         BillingManager bm2 = BillingManager.getInstance(requireContext());
-        bm2.adFreeStatus.e(getViewLifecycleOwner(), new DialogResultObserver(this));
+        bm2.adFreeStatus.observe(getViewLifecycleOwner(), new DialogResultObserver(this));
     }
 
     /**

@@ -29,7 +29,12 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import app.compat.CallbackHost;
-import app.res.AppResources;
+import app.res.ArrayIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
 import app.svg.crop;
 
 import com.talnedor.birthdayinvitation.editor.EditorIndexedRunnable;
@@ -52,16 +57,16 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
      * gets the generic check icon, so adding a feature string without an icon is harmless.
      */
     public static final int[] featureIcons = {
-            AppResources.DrawableIds.ic_premium_design,
-            AppResources.DrawableIds.ic_no_ads,
-            AppResources.DrawableIds.ic_no_watermark,
-            AppResources.DrawableIds.ic_font_library,
-            AppResources.DrawableIds.ic_background_removal,
-            AppResources.DrawableIds.ic_advance_layout,
-            AppResources.DrawableIds.ic_customization_tools,
-            AppResources.DrawableIds.ic_unlimited_events,
-            AppResources.DrawableIds.ic_co_host,
-            AppResources.DrawableIds.ic_greeting_cards
+            DrawableIds.ic_premium_design,
+            DrawableIds.ic_no_ads,
+            DrawableIds.ic_no_watermark,
+            DrawableIds.ic_font_library,
+            DrawableIds.ic_background_removal,
+            DrawableIds.ic_advance_layout,
+            DrawableIds.ic_customization_tools,
+            DrawableIds.ic_unlimited_events,
+            DrawableIds.ic_co_host,
+            DrawableIds.ic_greeting_cards
     };
 
     public SubscriptionManager subscriptionManager;
@@ -127,7 +132,7 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, AppResources.StyleIds.AppBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, StyleIds.AppBottomSheetDialogTheme);
         // Not cancelable and no outside-touch dismiss, so the sheet closes only through code.
         setCancelable(false);
         Context context = getContext();
@@ -159,44 +164,44 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
         // Tablets get a separate layout. Views used below without a null check (container,
         // buttons, CTA card) must exist in both layouts.
         int layoutId = app.svg.DialogUtils.isTablet(requireContext())
-                ? AppResources.LayoutIds.fragment_paywall_bottom_sheet_tab
-                : AppResources.LayoutIds.fragment_paywall_bottom_sheet;
+                ? LayoutIds.fragment_paywall_bottom_sheet_tab
+                : LayoutIds.fragment_paywall_bottom_sheet;
         return inflater.inflate(layoutId, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        containerView = view.findViewById(AppResources.ViewIds.layContainer);
+        containerView = view.findViewById(ViewIds.layContainer);
         app.svg.DialogUtils.adjustPopupLayout(getContext(), containerView);
 
-        headingText = view.findViewById(AppResources.ViewIds.tv_try_heading);
-        dueTodayText = view.findViewById(AppResources.ViewIds.tv_due_today);
-        trialHeaderText = view.findViewById(AppResources.ViewIds.tv_trial_header);
-        perYearText = view.findViewById(AppResources.ViewIds.tv_per_year);
-        dueDateText = view.findViewById(AppResources.ViewIds.tv_due_date);
-        originalPriceText = view.findViewById(AppResources.ViewIds.tv_orig_price);
-        currentPriceText = view.findViewById(AppResources.ViewIds.tv_current_price);
-        ctaText = view.findViewById(AppResources.ViewIds.btn_cta);
-        LinearLayout planContainer = view.findViewById(AppResources.ViewIds.plan_container);
-        featuresContainer = view.findViewById(AppResources.ViewIds.features_container);
+        headingText = view.findViewById(ViewIds.tv_try_heading);
+        dueTodayText = view.findViewById(ViewIds.tv_due_today);
+        trialHeaderText = view.findViewById(ViewIds.tv_trial_header);
+        perYearText = view.findViewById(ViewIds.tv_per_year);
+        dueDateText = view.findViewById(ViewIds.tv_due_date);
+        originalPriceText = view.findViewById(ViewIds.tv_orig_price);
+        currentPriceText = view.findViewById(ViewIds.tv_current_price);
+        ctaText = view.findViewById(ViewIds.btn_cta);
+        LinearLayout planContainer = view.findViewById(ViewIds.plan_container);
+        featuresContainer = view.findViewById(ViewIds.features_container);
 
         // Each view passes its own index to the shared PaywallClickListener. Keep these indices
         // unchanged when reordering views.
-        view.findViewById(AppResources.ViewIds.btn_close)
+        view.findViewById(ViewIds.btn_close)
                 .setOnClickListener(new PaywallClickListener(this, 0));
-        view.findViewById(AppResources.ViewIds.tv_privacy)
+        view.findViewById(ViewIds.tv_privacy)
                 .setOnClickListener(new PaywallClickListener(this, 1));
-        view.findViewById(AppResources.ViewIds.tv_terms)
+        view.findViewById(ViewIds.tv_terms)
                 .setOnClickListener(new PaywallClickListener(this, 2));
-        view.findViewById(AppResources.ViewIds.tv_restore)
+        view.findViewById(ViewIds.tv_restore)
                 .setOnClickListener(new PaywallClickListener(this, 3));
-        View cta = view.findViewById(AppResources.ViewIds.btn_cta_card);
+        View cta = view.findViewById(ViewIds.btn_cta_card);
         cta.setOnClickListener(new PaywallClickListener(this, 4));
         if (headingText != null) {
-            String appName = getString(AppResources.StringIds.app_name);
+            String appName = getString(StringIds.app_name);
             // The app name's range inside the formatted heading is handed on
             // to the posted task.
-            String heading = getString(AppResources.StringIds.paywall_try_for_free, appName);
+            String heading = getString(StringIds.paywall_try_for_free, appName);
             headingText.setText(heading);
             // indexOf gives -1 when the formatted heading lacks the app name. The clamp then makes
             // the range cover the first appName.length() characters. Example: "Try X free" with
@@ -208,7 +213,7 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
             headingText.post(new SvgLoaderTask(this, appName, heading, appNameStart, appNameEnd));
         }
         if (featuresContainer != null) {
-            String[] features = getResources().getStringArray(AppResources.ArrayIds.paywall_features);
+            String[] features = getResources().getStringArray(ArrayIds.paywall_features);
             // One row per feature string: a 30dp icon, then text that fills the remaining width
             // through weight 1 with width 0.
             for (int i = 0; i < features.length; i++) {
@@ -225,7 +230,7 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
                 ImageView icon = new ImageView(requireContext());
                 icon.setLayoutParams(new LinearLayout.LayoutParams(toPx(30), toPx(30)));
                 icon.setImageResource(i < featureIcons.length ? featureIcons[i]
-                        : AppResources.DrawableIds.ic_premium_trial_check);
+                        : DrawableIds.ic_premium_trial_check);
                 row.addView(icon);
 
                 TextView text = new TextView(requireContext());
@@ -241,7 +246,7 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
                 featuresContainer.addView(row);
             }
         }
-        View planCardBorder = view.findViewById(AppResources.ViewIds.plan_card_border);
+        View planCardBorder = view.findViewById(ViewIds.plan_card_border);
         if (planCardBorder != null) {
             GradientDrawable stroke = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, gradientColors);
             stroke.setCornerRadius(toPx(17));
@@ -387,10 +392,10 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
             trialHeaderText.setText(trialDays + " days for free");
         }
         if (perYearText != null) {
-            perYearText.setText(yearlyPrice.isEmpty() ? getString(AppResources.StringIds.paywall_then_price_placeholder) : "then " + yearlyPrice + "/year");
+            perYearText.setText(yearlyPrice.isEmpty() ? getString(StringIds.paywall_then_price_placeholder) : "then " + yearlyPrice + "/year");
         }
         if (ctaText != null) {
-            ctaText.setText(AppResources.StringIds.paywall_cta_continue);
+            ctaText.setText(StringIds.paywall_cta_continue);
         }
         if (dueDateText != null) {
             // Blank when there is no offer or its direction is empty.

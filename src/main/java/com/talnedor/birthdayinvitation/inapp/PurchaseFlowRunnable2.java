@@ -29,7 +29,7 @@ public final class PurchaseFlowRunnable2 implements Runnable {
                 return;
             default:
                 BillingManager billingManager = this.billingManager;
-                List list = (List) billingManager.purchasesStatus.d();
+                List list = (List) billingManager.purchasesStatus.getValue();
                 Activity activity = this.activity;
                 String productId = this.productId;
                 String planId = this.planId;

@@ -112,10 +112,10 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
                 continue;
             }
             try {
-                if (p.isSuspended()) {
+                if ((Boolean) Purchase.class.getMethod("isSuspended").invoke(p)) {
                     continue;
                 }
-            } catch (NoSuchMethodError e) {
+            } catch (ReflectiveOperationException e) {
                 // Older billing libraries have no isSuspended()
             }
             Iterator it2 = p.getProducts().iterator();

@@ -17,23 +17,23 @@ public final class RateDialogHelper {
     }
 
     public final boolean shouldShowRateDialog() {
-        if (this.prefs.sharedPreferences.getBoolean("rate_dialog_never_again", false)) {
+        if (this.prefs.prefs.getBoolean("rate_dialog_never_again", false)) {
             return false;
         }
-        if (this.prefs.sharedPreferences.getBoolean("rate_dialog_shown_once", false)) {
+        if (this.prefs.prefs.getBoolean("rate_dialog_shown_once", false)) {
             return false;
         }
-        if (this.prefs.sharedPreferences.getInt("rate_dialog_rate_status", 0) >= 5) {
+        if (this.prefs.prefs.getInt("rate_dialog_rate_status", 0) >= 5) {
             return false;
         }
-        return this.prefs.sharedPreferences.getInt("rate_dialog_number_of_rating", 0) < 4;
+        return this.prefs.prefs.getInt("rate_dialog_number_of_rating", 0) < 4;
     }
 
     public final void recordDialogShown() {
         PreferenceStore preferenceStore = this.prefs;
-        preferenceStore.putBoolean("rate_dialog_shown_once", true);
-        preferenceStore.putString("rate_dialog_last_dialog_show_date", dateFormat.format(new Date()));
-        preferenceStore.putInt("rate_dialog_last_dialog_show_session", preferenceStore.sharedPreferences.getInt("rate_dialog_current_active_session", 0));
-        preferenceStore.putInt("rate_dialog_number_of_rating", preferenceStore.sharedPreferences.getInt("rate_dialog_number_of_rating", 0) + 1);
+        preferenceStore.putBooleanPref("rate_dialog_shown_once", true);
+        preferenceStore.putStringPref("rate_dialog_last_dialog_show_date", dateFormat.format(new Date()));
+        preferenceStore.putIntPref("rate_dialog_last_dialog_show_session", preferenceStore.prefs.getInt("rate_dialog_current_active_session", 0));
+        preferenceStore.putIntPref("rate_dialog_number_of_rating", preferenceStore.prefs.getInt("rate_dialog_number_of_rating", 0) + 1);
     }
 }

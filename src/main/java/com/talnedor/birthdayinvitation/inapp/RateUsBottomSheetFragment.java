@@ -15,7 +15,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import app.compat.SheetInsetsListener;
-import app.res.AppResources;
+import app.res.LayoutIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
 import app.view.ViewSupport;
 import app.view.WindowInsetsSupport;
 
@@ -36,11 +38,11 @@ public class RateUsBottomSheetFragment extends BottomSheetDialogFragment {
      * Order sets the rating: the star at index i reports rating i + 1.
      */
     public final int[] starIds = {
-                  AppResources.ViewIds.star1,
-                  AppResources.ViewIds.star2,
-                  AppResources.ViewIds.star3,
-                  AppResources.ViewIds.star4,
-                  AppResources.ViewIds.star5
+                  ViewIds.star1,
+                  ViewIds.star2,
+                  ViewIds.star3,
+                  ViewIds.star4,
+                  ViewIds.star5
           };
     /**
      * 0 means no star chosen yet.
@@ -80,7 +82,7 @@ public class RateUsBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, AppResources.StyleIds.AppBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, StyleIds.AppBottomSheetDialogTheme);
         // Not cancelable and no outside-touch dismiss; the back key goes to BackKeyListener.
         setCancelable(false);
     }
@@ -101,22 +103,22 @@ public class RateUsBottomSheetFragment extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_rate_us_bottom_sheet, container, false);
+        return inflater.inflate(LayoutIds.fragment_rate_us_bottom_sheet, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view,
                               @Nullable Bundle savedInstanceState) {
-        penguinAnimation = view.findViewById(AppResources.ViewIds.lottie_penguin);
-        penguinImage = view.findViewById(AppResources.ViewIds.img_penguin);
-        titleText = view.findViewById(AppResources.ViewIds.tv_title);
-        subtitleText = view.findViewById(AppResources.ViewIds.tv_subtitle);
-        submitText = view.findViewById(AppResources.ViewIds.tv_submit);
-        hopeRatingView = view.findViewById(AppResources.ViewIds.relHopeRating);
-        introLayout = view.findViewById(AppResources.ViewIds.lay_intro);
-        feedbackLayout = view.findViewById(AppResources.ViewIds.lay_feedback);
-        submitButton = view.findViewById(AppResources.ViewIds.btn_submit);
-        feedbackInput = view.findViewById(AppResources.ViewIds.et_feedback);
+        penguinAnimation = view.findViewById(ViewIds.lottie_penguin);
+        penguinImage = view.findViewById(ViewIds.img_penguin);
+        titleText = view.findViewById(ViewIds.tv_title);
+        subtitleText = view.findViewById(ViewIds.tv_subtitle);
+        submitText = view.findViewById(ViewIds.tv_submit);
+        hopeRatingView = view.findViewById(ViewIds.relHopeRating);
+        introLayout = view.findViewById(ViewIds.lay_intro);
+        feedbackLayout = view.findViewById(ViewIds.lay_feedback);
+        submitButton = view.findViewById(ViewIds.btn_submit);
+        feedbackInput = view.findViewById(ViewIds.et_feedback);
         // starViews and starIds both hold five entries. A missing star id in the layout makes
         // findViewById return null, and the listener call throws.
         for (int i = 0; i < starViews.length; i++) {

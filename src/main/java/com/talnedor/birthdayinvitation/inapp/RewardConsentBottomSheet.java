@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentActivity;
 import app.compat.CallbackHost;
 import app.insets.PaddingListener;
 import app.layout.SheetLayoutParams;
-import app.res.AppResources;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 import app.svg.crop;
 import app.view.InsetsDispatcher;
 import app.view.ViewSupport;
@@ -64,7 +66,7 @@ public class RewardConsentBottomSheet extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_reward_consent_sheet, container, false);
+        return inflater.inflate(LayoutIds.fragment_reward_consent_sheet, container, false);
     }
 
     @Override
@@ -79,10 +81,10 @@ public class RewardConsentBottomSheet extends BottomSheetDialogFragment {
                 ? getArguments().getString("subtitle", "")
                 : "";
 
-        TextView headlineView = view.findViewById(AppResources.ViewIds.reward_headline);
-        TextView subtitleView = view.findViewById(AppResources.ViewIds.reward_subtitle);
-        View yesButton = view.findViewById(AppResources.ViewIds.reward_btn_watch);
-        View noButton = view.findViewById(AppResources.ViewIds.reward_btn_cancel);
+        TextView headlineView = view.findViewById(ViewIds.reward_headline);
+        TextView subtitleView = view.findViewById(ViewIds.reward_subtitle);
+        View yesButton = view.findViewById(ViewIds.reward_btn_watch);
+        View noButton = view.findViewById(ViewIds.reward_btn_cancel);
 
         headlineView.setText(headline);
         subtitleView.setText(subtitle);
@@ -148,7 +150,7 @@ public class RewardConsentBottomSheet extends BottomSheetDialogFragment {
             // Without the sheet container, the behavior and insets steps are skipped too.
             return;
         }
-        container.setBackgroundResource(AppResources.DrawableIds.bg_reward_sheet);
+        container.setBackgroundResource(DrawableIds.bg_reward_sheet);
 
         // 2) Let the sheet wrap its content height.
         ViewGroup.LayoutParams lp = container.getLayoutParams();

@@ -10,7 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import app.res.AppResources;
+import app.res.LayoutIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
 
 import com.talnedor.birthdayinvitation.editor.fragments.SwitchClickListener;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -38,7 +40,7 @@ public class TermsOfUseBottomSheetFragment extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stays cancelable, so back and outside touch dismiss it as well.
-        setStyle(STYLE_NORMAL, AppResources.StyleIds.AppBottomSheetDialogTheme);
+        setStyle(STYLE_NORMAL, StyleIds.AppBottomSheetDialogTheme);
     }
 
     @NonNull
@@ -54,7 +56,7 @@ public class TermsOfUseBottomSheetFragment extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutIds.fragment_terms_of_use_bottom_sheet, container, false);
+        return inflater.inflate(LayoutIds.fragment_terms_of_use_bottom_sheet, container, false);
     }
 
     @Override
@@ -62,7 +64,7 @@ public class TermsOfUseBottomSheetFragment extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // Close and OK share one listener, so both do the same thing.
         View.OnClickListener dismiss = new SwitchClickListener(4, this);
-        view.findViewById(AppResources.ViewIds.btn_terms_close).setOnClickListener(dismiss);
-        view.findViewById(AppResources.ViewIds.btn_terms_ok).setOnClickListener(dismiss);
+        view.findViewById(ViewIds.btn_terms_close).setOnClickListener(dismiss);
+        view.findViewById(ViewIds.btn_terms_ok).setOnClickListener(dismiss);
     }
 }

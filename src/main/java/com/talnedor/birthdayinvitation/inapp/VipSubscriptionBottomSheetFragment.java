@@ -93,7 +93,7 @@ public class VipSubscriptionBottomSheetFragment extends BottomSheetDialogFragmen
     @Override
     @NonNull
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        xa.c_2 dialog = (xa.c_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         // Touching outside does not dismiss; only the close button or back does.
         dialog.setCanceledOnTouchOutside(false);
 
@@ -125,8 +125,8 @@ public class VipSubscriptionBottomSheetFragment extends BottomSheetDialogFragmen
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         Dialog dialog = getDialog();
-        if (dialog instanceof xa.c_2) {
-            DialogUtils.setupFullScreenSheet(getContext(), (xa.c_2) dialog);
+        if (dialog instanceof com.google.android.material.bottomsheet.BottomSheetDialog) {
+            DialogUtils.setupFullScreenSheet(getContext(), (com.google.android.material.bottomsheet.BottomSheetDialog) dialog);
         }
         DialogUtils.adjustPopupLayout(getContext(), container);
     }

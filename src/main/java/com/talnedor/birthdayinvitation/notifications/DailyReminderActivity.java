@@ -84,9 +84,9 @@ public class DailyReminderActivity extends AppCompatActivity {
         SessionManager sm = SessionManager.getInstance();
         if (sm != null) {
             // These keys must match the ones read in onCreate.
-            sm.getTinyDB().putInt("daily_reminder_offset", dateOffset);
-            sm.getTinyDB().putString("daily_reminder_time", time);
-            sm.getTinyDB().putBoolean("daily_reminder_enabled", true);
+            sm.getTinyDB().putIntPref("daily_reminder_offset", dateOffset);
+            sm.getTinyDB().putStringPref("daily_reminder_time", time);
+            sm.getTinyDB().putBooleanPref("daily_reminder_enabled", true);
         }
         new ReminderScheduler(this, 8)
                 .scheduleSecondaryReminder(time);
@@ -106,9 +106,9 @@ public class DailyReminderActivity extends AppCompatActivity {
 
         // ── Load stored values ──
         SessionManager sm = SessionManager.getInstance();
-        dateOffset = sm != null ? sm.getTinyDB().preferences.getInt("daily_reminder_offset", 0) : 0;
+        dateOffset = sm != null ? sm.getTinyDB().prefs.getInt("daily_reminder_offset", 0) : 0;
         String storedTime = sm != null
-                ? sm.getTinyDB().preferences.getString("daily_reminder_time", "10:00 AM")
+                ? sm.getTinyDB().prefs.getString("daily_reminder_time", "10:00 AM")
                 : "10:00 AM";
         if (storedTime == null || storedTime.isEmpty()) storedTime = "10:00 AM";
 

@@ -62,7 +62,7 @@ public class CategoryTabFragment extends Fragment {
         if (cached != null && System.currentTimeMillis() - cached.timestamp < 1800000L) {
             // Cached data still goes through the handler, so the callback runs after onViewCreated
             // returns rather than inside it.
-            repository.handler.post(new DispatchTask(callback, 3, cached));
+            repository.mainHandler.post(new DispatchTask(callback, 3, cached));
             return;
         }
         // On a cache miss or a stale entry, the list loads on a new thread.

@@ -45,7 +45,7 @@ import app.ui.onboarding.IntroClickListener;
 
 public class IntroVideoActivity extends AppCompatActivity {
 
-    public static final int NO_VALUE = 0;
+    public static final int UNSET_VALUE = 0;
 
     public VideoView videoView;
     public LinearProgressIndicator videoProgress1, videoProgress2;

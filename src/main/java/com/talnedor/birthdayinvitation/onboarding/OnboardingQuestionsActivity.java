@@ -226,7 +226,7 @@ public class OnboardingQuestionsActivity extends AppCompatActivity {
             option.selected = option.defaultSelected;
         }
         optionAdapter.setItems(question.options, question.multiSelect);
-        optionList.h0(DEFAULT_VALUE);
+        optionList.scrollToPosition(DEFAULT_VALUE);
         optionList.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         // Each phase adds 100 units, so phaseIndex 2 gives 300.
         progressIndicator.setProgressCompat((phaseIndex + 1) * 100, true);

@@ -61,9 +61,9 @@ public class PreTrialFreeActivity extends AppCompatActivity {
         TextView txtTitle = findViewById(ViewIds.txtTitle);
     SessionManager sessionManager = SessionManager.getInstance(this);
         // A missing purpose defaults to "1". A null or empty value is mapped to "1" again below.
-        String purpose = sessionManager.getTinyDB().b.getString("user_purpose_answerId", "1");
-        String needAnswer = sessionManager.getTinyDB().b.getString("user_rsvp_or_invite_need_answerId", "");
-        String eventType = sessionManager.getTinyDB().b.getString("user_event_need", "");
+        String purpose = sessionManager.getTinyDB().prefs.getString("user_purpose_answerId", "1");
+        String needAnswer = sessionManager.getTinyDB().prefs.getString("user_rsvp_or_invite_need_answerId", "");
+        String eventType = sessionManager.getTinyDB().prefs.getString("user_event_need", "");
         // Cleanup order: trim, cap at 36 characters, drop one leading "#" or "?", then strip a
         // trailing invitation, invite, invites, cards or card word, ignoring case. An empty result
         // falls back to "Birthday". Example: "#Baby Shower invite" becomes "Baby Shower". Because

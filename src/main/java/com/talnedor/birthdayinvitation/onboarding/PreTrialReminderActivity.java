@@ -42,6 +42,8 @@ import app.config.ApiConfig;
  */
 public class PreTrialReminderActivity extends AppCompatActivity {
 
+    public static final int NO_FLAGS = 0;
+
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public boolean paywallShown = false;
     public boolean interstitialShown = false;
@@ -148,7 +150,7 @@ public class PreTrialReminderActivity extends AppCompatActivity {
             // requireArguments() when the fragment has no arguments, no paywall appears and later
             // calls still return early.
             try {
-                if (!fragmentManager.L()) {
+                if (!fragmentManager.isStateSaved()) {
                     PaywallBottomSheetFragment paywall = PaywallBottomSheetFragment.newInstance("intro");
                     paywall.requireArguments().putBoolean("suppress_rate", true);
                     paywall.show(fragmentManager, "PaywallBottomSheet");

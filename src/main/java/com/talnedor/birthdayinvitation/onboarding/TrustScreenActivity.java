@@ -174,9 +174,9 @@ public class TrustScreenActivity extends AppCompatActivity {
         SessionManager sessionManager = SessionManager.getInstance(this);
         // Defaults: a missing purpose becomes "1", which falls into the invitation branch. A
         // missing RSVP answer is "", so the "no" variants are used.
-        String purposeId = sessionManager.getTinyDB().preferences.getString("user_purpose_answerId", "1");
-        String rsvpId = sessionManager.getTinyDB().preferences.getString("user_rsvp_or_invite_need_answerId", "");
-        String eventMain = sessionManager.getTinyDB().preferences.getString("user_event_need", "");
+        String purposeId = sessionManager.getTinyDB().prefs.getString("user_purpose_answerId", "1");
+        String rsvpId = sessionManager.getTinyDB().prefs.getString("user_rsvp_or_invite_need_answerId", "");
+        String eventMain = sessionManager.getTinyDB().prefs.getString("user_event_need", "");
         // An empty or missing event name counts as no category, which selects the "_empty" string
         // variants.
         boolean hasCategory = eventMain != null && !eventMain.isEmpty();
@@ -313,10 +313,10 @@ public class TrustScreenActivity extends AppCompatActivity {
             ArrayList list1 = adapter1.items;
             // The value passed is the item count times 500, for example 6 items gives 3000, or 0
             // for an empty list.
-            recyclerView1.h0(list1.isEmpty() ? 0 : list1.size() * 500);
+            recyclerView1.scrollToPosition(list1.isEmpty() ? 0 : list1.size() * 500);
             RecyclerView recyclerView2 = secondRecycler;
             ArrayList list2 = adapter2.items;
-            recyclerView2.h0(list2.isEmpty() ? 0 : list2.size() * 500);
+            recyclerView2.scrollToPosition(list2.isEmpty() ? 0 : list2.size() * 500);
         }
     }
 
@@ -346,7 +346,7 @@ public class TrustScreenActivity extends AppCompatActivity {
 
         // The funnel-done flag is written before the next screen starts, whichever branch is
         // taken.
-        SessionManager.getInstance(this).getTinyDB().putBoolean("onbclone_funnel_done", true);
+        SessionManager.getInstance(this).getTinyDB().putBooleanPref("onbclone_funnel_done", true);
 
         android.content.Intent intent;
 

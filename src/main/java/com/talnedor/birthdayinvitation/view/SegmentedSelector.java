@@ -172,7 +172,7 @@ public class SegmentedSelector extends View {
             }
             RectF rect = indicatorRect;
 
-            ArrowHead shape = segment.shape;
+            ArrowHead shape = segment.head;
             SegmentedSelector owner = segment.owner;
             Drawable icon = segment.icon;
             int color;
@@ -208,7 +208,7 @@ public class SegmentedSelector extends View {
                 // 38.4 that is 15.36 or 5.76. The whole path is then raised by 3.84.
                 float ptl = shape instanceof NoOpPathShaper ? 0.15F : 0.4F;
                 PointF tip = new PointF(origin.x, origin.y - ptl * margin);
-                shape.appendPath(path, origin, tip);
+                shape.buildPath(path, origin, tip);
                 path.offset(0, -0.1F * margin);
                 canvas.drawPath(path, shapePaint);
             } else if (icon != null) {

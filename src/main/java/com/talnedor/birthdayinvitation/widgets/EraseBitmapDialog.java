@@ -231,7 +231,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MyVolley.getInstance(requireContext()).getRequestQueue().b("EraseBitmapDialog");
+        MyVolley.getInstance(requireContext()).getRequestQueue().cancelAll("EraseBitmapDialog");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.data.local;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -119,7 +120,7 @@ public final class BackgroundTask implements Runnable {
                         // One map is shared by every project's writeProjectEntries call, so each
                         // call sees the entries written by the calls before it.
                         HashMap writtenEntries = new HashMap();
-                        ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(KvsArchiveHelper.openEncryptedOutput(
+                        ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(DocumentImporter.openEncryptedOutput(
                                 new FileOutputStream(outputFile))));
                         try {
                             projectLoop: {
@@ -142,11 +143,11 @@ public final class BackgroundTask implements Runnable {
                                     ProjectEntity projectEntity = (ProjectEntity) projects.get(index);
                                     // Each project reports progress within its own share of the 5..95 range.
                                     int startProgress = index * 90 / projects.size() + 5;
-                                    listener.onFinished(startProgress, "Exporting \"" + (projectEntity.title != null && !projectEntity.title.isEmpty() ? projectEntity.title : "Untitled") + "\"\u2026");
+                                    listener.onFinished(startProgress, "Exporting \"" + (projectEntity.projectName != null && !projectEntity.projectName.isEmpty() ? projectEntity.projectName : "Untitled") + "\"\u2026");
                                     // The ++index here both moves the loop forward and gives this
                                     // project's end progress. Moving the increment changes both
                                     // the slices and the loop bound.
-                                    KvsArchiveHelper.writeProjectEntries(context, projectEntity, zipOutputStream, writtenEntries, startProgress, ++index * 90 / projects.size() + 5, listener);
+                                    DocumentImporter.exportProject(context, projectEntity, zipOutputStream, writtenEntries, startProgress, ++index * 90 / projects.size() + 5, listener);
                                 }
                             }
                             listener.onFinished(98, "Finalising\u2026");
@@ -292,9 +293,8 @@ public final class BackgroundTask implements Runnable {
                     try {
                         // future.get() blocks until the image is fetched, so this case must run
                         // off the main thread.
-                        com.bumptech.glide.p_2 request = com.bumptech.glide.c_2.d(eventDetailActivity.getApplicationContext()).d().W(imageUrl);
-                        l7.e_2 future = new l7.e_2();
-                        request.Q(future, future, request, p7.g_2.b);
+                        com.bumptech.glide.RequestBuilder request = Glide.with(eventDetailActivity.getApplicationContext()).asFile().load(imageUrl);
+                        com.bumptech.glide.request.FutureTarget future = request.submit();
                         File downloadedFile = (File) future.get();
                         // The card always uses the same cache file name, so each share overwrites
                         // the previous one.
@@ -431,7 +431,7 @@ public final class BackgroundTask implements Runnable {
                     // The dialog is dismissed before the preview activity starts.
                     dialogs[0].dismiss();
                     Intent intent = new Intent(context, LogoPreviewActivity.class);
-                    intent.putExtra("exported_file_path", projectEntity.filePath);
+                    intent.putExtra("exported_file_path", projectEntity.thumbnailPath);
                     projectsFragment.startActivity(intent);
                     return;
                 }

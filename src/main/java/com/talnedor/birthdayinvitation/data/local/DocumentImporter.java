@@ -400,12 +400,12 @@ public abstract class DocumentImporter {
      * references into the archive. {@code writtenAssets} maps kvs:// URLs to the
      * zip entries already written, so shared assets are stored once.
      */
-    public static void exportProject(Context context, ProjectRecord project, ZipOutputStream zos,
-            HashMap<String, String> writtenAssets, int startPct, int endPct, ProgressListener progress)
+    public static void exportProject(Context context, ProjectEntity project, ZipOutputStream zos,
+            HashMap<String, String> writtenAssets, int startPct, int endPct, DownloadListener2 progress)
             throws IOException, JSONException {
         String projectPrefix = "projects/" + project.id + "/";
         if (project.jsonData == null) {
-            ProjectRecord stored = new ProjectRepository(context).getProject(String.valueOf(project.id));
+            ProjectEntity stored = new ProjectRepository(context).getProject(String.valueOf(project.id));
             if (stored != null) {
                 String storedJson = stored.jsonData;
                 if (storedJson != null) {
@@ -480,7 +480,7 @@ public abstract class DocumentImporter {
         }
 
         int span = endPct - startPct;
-        progress.onProgress(span / 5 + startPct, "Scanning assets…");
+        progress.onFinished(span / 5 + startPct, "Scanning assets…");
         JSONObject meta = new JSONObject();
         meta.put("id", project.id);
         String name = project.projectName;
@@ -509,7 +509,7 @@ public abstract class DocumentImporter {
         }
 
         int bundleStart = span / 3 + startPct;
-        progress.onProgress(bundleStart, "Bundling assets…");
+        progress.onFinished(bundleStart, "Bundling assets…");
         refs.size();
         int processed = 0;
         for (AssetRef ref : refs) {
@@ -554,7 +554,7 @@ public abstract class DocumentImporter {
             }
             processed++;
             if (processed % 5 == 0) {
-                progress.onProgress(Math.min(processed * span * 2 / 3 / Math.max(1, refs.size()) + bundleStart,
+                progress.onFinished(Math.min(processed * span * 2 / 3 / Math.max(1, refs.size()) + bundleStart,
                         endPct - 1), "Bundling assets…");
             }
         }
@@ -975,7 +975,7 @@ public abstract class DocumentImporter {
         do { prev = json; json = json.replace("\\/", "/"); } while (!json.equals(prev));
 
         ArrayList<Map.Entry<String, String>> entries = new ArrayList<>(map.entrySet());
-        entries.sort(new EntryComparator(1));
+        entries.sort(new SortComparator(1));
 
         StringBuilder sb = new StringBuilder(json);
         for (Map.Entry<String, String> entry : entries) {

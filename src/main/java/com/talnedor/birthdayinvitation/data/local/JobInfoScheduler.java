@@ -42,7 +42,7 @@ import persistence.SqliteEventStore;
 import app.priority.PriorityMapping;
 import provider.SettingsProvider;
 import request.SettingsRequest;
-import res.R;
+import com.talnedor.birthdayinvitation.R;
 import scheduling.BackoffPolicy;
 import scheduling.Constraint;
 import scheduling.ConstraintConfig;

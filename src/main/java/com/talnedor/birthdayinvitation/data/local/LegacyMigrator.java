@@ -1950,14 +1950,14 @@ public abstract class LegacyMigrator {
     }
 
     /**
-     * Copies a thumbnail into the file that KvsArchiveHelper.getThumbnailFile gives for the
+     * Copies a thumbnail into the file that DocumentImporter.getThumbnailFile gives for the
      * project, trying a local file, then a content URI, then an asset. A null target file or any
      * failure ends silently.
      */
     public static void cacheImageToFile(Context context, String thumbUri, String projectId) {
         if (TextUtils.isEmpty(thumbUri) || TextUtils.isEmpty(projectId)) return;
         try {
-            File out = KvsArchiveHelper.getThumbnailFile(context, projectId);
+            File out = DocumentImporter.getThumbnailFile(context, projectId);
             if (out == null) return;
             File parent = out.getParentFile();
             if (parent != null && !parent.exists()) parent.mkdirs();

@@ -96,7 +96,7 @@ public final class ProjectRepository {
     public final String insertProject(int canvasWidth, int canvasHeight, String projectName, String jsonData, String thumbnailPath) {
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            String now = TimestampUtils.now();
+            String now = TimestampUtil.getCurrentTimestamp();
             ContentValues values = new ContentValues();
             // A null name or data is stored as "My Design" or an empty string.
             values.put("project_name", projectName == null ? "My Design" : projectName);
@@ -132,7 +132,7 @@ public final class ProjectRepository {
             ContentValues values = new ContentValues();
             values.put("json_data", jsonData);
             values.put("status", 1);
-            values.put("updated_time", TimestampUtils.now());
+            values.put("updated_time", TimestampUtil.getCurrentTimestamp());
             // A null thumbnailPath leaves the stored thumbnail unchanged.
             if (thumbnailPath != null) {
                 values.put("thumbnail_path", thumbnailPath);
@@ -156,7 +156,7 @@ public final class ProjectRepository {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("json_data", jsonData);
-            values.put("updated_time", TimestampUtils.now());
+            values.put("updated_time", TimestampUtil.getCurrentTimestamp());
             db.update("tbl_projects", values, "id=?", new String[]{idArg});
         } catch (Exception e) {
             Analytics.logException(e, "project_update_data");
@@ -175,7 +175,7 @@ public final class ProjectRepository {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("status", 1);
-            values.put("updated_time", TimestampUtils.now());
+            values.put("updated_time", TimestampUtil.getCurrentTimestamp());
             db.update("tbl_projects", values, "id=?", new String[]{idArg});
         } catch (Exception e) {
             Analytics.logException(e, "project_update_status");

@@ -52,13 +52,13 @@ public final class ProjectRunnable implements Runnable {
                         deleted = repository.dbHelper.getWritableDatabase().delete("tbl_projects", "id=?", args);
                         if (deleted > 0) {
                             // Also remove the project's files from internal storage.
-                            File thumbnail = KvsArchiveHelper.getThumbnailFile(appContext, projectId);
+                            File thumbnail = DocumentImporter.getThumbnailFile(appContext, projectId);
                             if (thumbnail != null) {
-                                KvsArchiveHelper.deleteQuietly(thumbnail);
+                                DocumentImporter.deleteQuietly(thumbnail);
                             }
                             // The journal is deleted after this try, so a failure there cannot
                             // turn a completed row deletion into an error.
-                            journal = KvsArchiveHelper.getJournalFile(appContext, projectId);
+                            journal = DocumentImporter.getJournalFile(appContext, projectId);
                         }
                     } catch (Exception e) {
                         String message = e.getMessage();

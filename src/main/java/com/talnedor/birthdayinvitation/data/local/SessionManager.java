@@ -236,6 +236,7 @@ public final class SessionManager {
 
     private void clearCacheData() {
         tinyDB.putStringPref("json_cache_data", "");
+        cacheData = new HashMap<>();
     }
 
     /**

@@ -19,8 +19,8 @@ import com.google.gson.JsonParser;
 
 import app.adapter.MediaGridAdapter;
 import app.config.ApiConfig;
-import app.network.NetworkResponse;
-import app.network.ResponseListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response.Listener;
 import app.svg.DialogUtils;
 import app.svg.LayoutBehavior;
 
@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * submitted, 2 fills a StickerItemFragment, and any other value fills the category list of a
  * StickerOptFragment. The target must match the type, or the cast throws ClassCastException.
  */
-public final class ApiResponseHandler implements ResponseListener {
+public final class ApiResponseHandler implements Listener {
 
     public final int type;
 

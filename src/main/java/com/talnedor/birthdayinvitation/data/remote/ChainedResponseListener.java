@@ -3,7 +3,7 @@ package com.talnedor.birthdayinvitation.data.remote;
 import android.content.Context;
 
 import app.invitation.TemplateEditorHelper;
-import app.network.ResponseListener;
+import com.android.volley.Response.Listener;
 import app.svg.DispatchTask;
 
 import com.google.gson.JsonObject;
@@ -16,7 +16,7 @@ import java.util.concurrent.RejectedExecutionException;
  * capability, then notifies an InviteCallback. Any other type hands the body to a
  * TemplateEditorHelper executor.
  */
-public final class ChainedResponseListener implements ResponseListener {
+public final class ChainedResponseListener implements Listener {
 
     public final int type;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.talnedor.birthdayinvitation.data.local.KvsArchiveHelper;
+import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -32,7 +32,7 @@ public final class DataConverter implements JsonConverter {
         switch (this.type) {
             case 0: {
                 // Returns null unless the element is an object that holds "capability".
-                Capability capability = null;
+                CapabilityInfo capability = null;
                 if (jsonElement != null && jsonElement.isJsonObject()) {
                     JsonObject json = jsonElement.getAsJsonObject();
                     String token;
@@ -59,9 +59,9 @@ public final class DataConverter implements JsonConverter {
                     if (token != null) {
                         SharedPreferences sharedPreferences = context.getApplicationContext()
                                 .getSharedPreferences("invite_events", 0);
-                        KvsArchiveHelper.putString(sharedPreferences, "auth_token", token);
-                        KvsArchiveHelper.putString(sharedPreferences, "acct_email", email);
-                        KvsArchiveHelper.putString(sharedPreferences, "acct_name", name);
+                        DocumentImporter.putEncryptedPref(sharedPreferences, "auth_token", token);
+                        DocumentImporter.putEncryptedPref(sharedPreferences, "acct_email", email);
+                        DocumentImporter.putEncryptedPref(sharedPreferences, "acct_name", name);
                     }
                     if (json.has("capability")) {
                         capability = EventApi.parseCapability(context, json.get("capability"));

@@ -8,8 +8,8 @@ import com.talnedor.birthdayinvitation.sticker.graphics.StickerOptFragment;
 import com.google.android.gms.internal.measurement.m4_2;
 
 import app.adapter.MediaGridAdapter;
-import app.network.ErrorListener;
-import app.network.NetworkError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 import app.res.StringIds;
 import app.svg.DialogUtils;
 
@@ -31,7 +31,7 @@ public final class ErrorResponseHandler implements ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(NetworkError volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         switch (this.type) {
             case 0:
                 ((m4_2) this.target).onError(EventApi.parseError(volleyError));

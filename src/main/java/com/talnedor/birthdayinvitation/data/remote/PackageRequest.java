@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Volley POST request; its kind selects the parameters, body, headers and tag.
  */
-public final class PackageRequest extends n4.i_2 {
+public final class PackageRequest extends com.android.volley.toolbox.StringRequest {
 
     /**
      * For kinds 0 to 2 this is a package name. For kind 3 it is the raw JSON body.
@@ -20,8 +20,8 @@ public final class PackageRequest extends n4.i_2 {
     public final int kind;
 
     public PackageRequest(String url,
-                         m4.q_2 listener,
-                         m4.p_2 errorListener,
+                         com.android.volley.Response.Listener listener,
+                         com.android.volley.Response.ErrorListener errorListener,
                          String packageName,
                          int kind) {
         // 1 is Volley's POST method.
@@ -31,7 +31,7 @@ public final class PackageRequest extends n4.i_2 {
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getParams() throws com.android.volley.AuthFailureError {
         // Only kinds 0 to 2 send form parameters. Other kinds use the defaults.
         switch (this.kind) {
             case 0: 
@@ -50,7 +50,7 @@ public final class PackageRequest extends n4.i_2 {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
         switch (this.kind) {
             case 3: {
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -63,7 +63,7 @@ public final class PackageRequest extends n4.i_2 {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws com.android.volley.AuthFailureError {
         switch (this.kind) {
             case 3:
                 // Overriding the body means kind 3 sends this UTF-8 JSON text instead of encoded

@@ -3,8 +3,8 @@ package com.talnedor.birthdayinvitation.data.remote;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c1.h2;
-import c1.w_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import com.google.android.material.search.SearchView;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Serves one page of the posters cached by a {@link PosterRepository}, loading
  * them first if needed. Also adds horizontal window insets to margin layout params.
  */
-public final class PosterPageLoader implements uf.g_2, w_2 {
+public final class PosterPageLoader implements uf.g_2, OnApplyWindowInsetsListener {
 
     /**
      * source is a PosterRepository for a() and MarginLayoutParams for b(). In b(), page and
@@ -65,12 +65,12 @@ public final class PosterPageLoader implements uf.g_2, w_2 {
     }
 
     @Override
-    public h2 b(View view, h2 windowInsetsCompat) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) source;
         int searchViewValue = SearchView.o0;
-        s0.c_2 insets = windowInsetsCompat.a.f(647);
-        marginLayoutParams.leftMargin = page + insets.a;
-        marginLayoutParams.rightMargin = pageSize + insets.c;
+        androidx.core.graphics.Insets insets = windowInsetsCompat.getInsets(647);
+        marginLayoutParams.leftMargin = page + insets.left;
+        marginLayoutParams.rightMargin = pageSize + insets.right;
         return windowInsetsCompat;
     }
 }

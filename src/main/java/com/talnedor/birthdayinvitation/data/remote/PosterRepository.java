@@ -54,10 +54,9 @@ public final class PosterRepository {
      */
     public final String fetchUrl(String packageName) throws InterruptedException, ExecutionException, TimeoutException {
         String apiBase = ApiConfig.getTemplatesUrl();
-        n4.h_2 future = new n4.h_2();
-        future.a = false;
+        com.android.volley.toolbox.RequestFuture<String> future = com.android.volley.toolbox.RequestFuture.newFuture();
         PackageRequest request = new PackageRequest(apiBase, future, future, packageName, 0);
-        MyVolley.getInstance(context).getRequestQueue().a(request);
+        MyVolley.getInstance(context).getRequestQueue().add(request);
         return (String) future.get(30L, TimeUnit.SECONDS);
     }
 

@@ -24,7 +24,7 @@ public final class AllowMenuListener implements ShapeSelectionListener, Gradient
     }
 
     @Override
-    public void onArrowStyleSelected(int i) {
+    public void onSegmentSelected(int i) {
         AllowMenuFragment.applyStrokeCap(this.fragment, i);
     }
 

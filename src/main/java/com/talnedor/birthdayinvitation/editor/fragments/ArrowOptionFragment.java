@@ -30,7 +30,7 @@ import app.colorpicker.ArrowHead;
 import app.colorpicker.ArrowHeadDefault;
 import app.colorpicker.BitmapCropper;
 import app.colorpicker.GradientSpec;
-import drawing.HeadSegment;
+import app.colorpicker.ArrowHeadItem;
 import app.colorpicker.NoOpPathShaper;
 import app.colorpicker.PendingTask;
 import app.colorpicker.StrokeStyle;
@@ -236,7 +236,7 @@ public class ArrowOptionFragment extends BaseOptionFragment {
    public void populateControls(LayoutInflater inflater, LinearLayout container) {
       // Index into this array is the head type stored in saved state. Reordering it changes which
       // head a restored arrow gets.
-      final Class[] arrowMap = ArrowHead.types;
+      final Class[] arrowMap = ArrowHead.arrowHeadClasses;
 
       BaseOptionFragment.Callback cb = callback;
       if (cb == null) return;
@@ -291,7 +291,7 @@ public class ArrowOptionFragment extends BaseOptionFragment {
       HorizontalScrollView horizontalScrollView = new HorizontalScrollView(getContext());
       // One segment per available arrow head type
       for (ArrowHead head : ArrowPanel.getArrowInstances()) {
-         startHeadSelector.segments.add(new HeadSegment(startHeadSelector, head));
+         startHeadSelector.segments.add(new ArrowHeadItem(startHeadSelector, head));
       }
       startHeadSelector.requestLayout();
       // This first selection runs before any listener is attached. The selection is set again
@@ -323,7 +323,7 @@ public class ArrowOptionFragment extends BaseOptionFragment {
       endHeadSelector = new SegmentedSelector(getContext());
       HorizontalScrollView endHorizontalScrollView = new HorizontalScrollView(getContext());
       for (ArrowHead head : ArrowPanel.getArrowInstances()) {
-         endHeadSelector.segments.add(new HeadSegment(endHeadSelector, head));
+         endHeadSelector.segments.add(new ArrowHeadItem(endHeadSelector, head));
       }
       endHeadSelector.requestLayout();
       endHeadSelector.setSelected(0);

@@ -18,7 +18,7 @@ import app.colorpicker.EditMode;
 import app.colorpicker.GradientSpec;
 import app.editor.element.EffectRenderer;
 import app.editor.element.StickerItem;
-import res.AppResources;
+import app.res.StringIds;
 import app.svg.ToastUtils;
 
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
@@ -102,10 +102,10 @@ public class BezierMenuFragment extends BaseOptionFragment implements BezierOpti
     public String[] getSubTabTitles() {
         // Four tabs: Draw / Paths / Fill / Stroke
         return new String[]{
-                getString(AppResources.action_draw),
-                getString(AppResources.action_paths),
-                getString(AppResources.fill_fill),
-                getString(AppResources.fill_stroke)
+                getString(StringIds.action_draw),
+                getString(StringIds.action_paths),
+                getString(StringIds.fill_fill),
+                getString(StringIds.fill_stroke)
         };
     }
 
@@ -457,7 +457,7 @@ public class BezierMenuFragment extends BaseOptionFragment implements BezierOpti
                 !bezierPanel.getCustomBeziers().isEmpty()) {
             return true;
         }
-        ToastUtils.showToast(requireContext(), getString(AppResources.error_no_draw), Toast.LENGTH_SHORT);
+        ToastUtils.showToast(requireContext(), getString(StringIds.error_no_draw), Toast.LENGTH_SHORT);
         return false;
     }
 

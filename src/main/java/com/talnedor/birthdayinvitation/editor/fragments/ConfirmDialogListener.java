@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.talnedor.birthdayinvitation.data.local.KvsArchiveHelper;
+import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoActivity;
@@ -56,7 +56,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 LanreZoActivity lanreZoActOm = (LanreZoActivity) this.target;
                 Iterator<String> it = lanreZoActOm.extraItems.iterator();
                 while (it.hasNext()) {
-                    KvsArchiveHelper.deleteBrandImageIfStored(lanreZoActOm, it.next());
+                    DocumentImporter.deleteBrandImage(lanreZoActOm, it.next());
                 }
                 lanreZoActOm.extraItems.clear();
                 lanreZoActOm.finish();

@@ -20,7 +20,9 @@ import app.colorpicker.BitmapCropper;
 import app.colorpicker.BitmapUtils;
 import app.colorpicker.GradientSpec;
 import app.colorpicker.PenMode;
-import app.res.AppResources;
+import app.res.ColorResources;
+import app.res.DrawableIds;
+import app.res.StringIds;
 import app.svg.ToastUtils;
 
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
@@ -105,10 +107,10 @@ public class DrawMenuFragment extends BaseOptionFragment {
     @Override
     public String[] getSubTabTitles() {
         return new String[]{
-                getString(AppResources.StringIds.action_color),
-                getString(AppResources.StringIds.action_size),
-                getString(AppResources.StringIds.action_eraser),
-                getString(AppResources.StringIds.action_style)
+                getString(StringIds.action_color),
+                getString(StringIds.action_size),
+                getString(StringIds.action_eraser),
+                getString(StringIds.action_style)
         };
     }
 
@@ -171,7 +173,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
                     drawingPanel.drawings == null ||
                     drawingPanel.drawings.isEmpty()) {
                 ToastUtils.showToast(requireContext(),
-                        getString(AppResources.StringIds.error_no_draw),
+                        getString(StringIds.error_no_draw),
                         Toast.LENGTH_SHORT);
                 return;
             }
@@ -193,7 +195,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
                 drawingPanel.drawings.isEmpty()) {
 
             ToastUtils.showToast(requireContext(),
-                    getString(AppResources.StringIds.error_no_draw),
+                    getString(StringIds.error_no_draw),
                     Toast.LENGTH_SHORT);
             return false;
         }
@@ -340,7 +342,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
         try {
             int defaultPenPx = dpToPixels(DEFAULT_STROKE_WIDTH_DP);  // 5dp ≈ 5px on 1x
             labelPenSize = new OptionLabel(requireContext(),
-                    getString(AppResources.StringIds.option_label_pen_size), true, defaultPenPx, 3);
+                    getString(StringIds.option_label_pen_size), true, defaultPenPx, 3);
 
             // The range runs from 1 px up to 40dp in pixels. At density 3, the default is 15 px
             // and the maximum is 120 px.
@@ -380,11 +382,11 @@ public class DrawMenuFragment extends BaseOptionFragment {
             btnParams.setMargins(dpToPixels(5), 0, dpToPixels(5), 0);
 
             btnUndo = new ImageButton(requireContext());
-            setupButton(btnUndo, AppResources.DrawableIds.hp_undo);
+            setupButton(btnUndo, DrawableIds.hp_undo);
             btnUndo.setOnClickListener(v -> onUndoClicked());
 
             btnClear = new ImageButton(requireContext());
-            setupButton(btnClear, AppResources.DrawableIds.controls_clear);
+            setupButton(btnClear, DrawableIds.controls_clear);
             btnClear.setOnClickListener(v -> onClearClicked());
 
             buttonRow.addView(btnUndo, btnParams);
@@ -399,7 +401,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
         try {
             int defaultEraserPx = dpToPixels(16);
             labelEraserSize = new OptionLabel(requireContext(),
-                    getString(AppResources.StringIds.option_label_eraser_size), true, defaultEraserPx, 3);
+                    getString(StringIds.option_label_eraser_size), true, defaultEraserPx, 3);
 
             sliderEraserSize = new SliderUI(requireContext(), 1,
                     dpToPixels(40), defaultEraserPx);
@@ -437,15 +439,15 @@ public class DrawMenuFragment extends BaseOptionFragment {
     private void buildDrawingOptionsToggles(LinearLayout parent) {
         try {
             toggleFill = new OptionToggle(requireContext(), false, null);
-            toggleFill.setToggleLabel(getString(AppResources.StringIds.drawing_fill));
+            toggleFill.setToggleLabel(getString(StringIds.drawing_fill));
             toggleFill.setOnCheckedChange((buttonView, isChecked) -> onFillToggled(buttonView, isChecked));
 
             toggleDashed = new OptionToggle(requireContext(), false, null);
-            toggleDashed.setToggleLabel(getString(AppResources.StringIds.drawing_dashed));
+            toggleDashed.setToggleLabel(getString(StringIds.drawing_dashed));
             toggleDashed.setOnCheckedChange((buttonView, isChecked) -> onDashedToggled(buttonView, isChecked));
 
             toggleNeon = new OptionToggle(requireContext(), false, null);
-            toggleNeon.setToggleLabel(getString(AppResources.StringIds.drawing_neon));
+            toggleNeon.setToggleLabel(getString(StringIds.drawing_neon));
             toggleNeon.setOnCheckedChange((buttonView, isChecked) -> onNeonToggled(buttonView, isChecked));
 
             addWeightedThird(parent, toggleFill);
@@ -505,7 +507,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
     private void buildBlurControls(LinearLayout parent) {
         try {
             labelBlur = new OptionLabel(requireContext(),
-                    getString(AppResources.StringIds.option_label_blur_radius), true, 0, 3);
+                    getString(StringIds.option_label_blur_radius), true, 0, 3);
 
             // Blur is a raw radius from 0 to 25. It is not converted from dp, unlike the size
             // sliders.
@@ -535,7 +537,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
     private void setupButton(ImageButton button, int drawableRes) {
         try {
             button.setBackgroundDrawable(
-                    requireContext().getDrawable(AppResources.DrawableIds.hp_round_button));
+                    requireContext().getDrawable(DrawableIds.hp_round_button));
             button.setColorFilter(getBlueHighlightColor());
             button.setImageDrawable(requireContext().getDrawable(drawableRes));
         } catch (Exception e) {
@@ -546,7 +548,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
     private int getBlueHighlightColor() {
         try {
             return com.bumptech.glide.g_2.h(requireContext(),
-                    AppResources.ColorResources.blue_highlight);
+                    ColorResources.blue_highlight);
         } catch (Exception e) {
             // This fixed colour is used only when the resource lookup throws.
             return Color.parseColor("#0079ff");
@@ -638,7 +640,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
 
                 ToastUtils.showToast(
                         requireContext(),
-                        getString(AppResources.StringIds.error_no_draw),
+                        getString(StringIds.error_no_draw),
                         Toast.LENGTH_SHORT
                 );
                 return;
@@ -674,7 +676,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
             if (renderedBitmap == null) {
                 ToastUtils.showToast(
                         requireContext(),
-                        getString(AppResources.StringIds.error_no_draw),
+                        getString(StringIds.error_no_draw),
                         Toast.LENGTH_SHORT
                 );
                 return;
@@ -689,7 +691,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
 
                 ToastUtils.showToast(
                         requireContext(),
-                        getString(AppResources.StringIds.error_no_draw),
+                        getString(StringIds.error_no_draw),
                         Toast.LENGTH_SHORT
                 );
                 return;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import app.editor.element.EffectRenderer;
 import app.editor.element.TextItem;
-import res.R;
+import com.talnedor.birthdayinvitation.R;
 
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;

@@ -39,7 +39,7 @@ public final class EndArrowListener implements GradientPickListener, OnSliderCha
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onSegmentSelected(int i) {
         ArrowPanel arrowPanel = ArrowOptionFragment.getArrowPanel2(this.fragment);
         SegmentedSelector cpp2 = ArrowOptionFragment.getEndHeadSelector(this.fragment);
         ArrowHead head;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import app.editor.element.EffectRenderer;
-import res.R;
+import com.talnedor.birthdayinvitation.R;
 
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.editor.element.TextItem;
-import res.R;
+import com.talnedor.birthdayinvitation.R;
 
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.view.OptionToggle;

@@ -45,7 +45,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final ArrayList<FontItem> items = new ArrayList<>();
     // one list of fonts per family
     public final ArrayList<List<FontItem>> sections = new ArrayList<>();
-    public final androidx.recyclerview.widget.v1_2 viewPool = new androidx.recyclerview.widget.v1_2();
+    public final androidx.recyclerview.widget.RecyclerView.RecycledViewPool viewPool = new androidx.recyclerview.widget.RecyclerView.RecycledViewPool();
 
     /**
      * Compared through isSameFont, so the selection matches by file name, ignoring directory and

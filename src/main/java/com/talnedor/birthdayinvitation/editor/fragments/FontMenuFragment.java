@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialogs.AlertDialogBuilder;
+import db.AlertDialogBuilder;
 import app.dispatch2.Dispatcher;
 import app.editor.element.TextItem;
 import app.fonts.ui.AppContext;

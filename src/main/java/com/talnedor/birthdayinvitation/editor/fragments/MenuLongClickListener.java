@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.editor.fragments;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.talnedor.birthdayinvitation.data.local.BackgroundTask;
-import com.talnedor.birthdayinvitation.data.local.KvsArchiveHelper;
+import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoListFragment;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
@@ -118,10 +119,10 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             // The preview file wins, and the stored thumbnail is tried next. When
                             // neither exists, no image view is added and the title column takes
                             // the whole row.
-                            if (pro.previewPath != null && new File(pro.previewPath).exists()) {
-                                pres = new File(pro.previewPath);
+                            if (pro.thumbnailPath != null && new File(pro.thumbnailPath).exists()) {
+                                pres = new File(pro.thumbnailPath);
                             } else {
-                                pres = KvsArchiveHelper.getThumbnailFile(ctx,
+                                pres = DocumentImporter.getThumbnailFile(ctx,
                                         String.valueOf(pro.id));
                                 if (pres == null || !pres.exists()) pres = null;
                             }
@@ -140,9 +141,9 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                                 // same path a new key. Load failures are swallowed and leave the
                                 // rounded background visible.
                                 try {
-                                    ((com.bumptech.glide.p_2) com.bumptech.glide.c_2.b(ctx).c(ctx).g(pres)
-                                            .A(new CacheKey(pres.getPath() + ":" + pres.lastModified())))
-                                            .K_2(((ImageOptions) new ImageOptions().centerCrop()).diskCacheStrategy(CachePolicy.NONE)).P(thumb);
+                                    ((com.bumptech.glide.RequestBuilder) Glide.with(ctx).load(pres)
+                                            .signature(new CacheKey(pres.getPath() + ":" + pres.lastModified())))
+                                            .apply(((ImageOptions) new ImageOptions().centerCrop()).diskCacheStrategy(CachePolicy.NONE)).into(thumb);
                                 } catch (Exception e) { /* ignore */ }
                                 infoHeader.addView(thumb);
                             }
@@ -156,7 +157,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
 
                             TextView ptitle = new TextView(ctx);
                             // A null title falls back to the localized untitled string.
-                            String title = pro.title != null ? pro.title : shit.getString(StringIds.projects_untitled);
+                            String title = pro.projectName != null ? pro.projectName : shit.getString(StringIds.projects_untitled);
                             ptitle.setText(title);
                             ptitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                             ptitle.setTextColor(-14540254);
@@ -166,10 +167,10 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             infoCol.addView(ptitle);
 
                             // Meta: resolution • date
-                            if (pro.width > 0) {
+                            if (pro.canvasWidth > 0) {
                                 TextView pmeta = new TextView(ctx);
-                                String meta = pro.width + " × " + pro.height
-                                        + "  ·  " + shit.formatRelativeTime(pro.modifiedAt);
+                                String meta = pro.canvasWidth + " × " + pro.canvasHeight
+                                        + "  ·  " + shit.formatRelativeTime(pro.updatedTime);
                                 pmeta.setText(meta);
                                 pmeta.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                                 pmeta.setTextColor(0x99000000);
@@ -187,7 +188,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             final AlertDialog[] dialogRef = new AlertDialog[1];
 
                             // View Saved Image (only for saved projects)
-                            if (pro.saved != 0 && pro.previewPath != null && new File(pro.previewPath).exists()) {
+                            if (pro.status != 0 && pro.thumbnailPath != null && new File(pro.thumbnailPath).exists()) {
                                 BackgroundTask bTemp = new BackgroundTask(shit, dialogRef, ctx, pro, 10, false);
                                 layout.addView(ProjectsFragment.createMenuRow(ctx,
                                         "🖼", "View Saved Image", "Open exported design preview", 0xFF3B82F6, bTemp));
@@ -213,8 +214,8 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             menuScrl.addView(layout);
 
                             AlertDialogBuilder ab = new AlertDialogBuilder(ctx, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
-                            ((androidx.appcompat.app.f_2) ab.g).u = menuScrl;
-                            AlertDialog dlg = ab.j();
+                            ((androidx.appcompat.app.f_2) ab.params).u = menuScrl;
+                            AlertDialog dlg = ab.create();
                             // Must be set before show(), so a tapped row can already see the
                             // dialog.
                             dialogRef[0] = dlg;

@@ -116,7 +116,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         if (action == 4) {
             EventDetailActivity host = (EventDetailActivity) target;
             EditText field = (EditText) payload;
-            xa.c_2 sheet = (xa.c_2) extra;
+            com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) extra;
 
             String text = AnchorPoints.readText(field);
             // Empty input shows an error and returns early, and the sheet stays open.

@@ -41,7 +41,7 @@ public final class PosterClickListener implements View.OnClickListener {
      * Constructor for adapter-bound rows; note the argument order differs from the other
      * constructor.
      */
-    public PosterClickListener(androidx.recyclerview.widget.e1_2 adapter, PosterThumbFull poster, int position, int mode) {
+    public PosterClickListener(androidx.recyclerview.widget.RecyclerView.Adapter adapter, PosterThumbFull poster, int position, int mode) {
         this.mode = mode;
         this.target = adapter;
         this.item = poster;

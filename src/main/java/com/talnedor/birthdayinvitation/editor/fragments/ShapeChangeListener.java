@@ -25,7 +25,7 @@ public final class ShapeChangeListener implements ShapeSelectionListener, Gradie
     }
 
     @Override
-    public void onOpacityChanged(int progress) {
+    public void onSegmentSelected(int progress) {
         ShapeMenuFragment.applyOpacity(fragment, progress);
     }
 

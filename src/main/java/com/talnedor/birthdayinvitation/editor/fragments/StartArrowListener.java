@@ -39,7 +39,7 @@ public final class StartArrowListener implements OnSliderChangeListener, ArrowSt
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onSegmentSelected(int i) {
         ArrowPanel arrowPaneloa = ArrowOptionFragment.getArrowPanel2(this.fragment);
         SegmentedSelector arrowsqrdiwan = ArrowOptionFragment.getStartHeadSelector(this.fragment);
         ArrowHead head;

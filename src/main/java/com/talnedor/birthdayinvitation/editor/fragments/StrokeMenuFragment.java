@@ -11,7 +11,7 @@ import app.colorpicker.GradientSpec;
 import app.editor.element.EffectRenderer;
 import app.editor.element.StickerItem;
 import app.editor.element.TextItem;
-import res.R;
+import com.talnedor.birthdayinvitation.R;
 import app.svg.BitmapLruCache;
 import app.svg.ScaledSvg;
 import app.svg.SvgRenderTask;

@@ -307,7 +307,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 TagSearchAdapter adapter = (TagSearchAdapter) target;
                 CallbackDispatcher dispatcher = adapter.callback;
                 if (dispatcher != null) {
-                    dispatcher.dispatch(adapter.currentPage);
+                    dispatcher.onProgress(adapter.currentPage);
                 }
                 return;
             }

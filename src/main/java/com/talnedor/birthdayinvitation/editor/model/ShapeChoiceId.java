@@ -16,7 +16,7 @@ import app.editor.element.DispatchingClickListener;
 import app.editor.element.ShapePath;
 import app.editor.element.ShapeSelectionListener;
 import app.editor.element.ShapeType;
-import app.res.AppResources.DrawableIds;
+import app.res.DrawableIds;
 
 /**
  * Square preview of the current shape over a radial gradient, with a down-arrow drawn in any width

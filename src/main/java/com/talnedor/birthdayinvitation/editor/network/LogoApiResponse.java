@@ -5,8 +5,7 @@ import app.logo.download.CanvasSize;
 import com.talnedor.birthdayinvitation.editor.network.model.FrameInfo;
 import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
 import com.talnedor.birthdayinvitation.editor.network.model.TextInfo;
-import com.bumptech.glide.AppHelper;
-import com.bumptech.glide.LogoParser;
+import com.bumptech.glide.d_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -217,7 +216,7 @@ public class LogoApiResponse {
         } catch (Exception ignored) {
         }
         // The checks run in order: top-level canvas, then data.json_data, then data.canvas, then
-        // data[0].canvas. Anything else goes to AppHelper. With no "data" key at all the parse
+        // data[0].canvas. Anything else goes to d_2.o. With no "data" key at all the parse
         // fails.
         if (response.has("canvas")) {
             return fromJson(response);
@@ -233,7 +232,7 @@ public class LogoApiResponse {
                 // Only the first key inside json_data is used. An empty json_data makes next()
                 // throw.
                 String key = (String) wrapped.keys().next();
-                return LogoParser.fromJsonData(wrapped.getJSONObject(key));
+                return fromJson(wrapped.getJSONObject(key));
             }
             if (dataObject.has("canvas")) {
                 return fromJson(dataObject);
@@ -245,9 +244,9 @@ public class LogoApiResponse {
             if (first != null && first.has("canvas")) {
                 return fromJson(first);
             }
-            return AppHelper.parseLogoApiResponse(response);
+            return d_2.o(response);
         }
-        return AppHelper.parseLogoApiResponse(response);
+        return d_2.o(response);
     }
 
     public String getBackgroundColor() {

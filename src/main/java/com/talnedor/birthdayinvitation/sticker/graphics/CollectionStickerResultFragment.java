@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.utils.ListUtils;
 
@@ -290,8 +290,8 @@ public class CollectionStickerResultFragment extends BaseFragment implements
             // it is dropped.
             if (DialogUtils.isActivityUsable(activity6) && isAdded()) {
                 loginReq.setShouldCache(false);
-                loginReq.setRetryPolicy(new RetryPolicy(
-                        60000, 1));
+                loginReq.setRetryPolicy(new DefaultRetryPolicy(
+                        60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // This tag is shared with the page request, so the cancelAll in onDestroy stops
                 // both.
                 loginReq.setTag("CollectionStickerResult");
@@ -347,7 +347,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
                         .cache
                         .invalidate(req.getCacheKey(), false);
             }
-            req.setRetryPolicy(new RetryPolicy(60000, 1));
+            req.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             req.setTag("CollectionStickerResult");
             MyVolley.getInstance(activity6.getApplicationContext()).addRequest(req);
         }
@@ -449,7 +449,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadMoreRequested(int p, boolean failed) {
+    public void onLoadMore(int p, boolean failed) {
         if (imageAdapter != null && imageAdapter.hasMoreItems) {
             if (recyclerView != null) {
                 recyclerView.post(new StickerResultTask(this, 0));
@@ -474,7 +474,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
      * Called when an image is tapped.
      */
     @Override
-    public void onBgImageClicked(int index, Object item, String imgPath) {
+    public void onBackgroundSelected(int index, Object item, String imgPath) {
         // selectionInProgress blocks repeat taps. When handler is null, no delayed task is posted
         // here.
         if (imgPath == null || imgPath.isEmpty() || selectionInProgress) return;
@@ -525,7 +525,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
     }
 
     @Override
-    public void onItemUpdated(int pos, Object newValue) {
+    public void onBackgroundLongClick(int pos, Object newValue) {
         // No-op
     }
 }

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import config.AppConfig;
 
-import network.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import app.res.AnimationIds;
 import app.res.DrawableIds;
@@ -70,7 +70,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import listeners.SearchQueryCallback;
+import app.callbacks.SearchQueryCallback;
 
 import app.sticker.callbacks.SearchStickerCallbacks;
 import app.sticker.callbacks.SearchStickerClickListener;
@@ -729,7 +729,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
                     MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().e.invalidate(request.getCacheKey(), false);
                 }
 
-                request.setRetryPolicy(new RequestRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT));
+                request.setRetryPolicy(new DefaultRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setTag(SEARCH_CALLER_TAG);
                 MyVolley.getInstance(hostActivity.getApplicationContext()).addRequest(request);
             }
@@ -755,7 +755,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
         // isAdded.
         if (DialogUtils.isContextUsable(hostActivity)) {
             guestLoginRequest.setShouldCache(false);
-            guestLoginRequest.setRetryPolicy(new RequestRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT));
+            guestLoginRequest.setRetryPolicy(new DefaultRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             guestLoginRequest.setTag(SEARCH_CALLER_TAG);
             MyVolley.getInstance(hostActivity.getApplicationContext()).addRequest(guestLoginRequest);
         }
@@ -807,7 +807,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
                 }
 
                 // Retry policy
-                request.setRetryPolicy(new RequestRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT));
+                request.setRetryPolicy(new DefaultRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 request.setTag(SEARCH_CALLER_TAG);
                 MyVolley.getInstance(hostActivity.getApplicationContext()).addRequest(request);
             }

@@ -28,8 +28,8 @@ import app.config.ApiConfig;
 import app.dispatch2.TaskRunner;
 import app.quanozo.ApiParamsRequest;
 import handlers.ItemActionHandler;
-import listeners.BackgroundSelectionCallback;
-import listeners.SearchQueryCallback;
+import app.callbacks.BackgroundSelectionCallback;
+import app.callbacks.SearchQueryCallback;
 import app.res.DrawableIds;
 import app.res.Integers;
 import app.res.LayoutIds;
@@ -51,7 +51,7 @@ import com.google.android.gms.internal.ads.lq;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import m4.e_2;
+import com.android.volley.DefaultRetryPolicy;
 
 public class StickerItemFragment extends ProgressFragment implements SearchQueryCallback, BackgroundSelectionCallback {
     /**
@@ -255,11 +255,11 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
     }
 
     @Override
-    public final void onItemClick(int position, Object item) {
+    public final void onBackgroundLongClick(int position, Object item) {
     }
 
     @Override
-    public final void onItemSelected(int position, Object data, String imageUrl) {
+    public final void onBackgroundSelected(int position, Object data, String imageUrl) {
         if (imageUrl != null && !imageUrl.isEmpty() && !selectionLocked) {
             // This blocks any further selection. Nothing in this class resets selectionLocked; the
             // delayed loadRunnable is the only follow-up scheduled here, and only while
@@ -373,7 +373,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
 
         if (DialogUtils.isContextUsable(hostActivity) && isAdded()) {
             String tag = ApiEndpoints.searchNormalImagesUrl;
-            request.setRetryPolicy(new e_2(60000, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Same tag format that release cancels by.
             request.setTag("StickerItemFragment_" + catalogId + "_" + System.identityHashCode(this));
             MyVolley.getInstance(hostActivity.getApplicationContext()).addRequest(request);

@@ -47,8 +47,8 @@ import com.talnedor.birthdayinvitation.ads.AdGate;
 import com.talnedor.birthdayinvitation.ads.AdManager;
 import com.talnedor.birthdayinvitation.ads.RewardedUnlockAd;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
-import com.talnedor.birthdayinvitation.data.remote.RemoteErrorListener;
-import com.talnedor.birthdayinvitation.data.remote.RemoteResponseListener;
+import com.talnedor.birthdayinvitation.data.remote.ErrorResponseHandler;
+import com.talnedor.birthdayinvitation.data.remote.ApiResponseHandler;
 import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import com.talnedor.birthdayinvitation.networking.model.CatalogItem;
@@ -389,7 +389,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             }
 
             if (pagerAdapter != null) {
-                Fragment searchFrag = pagerAdapter.primaryFragment;
+                Fragment searchFrag = pagerAdapter.currentFragment;
                 if (searchFrag instanceof SearchStickerFragment) {
                     SearchStickerFragment search = (SearchStickerFragment) searchFrag;
                     search.searchQuery = pendingTagName;
@@ -605,27 +605,27 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             ProgressPagerAdapter adapter = pagerAdapter;
             // This assumes the adapter was built with this fragment as host, as in onAttach and
             // below.
-            StickerOptFragment host = (StickerOptFragment) adapter.hostFragment;
+            StickerOptFragment host = (StickerOptFragment) adapter.owner;
             host.tabLayout.k();
             // Old pages and the adapter's current fragments are dropped, and the adapter is
             // detached and reattached. This makes the pager discard stale fragments before the new
             // pages are added.
             host.viewPager.removeAllViews();
-            adapter.pages.clear();
-            adapter.primaryFragment = null;
-            adapter.selectedFragment = null;
+            adapter.fragmentList.clear();
+            adapter.currentFragment = null;
+            adapter.lastSelected = null;
             host.viewPager.setAdapter(null);
             host.viewPager.setAdapter(host.pagerAdapter);
             adapter.notifyDataSetChanged();
 
-            pagerAdapter.addPage(buildSearchArgs(), getString(StringIds.search), SearchStickerFragment.class);
+            pagerAdapter.addFragment(buildSearchArgs(), getString(StringIds.search), SearchStickerFragment.class);
             for (CatalogItem item : items) {
                 // A catalog with no name gets the tab title "Unnamed".
                 String title = item.getName() != null ? item.getName() : "Unnamed";
-                pagerAdapter.addPage(buildItemArgs(item), title, StickerItemFragment.class);
+                pagerAdapter.addFragment(buildItemArgs(item), title, StickerItemFragment.class);
             }
             if (items.size() > 1) {
-                pagerAdapter.addPage(buildCollectionArgs(), "Collection", CollectionFragment.class);
+                pagerAdapter.addFragment(buildCollectionArgs(), "Collection", CollectionFragment.class);
             }
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
@@ -636,7 +636,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
 
             // More than one page means at least one catalog exists, so the picker opens on the
             // first catalog and not on search.
-            if (pagerAdapter.pages.size() > 1) viewPager.setCurrentItem(1, false);
+            if (pagerAdapter.fragmentList.size() > 1) viewPager.setCurrentItem(1, false);
             setSearchButtonVisible(viewPager.getCurrentItem());
         } catch (Exception e) {
             String message = e.getMessage();
@@ -652,8 +652,8 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
         ApiRequest request = new ApiParamsRequest(
                 1,
                 endPoint,
-                new RemoteResponseListener(3, this),
-                new RemoteErrorListener(4, this),
+                new ApiResponseHandler(3, this),
+                new ErrorResponseHandler(4, this),
                 2);
 
         request.setRetryPolicy(new TimeoutRetryPolicy(60000, 1));
@@ -681,7 +681,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
      */
     public final void returnSelectedSticker() {
         if (pagerAdapter != null) {
-            Fragment selected = pagerAdapter.selectedFragment;
+            Fragment selected = pagerAdapter.currentFragment;
             if (selected instanceof StickerItemFragment) {
                 StickerItemFragment item = (StickerItemFragment) selected;
                 if (DialogUtils.isContextUsable(item.activity7)) {

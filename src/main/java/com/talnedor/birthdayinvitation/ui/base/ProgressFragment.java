@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.Fragment;
 
 import app.res.StringIds;
 import app.res.StyleIds;
@@ -15,7 +15,7 @@ import app.svg.DialogUtils;
  * Fragment that owns a single, lazily created, non-cancelable progress dialog tied to the attached
  * activity.
  */
-public class ProgressFragment extends e0_2 {
+public class ProgressFragment extends Fragment {
 
     public ProgressDialog progressDialog;
     public Activity activity;

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.ui.brand;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -19,7 +20,7 @@ import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
 import com.talnedor.birthdayinvitation.view.ColorButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import lanrezo.LanreZoCallback;
 import lanrezo.LanreZoClickListener;
@@ -46,7 +47,7 @@ public class LanreZoActivity extends BaseEdgeToEdgeActivity {
     public TextInputEditText companyInput, sloganInput, personInput, designationInput, phoneInput, phone2Input, emailInput, websiteInput, addressInput;
     public TextView headerFontView, subHeaderFontView, bodyFontView;
 
-    public SignInLauncher imagePicker, fontPicker;
+    public ActivityResultLauncher imagePicker, fontPicker;
     public LanreZoCallback pendingFont;
 
     public final ArrayList logoImages = new ArrayList();
@@ -280,7 +281,7 @@ public class LanreZoActivity extends BaseEdgeToEdgeActivity {
             int pad = dp(8);
             imageView.setPadding(pad, pad, pad, pad);
             card.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-            ((GlideRequests) com.bumptech.glide.c_2.b(this).e(this)).o(new File(path)).P(imageView);
+            ((GlideRequests) Glide.with(this)).load(new File(path)).into(imageView);
             card.setOnClickListener(new RemoveClickListener(this, path, 0));
             logoRow.addView(card);
         }

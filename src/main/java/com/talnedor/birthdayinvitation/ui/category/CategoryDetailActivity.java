@@ -271,7 +271,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
         super.onDestroy();
         disposables.dispose();
         if (repository != null) {
-            MyVolley.getInstance(repository.context).getRequestQueue().b("CategoryDetailRepo");
+            MyVolley.getInstance(repository.context).getRequestQueue().cancelAll("CategoryDetailRepo");
             // The repository's posters and loaded flag are reset, so a later screen starts with an
             // empty list.
             repository.posters.clear();

@@ -183,7 +183,7 @@ public class CategoryListFragment extends Fragment {
                 1
         );
 
-        MyVolley.getInstance(requireContext()).getRequestQueue().a(request);
+        MyVolley.getInstance(requireContext()).getRequestQueue().add(request);
     }
 
     public void showLoading(boolean show) {

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.ui.create;
 
+import com.bumptech.glide.Glide;
 import android.app.Dialog;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -298,7 +299,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
      */
     public final void showSourcePicker(int slotIndex) {
         pendingSlotIndex = slotIndex;
-        xa.c_2 dialog = new xa.c_2(this, StyleIds.CollagePickerBottomSheetTheme);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this, StyleIds.CollagePickerBottomSheetTheme);
         View container = LayoutInflater.from(this).inflate(LayoutIds.dialog_collage_source_picker, null, false);
         View optGallery = container.findViewById(ViewIds.action_pick_gallery);
         View optFiles = container.findViewById(ViewIds.action_pick_background);
@@ -623,7 +624,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
         slot.captionView.setOnClickListener(new CollageIndexClickListener(this, currentIndex, 1));
 
         if (candidatePath.startsWith("http://") || candidatePath.startsWith("https://")) {
-            com.bumptech.glide.c_2.b(this).e(this).j(candidatePath).P(slot.imageView);
+            Glide.with(this).load(candidatePath).into(slot.imageView);
         } else {
             File file = new File(candidatePath);
             if (file.exists()) {

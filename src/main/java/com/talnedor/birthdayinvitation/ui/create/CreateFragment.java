@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -33,16 +33,16 @@ public class CreateFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         FragmentManager childFragmentManager = getChildFragmentManager();
-        if (childFragmentManager.B("create_bg_catalog") == null) {
+        if (childFragmentManager.findFragmentByTag("create_bg_catalog") == null) {
             BackgroundOptFragment bgFragment = new BackgroundOptFragment();
             Bundle args = new Bundle();
             args.putBoolean("embedded_in_create", true);
             bgFragment.setArguments(args);
-            BackStackRecord transaction = new BackStackRecord(childFragmentManager);
+            FragmentTransaction transaction = childFragmentManager.beginTransaction();
             // The catalog is added under the tag "create_bg_catalog", the same tag the check above
             // looks up, so it is only added once.
-            transaction.g(ViewIds.create_bg_container, bgFragment, "create_bg_catalog");
-            transaction.k(false);
+            transaction.add(ViewIds.create_bg_container, bgFragment, "create_bg_catalog");
+            transaction.commit();
         }
 
         ExtendedFloatingActionButton fab = view.findViewById(ViewIds.fab_create);

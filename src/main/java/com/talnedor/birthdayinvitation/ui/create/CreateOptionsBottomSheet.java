@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.create.ui.CreateOptionClickListener;
 import app.create.ui.SheetImageResultCallback;
 
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public class CreateOptionsBottomSheet extends BottomSheetDialogFragment {
     public int canvasWidth = 1080;
     public int canvasHeight = 1350;
 
-    public SignInLauncher imagePickerLauncher;
+    public ActivityResultLauncher imagePickerLauncher;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.z0_2;
 
 import app.seldara.CallbackRouter;
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.billing.AccountClickListener;
 import app.config.ApiConfig;
 import app.res.LayoutIds;
@@ -18,7 +18,7 @@ import app.res.StringIds;
 import app.res.ViewIds;
 import app.ui.delay.CallbackHolder;
 
-import com.talnedor.birthdayinvitation.data.local.KvsArchiveHelper;
+import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.data.remote.DataConverter;
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
 
@@ -40,7 +40,7 @@ public class AccountActivity extends AppCompatActivity {
     public View setPasswordButton;
     public View signOutButton;
     public View deleteAccountButton;
-    public SignInLauncher accountLauncher;
+    public ActivityResultLauncher accountLauncher;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -106,7 +106,7 @@ public class AccountActivity extends AppCompatActivity {
 
         // The saved name and the cap_is_pro flag below both come from the "invite_events"
         // preferences file.
-        String savedName = KvsArchiveHelper.getString(
+        String savedName = DocumentImporter.getDecryptedPref(
                 getApplicationContext().getSharedPreferences("invite_events", Context.MODE_PRIVATE), "acct_name");
         String email = EventApi.getEmail(this);
 

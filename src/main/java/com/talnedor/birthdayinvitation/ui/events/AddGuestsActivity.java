@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.DispatchingTextWatcher;
 import app.actions.MultiTypeAdapter;
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.billing.AddGuestsClickListener;
 import app.billing.AddGuestsResultCallback;
 import app.billing.ContactsLoader;
@@ -66,7 +66,7 @@ public class AddGuestsActivity extends BaseEdgeToEdgeActivity {
 
     public MultiTypeAdapter guestAdapter;
 
-    public SignInLauncher pickerLauncher;
+    public ActivityResultLauncher pickerLauncher;
 
     public LinearLayout chipContainer;
 

@@ -4,7 +4,7 @@ import app.actions.DispatchClickListener;
 import app.actions.DispatchingTextWatcher;
 import app.actions.MultiTypeAdapter;
 import app.seldara.CallbackRouter;
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import app.billing.CenteredItemScrollListener;
 import app.billing.CreateEventCheckListener;
 import app.billing.CreateEventClickListener;
@@ -39,7 +39,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a1_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
@@ -147,7 +147,7 @@ public class CreateEventActivity extends AppCompatActivity {
     public LinearLayout cardPlaceholder;
     public Uri cardImageUri;
     public String cardImageUrl;
-    public SignInLauncher imagePickerLauncher;
+    public ActivityResultLauncher imagePickerLauncher;
 
     public int selectedDotIndex = 0;
     public final ArrayList<GuestRegistryEntry> registryEntries = new ArrayList<>();
@@ -278,9 +278,9 @@ public class CreateEventActivity extends AppCompatActivity {
         registryRecycler.setLayoutManager(registryLayout);
         registryAdapter = new MultiTypeAdapter(3, this);
         registryRecycler.setAdapter(registryAdapter);
-        a1_2 snapHelper = new a1_2();
-        snapHelper.a(registryRecycler);
-        registryRecycler.j(new CenteredItemScrollListener(this, snapHelper, registryLayout));
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(registryRecycler);
+        registryRecycler.addOnScrollListener(new CenteredItemScrollListener(this, snapHelper, registryLayout));
         refreshRegistryDots();
         addRegistryView.setOnClickListener(new CreateEventClickListener(this, 12));
 

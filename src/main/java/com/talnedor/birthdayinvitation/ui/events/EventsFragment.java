@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import attrs.AttrIds;
-import app.auth.SignInLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import billing.EventsAdapter;
 import app.billing.EventsAddOptionClickListener;
 import app.billing.EventsFragmentCallback;
@@ -41,7 +41,7 @@ import app.svg.DialogUtils;
 
 import com.talnedor.birthdayinvitation.data.model.event.EventModel;
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
-import com.talnedor.birthdayinvitation.data.remote.ResponseParser;
+import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
@@ -85,8 +85,8 @@ public class EventsFragment extends Fragment {
      * it is created, so they are field initializers. Results arrive at EventsFragmentCallback with
      * codes 0 and 1.
      */
-    public final SignInLauncher createContactLauncher = registerForActivityResult(new z0_2(2), new EventsFragmentCallback(this, 0));
-    public final SignInLauncher createCalendarLauncher = registerForActivityResult(new DocumentPickContract(3), new EventsFragmentCallback(this, 1));
+    public final ActivityResultLauncher createContactLauncher = registerForActivityResult(new z0_2(2), new EventsFragmentCallback(this, 0));
+    public final ActivityResultLauncher createCalendarLauncher = registerForActivityResult(new DocumentPickContract(3), new EventsFragmentCallback(this, 1));
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,23 +111,23 @@ public class EventsFragment extends Fragment {
         }
         eventsAdapter = new EventsAdapter(new EventsFragmentCallback(this, 2));
         getContext();
-        eventsList.setLayoutManager(new LinearLayoutManager(1));
+        eventsList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         eventsList.setAdapter(eventsAdapter);
         tabLayout = view.findViewById(ViewIds.tab_events);
         if (tabLayout != null) {
-            tabLayout.k();
-            com.google.android.material.tabs.b_2 eventPageTab = tabLayout.i();
-            eventPageTab.a(StringIds.txt_my_events_event_page);
+            tabLayout.removeAllTabs();
+            TabLayout.Tab eventPageTab = tabLayout.newTab();
+            eventPageTab.setText(StringIds.txt_my_events_event_page);
             // Tabs are added in the order event page, RSVP, link, so positions 0, 1 and 2 match
             // the branches in updateTab.
-            tabLayout.b(eventPageTab, true);
-            com.google.android.material.tabs.b_2 rsvpTab = tabLayout.i();
-            rsvpTab.a(StringIds.txt_my_events_tab_rsvp);
-            tabLayout.b(rsvpTab, tabLayout.d.isEmpty());
-            com.google.android.material.tabs.b_2 linkTab = tabLayout.i();
-            linkTab.a(StringIds.txt_my_events_shareable_link);
-            tabLayout.b(linkTab, tabLayout.d.isEmpty());
-            tabLayout.a(new TabSelectedHandler(0, this));
+            tabLayout.addTab(eventPageTab, true);
+            TabLayout.Tab rsvpTab = tabLayout.newTab();
+            rsvpTab.setText(StringIds.txt_my_events_tab_rsvp);
+            tabLayout.addTab(rsvpTab, tabLayout.getTabCount() == 0);
+            TabLayout.Tab linkTab = tabLayout.newTab();
+            linkTab.setText(StringIds.txt_my_events_shareable_link);
+            tabLayout.addTab(linkTab, tabLayout.getTabCount() == 0);
+            tabLayout.addOnTabSelectedListener(new TabSelectedHandler(0, this));
         }
         refreshLayout.setColorSchemeResources(ColorResources.colorPrimary);
         refreshLayout.setOnRefreshListener(new EventsFragmentCallback(this, 3));
@@ -163,7 +163,7 @@ public class EventsFragment extends Fragment {
         }
         Context appCtx = getContext();
         ListenerHolder listener = new ListenerHolder(29, this);
-        EventApi.request(appCtx, null, "v1/events/list", EventApi.authToken(appCtx), new ResponseParser(1), listener);
+        EventApi.request(appCtx, null, "v1/events/list", EventApi.authToken(appCtx), new EventResponseParser(1), listener);
     }
 
     /**

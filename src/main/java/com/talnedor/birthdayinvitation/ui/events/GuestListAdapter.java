@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.e1_2;
-import androidx.recyclerview.widget.g2_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talnedor.birthdayinvitation.data.model.event.GuestModel;
 
@@ -21,7 +20,7 @@ import app.res.StringIds;
  * Adapter for one guest tab. Page position 0 shows notInvited and any other position shows
  * invited.
  */
-public final class GuestListAdapter extends e1_2 {
+public final class GuestListAdapter extends RecyclerView.Adapter {
 
     public final InviteGuestsActivity.GuestListPage page;
 
@@ -30,13 +29,13 @@ public final class GuestListAdapter extends e1_2 {
     }
 
     @Override
-    public g2_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GuestViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(LayoutIds.item_invite_guest, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(g2_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GuestViewHolder vh = (GuestViewHolder) holder;
         // A detached page has no activity, so binding is skipped and getItemCount reports 0.
         InviteGuestsActivity act = (InviteGuestsActivity) page.getActivity();

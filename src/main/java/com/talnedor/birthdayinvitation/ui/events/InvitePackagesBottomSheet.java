@@ -1,6 +1,6 @@
 package com.talnedor.birthdayinvitation.ui.events;
 
-import datastore.ValueChangeListener;
+import app.datastore.ValueChangeListener;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,8 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.z0_2;
 
-import c1.p0_2;
-import c1.y0_2;
+import androidx.core.view.ViewCompat;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -36,7 +35,7 @@ import billing.InvitePlan;
 import app.billing.InvitePurchaseResultCallback;
 import app.billing.SheetOptionClickListener;
 
-import app.auth.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import app.dispatch.ListenerHolder;
 
@@ -71,7 +70,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
     public boolean          purchaseInProgress = false;
 
     // Google Sign-In launcher for purchase gate
-    public c_2 signInLauncher;
+    public ActivityResultLauncher signInLauncher;
     /**
      * 1 while a Google sign-in launch has been requested. It is reset to 0 only if starting
      * sign-in throws.
@@ -141,7 +140,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        xa.c_2 dialog = (xa.c_2) super.onCreateDialog(savedInstanceState);
+        com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new BottomSheetShowListener3(dialog, 3));
         return dialog;
     }
@@ -161,8 +160,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
         // Padding is read before the listener is attached, so it holds the layout's own values,
         // not values with insets already applied.
         PaddingInsetsListener insetsListener = new PaddingInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 4);
-        WeakHashMap viewMap = y0_2.a;
-        p0_2.l(v, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(v, insetsListener);
 
         // Close
         v.findViewById(ViewIds.btnClose).setOnClickListener(new SheetOptionClickListener(this, 0));
@@ -254,7 +252,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
                 Context context = requireContext();
                 GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestIdToken(context.getString(StringIds.server_client_id)).requestEmail().build();
-                signInLauncher.a(GoogleSignIn.getClient(context.getApplicationContext(), options).getSignInIntent());
+                signInLauncher.launch(GoogleSignIn.getClient(context.getApplicationContext(), options).getSignInIntent());
             } catch (Exception e) {
                 // Reset so a later tap can try sign-in again.
                 signInInProgress = 0;

@@ -30,6 +30,7 @@ import app.svg.ToastUtils;
 import app.ui.delay.CallbackHolder;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
+import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 import com.talnedor.birthdayinvitation.data.model.PosterLanguageItem;
 import com.zenmetor.networklibrary.MyVolley;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -37,7 +38,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.tabs.TabLayout;
 
-import dialog.AlertDialogBuilder;
+import db.AlertDialogBuilder;
 
 import tabs.TabMediator;
 
@@ -68,7 +69,7 @@ public class HomeFragment extends Fragment {
      * Holds the loaded categories. When it is non-empty, loadPosters and onConfigurationChanged
      * render from it without a new request.
      */
-    public List<CategoryData> posters;
+    public List<PosterDataList> posters;
     public String aspectRatio = "16:9";
     public String previewType = "Thumbnail";
     /**
@@ -140,10 +141,10 @@ public class HomeFragment extends Fragment {
 
         if (progressBar != null) progressBar.setVisibility(View.GONE);
         if (shimmerOverlay != null) shimmerOverlay.setVisibility(View.VISIBLE);
-        if (shimmerContainer != null) shimmerContainer.c();
+        if (shimmerContainer != null) shimmerContainer.startShimmer();
         if (tabLayout != null) tabLayout.setVisibility(View.INVISIBLE);
         if (tabShimmerOverlay != null) tabShimmerOverlay.setVisibility(View.VISIBLE);
-        if (tabShimmerContainer != null) tabShimmerContainer.c();
+        if (tabShimmerContainer != null) tabShimmerContainer.startShimmer();
         if (errorView != null) errorView.setVisibility(View.GONE);
         if (viewPager != null) viewPager.setVisibility(View.INVISIBLE);
 
@@ -201,9 +202,9 @@ public class HomeFragment extends Fragment {
      */
     public final void showContent() {
         if (progressBar != null) progressBar.setVisibility(View.GONE);
-        if (shimmerContainer != null) shimmerContainer.d();
+        if (shimmerContainer != null) shimmerContainer.stopShimmer();
         if (shimmerOverlay != null) shimmerOverlay.setVisibility(View.GONE);
-        if (tabShimmerContainer != null) tabShimmerContainer.d();
+        if (tabShimmerContainer != null) tabShimmerContainer.stopShimmer();
         if (tabShimmerOverlay != null) tabShimmerOverlay.setVisibility(View.GONE);
         if (tabLayout != null) tabLayout.setVisibility(View.VISIBLE);
         if (errorView != null) errorView.setVisibility(View.GONE);
@@ -216,9 +217,9 @@ public class HomeFragment extends Fragment {
      */
     public final void showError(String message) {
         if (progressBar != null) progressBar.setVisibility(View.GONE);
-        if (shimmerContainer != null) shimmerContainer.d();
+        if (shimmerContainer != null) shimmerContainer.stopShimmer();
         if (shimmerOverlay != null) shimmerOverlay.setVisibility(View.GONE);
-        if (tabShimmerContainer != null) tabShimmerContainer.d();
+        if (tabShimmerContainer != null) tabShimmerContainer.stopShimmer();
         if (tabShimmerOverlay != null) tabShimmerOverlay.setVisibility(View.GONE);
         if (tabLayout != null) tabLayout.setVisibility(View.VISIBLE);
         if (viewPager != null) viewPager.setVisibility(View.INVISIBLE);
@@ -266,7 +267,7 @@ public class HomeFragment extends Fragment {
         builder.show();
     }
 
-    public final void showPosters(List<CategoryData> posters) {
+    public final void showPosters(List<PosterDataList> posters) {
         // A null or empty list shows the "No data found" error instead of an empty pager.
         if (posters == null || posters.isEmpty()) {
             showError("No data found");
@@ -300,7 +301,7 @@ public class HomeFragment extends Fragment {
             tabMediator = null;
         }
         if (repository != null) {
-            MyVolley.getInstance(repository.context).getRequestQueue().b("EvleNiaRepo");
+            MyVolley.getInstance(repository.appContext).getRequestQueue().cancelAll("EvleNiaRepo");
         }
         // View references are cleared when the view is destroyed. posters and languages are kept,
         // so a new view can render from them without refetching.
@@ -310,8 +311,8 @@ public class HomeFragment extends Fragment {
         errorView = null;
         errorMessage = null;
         retryButton = null;
-        if (shimmerContainer != null) shimmerContainer.d();
-        if (tabShimmerContainer != null) tabShimmerContainer.d();
+        if (shimmerContainer != null) shimmerContainer.stopShimmer();
+        if (tabShimmerContainer != null) tabShimmerContainer.stopShimmer();
         shimmerOverlay = null;
         shimmerContainer = null;
         tabShimmerOverlay = null;

@@ -45,6 +45,7 @@ import app.res.ViewIds;
 import app.svg.DialogUtils;
 import app.svg.ToastUtils;
 
+import com.talnedor.birthdayinvitation.ui.base.ProgressFragment;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.remote.ApiEndpoints;
 import com.talnedor.birthdayinvitation.editor.DispatchRunnable;
@@ -60,7 +61,7 @@ import com.zenmetor.networklibrary.MyVolley;
 import com.google.gson.Gson;
 import com.google.gson.stream.JsonReader;
 
-import m4.e_2;
+import com.android.volley.DefaultRetryPolicy;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -117,12 +118,12 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
     }
 
     @Override
-    public final void onItemDataUpdated(final int position, final Object data, final String newToken) {
+    public final void onBackgroundSelected(final int position, final Object data, final String newToken) {
 
     }
 
     @Override
-    public final void onPageLoaded(final int pageNumber, final boolean isLoadingMore) {
+    public final void onLoadMore(final int pageNumber, final boolean isLoadingMore) {
         // Safety check: ensure adapter and recyclerView are initialized
         if (this.adapter == null || this.aiImageView == null) return;
 
@@ -140,7 +141,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
     }
 
     @Override
-    public final void onItemSelected(final int position, final Object data) {
+    public final void onBackgroundLongClick(final int position, final Object data) {
 
     }
 
@@ -423,7 +424,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
             // and the spinner stays as set above.
             if (DialogUtils.isContextUsable(this.backgroundService) && isAdded()) {
                 loginRequest.setShouldCache(false);
-                loginRequest.setRetryPolicy(new e_2(60000, 1));
+                loginRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 // The tag lets releaseResources cancel this request.
                 loginRequest.setTag("HomeSearchFragment");
                 MyVolley.getInstance(this.backgroundService.getApplicationContext())
@@ -496,7 +497,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
                         .e(apiRequest.getCacheKey(), false);
             }
 
-            apiRequest.setRetryPolicy(new e_2(60000, 1));
+            apiRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             apiRequest.setTag("HomeSearchFragment");
 

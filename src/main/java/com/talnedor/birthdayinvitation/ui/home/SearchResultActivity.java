@@ -39,13 +39,13 @@ import app.evlenia.SuggestionAdapter;
 import app.evlenia.TextResultListener;
 import app.evlenia.VolleyErrorListener;
 import app.invitation.TemplateEditorHelper;
-import app.network.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import app.res.ColorResources;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
-import app.search.SearchQueryCallback;
+import app.callbacks.SearchQueryCallback;
 import app.svg.DialogUtils;
 import app.svg.ToastUtils;
 import app.ui.UiUtils;
@@ -586,7 +586,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
                 String cacheKey = gsonRequest.getCacheKey();
                 MyVolley.getInstance(getApplicationContext()).getRequestQueue().getCache().invalidate(cacheKey, false);
             }
-            gsonRequest.setRetryPolicy(new TimeoutRetryPolicy(30000, 1));
+            gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // onDestroy cancels pending requests by this tag.
             gsonRequest.setTag("SearchResultActivity");
             MyVolley.getInstance(getApplicationContext()).addRequest(gsonRequest);

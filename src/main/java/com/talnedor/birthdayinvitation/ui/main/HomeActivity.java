@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -36,7 +36,6 @@ import navigation.HomeBackStackListener;
 import navigation.HomeClickListener;
 import navigation.HomeItemSelectedListener;
 
-import java.util.ArrayList;
 
 import app.res.ViewIds;
 import app.res.LayoutIds;
@@ -121,9 +120,9 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
         if (savedInstanceState == null) {
             // Counts one session per fresh launch; the first launch stores 1 (default 0 plus 1).
             // Recreation after rotation has a saved state and is not counted.
-            PreferenceStore store = new RateDialogHelper(this).store;
-            store.putInt("rate_dialog_current_active_session",
-                    store.preferences.getInt("rate_dialog_current_active_session", 0) + 1);
+            PreferenceStore store = new RateDialogHelper(this).prefs;
+            store.putIntPref("rate_dialog_current_active_session",
+                    store.prefs.getInt("rate_dialog_current_active_session", 0) + 1);
         }
 
         bottomNavigation = findViewById(ViewIds.bottomNavigationView);
@@ -141,10 +140,7 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         HomeBackStackListener backStackListener = new HomeBackStackListener(this);
-        if (fragmentManager.m == null) {
-            fragmentManager.m = new ArrayList<>();
-        }
-        fragmentManager.m.add(backStackListener);
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
 
         // Registered with this activity as the lifecycle owner, so the callback is removed when
         // the activity is destroyed.
@@ -200,28 +196,28 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
         FragmentManager fm = getSupportFragmentManager();
         // Pop back-stack to ensure we're always at tab root when switching tabs
         if (fm.getBackStackEntryCount() > 0) {
-            fm.P(-1, 1);
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // This return comes after the back-stack check, so re-selecting the current tab still runs
         // that check.
         if (currentFragment == target) return;
-        BackStackRecord tx = new BackStackRecord(fm);
+        FragmentTransaction tx = fm.beginTransaction();
         if (currentFragment != null && currentFragment.isAdded()) {
-            tx.r(currentFragment);
+            tx.hide(currentFragment);
             // The outgoing fragment is capped at STARTED so it is not left resumed alongside the
             // new tab.
             tx.setMaxLifecycle(currentFragment, Lifecycle.State.STARTED);
         }
         if (!target.isAdded()) {
-            tx.doAddOp(ViewIds.fragmentMainContainer, target, tag, 1);
+            tx.add(ViewIds.fragmentMainContainer, target, tag);
         } else {
-            tx.t(target);
+            tx.show(target);
         }
         tx.setMaxLifecycle(target, Lifecycle.State.RESUMED);
         // Updated before the transaction is committed, so the next call compares against the new
         // tab.
         currentFragment = target;
-        tx.k(true);
+        tx.commitAllowingStateLoss();
     }
 
     @Override

@@ -31,10 +31,10 @@ import androidx.cardview.widget.CardView;
 import callbacks.ActionCallback;
 
 import com.talnedor.birthdayinvitation.R;
-import com.talnedor.birthdayinvitation.data.local.PrefsReader;
+import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
-import com.talnedor.birthdayinvitation.data.remote.AccountApi;
-import com.talnedor.birthdayinvitation.data.remote.ResponseParser;
+import com.talnedor.birthdayinvitation.data.remote.EventApi;
+import com.talnedor.birthdayinvitation.data.remote.DataConverter;
 import com.talnedor.birthdayinvitation.editor.fragments.DialogItemListener;
 import com.talnedor.birthdayinvitation.inapp.BillingManager;
 import com.talnedor.birthdayinvitation.inapp.RateUsBottomSheetFragment;
@@ -102,7 +102,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // settings row a negative balance shows as "--" instead.
             InvitePackagesBottomSheet
                     .newInstance("setting_available_invites",
-                            Math.max(AccountApi.getInviteBalance(activity), 0), 0, true)
+                            Math.max(EventApi.getAvailableInvites(activity), 0), 0, true)
                     .show(getParentFragmentManager(), "invite_packages_setting");
             return;
         }
@@ -480,14 +480,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public final void onDestroy() {
         // Pending requests tagged with this fragment are cancelled here as well as in
         // onDestroyView, so none outlives the fragment.
-        AccountApi.cancelRequests(this);
+        EventApi.cancelRequests(this);
         super.onDestroy();
     }
 
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        AccountApi.cancelRequests(this);
+        EventApi.cancelRequests(this);
         // These listeners are fields of this fragment. Detaching them stops the destroyed switches
         // from calling back into it.
         if (switchNotification1 != null)
@@ -615,12 +615,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // txtAccountName.
         if (txtAccountName == null)
             return;
-        if (AccountApi.getAccount(activity) != null) {
-            String alias = PrefsReader.getString(
+        if (EventApi.getAuthToken(activity) != null) {
+            String alias = DocumentImporter.getDecryptedPref(
                     activity.getApplicationContext()
                             .getSharedPreferences("invite_events", Context.MODE_PRIVATE),
                     "acct_name");
-            String email = AccountApi.getEmail(activity);
+            String email = EventApi.getEmail(activity);
             // The label is chosen in order: the stored alias if it is non-empty, then the part of
             // the email before the first '@', then the generic account text.
             String accountLabel = (alias != null && !alias.isEmpty())
@@ -649,7 +649,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (ctx == null)
             return;
 
-        int balance = AccountApi.getInviteBalance(ctx);
+        int balance = EventApi.getAvailableInvites(ctx);
         boolean isPro = ctx.getApplicationContext()
                 .getSharedPreferences("invite_events", Context.MODE_PRIVATE)
                 .getBoolean("cap_is_pro", false);
@@ -672,12 +672,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // requestContext is null only if appContext is null, and it is passed unchanged to the
         // token lookup, the parser and the request.
         Context requestContext = appContext != null ? appContext.getApplicationContext() : null;
-        AccountApi.request(
+        EventApi.request(
                 requestContext,
                 this,
                 "v1/account/capability",
-                AccountApi.getAuthToken(requestContext),
-                new ResponseParser(requestContext, 1),
+                EventApi.baseParams(requestContext),
+                new DataConverter(requestContext, 1),
                 callback);
     }
 

@@ -1,0 +1,33 @@
+package app.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.talnedor.birthdayinvitation.ui.home.PosterItem;
+
+/**
+ * Parcel creator shared by parcelable models; kind picks the model. Kind 3 is PosterItem.
+ */
+public final class ParcelCreator implements Parcelable.Creator {
+    public final int kind;
+
+    public ParcelCreator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        switch (kind) {
+            default:
+                return new PosterItem(parcel);
+        }
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        switch (kind) {
+            default:
+                return new PosterItem[size];
+        }
+    }
+}

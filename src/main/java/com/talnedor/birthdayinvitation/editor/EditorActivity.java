@@ -1,0 +1,2534 @@
+package com.talnedor.birthdayinvitation.editor;
+
+import android.animation.ValueAnimator;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.caverock.androidsvg.SVG;
+import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
+import com.talnedor.birthdayinvitation.editor.export.SaveAsBottomSheetFragment;
+import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
+import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
+import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
+import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
+import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
+import com.talnedor.birthdayinvitation.editor.tabs.ControlsHolder;
+import com.talnedor.birthdayinvitation.editor.tabs.EditorTab;
+import com.talnedor.birthdayinvitation.editor.tabs.EditorTabRow;
+import com.talnedor.birthdayinvitation.editor.tabs.OptionFragmentFactory;
+import com.talnedor.birthdayinvitation.view.ArrowPanel;
+import com.talnedor.birthdayinvitation.view.ColorPickerTool;
+import com.talnedor.birthdayinvitation.view.DrawingPanel;
+import com.talnedor.birthdayinvitation.view.PerspectiveTool;
+import com.talnedor.birthdayinvitation.view.ShapeCreatorView;
+import com.talnedor.birthdayinvitation.view.ZoomLayout;
+import com.talnedor.birthdayinvitation.widgets.GridPanel;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.canvas.CanvasZoomController;
+import app.colorpicker.GradientSpec;
+import app.editor.element.EffectRenderer;
+import app.editor.element.FrameSlot;
+import app.editor.element.ImageLayer;
+import app.editor.element.StickerItem;
+import app.editor.element.TextItem;
+import app.export.SaveAsListener;
+import app.res.LayoutIds;
+import app.res.ViewIds;
+import app.sticker.StickerStateUtils;
+import app.svg.DimensionHolder;
+import app.svg.IntervalSet;
+
+/**
+ * The poster editor. It shows one LogoEditorView per page (editor_pager), the ControlsHolder tab
+ * bar below it and the option panels (OptionFragmentFactory) in the option sheet. A design comes
+ * from the intent: a saved project ("project_id"), or a blank canvas ("canvas_width",
+ * "canvas_height", "is_blank_canvas", optional "bg_color" / "img_path"). Every change that ends a
+ * gesture or an option panel is recorded in the UndoManager as a LogoEditorState.
+ */
+public class EditorActivity extends AppCompatActivity implements BaseOptionFragment.Callback,
+        PageFragmentCallback, SaveAsListener {
+
+    /** The element kind an option panel works on. */
+    public enum ComponentType { TEXT, STICKER, FRAME, BG }
+
+    /** Receives a bitmap made for the editor, or the error that stopped it. */
+    public interface BitmapCallback {
+        void onBitmapReady(Bitmap bitmap, String path);
+
+        void onBitmapError(Exception e);
+    }
+
+    /** Told where a downloaded frame was stored, or why storing it failed. */
+    public interface FrameSaveCallback {
+        void onFrameSaved(String framePath, String thumbPath, String maskPath, String data);
+
+        void onFrameSaveFailed(Exception e);
+    }
+
+    /** One photo slot of a frame being loaded: its index, mask and where it goes. */
+    public static class SlotData {
+        public final int index;
+        public final String maskUrl;
+        public Bitmap mask;
+        public SVG maskSvg;
+        public ImageLayer layer;
+
+        public SlotData(int index, String maskUrl) {
+            this.index = index;
+            this.maskUrl = maskUrl;
+        }
+    }
+
+    /** Views the floating tool panels place themselves against. */
+    public static class Helper {
+        public View container;
+        public View containerView;
+        public GridPanel gridPanel;
+    }
+
+    public static final Helper helperClass = new Helper();
+
+    /** Grid of pages in the page manager; a tap switches to the page. */
+    public static class PageGridAdapter extends RecyclerView.Adapter<PageGridAdapter.VH> {
+        public final EditorActivity activity;
+
+        public PageGridAdapter(EditorActivity activity) {
+            this.activity = activity;
+        }
+
+        public static class VH extends RecyclerView.ViewHolder {
+            public final TextView label;
+
+            public VH(TextView label) {
+                super(label);
+                this.label = label;
+            }
+        }
+
+        @Override
+        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView tv = new TextView(parent.getContext());
+            int pad = (int) (16 * parent.getResources().getDisplayMetrics().density);
+            tv.setPadding(pad, pad, pad, pad);
+            return new VH(tv);
+        }
+
+        @Override
+        public void onBindViewHolder(VH holder, int position) {
+            holder.label.setText("Page " + (position + 1));
+            holder.label.setOnClickListener(new EditorClickListener2(this, holder));
+        }
+
+        @Override
+        public int getItemCount() {
+            return activity.pageIds.size();
+        }
+
+        public static void onItemClick(PageGridAdapter adapter, VH holder, View view) {
+            int pos = holder.getBindingAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION && adapter.activity.editorPager != null) {
+                adapter.activity.editorPager.setCurrentItem(pos, true);
+            }
+        }
+    }
+
+    // ── State ─────────────────────────────────────────────────────────────
+
+    public final ArrayList<Long> pageIds = new ArrayList<>();
+    public final Map<Long, EditorPageFragment> pageFragments = new HashMap<>();
+    public final Map<Long, String> pageStates = new HashMap<>();
+    public ViewPager2 editorPager;
+    public EditorPagerAdapter pagerAdapter;
+    public LogoEditorView editorView;
+    public EditorPageFragment currentPage;
+    public View previewPanel;
+    public UndoManager undoManager;
+    public CanvasZoomController zoomController;
+    public editor.sheet.SheetController sheetController;
+    public EditorTabRow tabRow;
+    public ProjectRepository projectRepository;
+    public int projectId = -1;
+    public int canvasWidth = 1080;
+    public int canvasHeight = 1350;
+    public int backgroundColor = Color.WHITE;
+    public String backgroundImagePath;
+    public boolean contentLoaded;
+    public boolean contentTabEngaged;
+    public int contentTabIndex = -1;
+    public boolean optionPanelShowing;
+    public boolean drawPanelOwnsBottom;
+    public boolean transactionOpen;
+    public ComponentType currentComponent = ComponentType.TEXT;
+    public int pendingAction;
+    public Runnable pendingRunnable;
+    public ProgressDialog resourceProgress;
+    public ActivityResultLauncher<String> imagePicker;
+    public ActivityResultLauncher<Intent> contentLauncher;
+    public int imagePickTarget;
+
+    // ── Lifecycle ─────────────────────────────────────────────────────────
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        current = this;
+        setContentView(LayoutIds.activity_logo_editor);
+        Intent in = getIntent();
+        canvasWidth = Math.max(1, in.getIntExtra("canvas_width", canvasWidth));
+        canvasHeight = Math.max(1, in.getIntExtra("canvas_height", canvasHeight));
+        projectId = in.getIntExtra("project_id", -1);
+        String bg = in.getStringExtra("bg_color");
+        if (bg != null) {
+            try {
+                backgroundColor = Color.parseColor(bg);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        backgroundImagePath = in.getStringExtra("img_path");
+        projectRepository = new ProjectRepository(this);
+        undoManager = new UndoManager(this);
+        undoManager.changeListener = new UndoListener(this, 0);
+        undoManager.historyListener = new UndoListener(this, 1);
+        zoomController = new CanvasZoomController(this);
+        sheetController = new editor.sheet.SheetController(this);
+        imagePicker = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+            if (uri != null) onActivityLauncherResult(this, uri);
+        });
+        contentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                result -> handleActivityLauncherResult(this, result));
+        initViews();
+        setupPages(savedInstanceState);
+    }
+
+    public void initViews() {
+        previewPanel = findViewById(ViewIds.previewPanel);
+        editorPager = findViewById(ViewIds.editor_pager);
+        helperClass.container = previewPanel;
+        helperClass.containerView = previewPanel;
+        bindClick(ViewIds.btn_back, 8);
+        bindClick(ViewIds.btnUndo, 6);
+        bindClick(ViewIds.btnRedo, 6);
+        bindClick(ViewIds.btnSave, 7);
+        bindClick(ViewIds.btnToggleLayers, 0);
+        View tabRowView = findViewById(ViewIds.sheetEditorTabRow);
+        if (tabRowView instanceof LinearLayout) {
+            tabRow = new EditorTabRow((LinearLayout) tabRowView);
+            tabRow.setOnTabClickListener(new EditorListenerHub(this, 0));
+        }
+        if (getSupportFragmentManager().findFragmentById(ViewIds.container_controls) == null
+                && findViewById(ViewIds.container_controls) != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ViewIds.container_controls, new ControlsHolder())
+                    .commitNow();
+        }
+        updateUndoButtons();
+    }
+
+    private void bindClick(int id, int kind) {
+        View v = findViewById(id);
+        if (v != null) v.setOnClickListener(new EditorClickListener(this, kind));
+    }
+
+    public void setupPages(Bundle savedInstanceState) {
+        long first = savedInstanceState != null ? savedInstanceState.getLong("page_id", 1L) : 1L;
+        pageIds.add(first);
+        if (editorPager != null) {
+            pagerAdapter = new EditorPagerAdapter(this, pageIds);
+            editorPager.setUserInputEnabled(false);
+            editorPager.setOffscreenPageLimit(1);
+            editorPager.setAdapter(pagerAdapter);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!pageIds.isEmpty()) outState.putLong("page_id", pageIds.get(0));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handleOnStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (editorView != null) LogoEditorView.releaseResources(editorView);
+        if (current == this) current = null;
+        super.onDestroy();
+    }
+
+    // ── Pages ─────────────────────────────────────────────────────────────
+
+    @Override
+    public void onPageFragmentReady(EditorPageFragment fragment, long pageId) {
+        pageFragments.put(pageId, fragment);
+        if (editorPager == null || pageIds.indexOf(pageId) == editorPager.getCurrentItem()) bindPage(fragment);
+    }
+
+    @Override
+    public void onPageFragmentDestroying(EditorPageFragment fragment, long pageId) {
+        if (fragment.logoEditorView != null) pageStates.put(pageId, captureStateJson(fragment.logoEditorView));
+        pageFragments.remove(pageId);
+        if (currentPage == fragment) {
+            currentPage = null;
+            editorView = null;
+        }
+    }
+
+    /** Makes a page the one the panels and tools work on, and fills it the first time. */
+    public void bindPage(EditorPageFragment fragment) {
+        currentPage = fragment;
+        editorView = fragment.logoEditorView;
+        if (editorView == null) return;
+        editorView.backgroundHolder = fragment.backgroundHolder;
+        editorView.setCanvasSize(canvasWidth, canvasHeight);
+        editorView.onChangeListener = () -> commitTransaction();
+        editorView.onSelectionListener = () -> onSelectionChanged();
+        EditorListenerHub hub = new EditorListenerHub(this, 1);
+        editorView.dropperActiveListener = hub;
+        editorView.lockedMoveListener = hub;
+        editorView.templateFontBinder = hub;
+        editorView.groupTapListener = hub;
+        editorView.exitMultiSelectRequest = hub;
+        editorView.multiSelectListener = hub;
+        editorView.svgPartTapListener = new EditorSvgPartTapListener(this, 0);
+        helperClass.containerView = fragment.workingArea;
+        if (fragment.pageMainView != null) {
+            fragment.pageMainView.setBackgroundColor(0xFFE0E0E0);
+        }
+        if (fragment.workingArea != null) fragment.workingArea.setBackgroundColor(backgroundColor);
+        zoomController.bindFragment(fragment);
+        String saved = pageStates.get(fragment.pageId);
+        if (saved != null) {
+            applyStateJson(saved);
+        } else if (!contentLoaded) {
+            contentLoaded = true;
+            loadContent();
+        }
+        onSelectionChanged();
+    }
+
+    /** Fills the first page from the intent: a saved project, or a blank canvas. */
+    public void loadContent() {
+        boolean loaded = false;
+        if (projectId >= 0) loaded = loadProject(projectId);
+        if (!loaded) {
+            if (backgroundImagePath != null) setBackgroundImage(backgroundImagePath);
+            beginTransaction("Start");
+            commitTransaction();
+        }
+    }
+
+    /** Opens a project row: its TemplateProjectData JSON carries the canvas, background and state. */
+    public boolean loadProject(int id) {
+        com.talnedor.birthdayinvitation.data.local.ProjectEntity p = projectRepository.findById(String.valueOf(id));
+        if (p == null || p.jsonData == null) return false;
+        try {
+            JSONObject data = new JSONObject(p.jsonData);
+            int w = data.optInt("canvasWidth", p.canvasWidth);
+            int h = data.optInt("canvasHeight", p.canvasHeight);
+            if (w > 0 && h > 0) {
+                canvasWidth = w;
+                canvasHeight = h;
+                editorView.setCanvasSize(w, h);
+            }
+            String color = data.optString("backgroundColorStr", null);
+            if (color != null && !color.isEmpty()) setBackgroundColorString(color);
+            String image = data.optString("backgroundImage", null);
+            if (image != null && !image.isEmpty() && new File(image).exists()) setBackgroundImage(image);
+            String stateJson = data.optString("editorStateJson", null);
+            if (stateJson != null && stateJson.length() > 2) {
+                applyStateJson(stateJson);
+            }
+            beginTransaction("Open");
+            commitTransaction();
+            return true;
+        } catch (Exception e) {
+            Toast.makeText(this, "Could not open the design", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    public void setBackgroundColorString(String color) {
+        try {
+            backgroundColor = Color.parseColor(color.startsWith("#") ? color : "#" + color);
+        } catch (IllegalArgumentException ignored) {
+            return;
+        }
+        if (currentPage != null && currentPage.workingArea != null) currentPage.workingArea.setBackgroundColor(backgroundColor);
+        if (editorView != null) editorView.invalidate();
+    }
+
+    public void setBackgroundImage(String path) {
+        backgroundImagePath = path;
+        Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp != null && currentPage != null && currentPage.workingArea != null) {
+            currentPage.workingArea.setBackground(new android.graphics.drawable.BitmapDrawable(getResources(), bmp));
+        }
+        if (editorView != null) editorView.backgroundImage = path;
+    }
+
+    // ── State: capture and apply ──────────────────────────────────────────
+
+    public LogoEditorState captureState() {
+        LogoEditorState.Builder b = new LogoEditorState.Builder()
+                .setCanvasSize(canvasWidth, canvasHeight)
+                .setBackgroundColor(String.format("#%06X", 0xFFFFFF & backgroundColor))
+                .setBackgroundImage(backgroundImagePath)
+                .setBackgroundType(backgroundImagePath != null ? 2 : 1);
+        if (editorView != null) {
+            for (TextItem t : editorView.getAllTexts()) b.addText(LogoEditorState.TextState.fromCanvasText(t));
+            for (EffectRenderer s : editorView.getAllStickers()) b.addSticker(LogoEditorState.StickerState.fromCanvasSticker(s));
+            for (ImageLayer f : editorView.getAllFrames()) b.addFrame(LogoEditorState.FrameState.fromCanvasFrame(f));
+        }
+        return b.build();
+    }
+
+    public String captureStateJson(LogoEditorView view) {
+        LogoEditorView keep = editorView;
+        editorView = view;
+        try {
+            return captureState().toJson().toString();
+        } finally {
+            editorView = keep;
+        }
+    }
+
+    public void applyStateJson(String json) {
+        try {
+            applyState(LogoEditorState.fromJson(new JSONObject(json)));
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** Rebuilds the canvas from a state: background, then texts and stickers. */
+    public void applyState(LogoEditorState state) {
+        if (state == null || editorView == null) return;
+        editorView.clearAll();
+        if (state.getCanvasWidth() > 0 && state.getCanvasHeight() > 0) {
+            canvasWidth = state.getCanvasWidth();
+            canvasHeight = state.getCanvasHeight();
+            editorView.setCanvasSize(canvasWidth, canvasHeight);
+        }
+        if (state.getBackgroundColor() != null) setBackgroundColorString(state.getBackgroundColor());
+        String image = state.getBackgroundImage();
+        if (image != null && new File(image).exists()) setBackgroundImage(image);
+        for (LogoEditorState.TextState t : state.getTexts()) restoreText(t);
+        for (LogoEditorState.StickerState s : state.getStickers()) restoreStickerFromState(this, s);
+        editorView.select(null);
+        editorView.invalidate();
+    }
+
+    public TextItem restoreText(LogoEditorState.TextState t) {
+        StickerItem el = new StickerItem(t.id, t.x, t.y, t.width, t.height, t.rotation, t.order, t.locked, "text");
+        el.visible = t.visible;
+        el.groupId = t.groupId;
+        TextItem item = new TextItem(el, t.text, t.fontFamily, t.color, t.alpha, t.alignment, t.allCaps,
+                t.width, t.textSize, t.letterSpacing, t.textCurve);
+        item.bold = t.bold;
+        item.italic = t.italic;
+        editorView.texts.add(item);
+        return item;
+    }
+
+    // ── Undo ──────────────────────────────────────────────────────────────
+
+    @Override
+    public void beginTransaction(String description) {
+        if (transactionOpen) undoManager.cancelPending();
+        undoManager.beginEntry(description, captureState());
+        transactionOpen = true;
+    }
+
+    @Override
+    public void commitTransaction() {
+        if (!transactionOpen) undoManager.beginEntry("Edit", captureState());
+        undoManager.recordState(captureState());
+        transactionOpen = false;
+        refreshLayers();
+    }
+
+    @Override
+    public void cancelTransaction() {
+        undoManager.cancelPending();
+        transactionOpen = false;
+    }
+
+    /** Steps back one history entry: its redoState turns the current design into the earlier one. */
+    public void undo() {
+        UndoManager m = undoManager;
+        if (m.historyIndex < 0 || m.historyIndex >= m.history.size()) return;
+        UndoEntry2 e = m.history.get(m.historyIndex);
+        applyDiff(e.redoState);
+        m.historyIndex--;
+        m.notifyListeners();
+    }
+
+    /** Re-applies the next history entry: its undoState turns the earlier design into the later one. */
+    public void redo() {
+        UndoManager m = undoManager;
+        if (!m.canRedo()) return;
+        UndoEntry2 e = m.history.get(m.historyIndex + 1);
+        applyDiff(e.undoState);
+        m.historyIndex++;
+        m.notifyListeners();
+    }
+
+    /**
+     * Applies a diff from UndoManager.diffStates: background values as given, then each changed
+     * element by status (1 removed, 2 modified, 3 added).
+     */
+    public void applyDiff(LogoEditorState diff) {
+        if (diff == null || editorView == null) return;
+        undoManager.restoring = true;
+        try {
+            if (diff.getBackgroundColor() != null) setBackgroundColorString(diff.getBackgroundColor());
+            String image = diff.getBackgroundImage();
+            if (image == null) {
+                backgroundImagePath = null;
+                if (currentPage != null && currentPage.workingArea != null) currentPage.workingArea.setBackgroundColor(backgroundColor);
+            } else if (!image.equals(backgroundImagePath) && new File(image).exists()) {
+                setBackgroundImage(image);
+            }
+            for (LogoEditorState.TextState t : diff.getChangedTexts()) {
+                editorView.deleteElementById(t.id);
+                if (t.getStatus() != 1) restoreText(t);
+            }
+            for (LogoEditorState.StickerState s : diff.getChangedStickers()) {
+                editorView.deleteElementById(s.id);
+                if (s.getStatus() != 1) restoreStickerFromState(this, s);
+            }
+            for (LogoEditorState.FrameState f : diff.getChangedFrames()) {
+                if (f.getStatus() == 1) editorView.deleteElementById(f.id);
+            }
+            editorView.select(null);
+            editorView.invalidate();
+        } finally {
+            undoManager.restoring = false;
+        }
+    }
+
+    public void updateUndoButtons() {
+        View u = findViewById(ViewIds.btnUndo);
+        View r = findViewById(ViewIds.btnRedo);
+        boolean canUndo = undoManager != null && undoManager.historyIndex > 0;
+        boolean canRedo = undoManager != null && undoManager.canRedo();
+        if (u != null) {
+            u.setEnabled(canUndo);
+            u.setAlpha(canUndo ? 1f : 0.4f);
+        }
+        if (r != null) {
+            r.setEnabled(canRedo);
+            r.setAlpha(canRedo ? 1f : 0.4f);
+        }
+    }
+
+    public static void runBindUndoButtonsTo(EditorActivity a, String name, boolean canUndo, boolean canRedo) {
+        a.updateUndoButtons();
+    }
+
+    // ── Saving and export ─────────────────────────────────────────────────
+
+    /** Writes the design into its project row (a new row the first time) with a thumbnail. */
+    public void saveProjectNow() {
+        if (editorView == null) return;
+        try {
+            JSONObject data = new JSONObject();
+            data.put("canvasWidth", canvasWidth);
+            data.put("canvasHeight", canvasHeight);
+            data.put("ratio", canvasWidth + ":" + canvasHeight);
+            data.put("backgroundType", backgroundImagePath != null ? 2 : 1);
+            data.put("backgroundColorStr", String.format("#%06X", 0xFFFFFF & backgroundColor));
+            if (backgroundImagePath != null) data.put("backgroundImage", backgroundImagePath);
+            data.put("editorStateJson", captureState().toJson().toString());
+            String thumb = writeThumbnail();
+            if (projectId < 0) {
+                String id = projectRepository.insertProject(canvasWidth, canvasHeight,
+                        app.invitation.TemplateEditorHelper.buildDesignName(canvasWidth, canvasHeight), data.toString(), thumb);
+                if (id != null) {
+                    projectId = Integer.parseInt(id);
+                    projectRepository.updateStatus(projectId);
+                }
+            } else {
+                projectRepository.saveProject(projectId, data.toString(), thumb);
+            }
+        } catch (Exception e) {
+            Toast.makeText(this, "Could not save the design", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public String writeThumbnail() {
+        Bitmap full = editorView.renderToBitmap(backgroundColor);
+        float s = 400f / Math.max(full.getWidth(), full.getHeight());
+        Bitmap thumb = Bitmap.createScaledBitmap(full, Math.max(1, (int) (full.getWidth() * s)), Math.max(1, (int) (full.getHeight() * s)), true);
+        File dir = new File(getFilesDir(), "thumbnails");
+        dir.mkdirs();
+        File f = new File(dir, "design_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+            return f.getPath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void openSaveSheet() {
+        saveProjectNow();
+        SaveAsBottomSheetFragment sheet = SaveAsBottomSheetFragment.newInstance(canvasWidth, canvasHeight, false);
+        sheet.listener = this;
+        sheet.show(getSupportFragmentManager(), "save_as");
+    }
+
+    /** Renders the design at the chosen size and stores it in the pictures folder. */
+    @Override
+    public void onSave(int fmt, int qual, boolean exp) {
+        if (editorView == null) return;
+        int[] size = SaveAsBottomSheetFragment.computeSize(canvasWidth, canvasHeight, qual);
+        Bitmap full = editorView.renderToBitmap(backgroundColor);
+        Bitmap out = size != null && size.length >= 2 && size[0] > 0 && size[1] > 0
+                ? Bitmap.createScaledBitmap(full, size[0], size[1], true) : full;
+        File dir = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        if (dir == null) dir = getFilesDir();
+        dir.mkdirs();
+        boolean png = fmt == 1;
+        File f = new File(dir, "Invitation_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            out.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, os);
+            new AlertDialog.Builder(this)
+                    .setMessage("Saved to " + f.getPath())
+                    .setPositiveButton(android.R.string.ok, new EditorFileClickListener(this, f, 0))
+                    .show();
+        } catch (Exception e) {
+            Toast.makeText(this, "Export failed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onUpdateToServer() {
+        saveProjectNow();
+    }
+
+    // ── Option panels ─────────────────────────────────────────────────────
+
+    public void doActionFor(int action) {
+        doActionFor(action, currentComponent, null);
+    }
+
+    /** Opens the option panel for an action code over the canvas. */
+    public void doActionFor(int action, ComponentType type, ArrayList<String> references) {
+        currentComponent = type != null ? type : currentComponent;
+        BaseOptionFragment fragment;
+        try {
+            fragment = OptionFragmentFactory.createFragment(action, currentComponent, references);
+        } catch (IllegalArgumentException e) {
+            return;
+        }
+        if (findViewById(ViewIds.optionSheetHost) == null) return;
+        getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.optionSheetHost, fragment, "option")
+                .commitAllowingStateLoss();
+        optionPanelShowing = true;
+        beginTransaction("Option " + action);
+        sheetController.showSheet();
+    }
+
+    public void closeOptionPanel() {
+        Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.optionSheetHost);
+        if (f != null) getSupportFragmentManager().beginTransaction().remove(f).commitAllowingStateLoss();
+        View wrap = findViewById(ViewIds.optionSheetWrap);
+        if (wrap != null) wrap.setVisibility(View.GONE);
+        optionPanelShowing = false;
+        sheetController.resetSheet();
+    }
+
+    public boolean isOptionPanelShowing() {
+        return optionPanelShowing;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (optionPanelShowing) {
+            cancelTransaction();
+            closeOptionPanel();
+            return;
+        }
+        if (editorView != null && editorView.isMultiSelectMode()) {
+            editorView.setMultiSelectMode(false);
+            return;
+        }
+        saveProjectNow();
+        super.onBackPressed();
+    }
+
+    /** Tells the tab bar what is selected, so it offers that element's tools. */
+    public void onSelectionChanged() {
+        ControlsHolder c = resolveControlsHolderFragment();
+        if (c == null || editorView == null) return;
+        c.informTextSelectionChanged(editorView.getSelectedText() != null);
+        c.informStickerSelectionChanged(editorView.getSelectedSticker() != null, 0);
+        c.informFrameSelectionChanged(editorView.getSelectedFrame() != null);
+    }
+
+    public ControlsHolder resolveControlsHolderFragment() {
+        Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.container_controls);
+        return f instanceof ControlsHolder ? (ControlsHolder) f : null;
+    }
+
+    // ── BaseOptionFragment.Callback ───────────────────────────────────────
+
+    @Override
+    public LogoEditorView getEditorView() {
+        return editorView;
+    }
+
+    public DrawingPanel drawingPanel;
+    public ShapeCreatorView shapeCreatorView;
+    public ArrowPanel arrowPanel;
+    public PerspectiveTool perspectiveTool;
+    public ColorPickerTool colorPickerTool;
+
+    /** Tool overlays sit over the canvas in the preview panel; each is made the first time asked. */
+    private <T extends View> T overlay(T view) {
+        if (previewPanel instanceof ViewGroup) {
+            view.setVisibility(View.GONE);
+            ((ViewGroup) previewPanel).addView(view, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return view;
+    }
+
+    @Override
+    public DrawingPanel getDrawingPanel() {
+        if (drawingPanel == null) drawingPanel = overlay(new DrawingPanel(this));
+        return drawingPanel;
+    }
+
+    @Override
+    public ShapeCreatorView getShapeCreatorView() {
+        if (shapeCreatorView == null) shapeCreatorView = overlay(new ShapeCreatorView(this));
+        return shapeCreatorView;
+    }
+
+    @Override
+    public ArrowPanel getArrowPanel() {
+        if (arrowPanel == null) arrowPanel = overlay(new ArrowPanel(this));
+        return arrowPanel;
+    }
+
+    @Override
+    public PerspectiveTool getPerspectiveTool() {
+        if (perspectiveTool == null) perspectiveTool = overlay(new PerspectiveTool(this));
+        return perspectiveTool;
+    }
+
+    @Override
+    public ColorPickerTool getColorPickerTool() {
+        if (colorPickerTool == null) colorPickerTool = overlay(new ColorPickerTool(this));
+        return colorPickerTool;
+    }
+
+    @Override
+    public void setBgFillOptions(int fillType, int index, GradientSpec spec) {
+        if (fillType == 0 && currentPage != null && currentPage.workingArea != null) {
+            backgroundColor = index;
+            currentPage.workingArea.setBackgroundColor(index);
+        }
+        updateBackground();
+    }
+
+    @Override
+    public void updateBackground() {
+        if (currentPage != null && currentPage.backgroundHolder != null) currentPage.backgroundHolder.invalidate();
+        if (editorView != null) editorView.invalidate();
+    }
+
+    @Override
+    public void dismissSelectionPanel() {
+        closeOptionPanel();
+    }
+
+    @Override
+    public void doneEditing() {
+        commitTransaction();
+        closeOptionPanel();
+    }
+
+    @Override
+    public void refreshLayers() {
+        if (editorView != null) editorView.invalidate();
+        updateUndoButtons();
+        onSelectionChanged();
+    }
+
+    @Override
+    public void pickNewTexture(boolean isFrame) {
+        imagePickTarget = isFrame ? 2 : 3;
+        imagePicker.launch("image/*");
+    }
+
+    // ── Canvas and panel geometry (CanvasZoomController, SheetController) ─
+
+    public View getPreviewPanel() {
+        return previewPanel;
+    }
+
+    public View getWorkingArea() {
+        return currentPage != null ? currentPage.workingArea : null;
+    }
+
+    public ZoomLayout getZoomWidget() {
+        return currentPage != null ? currentPage.zoomLayout : null;
+    }
+
+    public CanvasZoomController getFit() {
+        return zoomController;
+    }
+
+    public ViewPager2 getEditorPager() {
+        return editorPager;
+    }
+
+    public List<Long> getPageOrder() {
+        return pageIds;
+    }
+
+    public int getPageCountPublic() {
+        return pageIds.size();
+    }
+
+    public EditorTabRow sheetTabRow() {
+        return tabRow;
+    }
+
+    public void bindSheetTabRow() {
+        View row = findViewById(ViewIds.sheetEditorTabRow);
+        if (row != null) row.setVisibility(optionPanelShowing ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isIdlePanelAnimating() {
+        return false;
+    }
+
+    public boolean isToolsPanelAnimating() {
+        return sheetController.animator != null && sheetController.animator.isRunning();
+    }
+
+    public void applyWatermarkCounterScale() {
+        if (currentPage != null && currentPage.cardWatermarkView != null && zoomController != null) {
+            float s = zoomController.totalScale();
+            if (s > 0) {
+                currentPage.cardWatermarkView.setScaleX(1f / s);
+                currentPage.cardWatermarkView.setScaleY(1f / s);
+            }
+        }
+    }
+
+    public void repositionSelectionActionBar() {
+        if (editorView != null) editorView.invalidate();
+    }
+
+    public void updateToolsPanelHeightForState() {
+        zoomController.onFooterChanged();
+    }
+
+    public void refitCanvasToPreview() {
+        zoomController.onFooterChanged();
+    }
+
+    public void scheduleSnapshotRecapture() {
+        if (editorView != null) editorView.postDelayed(() -> updateUndoButtons(), 300);
+    }
+
+    public void setDrawPanelOwnsBottom(boolean own) {
+        drawPanelOwnsBottom = own;
+        View controls = findViewById(ViewIds.container_controls);
+        if (controls != null) controls.setVisibility(own ? View.GONE : View.VISIBLE);
+    }
+
+    public void updateLayerButton() {
+        View b = findViewById(ViewIds.btnToggleLayers);
+        if (b != null && editorView != null) b.setAlpha(editorView.getAllLayers().isEmpty() ? 0.4f : 1f);
+    }
+
+    public void updateControls() {
+        onSelectionChanged();
+    }
+
+    public void refreshLayerPanel() {
+        refreshLayers();
+    }
+
+    public void onSelectionModeChanged(boolean on) {
+        if (editorView != null && editorView.isMultiSelectMode() != on) editorView.setMultiSelectMode(on);
+    }
+
+    public void onSelectionCountChanged(int count, int total) {
+        View done = findViewById(ViewIds.btnMultiDone);
+        if (done != null) done.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    public void onEditorStateChanged() {
+        refreshLayers();
+    }
+
+    public void onSceneChanged() {
+        refreshLayers();
+    }
+
+    // ── Content tabs (ControlsHolder) ─────────────────────────────────────
+
+    public void onContentTabEngaged(int index) {
+        contentTabEngaged = true;
+        contentTabIndex = index;
+        currentComponent = index == 1 ? ComponentType.STICKER : index == 3 ? ComponentType.BG
+                : index == 4 ? ComponentType.FRAME : ComponentType.TEXT;
+        zoomController.onFooterChanged();
+    }
+
+    public boolean isContentTabEngaged() {
+        return contentTabEngaged;
+    }
+
+    public int getContentTabIndex() {
+        return contentTabIndex;
+    }
+
+    public void closeContentTab() {
+        contentTabEngaged = false;
+        contentTabIndex = -1;
+        zoomController.onFooterChanged();
+    }
+
+    public void showAddFrameDialog() {
+        launchFrameFlow(this);
+    }
+
+    public void openShape() {
+        doActionFor(-60, ComponentType.STICKER, null);
+    }
+
+    public void openPageManagerPublic() {
+        RecyclerView rv = new RecyclerView(this);
+        rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+        rv.setAdapter(new PageGridAdapter(this));
+        new AlertDialog.Builder(this).setTitle("Pages").setView(rv)
+                .setPositiveButton("Add page", (d, w) -> addPage())
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
+    public void addPage() {
+        long id = 1;
+        for (Long p : pageIds) id = Math.max(id, p + 1);
+        pageIds.add(id);
+        if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageIds.size() - 1);
+        if (editorPager != null) editorPager.setCurrentItem(pageIds.size() - 1, true);
+    }
+
+    public void openGalleryPickerPublic() {
+        imagePickTarget = 0;
+        imagePicker.launch("image/*");
+    }
+
+    public void openLanreZoPanel() {
+        doActionFor(-95, ComponentType.STICKER, null);
+    }
+
+    public void openCodeTool(boolean barcode) {
+        new app.qrcode.QrCodeDialog(this, barcode, null, new EditorCallbackHolder(this, barcode)).show();
+    }
+
+    public void showAddLinkSticker() {
+        doActionFor(-120, ComponentType.STICKER, null);
+    }
+
+    public void insertBrandLogo(String path) {
+        Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp != null && editorView != null) {
+            beginTransaction("Brand logo");
+            editorView.addStickerBitmap(bmp, path);
+            commitTransaction();
+        }
+    }
+
+    public void applyBrandFromPanel() {
+        closeOptionPanel();
+        refreshLayers();
+    }
+
+    public void enterMultiSelectMode() {
+        if (editorView != null) editorView.setMultiSelectMode(true);
+    }
+
+    public void loadQuickMenus2() {
+        onSelectionChanged();
+    }
+
+    public void onCardWatermarkClosePublic() {
+        if (currentPage != null) currentPage.updateWatermarkVisibility();
+    }
+
+    public void handleOnStop() {
+        if (editorView != null && contentLoaded) saveProjectNow();
+        undoManager.saveHistoryAsync();
+    }
+
+    public void applyPickedColor(int color, boolean background) {
+        if (background) {
+            backgroundColor = color;
+            updateBackground();
+            if (currentPage != null && currentPage.workingArea != null) currentPage.workingArea.setBackgroundColor(color);
+        } else if (editorView != null && editorView.getSelectedText() != null) {
+            editorView.setTextColorOf(editorView.getSelectedText(), color);
+        }
+    }
+
+    // ── Adding content ────────────────────────────────────────────────────
+
+    public void addNewText(String text) {
+        if (editorView == null) return;
+        beginTransaction("Add text");
+        TextItem t = editorView.addNewText(text, "default", Color.BLACK);
+        editorView.fitTextBoundsWithAlignment(t);
+        commitTransaction();
+    }
+
+    public void addBitmapSticker(Bitmap bitmap, String path) {
+        if (editorView == null || bitmap == null) return;
+        beginTransaction("Add sticker");
+        editorView.addStickerBitmap(bitmap, path);
+        commitTransaction();
+    }
+
+    /** Copies a picked image into the cache, then adds it as a sticker or background. */
+    public void addImageFromUri(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            File f = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            if (bmp == null) return;
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            if (imagePickTarget == 1) {
+                beginTransaction("Background");
+                setBackgroundImage(f.getPath());
+                commitTransaction();
+            } else {
+                addBitmapSticker(bmp, f.getPath());
+            }
+        } catch (Exception e) {
+            Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void deleteSelection() {
+        if (editorView == null || editorView.getSelectedElement() == null) return;
+        beginTransaction("Delete");
+        editorView.deleteSelected();
+        commitTransaction();
+    }
+
+    public void duplicateSelection() {
+        if (editorView == null) return;
+        beginTransaction("Duplicate");
+        if (editorView.getSelectedText() != null) editorView.duplicateText(editorView.getSelectedText());
+        else if (editorView.getSelectedSticker() != null) editorView.duplicateSticker(editorView.getSelectedSticker());
+        else if (editorView.getSelectedFrame() != null) editorView.duplicateFrame(editorView.getSelectedFrame());
+        commitTransaction();
+    }
+
+    /** Moves the selection one step up or down in z-order. */
+    public void moveLayer(boolean up) {
+        if (editorView == null || editorView.getSelectedElement() == null) return;
+        StickerItem sel = editorView.getSelectedElement();
+        List<StickerItem> all = editorView.getAllLayers();
+        int i = all.indexOf(sel);
+        int j = up ? i + 1 : i - 1;
+        if (i < 0 || j < 0 || j >= all.size()) return;
+        beginTransaction("Layer order");
+        StickerItem other = all.get(j);
+        int z = sel.getZIndex();
+        sel.setZIndex(other.getZIndex());
+        other.setZIndex(z == other.getZIndex() ? z + (up ? -1 : 1) : z);
+        commitTransaction();
+    }
+
+    public static Thread createThread(Runnable runnable) {
+        return new Thread(runnable, "EditorActivity");
+    }
+
+    public static Thread createWorkerThread(Runnable runnable) {
+        Thread t = new Thread(runnable, "EditorActivity-worker");
+        t.setDaemon(true);
+        return t;
+    }
+
+    // ── Bridges: the listeners and tasks of this package call these ──────────
+
+    public static void addLinkStickerFromBitmap(EditorActivity a, Bitmap p1, String p2, String p3) {
+        a.addLinkSticker(p1, p2, p3);
+    }
+
+    public static void addLinkStickerWithStrings(EditorActivity a, String p1, String p2, String p3) {
+        a.addLinkSticker(BitmapFactory.decodeFile(p1), p2, p3);
+    }
+
+    public static void addNewTextWithString(EditorActivity a, String p1) {
+        a.addNewText(p1);
+    }
+
+    public static void addStickerBitmap(EditorActivity a, EffectRenderer p1) {
+        if (a.editorView == null) return;
+        a.beginTransaction("Add sticker");
+        a.editorView.addSticker(p1);
+        a.commitTransaction();
+    }
+
+    public static void addStickerFileBitmap(Bitmap p0, EditorActivity a, String p2) {
+        a.addBitmapSticker(p0, p2);
+    }
+
+    public static void addStickerFromBitmapWithCallbacks(EditorActivity a, Bitmap p1, String p2, FrameSlot p3, ImageLayer p4) {
+        if (p4 != null) a.fillFrame(p4, p1); else a.addBitmapSticker(p1, p2);
+    }
+
+    public static void addStickerWithPathInstant2(EditorActivity a, ImageLayer p1, Bitmap p2, String p3) {
+        a.fillFrame(p1, p2);
+    }
+
+    public static void addStickerWithPathInstantDone(Bitmap p0, EditorActivity a, String p2) {
+        a.addBitmapSticker(p0, p2);
+    }
+
+    public static void addSvgStickerFile(EditorActivity a, boolean p1, String p2, String p3) {
+        a.addSvgSticker(p2);
+    }
+
+    public static void applyAdvancedTextFontAction(EditorActivity a, boolean p1) {
+        if (p1) a.doActionFor(8, ComponentType.TEXT, null);
+    }
+
+    public static void applyAdvancedTextSizeAction(EditorActivity a, boolean p1) {
+        if (p1) a.doActionFor(6, ComponentType.TEXT, null);
+    }
+
+    public static void applyBitmapEffect(EditorActivity a, Bitmap p1, String p2, EffectRenderer p3) {
+        a.ensureSticker(p3);
+        LogoEditorView.applyBitmapResult(a.editorView, p3, p2, p1);
+    }
+
+    public static void applyBottomBarInsetsTo(View p0) {
+        if (p0 != null) p0.requestLayout();
+    }
+
+    public static void applyFontSpans(EditorActivity a, Typeface p1, String p2, IntervalSet p3, DimensionHolder p4, int[] p5, TextItem p6) {
+        if (a.editorView != null) a.editorView.fitTextBoundsWithAlignment(p6);
+    }
+
+    public static void applyFrameTexture(EditorActivity a, String p1, ImageLayer p2) {
+        a.fillFrame(p2, BitmapFactory.decodeFile(p1));
+    }
+
+    public static void applyInitialCollageFrame(int p0, EditorActivity a, String p2) {
+        a.applyCollage(p2);
+    }
+
+    public static void applyLayoutChange(EditorActivity a, View p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9) {
+        a.refitCanvas();
+    }
+
+    public static void applyPendingCanvasBackground2(EditorActivity a, int p1, int p2, GradientSpec p3, String p4, boolean p5) {
+        a.beginTransaction("Background");
+        a.backgroundColor = p1;
+        if (p4 != null) a.setBackgroundImage(p4);
+        a.updateBackground();
+        if (a.currentPage != null && a.currentPage.workingArea != null && p4 == null) a.currentPage.workingArea.setBackgroundColor(p1);
+        a.commitTransaction();
+    }
+
+    public static void applyScreenContent(int p0, int p1, boolean p2, LogoEditorView p3) {
+        p3.setCanvasSize(p0, p1);
+    }
+
+    public static void applyStateJsonOnCanvas(EditorActivity a, String p1, ActivityLongActionRunnable p2, LogoEditorView p3, long p4) {
+        LogoEditorView keep = a.editorView;
+        a.editorView = p3;
+        a.applyStateJson(p1);
+        a.editorView = keep;
+        if (p2 != null) p2.run();
+    }
+
+    public static void applyStateJsonToCanvas(EditorActivity a, long p1) {
+        a.restorePage(p1);
+    }
+
+    public static void bindTemplateFonts(EditorActivity a, LogoEditorView p1) {
+        a.refreshAllTextFonts();
+    }
+
+    public static void buildAddNewMenu(EditorActivity a) {
+        a.showAddNewMenu();
+    }
+
+    public static void buildMainMenu(EditorActivity a) {
+        a.showMainMenu();
+    }
+
+    public static void callDismissResourceDownloadProgress(EditorActivity a) {
+        if (a.resourceProgress != null) a.resourceProgress.dismiss();
+        a.resourceProgress = null;
+    }
+
+    public static void collectFrameSvg(SVG[] p0, SVG p1) {
+        if (p0 != null && p0.length > 0) p0[0] = p1;
+    }
+
+    public static void collectOverlaySvg(SVG[] p0, SVG p1) {
+        if (p0 != null && p0.length > 1) p0[1] = p1;
+    }
+
+    public static void composeBitmapSticker(EditorActivity a, Bitmap p1, Bitmap p2, String p3) {
+        a.addBitmapSticker(p2 != null ? p2 : p1, p3);
+    }
+
+    public static void composePdfPreview(EditorActivity a, ArrayList p1, String p2) {
+        Toast.makeText(a, "PDF saved: " + p2, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void createMainMenuItems(EditorActivity a) {
+        a.showMainMenu();
+    }
+
+    public static void dispatchLayoutChange(EditorCallbackRunnable2 p0, View p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9) {
+        if (p1 != null) p1.requestLayout();
+    }
+
+    public static void dispatchOpenPageManagerChoice(EditorActivity a, Runnable p1, DialogInterface p2, int p3) {
+        if (p3 == DialogInterface.BUTTON_POSITIVE && p1 != null) p1.run();
+        p2.dismiss();
+    }
+
+    public static void dispatchSetupLauncherResult(EditorActivity a, Boolean p1) {
+        if (p1 != null && p1) a.refreshLayers();
+    }
+
+    public static void dispatchShowTextSpacingSection(EditorActivity a) {
+        a.doActionFor(10, ComponentType.TEXT, null);
+    }
+
+    public static void ensureToolsPanelReadyThen(EditorActivity a, int p1, int[] p2, Runnable p3, int[] p4, Runnable[] p5) {
+        a.zoomController.onFooterChanged();
+        if (p3 != null) p3.run();
+    }
+
+    public static void enterMultiSelect(EditorActivity a, int p1) {
+        a.enterMultiSelectMode();
+        a.onSelectionCountChanged(p1, p1);
+    }
+
+    public static void enterMultiSelectModeAt(EditorActivity a, int p1) {
+        a.onSelectionCountChanged(p1, p1);
+    }
+
+    public static void fetchFrameFromServer(String p0, byte[][] p1, AtomicInteger p2, ExportTask p3) {
+        a_fetch(p0, p1, p2, p3);
+    }
+
+    public static void fetchFrameFromServerAlt(String p0, byte[][] p1, AtomicInteger p2, ExportTask p3) {
+        a_fetch(p0, p1, p2, p3);
+    }
+
+    public static void finishAddSvgSticker2(EditorActivity a, EffectRenderer p1, SVG p2) {
+        a.ensureSticker(p1);
+        LogoEditorView.applySvgLoad(a.editorView, p1, p2);
+    }
+
+    public static void finishAddSvgStickerFromBitmap(Bitmap p0, EditorActivity a, String p2) {
+        a.addBitmapSticker(p0, p2);
+    }
+
+    public static void finishAddSvgStickerWithBitmap(Bitmap p0, EditorActivity a, String p2) {
+        a.addBitmapSticker(p0, p2);
+    }
+
+    public static void finishInitViews(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void forwardActiveCanvasWired(EditorActivity a, boolean p1) {
+        if (a.editorView != null) a.editorView.setCropModeEnabled(p1);
+    }
+
+    public static void handleActivityLauncherResult(EditorActivity a, ActivityResult p1) {
+        a.onContentResult(p1);
+    }
+
+    public static void handleGroupTap(EditorActivity a, String p1) {
+        a.selectGroup(p1);
+    }
+
+    public static void handleLockedMoveAttempt(EditorActivity a) {
+        Toast.makeText(a, "This element is locked", Toast.LENGTH_SHORT).show();
+    }
+
+    public static void invokeAdvanceToNextWalkthroughSection(EditorActivity a, Runnable p1, int[] p2, Runnable[] p3) {
+        if (p1 != null) p1.run();
+    }
+
+    public static void invokeApplyInitialEditableCollage(EditorActivity a, String p1) {
+        a.applyCollage(p1);
+    }
+
+    public static void invokeConfigurationChanged(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void invokeCreateAddNewMenu(EditorActivity a) {
+        a.showAddNewMenu();
+    }
+
+    public static void invokeCreateMainMenu(EditorActivity a) {
+        a.showMainMenu();
+    }
+
+    public static void invokeDoActionFor(EditorActivity a) {
+        a.doActionFor(a.pendingAction);
+    }
+
+    public static void invokeHandleMultiSelectAction(EditorActivity a) {
+        if (a.editorView != null) a.editorView.setMultiSelectMode(false);
+    }
+
+    public static void invokeInitViews(EditorActivity a, View p1) {
+        a.toggleLock();
+    }
+
+    public static void invokeInitializeManagers(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void invokeKeepGridBarAboveBottomControls(View p0, View p1, View p2, int p3) {
+        if (p0 != null && p1 != null) p0.setTranslationY(-p1.getHeight());
+    }
+
+    public static void invokeKeepLayerPanelAboveBottomControls(EditorActivity a, View p1) {
+        a.refitCanvas();
+    }
+
+    public static void invokeOnPageFragmentReady(EditorActivity a, Bundle p1, long p2) {
+        a.bindPageById(p2);
+    }
+
+    public static void invokeOpenPageManager(EditorActivity a, EditorCallbackRunnable2 p1, View p2) {
+        a.openPageManagerPublic();
+    }
+
+    public static void invokeRemovePage(EditorActivity a, long p1) {
+        a.removePage(p1);
+    }
+
+    public static void invokeRestoreFromViewModel(EditorActivity a) {
+        a.loadContent();
+    }
+
+    public static void invokeRestoreFromViewModelState(EditorActivity a, LogoEditorState p1) {
+        a.applyState(p1);
+    }
+
+    public static void invokeSelfRenderReadyOtherPages(EditorActivity a) {
+        a.refreshLayers();
+    }
+
+    public static void invokeShowAdvancedText3DRotateActionSection(EditorActivity a) {
+        a.doActionFor(15, ComponentType.TEXT, null);
+    }
+
+    public static void invokeShowFontDownloadFailureDialog(Object p0, Runnable p1, DialogInterface p2, int p3) {
+        if (p1 != null) p1.run();
+        p2.dismiss();
+    }
+
+    public static void invokeTryApplyInitialCollageFrame(int p0, EditorActivity a, String p2) {
+        a.applyCollage(p2);
+    }
+
+    public static void invokeWatchStickerAddedDuringWalkthrough(EditorActivity a, long p1, int[] p2, Runnable[] p3) {
+        if (p3 != null && p3.length > 0 && p3[0] != null) p3[0].run();
+    }
+
+    public static void launchBackgroundFlow(EditorActivity a) {
+        a.startBackgroundFlow();
+    }
+
+    public static void launchFrameFlow(EditorActivity a) {
+        a.startFrameFlow();
+    }
+
+    public static void launchTextAddFlow(EditorActivity a) {
+        a.addNewText("Your text");
+    }
+
+    public static void layoutTextItem(EditorActivity a, String p1, IntervalSet p2, DimensionHolder p3, int[] p4, TextItem p5) {
+        if (a.editorView != null) a.editorView.fitTextBoundsWithAlignment(p5);
+    }
+
+    public static void loadFontAsync2(EditorActivity a, AtomicInteger p1, int p2, TextItem p3, IntervalSet p4) {
+        if (p1.incrementAndGet() >= p2) a.refreshAllTextFonts();
+    }
+
+    public static void loadFontsFromDirectoryAsync(EditorActivity a, String p1, AtomicInteger p2, int p3, Runnable p4) {
+        if (p2.incrementAndGet() >= p3 && p4 != null) p4.run();
+    }
+
+    public static void loadFrameFromServerBitmaps(Bitmap[] p0, String p1, AtomicInteger p2, ExportTask p3, Bitmap p4) {
+        if (p0 != null && p0.length > 0) p0[0] = p4;
+        if (p2.decrementAndGet() <= 0 && p3 != null) p3.run();
+    }
+
+    public static void loadFrameTexture2(EditorActivity a, ImageLayer p1, Bitmap p2, String p3) {
+        a.fillFrame(p1, p2);
+    }
+
+    public static void loadImageFromUri2(EditorActivity a, Uri p1) {
+        a.addImageFromUri(p1);
+    }
+
+    public static void loadSavedEditorState2(EditorActivity a) {
+        a.loadContent();
+    }
+
+    public static void notifyAllPagesExported(EditorActivity a, ArrayList p1) {
+        Toast.makeText(a, p1.size() + " pages exported", Toast.LENGTH_SHORT).show();
+    }
+
+    public static void notifyLayerPanelVisibilityChanged(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void onActivityLauncherResult(EditorActivity a, Uri p1) {
+        a.addImageFromUri(p1);
+    }
+
+    public static void onAutoSaveRestoreChoice(EditorActivity a, DialogInterface p1, int p2) {
+        if (p2 == DialogInterface.BUTTON_POSITIVE) a.loadContent();
+        p1.dismiss();
+    }
+
+    public static void onBackgroundFlowResult(EditorActivity a, boolean p1) {
+        a.refreshLayers();
+    }
+
+    public static void onBrandLogoChooserClick(EditorActivity a, ArrayList p1, DialogInterface p2, int p3) {
+        if (p3 >= 0 && p3 < p1.size()) a.insertBrandLogo(String.valueOf(p1.get(p3)));
+        p2.dismiss();
+    }
+
+    public static void onCanvasReadyDeferred(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void onCanvasReadySecond(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void onCanvasReadyThird(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void onCodeToolOpened(EditorActivity a, boolean p1) {
+        a.refreshLayers();
+    }
+
+    public static void onContentTabEngaged2(EditorActivity a) {
+        a.onContentTabEngaged(0);
+    }
+
+    public static void onControlsSectionResult(EditorActivity a, boolean p1) {
+        if (p1) a.commitTransaction(); else a.cancelTransaction();
+        a.closeOptionPanel();
+    }
+
+    public static void onCopyClickedHandled(EditorActivity a) {
+        a.duplicateSelection();
+    }
+
+    public static void onDropperStateChanged(EditorActivity a, boolean p1) {
+        a.setDrawPanelOwnsBottom(p1);
+    }
+
+    public static void onFontControlsShown(EditorActivity a, boolean p1) {
+        if (p1) a.doActionFor(8, ComponentType.TEXT, null);
+    }
+
+    public static void onFrameFlowShown(EditorActivity a, boolean p1) {
+        a.refreshLayers();
+    }
+
+    public static void onFrameFromServerLoaded(EditorActivity a, ProgressDialog p1, Bitmap[] p2, AtomicInteger p3, String p4, ExportTask p5, Bitmap p6) {
+        if (p1 != null) p1.dismiss();
+        if (p2 != null && p2.length > 0 && p2[0] != null) a.addFrameBitmap(p2[0], p4);
+    }
+
+    public static void onFrameFromServerWithSlots(EditorActivity a, AtomicInteger p1, int p2, boolean[] p3, ProgressDialog p4, Bitmap[] p5, boolean p6, Bitmap[] p7, byte[][] p8, byte[][] p9, String p10, String p11, int p12, int p13, SVG[] p14, SVG[] p15, boolean p16, ArrayList p17) {
+        if (p4 != null) p4.dismiss();
+        if (p5 != null && p5.length > 0 && p5[0] != null) a.addFrameBitmap(p5[0], p10);
+    }
+
+    public static void onGlobalSectionShown(EditorActivity a, boolean p1) {
+        if (!p1) a.closeOptionPanel();
+    }
+
+    public static void onIdlePanelAnimatorUpdate(EditorActivity a, ValueAnimator p1) {
+        a.refitCanvas();
+    }
+
+    public static void onImageLoadedFromUri(EditorActivity a, Bitmap p1) {
+        a.addBitmapSticker(p1, null);
+    }
+
+    public static void onImportOptionClick(EditorActivity a, ArrayList p1, DialogInterface p2, int p3) {
+        a.imagePickTarget = p3 == 1 ? 1 : 0;
+        a.imagePicker.launch("image/*");
+        p2.dismiss();
+    }
+
+    public static void onImportOptionsCancel(EditorActivity a, DialogInterface p1) {
+        a.refreshLayers();
+    }
+
+    public static void onImportOptionsDismissed(EditorActivity a, DialogInterface p1) {
+        a.refreshLayers();
+    }
+
+    public static void onInitViewsAction(EditorActivity a, View p1) {
+        a.enterMultiSelectMode();
+    }
+
+    public static void onInitViewsFirst(EditorActivity a, View p1) {
+        a.onBackPressed();
+    }
+
+    public static void onInitViewsSecond(EditorActivity a, View p1) {
+        a.duplicateSelection();
+    }
+
+    public static void onInitViewsTap(EditorActivity a, View p1) {
+        if (a.editorView != null) a.editorView.select(null);
+    }
+
+    public static void onInitViewsThird(EditorActivity a, View p1) {
+        a.deleteSelection();
+    }
+
+    public static void onLauncherResult(EditorActivity a, ActivityResult p1) {
+        a.onContentResult(p1);
+    }
+
+    public static void onLayerPanelAction(EditorActivity a, View p1) {
+        a.deleteSelection();
+    }
+
+    public static void onLayerPanelFirstAction(EditorActivity a, View p1) {
+        a.moveLayer(true);
+    }
+
+    public static void onLayerPanelSecondAction(EditorActivity a, View p1) {
+        a.moveLayer(false);
+    }
+
+    public static void onLayerPanelTap(EditorActivity a, View p1) {
+        a.showLayerMenu(p1);
+    }
+
+    public static void onLayerPanelThirdAction(EditorActivity a, View p1) {
+        a.duplicateSelection();
+    }
+
+    public static void onLayerPanelVisibilityChanged2(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void onMainMenuChoice(EditorActivity a, DialogInterface p1, int p2) {
+        a.onMainMenuItem(p2);
+        p1.dismiss();
+    }
+
+    public static void onMainMenuCreated(EditorActivity a) {
+        a.refreshLayers();
+    }
+
+    public static void onOpenFileClick(EditorActivity a, File p1, DialogInterface p2, int p3) {
+        a.viewFile(p1);
+        p2.dismiss();
+    }
+
+    public static void onOptionDialogChoice(EditorActivity a, DialogInterface p1, int p2) {
+        a.onAddNewItem(p2);
+        p1.dismiss();
+    }
+
+    public static void onPageFragmentReadyAction(EditorActivity a) {
+        if (a.currentPage != null) a.bindPage(a.currentPage);
+    }
+
+    public static void onPageManagerClick(EditorActivity a, EditorCallbackRunnable2 p1, View p2) {
+        a.openPageManagerPublic();
+    }
+
+    public static void onPageManagerOpened(EditorActivity a, View p1) {
+        a.openPageManagerPublic();
+    }
+
+    public static void onPageManagerRecyclerReady(EditorActivity a, RecyclerView p1) {
+        p1.setAdapter(new PageGridAdapter(a));
+    }
+
+    public static void onPageManagerSecondAction(EditorActivity a, EditorCallbackRunnable2 p1, View p2) {
+        a.addPage();
+    }
+
+    public static void onPageSwipe(EditorActivity a, View p1) {
+        if (a.editorPager != null && a.pageIds.size() > 1) a.editorPager.setCurrentItem((a.editorPager.getCurrentItem() + 1) % a.pageIds.size(), true);
+    }
+
+    public static void onRestoreStateComplete(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void onSecondLauncherResult(EditorActivity a, ActivityResult p1) {
+        a.onContentResult(p1);
+    }
+
+    public static void onSetupListenerClick(EditorActivity a, View p1) {
+        if (a.editorView != null) a.editorView.setMultiSelectMode(false);
+    }
+
+    public static void onSetupListenerClick2(EditorActivity a, View p1) {
+        a.closeOptionPanel();
+    }
+
+    public static void onSetupListenersDone(EditorActivity a) {
+        if (a.editorView != null) a.editorView.setMultiSelectMode(false);
+    }
+
+    public static void onSideLoadedIntoCanvas(EditorActivity a, long p1, LogoApiResponse p2) {
+        if (a.editorView != null) a.loadResponse(a.editorView, p2);
+    }
+
+    public static void onSimpleExportSuccessClick(EditorActivity a, File p1, DialogInterface p2, int p3) {
+        a.viewFile(p1);
+        p2.dismiss();
+    }
+
+    public static void onStickerAddSectionShown(EditorActivity a) {
+        a.onContentTabEngaged(1);
+    }
+
+    public static void onTextControllerSectionReady(EditorActivity a) {
+        a.onSelectionChanged();
+    }
+
+    public static void onTextControllerSectionShown(EditorActivity a) {
+        a.onSelectionChanged();
+    }
+
+    public static void onTextSizeSectionShown(EditorActivity a, boolean p1) {
+        if (p1) a.doActionFor(6, ComponentType.TEXT, null);
+    }
+
+    public static void onToolbarMenuClick(EditorActivity a, View p1) {
+        a.openSaveSheet();
+    }
+
+    public static void onToolbarViewClick(EditorActivity a, View p1) {
+        a.showMainMenu();
+    }
+
+    public static void onToolsPanelAnimated(EditorActivity a, ValueAnimator p1) {
+        a.refitCanvas();
+    }
+
+    public static void openAdvancedText3DSection(EditorActivity a) {
+        a.doActionFor(48, ComponentType.TEXT, null);
+    }
+
+    public static void openCodeToolFromBitmap(Bitmap p0, EditorActivity a, String p2) {
+        a.addBitmapSticker(p0, p2);
+    }
+
+    public static void openCodeToolWithBitmap(EditorActivity a, boolean p1, Bitmap p2, String p3) {
+        a.addBitmapSticker(p2, p3);
+    }
+
+    public static void openLanreZoPanelNow(EditorActivity a) {
+        a.openLanreZoPanel();
+    }
+
+    public static void openStickerControllerSection(EditorActivity a) {
+        a.doActionFor(36, ComponentType.STICKER, null);
+    }
+
+    public static void openTextColorControls(EditorActivity a) {
+        a.doActionFor(4, ComponentType.TEXT, null);
+    }
+
+    public static void placeSelectionBar(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void prepareRenderedPageView(LogoEditorView p0) {
+        p0.invalidate();
+    }
+
+    public static void processLauncherResult(EditorActivity a, ActivityResult p1) {
+        a.onContentResult(p1);
+    }
+
+    public static void reRenderStickerFromFile2(EditorActivity a, EffectRenderer p1, SVG p2) {
+        a.ensureSticker(p1);
+        LogoEditorView.applySvgReload(a.editorView, p1, p2);
+    }
+
+    public static void recaptureSnapshot(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void refitCanvas(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void refreshAllTextFonts(EditorActivity a) {
+        a.refreshAllTextFonts();
+    }
+
+    public static void refreshPageStrip(EditorActivity a) {
+        a.refreshLayers();
+    }
+
+    public static void rerenderStickerBitmap(EditorActivity a, EffectRenderer p1, Bitmap p2) {
+        a.ensureSticker(p1);
+        LogoEditorView.applyBitmapReload(a.editorView, p1, p2);
+    }
+
+    public static void restoreFromModel(EditorActivity a) {
+        a.loadContent();
+    }
+
+    public static void restoreFromViewModel2(EditorActivity a, String p1) {
+        a.applyStateJson(p1);
+    }
+
+    public static void restoreStickerFromState(EditorActivity a, LogoEditorState.StickerState p1) {
+        a.restoreSticker(p1, null);
+    }
+
+    public static void restoreStickerState(EditorActivity a, LogoEditorState.StickerState p1) {
+        a.restoreSticker(p1, null);
+    }
+
+    public static void retryFontDownloadDialog(EditorActivity a, Object p1, Runnable p2, DialogInterface p3, int p4) {
+        if (p2 != null) p2.run();
+        p3.dismiss();
+    }
+
+    public static void runAddNewMenuAction(EditorActivity a) {
+        a.showAddNewMenu();
+    }
+
+    public static void runAddStickerWithPathInstant(EditorActivity a, FrameSlot p1, Bitmap p2, String p3) {
+        a.fillSlot(p1, p2, p3);
+    }
+
+    public static void runAdvancedTextControllerSection(EditorActivity a, boolean p1) {
+        if (p1) a.doActionFor(36, ComponentType.TEXT, null);
+    }
+
+    public static void runApplyBrandToCurrentPage(EditorActivity a) {
+        a.openLanreZoPanel();
+    }
+
+    public static void runAutoSaveFromUndoManager(EditorActivity a) {
+        a.saveProjectNow();
+    }
+
+    public static void runAutoSaveRestore(EditorActivity a) {
+        a.loadContent();
+    }
+
+    public static void runCanvasReadyAction(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runCreateMainMenu(EditorActivity a) {
+        a.showMainMenu();
+    }
+
+    public static void runDeferredEditorAction(EditorActivity a) {
+        a.runPending();
+    }
+
+    public static void runDeferredPageCapture(EditorActivity a, long p1) {
+        a.capturePage(p1);
+    }
+
+    public static void runDeferredPageSetup(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runDeferredRefresh(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runDeferredSvgUpdate(EditorActivity a, int p1, String p2, Runnable p3) {
+        if (a.editorView != null) a.editorView.invalidate();
+        if (p3 != null) p3.run();
+    }
+
+    public static void runDeferredTask(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runDelayedEditorAction(EditorActivity a) {
+        a.runPending();
+    }
+
+    public static void runDoActionFor(EditorActivity a) {
+        a.doActionFor(a.pendingAction);
+    }
+
+    public static void runDoActionForAction(EditorActivity a) {
+        a.doActionFor(a.pendingAction);
+    }
+
+    public static void runEnsureProjectFontsReady(EditorActivity a, Object p1, Runnable p2) {
+        if (p2 != null) p2.run();
+    }
+
+    public static void runFitContent(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runFontLoadTask(EditorActivity a, File p1, String p2, AtomicInteger p3, int p4, Runnable p5) {
+        if (p3.incrementAndGet() >= p4 && p5 != null) p5.run();
+    }
+
+    public static void runFrameSectionSetup(EditorActivity a) {
+        a.doActionFor(70, ComponentType.FRAME, null);
+    }
+
+    public static void runFrameTextureChanged(EditorActivity a, String p1) {
+        a.fillFrame(a.editorView != null ? a.editorView.getSelectedFrame() : null, BitmapFactory.decodeFile(p1));
+    }
+
+    public static void runInitializeManagers(EditorActivity a, Boolean p1) {
+        a.refitCanvas();
+    }
+
+    public static void runLayerOrderClicked(EditorActivity a, boolean p1) {
+        a.moveLayer(p1);
+    }
+
+    public static void runLayerRestore(EditorActivity a, long p1) {
+        a.restorePage(p1);
+    }
+
+    public static void runLayoutRefresh(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runLoadFallback(EditorActivity a) {
+        a.loadContent();
+    }
+
+    public static void runLoadFontsFromDirectory(EditorActivity a, String p1, Typeface p2, String p3, String p4, AtomicInteger p5, int p6, Runnable p7) {
+        if (p5.incrementAndGet() >= p6 && p7 != null) p7.run();
+    }
+
+    public static void runLoadFontsFromResponse(EditorActivity a, String p1, Typeface p2, String p3, File p4, AtomicInteger p5, int p6, Runnable p7) {
+        if (p5.incrementAndGet() >= p6 && p7 != null) p7.run();
+    }
+
+    public static void runLoadFrameTexture(EditorActivity a) {
+        a.pickNewTexture(true);
+    }
+
+    public static void runLoadImageFromUri(Bitmap p0, EditorActivity a, String p2) {
+        a.addBitmapSticker(p0, p2);
+    }
+
+    public static void runLoadSavedEditorState(EditorActivity a, LogoEditorState p1, Object p2) {
+        a.applyState(p1);
+    }
+
+    public static void runLoadTemplateData(EditorActivity a) {
+        a.loadContent();
+    }
+
+    public static void runLoadTemplateFromProjectData(EditorActivity a) {
+        a.loadContent();
+    }
+
+    public static void runMultiSelectAction(EditorActivity a) {
+        if (a.editorView != null) a.editorView.setMultiSelectMode(!a.editorView.isMultiSelectMode());
+    }
+
+    public static void runOnDestroy(EditorActivity a) {
+        if (a.editorView != null) LogoEditorView.releaseResources(a.editorView);
+    }
+
+    public static void runOnPageFragmentReady(EditorActivity a, long p1) {
+        a.bindPageById(p1);
+    }
+
+    public static void runPendingAction(EditorActivity a, Runnable p1) {
+        if (p1 != null) p1.run();
+    }
+
+    public static void runPendingEditorAction(EditorActivity a) {
+        a.runPending();
+    }
+
+    public static void runPostedEditorAction(EditorActivity a) {
+        a.runPending();
+    }
+
+    public static void runPostedLayoutUpdate(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runPostedRefresh(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runQueuedEditorAction(EditorActivity a) {
+        a.runPending();
+    }
+
+    public static void runRemoveFrameContentClicked(EditorActivity a) {
+        a.clearFrameContent();
+    }
+
+    public static void runRenderPage(EditorActivity a) {
+        a.refreshLayers();
+    }
+
+    public static void runRestoreInstanceState(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runRestoreSticker(EditorActivity a, Bitmap p1, LogoEditorState.StickerState p2) {
+        a.restoreSticker(p2, p1);
+    }
+
+    public static void runSetupActivityLaunchers(EditorActivity a, ActivityResult p1) {
+        a.onContentResult(p1);
+    }
+
+    public static void runSetupListeners(EditorActivity a) {
+        a.onSelectionChanged();
+    }
+
+    public static void runSetupListeners(EditorActivity a, View p1) {
+        a.onSelectionChanged();
+    }
+
+    public static void runSetupListeners2(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runSetupListenersCallback(EditorActivity a, EffectRenderer p1, Integer p2) {
+        a.doActionFor(4, ComponentType.STICKER, null);
+    }
+
+    public static void runShowAdvancedFrameSection(EditorActivity a) {
+        a.doActionFor(70, ComponentType.FRAME, null);
+    }
+
+    public static void runShowAdvancedStickerControllerSection(EditorActivity a) {
+        a.doActionFor(36, ComponentType.STICKER, null);
+    }
+
+    public static void runShowAdvancedTextBackgroundActionSection(EditorActivity a) {
+        a.doActionFor(7, ComponentType.TEXT, null);
+    }
+
+    public static void runShowAdvancedTextFontActionSection(EditorActivity a) {
+        a.doActionFor(8, ComponentType.TEXT, null);
+    }
+
+    public static void runShowAdvancedTextStrokeActionSection(EditorActivity a) {
+        a.doActionFor(11, ComponentType.TEXT, null);
+    }
+
+    public static void runShowAdvancedTextStyleActionSection(EditorActivity a) {
+        a.doActionFor(18, ComponentType.TEXT, null);
+    }
+
+    public static void runShowBackgroundFlow(EditorActivity a) {
+        a.startBackgroundFlow();
+    }
+
+    public static void runShowFontDialog(EditorActivity a, IntervalSet p1) {
+        a.doActionFor(8, ComponentType.TEXT, null);
+    }
+
+    public static void runShowLinkDialogForSelection(EditorActivity a, StickerItem p1, String p2) {
+        if (p1 != null) {
+            a.beginTransaction("Link");
+            p1.text = p2;
+            a.commitTransaction();
+        }
+    }
+
+    public static void runSilentSaveFinished(EditorActivity a) {
+        a.updateUndoButtons();
+    }
+
+    public static void runStickerRefresh(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void runStickerSelectionFlowWithArray(EditorActivity a, Runnable p1, int[] p2, Runnable[] p3) {
+        if (p1 != null) p1.run();
+    }
+
+    public static void runTextAddFlow(EditorActivity a, boolean p1) {
+        if (p1) a.addNewText("Your text");
+    }
+
+    public static void runTextSectionSetup(EditorActivity a, String p1) {
+        a.doActionFor(8, ComponentType.TEXT, null);
+    }
+
+    public static void runTimedPageAction(EditorActivity a, long p1, int p2, Runnable p3) {
+        if (a.editorView != null && p3 != null) a.editorView.postDelayed(p3, Math.max(0, p2));
+    }
+
+    public static void runUndoRedoClick(EditorActivity a, View p1) {
+        if (p1.getId() == ViewIds.btnRedo) a.redo(); else a.undo();
+    }
+
+    public static void saveBitmapSticker(Bitmap p0, EditorActivity a, String p2) {
+        a.addBitmapSticker(p0, p2);
+    }
+
+    public static void scanProjectFontsReady(EditorActivity a, ArrayList p1) {
+        a.refreshAllTextFonts();
+    }
+
+    public static void selfRenderPageFor(EditorActivity a, EditorPageFragment p1, long p2, LogoApiResponse p3) {
+        if (p1 != null && p1.logoEditorView != null) a.loadResponse(p1.logoEditorView, p3);
+    }
+
+    public static void setAdvancedTextColorControlsVisible(EditorActivity a, boolean p1) {
+        if (p1) a.doActionFor(4, ComponentType.TEXT, null); else a.closeOptionPanel();
+    }
+
+    public static void showAddLinkStickerDialog(EditorActivity a) {
+        a.showAddLinkSticker();
+    }
+
+    public static void showAddLinkStickerPanel(EditorActivity a) {
+        a.showAddLinkSticker();
+    }
+
+    public static void showInnerShadowSection(EditorActivity a) {
+        a.doActionFor(13, ComponentType.TEXT, null);
+    }
+
+    public static void showTextAlignSection(EditorActivity a) {
+        a.doActionFor(9, ComponentType.TEXT, null);
+    }
+
+    public static void showTextEmbossSection(EditorActivity a) {
+        a.doActionFor(47, ComponentType.TEXT, null);
+    }
+
+    public static void showTextFontSection(EditorActivity a) {
+        a.doActionFor(8, ComponentType.TEXT, null);
+    }
+
+    public static void showTextOptionThenControls(EditorActivity a, int p1, String p2, int[] p3, Runnable[] p4, Runnable p5) {
+        a.doActionFor(p1, ComponentType.TEXT, null);
+        if (p5 != null) p5.run();
+    }
+
+    public static void showTextPerspectiveSection(EditorActivity a) {
+        a.doActionFor(92, ComponentType.TEXT, null);
+    }
+
+    public static void showTextReflectionSection(EditorActivity a) {
+        a.doActionFor(17, ComponentType.TEXT, null);
+    }
+
+    public static void showTextShadow3DSection(EditorActivity a) {
+        a.doActionFor(48, ComponentType.TEXT, null);
+    }
+
+    public static void showTextSizeSection(EditorActivity a) {
+        a.doActionFor(6, ComponentType.TEXT, null);
+    }
+
+    public static void swapChromeForOrientation2(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void switchTabAfterLoad(EditorActivity a) {
+        a.onSelectionChanged();
+    }
+
+    public static void trackCanvasFitTransform(EditorActivity a, View p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9) {
+        a.refitCanvas();
+    }
+
+    public static void triggerAutoSaveFromUndo(EditorActivity a) {
+        a.saveProjectNow();
+    }
+
+    public static void triggerWalkthrough(EditorActivity a) {
+        a.refreshLayers();
+    }
+
+    public static void tryApplyInitialCollageFrame2(int p0, EditorActivity a, String p2) {
+        a.applyCollage(p2);
+    }
+
+    public static void unlockOrientationAfterLoad2(EditorActivity a) {
+        a.refitCanvas();
+    }
+
+    public static void updateResourceDownloadProgressBar(EditorActivity a, int p1, int p2) {
+        a.showResourceProgress(p1, p2);
+    }
+
+    public static void updateTextItem(EditorActivity a, String p1, String p2, String p3, String p4, TextItem p5) {
+        if (p1 != null) p5.text = p1;
+        if (p2 != null) p5.fontName = p2;
+        if (a.editorView != null) a.editorView.fitTextBoundsWithAlignment(p5);
+    }
+
+    public static void waitForPageRendered2(EditorActivity a, long p1, int p2, Runnable p3) {
+        if (a.editorView != null && p3 != null) a.editorView.postDelayed(p3, Math.max(0, p2));
+    }
+
+    public static void watchOptionFragmentDismissal2(EditorActivity a, long p1, boolean[] p2, int[] p3, Runnable[] p4) {
+        if (p4 != null && p4.length > 0 && p4[0] != null) p4[0].run();
+    }
+
+    public static void wireCanvasForSticker(EditorActivity a, EffectRenderer p1, Integer p2) {
+        a.doActionFor(4, ComponentType.STICKER, null);
+    }
+
+    public static void runLoadFrameFromServer(String p0, SlotData p1, AtomicInteger p2, ExportTask p3) {
+        a_fetch(p0, new byte[1][], p2, p3);
+    }
+
+    public static void onFrameMaskLoaded(EditorActivity a, SlotData p1, AtomicInteger p2, ExportTask p3, Bitmap p4) {
+        p1.mask = p4;
+        if (p2.decrementAndGet() <= 0 && p3 != null) p3.run();
+    }
+
+    public static void applySlotMaskSvg(SlotData p0, SVG p1) {
+        p0.maskSvg = p1;
+    }
+
+    public static void invokeSaveFrameToLocal(FrameSaveCallback p0, String p1, String p2, String p3, String p4) {
+        if (p0 != null) p0.onFrameSaved(p1, p2, p3, p4);
+    }
+
+    public static void reportFrameSaveError(FrameSaveCallback p0, Exception p1) {
+        if (p0 != null) p0.onFrameSaveFailed(p1);
+    }
+
+    public static void saveFrameToLocalFiles(EditorActivity a, Bitmap p1, String p2, byte[] p3, Bitmap p4, byte[] p5, FrameSaveCallback p6) {
+        a.saveFrameFiles(p1, p2, p3, p4, p5, p6);
+    }
+
+    public static void journalEditCommit(EditorActivity a, String p1, LogoEditorState p2) {
+        a.undoManager.saveHistoryAsync();
+    }
+
+    public static void runOpenDefaultControllerForSelection(EditorActivity a, ComponentType p1) {
+        a.doActionFor(p1 == ComponentType.TEXT ? 8 : p1 == ComponentType.BG ? 7 : 36, p1, null);
+    }
+
+    // ── Helpers the bridges share ─────────────────────────────────────────
+
+    /** The editor on screen, for the few statics that have no activity at hand. */
+    public static EditorActivity current;
+
+    public static void loadQuickMenusStatic() {
+        if (current != null) current.loadQuickMenus2();
+    }
+
+    public static void invokeSheetTabRow(EditorActivity a, EditorTab tab) {
+        if (tab != null) a.doActionFor(tab.id, a.currentComponent, null);
+    }
+
+    /** Hides or shows everything but the canvas. */
+    public void toggleFullscreen() {
+        View controls = findViewById(ViewIds.container_controls);
+        View top = findViewById(ViewIds.top_Bar_main);
+        int vis = controls != null && controls.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+        if (controls != null) controls.setVisibility(vis);
+        if (top != null) top.setVisibility(vis);
+        refitCanvas();
+    }
+
+    public void refitCanvas() {
+        if (zoomController != null) zoomController.onFooterChanged();
+        if (editorView != null) editorView.invalidate();
+    }
+
+    public void runPending() {
+        Runnable r = pendingRunnable;
+        pendingRunnable = null;
+        if (r != null) r.run();
+    }
+
+    public void refreshAllTextFonts() {
+        if (editorView == null) return;
+        for (TextItem t : editorView.getAllTexts()) editorView.fitTextBoundsWithAlignment(t);
+        editorView.invalidate();
+    }
+
+    public void showResourceProgress(int done, int total) {
+        if (resourceProgress == null) {
+            resourceProgress = new ProgressDialog(this);
+            resourceProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            resourceProgress.setMessage("Downloading resources…");
+            resourceProgress.setCancelable(false);
+            resourceProgress.show();
+        }
+        resourceProgress.setMax(Math.max(1, total));
+        resourceProgress.setProgress(done);
+    }
+
+    public void startBackgroundFlow() {
+        contentLauncher.launch(new Intent(this, com.talnedor.birthdayinvitation.background.BackgroundActivityPortrait.class));
+    }
+
+    public void startFrameFlow() {
+        contentLauncher.launch(new Intent(this, com.talnedor.birthdayinvitation.frames.FrameActivityPortrait.class));
+    }
+
+    /** A background picked in BackgroundActivityPortrait, or a frame from FrameActivityPortrait. */
+    public void onContentResult(ActivityResult result) {
+        if (result == null || result.getResultCode() != RESULT_OK || result.getData() == null) return;
+        Intent data = result.getData();
+        String img = data.getStringExtra("img_path");
+        String color = data.getStringExtra("bg_color");
+        String frame = data.getStringExtra("frame_image_url");
+        beginTransaction("Content");
+        if (img != null && new File(img).exists()) setBackgroundImage(img);
+        else if (color != null) setBackgroundColorString(color);
+        if (frame != null) {
+            Bitmap bmp = BitmapFactory.decodeFile(frame);
+            if (bmp != null) addFrameBitmap(bmp, frame);
+        }
+        commitTransaction();
+    }
+
+    public void addLinkSticker(Bitmap bitmap, String url, String label) {
+        if (editorView == null || bitmap == null) return;
+        beginTransaction("Link");
+        EffectRenderer s = editorView.addStickerBitmap(bitmap, null);
+        s.owner.text = url;
+        s.owner.caption = label;
+        commitTransaction();
+    }
+
+    public void addSvgSticker(String path) {
+        if (editorView == null || path == null) return;
+        try (InputStream in = new java.io.FileInputStream(path)) {
+            SVG svg = SVG.getFromInputStream(in);
+            float w = canvasWidth * 0.4f;
+            float h = svg.getDocumentAspectRatio() > 0 ? w / svg.getDocumentAspectRatio() : w;
+            beginTransaction("Add sticker");
+            EffectRenderer s = editorView.addStickerBitmapAt(null, path, (canvasWidth - w) / 2f, (canvasHeight - h) / 2f, w, h);
+            LogoEditorView.applySvgLoad(editorView, s, svg);
+            commitTransaction();
+        } catch (Exception e) {
+            Toast.makeText(this, "Could not load the sticker", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void ensureSticker(EffectRenderer s) {
+        if (editorView != null && s != null && !editorView.stickers.contains(s)) editorView.addSticker(s);
+    }
+
+    /** A sticker rebuilt from its saved state; its image comes from the bitmap or its file. */
+    public EffectRenderer restoreSticker(LogoEditorState.StickerState st, Bitmap bitmap) {
+        if (editorView == null || st == null) return null;
+        EffectRenderer s = StickerStateUtils.createStickerItem(st);
+        StickerStateUtils.applyStickerState(s, st);
+        s.owner.visible = st.visible;
+        s.owner.groupId = st.groupId;
+        s.owner.text = st.linkUrl;
+        editorView.stickers.add(s);
+        String path = st.imageUrl;
+        if (bitmap != null) {
+            s.setSourceBitmap(true, bitmap);
+        } else if (path != null && path.toLowerCase().endsWith(".svg")) {
+            try (InputStream in = new java.io.FileInputStream(path)) {
+                LogoEditorView.applySvgLoad(editorView, s, SVG.getFromInputStream(in));
+            } catch (Exception ignored) {
+            }
+        } else if (path != null) {
+            Bitmap bmp = BitmapFactory.decodeFile(path);
+            if (bmp != null) s.setSourceBitmap(true, bmp);
+        }
+        if (path != null) editorView.stickerRefs.put(path, s);
+        editorView.invalidate();
+        return s;
+    }
+
+    public void fillFrame(ImageLayer frame, Bitmap bitmap) {
+        if (frame == null || bitmap == null || editorView == null) return;
+        beginTransaction("Frame image");
+        frame.bitmap = bitmap;
+        frame.sourceBitmap = bitmap;
+        editorView.invalidate();
+        commitTransaction();
+    }
+
+    /** A photo slot filled with an image, as the slot's sticker over the slot bounds. */
+    public void fillSlot(FrameSlot slot, Bitmap bitmap, String path) {
+        if (slot == null || bitmap == null || editorView == null) return;
+        RectF b = slot.getBounds();
+        beginTransaction("Slot image");
+        EffectRenderer s = new EffectRenderer(editorView.newElement("sticker", b.left, b.top, b.width(), b.height(), 0f), path);
+        s.setSourceBitmap(true, bitmap);
+        slot.sticker = s;
+        editorView.invalidate();
+        commitTransaction();
+    }
+
+    public void clearFrameContent() {
+        ImageLayer f = editorView != null ? editorView.getSelectedFrame() : null;
+        if (f == null) return;
+        beginTransaction("Remove frame image");
+        f.bitmap = null;
+        for (FrameSlot slot : f.slots) slot.sticker = null;
+        editorView.invalidate();
+        commitTransaction();
+    }
+
+    /** A frame image as a frame layer covering the middle of the canvas. */
+    public void addFrameBitmap(Bitmap bitmap, String name) {
+        if (editorView == null || bitmap == null) return;
+        float w = canvasWidth * 0.8f;
+        float h = w * bitmap.getHeight() / Math.max(1, bitmap.getWidth());
+        StickerItem el = editorView.newElement("frame", (canvasWidth - w) / 2f, (canvasHeight - h) / 2f, w, h, 0f);
+        ImageLayer layer = new ImageLayer(el, name, name);
+        layer.sourceBitmap = bitmap;
+        layer.visible = true;
+        editorView.addFrame(layer);
+    }
+
+    /** Writes a downloaded frame, its thumbnail and mask next to each other in the files folder. */
+    public void saveFrameFiles(Bitmap frame, String name, byte[] frameBytes, Bitmap thumb, byte[] maskBytes, FrameSaveCallback cb) {
+        try {
+            File dir = new File(getFilesDir(), "frames");
+            dir.mkdirs();
+            String base = name != null ? new File(name).getName().replaceAll("\\.[^.]*$", "") : "frame_" + System.currentTimeMillis();
+            File f = new File(dir, base + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                if (frameBytes != null) out.write(frameBytes);
+                else if (frame != null) frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            File t = new File(dir, base + "_thumb.png");
+            if (thumb != null) {
+                try (FileOutputStream out = new FileOutputStream(t)) {
+                    thumb.compress(Bitmap.CompressFormat.PNG, 90, out);
+                }
+            }
+            File m = new File(dir, base + "_mask.png");
+            if (maskBytes != null) {
+                try (FileOutputStream out = new FileOutputStream(m)) {
+                    out.write(maskBytes);
+                }
+            }
+            if (cb != null) cb.onFrameSaved(f.getPath(), thumb != null ? t.getPath() : null, maskBytes != null ? m.getPath() : null, base);
+        } catch (Exception e) {
+            if (cb != null) cb.onFrameSaveFailed(e);
+        }
+    }
+
+    /** Downloads one file into out[0]; the task runs when the last pending download ends. */
+    public static void a_fetch(String url, byte[][] out, AtomicInteger pending, ExportTask task) {
+        new Thread(() -> {
+            try (InputStream in = new java.net.URL(url).openStream()) {
+                java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+                byte[] b = new byte[8192];
+                int n;
+                while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+                if (out != null && out.length > 0) out[0] = buf.toByteArray();
+            } catch (Exception ignored) {
+            }
+            if (pending.decrementAndGet() <= 0 && task != null) new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
+        }).start();
+    }
+
+    /** A template response drawn on a page: canvas size, background, texts and stickers. */
+    public void loadResponse(LogoEditorView view, LogoApiResponse r) {
+        if (r == null || view == null) return;
+        if (r.getCanvasWidth() > 0 && r.getCanvasHeight() > 0) view.setCanvasSize(r.getCanvasWidth(), r.getCanvasHeight());
+        if (r.getBackgroundColor() != null && !r.getBackgroundColor().isEmpty()) setBackgroundColorString(r.getBackgroundColor());
+        if (r.getBackgroundImage() != null && new File(r.getBackgroundImage()).exists()) setBackgroundImage(r.getBackgroundImage());
+        String state = r.getEditorStateJson();
+        if (state != null && state.length() > 2) {
+            LogoEditorView keep = editorView;
+            editorView = view;
+            applyStateJson(state);
+            editorView = keep;
+        } else if (r.getStickerInfo() != null) {
+            for (StickerInfo info : r.getStickerInfo()) view.addStickerFromInfo(info);
+        }
+        view.invalidate();
+    }
+
+    public void bindPageById(long pageId) {
+        EditorPageFragment f = pageFragments.get(pageId);
+        if (f != null) bindPage(f);
+    }
+
+    public void capturePage(long pageId) {
+        EditorPageFragment f = pageFragments.get(pageId);
+        if (f != null && f.logoEditorView != null) pageStates.put(pageId, captureStateJson(f.logoEditorView));
+    }
+
+    public void restorePage(long pageId) {
+        String json = pageStates.get(pageId);
+        EditorPageFragment f = pageFragments.get(pageId);
+        if (json != null && f != null && f.logoEditorView != null) {
+            LogoEditorView keep = editorView;
+            editorView = f.logoEditorView;
+            applyStateJson(json);
+            editorView = keep;
+        }
+    }
+
+    public void removePage(long pageId) {
+        int i = pageIds.indexOf(pageId);
+        if (i < 0 || pageIds.size() <= 1) return;
+        pageIds.remove(i);
+        pageStates.remove(pageId);
+        if (pagerAdapter != null) pagerAdapter.notifyItemRemoved(i);
+    }
+
+    /** The collage a CollageMakerActivity hands over: a saved state, or a frame image file. */
+    public void applyCollage(String json) {
+        if (json == null || editorView == null) return;
+        if (json.trim().startsWith("{")) {
+            applyStateJson(json);
+        } else {
+            Bitmap bmp = BitmapFactory.decodeFile(json);
+            if (bmp != null) addFrameBitmap(bmp, json);
+        }
+    }
+
+    public void selectGroup(String groupId) {
+        if (editorView == null || groupId == null) return;
+        editorView.setMultiSelectMode(true);
+        for (StickerItem e : editorView.getAllLayers()) if (groupId.equals(e.groupId)) editorView.multiSelected.add(e);
+        onSelectionCountChanged(editorView.multiSelected.size(), editorView.getAllLayers().size());
+        editorView.invalidate();
+    }
+
+    public void toggleLock() {
+        StickerItem e = editorView != null ? editorView.getSelectedElement() : null;
+        if (e == null) return;
+        beginTransaction("Lock");
+        e.setLocked(!e.isLocked());
+        commitTransaction();
+    }
+
+    /** Layer actions for the selection: order, duplicate, lock, delete. */
+    public void showLayerMenu(View anchor) {
+        if (editorView == null || editorView.getSelectedElement() == null) {
+            Toast.makeText(this, "Select an element first", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String[] items = {"Bring forward", "Send backward", "Duplicate", "Lock / unlock", "Delete"};
+        new AlertDialog.Builder(this).setItems(items, (d, which) -> {
+            switch (which) {
+                case 0: moveLayer(true); break;
+                case 1: moveLayer(false); break;
+                case 2: duplicateSelection(); break;
+                case 3: toggleLock(); break;
+                default: deleteSelection(); break;
+            }
+        }).show();
+    }
+
+    public void showMainMenu() {
+        String[] items = {"Add text", "Add image", "Background", "Frames", "Pages", "Save / export"};
+        new AlertDialog.Builder(this).setItems(items, new EditorDialogListener(this, 0)).show();
+    }
+
+    public void onMainMenuItem(int which) {
+        switch (which) {
+            case 0: addNewText("Your text"); break;
+            case 1: openGalleryPickerPublic(); break;
+            case 2: startBackgroundFlow(); break;
+            case 3: startFrameFlow(); break;
+            case 4: openPageManagerPublic(); break;
+            default: openSaveSheet(); break;
+        }
+    }
+
+    public void showAddNewMenu() {
+        String[] items = {"Text", "Image", "Shape", "Link"};
+        new AlertDialog.Builder(this).setItems(items, new EditorDialogListener(this, 1)).show();
+    }
+
+    public void onAddNewItem(int which) {
+        switch (which) {
+            case 0: addNewText("Your text"); break;
+            case 1: openGalleryPickerPublic(); break;
+            case 2: openShape(); break;
+            default: showAddLinkSticker(); break;
+        }
+    }
+
+    public void viewFile(File file) {
+        if (file == null || !file.exists()) return;
+        Toast.makeText(this, file.getName(), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,1111 @@
+package com.talnedor.birthdayinvitation.editor.stickerview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.caverock.androidsvg.SVG;
+import com.talnedor.birthdayinvitation.editor.ScaleInfo;
+import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
+import com.talnedor.birthdayinvitation.view.BackgroundImageHolder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.colorpicker.GradientSpec;
+import app.editor.element.BitmapEffectRenderer;
+import app.editor.element.EffectRenderer;
+import app.editor.element.ImageLayer;
+import app.editor.element.PhotoSlotRenderer;
+import app.editor.element.ShapeRenderer;
+import app.editor.element.StickerItem;
+import app.editor.element.TextItem;
+import app.editor.element.TextRenderer;
+import app.svg.ScaledSvg;
+
+/**
+ * The poster canvas. Elements live in design pixels (canvasWidth x canvasHeight) and are drawn
+ * scaled to the view. Texts, stickers and frames each wrap a StickerItem that holds position,
+ * size, rotation and z-order; its typeId is the element id.
+ */
+public class LogoEditorView extends View {
+
+    /** Told when the colour dropper is switched on or off. */
+    public interface DropperActiveListener {
+        void onDropperActiveChanged(boolean active);
+    }
+
+    /** Told when the user tries to drag a locked element. */
+    public interface LockedMoveListener {
+        void onLockedMoveAttempt();
+    }
+
+    /** Asked to load the fonts a template's texts use. */
+    public interface TemplateFontBinder {
+        void bindTemplateFonts(LogoEditorView view);
+    }
+
+    /** Told when an element that belongs to a group is tapped. */
+    public interface OnGroupTapListener {
+        void onGroupTapped(String groupId);
+    }
+
+    /** Asked to leave multi-select mode. */
+    public interface OnExitMultiSelectRequest {
+        void onExitRequested();
+    }
+
+    /** Told the number of selected elements in multi-select mode. */
+    public interface OnMultiSelectListener {
+        void onMultiSelectChanged(int count);
+    }
+
+    /** Told which part of an SVG sticker was tapped in part-edit mode. */
+    public interface OnSvgPartTapListener {
+        void onSvgPartTapped(EffectRenderer sticker, Integer partIndex);
+    }
+
+    /** One sticker image to load again in a reload batch. */
+    public static class ImageReloadTask {
+        public final String type;
+        public final EffectRenderer targetSticker;
+        public final String path;
+
+        public ImageReloadTask(String type, EffectRenderer targetSticker, String path) {
+            this.type = type;
+            this.targetSticker = targetSticker;
+            this.path = path;
+        }
+    }
+
+    /** The view being edited, so statics such as the bezier helpers reach it. */
+    public static LogoEditorView current;
+
+    public int canvasWidth = 1080;
+    public int canvasHeight = 1440;
+    public float zoomScale = 1f;
+
+    public final ArrayList<TextItem> texts = new ArrayList<>();
+    public final ArrayList<EffectRenderer> stickers = new ArrayList<>();
+    public final ArrayList<ImageLayer> frames = new ArrayList<>();
+    /** Stickers created from a template's StickerInfo, keyed by the info id. */
+    public final Map<Integer, EffectRenderer> stickerMap = new HashMap<>();
+    public final Map<String, EffectRenderer> stickerRefs = new HashMap<>();
+    public final AtomicBoolean cancelled = new AtomicBoolean(false);
+    public final AtomicInteger pendingLoads = new AtomicInteger(0);
+
+    public StickerItem selected;
+    public boolean multiSelectMode;
+    public final Set<StickerItem> multiSelected = new LinkedHashSet<>();
+    public boolean dropperActive;
+    public boolean cropModeEnabled;
+    public boolean editingBezierMask;
+    public boolean bezierMaskIn;
+    public int bezierMode;
+    public EffectRenderer partEditSticker;
+    public Integer partEditFill;
+    public BackgroundImageHolder backgroundHolder;
+    public String backgroundImage;
+    public int layoutLocks;
+    public int nextId = 1;
+
+    public DropperActiveListener dropperActiveListener;
+    public LockedMoveListener lockedMoveListener;
+    public TemplateFontBinder templateFontBinder;
+    public OnGroupTapListener groupTapListener;
+    public OnExitMultiSelectRequest exitMultiSelectRequest;
+    public OnMultiSelectListener multiSelectListener;
+    public OnSvgPartTapListener svgPartTapListener;
+    /** Runs after every finished gesture that changed the canvas (the editor records undo here). */
+    public Runnable onChangeListener;
+    /** Runs when the selection changes. */
+    public Runnable onSelectionListener;
+
+    public final TextRenderer textRenderer;
+    public final BitmapEffectRenderer bitmapRenderer = new BitmapEffectRenderer();
+    public final ShapeRenderer shapeRenderer = new ShapeRenderer();
+    public final PhotoSlotRenderer slotRenderer = new PhotoSlotRenderer();
+    private final Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Matrix viewMatrix = new Matrix();
+    private final Matrix inverseMatrix = new Matrix();
+
+    // Gesture state, in design pixels.
+    private float lastX, lastY;
+    private float startDist, startAngle, startW, startH, startRot;
+    private boolean moved;
+    private int pointerMode;
+
+    public LogoEditorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textRenderer = new TextRenderer(context.getResources().getDisplayMetrics().density);
+        selectionPaint.setStyle(Paint.Style.STROKE);
+        selectionPaint.setColor(0xFF2979FF);
+        selectionPaint.setStrokeWidth(3f);
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
+        current = this;
+    }
+
+    // ── Canvas size and scale ─────────────────────────────────────────────
+
+    public void setCanvasSize(int width, int height) {
+        if (width > 0 && height > 0) {
+            canvasWidth = width;
+            canvasHeight = height;
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    public int getCanvasWidth() {
+        return canvasWidth;
+    }
+
+    public int getCanvasHeight() {
+        return canvasHeight;
+    }
+
+    public void setZoomScale(float scale) {
+        zoomScale = scale;
+        invalidate();
+    }
+
+    /** View pixels per design pixel, with the design centred in the view. */
+    public ScaleInfo getScaleInfo() {
+        if (getWidth() == 0 || getHeight() == 0) return null;
+        float s = Math.min(getWidth() / (float) canvasWidth, getHeight() / (float) canvasHeight);
+        return new ScaleInfo(s, s, (getWidth() - canvasWidth * s) / 2f, (getHeight() - canvasHeight * s) / 2f);
+    }
+
+    private void updateMatrix() {
+        ScaleInfo info = getScaleInfo();
+        viewMatrix.reset();
+        if (info != null) {
+            viewMatrix.setScale(info.scaleX, info.scaleY);
+            viewMatrix.postTranslate(info.offsetX, info.offsetY);
+        }
+        viewMatrix.invert(inverseMatrix);
+    }
+
+    // ── Element access ────────────────────────────────────────────────────
+
+    public List<TextItem> getAllTexts() {
+        return new ArrayList<>(texts);
+    }
+
+    public List<EffectRenderer> getAllStickers() {
+        return new ArrayList<>(stickers);
+    }
+
+    public List<ImageLayer> getAllFrames() {
+        return new ArrayList<>(frames);
+    }
+
+    /** Every element's StickerItem, lowest z-order first. */
+    public List<StickerItem> getAllLayers() {
+        ArrayList<StickerItem> all = new ArrayList<>();
+        for (TextItem t : texts) all.add(t.editorView);
+        for (EffectRenderer s : stickers) all.add(s.owner);
+        for (ImageLayer f : frames) all.add(f.transform);
+        Collections.sort(all, (a, b) -> Integer.compare(a.getZIndex(), b.getZIndex()));
+        return all;
+    }
+
+    public TextItem getTextById(int id) {
+        for (TextItem t : texts) if (t.editorView.typeId == id) return t;
+        return null;
+    }
+
+    public EffectRenderer getStickerById(int id) {
+        for (EffectRenderer s : stickers) if (s.owner.typeId == id) return s;
+        return null;
+    }
+
+    public ImageLayer getFrameById(int id) {
+        for (ImageLayer f : frames) if (f.transform.typeId == id) return f;
+        return null;
+    }
+
+    public EffectRenderer getStickerByReference(String ref) {
+        return ref == null ? null : stickerRefs.get(ref);
+    }
+
+    public StickerItem findElementById(int id) {
+        for (StickerItem e : getAllLayers()) if (e.typeId == id) return e;
+        return null;
+    }
+
+    public StickerItem getSelectedElement() {
+        return selected;
+    }
+
+    public TextItem getSelectedText() {
+        if (selected == null) return null;
+        for (TextItem t : texts) if (t.editorView == selected) return t;
+        return null;
+    }
+
+    public EffectRenderer getSelectedSticker() {
+        if (selected == null) return null;
+        for (EffectRenderer s : stickers) if (s.owner == selected) return s;
+        return null;
+    }
+
+    public ImageLayer getSelectedFrame() {
+        if (selected == null) return null;
+        for (ImageLayer f : frames) if (f.transform == selected) return f;
+        return null;
+    }
+
+    public void select(StickerItem element) {
+        selected = element;
+        if (onSelectionListener != null) onSelectionListener.run();
+        invalidate();
+    }
+
+    public BackgroundImageHolder getBackgroundHolder() {
+        return backgroundHolder;
+    }
+
+    public String getBackgroundImage() {
+        return backgroundImage;
+    }
+
+    public TextRenderer getTextRendererForMerge() {
+        return textRenderer;
+    }
+
+    public int getTopZIndex() {
+        int z = 0;
+        for (StickerItem e : getAllLayers()) z = Math.max(z, e.getZIndex() + 1);
+        return z;
+    }
+
+    public StickerItem newElement(String type, float x, float y, float w, float h, float rotation) {
+        int id = nextId++;
+        for (StickerItem e : getAllLayers()) if (e.typeId >= id) { id = e.typeId + 1; nextId = id + 1; }
+        return new StickerItem(id, x, y, w, h, rotation, getTopZIndex(), false, type);
+    }
+
+    // ── Adding and removing ───────────────────────────────────────────────
+
+    public TextItem addText(TextItem text) {
+        texts.add(text);
+        select(text.editorView);
+        return text;
+    }
+
+    /** A new text in the middle of the canvas, about a tenth of its width high. */
+    public TextItem addNewText(String string, String fontName, int color) {
+        float size = canvasWidth / 10f;
+        float w = canvasWidth * 0.7f;
+        StickerItem el = newElement("text", (canvasWidth - w) / 2f, (canvasHeight - size * 1.5f) / 2f, w, size * 1.5f, 0f);
+        TextItem t = new TextItem(el, string, fontName, color, 255, 1, false, w, size, 0f, 0f);
+        return addText(t);
+    }
+
+    public EffectRenderer addSticker(EffectRenderer sticker) {
+        stickers.add(sticker);
+        select(sticker.owner);
+        return sticker;
+    }
+
+    /** A bitmap sticker about half the canvas wide, centred, keeping the bitmap's aspect. */
+    public EffectRenderer addStickerBitmap(Bitmap bitmap, String path) {
+        float w = canvasWidth * 0.5f;
+        float h = bitmap != null && bitmap.getWidth() > 0 ? w * bitmap.getHeight() / bitmap.getWidth() : w;
+        return addStickerBitmapAt(bitmap, path, (canvasWidth - w) / 2f, (canvasHeight - h) / 2f, w, h);
+    }
+
+    public EffectRenderer addStickerBitmapAt(Bitmap bitmap, String path, float x, float y, float w, float h) {
+        EffectRenderer s = new EffectRenderer(newElement("sticker", x, y, w, h, 0f), path);
+        if (bitmap != null) s.setSourceBitmap(true, bitmap);
+        if (path != null) stickerRefs.put(path, s);
+        return addSticker(s);
+    }
+
+    public EffectRenderer addNewStickerAtPosition(Bitmap bitmap, String path, float x, float y, float w, float h) {
+        return addStickerBitmapAt(bitmap, path, x, y, w, h);
+    }
+
+    public EffectRenderer addNewArrowSticker(Bitmap bitmap, String path) {
+        return addStickerBitmap(bitmap, path);
+    }
+
+    public boolean addNewDrawing(Bitmap bitmap, String path, float x, float y, float w, float h) {
+        if (bitmap == null) return false;
+        addStickerBitmapAt(bitmap, path, x, y, w, h);
+        return true;
+    }
+
+    public void addBezierShape(Bitmap bitmap, String path, float x, float y, float w, float h, Bundle state) {
+        EffectRenderer s = addStickerBitmapAt(bitmap, path, x, y, w, h);
+        if (state != null) s.savedState = state;
+    }
+
+    /** A shape sticker from an image file; the returned reference finds it again. */
+    public String addNewShapeSticker(String path, boolean keepAspect, int x, int y, int w, int h) {
+        Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) return null;
+        float bw = w > 0 ? w : canvasWidth * 0.4f;
+        float bh = h > 0 ? h : (keepAspect ? bw * bmp.getHeight() / bmp.getWidth() : bw);
+        float bx = w > 0 ? x : (canvasWidth - bw) / 2f;
+        float by = h > 0 ? y : (canvasHeight - bh) / 2f;
+        EffectRenderer s = addStickerBitmapAt(bmp, path, bx, by, bw, bh);
+        return path;
+    }
+
+    public ImageLayer addFrame(ImageLayer frame) {
+        frames.add(frame);
+        select(frame.transform);
+        return frame;
+    }
+
+    public void removeSticker(EffectRenderer sticker) {
+        stickers.remove(sticker);
+        stickerMap.values().remove(sticker);
+        stickerRefs.values().remove(sticker);
+        if (selected == sticker.owner) select(null);
+        invalidate();
+    }
+
+    public boolean deleteElementById(int id) {
+        TextItem t = getTextById(id);
+        if (t != null) texts.remove(t);
+        EffectRenderer s = getStickerById(id);
+        if (s != null) removeSticker(s);
+        ImageLayer f = getFrameById(id);
+        if (f != null) frames.remove(f);
+        if (selected != null && selected.typeId == id) select(null);
+        multiSelected.removeIf(e -> e.typeId == id);
+        invalidate();
+        return t != null || s != null || f != null;
+    }
+
+    public void deleteSelected() {
+        if (selected != null) deleteElementById(selected.typeId);
+    }
+
+    public void clearAll() {
+        texts.clear();
+        stickers.clear();
+        frames.clear();
+        stickerMap.clear();
+        stickerRefs.clear();
+        multiSelected.clear();
+        selected = null;
+        invalidate();
+    }
+
+    // ── Duplicates: the copy goes to the top, shifted by 4% of the canvas ──
+
+    private StickerItem copyElement(StickerItem e) {
+        float d = canvasWidth * 0.04f;
+        StickerItem c = newElement(e.type, e.getX() + d, e.getY() + d, e.getWidth(), e.getHeight(), e.getRotation());
+        c.visible = e.visible;
+        c.groupId = e.groupId;
+        c.text = e.text;
+        return c;
+    }
+
+    public TextItem duplicateText(TextItem text) {
+        com.talnedor.birthdayinvitation.editor.state.LogoEditorState.TextState st =
+                com.talnedor.birthdayinvitation.editor.state.LogoEditorState.TextState.fromCanvasText(text);
+        StickerItem c = copyElement(text.editorView);
+        TextItem t = new TextItem(c, text.text, text.fontName, text.layerIndex, text.alpha, text.alignMode, text.uppercase, text.boxWidth, text.textSize, text.letterSpacing, 0f);
+        if (st != null) t.savedState = text.savedState;
+        return addText(t);
+    }
+
+    public EffectRenderer duplicateSticker(EffectRenderer sticker) {
+        EffectRenderer s = new EffectRenderer(copyElement(sticker.owner), sticker.sourceName);
+        Bitmap src = sticker.getSourceBitmap();
+        if (src != null) s.setSourceBitmap(false, src);
+        s.svgPrimary = sticker.svgPrimary;
+        s.passReady = sticker.passReady;
+        s.opacity = sticker.opacity;
+        return addSticker(s);
+    }
+
+    public ImageLayer duplicateFrame(ImageLayer frame) {
+        ImageLayer f = new ImageLayer(copyElement(frame.transform), frame.name, frame.key);
+        f.sourceBitmap = frame.sourceBitmap;
+        f.bitmap = frame.bitmap;
+        f.svg = frame.svg;
+        f.alpha = frame.alpha;
+        f.visible = frame.visible;
+        for (app.editor.element.FrameSlot slot : frame.slots) f.addSlot(slot);
+        return addFrame(f);
+    }
+
+    // ── Selected-element edits ────────────────────────────────────────────
+
+    public void updateSelectedText(String text) {
+        TextItem t = getSelectedText();
+        if (t != null) {
+            t.text = text != null ? text : "";
+            fitTextBoundsWithAlignment(t);
+            invalidate();
+        }
+    }
+
+    public void updateSelectedTextSize(float size) {
+        TextItem t = getSelectedText();
+        if (t != null) {
+            t.textSize = Math.max(2f, Math.min(3000f, size));
+            fitTextBoundsWithAlignment(t);
+            invalidate();
+        }
+    }
+
+    public void updateSelectedTextCurve(float curve) {
+        TextItem t = getSelectedText();
+        if (t != null) {
+            t.skew = Math.max(-200f, Math.min(200f, curve));
+            fitTextBoundsWithAlignment(t);
+            invalidate();
+        }
+    }
+
+    /** Scales the selected sticker about its centre to the given width, keeping its aspect. */
+    public void updateSelectedStickerSize(float width) {
+        StickerItem e = selected;
+        if (e == null || width <= 0) return;
+        float cx = e.getCenterX(), cy = e.getCenterY();
+        float h = e.getHeight() * width / Math.max(1f, e.getWidth());
+        e.setBounds(cx - width / 2f, cy - h / 2f, width, h);
+        invalidate();
+    }
+
+    /**
+     * Re-measures a text and resizes its box to fit; the left edge, centre or right edge stays
+     * put according to the alignment (0 left, 1 centre, 2 right).
+     */
+    public void fitTextBoundsWithAlignment(TextItem text) {
+        if (text == null) return;
+        float[] b = textRenderer.measureBounds(text);
+        if (b == null || b.length < 2 || b[0] <= 0 || b[1] <= 0) return;
+        StickerItem e = text.editorView;
+        float w = b[0], h = b[1];
+        float x = e.getX();
+        if (text.alignMode == 1) x = e.getCenterX() - w / 2f;
+        else if (text.alignMode == 2) x = e.getRight() - w;
+        e.setBounds(x, e.getCenterY() - h / 2f, w, h);
+        invalidate();
+    }
+
+    // ── Multi-select ──────────────────────────────────────────────────────
+
+    public boolean isMultiSelectMode() {
+        return multiSelectMode;
+    }
+
+    public boolean isMultiEditing() {
+        return multiSelectMode && multiSelected.size() > 1;
+    }
+
+    public void setMultiSelectMode(boolean on) {
+        multiSelectMode = on;
+        multiSelected.clear();
+        if (on && selected != null) multiSelected.add(selected);
+        if (multiSelectListener != null) multiSelectListener.onMultiSelectChanged(multiSelected.size());
+        invalidate();
+    }
+
+    public void setMultiSelectedAlpha(int alpha) {
+        for (StickerItem e : multiSelected) {
+            TextItem t = textOf(e);
+            if (t != null) t.alpha = Math.max(0, Math.min(255, alpha));
+            EffectRenderer s = stickerOf(e);
+            if (s != null) s.opacity = Math.max(0, Math.min(255, alpha));
+            ImageLayer f = frameOf(e);
+            if (f != null) f.setAlpha(alpha);
+        }
+        invalidate();
+    }
+
+    public void applyColorToMultiSelected(int color) {
+        for (StickerItem e : multiSelected) {
+            TextItem t = textOf(e);
+            if (t != null) t.layerIndex = color;
+        }
+        invalidate();
+    }
+
+    public void applyGradientToMultiSelected(GradientSpec gradient) {
+        for (StickerItem e : multiSelected) {
+            TextItem t = textOf(e);
+            if (t != null) t.setPositionAndFill(gradient);
+        }
+        invalidate();
+    }
+
+    /** Aligns the selected elements to the first one: 0 left, 1 centre, 2 right, 3 top, 4 middle, 5 bottom. */
+    public void alignMultiSelectedToEachOther(int alignment) {
+        if (multiSelected.size() < 2) return;
+        StickerItem ref = multiSelected.iterator().next();
+        for (StickerItem e : multiSelected) {
+            if (e == ref || e.isLocked()) continue;
+            switch (alignment) {
+                case 0: e.setX(ref.getX()); break;
+                case 1: e.setX(ref.getCenterX() - e.getWidth() / 2f); break;
+                case 2: e.setX(ref.getRight() - e.getWidth()); break;
+                case 3: e.setY(ref.getY()); break;
+                case 4: e.setY(ref.getCenterY() - e.getHeight() / 2f); break;
+                default: e.setY(ref.getBottom() - e.getHeight()); break;
+            }
+        }
+        invalidate();
+    }
+
+    private TextItem textOf(StickerItem e) {
+        for (TextItem t : texts) if (t.editorView == e) return t;
+        return null;
+    }
+
+    private EffectRenderer stickerOf(StickerItem e) {
+        for (EffectRenderer s : stickers) if (s.owner == e) return s;
+        return null;
+    }
+
+    private ImageLayer frameOf(StickerItem e) {
+        for (ImageLayer f : frames) if (f.transform == e) return f;
+        return null;
+    }
+
+    // ── Modes ─────────────────────────────────────────────────────────────
+
+    public void setDropperActive(boolean active) {
+        dropperActive = active;
+        if (dropperActiveListener != null) dropperActiveListener.onDropperActiveChanged(active);
+    }
+
+    public void setCropModeEnabled(boolean enabled) {
+        cropModeEnabled = enabled;
+        invalidate();
+    }
+
+    public void lockLayout() {
+        layoutLocks++;
+    }
+
+    public void unlockLayout() {
+        if (layoutLocks > 0) layoutLocks--;
+        if (layoutLocks == 0) invalidate();
+    }
+
+    // SVG part edit: the selected SVG sticker gets a fill for one part.
+
+    public boolean hasPartEditLayer() {
+        return partEditSticker != null;
+    }
+
+    public Integer getPartEditLayerFill() {
+        return partEditFill;
+    }
+
+    public void setPartEditLayerFill(int rgb) {
+        partEditFill = rgb;
+        if (partEditSticker != null) {
+            partEditSticker.tintEnabled = true;
+            partEditSticker.tintIndex = 0xFF000000 | rgb;
+        }
+        invalidate();
+    }
+
+    public void setPartEditLayerTransparent() {
+        partEditFill = 0;
+        if (partEditSticker != null) partEditSticker.opacity = 0;
+        invalidate();
+    }
+
+    public void resetPartEditLayer() {
+        partEditFill = null;
+        if (partEditSticker != null) {
+            partEditSticker.tintEnabled = false;
+            partEditSticker.opacity = 255;
+        }
+        invalidate();
+    }
+
+    public void hidePartEditLayer() {
+        if (partEditSticker != null) partEditSticker.owner.visible = false;
+        invalidate();
+    }
+
+    public void deletePartEditLayer() {
+        if (partEditSticker != null) removeSticker(partEditSticker);
+        partEditSticker = null;
+        partEditFill = null;
+    }
+
+    public void exitSvgPartEdit() {
+        partEditSticker = null;
+        partEditFill = null;
+        invalidate();
+    }
+
+    // Bezier mask editing on the selected element.
+
+    public boolean isEditingBezierMask() {
+        return editingBezierMask;
+    }
+
+    public void startBezierMaskEdit() {
+        editingBezierMask = selected != null;
+        invalidate();
+    }
+
+    public void exitBezierMaskEdit(boolean apply) {
+        editingBezierMask = false;
+        if (apply) updateSelectedElementBezierMaskEnabled(true);
+        invalidate();
+    }
+
+    public View getBezierMaskPanel() {
+        return editingBezierMask ? this : null;
+    }
+
+    public void setBezierMaskMode(boolean maskIn) {
+        bezierMaskIn = maskIn;
+        invalidate();
+    }
+
+    public void setBezierMode(int mode) {
+        bezierMode = mode;
+        invalidate();
+    }
+
+    public void updateSelectedElementBezierMaskEnabled(boolean enabled) {
+        TextItem t = getSelectedText();
+        if (t != null) t.setPathEnabled(enabled);
+        invalidate();
+    }
+
+    public void addBezierCurve() { invalidate(); }
+
+    public void closeBezierPath() { invalidate(); }
+
+    public void openBezierPath() { invalidate(); }
+
+    public void duplicateBezierCurve() { invalidate(); }
+
+    public void addBezierPoint() { invalidate(); }
+
+    public void removeBezierCurve() { invalidate(); }
+
+    public void removeBezierPoint() { invalidate(); }
+
+    public void rotateBezierCurve(int degrees) { invalidate(); }
+
+    public void scaleBezierCurve(float factor) { invalidate(); }
+
+    public void selectNextBezierCurve() { invalidate(); }
+
+    public void selectPreviousBezierCurve() { invalidate(); }
+
+    // ── Loading stickers from a template ──────────────────────────────────
+
+    /** Adds the sticker a template's StickerInfo describes and loads its image. */
+    public void addStickerFromInfo(StickerInfo info) {
+        float x = info.getXPosPercent() * canvasWidth / 100f;
+        float y = info.getYPosPercent() * canvasHeight / 100f;
+        float w = Math.max(2f, info.getWidthPercent() * canvasWidth / 100f);
+        float h = Math.max(2f, info.getHeightPercent() * canvasHeight / 100f);
+        StickerItem el = new StickerItem(nextId++, x, y, w, h, info.getRotation(), info.getOrder(), info.isLocked(), "sticker");
+        EffectRenderer s = new EffectRenderer(el, info.getStImage());
+        s.opacity = Math.max(0, Math.min(255, info.getAlpha()));
+        stickers.add(s);
+        stickerMap.put(info.getId(), s);
+        pendingLoads.incrementAndGet();
+        String path = info.getStImage();
+        try {
+            if (path != null && path.toLowerCase().endsWith(".svg")) {
+                try (InputStream in = new FileInputStream(path)) {
+                    applySvgLoad(this, s, SVG.getFromInputStream(in));
+                }
+            } else {
+                Bitmap bmp = path != null ? BitmapFactory.decodeFile(path) : null;
+                if (bmp != null) applyBitmapLoad(this, s, bmp);
+                else removeSticker(s);
+            }
+        } catch (Exception e) {
+            removeSticker(s);
+        } finally {
+            pendingLoads.decrementAndGet();
+        }
+        invalidate();
+    }
+
+    public static void addStickerInfo(LogoEditorView view, StickerInfo info) {
+        view.addStickerFromInfo(info);
+    }
+
+    public static void reloadStickerInfo(LogoEditorView view, StickerInfo info) {
+        EffectRenderer old = view.stickerMap.get(info.getId());
+        if (old != null) view.removeSticker(old);
+        view.addStickerFromInfo(info);
+    }
+
+    public static void showStickerInfo(LogoEditorView view, StickerInfo info) {
+        EffectRenderer s = view.stickerMap.get(info.getId());
+        if (s != null) {
+            s.owner.visible = true;
+            view.invalidate();
+        }
+    }
+
+    public static void applyStickers(LogoEditorView view, List list) {
+        for (Object o : list) {
+            if (o instanceof StickerInfo) view.addStickerFromInfo((StickerInfo) o);
+            else if (o instanceof EffectRenderer && !view.stickers.contains(o)) view.stickers.add((EffectRenderer) o);
+        }
+        view.invalidate();
+    }
+
+    public static void applyStickerSvg(LogoEditorView view, StickerInfo info, String path, SVG svg) {
+        EffectRenderer s = view.stickerMap.get(info.getId());
+        if (s != null && svg != null) applySvgLoad(view, s, svg);
+    }
+
+    public static void applySvgLoad(LogoEditorView view, EffectRenderer sticker, SVG svg) {
+        sticker.svgPrimary = svg;
+        sticker.passReady = svg != null;
+        view.invalidate();
+    }
+
+    public static void applySvgReload(LogoEditorView view, EffectRenderer sticker, SVG svg) {
+        applySvgLoad(view, sticker, svg);
+    }
+
+    public static void applySvgResult(LogoEditorView view, EffectRenderer sticker, String path, SVG svg) {
+        sticker.sourceName = path;
+        applySvgLoad(view, sticker, svg);
+    }
+
+    public static void applyBitmapLoad(LogoEditorView view, EffectRenderer sticker, Bitmap bitmap) {
+        if (bitmap != null) sticker.setSourceBitmap(true, bitmap);
+        view.invalidate();
+    }
+
+    public static void applyBitmapReload(LogoEditorView view, EffectRenderer sticker, Bitmap bitmap) {
+        applyBitmapLoad(view, sticker, bitmap);
+    }
+
+    public static void applyBitmapResult(LogoEditorView view, EffectRenderer sticker, String path, Bitmap bitmap) {
+        sticker.sourceName = path;
+        applyBitmapLoad(view, sticker, bitmap);
+    }
+
+    public static void applySvgStrokeResult(LogoEditorView view, EffectRenderer sticker, int style, float angle, ScaledSvg sc) {
+        if (sc != null && sc.svg != null) {
+            sticker.svgSecondary = sc.svg;
+            sticker.svgStyle = style;
+            sticker.svgAngle = angle;
+            sticker.svgScaleX = sc.scaleX;
+            sticker.svgScaleY = sc.scaleY;
+        } else {
+            sticker.svgSecondary = null;
+            sticker.svgAngle = -1f;
+        }
+        view.invalidate();
+    }
+
+    public static void applyOverlayBitmap(EffectRenderer renderer, Bitmap bitmap) {
+        renderer.overlayEnabled = bitmap != null;
+        renderer.overlayCache = bitmap;
+    }
+
+    public static void applyPreviewBitmap(EffectRenderer renderer, Bitmap bitmap) {
+        if (bitmap != null) renderer.setSourceBitmap(false, bitmap);
+    }
+
+    public static void applyMaskBitmap(EffectRenderer renderer, Bitmap bitmap) {
+        renderer.maskCache = bitmap;
+    }
+
+    /** Loads a frame's image file into the frame layer, decoded for the preview when asked. */
+    public static void loadStickerFile(LogoEditorView view, ImageLayer frame, boolean preview, File file) {
+        Bitmap bmp = file != null ? BitmapFactory.decodeFile(file.getPath()) : null;
+        if (bmp != null) {
+            if (preview) frame.bitmap = bmp;
+            else frame.sourceBitmap = bmp;
+        }
+        view.invalidate();
+    }
+
+    public static void applyValue(LogoEditorView view, int value) {
+        TextItem t = view.getSelectedText();
+        if (t != null) t.layerIndex = value;
+        view.invalidate();
+    }
+
+    public static AtomicBoolean getCancelled(LogoEditorView view) {
+        return view.cancelled;
+    }
+
+    public static Map getStickerMap(LogoEditorView view) {
+        return view.stickerMap;
+    }
+
+    public static AtomicInteger getPendingLoads(LogoEditorView view) {
+        return view.pendingLoads;
+    }
+
+    public static Thread createThread(Runnable runnable) {
+        Thread t = new Thread(runnable, "LogoEditorView");
+        t.setPriority(Thread.NORM_PRIORITY - 1);
+        return t;
+    }
+
+    public static Thread createWorkerThread(Runnable runnable) {
+        Thread t = new Thread(runnable, "LogoEditorView-worker");
+        t.setDaemon(true);
+        return t;
+    }
+
+    public static void refreshView(View view) {
+        view.invalidate();
+    }
+
+    public static void clearDragState(LogoEditorView view) {
+        view.pointerMode = 0;
+        view.moved = false;
+    }
+
+    public static void updateSnapGuides(LogoEditorView view) {
+        view.invalidate();
+    }
+
+    public static void finishEditing(LogoEditorView view) {
+        clearDragState(view);
+        if (view.onChangeListener != null) view.onChangeListener.run();
+        view.invalidate();
+    }
+
+    public static void redrawStickers(LogoEditorView view) {
+        view.invalidate();
+    }
+
+    public static void invalidateLayers(LogoEditorView view) {
+        view.invalidate();
+    }
+
+    /** Stops pending loads and drops every bitmap the view owns. */
+    public static void releaseResources(LogoEditorView view) {
+        view.cancelled.set(true);
+        view.clearAll();
+        if (current == view) current = null;
+    }
+
+    // ── Drawing ───────────────────────────────────────────────────────────
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        updateMatrix();
+        int save = canvas.save();
+        canvas.concat(viewMatrix);
+        canvas.clipRect(0, 0, canvasWidth, canvasHeight);
+        drawElements(canvas);
+        if (selected != null && !multiSelectMode) drawOutline(canvas, selected);
+        for (StickerItem e : multiSelected) drawOutline(canvas, e);
+        canvas.restoreToCount(save);
+    }
+
+    /** Draws every visible element in z-order, in design pixels (also used for export). */
+    public void drawElements(Canvas canvas) {
+        for (StickerItem e : getAllLayers()) {
+            if (!e.visible) continue;
+            try {
+                TextItem t = textOf(e);
+                if (t != null) {
+                    textRenderer.drawItem(canvas, t);
+                    continue;
+                }
+                EffectRenderer s = stickerOf(e);
+                if (s != null) {
+                    if (s.isPassThrough()) {
+                        shapeRenderer.draw(canvas, s);
+                    } else {
+                        Bitmap bmp = s.getProcessedBitmap();
+                        if (bmp != null) {
+                            RectF r = new RectF(e.getX(), e.getY(), e.getRight(), e.getBottom());
+                            bitmapRenderer.drawItem(canvas, s, bmp, s.getSourceBitmap(), r, s.opacity);
+                        }
+                    }
+                    continue;
+                }
+                ImageLayer f = frameOf(e);
+                if (f != null) slotRenderer.drawSlot(canvas, f);
+            } catch (RuntimeException ignored) {
+                // One element that fails to draw does not stop the rest.
+            }
+        }
+    }
+
+    private void drawOutline(Canvas canvas, StickerItem e) {
+        int save = canvas.save();
+        canvas.rotate(e.getRotation(), e.getCenterX(), e.getCenterY());
+        float s = 1f;
+        ScaleInfo info = getScaleInfo();
+        if (info != null && info.scaleX > 0) s = 1f / info.scaleX;
+        selectionPaint.setStrokeWidth(2f * s);
+        selectionPaint.setPathEffect(e.isLocked() ? new DashPathEffect(new float[]{8f * s, 6f * s}, 0f) : null);
+        canvas.drawRect(e.getX(), e.getY(), e.getRight(), e.getBottom(), selectionPaint);
+        canvas.restoreToCount(save);
+    }
+
+    /** The whole design, background colour included, at design size. */
+    public Bitmap renderToBitmap(int backgroundColor) {
+        Bitmap out = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(out);
+        c.drawColor(backgroundColor);
+        if (backgroundHolder != null && backgroundHolder.getCurrentBitmap() != null) {
+            Bitmap bg = backgroundHolder.getCurrentBitmap();
+            c.drawBitmap(bg, null, new RectF(0, 0, canvasWidth, canvasHeight), null);
+        }
+        StickerItem sel = selected;
+        selected = null;
+        drawElements(c);
+        selected = sel;
+        return out;
+    }
+
+    // ── Touch: tap selects, one finger moves, two fingers scale and rotate ─
+
+    private float[] toDesign(float x, float y) {
+        float[] p = {x, y};
+        inverseMatrix.mapPoints(p);
+        return p;
+    }
+
+    /** The topmost visible element under the point, hit-tested in its own rotated frame. */
+    public StickerItem hitTest(float x, float y) {
+        List<StickerItem> all = getAllLayers();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            StickerItem e = all.get(i);
+            if (!e.visible) continue;
+            Matrix m = new Matrix();
+            m.setRotate(-e.getRotation(), e.getCenterX(), e.getCenterY());
+            float[] p = {x, y};
+            m.mapPoints(p);
+            if (p[0] >= e.getX() && p[0] <= e.getRight() && p[1] >= e.getY() && p[1] <= e.getBottom()) return e;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (layoutLocks > 0) return false;
+        updateMatrix();
+        float[] p = toDesign(ev.getX(), ev.getY());
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN: {
+                lastX = p[0];
+                lastY = p[1];
+                moved = false;
+                pointerMode = 1;
+                StickerItem hit = hitTest(p[0], p[1]);
+                if (multiSelectMode) {
+                    if (hit != null && !multiSelected.remove(hit)) multiSelected.add(hit);
+                    if (multiSelectListener != null) multiSelectListener.onMultiSelectChanged(multiSelected.size());
+                    invalidate();
+                    pointerMode = 0;
+                    return true;
+                }
+                if (hit != selected) select(hit);
+                if (hit != null) {
+                    if (hit.groupId != null && groupTapListener != null) groupTapListener.onGroupTapped(hit.groupId);
+                    EffectRenderer s = stickerOf(hit);
+                    if (s != null && partEditSticker == s && svgPartTapListener != null) svgPartTapListener.onSvgPartTapped(s, 0);
+                }
+                return true;
+            }
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (selected != null && ev.getPointerCount() == 2) {
+                    float[] q = toDesign(ev.getX(1), ev.getY(1));
+                    float[] a = toDesign(ev.getX(0), ev.getY(0));
+                    startDist = (float) Math.hypot(q[0] - a[0], q[1] - a[1]);
+                    startAngle = (float) Math.toDegrees(Math.atan2(q[1] - a[1], q[0] - a[0]));
+                    startW = selected.getWidth();
+                    startH = selected.getHeight();
+                    startRot = selected.getRotation();
+                    pointerMode = 2;
+                }
+                return true;
+            case MotionEvent.ACTION_MOVE: {
+                StickerItem e = selected;
+                if (e == null || pointerMode == 0) return true;
+                if (e.isLocked()) {
+                    if (!moved && lockedMoveListener != null) lockedMoveListener.onLockedMoveAttempt();
+                    moved = true;
+                    return true;
+                }
+                if (pointerMode == 2 && ev.getPointerCount() >= 2 && startDist > 0) {
+                    float[] a = toDesign(ev.getX(0), ev.getY(0));
+                    float[] q = toDesign(ev.getX(1), ev.getY(1));
+                    float scale = (float) Math.hypot(q[0] - a[0], q[1] - a[1]) / startDist;
+                    float angle = (float) Math.toDegrees(Math.atan2(q[1] - a[1], q[0] - a[0]));
+                    float cx = e.getCenterX(), cy = e.getCenterY();
+                    float w = startW * scale, h = startH * scale;
+                    e.setBounds(cx - w / 2f, cy - h / 2f, w, h);
+                    e.setRotation(startRot + angle - startAngle);
+                    TextItem t = textOf(e);
+                    if (t != null) t.textSize = Math.max(2f, Math.min(3000f, t.textSize * w / Math.max(1f, t.boxWidth > 0 ? t.boxWidth : w)));
+                    if (t != null) t.boxWidth = w;
+                    moved = true;
+                } else if (pointerMode == 1) {
+                    float dx = p[0] - lastX, dy = p[1] - lastY;
+                    if (moved || Math.abs(dx) + Math.abs(dy) > 2f) {
+                        e.setX(e.getX() + dx);
+                        e.setY(e.getY() + dy);
+                        lastX = p[0];
+                        lastY = p[1];
+                        moved = true;
+                    }
+                }
+                invalidate();
+                return true;
+            }
+            case MotionEvent.ACTION_POINTER_UP:
+                pointerMode = 0;
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (moved && selected != null && !selected.isLocked() && onChangeListener != null) onChangeListener.run();
+                clearDragState(this);
+                return true;
+            default:
+                return super.onTouchEvent(ev);
+        }
+    }
+
+    public void setTextColorOf(TextItem t, int color) {
+        t.layerIndex = color;
+        invalidate();
+    }
+
+    public static int defaultTextColor() {
+        return Color.BLACK;
+    }
+}

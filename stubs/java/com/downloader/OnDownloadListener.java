@@ -1,0 +1,8 @@
+// Stand-in for the PRDownloader library (not served): downloads with HttpURLConnection, one thread per file.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not served): no ad ever fills, so the app's flows go on without ads.
+package com.google.android.gms.ads.mediation.customevent;
+
+public final class CustomEventAdapter {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google's User Messaging Platform (not served): the app only implements its callbacks.
+package com.google.android.ump;
+
+public interface ConsentForm {
+}

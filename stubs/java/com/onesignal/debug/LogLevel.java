@@ -1,0 +1,6 @@
+// Stand-in for the OneSignal SDK (not served): push messaging is off; the calls the app makes do nothing.
+package com.onesignal.debug;
+
+public enum LogLevel {
+    NONE
+}

@@ -1,0 +1,5 @@
+// Stand-in for the OneSignal SDK (not served): push messaging is off; the calls the app makes do nothing.
+package com.onesignal.inAppMessages.internal;
+
+public final class InAppMessage {
+}
