@@ -24,7 +24,7 @@ import app.colorpicker.MultiTargetAdapter;
 import app.export.CountingOutputStream;
 import app.export.ImageSink;
 import app.export.PdfWriter;
-import app.export.Writer2;
+import app.export.DataWriter;
 
 import util.StringFormatter;
 
@@ -161,8 +161,8 @@ public final class ObjectHolder implements
      */
     @Override
     public void finish2() throws IOException {
-        Writer2 writer2 = (Writer2) this.first;
-        writer2.finishImage();
+        DataWriter imageWriter = (DataWriter) this.first;
+        imageWriter.finish();
         PdfWriter pdfWriter = (PdfWriter) this.second;
         ArrayList<Long> offsets = pdfWriter.objectOffsets;
         CountingOutputStream countingOutputStream = pdfWriter.counter;
@@ -217,7 +217,7 @@ public final class ObjectHolder implements
 
     @Override
     public void writeRow(int[] row) throws IOException {
-        ((Writer2) this.first).writeRow(row);
+        ((DataWriter) this.first).write(row);
     }
 
     @Override

@@ -276,7 +276,7 @@ final class Events {
             g.put("invited_channel", channel);
         }
         Map<String, Object> out = eventJson(r, ev);
-        out.put("capability", capability(who));
+        out.putAll(capability(who));
         return out;
     }
 

@@ -1,5 +1,6 @@
 package app.actions;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 import app.ui.UiUtils;
@@ -13,13 +14,13 @@ import com.talnedor.birthdayinvitation.editor.EditorListenerHub;
  */
 public final class DismissActionListener implements View.OnClickListener {
 
-    public final androidx.appcompat.app.k dialog;
+    public final AlertDialog dialog;
     public final EditorActivity activity;
     public final OptionItem validator;
     public final String text;
     public final EditorListenerHub element;
 
-    public DismissActionListener(androidx.appcompat.app.k dialog, EditorActivity activity, OptionItem validator, String text, EditorListenerHub element){
+    public DismissActionListener(AlertDialog dialog, EditorActivity activity, OptionItem validator, String text, EditorListenerHub element){
         this.dialog = dialog;
         this.activity = activity;
         this.validator = validator;

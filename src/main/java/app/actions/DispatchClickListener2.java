@@ -1,5 +1,6 @@
 package app.actions;
 
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +12,7 @@ import com.talnedor.birthdayinvitation.data.model.event.GuestModel;
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
-import com.talnedor.birthdayinvitation.editor.EditorOptionHandler;
+import com.talnedor.birthdayinvitation.editor.EditorListenerHub;
 import com.talnedor.birthdayinvitation.editor.fragments.ColorMenuFragment;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.ui.events.EventDetailActivity;
@@ -47,7 +48,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
      * Always sets type 4, which has no case of its own and so runs the default branch: trimmed
      * text or fallback, dismiss, then the consumer.
      */
-    public DispatchClickListener2(EditText owner, String payload, androidx.appcompat.app.k target, Consumer extra) {
+    public DispatchClickListener2(EditText owner, String payload, AlertDialog target, Consumer extra) {
         this.type = 4;
         this.owner = owner;
         this.payload = payload;
@@ -67,10 +68,10 @@ public final class DispatchClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0: {
-                androidx.appcompat.app.k dialog = (androidx.appcompat.app.k) target;
+                AlertDialog dialog = (AlertDialog) target;
                 EditorActivity editor = (EditorActivity) owner;
                 OptionItem option = (OptionItem) payload;
-                EditorOptionHandler handler = (EditorOptionHandler) extra;
+                EditorListenerHub handler = (EditorListenerHub) extra;
                 // The dialog is dismissed before the option is applied.
                 dialog.dismiss();
                 EditorDialogs.applyOption(editor, option, handler);
@@ -185,7 +186,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
             default: {
                 EditText etInput = (EditText) owner;
                 String fallback = (String) payload;
-                androidx.appcompat.app.k dialog = (androidx.appcompat.app.k) target;
+                AlertDialog dialog = (AlertDialog) target;
                 Consumer<String> callback = (Consumer<String>) extra;
                 String trim = AnchorPoints.getTrimmedText(etInput);
                 // Falls back when the trimmed input is empty. The dialog is dismissed before the

@@ -415,7 +415,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // Size reads as width × height, for example 1080 × 1920; a width of 0 or less
                 // shows a dash.
                 textView7.setText(projectEntity.canvasWidth > 0 ? projectEntity.canvasWidth + " × " + projectEntity.canvasHeight : "–");
-                textView6.setText(projectsFragment.formatRelativeTime(projectEntity.updatedTime));
+                textView6.setText(projectsFragment.formatRelativeTime(projectEntity.updatedAt));
                 if (view4 != null) {
                     // The thumbnail container is forced to 160 dp, the height used when the card
                     // is built; the params are reassigned only when the height differs, since

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.z_2;
@@ -44,7 +44,7 @@ import app.sticker.catalog.ClickHandler;
 import app.sticker.catalog.RetryViewHolder;
 import app.sticker.catalog.StickerItemViewHolder;
 
-import app.scroll.StickerScrollListener;
+import app.listeners.StickerScrollListener;
 
 /**
  * One adapter with two modes, fixed by the constructor. Mode 0 lists FrameItem and mode 1 lists
@@ -63,7 +63,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
     public final int viewType;
 
     public boolean allUnlocked = false;
-    public e0_2 fragment;
+    public Fragment fragment;
     public HashSet freeStickerIds = new HashSet<>();
     public StickerScrollListener listener;
     public Object object;
@@ -88,7 +88,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
                 // loading and refresh rows span the full width.
                 gridLayoutManager.r0 = new GridSpanSizeLookup(this, gridLayoutManager, 0);
             }
-            recyclerView.j(new z_2(3, this));
+            recyclerView.addOnScrollListener(new z_2(3, this));
         }
         if (DialogUtils.isContextUsable(activity)) {
             float screenWidth = e_2.l(activity);
@@ -124,7 +124,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
             if (gridLayoutManager != null) {
                 gridLayoutManager.r0 = new GridSpanSizeLookup(this, gridLayoutManager, 3);
             }
-            recyclerView.j(new z_2(4, this));
+            recyclerView.addOnScrollListener(new z_2(4, this));
         }
         computeItemSize(activity);
         this.freeStickerIds = new HashSet<>();

@@ -1,5 +1,6 @@
 package app.billing;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
@@ -66,14 +67,14 @@ public final class AccountClickListener implements View.OnClickListener {
                 return;
             case 4:
                 // confirm before deleting the account
-                androidx.appcompat.app.j_2 b = new androidx.appcompat.app.j_2(ctx);
-                b.u(StringIds.account_delete);
-                b.n(StringIds.account_delete_confirm);
-                b.o(android.R.string.cancel);
+                AlertDialog.Builder b = new AlertDialog.Builder(ctx);
+                b.setTitle(StringIds.account_delete);
+                b.setMessage(StringIds.account_delete_confirm);
+                b.setNegativeButton(android.R.string.cancel, null);
                 // Deletion is started only by ConfirmDialogListener mode 2 attached to this
                 // dialog.
-                b.q(StringIds.account_delete, new ConfirmDialogListener(2, ctx));
-                b.v();
+                b.setPositiveButton(StringIds.account_delete, new ConfirmDialogListener(2, ctx));
+                b.show();
                 return;
             default:
                 Toast.makeText(ctx, "Password sign-in is coming soon.", Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ import app.tasks.CrashReporter;
  * users, and target is cast to whatever type the called method expects, so a mismatched target
  * throws ClassCastException.
  */
-public final class CallbackDispatcher implements ApiCallback, app.stickers.StickerScrollListener, app.values.ValueCallback, WindowInsetsHolder, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, app.concurrent.TaskListener, lx0, app.offsets.OffsetProvider {
+public final class CallbackDispatcher implements ApiCallback, app.listeners.StickerScrollListener, app.values.ValueCallback, WindowInsetsHolder, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, app.concurrent.TaskListener, lx0, app.offsets.OffsetProvider {
     public final int kind;
     public Object target;
 
@@ -251,7 +251,7 @@ public final class CallbackDispatcher implements ApiCallback, app.stickers.Stick
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onLoadMore(int progress) {
         switch (kind) {
             case 4:
                 ((HomeSearchFragment) this.target).recyclerView.post(new MainThreadDispatch(progress, 3, this));
@@ -317,7 +317,7 @@ public final class CallbackDispatcher implements ApiCallback, app.stickers.Stick
                     }
                 }
                 for (int tabIndex = 0; tabIndex < inviteGuestsActivity.tabLayout.getTabCount(); tabIndex++) {
-                    com.google.android.material.tabs.b_2 tab = inviteGuestsActivity.tabLayout.h(tabIndex);
+                    com.google.android.material.tabs.TabLayout.Tab tab = inviteGuestsActivity.tabLayout.getTabAt(tabIndex);
                     if (tab != null) {
                         tab.b(inviteGuestsActivity.getTabTitle(tabIndex));
                     }
@@ -325,7 +325,7 @@ public final class CallbackDispatcher implements ApiCallback, app.stickers.Stick
                 // Two pages are looked up by tag "f" plus index. Pages not created yet are skipped
                 // and pick up the data when built.
                 for (int pageIndex = 0; pageIndex < 2; pageIndex++) {
-                    androidx.fragment.app.e0_2 fragment = inviteGuestsActivity.getSupportFragmentManager().B("f" + pageIndex);
+                    androidx.fragment.app.Fragment fragment = inviteGuestsActivity.getSupportFragmentManager().findFragmentByTag("f" + pageIndex);
                     if (fragment instanceof InviteGuestsActivity.GuestListPage) {
                         InviteGuestsActivity.GuestListPage guestListPage = (InviteGuestsActivity.GuestListPage) fragment;
                         androidx.recyclerview.widget.RecyclerView.Adapter adapter = guestListPage.adapter;
@@ -469,7 +469,7 @@ public final class CallbackDispatcher implements ApiCallback, app.stickers.Stick
     }
 
     @Override
-    public void onLoadingChanged(boolean visible) {
+    public void onScrollTopVisibilityChanged(boolean visible) {
         switch (kind) {
             case 4:
                 return;

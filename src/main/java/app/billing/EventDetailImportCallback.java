@@ -53,7 +53,7 @@ public final class EventDetailImportCallback implements InviteCallback, ApiCallb
         };
         AlertDialogBuilder b = new AlertDialogBuilder(
                 activity, StyleIds.EventDialog);
-        ((androidx.appcompat.app.f_2) b.params).e = guest.name;
+        b.setTitle(guest.name);
         b.setItems(options, new GuestActionListener(
                 activity, guest, 0));
         b.show();

@@ -49,7 +49,7 @@ public final class EventMenuClickListener implements PopupMenu.OnMenuItemClickLi
             linearLayout.addView(createFieldView2);
             db.AlertDialogBuilder builder = new db.AlertDialogBuilder(childView, StyleIds.EventDialog);
             builder.setTitle(StringIds.add_question);
-            ((androidx.appcompat.app.f_2) builder.params).u = linearLayout;
+            builder.setView(linearLayout);
             // The same listener serves both dialogs. The last argument is 0 here and 1 for the
             // co-host dialog.
             builder.setPositiveButton(StringIds.guest_add, new QuestionDialogClickListener(childView, createFieldView, createFieldView2, 0));
@@ -67,7 +67,7 @@ public final class EventMenuClickListener implements PopupMenu.OnMenuItemClickLi
             linearLayout2.addView(createFieldView4);
             db.AlertDialogBuilder builder2 = new db.AlertDialogBuilder(childView, StyleIds.EventDialog);
             builder2.setTitle(StringIds.add_cohost);
-            ((androidx.appcompat.app.f_2) builder2.params).u = linearLayout2;
+            builder2.setView(linearLayout2);
             builder2.setPositiveButton(StringIds.guest_add, new QuestionDialogClickListener(childView, createFieldView3, createFieldView4, 1));
             builder2.setNegativeButton(android.R.string.cancel);
             builder2.show();

@@ -1,5 +1,6 @@
 package app.billing;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -155,12 +156,12 @@ public final class EventOptionClickListener implements View.OnClickListener {
                 if (fragment.getContext() != null) {
                     // Deletion is not done here: the dialog's delete button passes the model to
                     // MultiActionListener with action 4.
-                    androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(fragment.requireContext());
-                    builder.u(StringIds.txt_delete_link_title);
-                    builder.n(StringIds.txt_delete_link_desc);
-                    builder.q(StringIds.event_delete_btn, new MultiActionListener(fragment, 4, model));
-                    builder.o(android.R.string.cancel);
-                    builder.v();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
+                    builder.setTitle(StringIds.txt_delete_link_title);
+                    builder.setMessage(StringIds.txt_delete_link_desc);
+                    builder.setPositiveButton(StringIds.event_delete_btn, new MultiActionListener(fragment, 4, model));
+                    builder.setNegativeButton(android.R.string.cancel, null);
+                    builder.show();
                 }
                 break;
             }

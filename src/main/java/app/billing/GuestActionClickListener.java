@@ -44,7 +44,7 @@ public final class GuestActionClickListener implements View.OnClickListener {
                 builder.setTitle(StringIds.guest_delete_title);
                 // A null or empty name becomes "", so the message never shows a null argument.
                 String message = childView.getString(StringIds.guest_delete_msg, TextUtils.isEmpty(model.name) ? "" : model.name);
-                ((androidx.appcompat.app.f_2) builder.params).g = message;
+                builder.setMessage(message);
                 builder.setNegativeButton(android.R.string.cancel);
                 // Deletion happens only from the positive button. Cancel just closes the dialog.
                 builder.setPositiveButton(StringIds.guest_delete, new MultiActionListener(childView, 5, model));

@@ -99,7 +99,7 @@ public final class GuestActionListener implements DialogInterface.OnClickListene
                     rsvpDialog.show();
                 } else {
                     AlertDialogBuilder cb = new AlertDialogBuilder(ctx, StyleIds.EventDialog);
-                    ((androidx.appcompat.app.f_2) cb.params).g = ctx.getString(StringIds.guest_remove) + "?";
+                    cb.setMessage(ctx.getString(StringIds.guest_remove) + "?");
                     // Confirming reuses this class in mode 1, which sends the delete. Cancel only
                     // dismisses.
                     cb.setPositiveButton(StringIds.guest_remove, new GuestActionListener(ctx, guest, 1));

@@ -30,7 +30,7 @@ public class TabSelectedHandler implements TabSelectedListener {
     }
 
     @Override
-    public void onTabSelected(com.google.android.material.tabs.b_2 tab) {
+    public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
         switch (mode) {
             case 0:
                 EventsFragment.updateTab((EventsFragment) owner, tab.d);

@@ -1,5 +1,6 @@
 package app.billing;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +23,7 @@ import app.svg.BitmapDeliveryTask;
 import app.svg.SvgEditor;
 import app.svg.SvgUtils;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
-import com.talnedor.birthdayinvitation.data.local.RetryScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.talnedor.birthdayinvitation.editor.DispatchRunnable;
 import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
@@ -89,7 +90,7 @@ public final class TaskRunnable implements Runnable {
                         ((LocalEventStore) guard).runGuarded(action);
                     }
                 } catch (SyncException e) {
-                    RetryScheduler scheduler = (RetryScheduler) request.scheduler;
+                    WorkScheduler scheduler = (WorkScheduler) request.scheduler;
                     // Any failure of the guarded work reschedules it with index + 1.
                     scheduler.schedule(filter, index + 1, false);
                 } finally {
@@ -138,7 +139,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 ProjectsFragment fragment = (ProjectsFragment) target;
-                androidx.appcompat.app.k[] dialogs = (androidx.appcompat.app.k[]) other;
+                AlertDialog[] dialogs = (AlertDialog[]) other;
                 ProjectEntity project = (ProjectEntity) extra;
                 // The first dialog is dismissed before the rename dialog is built.
                 dialogs[0].dismiss();
@@ -198,8 +199,8 @@ public final class TaskRunnable implements Runnable {
                 buttons.addView(saveButton);
                 layout.addView(buttons);
                 AlertDialogBuilder builder = new AlertDialogBuilder(context, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
-                ((androidx.appcompat.app.f_2) builder.params).u = layout;
-                androidx.appcompat.app.k renameDialog = builder.create();
+                builder.setView(layout);
+                AlertDialog renameDialog = builder.create();
                 if (renameDialog.getWindow() != null) {
                     // A transparent window lets the rounded white layout background show as the
                     // dialog shape.

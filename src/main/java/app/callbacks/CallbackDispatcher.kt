@@ -9,7 +9,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import app.compat.EventRunnable
-import app.compat.WindowInsetsCompat
+import androidx.core.view.WindowInsetsCompat
 import com.android.billingclient.api.Purchase
 import com.talnedor.birthdayinvitation.data.local.SessionManager
 import com.talnedor.birthdayinvitation.data.remote.ApiCallback
@@ -190,7 +190,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
      * set only, while the start side takes the larger of the two sets.
      */
     override fun k(v: View, originalPadding: WindowInsetsCompat, initialPadding: j0_2): WindowInsetsCompat {
-        val impl = originalPadding.impl
+        val impl = originalPadding
         val tl = impl.getInsets(519); val ce = impl.getInsets(128)
         val n = target as NavigationRailView; val p = initialPadding
         // A null override on the rail falls back to fitsSystemWindows; the insets are added onto

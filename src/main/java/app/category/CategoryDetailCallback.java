@@ -14,7 +14,7 @@ import g2.i1_2;
  * One class serves two roles: refresh listener through d(), and value consumer through accept(),
  * where mode picks how the value is read.
  */
-public final class CategoryDetailCallback implements androidx.swiperefreshlayout.widget.j_2, xf.a_2 {
+public final class CategoryDetailCallback implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, xf.a_2 {
     public final int mode;
     public final CategoryDetailActivity activity;
 
@@ -51,7 +51,7 @@ public final class CategoryDetailCallback implements androidx.swiperefreshlayout
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         CategoryDetailActivity act = this.activity;
         PosterRepository repository = act.repository;
         // Cached posters are cleared and loaded is reset before the differ call below, so the

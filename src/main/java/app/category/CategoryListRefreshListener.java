@@ -3,7 +3,7 @@ package app.category;
 import app.invitation.AspectRatios;
 import com.talnedor.birthdayinvitation.ui.category.CategoryListFragment;
 
-public final class CategoryListRefreshListener implements androidx.swiperefreshlayout.widget.j_2 {
+public final class CategoryListRefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     public final CategoryListFragment fragment;
 
     public CategoryListRefreshListener(CategoryListFragment fragment) {
@@ -11,7 +11,7 @@ public final class CategoryListRefreshListener implements androidx.swiperefreshl
     }
 
     @Override
-    public void d() {
+    public void onRefresh() {
         CategoryListFragment f = this.fragment;
         // Templates are cleared before the reload, which starts at option 0 of this package's
         // ratio options.

@@ -142,7 +142,7 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ColorSelectorListener selectorListener = unifiedColorSelector.selectorListener;
+                ResetClickListener selectorListener = unifiedColorSelector.resetClickListener;
                 if (selectorListener != null) {
                     // The listener must be an EditorCallbackHolder; any other implementation
                     // throws ClassCastException here.

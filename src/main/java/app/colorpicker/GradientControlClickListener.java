@@ -18,7 +18,7 @@ import com.talnedor.birthdayinvitation.colorpicker.view.CanvasEyedropperView;
 import com.talnedor.birthdayinvitation.view.ColorHandle;
 import com.talnedor.birthdayinvitation.view.GradientControls;
 import com.talnedor.birthdayinvitation.view.GradientSlider;
-import callbacks.QuestionsHost;
+import app.questions.QuestionsHost;
 import util.ListUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class GradientControlClickListener implements  View.OnClickListener
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                OnDropperClickListener dropperListener = controls.dropperClickListener;
+                EventListAdapter dropperListener = controls.dropperClickListener;
                 if (dropperListener != null) {
                     // The dropper listener must be a DialogOutsideTouchListener; any other type
                     // throws ClassCastException.

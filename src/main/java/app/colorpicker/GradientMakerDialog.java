@@ -154,7 +154,7 @@ public final class GradientMakerDialog extends Dialog {
         slider.controls = controls;
         controls.updateColorChip();
 
-        controls.setOnDropperClickListener(new DropperClickListener(this));
+        controls.setOnDropperClickListener(new DialogOutsideTouchListener(this));
 
         slider.preview = preview;
 

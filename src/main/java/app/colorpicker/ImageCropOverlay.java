@@ -10,7 +10,7 @@ import android.graphics.Shader;
 
 import com.talnedor.birthdayinvitation.view.ImportedImageList;
 
-import app.util.DisplayUtils;
+import app.colorpicker.DisplayUtils;
 
 /**
  * Draws a fill square centred in rect, plus either a selection border or a thin outline.

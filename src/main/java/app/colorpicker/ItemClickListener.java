@@ -25,7 +25,7 @@ import app.layers.LayerRef;
 import app.questions.Question;
 import app.click.ClickThrottle;
 import app.click.ThrottledClick;
-import app.callbacks.QuestionsHost;
+import app.questions.QuestionsHost;
 
 import android.content.Context;
 import android.content.Intent;
@@ -91,7 +91,7 @@ public final class ItemClickListener implements View.OnClickListener {
 					adapter.notifyItemChanged(oldPosition);
 				}
 				adapter.notifyItemChanged(adapter.selectedPosition);
-				SwatchSelectionListener owner=(SwatchSelectionListener) adapter.owner;
+				ColorPickListener owner=(ColorPickListener) adapter.owner;
 				if(owner!=null)
 				{
 					ArrayList<String> items=(ArrayList<String>) adapter.items;

@@ -336,7 +336,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
         if (settingsData == null) {
             return ec.b_2.q(null);
         }
-        qa.h_2[] installationTaskArr = new qa.h_2[2];
+        com.google.android.gms.tasks.Task[] installationTaskArr = new com.google.android.gms.tasks.Task[2];
         installationTaskArr[0] = rc.n_2.a(crashReporter);
         installationTaskArr[1] = crashReporter.m.k(null, crashReporter.e.a);
         return ec.b_2.F((List) Arrays.asList(installationTaskArr));

@@ -9,15 +9,15 @@ import com.talnedor.birthdayinvitation.view.UnifiedColorSelector;
  * Switches the selector between automatic, solid color and gradient fill when a toggle button
  * becomes checked.
  */
-public final class RadioSelectionListener implements com.google.android.material.button.g_2 {
+public final class RadioSelectionListener implements com.google.android.material.button.MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final UnifiedColorSelector selector;
 
     public RadioSelectionListener(UnifiedColorSelector unifiedColorSelector) {
         this.selector = unifiedColorSelector;
     }
 
-    @Override // com.google.android.material.button.g_2
-    public final void a(int i, boolean z) {
+    @Override
+    public final void onButtonChecked(com.google.android.material.button.MaterialButtonToggleGroup group, int i, boolean z) {
         // Unchecks are ignored, since every switch also checks another button.
         if (z) {
             UnifiedColorSelector unifiedColorSelector = this.selector;

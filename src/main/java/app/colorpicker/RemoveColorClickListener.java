@@ -2,7 +2,7 @@ package app.colorpicker;
 
 import android.view.View;
 
-import app.callbacks.QuestionsHost;
+import app.questions.QuestionsHost;
 import app.dispatch.ListenerHolder;
 
 import com.talnedor.birthdayinvitation.editor.fragments.ColorTolerance;

@@ -11,9 +11,8 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b1_2;
-import androidx.fragment.app.e1_2;
-import androidx.fragment.app.k1;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
@@ -69,6 +68,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
+import androidx.core.os.CancellationSignal;
+import app.store.EventStoreConfig;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -78,7 +87,7 @@ import org.w3c.dom.Node;
  * otherwise a ClassCastException is thrown. Where one interface has several uses, type picks the
  * branch.
  */
-public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfigReadyListener, NativeAd.OnNativeAdLoadedListener, GradientPickListener, PurchasesResponseListener, qa.c_2, AcknowledgePurchaseResponseListener, androidx.lifecycle.Observer, i8.b_2, IndexResolver, h8.h_2, k1, BitmapCallback, qa.a_2 {
+public final class CallbackHost implements CancellationSignal.OnCancelListener, AdRemoteConfigManager.OnConfigReadyListener, NativeAd.OnNativeAdLoadedListener, GradientPickListener, PurchasesResponseListener, OnCompleteListener, AcknowledgePurchaseResponseListener, androidx.lifecycle.Observer, SynchronizationGuard.CriticalSection, IndexResolver, h8.h_2, FragmentResultListener, BitmapCallback, Continuation {
     public final int type;
     public final Object target;
     public final Object payload;
@@ -210,23 +219,23 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
     }
 
     @Override
-    public Object c(qa.h_2 task) {
+    public Object then(Task task) {
         switch (this.type) {
             case 19:
                 return ((wd.g_2) this.target).b(task, 0L, (HashMap) this.payload);
             default: {
                 wd.l_2 client = (wd.l_2) this.target;
-                qa.q_2 connectionTask = (qa.q_2) this.payload;
+                Task connectionTask = (Task) this.payload;
                 HttpURLConnection connection = null;
                 Integer responseCode = null;
                 try {
-                    if (!connectionTask.l()) {
-                        throw new IOException(connectionTask.h());
+                    if (!connectionTask.isSuccessful()) {
+                        throw new IOException(connectionTask.getException());
                     }
                     synchronized (client) {
                         client.b = true;
                     }
-                    connection = (HttpURLConnection) connectionTask.i();
+                    connection = (HttpURLConnection) connectionTask.getResult();
                     responseCode = connection.getResponseCode();
                     if (responseCode == 200) {
                         synchronized (client) {
@@ -263,7 +272,7 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
                         client.h();
                     }
                 }
-                return ec.b_2.q(null);
+                return Tasks.forResult(null);
             }
         }
     }
@@ -271,18 +280,18 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
     @Override
     public Object apply(Object obj) {
         h8.j_2 eventStore = (h8.j_2) this.target;
-        z7.j_2 transportContext = (z7.j_2) this.payload;
+        TransportContext transportContext = (TransportContext) this.payload;
         SQLiteDatabase database = (SQLiteDatabase) obj;
-        h8.a_2 config = eventStore.r;
-        ArrayList events = eventStore.i(database, transportContext, config.b);
-        for (w7.d_2 priority : w7.d_2.values()) {
+        EventStoreConfig config = eventStore.r;
+        ArrayList events = eventStore.i(database, transportContext, config.loadBatchSize);
+        for (com.google.android.datatransport.Priority priority : com.google.android.datatransport.Priority.values()) {
             // The context's own priority was already loaded above.
-            if (priority != transportContext.c) {
-                int remaining = config.b - events.size();
+            if (priority != transportContext.getPriority()) {
+                int remaining = config.loadBatchSize - events.size();
                 if (remaining <= 0) {
                     break;
                 }
-                events.addAll(eventStore.i(database, transportContext.b(priority), remaining));
+                events.addAll(eventStore.i(database, transportContext.withPriority(priority), remaining));
             }
         }
         HashMap metadataByEvent = new HashMap<>();
@@ -324,7 +333,7 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
             for (h8.i_2 metadata : (Set<h8.i_2>) metadataByEvent.get(eventId)) {
                 builder.a(metadata.a, metadata.b);
             }
-            z7.j_2 eventContext = event.b;
+            TransportContext eventContext = event.b;
             z7.i_2 eventInternal = builder.b();
             // Replaces the event in place, keeping the list order.
             iterator.set(new h8.b_2(eventId, eventContext, eventInternal));
@@ -333,25 +342,19 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
     }
 
     @Override
-    public void d(Bundle bundle) {
+    public void onFragmentResult(String requestKey, Bundle bundle) {
         LogoPreviewActivity activity = (LogoPreviewActivity) this.target;
-        e1_2 fragmentManager = (e1_2) this.payload;
+        FragmentManager fragmentManager = (FragmentManager) this.payload;
         int initMarker = LogoPreviewActivity.initMarker;
         // The paywall result listener is used only once
-        try {
-            b1_2 listener = (b1_2) fragmentManager.l.remove("paywall_result");
-            if (listener != null) {
-                listener.a();
-            }
-        } catch (Throwable e) {
-        }
+        fragmentManager.clearFragmentResultListener("paywall_result");
         if (bundle.getBoolean("purchased", false)) {
             activity.onPurchased();
         }
     }
 
     @Override
-    public Object e() {
+    public Object execute() {
         switch (this.type) {
             case 12: {
                 g8.h_2 uploader = (g8.h_2) this.target;
@@ -369,7 +372,7 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
                     h8.j_2 eventStore = (h8.j_2) uploader.i;
                     long count = ((Integer) entry.getValue()).intValue();
                     String logSource = (String) entry.getKey();
-                    eventStore.k(count, c8.c_2.INVALID_PAYLOD, logSource);
+                    eventStore.k(count, LogEventDropped.Reason.INVALID_PAYLOD, logSource);
                 }
                 return null;
             }
@@ -392,7 +395,7 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
     }
 
     @Override
-    public void onComplete(qa.h_2 task) {
+    public void onComplete(Task task) {
         switch (this.type) {
             case 7: {
                 Context context = (Context) this.target;
@@ -416,7 +419,7 @@ public final class CallbackHost implements x0.b_2, AdRemoteConfigManager.OnConfi
     @Override
     public void onCancel() {
         AnimatorHost transition = (AnimatorHost) this.target;
-        androidx.fragment.app.c_2 runnable = (androidx.fragment.app.c_2) this.payload;
+        Runnable runnable = (Runnable) this.payload;
         // The transition is cancelled before the runnable runs.
         transition.cancel();
         runnable.run();

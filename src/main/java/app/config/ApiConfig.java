@@ -14,33 +14,24 @@ public class ApiConfig {
     /** The chosen language code; null until init or the language dialog sets it. */
     public static volatile String language;
 
-    private static volatile String origin;
-
     /** Reads the saved language; runs on a background thread at start. */
     public static void init(Context context) {
         language = savedLanguage(context);
-        getBaseUrl();
     }
 
-    /** The origin from the native library, read once. */
+    /** The origin from the native library (the one setting, read on every call). */
     public static String getBaseUrl() {
-        String url = origin;
-        if (url == null) {
-            try {
-                // MainApplication's native getOrigin(), reached by name so this class builds
-                // without the application class.
-                Object app = Class.forName("com.talnedor.birthdayinvitation.MainApplication").getField("instance").get(null);
-                url = app != null ? (String) app.getClass().getMethod("getOrigin").invoke(app) : null;
-            } catch (ReflectiveOperationException e) {
-                url = null;
-            }
-            if (url == null) {
-                // No application object yet: the same setting the native library reads.
-                return System.getProperty("app.origin", "http://127.0.0.1/");
-            }
-            origin = url;
+        String url;
+        try {
+            // MainApplication's native getOrigin(), reached by name so this class builds
+            // without the application class.
+            Object app = Class.forName("com.talnedor.birthdayinvitation.MainApplication").getField("instance").get(null);
+            url = app != null ? (String) app.getClass().getMethod("getOrigin").invoke(app) : null;
+        } catch (ReflectiveOperationException | LinkageError e) {
+            url = null;
         }
-        return url;
+        // No application object yet: the same setting the native library reads.
+        return url != null ? url : System.getProperty("app.origin", "http://127.0.0.1/");
     }
 
     public static String baseUrl() {

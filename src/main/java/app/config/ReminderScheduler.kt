@@ -32,7 +32,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import parsing.SettingsParser
 import providers.ResultCallback
-import room.RoomStatement
+import androidx.room.RoomSQLiteQuery
 import settings.SettingsRequest
 import store.SettingsPaths
 import support.IntConfig
@@ -174,7 +174,7 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow, SuccessStep {
             val sessionManager = SessionManager.getInstance()
             // "3_day" defaults to true; without a SessionManager the alarm is cancelled, not
             // scheduled.
-            if (sessionManager != null && sessionManager.tinyDB.preferences.getBoolean("3_day", true)) {
+            if (sessionManager != null && sessionManager.tinyDB.prefs.getBoolean("3_day", true)) {
                 scheduleAlarm(calendar, pendingIntent)
             } else {
                 alarmManager?.cancel(pendingIntent)
@@ -236,7 +236,7 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow, SuccessStep {
             val calendar = Calendar.getInstance()
             
             val sessionManager = SessionManager.getInstance() ?: return
-            val appUseDate = sessionManager.tinyDB.preferences.getString("app_use_date", "")
+            val appUseDate = sessionManager.tinyDB.prefs.getString("app_use_date", "")
             val reminderTime = sessionManager.reminderTime
             
             if (reminderTime.isNullOrEmpty()) return
@@ -395,7 +395,7 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow, SuccessStep {
      */
     fun dependentWorkIds(prerequisiteId: String?): ArrayList<String?> {
         val database: WorkDatabase = secondary as WorkDatabase_Impl
-        val statement = RoomStatement.acquire(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?")
+        val statement = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1)
         // With a null id, "prerequisite_id=?" matches no rows, because NULL = NULL is not true in
         // SQL.
         if (prerequisiteId == null) {
@@ -403,8 +403,8 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow, SuccessStep {
         } else {
             statement.bindString(1, prerequisiteId)
         }
-        database.b()
-        val cursor: Cursor = database.m(statement)
+        database.assertNotSuspendingTransaction()
+        val cursor: Cursor = database.query(statement)
         val list: ArrayList<String?>
         try {
             list = ArrayList(cursor.count)

@@ -47,7 +47,7 @@ import com.google.android.gms.internal.ads.us
 import com.google.android.material.internal.ScrimInsetsFrameLayout
 import com.google.android.material.internal.g_2
 import common.HttpCallback
-import common.HttpResponse
+import app.datastore.HttpResponse
 import common.LegacyContentInfo
 import common.ResponseBody
 import common.TaskRunnable

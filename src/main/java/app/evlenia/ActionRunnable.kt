@@ -64,7 +64,7 @@ import app.spring.FrameAnimationHandler
 import app.spring.RunnableFrameCallback
 import app.spring.ScaleChangeListener
 import app.spring.SpringMotion
-import app.survey.Question
+import app.questions.Question
 import app.tasks.DispatchRunnable
 import app.work.FailureResult
 import app.work.RetryResult

@@ -49,7 +49,7 @@ public final class TagSearchAdapter extends RecyclerView.Adapter {
             // only when one is present. A layout manager that is not a LinearLayoutManager makes
             // this cast throw ClassCastException.
             if ((layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager()) != null) {
-                recyclerView.j(new z_2(1, this));
+                recyclerView.addOnScrollListener(new z_2(1, this));
             }
             // If recyclerView is non-null, the final field is already assigned above, so the
             // constructor must return before the null assignment below.

@@ -124,14 +124,14 @@ public final class LogoExporter {
         stickerRenderer = new PhotoSlotRenderer();
     }
 
-    public void reportProgress(ExportProgress progress, int percent) {
+    public void reportProgress(ExportListener progress, int percent) {
         mainHandler.post(new MainThreadDispatch(percent, 11, progress));
     }
 
     // ─── Main Export Entry Point ────────────────────────────────────
     public boolean exportImage(int exportW, int exportH, float scale,
                                ExportOptions options, BackgroundImageHolder imageElement,
-                               BackgroundImage backgroundPlan, ExportProgress progress) {
+                               BackgroundImage backgroundPlan, ExportListener progress) {
         try {
             // Clamp each side to 16384 px
             if (exportW > 16384) {
@@ -177,7 +177,7 @@ public final class LogoExporter {
     // Draws the page content straight onto a PdfDocument canvas.
     public boolean exportPdf(int exportW, int exportH, float scale,
                              ExportOptions options, BackgroundImageHolder imageElement,
-                             BackgroundImage backgroundPlan, ExportProgress progress) {
+                             BackgroundImage backgroundPlan, ExportListener progress) {
         android.graphics.pdf.PdfDocument doc = null;
         try {
             boolean addWatermark = !(rendering || noWatermark);
@@ -359,7 +359,7 @@ public final class LogoExporter {
     public String saveExport(int exportW, int exportH, float scale,
                              ExportOptions options, BackgroundImageHolder imageElement,
                              BackgroundImage backgroundPlan,
-                             boolean addWatermark, ExportProgress progress) throws IOException {
+                             boolean addWatermark, ExportListener progress) throws IOException {
         int format = options.format;
         boolean isPdf = (format == 3);
         String ext = isPdf ? ".pdf" : (format == 1 ? ".png" : ".jpg");
@@ -525,7 +525,7 @@ public final class LogoExporter {
         // ─── 1. Draw Background ───
         if (imageElement != null && backgroundPlan != null) {
             Bitmap bmp = imageElement.getCurrentBitmap();
-            if (backgroundPlan.type == 4 && bmp != null && !bmp.isRecycled()) {
+            if (backgroundPlan.backgroundType == 4 && bmp != null && !bmp.isRecycled()) {
                 Paint bmpPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
                 int bw = bmp.getWidth(), bh = bmp.getHeight();
                 float fillScale = Math.max((float) exportW / bw, (float) exportH / bh);
@@ -534,12 +534,12 @@ public final class LogoExporter {
                 int sx = Math.max(0, (bw - sw) / 2);
                 int sy = Math.max(0, (bh - sh) / 2);
                 canvas.drawBitmap(bmp, new Rect(sx, sy, sx + sw, sy + sh), new Rect(0, 0, exportW, exportH), bmpPaint);
-            } else if (backgroundPlan.type == 2) {
+            } else if (backgroundPlan.backgroundType == 2) {
                 GradientSpec grad = backgroundPlan.gradient.copy();
                 Paint gp = new Paint(Paint.ANTI_ALIAS_FLAG);
                 gp.setShader(grad.createShaderForRectF(new RectF(0, 0, exportW, exportH)));
                 canvas.drawRect(0, 0, exportW, exportH, gp);
-            } else if (backgroundPlan.type == 1) {
+            } else if (backgroundPlan.backgroundType == 1) {
                 canvas.drawColor(backgroundPlan.color);
             } else {
                 canvas.drawColor(Color.WHITE);
@@ -911,9 +911,9 @@ public final class LogoExporter {
     }
 
     // Renders the page in horizontal strips and feeds each pixel row to the sink.
-    public void renderInTiles(RowSink sink, boolean opaque, int w, int h, float scale,
+    public void renderInTiles(ImageSink sink, boolean opaque, int w, int h, float scale,
                               ExportOptions opts, BackgroundImageHolder img, BackgroundImage plan,
-                              boolean wm, ExportProgress prog, int progStart, int progEnd)
+                              boolean wm, ExportListener prog, int progStart, int progEnd)
                               throws IOException {
         int stripH = (int) Math.max(64L, Math.min(1024L, 6291456L / Math.max(1, w)));
         Bitmap strip = Bitmap.createBitmap(w, stripH, Bitmap.Config.ARGB_8888);
@@ -948,7 +948,7 @@ public final class LogoExporter {
     public void encodeToStream(BufferedOutputStream out, int format,
                                int w, int h, float scale, ExportOptions opts,
                                BackgroundImageHolder img, BackgroundImage plan,
-                               boolean wm, ExportProgress prog, int progStart, int progEnd)
+                               boolean wm, ExportListener prog, int progStart, int progEnd)
                                throws IOException {
         if (format == 1) {
             // PNG: row-by-row encode via raw writer
@@ -966,8 +966,8 @@ public final class LogoExporter {
             renderInTiles(wrapper, true, w, h, scale, opts,
                     img, plan, wm, prog, progStart, progEnd);
         } else {
-            JpegEncoder baseEncoder = new JpegEncoder(out, w, h, opts.dpi);
-            if (!baseEncoder.open) {
+            PdfWriter baseEncoder = new PdfWriter(out, w, h, opts.dpi);
+            if (!baseEncoder.streamStarted) {
                 throw new IllegalStateException("image stream not open");
             }
             ForwardingStream encoderStream = new ForwardingStream(2, baseEncoder);

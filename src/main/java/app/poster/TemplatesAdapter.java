@@ -180,7 +180,7 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
             } else {
                 RequestBuilder request = Glide.with(this.context).load(url).apply(this.requestOptions);
                 com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
-                transition.a = new IndexedFactory(24);
+                transition.transition(new IndexedFactory(24));
                 request.transition(transition).into(templateHolder.thumbView);
             }
             if (premiumBadge != null) {

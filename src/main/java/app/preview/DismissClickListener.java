@@ -1,19 +1,20 @@
 package app.preview;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 public final class DismissClickListener implements android.view.View.OnClickListener {
-    public final androidx.appcompat.app.k dialog;
+    public final AlertDialog dialog;
     public final int action;
 
-    public DismissClickListener(androidx.appcompat.app.k dialog, int action) {
+    public DismissClickListener(AlertDialog dialog, int action) {
         this.dialog = dialog;
         this.action = action;
     }
 
     @Override
     public final void onClick(View view) {
-        androidx.appcompat.app.k dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         // Every action code, unknown ones included, only dismisses the dialog, so the stored code
         // has no effect on behaviour.
         switch (action) {

@@ -1,5 +1,6 @@
 package app.preview;
 
+import androidx.appcompat.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
@@ -94,9 +95,9 @@ public final class PreviewClickListener implements android.view.View.OnClickList
                     break;
                 } else {
                     final View inflate = logoPreviewActivity.getLayoutInflater().inflate(LayoutIds.dialog_remove_watermark, null);
-                    final androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(logoPreviewActivity);
-                    ((androidx.appcompat.app.f_2) builder.g).u = inflate;
-                    final androidx.appcompat.app.k create = builder.j();
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(logoPreviewActivity);
+                    builder.setView(inflate);
+                    final AlertDialog create = builder.create();
                     if (create.getWindow() != null) {
                         // A transparent window background leaves only the inflated layout visible.
                         create.getWindow().setBackgroundDrawable(new ColorDrawable(0));

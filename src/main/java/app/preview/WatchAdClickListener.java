@@ -1,16 +1,17 @@
 package app.preview;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 import com.talnedor.birthdayinvitation.ads.RewardedUnlockAd;
 import com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity;
 
 public final class WatchAdClickListener implements android.view.View.OnClickListener {
-    public final androidx.appcompat.app.k dialog;
+    public final AlertDialog dialog;
     public final LogoPreviewActivity activity;
     public final int action;
 
-    public WatchAdClickListener(LogoPreviewActivity activity, androidx.appcompat.app.k dialog, int action) {
+    public WatchAdClickListener(LogoPreviewActivity activity, AlertDialog dialog, int action) {
         this.activity = activity;
         this.dialog = dialog;
         this.action = action;
@@ -19,7 +20,7 @@ public final class WatchAdClickListener implements android.view.View.OnClickList
     @Override
     public final void onClick(View view) {
         LogoPreviewActivity logoPreviewActivity = activity;
-        androidx.appcompat.app.k kVar = dialog;
+        AlertDialog kVar = dialog;
         // Both actions dismiss the dialog first. Code 0 preloads and then shows the rewarded ad,
         // unlocking through the callback; any other code unlocks straight away.
         switch (action) {

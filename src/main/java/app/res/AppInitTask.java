@@ -43,8 +43,8 @@ public final class AppInitTask implements Runnable {
             SessionManager manager = SessionManager.getInstance(application.getApplicationContext());
             // Scheduling happens when the "3_day" preference is true or absent, since it defaults
             // to true. A null manager skips it.
-            if (manager != null && manager.getTinyDB().preferences.getBoolean("3_day", true)) {
-               (new ReminderScheduler(application.getApplicationContext(), 8)).schedule();
+            if (manager != null && manager.getTinyDB().prefs.getBoolean("3_day", true)) {
+               (new ReminderScheduler(application.getApplicationContext(), 8)).rescheduleReminder();
             }
          } catch (Exception e) {
             // failures are ignored

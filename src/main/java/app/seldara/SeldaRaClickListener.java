@@ -1,10 +1,9 @@
 package app.seldara;
 
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.f_2;
-import androidx.appcompat.app.j_2;
 
 import app.actions.MultiActionListener;
 import app.datastore.CallFactory;
@@ -92,10 +91,10 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                     // The same array backs both the dialog and its listener, so a chosen position
                     // maps to the same entry.
                     String[] strArr = (String[]) arrayList.toArray(new String[0]);
-                    j_2 dialogBuilder = new j_2(seldaRaGeneratorActivity);
-                    ((f_2) dialogBuilder.g).e = "Select your industry";
-                    dialogBuilder.m(strArr, new MultiActionListener(seldaRaGeneratorActivity, 1, strArr));
-                    dialogBuilder.v();
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(seldaRaGeneratorActivity);
+                    dialogBuilder.setTitle("Select your industry");
+                    dialogBuilder.setItems(strArr, new MultiActionListener(seldaRaGeneratorActivity, 1, strArr));
+                    dialogBuilder.show();
                 }
                 return;
             }

@@ -2,17 +2,17 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import t6.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Adds no bytes to a digest. Equality is identity, so share EMPTY.
  */
-public final class EmptySignature implements f_2 {
+public final class EmptySignature implements Key {
 
    public static final EmptySignature EMPTY = new EmptySignature();
 
     @Override
-    public final void a(MessageDigest digest) {
+    public final void updateDiskCacheKey(MessageDigest digest) {
    }
 
     @Override

@@ -2,26 +2,26 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import p7.g_2;
+import com.bumptech.glide.util.Preconditions;
 
-import t6.f_2;
+import com.bumptech.glide.load.Key;
 
 /**
  * Equality follows value.equals, but the digest uses value.toString(). Values that are equal
  * should therefore print the same.
  */
-public final class ObjectKey implements f_2 {
+public final class ObjectKey implements Key {
 
    public final Object value;
 
    public ObjectKey(Object value) {
-      g_2.c(value, "Argument must not be null");
+      Preconditions.checkNotNull(value, "Argument must not be null");
       this.value = value;
    }
 
     @Override
-    public final void a(MessageDigest digest) {
-      digest.update(this.value.toString().getBytes(f_2.a));
+    public final void updateDiskCacheKey(MessageDigest digest) {
+      digest.update(this.value.toString().getBytes(Key.CHARSET));
    }
 
     @Override

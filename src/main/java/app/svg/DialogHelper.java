@@ -1,5 +1,6 @@
 package app.svg;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -59,12 +60,11 @@ public abstract class DialogHelper {
         try {
             AlertDialogBuilder builder =
                     new AlertDialogBuilder(host, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
-            androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) builder.params;
-            params.e = title;
-            params.g = message;
+            builder.setTitle(title);
+            builder.setMessage(message);
             // With a null listener, the OK button only dismisses the dialog.
             builder.setPositiveButton(android.R.string.ok, null);
-            androidx.appcompat.app.k dialog = builder.create();
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new DialogShowListener(dialog, 3));
             dialog.show();
         } catch (Throwable ignored) {}

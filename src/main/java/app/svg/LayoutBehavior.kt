@@ -14,9 +14,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
-import androidx.appcompat.widget.l2_2
-import androidx.appcompat.widget.v3_2
-import androidx.appcompat.widget.x3_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.TooltipCompat
 import app.ui.onboarding.ResponseErrorListener
 import collection.FloatArrayList
 import com.talnedor.birthdayinvitation.data.local.SessionManager
@@ -464,7 +463,7 @@ abstract class LayoutBehavior(val type: Int) {
                 // the request to the queue throws.
                 onboardingSubmitting = true
                 val url = "${ApiConfig.apiBaseUrl()}v1/onboarding/preferences"
-                val request: Request = PackageRequest(url,
+                val request: Request<*> = PackageRequest(url,
                     ApiResponseHandler(1, ctx),
                     ResponseErrorListener(),
                     jsonBody, 3)
@@ -498,28 +497,7 @@ abstract class LayoutBehavior(val type: Int) {
          */
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
-            // From API 26 the call is delegated to v3_2 and returns early.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                v3_2.a(view, tooltipText)
-                return
-            }
-            val pending = x3_2.R
-            if (pending != null && pending.a === view) {
-                x3_2.b(null)
-            }
-            if (TextUtils.isEmpty(tooltipText)) {
-                val active = x3_2.S
-                if (active != null && active.a === view) {
-                    active.a()
-                }
-                // With empty text the view's long-click and hover listeners are removed, and
-                // long-clicking is turned off.
-                view.setOnLongClickListener(null)
-                view.isLongClickable = false
-                view.setOnHoverListener(null)
-                return
-            }
-            x3_2(view, tooltipText)
+            TooltipCompat.setTooltipText(view, tooltipText)
         }
 
         /**
@@ -529,7 +507,7 @@ abstract class LayoutBehavior(val type: Int) {
         fun getColorStateList(context: Context, colorRes: Int): ColorStateList? = ColorResources.resolveStateList(context, colorRes)
 
         @JvmStatic
-        fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable? = l2_2.b().c(context, drawableRes)
+        fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable? = AppCompatResources.getDrawable(context, drawableRes)
 
         /** Resolves the color attribute from the context's theme, or returns [defaultColor]. */
         @JvmStatic

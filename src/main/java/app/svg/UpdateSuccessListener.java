@@ -7,7 +7,7 @@ import com.google.android.play.core.appupdate.AppUpdateOptions;
  * Play Core success listener. Mode 0 resumes an immediate update that is already in progress; any
  * other mode starts a new one.
  */
-public final class UpdateSuccessListener implements qa.e_2 {
+public final class UpdateSuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
 
     public final int mode;
     public final AppUpdateHolder updater;

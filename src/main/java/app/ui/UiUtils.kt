@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
 import app.actions.ActionDialogListener
 import app.actions.DismissActionListener
@@ -43,10 +44,8 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.appcompat.app.f_2
-import androidx.appcompat.app.j_2
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.e1_2
+import androidx.fragment.app.FragmentManager
 import transition.TransitionHost
 import com.talnedor.birthdayinvitation.ads.PreferenceClass
 import com.talnedor.birthdayinvitation.data.local.SessionManager
@@ -60,14 +59,15 @@ import com.google.android.gms.internal.play_billing.g1_2
 import com.google.android.gms.internal.play_billing.p1_2
 import com.google.android.material.internal.CheckableImageButton
 import com.google.android.material.textfield.TextInputLayout
-import c3.p_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.google.android.material.resources.MaterialAttributes
-import o.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 import touch.TouchArea
-import s0.e_2
-import w1.b_2
-import w1.m_2
-import w1.n_2
+import androidx.core.graphics.PathParser
+import geometry.Vectors
+import shapes.Polygon
+import shapes.Rounding
+import shapes.ShapeMath
 import org.xmlpull.v1.XmlPullParserException
 import java.io.BufferedReader
 import java.io.Closeable
@@ -145,7 +145,7 @@ abstract class UiUtils : TransitionHost {
          * Runs [action] when ad-free access is held, otherwise shows the paywall.
          */
         @JvmStatic
-        fun runIfAdFree(context: Context, fragmentManager: e1_2?, source: String?, action: Runnable) {
+        fun runIfAdFree(context: Context, fragmentManager: FragmentManager?, source: String?, action: Runnable) {
             // action runs synchronously on the calling thread. When not ad-free, it is neither run
             // nor queued; only the paywall is shown.
             if (refreshAdFreeState(context)) {
@@ -636,9 +636,9 @@ abstract class UiUtils : TransitionHost {
                     // 5 is the length of "path(".
                     val pathString = easing.substring(5 /* "path(" */, easing.length - 1 /* ")" */)
                     val path = Path()
-                    val nodes = LayoutBehavior.parsePath(pathString)
+                    val nodes = PathParser.createNodesFromPathData(pathString)
                     try {
-                        e_2.b(nodes, path)
+                        PathParser.PathDataNode.nodesToPath(nodes, path)
                     } catch (e: RuntimeException) {
                         throw RuntimeException("Error in parsing $pathString", e)
                     }
@@ -672,22 +672,22 @@ abstract class UiUtils : TransitionHost {
 
         /** Builds an 8- or 10-sided polygon, depending on the parity of [sides].  */
         @JvmStatic
-        fun createRegularPolygon(sides: Int): m_2 {
+        fun createRegularPolygon(sides: Int): Polygon {
             // Odd sides give 8; even values, including zero and negatives, give 10. sides is used
             // only for its parity.
             val actualSides = if ((sides and 1) != 0) 8 else 10
 
             // Scale up so the edge midpoints lie on the unit circle.
-            val scale = 1f / cos((n_2.b / actualSides).toDouble()).toFloat()
+            val scale = 1f / cos((ShapeMath.PI / actualSides).toDouble()).toFloat()
 
-            return AndroidUtils.createRegularPolygon(actualSides, scale, b_2(2), null)
+            return AndroidUtils.createRegularPolygon(actualSides, scale, Rounding(2), null)
         }
 
         /**
          * Convenience to create a rectangle.
          */
         @JvmStatic
-        fun createRoundedRectangle(sizeFraction: Float, rounding: b_2, denyTypes: List<*>?): m_2 {
+        fun createRoundedRectangle(sizeFraction: Float, rounding: Rounding, denyTypes: List<*>?): Polygon {
             // A unit-height rectangle of width sizeFraction centred on the origin. For example,
             // 0.5 spans x -0.25..0.25 and y -0.5..0.5. Vertices run bottom-right, bottom-left,
             // top-left, top-right.
@@ -702,7 +702,7 @@ abstract class UiUtils : TransitionHost {
         }
 
         @JvmStatic
-        fun createStarPolygon(vertices: Int, innerRadius: Float, rounding: b_2): m_2 {
+        fun createStarPolygon(vertices: Int, innerRadius: Float, rounding: Rounding): Polygon {
             // vertices is not checked: 0 gives an empty array, and a negative count throws
             // NegativeArraySizeException.
             if (innerRadius <= 0f) throw IllegalArgumentException("Star radii must both be greater than 0")
@@ -714,17 +714,17 @@ abstract class UiUtils : TransitionHost {
                 // Outer points take the even angle steps and inner points the odd ones, so they
                 // alternate around the shape. The outer radius is fixed at 1, hence innerRadius
                 // must be below 1.
-                val angle1 = n_2.b / vertices * 2 * i
-                val p1 = n_2.e(1f, angle1)
+                val angle1 = ShapeMath.PI / vertices * 2 * i
+                val p1 = ShapeMath.radialToCartesian(1f, angle1)
                 // Outer point
-                points[index++] = 0f + q9.b_2.B(p1)
-                points[index++] = 0f + q9.b_2.C(p1)
+                points[index++] = 0f + Vectors.x(p1)
+                points[index++] = 0f + Vectors.y(p1)
 
-                val angle2 = n_2.b / vertices * (2 * i + 1)
-                val p2 = n_2.e(innerRadius, angle2)
+                val angle2 = ShapeMath.PI / vertices * (2 * i + 1)
+                val p2 = ShapeMath.radialToCartesian(innerRadius, angle2)
                 // Inner point
-                points[index++] = 0f + q9.b_2.B(p2)
-                points[index++] = 0f + q9.b_2.C(p2)
+                points[index++] = 0f + Vectors.x(p2)
+                points[index++] = 0f + Vectors.y(p2)
             }
             return AndroidUtils.createPolygonShape(points, rounding, null, 0f, 0f)
         }
@@ -760,16 +760,15 @@ abstract class UiUtils : TransitionHost {
             var context = context
             // Without a theme, context is used unchanged.
             if (theme != null) {
-                val themed = d_2(context)
-                themed.b = theme
-                themed.a(theme.resources.configuration)
+                val themed = ContextThemeWrapper(context, theme)
+                themed.applyOverrideConfiguration(theme.resources.configuration)
                 context = themed
             }
             return LayoutBehavior.getDrawable(context, resId)
         }
 
         @JvmStatic
-        fun getLayoutDirectionCompat(p: p_2): Int = p.layoutDirection
+        fun getLayoutDirectionCompat(p: VectorDrawableCompat): Int = p.layoutDirection
 
         @Volatile
         @JvmField
@@ -788,18 +787,17 @@ abstract class UiUtils : TransitionHost {
             grid.columnCount = 2
             grid.setPadding(padding, padding, padding, padding)
 
-            val b = j_2(activity)
-            val params = b.g as f_2
+            val b = AlertDialog.Builder(activity)
             // Dialog title
-            params.e = category.label + " \u2014 choose a style"
+            b.setTitle(category.label + " \u2014 choose a style")
             val scroll = ScrollView(activity)
             scroll.addView(grid)
             // Dialog content view
-            params.u = scroll
+            b.setView(scroll)
             // Negative button
-            b.p("Back", MultiActionListener(activity, 0, listener))
+            b.setNegativeButton("Back", MultiActionListener(activity, 0, listener))
             // The dialog is created before the previews so each click listener can hold it.
-            val styleDialog = b.j()
+            val styleDialog = b.create()
 
             for (asset in paths) {
                 val preview = ImageView(activity)
@@ -835,19 +833,18 @@ abstract class UiUtils : TransitionHost {
             wrap.setPadding(mp, dpToPx(activity, 8f), mp, 0)
             wrap.addView(input)
 
-            val b = j_2(activity)
-            val params = b.g as f_2
+            val b = AlertDialog.Builder(activity)
             // Dialog title
-            params.e = category.label
+            b.setTitle(category.label)
             // Dialog message
-            params.g = "Tapping this on the exported PDF opens the link."
+            b.setMessage("Tapping this on the exported PDF opens the link.")
             // Dialog content view
-            params.u = wrap
+            b.setView(wrap)
             // Positive button
-            b.r("Add", InputConfirmListener(category, input, listener, existingUrl))
+            b.setPositiveButton("Add", InputConfirmListener(category, input, listener, existingUrl))
             // Negative button
-            b.p("Back", ActionDialogListener(activity, category, listener, 0))
-            val d = b.j()
+            b.setNegativeButton("Back", ActionDialogListener(activity, category, listener, 0))
+            val d = b.create()
             d.show()
             DialogUtils.setDialogWidth(d, 520)
         }
@@ -859,17 +856,16 @@ abstract class UiUtils : TransitionHost {
             grid.columnCount = 3
             grid.setPadding(padding, padding, padding, padding)
 
-            val b = j_2(activity)
-            val params = b.g as f_2
+            val b = AlertDialog.Builder(activity)
             // Dialog title
-            params.e = "Add a link"
+            b.setTitle("Add a link")
             val scroll = ScrollView(activity)
             scroll.addView(grid)
             // Dialog content view
-            params.u = scroll
+            b.setView(scroll)
             // Negative button
-            b.p("Cancel", null)
-            val d = b.j()
+            b.setNegativeButton("Cancel", null)
+            val d = b.create()
 
             for (category in categories) {
                 val item = LinearLayout(activity)

@@ -3,7 +3,7 @@ package app.background.listeners;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.StringIds;
@@ -22,10 +22,10 @@ import com.zenmetor.networklibrary.VolleyErrorHelper;
 public final class ErrorResponseListener implements com.android.volley.Response.ErrorListener {
 
     public final int mode;
-    public final e0_2 fragment;
+    public final Fragment fragment;
     public final int position;
 
-    public ErrorResponseListener(int position, int mode, e0_2 fragment) {
+    public ErrorResponseListener(int position, int mode, Fragment fragment) {
         this.mode = mode;
         this.fragment = fragment;
         this.position = position;

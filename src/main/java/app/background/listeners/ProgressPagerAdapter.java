@@ -2,7 +2,7 @@ package app.background.listeners;
 
 import android.os.Parcelable;
 
-import androidx.fragment.app.e1_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.talnedor.birthdayinvitation.ui.base.ProgressFragment;
 
@@ -15,7 +15,7 @@ public final class ProgressPagerAdapter extends TabFragmentAdapter {
    public final int mode;
    public final ProgressFragment owner;
 
-   public ProgressPagerAdapter(ProgressFragment fragment, e1_2 fragmentManager, int mode) {
+   public ProgressPagerAdapter(ProgressFragment fragment, FragmentManager fragmentManager, int mode) {
       super(fragmentManager);
       this.mode = mode;
       this.owner = fragment;

@@ -1,11 +1,15 @@
 package app.background.listeners;
 
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import android.content.res.AssetManager;
 import android.view.View;
 
 import androidx.fragment.app.b0_2;
 
-import app.adapter.StickerScrollListener;
+import app.listeners.StickerScrollListener;
 import app.evlenia.ActionRunnable;
 import app.evlenia.CategoryCallback;
 import app.export.DataWriter;
@@ -51,7 +55,7 @@ import org.xml.sax.InputSource;
  * so only the methods that match what this instance was built with may be called; any other throws
  * ClassCastException.
  */
-public final class WrappedCallback implements StickerScrollListener, lx0, OnApplyWindowInsetsListener, CategoryCallback, TaskCallback, ServiceProvider, Resolver, ImageSink, z6.r_2, z6.a_2 {
+public final class WrappedCallback implements StickerScrollListener, lx0, OnApplyWindowInsetsListener, CategoryCallback, TaskCallback, ServiceProvider, Resolver, ImageSink, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
    public Object target;
 
    public WrappedCallback() {
@@ -120,7 +124,7 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
    }
 
    @Override
-   public com.bumptech.glide.load.data.d_2 g(AssetManager manager, String path) {
+   public com.bumptech.glide.load.data.d_2 buildFetcher(AssetManager manager, String path) {
       return new com.bumptech.glide.load.data.j_2(manager, path, 0);
    }
 
@@ -180,8 +184,12 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
    }
 
    @Override
-   public z6.q_2 e(z6.w_2 factory) {
-      return new z6.b_2((AssetManager) this.target, 0, this);
+   public ModelLoader build(MultiModelLoaderFactory factory) {
+      return new AssetUriLoader((AssetManager) this.target, this);
+   }
+
+   @Override
+   public void teardown() {
    }
 
    public IntegerResult toResult() {

@@ -1,10 +1,9 @@
 package app.birthday.support;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.view.View;
 
-import androidx.appcompat.app.f_2;
-import androidx.appcompat.app.j_2;
 
 import app.billing.TimePickerListener;
 import app.res.ArrayIds;
@@ -36,19 +35,15 @@ public final class ReminderDialogListener implements View.OnClickListener {
             case 1:
                 SimpleDateFormat simpleDateFormat2 = DailyReminderActivity.timeFormat;
                 String[] optionsArr = this.activity.getResources().getStringArray(ArrayIds.reminder_date_options);
-                j_2 builder = new j_2(this.activity);
-                builder.u(StringIds.reminder_date_dialog_title);
-                f_2 params = (f_2) builder.g;
-                params.r = optionsArr;
-                params.t = null;
-                params.w = this.activity.dateOffset;
-                params.v = true;
-                builder.o(StringIds.reminder_dialog_cancel);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                builder.setTitle(StringIds.reminder_date_dialog_title);
+                builder.setSingleChoiceItems(optionsArr, this.activity.dateOffset, null);
+                builder.setNegativeButton(StringIds.reminder_dialog_cancel, null);
                 // Confirmation is handed to ConfirmDialogListener with code 10 and this activity,
                 // which acts on the chosen option.
-                builder.q(StringIds.reminder_dialog_ok, new ConfirmDialogListener(10, this.activity));
+                builder.setPositiveButton(StringIds.reminder_dialog_ok, new ConfirmDialogListener(10, this.activity));
 
-                builder.v();
+                builder.show();
                 break;
             default:
                 SimpleDateFormat simpleDateFormat3 = DailyReminderActivity.timeFormat;

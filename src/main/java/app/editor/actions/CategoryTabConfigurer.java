@@ -30,7 +30,7 @@ public final class CategoryTabConfigurer implements IndexResolver, TabBinder {
     }
 
     @Override
-    public void bindTab(com.google.android.material.tabs.b_2 tab, int i) {
+    public void bindTab(com.google.android.material.tabs.TabLayout.Tab tab, int i) {
         switch (this.kind) {
             case 1:
                 tab.b(((PosterDataList) this.categories.get(i)).getCat_name());

@@ -81,9 +81,8 @@ public final class LayerMenuListener implements PopupMenu.OnMenuItemClickListene
                 frame.addView(tv);
 
                 db.AlertDialogBuilder builder = new db.AlertDialogBuilder(act, 0);
-                androidx.appcompat.app.f_2 p = (androidx.appcompat.app.f_2) builder.params;
-                p.e = "Rename layer";
-                p.u = frame;
+                builder.setTitle("Rename layer");
+                builder.setView(frame);
                 builder.setNegativeButton(android.R.string.cancel);
 
                 android.content.DialogInterface.OnClickListener ok

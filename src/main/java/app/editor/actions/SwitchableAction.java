@@ -30,7 +30,7 @@ public final class SwitchableAction implements Operation, FeatureHolder {
                 // A negative result means no copy was made. The UI task goes through
                 // runOnUiIfAlive instead of running here.
                 if (newIndex < 0) {
-                    a.runOnUiIfAlive(new ActivityTask(a, 12));
+                    a.runOnUiIfAlive(new ShapeEditorAction(a, 12));
                     return -2;
                 }
                 return newIndex;
@@ -39,7 +39,7 @@ public final class SwitchableAction implements Operation, FeatureHolder {
                 SvgShapeEditorActivity a = (SvgShapeEditorActivity) target;
                 int newIndex = engine.duplicateElement(index);
                 if (newIndex < 0) {
-                    a.runOnUiIfAlive(new ActivityTask(a, 7));
+                    a.runOnUiIfAlive(new ShapeEditorAction(a, 7));
                     // Unlike mode 0, failure here returns the original index.
                     return index;
                 }

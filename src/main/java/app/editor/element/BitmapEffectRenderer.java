@@ -144,7 +144,7 @@ public final class BitmapEffectRenderer {
     }
 
     public final void drawGlow(Canvas canvas, EffectRenderer effectRenderer, Bitmap bitmap, RectF rect, int parentAlpha) {
-        if (bitmap.isRecycled() || !effectRenderer.enabled) {
+        if (bitmap.isRecycled() || !effectRenderer.inverted) {
             return;
         }
 
@@ -258,7 +258,7 @@ public final class BitmapEffectRenderer {
             stackCamera.rotateX(clampAngle(tX, effectRenderer));
             stackCamera.translate(0, 0, maxRadPx);
 
-            Bitmap finalBitmap = effectRenderer.thumbCache;
+            Bitmap finalBitmap = effectRenderer.overlayCache;
             // The cached mask is rebuilt only when it is null or recycled. A change to the fill or
             // gloss settings shows only after thumbCache is cleared.
             if (finalBitmap == null || finalBitmap.isRecycled()) {
@@ -329,14 +329,14 @@ public final class BitmapEffectRenderer {
                         finalBitmap = null;
                     }
                 }
-                if (effectRenderer.thumbCache != null && effectRenderer.thumbCache != finalBitmap
-                        && !effectRenderer.thumbCache.isRecycled()) {
+                if (effectRenderer.overlayCache != null && effectRenderer.overlayCache != finalBitmap
+                        && !effectRenderer.overlayCache.isRecycled()) {
                     try {
-                        effectRenderer.thumbCache.recycle();
+                        effectRenderer.overlayCache.recycle();
                     } catch (Exception ignored) {
                     }
                 }
-                effectRenderer.thumbCache = finalBitmap;
+                effectRenderer.overlayCache = finalBitmap;
             }
 
             Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -9,7 +9,7 @@ import app.res.LayoutIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
 import app.callbacks2.ListenerRouter;
-import app.fonts.ui.FileEntry;
+import app.fonts.ui.FileItem;
 import app.fonts.ui.FilePickerDialog;
 import app.fonts.ui.FileViewHolder;
 
@@ -31,7 +31,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
 
     /**
      * kind fixes the types of source and target. Kind 0 needs target to be a Context. Kind 1 needs
-     * source to be a FileViewHolder and target a FileEntry. Any other kind needs source to be a
+     * source to be a FileViewHolder and target a FileItem. Any other kind needs source to be a
      * FrameSearchFragment and target a String. A mismatch throws ClassCastException on click.
      */
     public final int kind;
@@ -109,7 +109,7 @@ public void onClick(View v) {
             }
         case 1: {
                 FilePickerDialog picker = ((FileViewHolder) source).picker;
-                File file = (FileEntry) target;
+                File file = (FileItem) target;
                 // A directory navigates in place. A file dismisses the picker only when mode is 3
                 // and a callback is set; otherwise the click does nothing.
                 if (file.isDirectory()) {

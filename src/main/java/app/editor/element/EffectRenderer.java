@@ -2057,4 +2057,112 @@ public final class EffectRenderer {
         colorKeys = keys == null ? new ArrayList<>() : keys;
         clearRenderedCache();
     }
+
+    // ====================================================================
+    //  3D DEPTH, LIGHTING AND FILL, under the names the renderers, option
+    //  panels and StickerState use for them
+    // ====================================================================
+    /** 3D on; mode is the view type (1 perspective, 3 oblique). */
+    public volatile boolean inverted = false;
+    public volatile int mode = 1;
+    /** Depth, depth darkening, quality, and whether the stroke is extruded too. */
+    public volatile int strength = 0;
+    public volatile int innerStrength = 0;
+    public volatile int innerSize = 0;
+    public volatile boolean innerEnabled = false;
+    /** Depth fill: type, solid colour, automatic colour and gradient. */
+    public volatile int highlightX = 0;
+    public volatile int highlightY = Color.BLACK;
+    public volatile boolean highlightEnabled = true;
+    public GradientSpec highlightSettings = null;
+    public volatile int tiltX = 0;
+    public volatile int tiltY = 0;
+    public volatile int angle = 45;
+    /** Lighting on, with intensity, shadow and specular hardness. */
+    public volatile boolean filtersEnabled = false;
+    public volatile int vignetteAmount = 0;
+    public volatile int vignetteSize = 0;
+    public volatile int vignetteSoftness = 0;
+    /** The gradient for fill type 2 (blendMode). */
+    public GradientSpec adjustments = null;
+    public boolean sharpenEnabled = false;
+    public int sharpness = 0;
+    public boolean postProcessEnabled = false;
+    public Bitmap postProcessed = null;
+    public Bitmap renderedSvg = null;
+
+    public void setInverted(boolean on) { inverted = on; clearRenderedCache(); }
+    public void setProjectionMode(int m) { mode = m; clearRenderedCache(); }
+    public void setAngle(int a) { angle = a; clearRenderedCache(); }
+    /** The restore of a panel snapshot writes the view type back through this. */
+    public void setBlendMode(int m) { mode = m; clearRenderedCache(); }
+    public void setActive(boolean on) { cropped = on; clearRenderedCache(); }
+    public void setShadowSettings(GradientSpec g) { adjustments = g; clearFillCache(); }
+
+    public void setHighlight(int fillType, int color, GradientSpec gradient, boolean gradientEnabled) {
+        highlightX = fillType;
+        highlightY = color;
+        highlightSettings = gradient != null ? gradient.copy() : null;
+        clearRenderedCache();
+    }
+
+    /** Emboss: on, light angle, intensity, ambient, hardness and bevel (the tint inputs). */
+    public void setFilters(boolean enabled, int lightAngle, int intensity, int ambient, int hardness, int bevel) {
+        setTint(enabled, lightAngle, intensity, ambient, hardness, bevel);
+    }
+
+    /** Inner shadow: radius, offset, colour and on. */
+    public void setOverlayStyle(float radius, float dx, float dy, int color, boolean enabled) {
+        setOutline(radius, dx, dy, color, enabled);
+    }
+
+    public void translateShapes(float dx, float dy) { translatePaths(dx, dy); }
+
+    public ImageSource getFrameParams() { return frame; }
+
+    /** Drops the decoded frame texture so the next draw decodes it again. */
+    public void clearLoadState() {
+        if (maskOverlay != null && !maskOverlay.isRecycled()) maskOverlay.recycle();
+        maskOverlay = null;
+        loading.set(false);
+    }
+
+    public void updateFrame() { clearLoadState(); clearRenderedCache(); }
+
+    public void refresh() { clearThumbCache(); clearRenderedCache(); }
+
+    public void setOverlayBitmap(Bitmap bmp) { setThumbCache(bmp); }
+
+    public Bitmap buildShadowBitmap() { return getShadowBitmap(); }
+
+    public void updateGlowCache() {
+        glowCache = getGlowBitmap();
+        glowDirty = false;
+    }
+
+    public boolean hasAdjustments() { return hasColorAdjustments(); }
+
+    /** A file as this sticker's source, decoded no larger than needed for w x h. */
+    public void loadFile(String path, boolean owned, float w, float h) {
+        sourceName = path;
+        int sample = 1;
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, o);
+        while (w > 0 && h > 0 && o.outWidth / (sample * 2) >= w && o.outHeight / (sample * 2) >= h) sample *= 2;
+        Bitmap bmp = decodeSampled(sample, path);
+        if (bmp != null) setSourceBitmap(owned, bmp);
+    }
+
+    /** The colour adjustments baked into a copy of the bitmap, kept for getPostProcessedBitmap. */
+    public void applyPostProcess(Bitmap src) {
+        if (src == null || src.isRecycled()) return;
+        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint p = new Paint(Paint.FILTER_BITMAP_FLAG);
+        if (hasColorAdjustments()) p.setColorFilter(new android.graphics.ColorMatrixColorFilter(buildColorMatrix()));
+        new android.graphics.Canvas(out).drawBitmap(src, 0, 0, p);
+        postProcessed = out;
+    }
+
+    public Bitmap getPostProcessedBitmap() { return postProcessed; }
 }

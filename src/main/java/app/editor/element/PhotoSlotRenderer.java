@@ -89,7 +89,7 @@ public final class PhotoSlotRenderer {
     public RectF closeButtonBounds = null;
 
     // Cache of rendered ring bitmaps keyed by source, size, width and color
-    public final BitmapLruCache bitmapCache = new BitmapLruCache(12288, 0);
+    public final BitmapCache bitmapCache = new BitmapCache(12288, 0);
 
     // ========================================================================
     // Drawing State
@@ -471,13 +471,13 @@ public final class PhotoSlotRenderer {
                     // Clipping per slot keeps each slot's drawing out of its neighbours. It is
                     // paired with the restore after the branch.
                     canvas.clipRect(slotRect);
-                    if (!slot.hasSticker()) {
+                    if (!slot.hasContent()) {
                         // Slot photo masked with the mountain shape
                         int w = (int) Math.max(1f, slotRect.width());
                         int h = (int) Math.max(1f, slotRect.height());
                         // Photo source order: the slot's SVG rendered at slot size, then its raw
                         // bitmap, then the matching crop of the layer bitmap.
-                        Bitmap photo = slot.svg != null ? slot.renderSvg(w, h) : slot.sourceBitmap;
+                        Bitmap photo = slot.getRenderedBitmap(w, h);
                         if (photo == null || photo.isRecycled()) {
                             if (layer.bitmap != null && !layer.bitmap.isRecycled()) {
                                 photo = cropBitmap(layer.bitmap, slotRect, layerRect);
@@ -537,7 +537,7 @@ public final class PhotoSlotRenderer {
                                     tc.translate(1f, 1f);
                                     int w = (int) Math.max(1f, slotRect.width());
                                     int h = (int) Math.max(1f, slotRect.height());
-                                    Bitmap baseBitmap = slot.svg != null ? slot.renderSvg(w, h) : slot.sourceBitmap;
+                                    Bitmap baseBitmap = slot.getRenderedBitmap(w, h);
                                     if ((baseBitmap == null || baseBitmap.isRecycled()) && layerBitmap != null
                                             && !layerBitmap.isRecycled()) {
                                         baseBitmap = cropBitmap(layerBitmap, slotRect, layerRect);
@@ -623,7 +623,7 @@ public final class PhotoSlotRenderer {
                                 sb.right * scaleX + layerRect.left, sb.bottom * scaleY + layerRect.top);
                         int w = (int) Math.max(1f, slotRect.width());
                         int h = (int) Math.max(1f, slotRect.height());
-                        Bitmap photo = slot.svg != null ? slot.renderSvg(w, h) : slot.sourceBitmap;
+                        Bitmap photo = slot.getRenderedBitmap(w, h);
                         if (photo == null || photo.isRecycled()) {
                             if (layer.bitmap != null && !layer.bitmap.isRecycled()) {
                                 photo = cropBitmap(layer.bitmap, slotRect, layerRect);
@@ -631,7 +631,7 @@ public final class PhotoSlotRenderer {
                         }
                         if (photo != null && !photo.isRecycled()) {
                             // The key prefix carries the slot id, so rings are cached per slot.
-                            drawRing(canvas, photo, slotRect, layer.blurRadius, layer.tintColor, layer.alpha, "slot:" + slot.id);
+                            drawRing(canvas, photo, slotRect, layer.blurRadius, layer.tintColor, layer.alpha, "slot:" + slot.slotNumber);
                         } else {
                             strokePaint.reset();
                             strokePaint.setAntiAlias(true);

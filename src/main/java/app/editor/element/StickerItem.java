@@ -155,6 +155,17 @@ public final class StickerItem {
         }
     }
 
+    /** Whether a text's background box is drawn; the renderer skips it when false. */
+    public boolean showBackground = true;
+
+    public float getLeft() {
+        return getX();
+    }
+
+    public float getTop() {
+        return getY();
+    }
+
     public float getRight() {
         synchronized (lock) {
             return x + width;

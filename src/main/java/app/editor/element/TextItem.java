@@ -143,6 +143,8 @@ public final class TextItem {
 
     // StickerItem reference
     public final StickerItem editorView;
+    /** The same element as editorView; the renderers read it under this name. */
+    public final StickerItem sticker;
     public boolean scrolled = false;
     public RectF bounds = new RectF(0, 0, 100, 100);
     public boolean boundsFit = false;
@@ -176,6 +178,7 @@ public final class TextItem {
 
     public TextItem(StickerItem editorView, String text, String fontName, int layerIndex, int alpha, int alignMode, boolean visible, float boxWidth, float textSize, float letterSpacing, float skew) {
         this.editorView = editorView;
+        this.sticker = editorView;
         this.text = (text != null) ? text : "";
         this.fontName = fontName;
         this.layerIndex = layerIndex;
@@ -1915,5 +1918,149 @@ public final class TextItem {
         }
     }
 
+    // ── The renderers, panels and state code read the text's effects under these names. Each
+    // reads or writes the field the matching LogoEditorState.TextState value is saved from
+    // (see TextState.fromCanvasText). ────────────────────────────────────────────────────────
 
+    public StickerItem tag;
+    public boolean allCaps;
+    public boolean verticalText;
+    public boolean needsRedraw;
+    public int padding;
+    public int insetLeft, insetTop, insetRight, insetBottom;
+    public Bitmap textBitmap;
+    public Bitmap depthBitmap;
+    /** The image a text is filled with: its texture source, resolved on each read. */
+    public final java.util.function.Supplier<ImageSource> fillImage = () -> textEffect.resolve();
+    public boolean perspective;
+    public boolean perspectiveEnabled;
+    public boolean shadowFollowsOpacity = true;
+    public boolean embossIncludeStroke;
+    public boolean opacityIncludeShadow;
+    public String intentionalRangesJson;
+    public Bundle bezierMaskBundle;
+    public float lineSpacing;
+    public int projectionMode;
+
+    public final int getAlignment() { return getAlignMode(); }
+    public final boolean isUnderlined() { return isStroked(); }
+    public final boolean isUnderlinedAt(int index) { return hasGlowAt(index); }
+    public final boolean isJustified() { return isGlowEnabled(); }
+    public final float getLineSpacing() { synchronized (lock) { return lineSpacing; } }
+    public final void setLineSpacing(float v) { synchronized (lock) { lineSpacing = v; dirty = true; } }
+    public final float getSpacing() { return getLetterSpacing(); }
+    public final boolean isWordSpacing() { return getLetterSpacing() != 0; }
+    public final Typeface getTypefaceAt(int index) { return getTypefaceForIndex(index); }
+    public final float getCurve() { return getSlant(); }
+    public final boolean isFixedWidth() { return isAutoSizeEnabled(); }
+    public final float getFixedWidth() { return getBoxWidth(); }
+    public final String[] getStoredLines() { return getLines(); }
+    public final int getOpacity() { return getShadowAlpha(); }
+    // Stroke
+    public final boolean hasStroke() { return isGradient(); }
+    public final void setStrokeEnabled(boolean v) { setGradientEnabled(v); }
+    public final int getStrokeColor() { return getBackgroundColor(); }
+    public final void setStrokeColor(int c) { setBackgroundColor(c); }
+    public final float getStrokeWidth() { return getOutlineWidth(); }
+    public final int getStrokeFillType() { return getOutlineStyle(); }
+    public final void setStrokeFillType(int v) { setOutlineStyle(v); }
+    public final GradientSpec getFillGradient() { return getPosition(); }
+    public final void setFillGradient(GradientSpec g) { setPosition(g); }
+    public final GradientSpec getStrokeGradient() { return getScale(); }
+    public final void setStrokeGradient(GradientSpec g) { setScale(g); }
+    // Drop shadow
+    public final boolean hasShadow() { return isCurved(); }
+    public final float getShadowBlur() { return getArcRadius(); }
+    public final int getShadowLayerColor() { return getTextColor(); }
+    public final int getShadowOpacity() { return getTextOpacity(); }
+    public final boolean isSoftShadow() { return getArcRadius() > 0; }
+    // Inner shadow
+    public final int getInnerShadowBlur() { return getShadowRadius(); }
+    // Outer glow
+    public boolean glow;
+    public float glowRadius, glowDx, glowDy;
+    public int glowColor = Color.WHITE;
+    public final boolean hasGlow() { return glow && glowRadius > 0; }
+    public final float getGlowRadius() { return glowRadius; }
+    public final int getGlowColor() { return glowColor; }
+    public final float getGlowDx() { return glowDx; }
+    public final float getGlowDy() { return glowDy; }
+    // 3D thickness
+    public final boolean hasThickness() { return isLocked(); }
+    public final int getThicknessDepth() { return getGradientStart(); }
+    public final int getRotationX() { return getSkewAngleX(); }
+    public final int getRotationY() { return getSkewAngleY(); }
+    public final int getThicknessMode() { return getLineSpacingMode(); }
+    public final void setProjectionMode(int mode) { setLineSpacingMode(mode); }
+    public final int getThicknessAngle() { return getRotation(); }
+    public final int getThicknessDarkness() { return getGradientEnd(); }
+    public final void setGradientEnd(int v) { synchronized (lock) { gradientEnd = v; dirty = true; } }
+    public final boolean isThicknessStroked() { return isGradientReverse(); }
+    public final void setGradientReverse(boolean v) { synchronized (lock) { gradientReverse = v; dirty = true; } }
+    public final int getThicknessFillType() { return getTextureX(); }
+    public final void setTextureX(int v) { synchronized (lock) { textureX = v; dirty = true; } }
+    public final int getThicknessColor() { return getTextureY(); }
+    public final void setTextureY(int v) { synchronized (lock) { textureY = v; dirty = true; } }
+    public final boolean isThicknessShaded() { return isTextureTiled(); }
+    public final GradientSpec getThicknessGradient() { return getOffset(); }
+    public final void setOffset(GradientSpec g) { synchronized (lock) { offset = g; dirty = true; } }
+    public final boolean isThicknessLit() { return isBlurEnabled(); }
+    public final void setBlurEnabled(boolean v) { synchronized (lock) { blurEnabled = v; dirty = true; } }
+    public final int getLightAngle() { return getReflectAngle(); }
+    public final int getThicknessLightHeight() { return getBlurRadius(); }
+    public final void setBlurRadius(int v) { synchronized (lock) { blurRadius = v; dirty = true; } }
+    public final int getThicknessShading() { return getBlurX(); }
+    public final void setBlurX(int v) { synchronized (lock) { blurX = v; dirty = true; } }
+    public final int getThicknessSpecular() { return getBlurY(); }
+    public final void setBlurY(int v) { synchronized (lock) { blurY = v; dirty = true; } }
+    public final Bitmap getTextBitmap() { return textBitmap; }
+    public final Bitmap getDepthBitmap() { return depthBitmap; }
+    public final void resetBitmaps() { textBitmap = null; depthBitmap = null; needsRedraw = true; }
+    // Ground shadow
+    public final boolean hasGroundShadow() { return isInnerShadow(); }
+    public final int getGroundShadowColor() { return getInnerShadowColor(); }
+    public final int getGroundShadowOpacity() { return getInnerBlur(); }
+    public final int getGroundShadowBlur() { return getInnerOffsetX(); }
+    public final int getGroundShadowOffset() { return getInnerOffsetY(); }
+    // Emboss (bevel)
+    public final boolean hasBevel() { return isReflect(); }
+    public final int getBevelHeight() { return getReflectAlpha(); }
+    public final int getBevelAmbient() { return getReflectBlur(); }
+    public final int getBevelSpecular() { return getReflectOffsetX(); }
+    public final int getBevelBlur() { return getReflectOffsetY(); }
+    // Reflection
+    public final boolean hasReflection() { return isSingleLine(); }
+    public final int getReflectionOffset() { return getMaxLines(); }
+    // Background box
+    public final boolean hasBackground() { return isArcEnabled(); }
+    public final int getBackgroundFillType() { return getArcAngle(); }
+    public final float getBackgroundRadius() { return getArcMode(); }
+    public final GradientSpec getBackgroundGradient() { return getOrigin(); }
+    public final float getBackgroundPaddingLeft() { return getArcLeft(); }
+    public final float getBackgroundPaddingTop() { return getArcTop(); }
+    public final float getBackgroundPaddingRight() { return getArcRight(); }
+    public final float getBackgroundPaddingBottom() { return getArcBottom(); }
+    // Image fill
+    public final RectF getImageCrop() { return getBounds(); }
+    // Spans
+    public final IntervalSet getBoldSpans() { return getFillEffects(); }
+    public final void setBoldSpans(IntervalSet s) { setFillEffects(s); }
+    public final IntervalSet getItalicSpans() { return getStrokeEffectsCopy(); }
+    public final void setItalicSpans(IntervalSet s) { setStrokeEffects(s); }
+    public final IntervalSet getUnderlineSpans() { return getGlowEffectsCopy(); }
+    public final void setUnderlineSpans(IntervalSet s) { setGlowEffects(s); }
+    public final IntervalSet getColorSpans() { return getBgEffects(); }
+    public final void setColorSpans(IntervalSet s) { setBgEffects(s); }
+    public final IntervalSet getFontSpans() { return getShadowEffectsCopy(); }
+    public final void setFontSpans(IntervalSet s) { setShadowEffects(s); }
+    // Bezier mask
+    public final boolean hasMask() { return isPathEnabled(); }
+    public final boolean isMaskInverted() { return !isVisible(); }
+    public final ArrayList<Path> getMaskPaths() { return new ArrayList<Path>(getPaths()); }
+    public final void setPathBounds(RectF r) { setBoundingRect(r); }
+    // Element box
+    public final float getX() { return sticker.getX(); }
+    public final float getY() { return sticker.getY(); }
+    public final float getWidth() { return sticker.getWidth(); }
+    public final float getHeight() { return sticker.getHeight(); }
 }

@@ -312,7 +312,7 @@ public final class TextRenderer {
         // tilted. It is offset by pad into sticker box coordinates.
         if (textItem.hasBackground() && textItem.sticker.showBackground) {
             int fullPad = pad * 2;
-            new StickerItem(sticker.id,
+            new StickerItem(sticker.typeId,
                     0, 0, width + fullPad, fullPad + height,
                     0, 0, false,
                     "text");
@@ -320,7 +320,7 @@ public final class TextRenderer {
             canvas.save();
             canvas.translate(pad, pad);
 
-            StickerItem innerBgSticker = new StickerItem(sticker.id,
+            StickerItem innerBgSticker = new StickerItem(sticker.typeId,
                     0, 0, width, height,
                     0, 0, false,
                     "text");
@@ -1692,8 +1692,8 @@ public final class TextRenderer {
                 Bitmap backgroundBitmap = loadBackgroundBitmap(
                         text.fillImage.get(),
                         text.getImageCrop(),
-                        text.imageFlipH,
-                        text.imageFlipV,
+                        text.boundsFit,
+                        text.boundsLocked,
                         (int) bounds.width(),
                         (int) bounds.height()
                 );
@@ -1703,13 +1703,13 @@ public final class TextRenderer {
                     Matrix shaderMatrix = new Matrix();
                     float scaleX = bounds.width() / backgroundBitmap.getWidth();
                     float scaleY = bounds.height() / backgroundBitmap.getHeight();
-                    if (text.imageStretch) {
+                    if (text.scrolled) {
                         shaderMatrix.preScale(scaleX, scaleY);
                     } else {
                         float uniformScale = Math.min(scaleX, scaleY);
                         shaderMatrix.preScale(uniformScale, uniformScale);
                     }
-                    float repeatScale = text.imageScale / 10f;
+                    float repeatScale = text.scrollOffset / 10f;
                     shaderMatrix.postScale(repeatScale, repeatScale);
                     bgShader.setLocalMatrix(shaderMatrix);
                     fillPaint.setShader(bgShader);
@@ -2167,20 +2167,20 @@ public final class TextRenderer {
         }
         if (isImageMode) {
             Bitmap backgroundBitmap = loadBackgroundBitmap(text.fillImage.get(), text.getImageCrop(),
-                    text.imageFlipH, text.imageFlipV, (int) width, (int) height);
+                    text.boundsFit, text.boundsLocked, (int) width, (int) height);
             if (backgroundBitmap != null) {
                 BitmapShader bgShader = new BitmapShader(backgroundBitmap,
                         Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 Matrix shaderMatrix = new Matrix();
                 float scaleX = width / backgroundBitmap.getWidth();
                 float scaleY = height / backgroundBitmap.getHeight();
-                if (text.imageStretch) {
+                if (text.scrolled) {
                     shaderMatrix.preScale(scaleX, scaleY);
                 } else {
                     float uniformScale = Math.min(scaleX, scaleY);
                     shaderMatrix.preScale(uniformScale, uniformScale);
                 }
-                float repeatScale = text.imageScale / 10f;
+                float repeatScale = text.scrollOffset / 10f;
                 shaderMatrix.postScale(repeatScale, repeatScale);
                 bgShader.setLocalMatrix(shaderMatrix);
                 fillPaint.setShader(bgShader);
@@ -2452,8 +2452,8 @@ public final class TextRenderer {
                 Bitmap backgroundBitmap = loadBackgroundBitmap(
                         text.fillImage.get(),
                         text.getImageCrop(),
-                        text.imageFlipH,
-                        text.imageFlipV,
+                        text.boundsFit,
+                        text.boundsLocked,
                         (int) textBound.getWidth(),
                         (int) textBound.getHeight()
                 );
@@ -2463,13 +2463,13 @@ public final class TextRenderer {
                     Matrix shaderMatrix = new Matrix();
                     float scaleX = textBound.getWidth() / backgroundBitmap.getWidth();
                     float scaleY = textBound.getHeight() / backgroundBitmap.getHeight();
-                    if (text.imageStretch) {
+                    if (text.scrolled) {
                         shaderMatrix.preScale(scaleX, scaleY);
                     } else {
                         float uniformScale = Math.min(scaleX, scaleY);
                         shaderMatrix.preScale(uniformScale, uniformScale);
                     }
-                    float repeatScale = text.imageScale / 10f;
+                    float repeatScale = text.scrollOffset / 10f;
                     shaderMatrix.postScale(repeatScale, repeatScale);
                     bgShader.setLocalMatrix(shaderMatrix);
                     fillPaint.setShader(bgShader);
@@ -2642,7 +2642,7 @@ public final class TextRenderer {
         text.fillImage.get();
         if (text.fillImage.get().isValid()) {
             Bitmap backgroundBitmap = loadBackgroundBitmap(text.fillImage.get(), text.getImageCrop(),
-                    text.imageFlipH, text.imageFlipV, (int) sticker.getWidth(), (int) sticker.getHeight());
+                    text.boundsFit, text.boundsLocked, (int) sticker.getWidth(), (int) sticker.getHeight());
             if (backgroundBitmap != null) {
                 BitmapShader bgShader = new BitmapShader(backgroundBitmap,
                         Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -2650,13 +2650,13 @@ public final class TextRenderer {
                 shaderMatrix.reset();
                 float scaleX = sticker.getWidth() / backgroundBitmap.getWidth();
                 float scaleY = sticker.getHeight() / backgroundBitmap.getHeight();
-                if (text.imageStretch) {
+                if (text.scrolled) {
                     shaderMatrix.preScale(scaleX, scaleY);
                 } else {
                     float uniformScale = Math.min(scaleX, scaleY);
                     shaderMatrix.preScale(uniformScale, uniformScale);
                 }
-                float repeatScale = text.imageScale / 10f;
+                float repeatScale = text.scrollOffset / 10f;
                 shaderMatrix.postScale(repeatScale, repeatScale);
                 bgShader.setLocalMatrix(shaderMatrix);
                 fillPaint.setShader(bgShader);

@@ -1,5 +1,6 @@
 package app.fonts.ui;
 
+import androidx.appcompat.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -28,7 +29,7 @@ import app.svg.DialogUtils;
  * Browses from the external storage root, listing non-hidden folders and matching files, and
  * returns the current folder's path to the listener.
  */
-public final class FilePickerDialog extends androidx.appcompat.app.k implements View.OnClickListener {
+public final class FilePickerDialog extends AlertDialog implements View.OnClickListener {
     public AdapterHolder adapter;
     public int addDocumentIconRes;
     public String currentDir;

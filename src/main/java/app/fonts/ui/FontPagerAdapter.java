@@ -2,11 +2,11 @@ package app.fonts.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j1_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.talnedor.birthdayinvitation.fontselection.FontListFragment;
 
-public final class FontPagerAdapter extends j1_2 {
+public final class FontPagerAdapter extends FragmentPagerAdapter {
     @Override
     public final int getCount() {
         // Must match the titles below; each position is passed to FontListFragment.newInstance.

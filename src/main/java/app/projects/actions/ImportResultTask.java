@@ -35,10 +35,9 @@ public final class ImportResultTask implements Runnable {
                         StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark
                 );
                 String errMsg = fragment.getString(StringIds.projects_import_failed_title);
-                androidx.appcompat.app.f_2 alertController = (androidx.appcompat.app.f_2) builder.params;
-                alertController.e = errMsg;
+                builder.setTitle(errMsg);
                 String detailText = this.message;
-                alertController.g = detailText;
+                builder.setMessage(detailText);
                 int okLabel = android.R.string.ok;
                 String okText = fragment.getString(okLabel);
                 builder.setPositiveButton(okText, null);

@@ -1,5 +1,6 @@
 package app.projects.actions;
 
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -23,11 +24,11 @@ public final class RenameClickListener implements View.OnClickListener {
     public final EditText nameInput;
     public final ProjectEntity project;
     public final int position;
-    public final androidx.appcompat.app.k dialog;
+    public final AlertDialog dialog;
 
     public RenameClickListener(ProjectsFragment fragment, EditText nameInput,
                                ProjectEntity project, int position,
-                               androidx.appcompat.app.k dialog) {
+                               AlertDialog dialog) {
         this.fragment = fragment;
         this.nameInput = nameInput;
         this.project = project;

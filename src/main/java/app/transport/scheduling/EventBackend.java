@@ -1,15 +1,14 @@
 package app.transport.scheduling;
 
-import a8.e_2;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
-import com.talnedor.birthdayinvitation.data.local.u_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import app.transport.scheduling.d_2;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-import z7.q_2;
 
 /**
  * Holds the dependencies read by EventScheduleTask. TransportRuntime.send runs those tasks on
@@ -17,16 +16,17 @@ import z7.q_2;
  */
 public final class EventBackend implements d_2 {
 	/**
-	 * The logger is named after q_2, not this class, so its output appears under that name.
+	 * The logger is named after the library's TransportRuntime, not this class, so its output
+	 * appears under that name.
 	 */
-	public static final Logger LOGGER = Logger.getLogger(q_2.class.getName());
-	public final e_2 transportRegistry;
-	public final u_2 eventStore;
-	public final i8.c_2 eventGuard;
+	public static final Logger LOGGER = Logger.getLogger(com.google.android.datatransport.runtime.TransportRuntime.class.getName());
+	public final BackendRegistry transportRegistry;
+	public final WorkScheduler eventStore;
+	public final com.google.android.datatransport.runtime.synchronization.SynchronizationGuard eventGuard;
 	public final Executor backendExecutor;
-	public final h8.d_2 eventStoreFactory;
+	public final com.google.android.datatransport.runtime.scheduling.persistence.EventStore eventStoreFactory;
 
-	public EventBackend(Executor backendExecutor, e_2 transportRegistry, u_2 eventStore, h8.d_2 eventStoreFactory, i8.c_2 eventGuard) {
+	public EventBackend(Executor backendExecutor, BackendRegistry transportRegistry, WorkScheduler eventStore, com.google.android.datatransport.runtime.scheduling.persistence.EventStore eventStoreFactory, com.google.android.datatransport.runtime.synchronization.SynchronizationGuard eventGuard) {
 		this.backendExecutor = backendExecutor;
 		this.transportRegistry = transportRegistry;
 		this.eventStore = eventStore;

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.talnedor.birthdayinvitation.data.local.u_2;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -68,8 +68,8 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 	 */
 	public TransportRuntime(ec.g_2 firebaseApp) {
 		this.storageKey = new Object();
-		this.delimiter = new qa.i_2();
-		this.context = new qa.i_2();
+		this.delimiter = new com.google.android.gms.tasks.TaskCompletionSource();
+		this.context = new com.google.android.gms.tasks.TaskCompletionSource();
 
 		firebaseApp.a();
 
@@ -114,7 +114,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 		// otherwise it is left untouched here.
 		synchronized (this.storageKey) {
 			if (isCrashlyticsCollectionEnabled()) {
-				qa.i_2 completion = (qa.i_2) this.delimiter;
+				com.google.android.gms.tasks.TaskCompletionSource completion = (com.google.android.gms.tasks.TaskCompletionSource) this.delimiter;
 				completion.d(null);
 				return;
 			}
@@ -200,7 +200,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 	public Object get() {
 		Executor backendExecutor = (Executor) ((jg.a_2) this.source).get();
 		a8.e_2 transportRegistry = (a8.e_2) ((jg.a_2) this.storageKey).get();
-		u_2 eventStore = (u_2) ((x9.e_2) this.context).get();
+		WorkScheduler eventStore = (WorkScheduler) ((x9.e_2) this.context).get();
 		h8.d_2 eventStoreFactory = (h8.d_2) ((jg.a_2) this.delimiter).get();
 		i8.c_2 eventGuard = (i8.c_2) ((jg.a_2) this.state).get();
 		return new EventBackend(backendExecutor, transportRegistry, eventStore, eventStoreFactory, eventGuard);

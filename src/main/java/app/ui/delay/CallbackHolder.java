@@ -152,7 +152,7 @@ import resources.Strings;
 
 import runnables.TaskRunnable;
 
-import stickers.StickerScrollListener;
+import app.listeners.StickerScrollListener;
 
 import suspension.SuspendMarker;
 
@@ -718,7 +718,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void onSearchPage(final int page) {
+    public void onLoadMore(final int page) {
         ((SearchResultActivity)this.target).handler.post((Runnable)new MainThreadDispatch(page, 4, this));
     }
 

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import host.QuestionsHost;
-import questions.Question;
+import app.questions.QuestionsHost;
+import app.questions.Question;
 
 /**
  * items holds every option and visibleItems is what the list shows. Selection is always read from

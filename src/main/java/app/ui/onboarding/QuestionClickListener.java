@@ -7,7 +7,7 @@ import com.talnedor.birthdayinvitation.onboarding.OnboardingQuestionsActivity;
 
 import java.util.ArrayList;
 
-import questions.Question;
+import app.questions.Question;
 
 /**
  * dp_24 set to 0 clears inputText. Any other value submits the current answer and advances.

@@ -69,9 +69,8 @@ public final class ValueTouchListener implements View.OnTouchListener {
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                 container.addView(edit, new LinearLayout.LayoutParams(-1, -2));
                 AlertDialogBuilder builder = new AlertDialogBuilder(c.getContext(), 0);
-                androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) builder.params;
-                params.e = c.label;
-                params.u = container;
+                builder.setTitle(c.label);
+                builder.setView(container);
                 // Cancel closes the dialog without changing the value.
                 builder.setNegativeButton(android.R.string.cancel);
                 builder.setPositiveButton(android.R.string.ok, new MultiActionListener(c, 6, edit));

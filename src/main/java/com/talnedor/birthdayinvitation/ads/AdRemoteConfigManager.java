@@ -7,26 +7,17 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.e_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.talnedor.birthdayinvitation.MainApplication;
-
-import ec.g_2;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.regex.Pattern;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import qa.q_2;
-
-import sd.h_2;
-
-import vd.j_2;
 
 /**
  * Fetches ad-related config values from Firebase Remote Config and applies them to
@@ -69,7 +60,7 @@ public final class AdRemoteConfigManager {
     // ── SharedPrefs cache (written on each successful activate) ───────────────
     private static final String PREFS_NAME = "ad_remote_config_cache";
 
-    private final vd.b_2 remoteConfig;
+    private final FirebaseRemoteConfig remoteConfig;
 
     private final Context appContext;
     private final Map<String, Object> defaultsSnapshot;
@@ -89,23 +80,16 @@ public final class AdRemoteConfigManager {
         // caller's Activity.
         appContext = context.getApplicationContext();
 
-        remoteConfig = ((j_2) g_2.c().b(j_2.class)).a();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Use 0 seconds for debug (re-fetches on every call), 4 hours for release.
         long fetchIntervalSeconds = isDebugBuild() ? 0L : 4 * 60 * 60L;
 
         // Set fetch interval before we fetch anything.
-        vd.g_2 settingsBuilder = new vd.g_2();
-        settingsBuilder.a = wd.g_2.i;
-        if (fetchIntervalSeconds < 0L) {
-            throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. "
-                    + fetchIntervalSeconds + " is an invalid argument");
-        }
         // 4 * 60 * 60 = 14400 seconds in release, 0 in debug.
-        settingsBuilder.a = fetchIntervalSeconds;
-        vd.g_2 settings = new vd.g_2();
-        settings.a = settingsBuilder.a;
-        ec.b_2.f(remoteConfig.b, new e_2(remoteConfig, 2, settings));
+        remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(fetchIntervalSeconds)
+                .build());
 
         defaultsSnapshot = buildDefaults(context);
 
@@ -120,20 +104,7 @@ public final class AdRemoteConfigManager {
                 stringDefaultsForSdk.put(e.getKey(), v.toString());
             }
         }
-
-        wd.d_2 defaultsContainer;
-        try {
-            wd.c_2 containerBuilder = wd.d_2.c();
-            containerBuilder.a = new JSONObject(stringDefaultsForSdk);
-            defaultsContainer = containerBuilder.a();
-        } catch (JSONException je) {
-            // If the defaults cannot be built, the constructor returns here. defaultsSnapshot is
-            // already set, so debug-build ID getters still read from it.
-            ec.b_2.q(null);
-            return;
-        }
-        q_2 defaultsTask = remoteConfig.e.d(defaultsContainer);
-        defaultsTask.m(mc.h_2.INSTANCE, new h_2(4));
+        remoteConfig.setDefaultsAsync(new HashMap<String, Object>(stringDefaultsForSdk));
     }
 
     @NonNull
@@ -167,17 +138,8 @@ public final class AdRemoteConfigManager {
             return;
         }
 
-        vd.b_2 config = this.remoteConfig;
-        wd.g_2 fetchHandler = config.f;
-        long minimumFetchIntervalSeconds =
-                fetchHandler.g.a.getLong("minimum_fetch_interval_in_seconds", wd.g_2.i);
-        HashMap<String, String> customHeaders = new HashMap<>(fetchHandler.h);
-        customHeaders.put("X-Firebase-RC-Fetch-Type", "BASE/1");
-        q_2 fetchTask = fetchHandler.e.b().g(fetchHandler.c,
-                new oc.a_2(minimumFetchIntervalSeconds, fetchHandler, customHeaders));
-        fetchTask.m(mc.h_2.INSTANCE, new h_2(5))
-                .m(config.b, new vd.a_2(config))
-                .c(task -> handleFetchResult(callback, task));
+        remoteConfig.fetchAndActivate()
+                .addOnCompleteListener(task -> handleFetchResult(callback, task));
     }
 
     /**
@@ -193,7 +155,7 @@ public final class AdRemoteConfigManager {
 
         // If another fetch is already in flight, this callback is never invoked. The wait then
         // runs the full timeout and returns the initial true.
-        fetchAndActivate(result -> applyFetchResult(adsEnabled, latch, result));
+        fetchAndActivate(result -> handleConfigReady(adsEnabled, latch, result));
 
         try {
             // The wait is capped at timeoutMs.
@@ -223,52 +185,24 @@ public final class AdRemoteConfigManager {
     @NonNull
     public String getAppOpenAdId()       { return adUnitId(KEY_APP_OPEN_AD); }
     
-    public boolean isAdsEnabled()        { return remoteConfig.a(KEY_ADS_ENABLED); }
+    public boolean isAdsEnabled()        { return remoteConfig.getBoolean(KEY_ADS_ENABLED); }
   
     public boolean isAutoBgRemoverEnabled() {
-        return remoteConfig.a(KEY_AUTO_BG_REMOVER_ENABLED);
+        return remoteConfig.getBoolean(KEY_AUTO_BG_REMOVER_ENABLED);
     }
  
     public int getAdFrequency() {
-        wd.h_2 t =
-                remoteConfig.g;
-        long value = 0L;
-        // Active config first, then the defaults
-        wd.b_2 activeCache = t.c;
-        wd.d_2 activeConfig = activeCache.c();
-        Long activeVal = null;
-        if (activeConfig != null) {
-            try {
-                activeVal = activeConfig.b.getLong(KEY_AD_FREQUENCY);
-            } catch (org.json.JSONException ignored) {}
-        }
-        // A stored 0 still wins over the defaults here, and then maps to 2 below.
-        if (activeVal != null) {
-            value = activeVal;
-            t.a(KEY_AD_FREQUENCY, activeCache.c());
-        } else {
-            wd.d_2 defaultsConfig = t.d.c();
-            Long defVal = null;
-            if (defaultsConfig != null) {
-                try {
-                    defVal = defaultsConfig.b.getLong(KEY_AD_FREQUENCY);
-                } catch (org.json.JSONException ignored) {}
-            }
-            if (defVal != null) {
-                value = defVal;
-            } else {
-                Pattern pattern = wd.h_2.e;
-                value = 0L;
-            }
-        }
+        // Active config first, then the defaults, else 0. A stored 0 still wins over the
+        // defaults here, and then maps to 2 below.
+        long value = remoteConfig.getLong(KEY_AD_FREQUENCY);
 
         // Missing or non-positive values give 2, so 0 and -5 both give 2, while 3 gives 3.
         return value > 0L ? (int) value : 2; // Default to 2 if unset or not positive
     }
 
     public int getAdIntervalSeconds() {
-        wc.a_2 rawVal = remoteConfig.b(KEY_TIME_MS);
-        int source = rawVal.b;
+        FirebaseRemoteConfigValue rawVal = remoteConfig.getValue(KEY_TIME_MS);
+        int source = rawVal.getSource();
         // Only a value of source 2 is read. Any other source returns 0, so the 20_000 default is
         // not used here.
         if (source == 2) {
@@ -278,7 +212,7 @@ public final class AdRemoteConfigManager {
             } else {
                 // Surrounding whitespace is tolerated. A non-numeric value throws
                 // IllegalArgumentException to the caller.
-                String trimmed = rawVal.a().trim();
+                String trimmed = rawVal.asString().trim();
                 try {
                     longVal = Long.valueOf(trimmed);
                 } catch (NumberFormatException ex) {
@@ -306,7 +240,7 @@ public final class AdRemoteConfigManager {
             Object o = defaultsSnapshot.get(key);
             return o != null ? String.valueOf(o) : "";
         }
-        String value = remoteConfig.b(key).a();
+        String value = remoteConfig.getValue(key).asString();
         // Never use a test ID in a release build.
         if (TextUtils.isEmpty(value) || value.contains("3940256099942544")) {
             return getLiveFallback(key);
@@ -368,17 +302,17 @@ public final class AdRemoteConfigManager {
         }
     }
 
-    private void handleFetchResult(@Nullable OnConfigReadyListener callback, @NonNull qa.h_2 task) {
+    private void handleFetchResult(@Nullable OnConfigReadyListener callback, @NonNull Task<Boolean> task) {
         // Cleared before anything else so the callback or applyToAdManager can start a new fetch.
         fetchInProgress.set(false);
 
-        if (task.l()) {
-            boolean changed = (Boolean) task.i();
+        if (task.isSuccessful()) {
+            boolean changed = task.getResult();
             hasActivatedOnce.set(true);
             cacheCurrentValues();
             applyToAdManager();             // Push fresh values into AdManager preferences
         } else {
-            task.h();
+            task.getException();
             // On failure, hasActivatedOnce and the cache are left unchanged, but the active and
             // default values are still pushed.
             applyToAdManager();             // Apply the values that are still active
@@ -391,7 +325,7 @@ public final class AdRemoteConfigManager {
     /**
      * activated receives the ads-enabled value passed to the listener, not a success flag.
      */
-    private static void applyFetchResult(boolean[] activated, CountDownLatch latch, boolean ok) {
+    public static void handleConfigReady(boolean[] activated, CountDownLatch latch, boolean ok) {
         activated[0] = ok;
         latch.countDown();
     }
@@ -471,10 +405,10 @@ public final class AdRemoteConfigManager {
     private boolean canApplyAdId(String key) {
         if (isDebugBuild()) return true; // always allow demo IDs in dev
         // In release: only accept source-2 values that are not test IDs.
-        wc.a_2 handle = remoteConfig.b(key);
+        FirebaseRemoteConfigValue handle = remoteConfig.getValue(key);
         // In release builds, values from any other source are rejected.
-        if (handle.b == 2) {
-            String value = handle.a();
+        if (handle.getSource() == 2) {
+            String value = handle.asString();
             return !TextUtils.isEmpty(value) && !value.contains("3940256099942544");
         }
         return false;

@@ -385,7 +385,7 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
                 listRequest.setShouldCache(true);
                 // 86400000 ms is 24 hours.
                 if (SessionManager.getInstance().isApiCachingEnabled()) listRequest.setCacheTtl(86400000L);
-                else MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().e.e(listRequest.getCacheKey(), false);
+                else MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(listRequest.getCacheKey(), false);
                 listRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MyVolley.getInstance(hostActivity).addRequest(listRequest);
             }

@@ -700,7 +700,7 @@ public class BackgroundOptFragment
             } else {
                 // With caching off, the stored entry for this request's key is invalidated rather
                 // than left to be served.
-                MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().cache.invalidate(request.getCacheKey(), false);
+                MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
             }
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setTag("BackgroundOptFragment_requests");

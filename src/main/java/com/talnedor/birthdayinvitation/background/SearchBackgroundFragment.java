@@ -446,7 +446,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
             // 86 400 000 ms is 24 hours. This TTL is set only when API caching is on.
             gsonRequest.setCacheTtl(86400000L);
         } else {
-            MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().e.e(gsonRequest.getCacheKey(), false);
+            MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(gsonRequest.getCacheKey(), false);
         }
         String strSearchNormalImagesUrl = ApiEndpoints.searchNormalImagesUrl;
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

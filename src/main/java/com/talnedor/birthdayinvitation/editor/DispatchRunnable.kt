@@ -92,7 +92,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val arg: Int, @JvmFi
                        if (width > 0) {
                                // The ratio is capped at 4:3. For example, 1000x1200 gives 1.2,
                                // while 1000x3000 gives 3.0 and is capped to 1.3333334.
-                               val ratio = minOf(project.imageHeight.toFloat() / project.imageWidth, 1.3333334f)
+                               val ratio = minOf(project.canvasHeight.toFloat() / project.canvasWidth, 1.3333334f)
                                val newHeight = AnchorPoints.computeHeight(ProjectsFragment.dp(holder.itemView.context, 80), width, ratio)
                                val lp = thumbContainer.layoutParams
                                // Layout params are reassigned only when the height differs, which

@@ -32,6 +32,7 @@ import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
 import com.talnedor.birthdayinvitation.editor.export.SaveAsBottomSheetFragment;
 import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
 import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
+import com.talnedor.birthdayinvitation.editor.network.model.TextInfo;
 import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
@@ -40,6 +41,7 @@ import com.talnedor.birthdayinvitation.editor.tabs.EditorTab;
 import com.talnedor.birthdayinvitation.editor.tabs.EditorTabRow;
 import com.talnedor.birthdayinvitation.editor.tabs.OptionFragmentFactory;
 import com.talnedor.birthdayinvitation.view.ArrowPanel;
+import com.talnedor.birthdayinvitation.view.BackgroundImageHolder;
 import com.talnedor.birthdayinvitation.view.ColorPickerTool;
 import com.talnedor.birthdayinvitation.view.DrawingPanel;
 import com.talnedor.birthdayinvitation.view.PerspectiveTool;
@@ -59,6 +61,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.canvas.CanvasZoomController;
+import app.editor.pages.PageStripView;
+import app.colorpicker.BackgroundImage;
 import app.colorpicker.GradientSpec;
 import app.editor.element.EffectRenderer;
 import app.editor.element.FrameSlot;
@@ -150,7 +154,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         @Override
         public void onBindViewHolder(VH holder, int position) {
             holder.label.setText("Page " + (position + 1));
-            holder.label.setOnClickListener(new EditorClickListener2(this, holder));
+            holder.label.setOnClickListener(new EditorClickListener2(this, 3, holder));
         }
 
         @Override
@@ -271,8 +275,25 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             editorPager.setUserInputEnabled(false);
             editorPager.setOffscreenPageLimit(1);
             editorPager.setAdapter(pagerAdapter);
+            editorPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                @Override
+                public void onPageSelected(int position) {
+                    if (position >= 0 && position < pageIds.size()) {
+                        if (currentPage != null && currentPage.logoEditorView != null) capturePage(currentPage.pageId);
+                        bindPageById(pageIds.get(position));
+                    }
+                    if (pageStrip != null) pageStrip.refresh();
+                }
+            });
+        }
+        View slot = findViewById(ViewIds.pageStripSlot);
+        if (slot instanceof ViewGroup) {
+            pageStrip = new PageStripView(this);
+            ((ViewGroup) slot).addView(pageStrip);
         }
     }
+
+    public PageStripView pageStrip;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -332,7 +353,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (fragment.pageMainView != null) {
             fragment.pageMainView.setBackgroundColor(0xFFE0E0E0);
         }
-        if (fragment.workingArea != null) fragment.workingArea.setBackgroundColor(backgroundColor);
+        applyBackground();
         zoomController.bindFragment(fragment);
         String saved = pageStates.get(fragment.pageId);
         if (saved != null) {
@@ -375,6 +396,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             String stateJson = data.optString("editorStateJson", null);
             if (stateJson != null && stateJson.length() > 2) {
                 applyStateJson(stateJson);
+            } else {
+                // A template saved from the server response: its text and sticker infos.
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                org.json.JSONArray texts = data.optJSONArray("textInfoList");
+                for (int i = 0; texts != null && i < texts.length(); i++) {
+                    addTextFromInfo(gson.fromJson(texts.getJSONObject(i).toString(), TextInfo.class));
+                }
+                org.json.JSONArray stickers = data.optJSONArray("stickerInfoList");
+                for (int i = 0; stickers != null && i < stickers.length(); i++) {
+                    editorView.addStickerFromInfo(gson.fromJson(stickers.getJSONObject(i).toString(), StickerInfo.class));
+                }
+                editorView.select(null);
             }
             beginTransaction("Open");
             commitTransaction();
@@ -391,17 +424,37 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         } catch (IllegalArgumentException ignored) {
             return;
         }
-        if (currentPage != null && currentPage.workingArea != null) currentPage.workingArea.setBackgroundColor(backgroundColor);
-        if (editorView != null) editorView.invalidate();
+        backgroundImagePath = null;
+        applyBackground();
     }
 
     public void setBackgroundImage(String path) {
         backgroundImagePath = path;
-        Bitmap bmp = BitmapFactory.decodeFile(path);
-        if (bmp != null && currentPage != null && currentPage.workingArea != null) {
-            currentPage.workingArea.setBackground(new android.graphics.drawable.BitmapDrawable(getResources(), bmp));
+        applyBackground();
+    }
+
+    /**
+     * Hands the page's BackgroundImageHolder the background: the image file as a ready bitmap
+     * (type 4, whole image), else the solid colour (type 1).
+     */
+    public void applyBackground() {
+        if (editorView != null) editorView.backgroundImage = backgroundImagePath;
+        if (currentPage == null || currentPage.backgroundHolder == null) return;
+        BackgroundImageHolder holder = currentPage.backgroundHolder;
+        BackgroundImage bg = new BackgroundImage();
+        Bitmap bmp = backgroundImagePath != null ? BitmapFactory.decodeFile(backgroundImagePath) : null;
+        if (bmp != null) {
+            bg.backgroundType = 4;
+            bg.cropRect = new RectF(0, 0, 100, 100);
+            bg.width = bmp.getWidth();
+            bg.height = bmp.getHeight();
+            holder.cachedBitmap = bmp;
+        } else {
+            bg.setColor(backgroundColor);
         }
-        if (editorView != null) editorView.backgroundImage = path;
+        holder.setUsedImage(bg);
+        holder.invalidate();
+        if (editorView != null) editorView.invalidate();
     }
 
     // ── State: capture and apply ──────────────────────────────────────────
@@ -453,6 +506,28 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         for (LogoEditorState.StickerState s : state.getStickers()) restoreStickerFromState(this, s);
         editorView.select(null);
         editorView.invalidate();
+    }
+
+    /** A template text: its box in canvas percents, its colour and size (0 fits the box height). */
+    public TextItem addTextFromInfo(TextInfo info) {
+        if (info == null || editorView == null) return null;
+        float x = info.getXPosPercent() * canvasWidth / 100f;
+        float y = info.getYPosPercent() * canvasHeight / 100f;
+        float w = Math.max(2f, info.getWidthPercent() * canvasWidth / 100f);
+        float h = Math.max(2f, info.getHeightPercent() * canvasHeight / 100f);
+        int color = Color.BLACK;
+        try {
+            color = Color.parseColor(info.getTxtColor());
+        } catch (RuntimeException ignored) {
+        }
+        float size = info.getTextSizeRaw() > 0 ? info.getTextSizeRaw() : h * 0.6f;
+        StickerItem el = new StickerItem(info.getId(), x, y, w, h, info.getRotation(), info.getOrder(), info.isLocked(), "text");
+        TextItem t = new TextItem(el, info.getText(), info.getFontFamily(), color, info.getTxtAlpha(), info.getTxtAlign(),
+                info.isAllCaps(), w, size, info.getLetterSpacing(), info.getTextCurve());
+        t.bold = info.isBold();
+        t.italic = info.isItalic();
+        editorView.texts.add(t);
+        return t;
     }
 
     public TextItem restoreText(LogoEditorState.TextState t) {
@@ -522,7 +597,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             String image = diff.getBackgroundImage();
             if (image == null) {
                 backgroundImagePath = null;
-                if (currentPage != null && currentPage.workingArea != null) currentPage.workingArea.setBackgroundColor(backgroundColor);
+                applyBackground();
             } else if (!image.equals(backgroundImagePath) && new File(image).exists()) {
                 setBackgroundImage(image);
             }
@@ -765,9 +840,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     @Override
     public void setBgFillOptions(int fillType, int index, GradientSpec spec) {
-        if (fillType == 0 && currentPage != null && currentPage.workingArea != null) {
+        if (fillType == 0) {
             backgroundColor = index;
-            currentPage.workingArea.setBackgroundColor(index);
+            backgroundImagePath = null;
+            applyBackground();
         }
         updateBackground();
     }
@@ -958,6 +1034,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         pageIds.add(id);
         if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageIds.size() - 1);
         if (editorPager != null) editorPager.setCurrentItem(pageIds.size() - 1, true);
+        if (pageStrip != null) pageStrip.refresh();
     }
 
     public void openGalleryPickerPublic() {
@@ -1011,8 +1088,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void applyPickedColor(int color, boolean background) {
         if (background) {
             backgroundColor = color;
-            updateBackground();
-            if (currentPage != null && currentPage.workingArea != null) currentPage.workingArea.setBackgroundColor(color);
+            backgroundImagePath = null;
+            applyBackground();
         } else if (editorView != null && editorView.getSelectedText() != null) {
             editorView.setTextColorOf(editorView.getSelectedText(), color);
         }
@@ -1176,8 +1253,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.beginTransaction("Background");
         a.backgroundColor = p1;
         if (p4 != null) a.setBackgroundImage(p4);
-        a.updateBackground();
-        if (a.currentPage != null && a.currentPage.workingArea != null && p4 == null) a.currentPage.workingArea.setBackgroundColor(p1);
+        else a.setBackgroundColorString(String.format("#%08X", p1));
         a.commitTransaction();
     }
 
@@ -1737,7 +1813,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void refreshPageStrip(EditorActivity a) {
-        a.refreshLayers();
+        if (a.pageStrip != null) a.pageStrip.refresh();
     }
 
     public static void rerenderStickerBitmap(EditorActivity a, EffectRenderer p1, Bitmap p2) {
@@ -2417,8 +2493,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             editorView = view;
             applyStateJson(state);
             editorView = keep;
-        } else if (r.getStickerInfo() != null) {
-            for (StickerInfo info : r.getStickerInfo()) view.addStickerFromInfo(info);
+        } else {
+            LogoEditorView keep = editorView;
+            editorView = view;
+            if (r.getTextInfo() != null) for (TextInfo info : r.getTextInfo()) addTextFromInfo(info);
+            editorView = keep;
+            if (r.getStickerInfo() != null) for (StickerInfo info : r.getStickerInfo()) view.addStickerFromInfo(info);
         }
         view.invalidate();
     }
@@ -2450,6 +2530,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         pageIds.remove(i);
         pageStates.remove(pageId);
         if (pagerAdapter != null) pagerAdapter.notifyItemRemoved(i);
+        if (pageStrip != null) pageStrip.refresh();
     }
 
     /** The collage a CollageMakerActivity hands over: a saved state, or a frame image file. */
@@ -2530,5 +2611,82 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void viewFile(File file) {
         if (file == null || !file.exists()) return;
         Toast.makeText(this, file.getName(), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void invokeOpenCodeTool(EditorActivity a, boolean barcode, Bitmap bitmap) {
+        a.addBitmapSticker(bitmap, null);
+    }
+
+    public static void addLinkStickerBridge(EditorActivity a, String displayName, String url, Object option) {
+        if (a.editorView == null) return;
+        a.beginTransaction("Link");
+        TextItem t = a.editorView.addNewText(displayName != null ? displayName : url, "default", Color.BLUE);
+        a.editorView.fitTextBoundsWithAlignment(t);
+        t.editorView.text = url;
+        a.commitTransaction();
+    }
+
+    public static void invokeRestoreSavedEditorState(EditorActivity a, Object data) {
+        a.applyProjectData(data);
+    }
+
+    public static void invokeApplySavedProjectData(EditorActivity a, Object data) {
+        a.applyProjectData(data);
+    }
+
+    /** A TemplateProjectData (any of its spellings): canvas, background and saved editor state. */
+    public void applyProjectData(Object data) {
+        if (data == null || editorView == null) return;
+        com.google.gson.JsonObject o = new com.google.gson.Gson().toJsonTree(data).getAsJsonObject();
+        if (o.has("canvasWidth") && o.has("canvasHeight") && o.get("canvasWidth").getAsInt() > 0) {
+            canvasWidth = o.get("canvasWidth").getAsInt();
+            canvasHeight = o.get("canvasHeight").getAsInt();
+            editorView.setCanvasSize(canvasWidth, canvasHeight);
+        }
+        if (o.has("backgroundColorStr")) setBackgroundColorString(o.get("backgroundColorStr").getAsString());
+        if (o.has("backgroundImage") && new File(o.get("backgroundImage").getAsString()).exists()) setBackgroundImage(o.get("backgroundImage").getAsString());
+        if (o.has("editorStateJson")) applyStateJson(o.get("editorStateJson").getAsString());
+        beginTransaction("Open");
+        commitTransaction();
+    }
+
+    public static void setScreenContentWith(EditorActivity a, BackgroundImage bg) {
+        if (a.currentPage == null || a.currentPage.backgroundHolder == null || bg == null) return;
+        a.beginTransaction("Background");
+        if (bg.backgroundType == 1) a.backgroundColor = bg.color;
+        a.currentPage.backgroundHolder.setUsedImage(bg);
+        a.currentPage.backgroundHolder.invalidate();
+        a.commitTransaction();
+    }
+
+    /** The chosen background goes to the holder once a render size is picked. */
+    public static void onDpiOptionChosen(EditorActivity a, BackgroundImageHolder holder, BackgroundImage bg, DialogInterface d, int which) {
+        if (holder != null && bg != null) {
+            holder.setUsedImage(bg);
+            holder.invalidate();
+        }
+        d.dismiss();
+    }
+
+    public static void onPdfComposed(EditorActivity a, app.export.ImageSlotRequest progress, String path, ArrayList pages) {
+        if (progress != null) progress.dismiss();
+        if (path != null) Toast.makeText(a, "PDF saved: " + path, Toast.LENGTH_LONG).show();
+    }
+
+    /** Writes a composed PDF next to the other exports and closes it. */
+    public static void invokeComposeSinglePdfAndPreview(EditorActivity a, android.graphics.pdf.PdfDocument doc, ArrayList pages, ArrayList links, app.export.ImageSlotRequest progress) {
+        File dir = a.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS);
+        if (dir == null) dir = a.getFilesDir();
+        dir.mkdirs();
+        File f = new File(dir, "Invitation_" + System.currentTimeMillis() + ".pdf");
+        String path = null;
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            doc.writeTo(out);
+            path = f.getPath();
+        } catch (Exception ignored) {
+        } finally {
+            doc.close();
+        }
+        onPdfComposed(a, progress, path, pages);
     }
 }

@@ -1,12 +1,12 @@
 package com.talnedor.birthdayinvitation.editor
 
 import com.talnedor.birthdayinvitation.ads.AdGate
-import f.z_2
+import androidx.activity.OnBackPressedCallback
 
 private class EditorBackPressCallback(
     private val activity: EditorActivity,
     enabled: Boolean
-) : z_2(enabled) {
+) : OnBackPressedCallback(enabled) {
     /**
      * Each press undoes one state, innermost first: page manager, then frame-content editing, then
      * multi-select. Only when none is active does it show the exit interstitial and finish.

@@ -1,7 +1,7 @@
 package com.talnedor.birthdayinvitation.editor
 
 import android.graphics.Bitmap
-import b1.a_2
+import androidx.core.util.Consumer
 import app.export.ExportListener
 
 /**
@@ -10,7 +10,7 @@ import app.export.ExportListener
  */
 private class EditorExportCallbackTask(
     private val activity: EditorActivity,
-    private val done: a_2<String?>
+    private val done: Consumer<String?>
 ) : ExportListener {
     override fun onExportProgress(progress: Int) {}
 

@@ -1,6 +1,5 @@
 package com.talnedor.birthdayinvitation.editor;
 
-import androidx.appcompat.app.f_2;
 
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 
@@ -38,12 +37,11 @@ public final class EditorImportRunnable implements Runnable {
                 fragment.loadProjects();
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(fragment.requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
                 String string = fragment.getString(StringIds.projects_import_complete_title);
-                f_2 params = (f_2) alertDialogBuilder.params;
-                params.e = string;
+                alertDialogBuilder.setTitle(string);
                 // Equal counts use the "added" text, otherwise the "partial" text with both
                 // counts. Singular or plural follows the last count shown: 2 of 3 gives plural, 1
                 // of 1 and 0 of 1 give singular.
-                params.g = this.imported == this.total ? fragment.getString(StringIds.projects_import_added, new Object[]{Integer.valueOf(this.imported), this.imported == 1 ? fragment.getString(StringIds.projects_project_singular) : fragment.getString(StringIds.projects_project_plural)}) : fragment.getString(StringIds.projects_import_partial, new Object[]{Integer.valueOf(this.imported), Integer.valueOf(this.total), this.total == 1 ? fragment.getString(StringIds.projects_project_singular) : fragment.getString(StringIds.projects_project_plural)});
+                alertDialogBuilder.setMessage(this.imported == this.total ? fragment.getString(StringIds.projects_import_added, new Object[]{Integer.valueOf(this.imported), this.imported == 1 ? fragment.getString(StringIds.projects_project_singular) : fragment.getString(StringIds.projects_project_plural)}) : fragment.getString(StringIds.projects_import_partial, new Object[]{Integer.valueOf(this.imported), Integer.valueOf(this.total), this.total == 1 ? fragment.getString(StringIds.projects_project_singular) : fragment.getString(StringIds.projects_project_plural)}));
                 // The OK button has no listener, so it only dismisses the dialog.
                 alertDialogBuilder.setPositiveButton(fragment.getString(android.R.string.ok), null);
                 alertDialogBuilder.show();

@@ -16,7 +16,7 @@ public abstract class EditorJsonUtils {
      * Writes text layers to text_info and stickers to sticker_info. Positions and sizes are stored
      * as percent of canvas width f and height f2: x 270 on a 1080 canvas gives 27.0.
      */
-    public static JSONObject buildProjectJson(List<TextItem> list, List<EffectRenderer> textList, float f, float f2) throws JSONException {
+    public static JSONObject buildProjectJson(List<EffectRenderer> list, List<TextItem> textList, float f, float f2) throws JSONException {
         JSONObject jSONObject = new JSONObject();
         JSONArray jSONArray = new JSONArray();
         JSONArray jSONArray2 = new JSONArray();
@@ -26,11 +26,11 @@ public abstract class EditorJsonUtils {
         // A positive f5 turns into its reciprocal, and anything else leaves f6 at 1. Text size,
         // stroke width and shadow metrics are scaled by f6.
         float f6 = f5 > 0.0f ? 1.0f / f5 : 1.0f;
-        Iterator<EffectRenderer> iterator = textList.iterator();
+        Iterator<TextItem> iterator = textList.iterator();
         while (iterator.hasNext()) {
-            EffectRenderer effectRenderer = iterator.next();
+            TextItem effectRenderer = iterator.next();
             JSONObject object = new JSONObject();
-            StickerItem stickerItem = effectRenderer.owner;
+            StickerItem stickerItem = effectRenderer.editorView;
             object.put("id", stickerItem.typeId);
             object.put("text", effectRenderer.getText());
             object.put("font_family", effectRenderer.getFontName());
@@ -76,9 +76,9 @@ public abstract class EditorJsonUtils {
         }
         // Stickers use st_ prefixed keys and go into their own array, separate from the text
         // layers.
-        for (TextItem textItem : list) {
+        for (EffectRenderer textItem : list) {
             JSONObject object = new JSONObject();
-            StickerItem item = textItem.editorView;
+            StickerItem item = textItem.owner;
             object.put("id", item.typeId);
             object.put("st_image", textItem.sourceName);
             object.put("st_x_pos", item.getX() / f * 100.0f);

@@ -16,7 +16,7 @@ import app.svg.IntervalSet;
  * Implements many editor listener interfaces in one class. Only onResult, onActivityResult and
  * onDropperActiveChanged branch on the action code; every other callback ignores it.
  */
-public final class EditorListenerHub implements LogoEditorView.DropperActiveListener, LogoEditorView.LockedMoveListener, BooleanCallback, LogoEditorView.TemplateFontBinder, FontResultCallback, Observer, EditorTabRow.OnTabClickListener, LogoEditorView.OnGroupTapListener, LogoEditorView.OnExitMultiSelectRequest, LogoEditorView.OnMultiSelectListener, h.b_2 {
+public final class EditorListenerHub implements LogoEditorView.DropperActiveListener, LogoEditorView.LockedMoveListener, BooleanCallback, LogoEditorView.TemplateFontBinder, FontResultCallback, Observer, EditorTabRow.OnTabClickListener, LogoEditorView.OnGroupTapListener, LogoEditorView.OnExitMultiSelectRequest, LogoEditorView.OnMultiSelectListener, androidx.activity.result.ActivityResultCallback {
     public final int action;
     public final EditorActivity activity;
 

@@ -14,7 +14,7 @@ internal class EditorProjectLoadCallback(
             // Results are ignored once the activity is finishing or destroyed.
             if (activity.isFinishing || activity.isDestroyed) return
             // A missing entity or null JSON is treated as "not found".
-            if (result == null || result.json == null) {
+            if (result == null || result.jsonData == null) {
                 ToastUtils.showToast(activity, "Project not found", 0)
                 activity.runDismissLaunchPlaceholder()
                 return
@@ -33,7 +33,7 @@ internal class EditorProjectLoadCallback(
             try {
                 System.currentTimeMillis()
                 val data = activity.projectGson.fromJson(
-                    result.json,
+                    result.jsonData,
                     TemplateEditorHelper.TemplateProjectData::class.java
                 )
                 System.currentTimeMillis()

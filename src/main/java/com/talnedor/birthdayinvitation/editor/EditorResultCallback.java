@@ -7,10 +7,10 @@ import androidx.activity.result.ActivityResult;
 import app.svg.BooleanCallback;
 
 /**
- * One object serves as both a BooleanCallback and an h.b_2 listener. Only onActivityResult looks
- * at the action code.
+ * One object serves as both a BooleanCallback and an ActivityResultCallback. Only
+ * onActivityResult looks at the action code.
  */
-public final class EditorResultCallback implements h.b_2, BooleanCallback {
+public final class EditorResultCallback implements androidx.activity.result.ActivityResultCallback, BooleanCallback {
     public final int action;
     public final EditorActivity activity;
     public EditorResultCallback(EditorActivity activity, int i) {

@@ -296,9 +296,7 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
         // Setting behavior callback
         BottomSheetBehavior behavior = bottomSheetDialog.getBehavior();
         EditorSheetCallback callback = new EditorSheetCallback(0, this);
-        if (!behavior.H0.contains(callback)) {
-            behavior.H0.add(callback);
-        }
+        behavior.addBottomSheetCallback(callback);
         return bottomSheetDialog;
     }
 
@@ -390,7 +388,7 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
         }
 
         requireActivity().getOnBackPressedDispatcher()
-                .a(getViewLifecycleOwner(), new EditorBackCallback(0, this));
+                .addCallback(getViewLifecycleOwner(), new EditorBackCallback(0, this));
 
         // All listed views route to onClick, and views the layout lacks are skipped. The switches
         // are not listed because their changes go through their own listeners.
@@ -514,8 +512,8 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
                 // Center the sheet on tablets.
                 if (params instanceof FrameLayout.LayoutParams) {
                     ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
-                } else if (params instanceof l0.e_2) {
-                    ((l0.e_2) params).c = Gravity.CENTER_HORIZONTAL;
+                } else if (params instanceof androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) {
+                    ((androidx.coordinatorlayout.widget.CoordinatorLayout.LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
                 }
             }
 

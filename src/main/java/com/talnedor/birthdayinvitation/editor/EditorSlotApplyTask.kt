@@ -4,7 +4,7 @@ import analytics.Analytics
 import android.graphics.Bitmap
 import com.talnedor.birthdayinvitation.ads.AdGate
 import app.export.ExportListener
-import export.ExportProgressDialog
+import app.export.ImageSlotRequest
 import app.svg.ToastUtils
 
 /**
@@ -13,7 +13,7 @@ import app.svg.ToastUtils
  */
 private class EditorSlotApplyTask(
     private val activity: EditorActivity,
-    private val progressDialog: ExportProgressDialog
+    private val progressDialog: ImageSlotRequest
 ) : ExportListener {
     override fun onExportProgress(progress: Int) {
         activity.runOnUiThread(Runnable {

@@ -5,7 +5,7 @@ import app.dispatch.ListenerHolder;
 import app.fonts.ui.DismissClickListener;
 import app.fonts.ui.FontPagerAdapter;
 import app.fonts.ui.FontResultCallback;
-import app.host.QuestionsHost;
+import app.questions.QuestionsHost;
 import app.res.LayoutIds;
 import app.res.StyleIds;
 import app.res.ViewIds;

@@ -4,7 +4,7 @@ import app.actions.DispatchingTextWatcher;
 import app.fonts.ui.AppContext;
 import app.fonts.ui.FontClickListener;
 import app.fonts.ui.FontListClickListener;
-import app.host.QuestionsHost;
+import app.questions.QuestionsHost;
 import app.messages.MessageBar;
 import app.res.LayoutIds;
 import app.res.ViewIds;

@@ -25,7 +25,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.c_2;
 import androidx.appcompat.widget.u_2;
 
-import app.callbacks2.BlurChangeListener;
 import app.dispatch2.Dispatcher;
 import app.fonts.ui.DelayedTextRunnable;
 import fonts.FontTypefaceSpan;
@@ -33,9 +32,8 @@ import app.fonts.ui.OnSelectionChangedListener;
 import svg.EditorSlotHolder;
 import svg.FontSpanSet;
 
-import com.talnedor.birthdayinvitation.editor.fragments.StyleMenuFragment;
 
-import j.a_2;
+
 
 import java.io.File;
 
@@ -132,7 +130,7 @@ public class TextSelectorView extends AppCompatTextView {
         try {
             // The platform colorPrimary is tried only if this lookup throws. If it merely fails to
             // resolve, the default purple is kept.
-            if (context.getTheme().resolveAttribute(a_2.colorPrimary, typedValue, true)) {
+            if (context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, typedValue, true)) {
                 handleColor = typedValue.data;
             }
         } catch (Exception e1) {
@@ -705,10 +703,9 @@ public class TextSelectorView extends AppCompatTextView {
         applySelectionBackground();
         updateHandlePositions();
 
-        // The listener must be a BlurChangeListener whose target is a StyleMenuFragment, or the
-        // casts fail. It is notified only while dragging, not when a DOWN moves a handle.
+        // The listener is notified only while dragging, not when a DOWN moves a handle.
         if (selectionListener != null) {
-            StyleMenuFragment.updateButtonStates((StyleMenuFragment) ((BlurChangeListener) selectionListener).target);
+            selectionListener.onSelectionChanged();
         }
     }
 }

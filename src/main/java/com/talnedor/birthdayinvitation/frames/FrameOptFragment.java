@@ -126,7 +126,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
             req.setCacheTtl(86400000L);
         } else {
             MyVolley.getInstance(activity).getRequestQueue()
-                    .cache.invalidate(req.getCacheKey(), false);
+                    .getCache().invalidate(req.getCacheKey(), false);
         }
         String sb = ApiEndpoints.searchNormalImagesUrl;
         // Uses the same retry arguments as the guest-login requests.

@@ -9,6 +9,17 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsResult;
 
+import app.store.EventStoreConfig;
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
@@ -20,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One listener for several unrelated callbacks. target, first and second hold different types per
  * method and mode, and each method casts them, so a wrong pairing throws ClassCastException.
  */
-public final class MultiCallback implements ProductDetailsResponseListener, h8.h_2, qa.a_2, qa.e_2 {
+public final class MultiCallback implements ProductDetailsResponseListener, h8.h_2, Continuation, OnSuccessListener {
     public final int mode;
     public final Object target;
     public final Object first;
@@ -37,19 +48,19 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
     public Object apply(Object obj) {
         h8.j_2 config = (h8.j_2) this.target;
         z7.i_2 eventInternal = (z7.i_2) this.first;
-        z7.m_2 encodedPayload = eventInternal.c;
+        EncodedPayload encodedPayload = eventInternal.c;
         String str = eventInternal.a;
-        z7.j_2 eventFilter = (z7.j_2) this.second;
+        TransportContext eventFilter = (TransportContext) this.second;
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
         Integer zero = 0;
         // Database size in bytes is page_count times page_size. For example, 1000 pages of 4096
         // bytes give 4,096,000 bytes.
         final long simpleQueryForLong = config.b().compileStatement("PRAGMA page_count").simpleQueryForLong() * config.b().compileStatement("PRAGMA page_size").simpleQueryForLong();
-        final h8.a_2 limits = config.r;
+        final EventStoreConfig limits = config.r;
         // At or above the size limit the event is not stored, and -1 is returned instead of a row
         // id.
-        if (simpleQueryForLong >= limits.a) {
-            config.k(1L, c8.c_2.CACHE_FULL, str);
+        if (simpleQueryForLong >= limits.maxStorageSizeInBytes) {
+            config.k(1L, LogEventDropped.Reason.CACHE_FULL, str);
             return -1L;
         }
         final Long e = h8.j_2.e(sQLiteDatabase, eventFilter);
@@ -60,10 +71,10 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
             contextId = e;
         } else {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("backend_name", eventFilter.a);
-            contentValues.put("priority", Integer.valueOf(k8.a_2.a(eventFilter.c)));
+            contentValues.put("backend_name", eventFilter.getBackendName());
+            contentValues.put("priority", Integer.valueOf(PriorityMapping.toInt(eventFilter.getPriority())));
             contentValues.put("next_request_ms", zero);
-            final byte[] b = eventFilter.b;
+            final byte[] b = eventFilter.getExtras();
             if (b != null) {
                 // Extras are stored Base64-encoded with default flags. Null extras leave the
                 // column unset.
@@ -71,8 +82,8 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
             }
             contextId = sQLiteDatabase.insert("transport_contexts", null, contentValues);
         }
-        final int maxBlobByteSizePerRow = limits.e;
-        final byte[] b2 = encodedPayload.b;
+        final int maxBlobByteSizePerRow = limits.maxBlobByteSizePerRow;
+        final byte[] b2 = encodedPayload.getBytes();
         // Payloads that fit in one row are stored inline, larger ones are split into chunks
         final boolean b3 = b2.length <= maxBlobByteSizePerRow;
         final ContentValues contentValues2 = new ContentValues();
@@ -80,7 +91,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
         contentValues2.put("transport_name", str);
         contentValues2.put("timestamp_ms", Long.valueOf(eventInternal.d));
         contentValues2.put("uptime_ms", Long.valueOf(eventInternal.e));
-        contentValues2.put("payload_encoding", encodedPayload.a.a);
+        contentValues2.put("payload_encoding", encodedPayload.getEncoding().getName());
         contentValues2.put("code", eventInternal.b);
         contentValues2.put("num_attempts", zero);
         contentValues2.put("inline", Boolean.valueOf(b3));
@@ -119,42 +130,42 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
     }
 
     @Override
-    public Object c(qa.h_2 task) {
+    public Object then(Task task) {
         switch (mode) {
             case 2: {
-                qa.i_2 completionSource = (qa.i_2) this.target;
+                TaskCompletionSource completionSource = (TaskCompletionSource) this.target;
                 AtomicBoolean finished = (AtomicBoolean) this.first;
                 ud.c_2 holder = (ud.c_2) this.second;
                 // Success or failure is forwarded to the completion source. Otherwise the holder
                 // path runs only on a second call, because the first getAndSet just sets the flag.
-                if (task.l()) {
-                    completionSource.d(task.i());
-                } else if (task.h() != null) {
-                    completionSource.c(task.h());
+                if (task.isSuccessful()) {
+                    completionSource.setResult(task.getResult());
+                } else if (task.getException() != null) {
+                    completionSource.setException(task.getException());
                 } else if (finished.getAndSet(true)) {
-                    ((qa.q_2) ((ud.c_2) holder.d).d).q(null);
+                    ((TaskCompletionSource) ((ud.c_2) holder.d).d).trySetResult(null);
                 }
-                return ec.b_2.q(null);
+                return Tasks.forResult(null);
             }
             default: {
                 vd.b_2 experimentManager = (vd.b_2) this.target;
-                qa.h_2 fetchedTask = (qa.h_2) this.first;
-                qa.h_2 activeTask = (qa.h_2) this.second;
-                qa.q_2 result;
+                Task fetchedTask = (Task) this.first;
+                Task activeTask = (Task) this.second;
+                Task result;
                 // Yields false when the fetch failed or returned nothing, or when it matches the
                 // active values. Otherwise it yields the chained activation result.
-                if (fetchedTask.l() && fetchedTask.i() != null) {
-                    wd.d_2 fetched = (wd.d_2) fetchedTask.i();
-                    if (activeTask.l()) {
-                        wd.d_2 active = (wd.d_2) activeTask.i();
+                if (fetchedTask.isSuccessful() && fetchedTask.getResult() != null) {
+                    wd.d_2 fetched = (wd.d_2) fetchedTask.getResult();
+                    if (activeTask.isSuccessful()) {
+                        wd.d_2 active = (wd.d_2) activeTask.getResult();
                         // Nothing to activate when the fetched values equal the active ones
                         if (active != null && fetched.c.equals(active.c)) {
-                            return ec.b_2.q(Boolean.FALSE);
+                            return Tasks.forResult(Boolean.FALSE);
                         }
                     }
-                    result = experimentManager.d.d(fetched).f(experimentManager.b, new vd.a_2(experimentManager));
+                    result = experimentManager.d.d(fetched).onSuccessTask(experimentManager.b, new vd.a_2(experimentManager));
                 } else {
-                    result = ec.b_2.q(Boolean.FALSE);
+                    result = Tasks.forResult(Boolean.FALSE);
                 }
                 return result;
             }
@@ -196,12 +207,12 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
     @Override
     public void onSuccess(Object obj) {
         sd.p_2 experimentSyncer = (sd.p_2) this.target;
-        qa.h_2 installationTask = (qa.h_2) this.first;
+        Task installationTask = (Task) this.first;
         oc.c_2 experimentListener = (oc.c_2) this.second;
         wd.d_2 experimentResult = (wd.d_2) obj;
 
         try {
-            wd.d_2 experimentResult2 = (wd.d_2) installationTask.i();
+            wd.d_2 experimentResult2 = (wd.d_2) installationTask.getResult();
             // A null result dispatches nothing.
             if (experimentResult2 == null) {
                 return;

@@ -23,7 +23,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b1_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -335,22 +334,8 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
         Bundle args = getArguments();
         result.putString("source", args != null ? args.getString("source", "general") : "general");
         try {
-            FragmentManager fm = getParentFragmentManager();
-            // Deliver the result now if a started listener is registered,
-            // otherwise keep it until one is.
-            b1_2 listener = (b1_2) fm.l.get("paywall_result");
-            if (listener != null) {
-                if (((LifecycleRegistry) listener.a).d.compareTo(Lifecycle.State.STARTED) >= 0) {
-                    listener.d(result);
-                } else {
-                    fm.k.put("paywall_result", result);
-                }
-            } else {
-                fm.k.put("paywall_result", result);
-            }
-            if (FragmentManager.H(Log.VERBOSE)) {
-                Objects.toString(result);
-            }
+            // Delivered now to a started listener, otherwise kept until one is.
+            getParentFragmentManager().setFragmentResult("paywall_result", result);
         } catch (Exception ignored) {
         }
         // Allows state loss, so this still dismisses after the activity has saved its state.

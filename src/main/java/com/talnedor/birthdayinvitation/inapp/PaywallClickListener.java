@@ -54,7 +54,7 @@ public final class PaywallClickListener implements View.OnClickListener {
                     SubscriptionManager subscriptionManager = fragment.subscriptionManager;
                     FragmentActivity activity = fragment.requireActivity();
                     CustomPathData priceInfo = fragment.priceInfo;
-                    h3.j_2 listener = new h3.j_2(16, fragment);
+                    app.dispatch.ListenerHolder listener = new app.dispatch.ListenerHolder(16, fragment);
                     String offerToken;
                     // Without loaded offer info, the purchase starts with a null offer token.
                     if (priceInfo != null) {

@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b1_2;
-import androidx.fragment.app.k1;
+import androidx.fragment.app.FragmentResultListener;
 
 import app.compat.CallbackHost;
 import app.res.StyleIds;
@@ -16,7 +15,7 @@ import com.talnedor.birthdayinvitation.ads.RewardedUnlockAd;
  * Handles the paywall result: unlocks right away after a purchase, otherwise
  * offers the reward consent sheet.
  */
-public final class PaywallResultListener implements k1 {
+public final class PaywallResultListener implements FragmentResultListener {
 
     public final FragmentManager fragmentManager;
     public final UnlockListener unlockListener;
@@ -33,14 +32,8 @@ public final class PaywallResultListener implements k1 {
     }
 
     @Override
-    public final void d(Bundle bundle) {
-        try {
-            b1_2 resultListener = (b1_2) this.fragmentManager.l.remove("paywall_result");
-            if (resultListener != null) {
-                resultListener.a();
-            }
-        } catch (Throwable th) {
-        }
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
+        this.fragmentManager.clearFragmentResultListener("paywall_result");
         boolean purchased = bundle.getBoolean("purchased", false);
         UnlockListener unlockListener = this.unlockListener;
         if (purchased) {

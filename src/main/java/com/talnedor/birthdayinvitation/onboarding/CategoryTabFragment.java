@@ -15,7 +15,7 @@ import app.evlenia.CachedCategoryData;
 import app.evlenia.EvleNiaRepository;
 import app.background.listeners.WrappedCallback;
 import app.editor.actions.DispatchTask;
-import app.hosts.QuestionsHost;
+import app.questions.QuestionsHost;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import app.svg.DialogUtils;

@@ -18,25 +18,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.insets.InsetsControllerApi26;
-import app.insets.InsetsControllerApi30;
-import app.insets.InsetsControllerApi35;
-import app.insets.InsetsControllerLegacy;
-import app.insets.ViewInsets;
+import androidx.core.view.ViewCompat;
 
 import app.padding.PaddingListener;
 
 import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
-import com.bumptech.glide.e_2;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import app.evlenia.ActionRunnable;
 import app.config.ApiConfig;
-import app.dispatch.ListenerHolder;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -50,11 +45,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.hosts.QuestionsHost;
+import app.questions.QuestionsHost;
 
 import org.json.JSONObject;
 
-import app.questionnaire.Question;
+import app.questions.Question;
 
 public class OnboardingQuestionsActivity extends AppCompatActivity {
 
@@ -105,21 +100,10 @@ public class OnboardingQuestionsActivity extends AppCompatActivity {
         setContentView(LayoutIds.onb_activity_questions);
         AlertDialogs.applyLightStatusBar(getWindow(),false);
         Window window = getWindow();
-        ListenerHolder listenerHolder = new ListenerHolder(getWindow().getDecorView());
-        // Pick the insets controller that matches the running API level
-        int sdkInt = Build.VERSION.SDK_INT;
-        e_2 windowInsetsController;
-        if (sdkInt >= 35) {
-            windowInsetsController = new InsetsControllerApi35(window, listenerHolder);
-        } else if (sdkInt >= 30) {
-            windowInsetsController = new InsetsControllerApi30(window, listenerHolder);
-        } else if (sdkInt >= 26) {
-            windowInsetsController = new InsetsControllerApi26(window, listenerHolder);
-        } else {
-            windowInsetsController = new InsetsControllerLegacy(window, listenerHolder);
-        }
-        windowInsetsController.z(true);
-        windowInsetsController.y(true);
+        // Dark status and navigation bar icons over the light onboarding screens.
+        WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
+        windowInsetsController.setAppearanceLightStatusBars(true);
+        windowInsetsController.setAppearanceLightNavigationBars(true);
 
         View rootParentView = findViewById(ViewIds.rootParentView);
         if (rootParentView != null) {
@@ -127,7 +111,7 @@ public class OnboardingQuestionsActivity extends AppCompatActivity {
             int paddingTop = rootParentView.getPaddingTop();
             int paddingRight = rootParentView.getPaddingRight();
             int paddingBottom = rootParentView.getPaddingBottom();
-            ViewInsets.setOnApplyWindowInsetsListener(rootParentView,
+            ViewCompat.setOnApplyWindowInsetsListener(rootParentView,
                 new PaddingListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 8));
         }
         View layContainer = findViewById(ViewIds.layContainer);

@@ -18,21 +18,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import insets.BaseInsetsController;
-import insets.InsetsCompat;
-import insets.InsetsControllerApi26;
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerApi35;
+import androidx.core.view.ViewCompat;
 
 import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.inapp.BillingManager;
 import com.talnedor.birthdayinvitation.onboarding.view.ContinuousScrollableImageView;
 import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
-import com.bumptech.glide.e_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import app.billing.GuestListAdapter;
@@ -40,7 +36,6 @@ import app.billing.GuestListAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.dispatch.ListenerHolder;
 
 import app.dispatch2.TaskRunner;
 
@@ -55,7 +50,7 @@ import app.svg.DialogUtils;
 
 import app.tasks.DispatchRunnable;
 
-import onboarding.BackPressCallback;
+import app.ui.onboarding.BackPressCallback;
 import app.ui.onboarding.TrustClickListener;
 import app.ui.onboarding.TrustInsetsListener;
 import onboarding.TrustStepRunnable;
@@ -123,21 +118,10 @@ public class TrustScreenActivity extends AppCompatActivity {
 
         AlertDialogs.setDecorFits(window, false);
         View decorView = getWindow().getDecorView();
-        ListenerHolder decorHolder = new ListenerHolder(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        e_2 windowInsetsController;
-        // The controller is picked by API level: 35+, 30+, 26+ or the base one.
-        if (sdkInt >= 35) {
-            windowInsetsController = new InsetsControllerApi35(window, decorHolder);
-        } else if (sdkInt >= 30) {
-            windowInsetsController = new InsetsControllerApi30(window, decorHolder);
-        } else if (sdkInt >= 26) {
-            windowInsetsController = new InsetsControllerApi26(window, decorHolder);
-        } else {
-            windowInsetsController = new BaseInsetsController(window, decorHolder);
-        }
-        windowInsetsController.z(true);
-        windowInsetsController.y(true);
+        // Dark status and navigation bar icons over the light onboarding screens.
+        WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(getWindow(), decorView);
+        windowInsetsController.setAppearanceLightStatusBars(true);
+        windowInsetsController.setAppearanceLightNavigationBars(true);
 
         View rootParentView = findViewById(ViewIds.rootParentView);
         if (rootParentView != null) {
@@ -149,7 +133,7 @@ public class TrustScreenActivity extends AppCompatActivity {
             final int baseBottomViewBottomMargin = bottomView != null ? ((ViewGroup.MarginLayoutParams) bottomView.getLayoutParams()).bottomMargin : 0;
 
             TrustInsetsListener listener = new TrustInsetsListener(TrustScreenActivity.this, linTopLay, basePaddingTop, baseButtonTranslationY, baseBottomViewBottomMargin);
-            InsetsCompat.setApplyInsetsListener(rootParentView, listener);
+            ViewCompat.setOnApplyWindowInsetsListener(rootParentView, listener);
         }
 
         View layContainerView = findViewById(ViewIds.layContainer);

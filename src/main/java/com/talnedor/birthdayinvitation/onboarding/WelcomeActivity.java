@@ -12,20 +12,15 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import insets.BaseInsetsController;
-import insets.InsetsCompat;
-import insets.InsetsControllerApi26;
-import insets.InsetsControllerApi30;
-import insets.InsetsControllerApi35;
+import androidx.core.view.ViewCompat;
 
 import com.talnedor.birthdayinvitation.ads.AdManager;
 import com.talnedor.birthdayinvitation.editor.fragments.SwitchClickListener;
-import com.bumptech.glide.e_2;
 
-import app.dispatch.ListenerHolder;
 
-import onboarding.BackPressCallback;
+import app.ui.onboarding.BackPressCallback;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -73,20 +68,10 @@ public class WelcomeActivity extends AppCompatActivity {
 
         AlertDialogs.setDecorFits(window, false);
         View decorView = getWindow().getDecorView();
-        ListenerHolder decorHolder = new ListenerHolder(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        e_2 windowInsetsController;
-        if (sdkInt >= 35) {
-            windowInsetsController = new InsetsControllerApi35(window, decorHolder);
-        } else if (sdkInt >= 30) {
-            windowInsetsController = new InsetsControllerApi30(window, decorHolder);
-        } else if (sdkInt >= 26) {
-            windowInsetsController = new InsetsControllerApi26(window, decorHolder);
-        } else {
-            windowInsetsController = new BaseInsetsController(window, decorHolder);
-        }
-        windowInsetsController.z(true);
-        windowInsetsController.y(true);
+        // Dark status and navigation bar icons over the light onboarding screens.
+        WindowInsetsControllerCompat windowInsetsController = new WindowInsetsControllerCompat(getWindow(), decorView);
+        windowInsetsController.setAppearanceLightStatusBars(true);
+        windowInsetsController.setAppearanceLightNavigationBars(true);
 
         // Set after the window is configured. The sizing and insets lookups below need the views
         // from this layout.
@@ -102,7 +87,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (rootParentView != null) {
             // Only attached when the layout has a root parent view. Without it, insets are not
             // applied.
-            InsetsCompat.setApplyInsetsListener(rootParentView, new com.google.gson.internal.d_2(11));
+            ViewCompat.setOnApplyWindowInsetsListener(rootParentView, new com.google.gson.internal.d_2(11));
         }
 
         // Preload interstitial ad

@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.WeakHashMap;
 
-import insets.QuestionsHost;
+import app.questions.QuestionsHost;
 
 import app.res.ViewIds;
 import app.res.LayoutIds;

@@ -313,7 +313,7 @@ public class BezierTools extends LinearLayout implements View.OnClickListener {
             // The badge shows a one-based number, so index 0 displays 1.
             numberButton.setNumber(index + 1);
 
-            boolean isClosed = s.closed;
+            boolean isClosed = s.closedContour;
 
             unclosedButton.setVisibility(s.pointCount > 1 && isClosed && !compact ? VISIBLE : GONE);
             closeButton.setVisibility(s.pointCount > 1 && !isClosed && !compact ? VISIBLE : GONE);
@@ -347,7 +347,7 @@ public class BezierTools extends LinearLayout implements View.OnClickListener {
                     strokeWidthSlider.setBarValue(s.strokeWidth);
                 }
                 if (capSelector != null) {
-                    Paint.Cap cap = s.cap;
+                    Paint.Cap cap = s.strokeCap;
                     // Indices follow the segment order added to capSelector (round, butt, square).
                     // ROUND and any other cap select 0.
                     int selected = 0;

@@ -13,7 +13,7 @@ import app.dispatch2.TaskRunner;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
-import colorpicker.EventListAdapter;
+import app.colorpicker.EventListAdapter;
 import app.colorpicker.GradientControlClickListener;
 import app.colorpicker.GradientTrackDrawable;
 

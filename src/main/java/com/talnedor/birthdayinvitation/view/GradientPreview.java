@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import math.FontSpanSet;
-import math.MultiSelectCallback;
+import app.colorpicker.GradientSpec;
 
 /**
  * Preview of a gradient with two draggable handles. Handle positions map to 0..100 percentage
@@ -20,7 +20,7 @@ import math.MultiSelectCallback;
  */
 public class GradientPreview extends View {
 
-    public final MultiSelectCallback gradient = new MultiSelectCallback();
+    public final GradientSpec gradient = new GradientSpec();
     public final PointF startPoint = new PointF();
     public final PointF endPoint = new PointF();
     /**
@@ -239,7 +239,7 @@ public class GradientPreview extends View {
         return true;
     }
 
-    public MultiSelectCallback getCurrentGradient() { return gradient; }
+    public GradientSpec getCurrentGradient() { return gradient; }
 
     @Override
     public final void onDraw(Canvas canvas) {

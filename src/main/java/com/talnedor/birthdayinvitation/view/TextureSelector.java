@@ -14,7 +14,7 @@ import app.image.ImageSource;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.text.JustifyToggleListener;
+import app.listeners.JustifyToggleListener;
 
 public class TextureSelector extends LinearLayout {
 

@@ -252,7 +252,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         final MaterialButton materialButton = (MaterialButton) this.findViewById(ViewIds.colorRadioButton);
         final MaterialButton materialButton2 = (MaterialButton) this.findViewById(ViewIds.gradientRadioButton);
         final MaterialButton materialButton3 = (MaterialButton) this.findViewById(ViewIds.autoRadioButton);
-        view.f(new RadioSelectionListener(this));
+        view.addOnButtonCheckedListener(new RadioSelectionListener(this));
         final View viewById = this.findViewById(ViewIds.custom_color);
         final View viewById2 = this.findViewById(ViewIds.custom_color_dropper);
         final MaterialButton materialButton4 = (MaterialButton) this.findViewById(ViewIds.custom_gradient_reset);

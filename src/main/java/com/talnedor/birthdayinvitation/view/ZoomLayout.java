@@ -1,6 +1,6 @@
 package com.talnedor.birthdayinvitation.view;
 
-import util.DisplayUtils;
+import app.colorpicker.DisplayUtils;
 
 import anim.ViewAnimatorListener;
 

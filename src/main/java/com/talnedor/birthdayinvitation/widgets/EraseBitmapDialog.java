@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.f_2;
 import androidx.fragment.app.DialogFragment;
 
 import insets.InsetsController26;
@@ -58,7 +57,7 @@ import keyboard.KeyboardController;
 
 import listeners.EraseEventListener;
 
-import questions.QuestionsHost;
+import app.questions.QuestionsHost;
 
 import app.res.ColorResources;
 import app.res.DrawableIds;
@@ -779,9 +778,8 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         // Returns when detached, so requireContext below cannot throw.
         if (getContext() == null) return;
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog);
-        f_2 params = (f_2) builder.params;
-        params.e = "Reset";
-        params.g = "Reset all erasing?";
+        builder.setTitle("Reset");
+        builder.setMessage("Reset all erasing?");
         builder.setNegativeButton(android.R.string.no);
         builder.setPositiveButton(android.R.string.yes, new ConfirmDialogListener(9, this));
         builder.show();

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 
 import java.security.SecureRandom;
 
-import utils.DisplayUtils;
+import app.colorpicker.DisplayUtils;
 
-import listeners.MaskModeListener;
+import app.colorpicker.MaskModeListener;
 
 /**
  * Shows a magnified preview of an area of the image that is being edited

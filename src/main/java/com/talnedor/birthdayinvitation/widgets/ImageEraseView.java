@@ -31,7 +31,7 @@ import app.svg.RectPathCommand;
 import app.colorpicker.MultiTargetAdapter;
 
 import app.erase.ToolMode;
-import app.erase.MaskModeListener;
+import app.colorpicker.MaskModeListener;
 import app.erase.CropShape;
 
 public class ImageEraseView extends View {

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 
 import com.bumptech.glide.g_2;
 
-import questions.QuestionsHost;
+import app.questions.QuestionsHost;
 
 import app.res.ColorResources;
 

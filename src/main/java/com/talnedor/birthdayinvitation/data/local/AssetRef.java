@@ -1,41 +1,39 @@
 package com.talnedor.birthdayinvitation.data.local;
 
 /**
- * Reference to an asset: either a downloadable one (isAsset=false)
- * or one bundled with the app (isAsset=true).
+ * Reference to an asset of a project archive: either a file on the device (isAppAsset=false)
+ * or one bundled with the app (isAppAsset=true), stored under kvsUrl.
  */
 public final class AssetRef {
 
     /**
-     * id is null for bundled assets and assetName is null for downloadable ones, so the isAsset
-     * flag decides which of the two to read.
+     * localPath is null for bundled assets and assetPath is null for device files, so the
+     * isAppAsset flag decides which of the two to read.
      */
-    public final String  id;
-    public final String  category;
-    public final String  url;
     public final String  localPath;
-    public final boolean isAsset;
-    public final String  assetName;
+    public final String  category;
+    public final String  fileName;
+    public final String  kvsUrl;
+    public final boolean isAppAsset;
+    public final String  assetPath;
 
-    /** Construct a downloadable asset reference. */
-    public AssetRef(String id, String category,
-                    String url, String localPath) {
-        this.id        = id;
-        this.category  = category;
-        this.url       = url;
-        this.localPath = localPath;
-        this.isAsset   = false;
-        this.assetName = null;
+    public AssetRef(String localPath, String category,
+                    String fileName, String kvsUrl) {
+        this.localPath  = localPath;
+        this.category   = category;
+        this.fileName   = fileName;
+        this.kvsUrl     = kvsUrl;
+        this.isAppAsset = false;
+        this.assetPath  = null;
     }
 
-    /** Construct a bundled-asset reference. */
-    public AssetRef(String assetName, String url, String localPath) {
-        this.id        = null;
+    public AssetRef(String assetPath, String fileName, String kvsUrl) {
+        this.localPath  = null;
         // Every bundled asset gets the same fixed category, "app_assets".
-        this.category  = "app_assets";
-        this.url       = url;
-        this.localPath = localPath;
-        this.isAsset   = true;
-        this.assetName = assetName;
+        this.category   = "app_assets";
+        this.fileName   = fileName;
+        this.kvsUrl     = kvsUrl;
+        this.isAppAsset = true;
+        this.assetPath  = assetPath;
     }
 }

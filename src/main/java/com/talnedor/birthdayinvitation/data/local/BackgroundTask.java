@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.data.local;
 
+import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.content.Intent;
@@ -425,7 +426,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 case 10: {
                     ProjectsFragment projectsFragment = (ProjectsFragment) target;
-                    androidx.appcompat.app.k[] dialogs = (androidx.appcompat.app.k[]) payload;
+                    AlertDialog[] dialogs = (AlertDialog[]) payload;
                     Context context = (Context) extraTwo;
                     ProjectEntity projectEntity = (ProjectEntity) extra;
                     // The dialog is dismissed before the preview activity starts.
@@ -451,10 +452,9 @@ public final class BackgroundTask implements Runnable {
                     // All three buttons get the same owner. Retry also receives the font list, and
                     // Use Default receives only the project.
                     AlertDialogBuilder builder = new AlertDialogBuilder(projectsFragment.requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
-                    androidx.appcompat.app.f_2 params = (androidx.appcompat.app.f_2) builder.params;
-                    params.e = "Font Download Failed";
+                    builder.setTitle("Font Download Failed");
                     params.c = android.R.drawable.stat_notify_error;
-                    params.g = "Could not download required fonts.\n\nReason: " + reason + "\n\nRetry download or open with default fonts?";
+                    builder.setMessage("Could not download required fonts.\n\nReason: " + reason + "\n\nRetry download or open with default fonts?");
                     params.n = false;
                     builder.setPositiveButton("Retry", new ActionDialogListener(animationOwner, projectEntity, fontList, 6));
                     builder.setNeutralButton("Use Default", new MultiActionListener(animationOwner, 8, projectEntity));
@@ -530,8 +530,8 @@ public final class BackgroundTask implements Runnable {
                     if (!sameImage && currentImage != null && key != null) {
                         // A different image object still matches when it resolves to the same key.
                         try {
-                            currentImage.request.resolve();
-                            matches = key.equals(backgroundImageHolder.currentImage.request.resolve().key);
+                            currentImage.imageSource.get();
+                            matches = key.equals(backgroundImageHolder.currentImage.imageSource.get().path);
                         }
                         catch (Exception exception) {}
                     } else {
@@ -540,7 +540,7 @@ public final class BackgroundTask implements Runnable {
                     // A finished bitmap is used only if the holder still shows the same image and
                     // its state is 4. Otherwise the late result is dropped.
                     if (!matches) return;
-                    if (backgroundImageHolder.currentImage.state != 4) return;
+                    if (backgroundImageHolder.currentImage.backgroundType != 4) return;
                     backgroundImageHolder.cachedBitmap = bitmap;
                     backgroundImageHolder.invalidate();
                     return;

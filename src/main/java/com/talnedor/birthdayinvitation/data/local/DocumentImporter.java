@@ -405,7 +405,7 @@ public abstract class DocumentImporter {
             throws IOException, JSONException {
         String projectPrefix = "projects/" + project.id + "/";
         if (project.jsonData == null) {
-            ProjectEntity stored = new ProjectRepository(context).getProject(String.valueOf(project.id));
+            ProjectEntity stored = new ProjectRepository(context).findById(String.valueOf(project.id));
             if (stored != null) {
                 String storedJson = stored.jsonData;
                 if (storedJson != null) {
@@ -806,14 +806,14 @@ public abstract class DocumentImporter {
                         try { saveThumbnailBytes(context, newProjectId, previewBytes); } catch (Exception ignored) {}
                     }
                     imported++;
-                    activity.uiHandler.post(new app.projects.actions.ImportResultTask(callback, name, 1));
+                    activity.mainHandler.post(new app.projects.actions.ImportResultTask(callback, name, 1));
                 }
             } catch (Exception ignored) {}
         }
 
         callback.showStatus(100, "Done");
         activity.scheduleReload();
-        activity.uiHandler.post(new EditorImportRunnable(callback, imported, total, 1));
+        activity.mainHandler.post(new EditorImportRunnable(callback, imported, total, 1));
     }
 
     public static void addFileToZip(ZipOutputStream zos, String zipPath, File file) throws IOException {

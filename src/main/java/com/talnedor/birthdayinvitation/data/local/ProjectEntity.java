@@ -12,4 +12,6 @@ public class ProjectEntity {
     public int status;
     public String createdTime;
     public String updatedTime;
+    /** updatedTime in epoch milliseconds; 0 when it is missing or unreadable. */
+    public long updatedAt;
 }

@@ -67,6 +67,12 @@ public final class ProjectRepository {
         project.status = statusIndex >= 0 ? cursor.getInt(statusIndex) : 0;
         project.createdTime = getStringOrNull(cursor, "created_time");
         project.updatedTime = getStringOrNull(cursor, "updated_time");
+        try {
+            // Stored as TimestampUtil writes it, in the default time zone.
+            project.updatedAt = project.updatedTime == null ? 0L : TimestampUtil.timestampFormat.parse(project.updatedTime).getTime();
+        } catch (java.text.ParseException e) {
+            project.updatedAt = 0L;
+        }
         return project;
     }
 

@@ -7,14 +7,14 @@ import app.config.ApiConfig;
  */
 public abstract class ApiEndpoints {
 
-    public static final String SEARCH_URL;
-    public static final String GUEST_LOGIN_URL;
-    public static final String CATEGORY_URL;
-    public static final String CATALOG_URL;
-    public static final String CATALOG_BY_SUB_CATEGORY_URL;
-    public static final String SEARCH_TEMPLATE_URL;
-    public static final String FRAME_CATEGORY_URL;
-    public static final String FRAMES_URL;
+    public static final String searchNormalImagesUrl;
+    public static final String guestLoginUrl;
+    public static final String searchTagBySubCategoryUrl;
+    public static final String imagesByCatalogUrl;
+    public static final String catalogBySubCategoryUrl;
+    public static final String searchTemplateUrl;
+    public static final String frameCategoriesUrl;
+    public static final String framesByCategoryUrl;
 
     static {
         String baseUrl = ApiConfig.getBaseUrl();
@@ -24,13 +24,13 @@ public abstract class ApiEndpoints {
             throw new IllegalArgumentException("Strings cannot be null");
         }
         // concat inserts no separator, so the base URL must end with one.
-        SEARCH_URL = baseUrl.concat("searchNormalImagesBySubCategoryIdForFlyer");
-        GUEST_LOGIN_URL = baseUrl.concat("doLoginForGuest");
-        CATEGORY_URL = baseUrl.concat("getSearchTagBySubCategoryId");
-        CATALOG_URL = baseUrl.concat("getImagesByCatalogIdV2");
-        CATALOG_BY_SUB_CATEGORY_URL = baseUrl.concat("getCatalogBySubCategoryId");
-        SEARCH_TEMPLATE_URL = baseUrl.concat("searchTemplateData");
-        FRAME_CATEGORY_URL = baseUrl.concat("getFrameCategories");
-        FRAMES_URL = baseUrl.concat("getFramesByCategory");
+        searchNormalImagesUrl = baseUrl.concat("searchNormalImagesBySubCategoryIdForFlyer");
+        guestLoginUrl = baseUrl.concat("doLoginForGuest");
+        searchTagBySubCategoryUrl = baseUrl.concat("getSearchTagBySubCategoryId");
+        imagesByCatalogUrl = baseUrl.concat("getImagesByCatalogIdV2");
+        catalogBySubCategoryUrl = baseUrl.concat("getCatalogBySubCategoryId");
+        searchTemplateUrl = baseUrl.concat("searchTemplateData");
+        frameCategoriesUrl = baseUrl.concat("getFrameCategories");
+        framesByCategoryUrl = baseUrl.concat("getFramesByCategory");
     }
 }

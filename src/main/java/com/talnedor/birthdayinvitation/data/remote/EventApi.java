@@ -134,19 +134,28 @@ public final class EventApi {
     private static void send(Context context, Object tag, String path, JSONObject body,
                              com.android.volley.Response.Listener<String> listener,
                              com.android.volley.Response.ErrorListener errorListener) {
-        final byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        StringRequest request = new StringRequest(Request.Method.POST, ApiConfig.getBaseUrl() + path, listener, errorListener) {
-            @Override
-            public byte[] getBody() {
-                return bytes;
-            }
+        enqueue(context, new JsonBodyRequest(ApiConfig.getBaseUrl() + path, body, listener, errorListener), tag);
+    }
 
-            @Override
-            public String getBodyContentType() {
-                return "application/json; charset=utf-8";
-            }
-        };
-        enqueue(context, request, tag);
+    /** A POST of a JSON body whose reply is read as text. */
+    private static final class JsonBodyRequest extends StringRequest {
+        private final byte[] body;
+
+        JsonBodyRequest(String url, JSONObject body, com.android.volley.Response.Listener<String> listener,
+                        com.android.volley.Response.ErrorListener errorListener) {
+            super(Request.Method.POST, url, listener, errorListener);
+            this.body = body.toString().getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public byte[] getBody() {
+            return body;
+        }
+
+        @Override
+        public String getBodyContentType() {
+            return "application/json; charset=utf-8";
+        }
     }
 
     /** Queues a request without retries (a retried POST could create twice) and never from cache. */

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import app.errors.ApiException;
-import app.functions.Function;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 

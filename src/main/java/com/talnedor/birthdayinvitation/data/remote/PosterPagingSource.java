@@ -56,7 +56,7 @@ public final class PosterPagingSource extends i2.a_2 {
         // Mode 0 turns the loaded list into a page with previous and next keys.
         NodeReorderOperator toPage = new NodeReorderOperator(this, page, pageSize, 0);
         bg.c_2 mapped = new bg.c_2(subscribed, toPage, 0);
-        ResultMapper resultMapper = new ResultMapper(4);
+        EventResponseParser resultMapper = new EventResponseParser(4);
         return new bg.c_2(mapped, resultMapper, 1);
     }
 }

@@ -63,7 +63,7 @@ public final class SearchPagingSource extends i2.a_2 {
         // Mode 1 maps the list to a page exactly as mode 0 does, so a full page gets the next key.
         NodeReorderOperator toPage = new NodeReorderOperator(this, page, pageSize, 1);
         bg.c_2 mapped = new bg.c_2(subscribed, toPage, 0);
-        ResultMapper resultMapper = new ResultMapper(4);
+        EventResponseParser resultMapper = new EventResponseParser(4);
         return new bg.c_2(mapped, resultMapper, 1);
     }
 }

@@ -64,7 +64,7 @@ public class PrintSheetPreviewView extends View {
 
         SheetLayout layout = PdfCardUtils.computeGridLayout(paperSize, scaleFactor);
         // An empty layout would divide by zero when the scale is computed below.
-        if (layout.width <= 0 || layout.height <= 0) return;
+        if (layout.pageWidth <= 0 || layout.pageHeight <= 0) return;
 
         float outerPaddingPx = dpToPx(14f);
 
@@ -76,9 +76,9 @@ public class PrintSheetPreviewView extends View {
 
         // One factor for both axes keeps the sheet's aspect ratio. Example: avail 400×600 and
         // layout 100×200 give min(4, 3) = 3, so the paper is drawn at 300×600 and centered.
-        float scale = Math.min(availW / layout.width, availH / layout.height);
-        float paperDrawW = layout.width * scale;
-        float paperDrawH = layout.height * scale;
+        float scale = Math.min(availW / layout.pageWidth, availH / layout.pageHeight);
+        float paperDrawW = layout.pageWidth * scale;
+        float paperDrawH = layout.pageHeight * scale;
         float paperLeft = (viewW - paperDrawW) / 2f;
         float paperTop = (viewH - paperDrawH) / 2f;
 
@@ -93,8 +93,8 @@ public class PrintSheetPreviewView extends View {
             for (int c = 0; c < layout.columns; c++) {
                 // Cell positions are in layout units and are mapped to the screen with the same
                 // scale and offset as the paper.
-                float x = layout.originX + c * (layout.cellWidth + layout.gap);
-                float y = layout.originY + r * (layout.cellHeight + layout.gap);
+                float x = layout.marginX + c * (layout.cellWidth + layout.gap);
+                float y = layout.marginY + r * (layout.cellHeight + layout.gap);
 
                 float drawLeft = paperLeft + x * scale;
                 float drawTop = paperTop + y * scale;

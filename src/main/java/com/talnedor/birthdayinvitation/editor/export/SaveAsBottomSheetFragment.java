@@ -41,7 +41,7 @@ import app.res.ViewIds;
 import app.svg.DialogUtils;
 import app.svg.ToastUtils;
 
-import launch.EditorLaunchCallback;
+import editor.EditorLaunchCallback;
 
 import ra.ResourceIds;
 

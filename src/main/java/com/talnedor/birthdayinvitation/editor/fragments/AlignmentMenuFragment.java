@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.compat.ColorStateLists;
+import androidx.core.content.ContextCompat;
 import app.editor.element.TextItem;
 import app.listeners.JustifyToggleListener;
 import app.res.ColorResources;
@@ -99,7 +99,7 @@ public class AlignmentMenuFragment extends BaseOptionFragment {
         btn.setImageResource(iconRes);
 
         // Set icon tint using color state list
-        ColorStateList tintList = ColorStateLists.getColorStateList(getContext(), ColorResources.alignment_icon_tint);
+        ColorStateList tintList = ContextCompat.getColorStateList(getContext(), ColorResources.alignment_icon_tint);
         btn.setImageTintList(tintList);
 
         // Scale image to fit nicely with padding

@@ -36,7 +36,7 @@ public class BackgroundColorFragment extends BaseOptionFragment {
         // Captured before the selector exists, so cancel returns to the state at opening.
         saveOriginalState();
 
-        int fillType = bg.fillType;
+        int fillType = bg.backgroundType;
         int color = bg.color;
         // The selector receives a copy, not bg.gradient itself.
         GradientSpec gradient = bg.gradient.copy();
@@ -72,7 +72,7 @@ public class BackgroundColorFragment extends BaseOptionFragment {
         BackgroundImage bg = getUsedImage();
         if (bg == null) return;
 
-        originalFillType = bg.fillType;
+        originalFillType = bg.backgroundType;
         originalColor = bg.color;
         bg.gradient.copy();
         originalGradient = bg.gradient.copy().copy();
@@ -140,7 +140,7 @@ public class BackgroundColorFragment extends BaseOptionFragment {
 
         // Picking a gradient always switches the fill type to gradient (2). A null gradient is
         // stored as null.
-        bg.fillType = 2;
+        bg.backgroundType = 2;
         bg.gradient = gradient != null ? gradient.copy() : null;
         updateBackground();
     }
@@ -149,7 +149,7 @@ public class BackgroundColorFragment extends BaseOptionFragment {
         BackgroundImage bg = getUsedImage();
         if (bg == null || colorSelector == null) return;
 
-        int fillType = bg.fillType;
+        int fillType = bg.backgroundType;
         int color = bg.color;
         GradientSpec gradient = bg.gradient.copy();
 

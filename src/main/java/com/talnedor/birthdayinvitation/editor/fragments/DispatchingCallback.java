@@ -24,7 +24,7 @@ import events.EncodedPayload;
 import events.EventFilter;
 import events.EventInternal;
 import events.EventInternalBuilder;
-import fetch.ConfigFetcher;
+import app.config.ConfigFetcher;
 import metrics.DropReason;
 import metrics.EventsByTransport;
 import metrics.GlobalLogState;

@@ -29,7 +29,7 @@ import app.quanozo.ListRefreshListener;
 import imagecache.CachePolicy;
 import imagekey.CacheKey;
 import imageoptions.ImageOptions;
-import pages.PageStripView;
+import app.editor.pages.PageStripView;
 import app.projects.actions.ProjectDialogRunnable;
 import app.projects.actions.ProjectViewHolder;
 import app.res.StringIds;
@@ -59,7 +59,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
             case 0:
                 return FontMenuFragment.onFontLongClick((FontMenuFragment) this.target, view);
             case 1:
-                ((PageStripView) this.target).host.openPageManagerPublic();
+                ((PageStripView) this.target).activity.openPageManagerPublic();
                 return true;
             case 2:
                 // Project list row. In selection mode a long-press toggles the item, and otherwise
@@ -170,7 +170,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             if (pro.canvasWidth > 0) {
                                 TextView pmeta = new TextView(ctx);
                                 String meta = pro.canvasWidth + " × " + pro.canvasHeight
-                                        + "  ·  " + shit.formatRelativeTime(pro.updatedTime);
+                                        + "  ·  " + shit.formatRelativeTime(pro.updatedAt);
                                 pmeta.setText(meta);
                                 pmeta.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                                 pmeta.setTextColor(0x99000000);
@@ -214,7 +214,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             menuScrl.addView(layout);
 
                             AlertDialogBuilder ab = new AlertDialogBuilder(ctx, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
-                            ((androidx.appcompat.app.f_2) ab.params).u = menuScrl;
+                            ab.setView(menuScrl);
                             AlertDialog dlg = ab.create();
                             // Must be set before show(), so a tapped row can already see the
                             // dialog.
@@ -244,7 +244,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                 if (indicator8 != null) {
                     QuanoZoListFragment listFragment = indicator8.fragment;
                     if (listFragment.isUnfiltered()) {
-                        listFragment.itemTouchHelper.t(focoa);
+                        listFragment.itemTouchHelper.startDrag(focoa);
                     }
                     isOk = true;
                 }

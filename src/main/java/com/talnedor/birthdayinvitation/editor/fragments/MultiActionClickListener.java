@@ -91,7 +91,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         }
         if (action == 3) {
             app.seldara.ChoiceAdapter adapter = (app.seldara.ChoiceAdapter) target;
-            app.create.ui.Project bucket = (app.create.ui.Project) extra;
+            app.create.ui.RatioItem bucket = (app.create.ui.RatioItem) extra;
             // Both the old row and the new row are redrawn, so the old one loses its highlight and
             // the new one gains it.
             int prevSelection = adapter.selectedPosition;

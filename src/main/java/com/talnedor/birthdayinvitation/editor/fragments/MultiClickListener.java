@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.category.AdapterHolder;
 import app.create.ui.ColorSelectedListener;
-import pager.PageStripView;
+import app.editor.pages.PageStripView;
 import app.qrcode.QrCodeDialog;
 import app.res.DrawableIds;
 import app.res.StringIds;
@@ -132,7 +132,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 3:
                 {
                     PageStripView pageStripView = (PageStripView) target;
-                    ViewPager2 viewPager2 = pageStripView.owner.getEditorPager();
+                    ViewPager2 viewPager2 = pageStripView.activity.getEditorPager();
                     // A null pager is ignored. Tapping the page already shown does not set it
                     // again, so no scroll animation runs.
                     if (viewPager2 != null && viewPager2.getCurrentItem() != index) {

@@ -65,7 +65,7 @@ public final class PosterClickListener implements View.OnClickListener {
                 // With no listener the click is dropped. The preview opens only when the
                 // fragment's host activity is a HomeActivity.
                 if (adapterHolder.listener != null) {
-                    androidx.fragment.app.e0_2 fragment = ((CategoryListRefreshListener) adapterHolder.listener).fragment;
+                    androidx.fragment.app.Fragment fragment = ((CategoryListRefreshListener) adapterHolder.listener).fragment;
                     if(fragment.getActivity() instanceof HomeActivity){
                         ((HomeActivity) fragment.getActivity()).openTemplatePreview(posterThumbFull, position);
                     }

@@ -15,9 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.f_2;
-import androidx.appcompat.app.i_2;
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.o_2;
 
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
@@ -279,8 +277,7 @@ public class SizeMenuFragment extends BaseOptionFragment {
         AlertDialogBuilder builder = new AlertDialogBuilder(
                 context, StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
 
-        f_2 params = (f_2) builder.params;
-        params.e = "Enter Size";
+        builder.setTitle("Enter Size");
 
         EditText input = new EditText(context);
         // TYPE_CLASS_NUMBER without flags accepts digits only, so no decimal point or minus sign
@@ -304,13 +301,12 @@ public class SizeMenuFragment extends BaseOptionFragment {
         frame.setPadding(inset, dpToPx(8), inset, 0);
         frame.addView(input, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(58)));
-        params.u = frame;
+        builder.setView(frame);
 
         builder.setPositiveButton("OK", (dialog, which) -> confirmSizeInput(input, dialog, which));
         builder.setNegativeButton("Cancel", SizeMenuFragment::cancelSizeInput);
 
-        k dialog = builder.create();
-        i_2 controller = dialog.N;
+        AlertDialog dialog = builder.create();
         // The soft input mode is set before show() so the keyboard opens with the dialog.
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(
@@ -318,8 +314,8 @@ public class SizeMenuFragment extends BaseOptionFragment {
         }
         dialog.show();
         // These colors are applied after show(), because the dialog creates its views when shown.
-        controller.i.setTextColor(context.getColor(ColorResources.colorPrimary));
-        controller.l.setTextColor(context.getColor(ColorResources.text_secondary));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getColor(ColorResources.colorPrimary));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getColor(ColorResources.text_secondary));
         input.post(new o_2(5, input));
     }
 

@@ -462,7 +462,7 @@ public class StrokeMenuFragment extends BaseOptionFragment {
         // recycled.
         float viewWidth = (srcBmp != null && !srcBmp.isRecycled()) ? srcBmp.getWidth() : 1024f;
         String sourceName = sticker.sourceName;
-        SvgStrokeCallback cb = new SvgStrokeCallback(this, sticker, outlinePaint, eOffset, 0);
+        ElementStyleParams cb = new ElementStyleParams(this, sticker, outlinePaint, eOffset, 0);
         BitmapLruCache memCache = SvgUtils.bitmapCache;
         new Thread(new SvgRenderTask(sourceName, outlinePaint, eOffset, viewWidth, cb)).start();
     }

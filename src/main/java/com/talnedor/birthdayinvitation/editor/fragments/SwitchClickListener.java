@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.editor.fragments;
 
+import androidx.appcompat.app.AlertDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +31,7 @@ import com.talnedor.birthdayinvitation.data.local.BackgroundTask;
 import com.talnedor.birthdayinvitation.data.local.MainThreadDispatch;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
-import com.talnedor.birthdayinvitation.editor.EditorCallback;
+import com.talnedor.birthdayinvitation.editor.EditorCallbackHolder;
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoActivity;
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoCustomFragment;
 import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment;
@@ -307,7 +308,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 TagSearchAdapter adapter = (TagSearchAdapter) target;
                 CallbackDispatcher dispatcher = adapter.callback;
                 if (dispatcher != null) {
-                    dispatcher.onProgress(adapter.currentPage);
+                    dispatcher.onLoadMore(adapter.currentPage);
                 }
                 return;
             }
@@ -366,7 +367,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     return;
                 }
 
-                EditorCallback holder = dialog.editorCallback;
+                EditorCallbackHolder holder = dialog.editorCallback;
                 EditorActivity.invokeOpenCodeTool((EditorActivity) holder.target, holder.flag, bitmap);
                 // The dialog is dismissed only after the bitmap has been handed to the editor.
                 dialog.dismiss();
@@ -396,16 +397,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(activity);
-                    builder.u(StringIds.font_import_confirm_title);
-                    builder.n(StringIds.font_import_confirm_message);
-                    builder.o(StringIds.cancel);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(StringIds.font_import_confirm_title);
+                    builder.setMessage(StringIds.font_import_confirm_message);
+                    builder.setNegativeButton(StringIds.cancel, null);
 
 
                     // Only the accept button carries a handler.
-                    builder.q(StringIds.font_import_accept, new ConfirmDialogListener(8, activity));
+                    builder.setPositiveButton(StringIds.font_import_accept, new ConfirmDialogListener(8, activity));
 
-                    builder.v();
+                    builder.show();
                 }
                 return;
             }

@@ -111,12 +111,12 @@ public class TextureMenuFragment extends BaseOptionFragment {
             );
             selector.nonLinearScale = true;
             selector.initialTexture = texture;
-            selector.changeListener = menuCallback;
+            selector.listener = menuCallback;
             selector.initViews(context);
 
             // Detach the listener while the initial values are applied
-            ChangeListener savedListener = selector.changeListener;
-            selector.changeListener = null;
+            ChangeListener savedListener = selector.listener;
+            selector.listener = null;
             // The finally block restores the listener even if a setter throws, so later user
             // changes still reach the fragment.
             try {
@@ -137,7 +137,7 @@ public class TextureMenuFragment extends BaseOptionFragment {
                     label.setValue(scaleValue);
                 }
             } finally {
-                selector.changeListener = savedListener;
+                selector.listener = savedListener;
             }
             // Refresh runs after the listener is back in place.
             selector.refresh();
@@ -219,7 +219,7 @@ public class TextureMenuFragment extends BaseOptionFragment {
         } else {
             EffectRenderer selectedSticker = editorView.getSelectedSticker();
             if (selectedSticker != null) {
-                selectedSticker.frameSource = new ImageSource();
+                selectedSticker.frame = new ImageSource();
                 selectedSticker.updateFrame();
                 if (textureSelector != null) {
                     textureSelector.applyTextureSettings(

@@ -11,7 +11,7 @@ import app.res.ViewIds;
 /**
  * Toggle-group callback where type 0 drives a sticker's 3D menu and any other type a text item's.
  */
-public final class ThreeDToggleListener implements com.google.android.material.button.g_2 {
+public final class ThreeDToggleListener implements com.google.android.material.button.MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final BaseOptionFragment fragment;
     public final Object target;
     public final int type;
@@ -23,7 +23,7 @@ public final class ThreeDToggleListener implements com.google.android.material.b
     }
 
     @Override
-    public final void a(int list, boolean isOk) {
+    public final void onButtonChecked(com.google.android.material.button.MaterialButtonToggleGroup group, int list, boolean isOk) {
         switch (this.type) {
             case 0:
                 int stickerButtonId = list;

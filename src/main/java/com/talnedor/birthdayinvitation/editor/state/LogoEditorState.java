@@ -2712,7 +2712,7 @@ public class LogoEditorState {
                         cs.getPathsCopy();
                         // Paths and bounds are written only while clipped. Otherwise the builder
                         // keeps whatever it already holds for them.
-                        builder.setBezierMaskPathsJson(TextState.pathsToJson(cs.getPathsCopy()));
+                        builder.setBezierMaskPathsJson(TextState.serializePaths(cs.getPathsCopy()));
                         RectF bounds = cs.getCropRectCopy();
                         builder.setBezierMaskBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
                     }
@@ -2722,7 +2722,7 @@ public class LogoEditorState {
                 // types never write gradientJson, even if adjustments are set.
                 if (cs.blendMode == 2 && cs.adjustments != null) {
                         builder.setGradientJson(
-                                TextState.gradientFillToJson(cs.adjustments));
+                                TextState.serializeGradientFill(cs.adjustments));
                     }
                 //\u2500\u2500 Element type \u2500\u2500
                 builder.setElementType(sti.type);
@@ -2812,7 +2812,7 @@ public class LogoEditorState {
                 // threeDDepthGradientJson keeps the builder's value.
                 if (cs.highlightSettings != null) {
                         builder.setThreeDDepthGradientJson(
-                                TextState.gradientFillToJson(cs.highlightSettings));
+                                TextState.serializeGradientFill(cs.highlightSettings));
                     }
                 builder.setThreeDRotationX(cs.tiltX);
                 builder.setThreeDRotationY(cs.tiltY);

@@ -184,6 +184,24 @@ public class LogoEditorView extends View {
         return canvasHeight;
     }
 
+    /** The canvas size the template was made for; the design keeps it. */
+    public int getApiCanvasWidth() {
+        return canvasWidth;
+    }
+
+    public int getApiCanvasHeight() {
+        return canvasHeight;
+    }
+
+    /** Moves the image inside a frame, not the frame itself. */
+    public void translateFrameContent(ImageLayer frame, float dx, float dy) {
+        if (frame == null || frame.sticker == null) return;
+        StickerItem c = frame.sticker.owner;
+        c.setX(c.getX() + dx);
+        c.setY(c.getY() + dy);
+        invalidate();
+    }
+
     public void setZoomScale(float scale) {
         zoomScale = scale;
         invalidate();
@@ -980,7 +998,7 @@ public class LogoEditorView extends View {
         Bitmap out = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(out);
         c.drawColor(backgroundColor);
-        if (backgroundHolder != null && backgroundHolder.getCurrentBitmap() != null) {
+        if (backgroundHolder != null && backgroundHolder.getUsedImage() != null && backgroundHolder.getCurrentBitmap() != null) {
             Bitmap bg = backgroundHolder.getCurrentBitmap();
             c.drawBitmap(bg, null, new RectF(0, 0, canvasWidth, canvasHeight), null);
         }

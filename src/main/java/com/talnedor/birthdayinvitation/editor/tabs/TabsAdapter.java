@@ -2,7 +2,7 @@ package com.talnedor.birthdayinvitation.editor.tabs;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j1_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Serves the list it was given. The reference is kept rather than copied, so later changes to that
  * list show up in getItem and getCount.
  */
-public class TabsAdapter extends j1_2 {
+public class TabsAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 

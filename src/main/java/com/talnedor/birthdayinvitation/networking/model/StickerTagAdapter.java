@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.StickerScrollListener;
+import app.listeners.StickerScrollListener;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -100,7 +100,7 @@ public class StickerTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void refreshClicked(View view) {
         StickerScrollListener stickerScrollListener = pageAppendListener;
         if (stickerScrollListener != null) {
-            stickerScrollListener.loadNextPage(currentPage);
+            stickerScrollListener.onLoadMore(currentPage);
         }
     }
 

@@ -726,7 +726,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
                 if (SessionManager.getInstance().isApiCachingEnabled()) {
                     request.setCacheTtl(86400000L);
                 } else {
-                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().e.invalidate(request.getCacheKey(), false);
+                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
                 }
 
                 request.setRetryPolicy(new DefaultRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -803,7 +803,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
                 if (SessionManager.getInstance().isApiCachingEnabled()) {
                     request.setCacheTtl(86400000L);
                 } else {
-                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().e.invalidate(request.getCacheKey(), false);
+                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
                 }
 
                 // Retry policy

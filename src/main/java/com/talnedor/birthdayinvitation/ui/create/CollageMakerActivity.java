@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.z0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +56,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import color.ObjectHolder;
 
-import i.c_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,8 +87,8 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
     public volatile boolean processing = false;
     public Dialog sourceDialog;
     public int pendingSlotIndex = -1;
-    public final h.c_2 imagePickerLauncher = registerForActivityResult(new z0_2(2), new CollageResultCallback(this, 1));
-    public final h.c_2 documentPickerLauncher = registerForActivityResult(new c_2(0), new CollageResultCallback(this, 2));
+    public final androidx.activity.result.ActivityResultLauncher imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new CollageResultCallback(this, 1));
+    public final androidx.activity.result.ActivityResultLauncher documentPickerLauncher = registerForActivityResult(new contract.DocumentPickContract(0), new CollageResultCallback(this, 2));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -122,8 +121,8 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
         nextButton.setOnClickListener(new CollageNextClickListener(this, 1));
         if (previewStage != null) {
             ViewGroup.LayoutParams lp = previewStage.getLayoutParams();
-            if (lp instanceof j0.c_2) {
-                ((j0.c_2) lp).G = canvasWidth + ":" + canvasHeight;
+            if (lp instanceof ConstraintLayout.LayoutParams) {
+                ((ConstraintLayout.LayoutParams) lp).dimensionRatio = canvasWidth + ":" + canvasHeight;
                 previewStage.setLayoutParams(lp);
             }
         }
@@ -322,9 +321,9 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
             bottomSheet.setBackground(new ColorDrawable(Color.TRANSPARENT));
             bottomSheet.setPadding(0, 0, 0, 0);
             bottomSheet.setElevation(0f);
-            if (bottomSheet.getBackground() instanceof tb.j_2) {
-                tb.j_2 bg = (tb.j_2) bottomSheet.getBackground();
-                bg.r(ColorStateList.valueOf(Color.TRANSPARENT));
+            if (bottomSheet.getBackground() instanceof com.google.android.material.shape.MaterialShapeDrawable) {
+                com.google.android.material.shape.MaterialShapeDrawable bg = (com.google.android.material.shape.MaterialShapeDrawable) bottomSheet.getBackground();
+                bg.setFillColor(ColorStateList.valueOf(Color.TRANSPARENT));
                 bg.setTint(Color.TRANSPARENT);
             }
             View parent = (View) bottomSheet.getParent();

@@ -24,7 +24,7 @@ import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
 import com.bumptech.glide.g_2;
 
 import app.create.ui.SelectSizeClickListener;
-import create.SizeOption;
+import app.create.ui.RatioItem;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -69,7 +69,7 @@ public class SelectSizeActivity extends BaseEdgeToEdgeActivity {
     public FrameLayout cardParent;
     public TextView sizeLabel;
 
-    public final ArrayList<SizeOption> sizes = new ArrayList<>();
+    public final ArrayList<RatioItem> sizes = new ArrayList<>();
     public ChoiceAdapter sizeAdapter;
 
     /** Updates the label that shows the final pixel size for the chosen preset. */
@@ -211,16 +211,16 @@ public class SelectSizeActivity extends BaseEdgeToEdgeActivity {
                 String ratio = item.optString("ratio", "1:1"); // optional field
                 int w = item.optInt("width", 816);
                 int h = item.optInt("height", 1200);
-                sizes.add(new SizeOption(name, w, h));
+                sizes.add(new RatioItem(name, w, h));
             }
         } catch (Exception e) {
             // Fallback
-            sizes.add(new SizeOption("Standard Invitation", 816, 1200));
-            sizes.add(new SizeOption("Standard Print", 1000, 1400));
-            sizes.add(new SizeOption("Square Invitation", 1080, 1080));
-            sizes.add(new SizeOption("Instagram Portrait", 1080, 1350));
-            sizes.add(new SizeOption("Story / Reel", 1080, 1920));
-            sizes.add(new SizeOption("Landscape Invitation", 1400, 1000));
+            sizes.add(new RatioItem("Standard Invitation", 816, 1200));
+            sizes.add(new RatioItem("Standard Print", 1000, 1400));
+            sizes.add(new RatioItem("Square Invitation", 1080, 1080));
+            sizes.add(new RatioItem("Instagram Portrait", 1080, 1350));
+            sizes.add(new RatioItem("Story / Reel", 1080, 1920));
+            sizes.add(new RatioItem("Landscape Invitation", 1400, 1000));
         }
 
         // An empty "customRatio" array leaves sizes empty. The canvas then keeps 816 x 1200 and

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.f_2;
 import androidx.fragment.app.FragmentActivity;
 
 import app.res.StyleIds;
@@ -72,11 +71,10 @@ public class CustomDialogFragment extends BaseDialogFragment {
         AlertDialogBuilder builder = new AlertDialogBuilder(activity,
                 StyleIds.ThemeOverlay_App_MaterialAlertDialog);
 
-        f_2 alertParams = (f_2) builder.params;
 
         // Set title and message
-        alertParams.e = title;
-        alertParams.g = msg;
+        builder.setTitle(title);
+        builder.setMessage(msg);
         alertParams.n = false;
 
         // A button is added only when its label is non-empty; TextUtils.isEmpty also treats null

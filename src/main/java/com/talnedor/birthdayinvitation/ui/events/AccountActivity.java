@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.z0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.seldara.CallbackRouter;
 import androidx.activity.result.ActivityResultLauncher;
@@ -70,7 +70,7 @@ public class AccountActivity extends AppCompatActivity {
 
         // Register the activity result launcher
         accountLauncher = registerForActivityResult(
-                new z0_2(2),
+                new ActivityResultContracts.StartActivityForResult(),
                 new CallbackRouter(16, this)
         );
 

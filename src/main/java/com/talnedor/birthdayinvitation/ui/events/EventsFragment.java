@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.ui.events;
 
+import androidx.appcompat.app.AlertDialog;
 import app.actions.ActionDialogListener;
 
 import android.content.Context;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.z0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -85,7 +86,7 @@ public class EventsFragment extends Fragment {
      * it is created, so they are field initializers. Results arrive at EventsFragmentCallback with
      * codes 0 and 1.
      */
-    public final ActivityResultLauncher createContactLauncher = registerForActivityResult(new z0_2(2), new EventsFragmentCallback(this, 0));
+    public final ActivityResultLauncher createContactLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EventsFragmentCallback(this, 0));
     public final ActivityResultLauncher createCalendarLauncher = registerForActivityResult(new DocumentPickContract(3), new EventsFragmentCallback(this, 1));
 
     @Override
@@ -345,11 +346,11 @@ public class EventsFragment extends Fragment {
             // Each row is the title, a newline, then the start time in the default locale.
             items[i] = ((String) titles.get(i)) + "\n" + sdf.format(new Date(((Long) startMs.get(i)).longValue()));
         }
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(requireContext());
-        builder.u(StringIds.create_from_calendar);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(StringIds.create_from_calendar);
         // The listener receives both parallel lists so it can look up the chosen index in each.
-        builder.m(items, new ActionDialogListener(this, titles, startMs, 3));
-        builder.o(android.R.string.cancel);
-        builder.v();
+        builder.setItems(items, new ActionDialogListener(this, titles, startMs, 3));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 }

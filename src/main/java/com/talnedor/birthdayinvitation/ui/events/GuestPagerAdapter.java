@@ -2,16 +2,17 @@ package com.talnedor.birthdayinvitation.ui.events;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
 
-public final class GuestPagerAdapter extends f3.b_2 {
+public final class GuestPagerAdapter extends FragmentStateAdapter {
 
     public GuestPagerAdapter(BaseEdgeToEdgeActivity act) { super(act); }
 
     @Override
-    public final e0_2 d(int position) {
+    public final Fragment createFragment(int position) {
         InviteGuestsActivity.GuestListPage f = new InviteGuestsActivity.GuestListPage();
         Bundle args = new Bundle();
         args.putInt("pos", position);

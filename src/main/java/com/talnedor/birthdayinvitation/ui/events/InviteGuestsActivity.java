@@ -28,7 +28,7 @@ import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import toggle.JustifyToggleListener;
+import app.listeners.JustifyToggleListener;
 
 import java.util.ArrayList;
 

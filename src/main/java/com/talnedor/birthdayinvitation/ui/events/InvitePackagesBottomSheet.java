@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.z0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.core.view.ViewCompat;
 
@@ -134,7 +134,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
 
         // Register Google Sign-In launcher for purchase gate
         signInLauncher = registerForActivityResult(
-                new z0_2(2),
+                new ActivityResultContracts.StartActivityForResult(),
                 new InvitePurchaseResultCallback(this));
     }
 

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.f_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -188,10 +187,9 @@ public class HomeFragment extends Fragment {
         // it is dismissed without a choice.
         session.setTemplateLangPromptShown();
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
-        f_2 params = (f_2) builder.params;
-        params.e = "🌐 Templates in your language";
-        params.g = "Invitation designs are also available in "
-                + sb + ".\n\nYou can switch anytime with the 🌐 button above the templates.";
+        builder.setTitle("🌐 Templates in your language");
+        builder.setMessage("Invitation designs are also available in "
+                + sb + ".\n\nYou can switch anytime with the 🌐 button above the templates.");
         builder.setPositiveButton("Choose language", new LanguageDialogListener(this, 0));
         builder.setNegativeButton("Keep English",  null);
         builder.show();
@@ -255,14 +253,10 @@ public class HomeFragment extends Fragment {
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
-        f_2 params = (f_2) builder.params;
-        params.e = "Template language";
+        builder.setTitle("Template language");
         LanguageDialogListener listener = new LanguageDialogListener(this, 1);
         // Single-choice list with the current language checked.
-        params.r = labels;
-        params.t = listener;
-        params.w = selected;
-        params.v = true;
+        builder.setSingleChoiceItems(labels, selected, listener);
         builder.setNegativeButton("Cancel", null);
         builder.show();
     }

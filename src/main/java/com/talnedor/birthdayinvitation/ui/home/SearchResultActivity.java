@@ -274,7 +274,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             // and (1080 − 3 × 22) / 2 = 507 px per item.
             adapter.itemWidth = (widthPixels - (columns + 1) * (int) (getResources().getDisplayMetrics().density * 8.0F)) / columns;
             if (recycler != null) {
-                recycler.j(new z_2(2, adapter));
+                recycler.addOnScrollListener(new z_2(2, adapter));
             }
 
             resultAdapter = adapter;

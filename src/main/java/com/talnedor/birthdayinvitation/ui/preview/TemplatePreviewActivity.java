@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a0_2;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,7 +81,7 @@ public class TemplatePreviewActivity extends BaseEdgeToEdgeActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Both branches read the extra that HomeActivity puts under "template".
-            template = (PosterThumbFull) a0_2.h(getIntent());
+            template = getIntent().getParcelableExtra("template", PosterThumbFull.class);
         } else {
             template = (PosterThumbFull) getIntent().getParcelableExtra("template");
         }
@@ -204,7 +203,7 @@ public class TemplatePreviewActivity extends BaseEdgeToEdgeActivity {
             thumbRecycler.setAdapter(thumbAdapter);
 
             // Sync thumbnail selection with pager swipes
-            previewPager.b(new androidx.viewpager2.widget.b_2(4, this));
+            previewPager.registerOnPageChangeCallback(new androidx.viewpager2.widget.b_2(4, this));
 
             // Select the first thumbnail
             int previousPosition = thumbAdapter.selectedPosition;

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.ui.settings;
 
+import androidx.appcompat.app.AlertDialog;
 import access.FeatureAccess;
 
 import alerts.ThemedAlertBuilder;
@@ -23,8 +24,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.f_2;
-import androidx.appcompat.app.j_2;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
@@ -175,19 +174,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // reaches the OK listener.
                 final int[] checkedItem = { selectedIndex };
 
-                j_2 builder = new j_2(activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 String title = getString(R.string.settings_languages);
-                f_2 params = (f_2) builder.g;
-                params.e = title;
+                builder.setTitle(title);
                 // Single-choice list; the listener stores the picked index in checkedItem
                 DialogItemListener itemListener = new DialogItemListener(6, checkedItem);
-                params.r = languageNames;
-                params.t = itemListener;
-                params.w = selectedIndex;
-                params.v = true;
-                builder.q(android.R.string.ok, new DialogButtonListener(this, languageCodes, checkedItem, 7));
-                builder.o(android.R.string.cancel);
-                builder.v();
+                builder.setSingleChoiceItems(languageNames, selectedIndex, itemListener);
+                builder.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, languageCodes, checkedItem, 7));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
             }
             return;
         }
@@ -279,14 +274,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     ThemedAlertBuilder builder =
                         new ThemedAlertBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog_Dark);
                     String title = getString(R.string.about_us);
-                    f_2 params = (f_2) builder.g;
-                    params.e = title;
-                    params.g = message;
+                    builder.setTitle(title);
+                    builder.setMessage(message);
                     // A null listener means OK only dismisses the dialog.
                     builder.setPositiveButton(android.R.string.ok, null);
                     builder.setSecondaryButton(getString(R.string.privacy_policy_txt),
                             new DialogItemListener(7, this));
-                    builder.v();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -688,12 +682,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public final void showMessageDialog(String title, String message) {
         if (!(ActivityUtils.isAlive(activity) && isAdded()))
             return;
-        j_2 builder = new j_2(activity);
-        f_2 params = (f_2) builder.g;
-        params.e = title;
-        params.g = message;
-        builder.q(android.R.string.ok, null);
-        builder.v();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Color;
 /**
  * Preset shadow styles.
  */
-public enum ShadowStyle {
+public enum ShadowPreset {
     // Standard shadows
     NONE(false, Color.BLACK, 0f, 0f, 0f, 0),
     /**
@@ -36,7 +36,7 @@ public enum ShadowStyle {
     public final float offsetY;
     public final int alpha;
 
-    ShadowStyle(boolean enabled, int color, float radius, float offsetX, float offsetY, int alpha) {
+    ShadowPreset(boolean enabled, int color, float radius, float offsetX, float offsetY, int alpha) {
         this.enabled = enabled;
         this.color = color;
         this.radius = radius;

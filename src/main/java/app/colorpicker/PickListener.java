@@ -1,0 +1,7 @@
+package app.colorpicker;
+
+/**
+ * Marks the receiver of the colour picked in an ImageShowPick.
+ */
+public interface PickListener {
+}

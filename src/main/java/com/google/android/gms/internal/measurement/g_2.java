@@ -1,0 +1,31 @@
+package com.google.android.gms.internal.measurement;
+
+import com.google.android.gms.internal.ads.us;
+
+import java.util.Iterator;
+import java.util.List;
+
+/** An interpreter number. */
+public final class g_2 implements n_2 {
+    public final Double a;
+
+    public g_2(Double a) { this.a = a == null ? Double.NaN : a; }
+
+    @Override public boolean zzd() { return !a.isNaN() && a != 0.0; }
+    @Override public double zze() { return a; }
+    @Override public String zzf() {
+        double v = a;
+        if (Double.isNaN(v)) return "NaN";
+        if (Double.isInfinite(v)) return v > 0 ? "Infinity" : "-Infinity";
+        // Whole numbers print without a fraction, as in JavaScript: 3.0 prints "3".
+        if (v == Math.rint(v) && Math.abs(v) < 1e21) return Long.toString((long) v);
+        return Double.toString(v);
+    }
+    @Override public Iterator<n_2> zzh() { return null; }
+    @Override public n_2 d(String name, us scope, List<n_2> args) {
+        if ("toString".equals(name)) return new p_2(zzf());
+        throw new IllegalArgumentException(zzf() + "." + name + " is not a function.");
+    }
+    @Override public boolean equals(Object o) { return o instanceof g_2 && ((g_2) o).a.equals(a); }
+    @Override public int hashCode() { return a.hashCode(); }
+}

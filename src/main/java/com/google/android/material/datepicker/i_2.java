@@ -1,0 +1,43 @@
+package com.google.android.material.datepicker;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.talnedor.birthdayinvitation.R;
+
+/**
+ * Focus listeners, picked by kind: 3 restyles a form card, 4 marks the focused pass code digit,
+ * 5 and 6 open the keyboard for a search field while it has focus and close it after.
+ */
+public final class i_2 implements View.OnFocusChangeListener {
+
+    public final int kind;
+    public final Object target;
+
+    public i_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        switch (kind) {
+            case 3:
+                ((Runnable) target).run();
+                return;
+            case 4:
+                ((View) target).setBackgroundResource(hasFocus ? R.drawable.bg_otp_selected_item : R.drawable.bg_otp_unselected_item);
+                return;
+            default: {
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm == null) return;
+                if (hasFocus) {
+                    imm.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+                } else {
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                }
+            }
+        }
+    }
+}

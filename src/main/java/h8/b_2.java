@@ -1,0 +1,18 @@
+package h8;
+
+import com.google.android.datatransport.runtime.TransportContext;
+
+/**
+ * A stored event: its row id, its transport context and the event itself.
+ */
+public final class b_2 {
+    public final long a;
+    public final TransportContext b;
+    public final z7.i_2 c;
+
+    public b_2(long id, TransportContext context, z7.i_2 event) {
+        this.a = id;
+        this.b = context;
+        this.c = event;
+    }
+}

@@ -1,0 +1,8 @@
+package h8;
+
+/**
+ * A step the event store runs on its database; the merged callbacks implement it.
+ */
+public interface h_2 {
+    Object apply(Object db);
+}

@@ -1,0 +1,8 @@
+package oc;
+
+/**
+ * Hears about a new rollout state.
+ */
+public interface c_2 {
+    void a(zd.d_2 state);
+}

@@ -1,0 +1,21 @@
+package vd;
+
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Runs once a fetched value set has been stored as the active one: activation succeeded.
+ */
+public final class a_2 implements SuccessContinuation {
+    public final b_2 config;
+
+    public a_2(b_2 config) {
+        this.config = config;
+    }
+
+    @Override
+    public Task then(Object activated) {
+        return Tasks.forResult(Boolean.TRUE);
+    }
+}

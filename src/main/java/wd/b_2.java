@@ -1,0 +1,16 @@
+package wd;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+/**
+ * Holds one Remote Config value set; d stores a new one and hands it back as a finished task.
+ */
+public final class b_2 {
+    public d_2 c;
+
+    public final synchronized Task d(d_2 container) {
+        this.c = container;
+        return Tasks.forResult(container);
+    }
+}

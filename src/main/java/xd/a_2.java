@@ -1,0 +1,21 @@
+package xd;
+
+/**
+ * Delivers one rollout state to one listener.
+ */
+public final class a_2 implements Runnable {
+    public final oc.c_2 listener;
+    public final zd.d_2 state;
+    public final int kind;
+
+    public a_2(oc.c_2 listener, zd.d_2 state, int kind) {
+        this.listener = listener;
+        this.state = state;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        listener.a(state);
+    }
+}
