@@ -1,11 +1,11 @@
 package callbacks
 
-import contract.ContractBinding
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Pairs a contract binding with the handler that receives its callbacks.
  */
 class CallbackHolder(
-    val contract: ContractBinding,
+    val contract: ActivityResultContract<*, *>,
     val callback: CallbackHandler
 )

@@ -58,7 +58,7 @@ import ranges.Range;
  */
 public final class ObjectHolder implements
         CustomEventNativeListener,
-        com.bumptech.glide.load.data.c_2,
+        com.bumptech.glide.load.data.DataFetcher.DataCallback,
         ImageSink {
 
     /**
@@ -442,18 +442,18 @@ public final class ObjectHolder implements
      * straight to onFetchReady.
      */
     @Override
-    public void f(Object data) {
+    public void onDataReady(Object data) {
         LoadContext loadContext = (LoadContext) this.second;
         FetchRequest fetchRequest = (FetchRequest) this.first;
         FetchRequest activeRequest = loadContext.activeRequest;
         if (activeRequest != null && activeRequest == fetchRequest) {
-            if (data != null && loadContext.helper.cachePolicy.isDataCacheable(fetchRequest.fetcher.d())) {
+            if (data != null && loadContext.helper.cachePolicy.isDataCacheable(fetchRequest.fetcher.getDataSource())) {
                 loadContext.cachedData = data;
                 loadContext.callback.reschedule(2);
                 return;
             }
-            com.bumptech.glide.load.data.d_2 fetcher = fetchRequest.fetcher;
-            loadContext.callback.onFetchReady(fetchRequest.sourceKey, data, fetcher, fetcher.d(), loadContext.originalKey);
+            com.bumptech.glide.load.data.DataFetcher fetcher = fetchRequest.fetcher;
+            loadContext.callback.onFetchReady(fetchRequest.sourceKey, data, fetcher, fetcher.getDataSource(), loadContext.originalKey);
         }
     }
 
@@ -524,13 +524,13 @@ public final class ObjectHolder implements
      * Failures for a request that is no longer active are ignored.
      */
     @Override
-    public void c(Exception exc) {
+    public void onLoadFailed(Exception exc) {
         LoadContext loadContext = (LoadContext) this.second;
         FetchRequest fetchRequest = (FetchRequest) this.first;
         FetchRequest activeRequest = loadContext.activeRequest;
         if (activeRequest != null && activeRequest == fetchRequest) {
-            com.bumptech.glide.load.data.d_2 fetcher = fetchRequest.fetcher;
-            loadContext.callback.onFetchFailed(loadContext.originalKey, exc, fetcher, fetcher.d());
+            com.bumptech.glide.load.data.DataFetcher fetcher = fetchRequest.fetcher;
+            loadContext.callback.onFetchFailed(loadContext.originalKey, exc, fetcher, fetcher.getDataSource());
         }
     }
 

@@ -9,13 +9,16 @@ import org.json.JSONObject;
 
 import app.invitation.TemplateEditorHelper;
 import app.logo.download.DownloadCallback;
+import com.talnedor.birthdayinvitation.editor.EditorActivity;
+import com.talnedor.birthdayinvitation.inapp.UnlockListener;
 
 /**
  * Ends a template download: the downloaded template is stored as a project and the helper goes on
- * to the editor (showAdThenContinue), or the helper shows the error. points and matrix are scratch
- * space for PdfCardUtils.transformPoint.
+ * to the editor (showAdThenContinue), or the helper shows the error. As an unlock listener (target
+ * the editor, value the export quality), a watched reward unlocks HD export for the session and
+ * the save sheet opens again. points and matrix are scratch space for PdfCardUtils.transformPoint.
  */
-public final class EditorLaunchCallback implements DownloadCallback {
+public final class EditorLaunchCallback implements DownloadCallback, UnlockListener {
     public final Object target;
     public final Object value;
     public final boolean flag;
@@ -26,6 +29,15 @@ public final class EditorLaunchCallback implements DownloadCallback {
         this.target = target;
         this.value = value;
         this.flag = flag;
+    }
+
+    @Override
+    public void onUnlocked() {
+        if (target instanceof EditorActivity) {
+            EditorActivity a = (EditorActivity) target;
+            a.sessionHdUnlocked = true;
+            if (!a.isFinishing()) a.openSaveSheet();
+        }
     }
 
     @Override

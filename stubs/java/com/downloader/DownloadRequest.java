@@ -58,16 +58,13 @@ public final class DownloadRequest {
         RUNNING.put(id, this);
         if (onStartOrResumeListener != null) MAIN.post(onStartOrResumeListener::onStartOrResume);
         new Thread(() -> {
-            int code = 0;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(PRDownloader.config.connectTimeout);
                 connection.setReadTimeout(PRDownloader.config.readTimeout);
                 try {
-                    code = connection.getResponseCode();
-                    if (code >= 400) {
-                        final int failed = code;
-                        if (!cancelled) MAIN.post(() -> listener.onError(new Error(true, false, failed)));
+                    if (connection.getResponseCode() >= 400) {
+                        if (!cancelled) MAIN.post(() -> listener.onError(new Error()));
                         return;
                     }
                     File dir = new File(dirPath);
@@ -83,8 +80,7 @@ public final class DownloadRequest {
                 }
                 if (!cancelled) MAIN.post(listener::onDownloadComplete);
             } catch (Exception e) {
-                final int failed = code;
-                if (!cancelled) MAIN.post(() -> listener.onError(new Error(false, true, failed)));
+                if (!cancelled) MAIN.post(() -> listener.onError(new Error()));
             } finally {
                 RUNNING.remove(id);
             }

@@ -4,26 +4,13 @@ package com.onesignal;
 import android.content.Context;
 
 import com.onesignal.debug.IDebugManager;
-import com.onesignal.debug.LogLevel;
 
 public final class OneSignal {
-    private static final IDebugManager DEBUG = new IDebugManager() {
-        private LogLevel logLevel = LogLevel.NONE;
-
-        @Override
-        public void setLogLevel(LogLevel level) { logLevel = level; }
-
-        @Override
-        public LogLevel getLogLevel() { return logLevel; }
-    };
-
-    private static boolean initialized;
+    private static final IDebugManager DEBUG = level -> { };
 
     private OneSignal() {}
 
     public static IDebugManager getDebug() { return DEBUG; }
 
-    public static boolean isInitialized() { return initialized; }
-
-    public static void initWithContext(Context context, String appId) { initialized = true; }
+    public static void initWithContext(Context context, String appId) { }
 }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.seldara.CallbackRouter;
 import app.seldara.ChoiceAdapter;
-import app.seldara.ChoiceViewHolder;
 import app.seldara.LogoItem;
 import app.seldara.LogoViewHolder;
 
@@ -74,7 +73,7 @@ import app.res.StringIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
 
-import app.sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.svg.DialogUtils;
 import app.svg.ToastUtils;
@@ -249,7 +248,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             }
             case 2: {
                 ChoiceAdapter adapter = (ChoiceAdapter) host;
-                RecyclerView.ViewHolder holder = (ChoiceViewHolder) payload;
+                RecyclerView.ViewHolder holder = (app.seldara.PosterViewHolder) payload;
                 int position = holder.getBindingAdapterPosition();
                 // -1 means the holder is no longer bound to a position, so the click is ignored.
                 if (position != -1) {

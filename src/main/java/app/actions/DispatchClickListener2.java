@@ -85,7 +85,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 EditText etFile = (EditText) owner;
                 boolean[] formatHolder = (boolean[]) payload;
                 com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) extra;
-                String filename = AnchorPoints.getTrimmedText(etFile);
+                String filename = AnchorPoints.trimmedText(etFile);
                 if (TextUtils.isEmpty(filename)) filename = "guests";
                 boolean asPdf = formatHolder[0];
                 // With no guests, a toast is shown and the sheet closes without writing a file.
@@ -159,7 +159,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 EditText etMsg = (EditText) owner;
                 GuestModel singleGuest = (GuestModel) payload;
                 com.google.android.material.bottomsheet.BottomSheetDialog msgSheet = (com.google.android.material.bottomsheet.BottomSheetDialog) extra;
-                String msgText = AnchorPoints.getTrimmedText(etMsg);
+                String msgText = AnchorPoints.trimmedText(etMsg);
                 if (TextUtils.isEmpty(msgText)) {
                     Toast.makeText(activity, StringIds.msg_empty, Toast.LENGTH_SHORT).show();
                 } else {
@@ -188,7 +188,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 String fallback = (String) payload;
                 AlertDialog dialog = (AlertDialog) target;
                 Consumer<String> callback = (Consumer<String>) extra;
-                String trim = AnchorPoints.getTrimmedText(etInput);
+                String trim = AnchorPoints.trimmedText(etInput);
                 // Falls back when the trimmed input is empty. The dialog is dismissed before the
                 // consumer receives the value.
                 String result = !trim.isEmpty() ? trim : fallback;

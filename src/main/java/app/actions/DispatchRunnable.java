@@ -29,9 +29,9 @@ import com.talnedor.birthdayinvitation.editor.fragments.FontFamilyViewHolder2;
 import com.talnedor.birthdayinvitation.editor.fragments.FontMenuFragment;
 import com.talnedor.birthdayinvitation.editor.fragments.LineSpacingMenuFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.EditorTabRow;
-import com.talnedor.birthdayinvitation.inapp.BillingCallback;
+import com.talnedor.birthdayinvitation.inapp.PlanCallback;
 import com.talnedor.birthdayinvitation.inapp.BillingManager;
-import com.talnedor.birthdayinvitation.inapp.FavoriteTemplatesStore;
+import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.inapp.PurchaseCallback;
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaResultActivity;
@@ -145,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 final BlurChangeListener listener = (BlurChangeListener) target;
-                final ArrayList selectedStyles = ((SeldaRaGeneratorActivity) listener.activity).selectedStyles;
+                final ArrayList selectedStyles = ((SeldaRaGeneratorActivity) listener.target).selectedStyles;
                 // The contents are replaced in place, so the activity keeps the same list
                 // instance. A null arg makes addAll throw after the list has already been cleared.
                 selectedStyles.clear();
@@ -197,7 +197,7 @@ public final class DispatchRunnable implements Runnable {
                         }
                     }
                 } catch (Exception e) {
-                    Analytics.recordError(e, "project_list_load");
+                    Analytics.logException(e, "project_list_load");
                 }
                 // The result is always posted to mainHandler as kind 8, even after an error. After
                 // a failure the list holds only the rows read before it, which may be none.
@@ -231,10 +231,10 @@ public final class DispatchRunnable implements Runnable {
                 EditorTabRow.scrollIntoView((View) target, (HorizontalScrollView) arg);
                 return;
             case 14:
-                ((BillingCallback) target).onPlansLoaded((ArrayList) arg);
+                ((PlanCallback) target).onPlansLoaded((ArrayList) arg);
                 return;
             case 15:
-                ((BillingCallback) target).onError(((BillingResult) arg).getDebugMessage());
+                ((PlanCallback) target).onError(((BillingResult) arg).getDebugMessage());
                 return;
             case 16: {
                 final CallbackDispatcher c3 = (CallbackDispatcher) target;
@@ -246,7 +246,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 17: {
                 final BillingManager manager = (BillingManager) target;
-                final BillingCallback callback = (BillingCallback) arg;
+                final PlanCallback callback = (PlanCallback) arg;
                 // Queries only "inapp" purchases; the result comes back through CallbackHost kind
                 // 6.
                 manager.billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType("inapp").build(),
@@ -254,12 +254,12 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 18: {
-                final FavoriteTemplatesStore store = (FavoriteTemplatesStore) target;
+                final FavoritesManager store = (FavoritesManager) target;
                 final ArrayList favorites = (ArrayList) arg;
                 try {
                     // If serialization or the write throws, nothing is saved and the error is
                     // dropped.
-                    store.storage.putString("fav_templates_v1", store.gson.toJson(favorites, FavoriteTemplatesStore.listType));
+                    store.storage.putStringPref("fav_templates_v1", store.gson.toJson(favorites, FavoritesManager.listType));
                 } catch (Exception ignored) {
                 }
                 return;

@@ -20,7 +20,7 @@ import com.bumptech.glide.e_2;
 import com.bumptech.glide.Priority;
 import com.google.android.gms.internal.ads.lq;
 
-import app.imageload.RequestListener;
+import app.category.RequestListener;
 
 import app.evlenia.ItemLongClickListener;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import app.text.ListUtils;
+import app.util.ListUtils;
 
 import app.res.Integers;
 import app.res.LayoutIds;
@@ -86,7 +86,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
             if (gridLayoutManager != null) {
                 // Lookup type 0 here and 3 in mode 1 both read this adapter's row types, so
                 // loading and refresh rows span the full width.
-                gridLayoutManager.r0 = new GridSpanSizeLookup(this, gridLayoutManager, 0);
+                gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridLayoutManager, 0));
             }
             recyclerView.addOnScrollListener(new z_2(3, this));
         }
@@ -122,7 +122,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
         if (recyclerView != null) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (gridLayoutManager != null) {
-                gridLayoutManager.r0 = new GridSpanSizeLookup(this, gridLayoutManager, 3);
+                gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridLayoutManager, 3));
             }
             recyclerView.addOnScrollListener(new z_2(4, this));
         }

@@ -3,10 +3,11 @@ package app.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talnedor.birthdayinvitation.ui.home.CategoryData;
 import com.talnedor.birthdayinvitation.ui.home.PosterItem;
 
 /**
- * Parcel creator shared by parcelable models; kind picks the model. Kind 3 is PosterItem.
+ * Parcel creator shared by parcelable models; kind picks the model. Kind 2 is CategoryData, kind 3 PosterItem.
  */
 public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
@@ -18,6 +19,8 @@ public final class ParcelCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         switch (kind) {
+            case 2:
+                return new CategoryData(parcel);
             default:
                 return new PosterItem(parcel);
         }
@@ -26,6 +29,8 @@ public final class ParcelCreator implements Parcelable.Creator {
     @Override
     public Object[] newArray(int size) {
         switch (kind) {
+            case 2:
+                return new CategoryData[size];
             default:
                 return new PosterItem[size];
         }

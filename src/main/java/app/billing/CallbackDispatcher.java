@@ -12,10 +12,9 @@ import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import app.insets.InsetsCompat;
 import app.insets.ViewRegistry;
-import app.insets.WindowInsetsCompat;
-import app.insets.WindowInsetsHolder;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 import com.talnedor.birthdayinvitation.data.local.DownloadListener2;
 import com.talnedor.birthdayinvitation.data.local.MainThreadDispatch;
@@ -69,7 +68,7 @@ import app.colorpicker.PreferenceStore;
 import app.colorpicker.ZoomListener;
 import app.dispatch2.AnalyticsHost;
 import app.dispatch2.AppMeasurementSession;
-import app.dispatch2.ResultCallback;
+import com.talnedor.birthdayinvitation.data.local.ResultCallback;
 import app.dispatch2.SessionState;
 import app.editor.actions.DispatchTask;
 import app.fonts.ui.DirectorySelectedListener;
@@ -82,7 +81,7 @@ import app.tasks.CrashReporter;
  * users, and target is cast to whatever type the called method expects, so a mismatched target
  * throws ClassCastException.
  */
-public final class CallbackDispatcher implements ApiCallback, app.listeners.StickerScrollListener, app.values.ValueCallback, WindowInsetsHolder, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, app.concurrent.TaskListener, lx0, app.offsets.OffsetProvider {
+public final class CallbackDispatcher implements ApiCallback, app.listeners.StickerScrollListener, app.values.ValueCallback, OnApplyWindowInsetsListener, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, app.concurrent.TaskListener, lx0, app.offsets.OffsetProvider {
     public final int kind;
     public Object target;
 
@@ -106,7 +105,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                 // Insets are copied only when one of these four flags is set; otherwise the stored
                 // sides keep their old values. The insets are returned unconsumed either way.
                 if (floatingToolbarLayout.a || floatingToolbarLayout.g || floatingToolbarLayout.d || floatingToolbarLayout.r) {
-                    app.graphics.InsetsInfo insets = windowInsetsCompat.impl.getInsets(655);
+                    androidx.core.graphics.Insets insets = windowInsetsCompat.getInsets(655);
                     floatingToolbarLayout.y = insets.bottom;
                     floatingToolbarLayout.N = insets.top;
                     floatingToolbarLayout.P = insets.right;
@@ -116,7 +115,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                 }
                 return windowInsetsCompat;
             default:
-                InsetsCompat insetsCompat = windowInsetsCompat.impl;
+                WindowInsetsCompat insetsCompat = windowInsetsCompat;
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
                 // Equal insets return early, so dispatching the same insets again causes no
                 // relayout.
@@ -133,7 +132,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                         for (int index = 0; index < childCount; index++) {
                             View childAt = coordinatorLayout.getChildAt(index);
                             WeakHashMap views = ViewRegistry.views;
-                            if (childAt.getFitsSystemWindows() && ((app.coordinator.CoordinatorParams) childAt.getLayoutParams()).behavior != null && insetsCompat.isConsumed()) {
+                            if (childAt.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior() != null && insetsCompat.isConsumed()) {
                                 stop = true;
                             }
                             if (stop) {

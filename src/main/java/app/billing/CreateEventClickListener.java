@@ -30,7 +30,7 @@ import java.util.TimeZone;
 import org.json.JSONObject;
 
 import app.config.ApiConfig;
-import helpers.AnchorPoints;
+import guide.AnchorPoints;
 import app.res.StringIds;
 import app.res.ViewIds;
 
@@ -265,7 +265,7 @@ public final class CreateEventClickListener implements View.OnClickListener {
                     if (firstInvalid >= 0) {
                         activity.registryAdapter.notifyDataSetChanged();
                         activity.selectedDotIndex = firstInvalid;
-                        activity.registryRecycler.k0(firstInvalid);
+                        activity.registryRecycler.smoothScrollToPosition(firstInvalid);
                         activity.refreshRegistryDots();
                         activity.scrollToSection(activity.registrySection, activity.registryTab);
                         break;
@@ -432,7 +432,7 @@ public final class CreateEventClickListener implements View.OnClickListener {
                 rows.add(new GuestRegistryEntry());
                 activity.registryAdapter.notifyItemInserted(rows.size() - 1);
                 activity.selectedDotIndex = rows.size() - 1;
-                activity.registryRecycler.k0(activity.selectedDotIndex);
+                activity.registryRecycler.smoothScrollToPosition(activity.selectedDotIndex);
                 activity.refreshRegistryDots();
                 break;
             }

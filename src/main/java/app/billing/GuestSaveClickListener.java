@@ -46,14 +46,14 @@ public final class GuestSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String name = guide.AnchorPoints.textOf(nameField);
+        String name = guide.AnchorPoints.trimmedText(nameField);
         // An empty name marks the field with an error and sends nothing.
         if (TextUtils.isEmpty(name)) {
             nameField.setError(activity.getString(StringIds.guest_name_required));
             return;
         }
-        String email = guide.AnchorPoints.textOf(emailField);
-        String phone = guide.AnchorPoints.textOf(phoneField);
+        String email = guide.AnchorPoints.trimmedText(emailField);
+        String phone = guide.AnchorPoints.trimmedText(phoneField);
         boolean editing = editMode;
         // Update sends email and phone whenever they are non-null, even when empty. Add omits
         // empty ones.

@@ -102,7 +102,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 
     }
 
-	public MultiViewAdapter(OnEventClickListener listener)
+	public MultiViewAdapter(EventsFragmentCallback listener)
     {
         super();
 	    mode = 0; // linkviewholder

@@ -7,7 +7,6 @@ import android.view.View;
 
 import app.actions.DispatchRunnable;
 import app.connect.BillingConnectionListener;
-import app.purchase.InvitePurchaseHandler;
 import app.res.StringIds;
 
 import com.android.billingclient.api.BillingClient;
@@ -51,7 +50,7 @@ public final class SheetOptionClickListener implements View.OnClickListener {
                 // and Google sign-in starts instead.
                 if (EventApi.getAuthToken(sheet.requireContext()) != null) {
                     PurchaseManager manager = sheet.billingManager;
-                    InvitePurchaseHandler handler = new InvitePurchaseHandler(6, sheet);
+                    app.callbacks.CallbackDispatcher handler = new app.callbacks.CallbackDispatcher(6, sheet);
                     DispatchRunnable onReady = new DispatchRunnable(manager, 17, handler);
                     androidx.appcompat.app.o_2 onFailure = new androidx.appcompat.app.o_2(7, handler);
                     BillingClient client = manager.billingClient;

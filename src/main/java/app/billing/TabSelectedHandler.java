@@ -7,7 +7,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapters.TabFragmentAdapter;
 import app.svg.DialogUtils;
-import app.tabs.TabSelectedListener;
+import com.google.android.material.tabs.TabLayout;
 
 import com.talnedor.birthdayinvitation.background.BackgroundOptFragment;
 import com.talnedor.birthdayinvitation.networking.model.CatalogItem;
@@ -18,7 +18,7 @@ import com.talnedor.birthdayinvitation.ui.events.EventsFragment;
  * ViewPager, any other value ViewPager2. The owner is cast on every selection, so a mismatched
  * mode throws ClassCastException.
  */
-public class TabSelectedHandler implements TabSelectedListener {
+public class TabSelectedHandler implements TabLayout.OnTabSelectedListener {
 
     public final int mode;
 
@@ -33,13 +33,13 @@ public class TabSelectedHandler implements TabSelectedListener {
     public void onTabSelected(com.google.android.material.tabs.TabLayout.Tab tab) {
         switch (mode) {
             case 0:
-                EventsFragment.updateTab((EventsFragment) owner, tab.d);
+                EventsFragment.updateTab((EventsFragment) owner, tab.getPosition());
                 break;
             case 1: {
                 BackgroundOptFragment backgroundOptFragment = (BackgroundOptFragment) owner;
                 // A null tab does nothing in this mode.
                 if (tab != null) {
-                    final int position = tab.d;
+                    final int position = tab.getPosition();
                     // Tab 0 hides the tab-dependent view; every other tab shows it.
                     if (position == 0) {
                         BackgroundOptFragment.setViewVisibility(View.GONE, backgroundOptFragment.tabDependentView);
@@ -83,11 +83,19 @@ public class TabSelectedHandler implements TabSelectedListener {
                 break;
             }
             case 2:
-                ((ViewPager) owner).setCurrentItem(tab.d);
+                ((ViewPager) owner).setCurrentItem(tab.getPosition());
                 break;
             default:
-                ((ViewPager2) owner).d(tab.d, true);
+                ((ViewPager2) owner).setCurrentItem(tab.getPosition(), true);
                 break;
         }
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -35,9 +35,7 @@ import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog
 import com.google.android.gms.common.api.internal.n_2
 import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.internal.ads.lq
-import com.google.android.material.internal.f0_2
-import com.google.android.material.internal.i0_2
-import com.google.android.material.internal.j0_2
+import com.google.android.material.internal.ViewUtils
 import com.google.android.material.navigationrail.NavigationRailView
 import app.adapter.FrameItemListener
 import app.seldara.CallbackRouter
@@ -71,8 +69,8 @@ import app.binder.ServiceProtocol
 import app.binder.ServiceStub
 import app.config.ConfigDefaults
 import app.handles.PurchaseHandle
-import app.flow.Flow
-import app.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -82,7 +80,7 @@ import java.util.EnumMap
 /**
  * Multi-purpose callback whose behaviour depends on [kind]; [target] holds the object it acts on.
  */
-class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<Any?, Any?>, CategoryCallback, BackgroundSelectionCallback, Flow<Any?>, ConsentObserver, CropListener, i0_2, FrameItemListener, GradientPickListener, GradientListener{
+class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<Any?, Any?>, CategoryCallback, BackgroundSelectionCallback, Flow<Any?>, ConsentObserver, CropListener, ViewUtils.OnApplyWindowInsetsListener, FrameItemListener, GradientPickListener, GradientListener{
 
     @JvmField
     val kind: Int
@@ -189,19 +187,19 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
      * Both inset sets are read from the same snapshot; top and bottom padding come from the first
      * set only, while the start side takes the larger of the two sets.
      */
-    override fun k(v: View, originalPadding: WindowInsetsCompat, initialPadding: j0_2): WindowInsetsCompat {
+    override fun onApplyWindowInsets(v: View, originalPadding: WindowInsetsCompat, initialPadding: ViewUtils.RelativePadding): WindowInsetsCompat {
         val impl = originalPadding
         val tl = impl.getInsets(519); val ce = impl.getInsets(128)
         val n = target as NavigationRailView; val p = initialPadding
         // A null override on the rail falls back to fitsSystemWindows; the insets are added onto
         // the values in initialPadding, not assigned.
-        val start = n.R ?: n.fitsSystemWindows; if (start) p.b += tl.top
-        val end = n.S ?: n.fitsSystemWindows;   if (end) p.d += tl.bottom
-        // When f0_2.k(v) is true the right-hand insets go into the start padding, otherwise the
+        val start = n.R ?: n.fitsSystemWindows; if (start) p.top += tl.top
+        val end = n.S ?: n.fitsSystemWindows;   if (end) p.bottom += tl.bottom
+        // In a right-to-left layout the right-hand insets go into the start padding, otherwise the
         // left-hand ones.
-        val top = n.T ?: n.fitsSystemWindows;   if (top) { if (f0_2.k(v)) p.a += Math.max(tl.right, ce.right) else p.a += Math.max(tl.left, ce.left) }
+        val top = n.T ?: n.fitsSystemWindows;   if (top) { if (ViewUtils.isLayoutRtl(v)) p.start += Math.max(tl.right, ce.right) else p.start += Math.max(tl.left, ce.left) }
         // The insets are returned unchanged, so child views still receive them.
-        v.setPaddingRelative(p.a, p.b, p.c, p.d); return originalPadding
+        v.setPaddingRelative(p.start, p.top, p.end, p.bottom); return originalPadding
     }
 
     override fun onCategoriesLoaded(names: List<*>?, imageUrls: List<*>?,   m1rs: List<*>?) {

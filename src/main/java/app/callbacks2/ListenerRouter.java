@@ -101,7 +101,7 @@ import validation.Validatable;
  */
 public final class ListenerRouter implements ExportOptions, MenuPresenter.Callback, MenuBuilder.Callback, r_2, GradientPickListener, OnSliderChangeListener,
         DirectorySelectedListener, ApiCallback, BillingClientStateListener, i0_2, s0_2,
-        com.google.android.material.internal.i0_2, Validatable, ContextProvider,
+        com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener, Validatable, ContextProvider,
         UserMessagingPlatform.OnConsentFormLoadSuccessListener, ServiceFactory,
         ConsentInformation.OnConsentInfoUpdateSuccessListener {
     // Selects which behaviour the callbacks run and what kind of object target holds.
@@ -451,7 +451,7 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
             } else if (bundle != null) {
                 existing.putAll(bundle);
             }
-            compositeClient.Q = ConnectionResult.y;
+            compositeClient.Q = ConnectionResult.RESULT_SUCCESS;
             com.google.android.gms.common.api.internal.t_2.n(compositeClient);
         } finally {
             compositeClient.T.unlock();
@@ -468,11 +468,11 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
         Lock lock = compositeClient.T;
         lock.lock();
         try {
-            // Only the first suspension after R reports i0() is forwarded to x. It sets S, so the
+            // Only the first suspension after R reports success is forwarded to x. It sets S, so the
             // next call falls through to m, and m also clears S.
             if (!compositeClient.S) {
                 ConnectionResult result = compositeClient.R;
-                if (result != null && result.i0()) {
+                if (result != null && result.isSuccess()) {
                     compositeClient.S = true;
                     compositeClient.x.onConnectionSuspended(cause);
                     return;
@@ -723,7 +723,7 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
     }
 
     @Override
-    public WindowInsetsCompat k(View view, WindowInsetsCompat insets, com.google.android.material.internal.j0_2 relativePadding) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets, com.google.android.material.internal.ViewUtils.RelativePadding relativePadding) {
         switch (this.type) {
             case 21:
                 BottomAppBar bottomAppBar = (BottomAppBar) this.target;

@@ -14,7 +14,7 @@ import g2.i1_2;
  * One class serves two roles: refresh listener through d(), and value consumer through accept(),
  * where mode picks how the value is read.
  */
-public final class CategoryDetailCallback implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, xf.a_2 {
+public final class CategoryDetailCallback implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, io.reactivex.functions.Consumer {
     public final int mode;
     public final CategoryDetailActivity activity;
 

@@ -12,18 +12,21 @@ import com.google.android.gms.internal.measurement.m4_2;
 import g2.g1_2;
 import g2.o0_2;
 
-import hh.h0_2;
-import hh.u1_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import kh.c0_2;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import uc.y1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 public final class CategoryDetailViewModel extends androidx.lifecycle.AndroidViewModel {
-    public final vf.a_2 disposables = new vf.a_2(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public final PosterRepository repository;
 
-    public final uf.a_2 uiState;
+    public final Flowable uiState;
 
     public CategoryDetailViewModel(Application application, String list, String category, int catId) {
         super(application);
@@ -35,20 +38,18 @@ public final class CategoryDetailViewModel extends androidx.lifecycle.AndroidVie
         // repository.
         LazyProvider lazyProvider = new LazyProvider(0, this);
         g1_2 sourceFactory = new g1_2(lazyProvider, null);
-        kh.c_2 flow = c0_2.c(new o0_2(sourceFactory, config).e, -1);
-        int i = oh.e_2.a;
-        u1_2 dispatcher = h0_2.b;
+        Flow flow = FlowKt.buffer(new o0_2(sourceFactory, config).e, -1);
+        CoroutineDispatcher dispatcher = Dispatchers.getUnconfined();
         dispatcher.getClass();
-        m4_2 source = new m4_2(27, flow, y1_2.H(dispatcher, og.l_2.a), false);
-        int i2 = uf.a_2.a;
-        this.uiState = new ag.a_2(source);
+        m4_2 source = new m4_2(27, flow, dispatcher.plus(EmptyCoroutineContext.INSTANCE), false);
+        this.uiState = Flowable.fromPublisher(source);
     }
 
     @Override
     public final void onCleared() {
         // Disposables are released first. The "CategoryDetailRepo" tag is then passed to the
         // request queue, and the cached posters are reset the same way a refresh resets them.
-        this.disposables.c();
+        this.disposables.dispose();
         PosterRepository self = this.repository;
         MyVolley.getInstance(self.context).getRequestQueue().cancelAll("CategoryDetailRepo");
         self.posters.clear();

@@ -4,13 +4,13 @@ import androidx.activity.ComponentActivity;
 
 import com.talnedor.birthdayinvitation.data.remote.PosterPagingSource;
 
-import kg.x_2;
+import kotlin.Unit;
 
 /**
  * mode decides both the action and the type target must have. A mismatch throws
  * ClassCastException.
  */
-public final class LazyProvider implements xg.a_2 {
+public final class LazyProvider implements kotlin.jvm.functions.Function0 {
     public final int mode;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class LazyProvider implements xg.a_2 {
     @Override
     public final Object invoke() {
         int mode = this.mode;
-        x_2 unit = x_2.a;
+        Unit unit = Unit.INSTANCE;
         Object target = this.target;
         switch (mode) {
             case 0:

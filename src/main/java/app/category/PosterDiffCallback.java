@@ -11,7 +11,7 @@ import java.util.Objects;
  * rows, and any other mode compares PosterDataList. Passing items of the wrong type for the mode
  * throws ClassCastException.
  */
-public final class PosterDiffCallback extends androidx.recyclerview.widget.c_2 {
+public final class PosterDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback {
     public final int mode;
 
     public PosterDiffCallback(int mode) {
@@ -20,10 +20,10 @@ public final class PosterDiffCallback extends androidx.recyclerview.widget.c_2 {
     }
 
     /**
-     * d matches items by id only: post_id for posters and cat_id for category lists.
+     * areItemsTheSame matches items by id only: post_id for posters and cat_id for category lists.
      */
     @Override
-    public final boolean d(Object oldItem, Object newItem) {
+    public final boolean areItemsTheSame(Object oldItem, Object newItem) {
         switch (mode) {
             case 0:
                 {
@@ -47,7 +47,7 @@ public final class PosterDiffCallback extends androidx.recyclerview.widget.c_2 {
     }
 
     @Override
-    public final boolean b(Object oldItem, Object newItem) {
+    public final boolean areContentsTheSame(Object oldItem, Object newItem) {
         switch (mode) {
             case 0:
                 {

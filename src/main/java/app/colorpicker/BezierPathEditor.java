@@ -1,7 +1,7 @@
 package app.colorpicker;
 
 import common.StringFormatter;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import android.graphics.Paint;
 import android.graphics.Path;

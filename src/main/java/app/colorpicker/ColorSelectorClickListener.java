@@ -45,7 +45,7 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                 // Any open eyedropper is removed before a dialog opens.
                 unifiedColorSelector.releaseEyedropper();
                 new ColorPickerDialog(unifiedColorSelector.getContext(), unifiedColorSelector.currColor,
-                        new CallbackDispatcher(21, unifiedColorSelector), 0).show();
+                        new app.billing.CallbackDispatcher(21, unifiedColorSelector), 0).show();
                 return;
             case 1:
                 // A second tap while the eyedropper is showing closes it instead of opening
@@ -132,11 +132,11 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                 // The dialog gets a copy, so its edits do not touch the selector's own gradient
                 // object.
                 GradientSpec gradientCopy = gradient != null ? gradient.copy() : null;
-                GradientPickerDialog dialog = new GradientPickerDialog(unifiedColorSelector.getContext(), gradientCopy,
+                GradientMakerDialog dialog = new GradientMakerDialog(unifiedColorSelector.getContext(), gradientCopy,
                         new CallbackDispatcher(28, unifiedColorSelector));
                 BackgroundImageHolder backgroundImageHolder = unifiedColorSelector.backgroundImageHolder;
                 LogoEditorView logoEditor = unifiedColorSelector.logoEditor;
-                dialog.backgroundImageHolder = backgroundImageHolder;
+                dialog.imageHolder = backgroundImageHolder;
                 dialog.logoEditor = logoEditor;
                 dialog.show();
                 return;

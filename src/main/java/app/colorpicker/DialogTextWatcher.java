@@ -12,12 +12,12 @@ import androidx.fragment.app.f_2;
  * Shared text watcher implementation — distinguished by {@link #mode}.
  * <ul>
  *     <li>0 = ColorPickerDialog</li>
- *     <li>1 = ColorTextDialog</li>
+ *     <li>1 = ColorPickerDialog, applied at once</li>
  * </ul>
  */
 public final class DialogTextWatcher implements TextWatcher {
     public final Dialog dialog;
-    public final int mode; // 0 = ColorPickerDialog, 1 = ColorTextDialog
+    public final int mode; // 0 = ColorPickerDialog (delayed), 1 = ColorPickerDialog (at once)
     public final boolean useDelay;
 
     public DialogTextWatcher(@NonNull Dialog dialog, boolean useDelay, int mode) {
@@ -50,10 +50,10 @@ public final class DialogTextWatcher implements TextWatcher {
                 h.postDelayed(r, 300L);
                 break;
             }
-            // Any mode other than 0 treats the dialog as a ColorTextDialog and applies the text
-            // immediately, with no delay. Any other dialog type fails the cast.
+            // Any mode other than 0 applies the text to the colour dialog immediately, with no
+            // delay. Any other dialog type fails the cast.
             default: {
-                ColorTextDialog d = (ColorTextDialog) dialog;
+                ColorPickerDialog d = (ColorPickerDialog) dialog;
                 if (d.updatingText) return;
                 d.applyColorText(s.toString(), useDelay);
                 d.updatePreview();

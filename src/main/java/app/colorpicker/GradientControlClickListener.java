@@ -19,7 +19,7 @@ import com.talnedor.birthdayinvitation.view.ColorHandle;
 import com.talnedor.birthdayinvitation.view.GradientControls;
 import com.talnedor.birthdayinvitation.view.GradientSlider;
 import app.questions.QuestionsHost;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import java.util.ArrayList;
 

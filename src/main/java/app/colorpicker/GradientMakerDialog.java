@@ -241,11 +241,11 @@ public final class GradientMakerDialog extends Dialog {
             // Type 4 checks the radial button, 5 the sweep button, and any other value the linear
             // button.
             if (gradientState.type == 4) {
-                styleGroup.g(btnRadial, true);
+                styleGroup.check(btnRadial);
             } else if (gradientState.type == 5) {
-                styleGroup.g(btnSweep, true);
+                styleGroup.check(btnSweep);
             } else {
-                styleGroup.g(btnLinear, true);
+                styleGroup.check(btnLinear);
             }
 
             if (swapBtn != null) {
@@ -253,7 +253,7 @@ public final class GradientMakerDialog extends Dialog {
                 swapBtn.setOnClickListener(new GradientButtonListener(this, 2));
             }
 
-            styleGroup.f(new GradientStyleListener(this, btnRadial, btnSweep));
+            styleGroup.addOnButtonCheckedListener(new GradientStyleListener(this, btnRadial, btnSweep));
         }
 
         // Action buttons

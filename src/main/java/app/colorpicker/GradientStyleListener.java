@@ -3,7 +3,7 @@ package app.colorpicker;
 /**
  * Gradient style buttons of the gradient maker dialog: switches the preview's gradient type.
  */
-public final class GradientStyleListener implements com.google.android.material.button.g_2 {
+public final class GradientStyleListener implements com.google.android.material.button.MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final GradientMakerDialog dialog;
     public final int firstButtonId;
     public final int secondButtonId;
@@ -13,7 +13,7 @@ public final class GradientStyleListener implements com.google.android.material.
         this.secondButtonId = secondButton;
     }
     @Override
-    public final void a(int checkedId, boolean isChecked) {
+    public final void onButtonChecked(com.google.android.material.button.MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         // Toggle groups report both the unchecked and the checked button. Only the newly checked
         // one acts.
         if (!isChecked || dialog.preview == null) {

@@ -1,8 +1,8 @@
 package app.colorpicker;
 
 /**
- * Callback for a changed integer value, passed as progress.
+ * Receives a picked integer value, such as the colour chosen in a colour dialog.
  */
 public interface IntValueListener {
-	public void onProgressChanged(int progress);
+	public void accept(int value);
 }

@@ -20,8 +20,8 @@ import app.svg.DispatchTask;
 import app.ui.onboarding.OptionAdapter;
 import app.background.listeners.LoadingItemUpdater;
 import app.callbacks.BackgroundSelectionCallback;
-import app.layers.LayerListAdapter;
-import app.layers.LayerRef;
+import app.layerlist.LayerListAdapter;
+import app.elements.LayerRef;
 import app.questions.Question;
 import app.click.ClickThrottle;
 import app.click.ThrottledClick;
@@ -63,7 +63,7 @@ public final class ItemClickListener implements View.OnClickListener {
 	public final int kind;
 	
 	public 
-	ItemClickListener(Object holder,int action,Object data) 
+	public ItemClickListener(Object holder,int action,Object data) 
 	{
 		this.kind=action;
 		this.holder = holder;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.talnedor.birthdayinvitation.background.SearchBackgroundFragment;
 import com.talnedor.birthdayinvitation.data.local.MainThreadDispatch;
@@ -22,6 +23,15 @@ import com.google.android.gms.internal.ads.au;
 import com.google.android.gms.internal.ads.hl;
 import com.google.android.gms.internal.ads.n7_2;
 import com.google.android.gms.internal.ads.o7_2;
+import com.bumptech.glide.load.model.AssetUriLoader;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ResourceLoader;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -40,9 +50,9 @@ import org.json.JSONException;
  * Shared callback whose behaviour depends on {@code kind}: texture slider, notification
  * bundle access, window insets, swipe dismiss, model loader factories and list status.
  */
-public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q6.t_2, r5.b_2, qa.g_2,
-        androidx.core.view.OnApplyWindowInsetsListener, q7.a_2, d1.p_2,
-        z6.r_2, z6.a_2 {
+public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q6.t_2, r5.b_2, SuccessContinuation,
+        androidx.core.view.OnApplyWindowInsetsListener, q7.a_2, AccessibilityViewCommand,
+        ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
     /**
      * Which interface methods are meaningful depends on kind, and each one casts target to the
      * type it expects. A mismatched kind or target throws ClassCastException.
@@ -55,7 +65,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
     public MultiTargetAdapter(EditText et) {
         this.kind = 7;
-        this.target = new r0.g_2(et);
+        this.target = new androidx.emoji2.viewsintegration.EmojiEditTextHelper(et);
     }
     public MultiTargetAdapter(rc.l_2 obj, String msg) {
         this.kind = 6;
@@ -68,12 +78,12 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
         this.kind = kind;
     }
     /**
-     * Kind 20 gets a z6.n_2 built with 500L. Every other kind gets an empty ArrayDeque.
+     * Kind 20 gets a ModelCache of 500. Every other kind gets an empty ArrayDeque.
      */
     public MultiTargetAdapter(int once) {
         this.kind = once;
         switch (once) {
-        case 20: this.target = new z6.n_2(500L);
+        case 20: this.target = new ModelCache(500L);
             break;
         default: this.target = new ArrayDeque<>();
         }
@@ -103,14 +113,14 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
 
     /**
-     * Returns true only when w(v) accepts the view. In that case the view is moved by its full
+     * Returns true only when canSwipeDismissView(v) accepts the view. In that case the view is moved by its full
      * width and made transparent before the listener is told. Layout direction 1 is right-to-left:
      * x = 0 with RTL, or x = 1 with LTR, moves a 300 px view by -300, and otherwise by +300.
      */
     @Override
-    public boolean f(View v) {
+    public boolean perform(View v, AccessibilityViewCommand.CommandArguments arguments) {
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        if (swipeDismissBehavior.w(v)) {
+        if (swipeDismissBehavior.canSwipeDismissView(v)) {
             boolean canSwipeDirectionRtl = false;
             boolean z = v.getLayoutDirection() == 1;
             int i = swipeDismissBehavior.x;
@@ -121,9 +131,9 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
             int i2 = canSwipeDirectionRtl ? -width : width;
             v.offsetLeftAndRight(i2);
             v.setAlpha(0.0f);
-            r4.e_2 dismissListener = swipeDismissBehavior.d;
+            SwipeDismissBehavior.OnDismissListener dismissListener = swipeDismissBehavior.getListener();
             if (dismissListener != null) {
-                dismissListener.k(v);
+                dismissListener.onDismiss(v);
             }
             return true;
         }
@@ -315,7 +325,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
 
     @Override
-    public void h(int i) {
+    public void dispatch(int i) {
         switch (this.kind) {
         // Both branches post to the fragment's RecyclerView, so the dispatched work runs on the
         // main thread.
@@ -329,17 +339,17 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
 
     @Override
-    public qa.q_2 i(Object obj) {
+    public Task then(Object obj) {
         final zc.b_2 settingsData = (zc.b_2) obj;
         final rc.n_2 crashReporter = ((rc.l_2) this.target).x;
         // Null settings return early without starting either task.
         if (settingsData == null) {
-            return ec.b_2.q(null);
+            return Tasks.forResult(null);
         }
         com.google.android.gms.tasks.Task[] installationTaskArr = new com.google.android.gms.tasks.Task[2];
         installationTaskArr[0] = rc.n_2.a(crashReporter);
         installationTaskArr[1] = crashReporter.m.k(null, crashReporter.e.a);
-        return ec.b_2.F((List) Arrays.asList(installationTaskArr));
+        return Tasks.whenAll((List) Arrays.asList(installationTaskArr));
     }
 
     public void setRolloutAssignments(List list) {
@@ -360,20 +370,24 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
 
     @Override
-    public z6.q_2 e(z6.w_2 loaderRegistry) {
+    public ModelLoader build(MultiModelLoaderFactory loaderRegistry) {
         switch (this.kind) {
         case 19:
             // Kind 19 expects an AssetManager target. Any other kind expects Resources and a
             // Uri-to-InputStream loader from the registry.
-            return new z6.b_2((AssetManager) this.target, 0, this);
+            return new AssetUriLoader((AssetManager) this.target, this);
         default:
-            return new z6.b_2((Resources) this.target, loaderRegistry.b(Uri.class, InputStream.class));
+            return new ResourceLoader((Resources) this.target, loaderRegistry.build(Uri.class, InputStream.class));
         }
     }
 
     @Override
-    public com.bumptech.glide.load.data.d_2 g(AssetManager manager, String path) {
-        return new com.bumptech.glide.load.data.j_2(manager, path, 1);
+    public void teardown() {
+    }
+
+    @Override
+    public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager manager, String path) {
+        return new com.bumptech.glide.load.data.StreamAssetPathFetcher(manager, path);
     }
 
     // Enables the apply button when the count is non-zero, dims and disables it otherwise.

@@ -32,11 +32,11 @@ import com.talnedor.birthdayinvitation.inapp.BillingManager;
 import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment;
 import com.talnedor.birthdayinvitation.inapp.PaywallResultCallback;
 import com.talnedor.birthdayinvitation.inapp.PaywallResultListener;
-import com.talnedor.birthdayinvitation.inapp.PaywallState;
+import com.talnedor.birthdayinvitation.inapp.CustomPathData;
 import com.talnedor.birthdayinvitation.inapp.PlanCallback;
 import com.talnedor.birthdayinvitation.inapp.PurchaseCallback;
 import com.talnedor.birthdayinvitation.inapp.PurchaseManager;
-import com.talnedor.birthdayinvitation.inapp.PurchaseSuccessTask;
+import com.talnedor.birthdayinvitation.inapp.CallbackRunnable;
 import com.talnedor.birthdayinvitation.inapp.ResultCallback;
 import com.talnedor.birthdayinvitation.inapp.SubscriptionManager;
 import com.talnedor.birthdayinvitation.inapp.UnlockListener;
@@ -383,13 +383,13 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
     public void onChanged(Object obj) {
         SubscriptionManager subscriptionManager = (SubscriptionManager) this.target;
         PaywallResultCallback callback = (PaywallResultCallback) this.payload;
-        PaywallState state = subscriptionManager.currentState();
+        CustomPathData state = subscriptionManager.getOfferInfo();
         if (state != null) {
-            PaywallBottomSheetFragment fragment = callback.fragment;
-            fragment.paywallState = state;
-            fragment.renderState(state);
-            if (fragment.billing.client.isReady()) {
-                fragment.onBillingReady();
+            PaywallBottomSheetFragment fragment = callback.dialogCategoryDetailsBinding1;
+            fragment.priceInfo = state;
+            fragment.bindPriceInfo(state);
+            if (subscriptionManager.billingManager.isAdFree()) {
+                fragment.openVipOrDismiss();
             }
         }
     }
@@ -449,25 +449,25 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
     public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         BillingManager billingManager = (BillingManager) this.target;
         Purchase purchase = (Purchase) this.payload;
-        // On both paths, acknowledging is cleared and the pending callback is taken and nulled
+        // On both paths, the in-flight flag is cleared and the pending callback is taken and nulled
         // before notifying, so it fires at most once. Only success saves the JSON and sets the
         // active purchase.
         if (billingResult.getResponseCode() == 0) {
-            billingManager.savePurchase(purchase.getOriginalJson(), true);
-            billingManager.activePurchase = purchase;
-            billingManager.acknowledging = false;
+            billingManager.setAdFree(purchase.getOriginalJson(), true);
+            billingManager.cachedPurchase = purchase;
+            billingManager.purchaseInFlight = false;
             PurchaseCallback callback = billingManager.pendingCallback;
             billingManager.pendingCallback = null;
             if (callback != null) {
-                billingManager.mainHandler.post(new PurchaseSuccessTask(callback, purchase));
+                billingManager.mainHandler.post(new CallbackRunnable(callback, purchase));
             }
         } else {
             billingResult.getDebugMessage();
-            billingManager.acknowledging = false;
+            billingManager.purchaseInFlight = false;
             PurchaseCallback callback = billingManager.pendingCallback;
             billingManager.pendingCallback = null;
             if (callback != null) {
-                billingManager.notifyFailure(callback, "Purchase acknowledgement failed. Please try again.");
+                billingManager.notifyError(callback, "Purchase acknowledgement failed. Please try again.");
             }
         }
     }

@@ -229,9 +229,9 @@ public final class CacheHelper implements kh.c_2 {
     @Override
     public Object s(kh.d_2 collector, og.f_2 continuation) {
         // The suspension marker is passed through unchanged so the caller suspends. Any completed
-        // result is replaced by kg.x_2.a.
+        // result is replaced by kotlin.Unit.INSTANCE.
         Object s = ((ReminderScheduler) this.holder).s(new e0_2(collector, (h0_2) this.helper), continuation);
-        return s == pg.a_2.COROUTINE_SUSPENDED ? s : kg.x_2.a;
+        return s == pg.a_2.COROUTINE_SUSPENDED ? s : kotlin.Unit.INSTANCE;
     }
 
     public CacheHelper(d9.c_2 googleApiAvailability) {

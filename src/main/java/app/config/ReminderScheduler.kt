@@ -10,7 +10,7 @@ import android.database.Cursor
 import android.os.BaseBundle
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
-import async.Tasks
+import com.google.android.gms.tasks.Tasks
 import com.airbnb.lottie.o_2
 import com.talnedor.birthdayinvitation.data.local.SessionManager
 import com.talnedor.birthdayinvitation.notifications.AlarmReceiver
@@ -21,10 +21,10 @@ import eventstore.EventStore
 import app.store.EventStoreConfig
 import eventstore.StoreSchema
 import flow.CoroutineUtils
-import flow.Flow
-import flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import app.startup.SuspendInvoker
-import inject.Provider
+import javax.inject.Provider
 import app.tasks.IoUtils
 import model.IdentityInfo
 import model.SettingsData
@@ -35,7 +35,7 @@ import providers.ResultCallback
 import androidx.room.RoomSQLiteQuery
 import settings.SettingsRequest
 import store.SettingsPaths
-import support.IntConfig
+import config.IntConfig
 import tasks.SuccessStep
 import tasks.Task
 import tasks.TaskListener
@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Both fields are untyped, and each method casts them to its own types, so a method only works on
  * an instance built with the matching constructor and otherwise throws ClassCastException.
  */
-class ReminderScheduler : TaskListener, ResultCallback, Flow, SuccessStep {
+class ReminderScheduler : TaskListener, ResultCallback, Flow<Any?>, SuccessStep {
     // What these two fields hold depends on the constructor used
     @JvmField
     var primary: Any? = null
@@ -427,8 +427,8 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow, SuccessStep {
     override fun get(): Any {
         val firstClock = IntConfig(15)
         val secondClock = IntConfig(14)
-        val schema = (secondary as Provider).get()
-        val provider = primary as Provider?
+        val schema = (secondary as Provider<*>).get()
+        val provider = primary as Provider<*>?
         val storeSchema = schema as StoreSchema?
         val config = EventStoreConfig.DEFAULT
         return EventStore(firstClock, secondClock, config, storeSchema, provider)
@@ -488,10 +488,10 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow, SuccessStep {
     /**
      * Collects the upstream flow and hands any failure to the error handler.
      */
-    override suspend fun collect(collector: FlowCollector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         // A failure from the upstream flow goes to the handler in primary; a normal completion
         // just returns.
-        val failure = CoroutineUtils.collectCatching(secondary as Flow, collector)
+        val failure = CoroutineUtils.collectCatching(secondary as Flow<Any?>, collector)
         if (failure != null) {
             (primary as SuspendInvoker).invoke(collector, failure)
         }

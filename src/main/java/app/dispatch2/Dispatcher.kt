@@ -376,7 +376,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
             callbacksWrapper.f0 = animation
             animation.setListener(w_2(2, this))
         }
-        (callbacksWrapper.U as androidx.appcompat.app.n_2).onSupportActionModeFinished(callbacksWrapper.b0)
+        (callbacksWrapper.U as androidx.appcompat.app.AppCompatCallback).onSupportActionModeFinished(callbacksWrapper.b0)
         // Cleared only after being passed to onSupportActionModeFinished above.
         callbacksWrapper.b0 = null
         val sParent = callbacksWrapper.h0

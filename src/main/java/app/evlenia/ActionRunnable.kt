@@ -45,8 +45,8 @@ import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 import java.util.ArrayDeque
 
-import app.analytics.Analytics
-import app.collect.ListUtils
+import analytics.Analytics
+import app.util.ListUtils
 import app.colorpicker.GradientSpec
 import app.colorpicker.ImageCropOverlay
 import app.compat.ActivityRecreator
@@ -54,7 +54,7 @@ import app.compat.RecreateLifecycleCallbacks
 import app.constraints.ConstraintsTracker
 import app.deferred.DeferredRunnable
 import app.errors.ListenerErrors
-import app.holder.FragmentRef
+import app.background.listeners.WrappedCallback
 import app.paging.PagingPresenter
 import app.prefs.PrefsQueue
 import app.preload.TemplatePreloader
@@ -71,7 +71,7 @@ import app.work.RetryResult
 import app.work.WorkLogger
 import app.work.futures.CancelledState
 import app.workmanager.WorkManagerCore
-import app.invitation.EditorLauncher
+import app.invitation.TemplateEditorHelper
 
 /**
  * Runs one of several small deferred actions on [target], chosen by [kind].
@@ -214,7 +214,7 @@ class ActionRunnable(
                     // escape run().
                     preload()
                 } catch (e: Exception) {
-                    Analytics.recordException(e, "templates_preload")
+                    Analytics.logException(e, "templates_preload")
                 }
             }
             10   -> (target as WalkthroughOverlay).nextStep()
@@ -410,7 +410,7 @@ class ActionRunnable(
                 )
             }
             16   -> {
-                val fragment = (target as FragmentRef).fragment as SearchBackgroundFragment
+                val fragment = (target as WrappedCallback).target as SearchBackgroundFragment
                 try {
                     val results = fragment.results
                     if (!results.isEmpty()) {
@@ -505,34 +505,34 @@ class ActionRunnable(
                 }
             }
             20   -> {
-                val activity = target as EditorLauncher
-                if (activity.host.isFinishing || activity.host.isDestroyed) return
+                val activity = target as TemplateEditorHelper
+                if (activity.activity.isFinishing || activity.activity.isDestroyed) return
                 // A projectId of -1 means not ready. It is set back to -1 after launch so a second
                 // run cannot reopen the same project.
-                if (activity.projectId == -1) {
+                if (activity.selectedIndex == -1) {
                     activity.showError("Project data not ready")
                     return
                 }
-                val intent = Intent(activity.host, EditorActivity::class.java).apply {
-                    putExtra("project_id", activity.projectId)
+                val intent = Intent(activity.activity, EditorActivity::class.java).apply {
+                    putExtra("project_id", activity.selectedIndex)
                     putExtra("load_from_project", true)
-                    if (!activity.thumbnailUrl.isNullOrEmpty()) putExtra("thumbnail_url", activity.thumbnailUrl)
-                    putExtra("template_post_id", activity.templatePostId)
-                    putExtra("template_cat_id", activity.templateCatId)
+                    if (!activity.thumbUrl.isNullOrEmpty()) putExtra("thumbnail_url", activity.thumbUrl)
+                    putExtra("template_post_id", activity.postId)
+                    putExtra("template_cat_id", activity.categoryId)
                     // A missing ratio is sent as "", and a thumbnail only when non-empty.
-                    putExtra("template_ratio", activity.templateRatio ?: "")
-                    putExtra("template_is_premium", activity.isPremium)
-                    putExtra("is_premium", activity.isPremium)
+                    putExtra("template_ratio", activity.ratio ?: "")
+                    putExtra("template_is_premium", activity.premium)
+                    putExtra("is_premium", activity.premium)
                     putExtra("two_sided_token", activity.lastRequestTime)
                 }
                 activity.dismissLoading()
-                activity.host.startActivity(intent)
+                activity.activity.startActivity(intent)
                 // Finishes the host only when asked, and not a second time.
-                if (activity.finishAfterLaunch && !activity.host.isFinishing) {
-                    activity.host.finish()
+                if (activity.finishAfterLaunch && !activity.activity.isFinishing) {
+                    activity.activity.finish()
                 }
-                activity.projectId = -1
-                activity.templateRatio = null
+                activity.selectedIndex = -1
+                activity.ratio = null
             }
             21   -> {
                 val activity = target as IntroVideoActivity

@@ -103,8 +103,8 @@ public final class CategoryGridAdapter extends RecyclerView.Adapter {
         if (recyclerView.getLayoutManager() == null) {
             int spanCount = TemplateGridAdapter.columnCount(context);
             
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount);
-            layoutManager.n1(0);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager.setGapStrategy(0);
             recyclerView.setLayoutManager(layoutManager);
 
             recyclerView.setHasFixedSize(true);
@@ -114,7 +114,7 @@ public final class CategoryGridAdapter extends RecyclerView.Adapter {
             // 8dp converted to pixels; at density 2.75 this gives 22 px, which
             // GridSpacingDecoration splits into 11 px per side.
             int spacing = (int) (8 * context.getResources().getDisplayMetrics().density);
-            recyclerView.i(new GridSpacingDecoration(spacing));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
 
             // Single-column mode insets the grid by 16% of the screen width on each side, e.g.
             // 1080 px gives (int) 172.8 = 172 px. The setting is read only during this one-time
@@ -126,7 +126,7 @@ public final class CategoryGridAdapter extends RecyclerView.Adapter {
                 recyclerView.setPadding(0, recyclerView.getPaddingTop(), 0, recyclerView.getPaddingBottom());
             }
 
-            recyclerView.j(new InfiniteScrollListener());
+            recyclerView.addOnScrollListener(new InfiniteScrollListener());
         }
 
         // The inner adapter is also created once per holder; later binds only replace its data.

@@ -7,7 +7,7 @@ import android.os.Looper;
 import app.config.ApiConfig;
 import app.editor.actions.BackgroundLoadTask;
 import app.editor.actions.DispatchTask;
-import app.util.KeyBuilder;
+import app.text.KeyBuilder;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;

@@ -16,6 +16,7 @@ public final class PosterCardViewHolder extends RecyclerView.ViewHolder {
         public ImageView premiumBadge;
         public CardView cardView;
         public View pageCountBadge;
+        public TextView pageCountText;
         public TextView categoryNameText;
 
         public PosterCardViewHolder(View itemView) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.filter.FilterTask;
-import app.res.ColorIds;
+import app.res.ColorResources;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -126,7 +126,7 @@ public final class SuggestionAdapter extends ArrayAdapter {
                     // span within word, so setSpan does not throw.
                     int finalIndex = Math.min(query.length() + lastIndex, word.length());
                     // The span flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    int color = getContext().getColor(ColorIds.colorAccent);
+                    int color = getContext().getColor(ColorResources.colorAccent);
                     ((Spannable)text).setSpan(new ForegroundColorSpan(color), lastIndex, finalIndex, 33);
                 } else {
                     text = new SpannableString(word);

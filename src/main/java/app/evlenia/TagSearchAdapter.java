@@ -37,6 +37,7 @@ public final class TagSearchAdapter extends RecyclerView.Adapter {
     public int currentPage = 1;
     public int totalPages;
     public boolean hasMore = true;
+    public boolean isLoading;
     public CallbackDispatcher callback;
     public HomeSearchFragment fragment;
 

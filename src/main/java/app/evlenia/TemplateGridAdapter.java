@@ -128,9 +128,9 @@ public final class TemplateGridAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_template_grid, parent, false);
         PosterCardViewHolder h = new PosterCardViewHolder(view);
-        h.thumb             = (ImageView) view.findViewById(R.id.img_template);
+        h.posterImage             = (ImageView) view.findViewById(R.id.img_template);
         h.premiumBadge      = (ImageView) view.findViewById(R.id.img_premium);
-        h.favoriteBadge     = (ImageView) view.findViewById(R.id.btn_favorite);
+        h.badgeImage     = (ImageView) view.findViewById(R.id.btn_favorite);
         h.pageCountBadge    = view.findViewById(R.id.page_count_badge);
         h.pageCountText     = (TextView) view.findViewById(R.id.txt_page_count);
         h.cardView          = (CardView) view.findViewById(R.id.card_template);
@@ -143,7 +143,7 @@ public final class TemplateGridAdapter extends RecyclerView.Adapter {
         super.onViewRecycled(h);
         // Cancel any pending Glide request to avoid stale image loading
         com.bumptech.glide.RequestManager mgr = Glide.with(context);
-        mgr.clear(h.thumb);
+        mgr.clear(h.posterImage);
     }
 
     @Override
@@ -203,8 +203,8 @@ public final class TemplateGridAdapter extends RecyclerView.Adapter {
 
         View capturedCard = h.cardView;
         View capturedPageCountBadge = h.pageCountBadge;
-        ImageView capturedThumb = h.thumb;
-        ImageView capturedBadge = h.favoriteBadge;
+        ImageView capturedThumb = h.posterImage;
+        ImageView capturedBadge = h.badgeImage;
         ImageView capturedPremBadge = h.premiumBadge;
 
         // Card takes the full cell width and the computed height

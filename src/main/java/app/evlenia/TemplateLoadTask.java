@@ -1,6 +1,6 @@
 package app.evlenia;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.invitation.AspectRatios;
 import com.android.volley.toolbox.RequestFuture;
 
@@ -82,7 +82,7 @@ public final class TemplateLoadTask implements Runnable {
             }
         } catch (Exception e) {
             e.getMessage();
-            Analytics.logError(e, "home_load_" + ratio);
+            Analytics.logException(e, "home_load_" + ratio);
         } finally {
             // This runs whether or not any variant succeeded, so the caller's latch still reaches
             // zero.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 import com.google.gson.Gson;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.config.ApiConfig;
 import app.poster.DefaultPosterSource;
 
@@ -130,7 +130,7 @@ public final class TemplateRepository {
 
         } catch (Exception e) {
             // Counting down here keeps the latch reachable when a thread could not be started.
-            Analytics.logError(e, "home_request_start");
+            Analytics.logException(e, "home_request_start");
             latch.countDown();
         }
     }

@@ -40,9 +40,9 @@ import app.stream.ForwardingStream;
 import app.svg.DispatchTask;
 import app.util.ExportFormats;
 import app.background.listeners.WrappedCallback;
-import app.png.ImageInfo;
-import app.png.PngState;
-import app.png.PngWriter;
+import ar.com.hjg.pngj.FilterType;
+import ar.com.hjg.pngj.ImageInfo;
+import ar.com.hjg.pngj.PngWriter;
 import color.ObjectHolder;
 import guide.AnchorPoints;
 
@@ -952,12 +952,12 @@ public final class LogoExporter {
                                throws IOException {
         if (format == 1) {
             // PNG: row-by-row encode via raw writer
-            ImageInfo info = new ImageInfo(w, h);
+            // 8 bits per channel with alpha: RGBA rows.
+            ImageInfo info = new ImageInfo(w, h, 8, true);
             PngWriter writer = new PngWriter(out, info);
-            PngState state = writer.state;
-            state.filterType = 4;
+            writer.setFilterType(FilterType.FILTER_PAETH);
             PngRowWriter rowProc = new PngRowWriter(info);
-            PngRowWriter fmtWriter = new PngRowWriter(w, (int[]) rowProc.rowBuffer, writer, rowProc);
+            PngRowWriter fmtWriter = new PngRowWriter(w, (int[]) rowProc.writer, writer, rowProc);
             renderInTiles(fmtWriter, false, w, h, scale, opts,
                     img, plan, wm, prog, progStart, progEnd);
         } else if (format == 2) {

@@ -17,7 +17,6 @@ import com.bumptech.glide.Priority;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.internal.ads.lq;
 
-import app.evlenia.HolderLongClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,11 +103,11 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
         }
 
         if (recyclerView != null) {
-            androidx.recyclerview.widget.o1_2 layoutManager = recyclerView.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // Only a staggered layout manager gets the scroll listener. Other managers get no
                 // back-to-top or page-request handling.
-                recyclerView.j(new StaggeredScrollListener(this, (StaggeredGridLayoutManager) layoutManager));
+                recyclerView.addOnScrollListener(new StaggeredScrollListener(this, (StaggeredGridLayoutManager) layoutManager));
             }
         }
 
@@ -285,7 +284,7 @@ public final class BackgroundAdapter extends RecyclerView.Adapter {
             // Listeners are created anew on every bind so they point at this holder.
             viewHolder.itemView.setOnClickListener(new ItemClickListener(this, 3, viewHolder));
 
-            viewHolder.itemView.setOnLongClickListener(new HolderLongClickListener(this, viewHolder, 2));
+            viewHolder.itemView.setOnLongClickListener(new app.evlenia.ItemLongClickListener(this, viewHolder, 2));
 
         } else if (holder instanceof StickerRefreshViewHolder) {
             // Handle refresh item

@@ -109,9 +109,9 @@ public final class StickerAdapter extends RecyclerView.Adapter {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (gridLayoutManager != null) {
 
-                gridLayoutManager.r0 = new GridSpanSizeLookup(this, gridLayoutManager, 1);
+                gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridLayoutManager, 1));
                 
-                recyclerView.j(new GridScrollListener(this, gridLayoutManager, 1));
+                recyclerView.addOnScrollListener(new GridScrollListener(this, gridLayoutManager, 1));
             }
         }
     }

@@ -3,8 +3,10 @@ package app.gallery;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.controls.ControlClickListener;
-import app.imageload.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * A new listener is made for each bind. On success it resizes the card to the loaded image's
@@ -21,7 +23,7 @@ public final class ThumbnailLoadListener implements RequestListener {
     }
 
     @Override
-    public final boolean onLoadFailed(ControlClickListener e) {
+    public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Keep showing the shimmer placeholder if load fails
         View shimmer = holder.shimmerContainer;
         if (shimmer != null) {
@@ -31,7 +33,7 @@ public final class ThumbnailLoadListener implements RequestListener {
     }
 
     @Override
-    public final void onResourceReady(Object resource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         android.graphics.drawable.Drawable drawable = (android.graphics.drawable.Drawable) resource;
 
         int srcW = drawable.getIntrinsicWidth();
@@ -65,5 +67,6 @@ public final class ThumbnailLoadListener implements RequestListener {
         if (shimmer != null) {
             shimmer.setVisibility(View.GONE);
         }
+        return false;
     }
 }

@@ -81,6 +81,8 @@ public final class TemplateEditorHelper {
     // ── Throttle / guard state ────────────────────────────────────────────────
 
     public volatile long lastRequestTime = 0;
+    /** Whether the screen that opened the template closes once the editor starts. */
+    public boolean finishAfterLaunch;
 
     public volatile boolean busy = false;
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 
 import app.layerlist.LayerListAdapter;
-import app.layerlist.LayerRef;
+import app.elements.LayerRef;
 import app.layerlist.SelectionPredicate;
 import app.res.StringIds;
 

@@ -19,8 +19,8 @@ import app.editor.element.EffectRenderer;
 import app.editor.element.ImageLayer;
 import app.editor.element.StickerItem;
 import app.editor.element.TextItem;
-import app.layers.list.LayerListAdapter;
-import app.layers.list.LayerRef;
+import app.layerlist.LayerListAdapter;
+import app.elements.LayerRef;
 import app.res.StringIds;
 import app.svg.ToastUtils;
 
@@ -95,7 +95,7 @@ public final class LayerMerger {
         bounds.zIndex = Integer.MAX_VALUE;
 
         for (LayerRef layer : selected) {
-            StickerItem element = this.editorView.findElementById(layer.id, layer.type);
+            StickerItem element = this.editorView.findElementById(layer.id);
             // Layers that no longer exist in the editor view are skipped. They add neither area
             // nor z-index.
             if (element == null) continue;
@@ -678,9 +678,14 @@ public final class LayerMerger {
      */
     public final void refreshLayers() {
         List<StickerItem> elements = this.editorView.getAllLayers();
-        // The list is rebuilt as a fresh copy of the editor's layers and then sorted. The adapter
-        // never holds the editor's own list.
-        this.adapter.items = new ArrayList<>(elements);
+        // The list is rebuilt from the editor's layers and then sorted. The adapter never holds
+        // the editor's own list.
+        ArrayList<LayerRef> refs = new ArrayList<>();
+        for (StickerItem e : elements) {
+            String type = e.isText() ? "text" : (e.isFrame() ? "frame" : "sticker");
+            refs.add(new LayerRef(e.typeId, type, "", e.getZIndex(), e.visible, e.isLocked()));
+        }
+        this.adapter.items = refs;
         Collections.sort(this.adapter.items, new SortComparator(11));
         this.adapter.notifyDataSetChanged();
         

@@ -1,7 +1,5 @@
 package app.loading;
 
-import android.view.View;
-
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -29,8 +27,9 @@ public final class ShimmerLoadListener implements RequestListener {
 
     @Override
     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+        // The thumbnail sits inside the shimmer layout, so only the effect is stopped.
         holder.shimmerContainer.stopShimmer();
-        holder.shimmerContainer.setVisibility(View.GONE);
+        holder.shimmerContainer.hideShimmer();
         return false;
     }
 }

@@ -34,8 +34,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.EdgeEffect;
 
 import androidx.appcompat.app.j_2;
-import androidx.core.widget.c_2;
-import androidx.core.widget.d_2;
+import androidx.core.widget.EdgeEffectCompat;
 import androidx.recyclerview.widget.j1_2;
 
 import bits.BitBuffer;
@@ -124,7 +123,7 @@ import shape.DrawableState;
 import shape.Project;
 
 import util.ContextPackages;
-import util.ListUtils;
+import app.util.ListUtils;
 
 public abstract class PdfCardUtils {
     public static Context cachedContext;
@@ -204,15 +203,10 @@ public abstract class PdfCardUtils {
     }
 
     /**
-     * From 31 the result comes from d_2.c. Below 31 the pull goes through c_2.a and the whole
-     * delta is returned.
+     * From 31 the pull is measured by the platform; below 31 the whole delta is returned.
      */
     public static float pullEdgeEffect(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return d_2.c(edgeEffect, deltaDistance, displacement);
-        }
-        c_2.a(edgeEffect, deltaDistance, displacement);
-        return deltaDistance;
+        return EdgeEffectCompat.onPullDistance(edgeEffect, deltaDistance, displacement);
     }
 
     public static void setBackgroundElevation(ViewGroup viewGroup, float elevation) {
@@ -543,10 +537,7 @@ public abstract class PdfCardUtils {
      * Below 31 the distance is always 0.
      */
     public static float getEdgeDistance(EdgeEffect edgeEffect) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return d_2.b(edgeEffect);
-        }
-        return 0.0f;
+        return EdgeEffectCompat.getDistance(edgeEffect);
     }
 
     public abstract int getDegree();

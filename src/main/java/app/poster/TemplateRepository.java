@@ -141,7 +141,7 @@ public final class TemplateRepository {
         } catch (Exception e) {
             // Counting down here keeps loadTemplates from waiting the full timeout for a request
             // that never started.
-            Analytics.logError(e, "templates_request_start");
+            Analytics.logException(e, "templates_request_start");
             latch.countDown();
         }
     }

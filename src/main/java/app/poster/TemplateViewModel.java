@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class TemplateViewModel extends AndroidViewModel {
 
@@ -16,7 +16,7 @@ public class TemplateViewModel extends AndroidViewModel {
 
     public final TemplateRepository repository;
 
-    public final DisposableBag disposables = new DisposableBag(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     public TemplateViewModel(Application application) {
         super(application);

@@ -10,7 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.category.PosterDiffCallback;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
@@ -35,7 +40,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows template thumbnails and see-more tiles in one row. The displayed list lives in the differ,
- * so every read goes through differ.f.
+ * so every read goes through differ.getCurrentList().
  */
 public final class TemplatesAdapter extends RecyclerView.Adapter {
     private static final int TYPE_SEE_MORE = 1;
@@ -47,22 +52,13 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
      * Stays -1 until set from outside, which makes applyHeight fall back to the default dimension.
      */
     public int itemHeight = -1;
-    public final androidx.recyclerview.widget.h_2 differ;
+    public final AsyncListDiffer differ;
 
     public TemplatesAdapter(Context context, ImageLoadOptions requestOptions, CategoryHolderRef headerRef, CategoryHolderRef recycledPool) {
-        androidx.recyclerview.widget.u0_2 listListener = new androidx.recyclerview.widget.u0_2(this);
-        Object mainThreadExecutor = androidx.recyclerview.widget.h_2.h;
-        androidx.recyclerview.widget.b_2 updateCallback = new androidx.recyclerview.widget.b_2(this);
-        // The list differ runs its diffs on a shared two-thread background pool.
-        synchronized (androidx.recyclerview.widget.c_2.a) {
-            if (androidx.recyclerview.widget.c_2.b == null) {
-                androidx.recyclerview.widget.c_2.b = Executors.newFixedThreadPool(2);
-            }
-        }
-        ExecutorService backgroundExecutor = androidx.recyclerview.widget.c_2.b;
-        androidx.recyclerview.widget.b_2 config = new androidx.recyclerview.widget.b_2(backgroundExecutor);
-        this.differ = new androidx.recyclerview.widget.h_2(updateCallback, config);
-        this.differ.d.add(listListener);
+        // The list differ runs its diffs on the shared two-thread background pool of
+        // AsyncDifferConfig.
+        this.differ = new AsyncListDiffer(new AdapterListUpdateCallback(this),
+                new AsyncDifferConfig.Builder(new PosterDiffCallback(1)).build());
         this.context = context;
         this.requestOptions = requestOptions;
         this.headerRef = headerRef;
@@ -96,38 +92,13 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
     }
 
     public final void submitList(ArrayList list) {
-        androidx.recyclerview.widget.h_2 differ = this.differ;
-        androidx.recyclerview.widget.b_2 updateCallback = differ.a;
-        // The counter rises on every call, including the early return for the same list.
-        int generation = ++differ.g;
-        List current = differ.e;
-        if (list == current) {
-            return;
-        }
-        // Clearing or a first list is applied at once; otherwise the diff runs in the background.
-        if (list == null) {
-            // current is non-null here, because null with null already returned above.
-            int size = current.size();
-            differ.e = null;
-            differ.f = Collections.EMPTY_LIST;
-            updateCallback.c(0, size);
-            differ.a();
-            return;
-        }
-        // A first list is inserted whole, with no diff.
-        if (current == null) {
-            differ.e = list;
-            differ.f = Collections.unmodifiableList(list);
-            updateCallback.b(0, list.size());
-            differ.a();
-            return;
-        }
-        ((Executor) differ.b.a).execute(new androidx.recyclerview.widget.f_2(differ, current, list, generation));
+        // A first list or null is applied at once; otherwise the diff runs in the background.
+        this.differ.submitList(list);
     }
 
     @Override
     public int getItemCount() {
-        return this.differ.f.size();
+        return this.differ.getCurrentList().size();
     }
 
     /**
@@ -136,7 +107,7 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
      */
     @Override
     public long getItemId(int position) {
-        Object item = this.differ.f.get(position);
+        Object item = this.differ.getCurrentList().get(position);
         if (item instanceof PosterThumbFull) {
             return ((long) ((PosterThumbFull) item).getPost_id());
         }
@@ -148,12 +119,12 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return this.differ.f.get(position) instanceof SeeMoreItem ? TYPE_SEE_MORE : 0;
+        return this.differ.getCurrentList().get(position) instanceof SeeMoreItem ? TYPE_SEE_MORE : 0;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Object item = this.differ.f.get(position);
+        Object item = this.differ.getCurrentList().get(position);
         if (item == null) {
             return;
         }

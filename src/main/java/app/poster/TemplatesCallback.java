@@ -13,12 +13,12 @@ import g2.i1_2;
 
 import app.svg.ToastUtils;
 
-import app.functions.ErrorHandler;
+import io.reactivex.functions.Consumer;
 
 /**
  * One class serves several callbacks, and mode picks the branch in accept and onChanged.
  */
-public final class TemplatesCallback implements ErrorHandler, SwipeRefreshLayout.OnRefreshListener, Observer {
+public final class TemplatesCallback implements Consumer, SwipeRefreshLayout.OnRefreshListener, Observer {
     public final int mode;
     public final TemplatesFragment fragment;
 

@@ -142,7 +142,6 @@ public final class FontLoadTask implements java.lang.Runnable {
                     String fetched = null;
                     try {
                         RequestFuture future = RequestFuture.newFuture();
-                        future.completed = false;
                         String url = ApiConfig.getBaseUrl() + "v1/poster/fontLibrary";
                         ApiParamsRequest request = new ApiParamsRequest(1, url, future, future, 0);
                         MyVolley.getInstance(context).getRequestQueue().add(request);

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import java.util.HashMap;
 import java.util.Set;
 
-import n0.ListUtils;
+import app.util.ListUtils;
 
 import com.google.android.datatransport.Priority;
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import util.KeyBuilder;
+import app.text.KeyBuilder;
 
 import com.talnedor.birthdayinvitation.data.model.LanreZo;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
@@ -196,7 +196,7 @@ public final class QrCodeDialog extends Dialog {
      */
     public String getContent() {
         if (this.barcodeMode) {
-            String i = this.inputField.getText() != null ? AnchorPoints.textOf(this.inputField) : "";
+            String i = this.inputField.getText() != null ? AnchorPoints.trimmedText(this.inputField) : "";
             // Blank input returns null, which leaves no preview and disables adding.
             return i.isEmpty() ? null : i;
         } else {
@@ -264,7 +264,7 @@ public final class QrCodeDialog extends Dialog {
                 sb.append("END:VCARD");
                 return sb.toString();
             } else {
-                String trim = this.inputField.getText() != null ? AnchorPoints.textOf(this.inputField) : "";
+                String trim = this.inputField.getText() != null ? AnchorPoints.trimmedText(this.inputField) : "";
                 if (trim.isEmpty()) {
                     return null;
                 }

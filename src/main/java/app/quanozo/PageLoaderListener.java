@@ -3,10 +3,9 @@ package app.quanozo;
 import android.view.View;
 
 import app.emitter.ResultEmitter;
-import app.graphics.InsetsInfo;
-import app.insets.InsetsCompat;
-import app.insets.WindowInsetsHolder;
-import app.insets.WindowInsetsWrapper;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import app.poster.TemplateRepository;
 import app.reactive.EmitterSource;
 
@@ -19,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Either adds system bar insets as extra padding to two views, or emits one
  * page of a category's list.
  */
-public final class PageLoaderListener implements WindowInsetsHolder, EmitterSource {
+public final class PageLoaderListener implements OnApplyWindowInsetsListener, EmitterSource {
 
     /**
      * Depending on the constructor, these hold either a page request (repository, category, page
@@ -82,15 +81,15 @@ public final class PageLoaderListener implements WindowInsetsHolder, EmitterSour
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
 
         View rv = (View) this.source;
         View pv = (View) this.target;
 
         String[] mimeTypes = QuanoZoActivity.mimeTypes;
-        InsetsCompat insetsImpl = windowInsets.impl;
-        InsetsInfo overlayInsets = insetsImpl.getInsets(129);
-        InsetsInfo navInsets = insetsImpl.getInsets(2);
+        WindowInsetsCompat insetsImpl = windowInsets;
+        Insets overlayInsets = insetsImpl.getInsets(129);
+        Insets navInsets = insetsImpl.getInsets(2);
 
         if (rv != null) {
             int paddingLeft = rv.getPaddingLeft();

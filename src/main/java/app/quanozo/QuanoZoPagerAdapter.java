@@ -2,7 +2,7 @@ package app.quanozo;
 
 import androidx.fragment.app.Fragment;
 
-import app.pager.PagerAdapterBase;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoCustomFragment;
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoGridFragment;
@@ -12,7 +12,7 @@ import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
 /**
  * Creates the four Font Library pages.
  */
-public final class QuanoZoPagerAdapter extends PagerAdapterBase {
+public final class QuanoZoPagerAdapter extends FragmentStateAdapter {
 
     public QuanoZoPagerAdapter(BaseEdgeToEdgeActivity activity) {
         super(activity);

@@ -71,7 +71,7 @@ public final class AppInitTask implements Runnable {
       default:
          current = MainApplication.instance;
          try {
-            LegacyMigrator.migrate(application.getApplicationContext());
+            LegacyMigrator.runMigration(application.getApplicationContext());
          } catch (Exception e) {
             // failures are ignored
          }

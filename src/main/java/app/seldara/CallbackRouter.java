@@ -25,7 +25,7 @@ import app.evlenia.PosterSelectionCallback;
 import app.colorpicker.GradientPickListener;
 import app.colorpicker.GradientSpec;
 import app.dispatch.ListenerHolder;
-import app.graphics.InsetValues;
+import androidx.core.graphics.Insets;
 import app.guard.EventStoreTask;
 import app.inputcontent.ContentInfoHolder;
 import app.insets.InsetsDispatcher;
@@ -44,9 +44,8 @@ import app.uploader.SettingsRequest;
 import app.viewcompat.ContentBuilder;
 import app.viewcompat.ContentBuilderCompat;
 import app.viewcompat.InputConnectionHelper;
-import app.viewcompat.InsetsCompat;
-import app.viewcompat.WindowInsetsHolder;
-import app.viewcompat.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
@@ -92,7 +91,7 @@ import java.util.Iterator;
  * each callback expects, so pairing an instance with the wrong target throws ClassCastException
  * when the callback fires.
  */
-public final class CallbackRouter implements OnUserEarnedRewardListener, GradientPickListener, FontSelectListener, EditorSubTabRow.OnSubTabSelectedListener, EditorTabRow.OnTabClickListener, ProductDetailsResponseListener, z_2, OnStartOrResumeListener, WindowInsetsHolder, ActivityResultCallback, EventStoreTask, PassListener, PosterSelectionCallback, SwipeRefreshLayout.OnRefreshListener, Observer {
+public final class CallbackRouter implements OnUserEarnedRewardListener, GradientPickListener, FontSelectListener, EditorSubTabRow.OnSubTabSelectedListener, EditorTabRow.OnTabClickListener, ProductDetailsResponseListener, z_2, OnStartOrResumeListener, OnApplyWindowInsetsListener, ActivityResultCallback, EventStoreTask, PassListener, PosterSelectionCallback, SelectionListener, SwipeRefreshLayout.OnRefreshListener, Observer {
     /**
      * This selects the branch only in callbacks that switch on it. Any id not matched by a case
      * falls to that method's default branch.
@@ -110,15 +109,15 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         FontMenuFragment.applySelectedFont((FontMenuFragment) this.object, str);
     }
 
-    @Override // app.viewcompat.WindowInsetsHolder
-    public WindowInsetsWrapper onApplyWindowInsets(View view, WindowInsetsWrapper windowInsets) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
         InsetsDispatcher insetsDispatcher = (InsetsDispatcher) this.object;
         ArrayList items = insetsDispatcher.items;
-        InsetsCompat impl = windowInsets.impl;
+        WindowInsetsCompat impl = windowInsets;
         // Two inset type masks are merged into one value. It is computed twice: once for the
         // current visibility and once ignoring it.
-        InsetValues insets = InsetValues.combine(impl.getInsets(519), impl.getInsets(64));
-        InsetValues ignoringVisibilityInsets = InsetValues.combine(impl.getInsetsIgnoringVisibility(519), impl.getInsetsIgnoringVisibility(64));
+        Insets insets = Insets.max(impl.getInsets(519), impl.getInsets(64));
+        Insets ignoringVisibilityInsets = Insets.max(impl.getInsetsIgnoringVisibility(519), impl.getInsetsIgnoringVisibility(64));
         // Targets are updated only when either combined value differs from the last one stored.
         // Repeated identical dispatches therefore do not re-apply insets.
         if (!insets.equals(insetsDispatcher.insets) || !ignoringVisibilityInsets.equals(insetsDispatcher.ignoringVisibilityInsets)) {

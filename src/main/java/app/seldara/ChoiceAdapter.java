@@ -131,8 +131,8 @@ public final class ChoiceAdapter extends RecyclerView.Adapter {
                     logoImage.setVisibility(View.VISIBLE);
                     ((RequestBuilder) ((RequestBuilder) Glide.with((SeldaRaResultActivity) source)
                             .load(item.imageUrl)
-                            .t(DrawableIds.bg_shimmer))
-                            .i(DrawableIds.bg_shimmer))
+                            .placeholder(DrawableIds.bg_shimmer))
+                            .error(DrawableIds.bg_shimmer))
                             .into(logoImage);
 
                     // Placeholders are never marked selected, even at selectedPosition.

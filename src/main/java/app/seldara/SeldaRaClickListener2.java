@@ -52,7 +52,7 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                 placeholder.type = 1;
                 items.add(placeholder);
                 adapter.notifyItemInserted(items.size() - 1);
-                activity.logoRecycler.k0(((List<?>) activity.resultAdapter.items).size() - 1);
+                activity.logoRecycler.smoothScrollToPosition(((List<?>) activity.resultAdapter.items).size() - 1);
 
                 // Blocks a second request from this button. The catch below turns it back on if
                 // the request cannot be sent.

@@ -4,8 +4,9 @@ import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import contract.ResultContract;
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import update.UpdateResultCallback;
 
 /**
@@ -15,7 +16,7 @@ import update.UpdateResultCallback;
 public final class AppUpdateHolder {
 
     public final AppUpdateManager appUpdateManager;
-    public final ResultLauncher updateLauncher;
+    public final ActivityResultLauncher updateLauncher;
 
     public AppUpdateHolder(HomeActivity activity) {
         // Built from the application context, so the manager does not keep a reference to the
@@ -24,7 +25,7 @@ public final class AppUpdateHolder {
                 activity.getApplicationContext()
         );
         updateLauncher = activity.registerForActivityResult(
-                new ResultContract(4),
+                new ActivityResultContracts.StartIntentSenderForResult(),
                 new UpdateResultCallback(activity)
         );
     }

@@ -2,9 +2,9 @@ package app.svg;
 
 import android.graphics.Bitmap;
 
-import cache.MemoryCache;
+import androidx.collection.LruCache;
 
-public final class BitmapLruCache extends MemoryCache {
+public final class BitmapLruCache extends LruCache {
     public BitmapLruCache(int maxSize) {
         super(maxSize);
     }

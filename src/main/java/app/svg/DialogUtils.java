@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import app.res.BoolIds;
 
 import compat.BitmapDispatchTask;
-import compat.InsetsControllerApi30;
-import compat.InsetsControllerApi35;
+import app.insets.InsetsControllerApi30;
+import app.insets.InsetsControllerApi35;
 import compat.SelectionBarLayoutTask;
 
 import constraint.ConstraintParams;
@@ -99,12 +99,12 @@ public abstract class DialogUtils {
             bottomSheet.setPadding(0, 0, 0, 0);
 
             // 3. Behavior setup (Standard for full screen)
-            BottomSheetBehavior<View> behavior = BottomSheetBehavior.C(bottomSheet);
-            behavior.K(context.getResources().getDisplayMetrics().heightPixels);
-            behavior.q0 = true;
-            behavior.L(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.J(false);
-            behavior.r0 = false;
+            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setPeekHeight(context.getResources().getDisplayMetrics().heightPixels);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setHideable(false);
+            behavior.setDraggable(false);
         }
 
         // 4. Window setup (Status Bar)
@@ -196,11 +196,11 @@ public abstract class DialogUtils {
         // ── Expanded state for both phone and tablet ───────────────────────────
         try {
             // Failures are swallowed so the tablet width below is still applied.
-            BottomSheetBehavior<View> behavior = BottomSheetBehavior.C(bottomSheet);
-            behavior.L(
+            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setState(
                     BottomSheetBehavior.STATE_EXPANDED
             );
-            behavior.q0 = true;
+            behavior.setSkipCollapsed(true);
         } catch (Throwable ignored) {}
 
         // ── Tablet width override ──────────────────────────────────────────────
@@ -224,12 +224,12 @@ public abstract class DialogUtils {
 
             // The same capped width is set on the behavior, separately from the layout params.
             try {
-                BottomSheetBehavior<View> behavior = BottomSheetBehavior.C(bottomSheet);
+                BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
                 float density = bottomSheet.getResources().getDisplayMetrics().density;
                 int widthPx = (int)(widthDp * density);
                 int screenWidth = bottomSheet.getResources().getDisplayMetrics().widthPixels;
                 int finalWidth = Math.min(screenWidth, widthPx);
-                behavior.R = finalWidth;
+                behavior.setMaxWidth(finalWidth);
             } catch (Throwable ignored) {}
         }
     }
@@ -322,7 +322,7 @@ public abstract class DialogUtils {
             if (sessionManager == null) return 0;
 
             String prefKey = "app_use_date";
-            String savedDate = sessionManager.getTinyDB().preferences.getString(prefKey, "");
+            String savedDate = sessionManager.getTinyDB().prefs.getString(prefKey, "");
 
             // A missing value means no prior use was recorded.
             if (savedDate.isEmpty()) return 0;

@@ -5,29 +5,30 @@ import androidx.recyclerview.widget.j1_2;
 import app.dispatch2.Dispatcher;
 
 /**
- * Wraps two ints with a mode. mode is 0 and dispatcher is null unless a constructor sets them.
+ * One span of a text: the range in sizeSpec, an int value (angle: colour or mode) and an optional
+ * style. angle is 0 and style is null unless a constructor sets them.
  */
 public final class DimensionHolder {
 
-    public final j1_2 dimension;
+    public final j1_2 sizeSpec;
 
-    public int mode;
+    public int angle;
 
-    public Dispatcher dispatcher;
+    public Dispatcher style;
 
-    public DimensionHolder(int first, int second, int mode) {
-        this.dimension = new j1_2(first, second);
-        this.mode = mode;
+    public DimensionHolder(int first, int second, int angle) {
+        this.sizeSpec = new j1_2(first, second);
+        this.angle = angle;
     }
 
-    public DimensionHolder(int first, int second, Dispatcher dispatcher) {
-        this.mode = 0;
-        this.dimension = new j1_2(first, second);
-        this.dispatcher = dispatcher;
+    public DimensionHolder(int first, int second, Dispatcher style) {
+        this.angle = 0;
+        this.sizeSpec = new j1_2(first, second);
+        this.style = style;
     }
 
     public DimensionHolder(int first, int second) {
-        this.mode = 0;
-        this.dimension = new j1_2(first, second);
+        this.angle = 0;
+        this.sizeSpec = new j1_2(first, second);
     }
 }

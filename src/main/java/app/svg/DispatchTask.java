@@ -105,13 +105,13 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                 float[] positions = (float[]) this.arg;
                 // Old stops and their views are cleared first, so the slider ends with exactly one
                 // stop per colour.
-                gradientSlider.stops.clear();
+                gradientSlider.handles.clear();
                 gradientSlider.removeAllViews();
                 for (int index = 0; index < colors.length; index++) {
                     // Fractions become positions out of 1000 by truncation, so 0.25 gives 250 and
                     // 0.9999 gives 999. positions must be at least as long as colors.
                     int position = (int) (positions[index] * 1000.0F);
-                    gradientSlider.addStop(colors[index], position);
+                    gradientSlider.addHandle(colors[index], position);
                 }
                 break;
             }

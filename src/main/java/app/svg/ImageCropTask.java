@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import app.colorpicker.BitmapCropper;
-import app.crop.ImageSource;
+import image.ImageSource;
 
 import com.talnedor.birthdayinvitation.utils.ImageCropPreview;
 import com.talnedor.birthdayinvitation.utils.ImageCropperDialog;

@@ -14,7 +14,7 @@ public final class IntervalSet {
     public final ArrayList kept = new ArrayList();
 
     // Adds the span and drops every existing span that it fully covers.
-    public final void add(EditorSlotHolder holder) {
+    public final void add(DimensionHolder holder) {
       j1_2 range = holder.sizeSpec;
       int start = range.b;
       int end = range.a;
@@ -24,7 +24,7 @@ public final class IntervalSet {
          int count = current.size();
 
          for(int index = 0; index < count; ++index) {
-            EditorSlotHolder existing = (EditorSlotHolder)current.get(index);
+            DimensionHolder existing = (DimensionHolder)current.get(index);
             j1_2 existingRange = existing.sizeSpec;
             // A span is dropped only when fully covered. Partial overlaps stay, so spans in the
             // list may overlap.
@@ -45,10 +45,10 @@ public final class IntervalSet {
          int count = current.size();
 
          for(int index = 0; index < count; ++index) {
-            EditorSlotHolder original = (EditorSlotHolder)current.get(index);
+            DimensionHolder original = (DimensionHolder)current.get(index);
             // Fresh holders get the same endpoints, angle and style, so edits to the copy's
             // holders do not reach this set.
-            EditorSlotHolder duplicate = new EditorSlotHolder(original.sizeSpec.b, original.sizeSpec.a);
+            DimensionHolder duplicate = new DimensionHolder(original.sizeSpec.b, original.sizeSpec.a);
             duplicate.angle = original.angle;
             duplicate.style = original.style;
             copies.add(duplicate);
@@ -64,7 +64,7 @@ public final class IntervalSet {
          int count = current.size();
 
          for(int index = 0; index < count; ++index) {
-            j1_2 range = ((EditorSlotHolder)current.get(index)).sizeSpec;
+            j1_2 range = ((DimensionHolder)current.get(index)).sizeSpec;
             // The end is exclusive: a span [2,5) contains 2 to 4 but not 5.
             if(position >= range.b && position < range.a) {
                return true;
@@ -80,7 +80,7 @@ public final class IntervalSet {
          int count = current.size();
 
          for(int index = 0; index < count; ++index) {
-            EditorSlotHolder existing = (EditorSlotHolder)current.get(index);
+            DimensionHolder existing = (DimensionHolder)current.get(index);
             j1_2 range = existing.sizeSpec;
             int spanStart = range.b;
             int spanEnd = range.a;
@@ -91,7 +91,7 @@ public final class IntervalSet {
             } else {
                // Example: span [2,10) with remove(4,6) leaves [2,4) and [6,10).
                if(spanStart < start) {
-                  EditorSlotHolder before = new EditorSlotHolder(spanStart, start);
+                  DimensionHolder before = new DimensionHolder(spanStart, start);
                   before.style = existing.style;
                   before.angle = existing.angle;
                   this.kept.add(before);
@@ -99,7 +99,7 @@ public final class IntervalSet {
 
                spanEnd = existing.sizeSpec.a;
                if(end < spanEnd) {
-                  EditorSlotHolder after = new EditorSlotHolder(end, spanEnd);
+                  DimensionHolder after = new DimensionHolder(end, spanEnd);
                   after.style = existing.style;
                   after.angle = existing.angle;
                   this.kept.add(after);

@@ -419,17 +419,17 @@ abstract class LayoutBehavior(val type: Int) {
             val ctx = context.applicationContext
             val session = SessionManager.getInstance(ctx)
             // Stops once a submission is already recorded in preferences.
-            if (session.getTinyDB().preferences.getBoolean("onbclone_prefs_submitted", false)) return
+            if (session.getTinyDB().prefs.getBoolean("onbclone_prefs_submitted", false)) return
             // Stops a second call while a request is still in flight.
             if (onboardingSubmitting) return
-            val purposeAnswerId = session.getTinyDB().preferences.getString("user_purpose_answerId", "")
+            val purposeAnswerId = session.getTinyDB().prefs.getString("user_purpose_answerId", "")
             if (!purposeAnswerId.isNullOrEmpty()) {
                 var body: String? = null
                 try {
-                    val purposeId = session.getTinyDB().preferences.getString("user_purpose_answerId", "")
-                    val eventNeed = session.getTinyDB().preferences.getString("user_event_need", "")
-                    val eventNeedAnswerId = session.getTinyDB().preferences.getString("user_event_need_answerId", "")
-                    val rsvpAnswerId = session.getTinyDB().preferences.getString("user_rsvp_or_invite_need_answerId", "")
+                    val purposeId = session.getTinyDB().prefs.getString("user_purpose_answerId", "")
+                    val eventNeed = session.getTinyDB().prefs.getString("user_event_need", "")
+                    val eventNeedAnswerId = session.getTinyDB().prefs.getString("user_event_need_answerId", "")
+                    val rsvpAnswerId = session.getTinyDB().prefs.getString("user_rsvp_or_invite_need_answerId", "")
                     val payload = JSONObject()
                     payload.put("device_id", EventApi.getDeviceId(ctx))
                     payload.put("app_id", 1)

@@ -4,10 +4,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
 
 import ra.ResourceIds;
-import snackbar.MessageBar;
 
 /**
  * Shows dark, coloured snackbars. Any failure is swallowed, so a bad view just shows nothing.
@@ -33,10 +32,10 @@ public abstract class SnackbarHelper {
                                    int textColor,
                                    int duration) {
         try {
-            MessageBar snackbar = MessageBar.make(view, message, duration);
+            Snackbar snackbar = Snackbar.make(view, message, duration);
 
             // Style the Snackbar layout
-            BaseTransientBottomBar.SnackbarBaseLayout layout = snackbar.layout;
+            View layout = snackbar.getView();
             // The default background tint would override the plain colour, so it is cleared first.
             layout.setBackgroundTintList(null);
             layout.setBackgroundColor(backgroundColor);

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.billing.BillingOwner
-import app.concurrent.Completer
+import com.google.common.util.concurrent.ListenableFuture
 import app.events.EventCategory
 import app.export.ExportListener
 import app.export.PageSize
@@ -55,7 +55,7 @@ class DispatchRunnable(val target: Any?, val caseIndex: Int, val payload: Any?) 
             }
             2 -> {
                 val t = target as ConstraintTrackingWorker
-                val listener = payload as Completer
+                val listener = payload as ListenableFuture<*>
                 // The check and the future update share one lock so they can't interleave with
                 // another thread.
                 synchronized(t.d) {

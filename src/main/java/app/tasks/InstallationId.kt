@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.text.ListUtils
+import app.util.ListUtils
 
 /**
  * Equal when both fields are equal; two nulls in the same field count as equal.

@@ -18,9 +18,9 @@ public abstract class BaseKeyframeValue  implements AnimatableValue {
 
     @Override
     public final boolean isStatic() {
-        // An empty list counts as static, as does a single keyframe whose c() holds. Two or more
+        // An empty list counts as static, as does a single static keyframe. Two or more
         // keyframes never count as static.
-        return keyframes.isEmpty() || keyframes.size() == 1 && ((l4.a_2) keyframes.get(0)).c();
+        return keyframes.isEmpty() || keyframes.size() == 1 && ((com.airbnb.lottie.value.Keyframe) keyframes.get(0)).isStatic();
     }
 
     @Override

@@ -1,16 +1,16 @@
 package app.animation.value;
 
-import b4.i_2;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 
 import java.util.List;
 
 public final class SingleValueFactory extends BaseKeyframeValue {
     /**
-     * Each call builds a new i_2 over this factory's keyframe list.
+     * Each call builds a new FloatKeyframeAnimation over this factory's keyframe list.
      */
     @Override
-    public final b4.e_2 createAnimatable() {
-        return new i_2(this.keyframes);
+    public final com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation createAnimatable() {
+        return new FloatKeyframeAnimation(this.keyframes);
     }
 
     public SingleValueFactory(List animations) {

@@ -14,7 +14,7 @@ import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import java.util.ArrayList;
 
 import app.callbacks.BackgroundSelectionCallback;
-import app.adapter.StickerItemListener;
+import app.sticker.listeners.StickerItemListener;
 import app.svg.DialogUtils;
 
 /**
@@ -29,7 +29,7 @@ public final class SearchItemCallbacks implements StickerItemListener, Backgroun
    }
 
    @Override
-   public void onCatalogSelected(int catalogId, int position, String label) {
+   public void onItemClicked(int catalogId, int position, String label) {
       // The position and label are not used. Nothing happens unless the direct parent is a
       // BackgroundOptFragment.
       Fragment parentFragment = this.fragment.getParentFragment();

@@ -94,7 +94,7 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
    }
 
    @Override
-   public void write(int[] values) throws IOException {
+   public void writeRow(int[] values) throws IOException {
       ((DataWriter) this.target).write(values);
    }
 
@@ -124,8 +124,8 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
    }
 
    @Override
-   public com.bumptech.glide.load.data.d_2 buildFetcher(AssetManager manager, String path) {
-      return new com.bumptech.glide.load.data.j_2(manager, path, 0);
+   public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager manager, String path) {
+      return new com.bumptech.glide.load.data.FileDescriptorAssetPathFetcher(manager, path);
    }
 
    @Override

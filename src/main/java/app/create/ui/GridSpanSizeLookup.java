@@ -1,15 +1,14 @@
 package app.create.ui;
 
 import app.category.AdapterHolder;
-import app.grid.SpanLookup;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import java.util.ArrayList;
 
-public final class GridSpanSizeLookup extends SpanLookup {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	public final AdapterHolder host;
 
 	public GridSpanSizeLookup(AdapterHolder adapter) {
-		super(2, false);
 		this.host = adapter;
 	}
 

@@ -183,7 +183,7 @@ public final class BackgroundLoadTask implements Runnable {
                     e.getMessage();
                     // Errors are reported with the category in the tag, and templates keeps its
                     // previous contents.
-                    Analytics.reportError(e, "templates_load_" + cat);
+                    Analytics.logException(e, "templates_load_" + cat);
                 } finally {
                     latch.countDown();
                 }

@@ -1,6 +1,6 @@
 package app.editor.actions;
 
-import app.helpers.lists.ListUtils;
+import app.util.ListUtils;
 import app.helpers.math.MathUtils;
 import app.svg.SvgEditor;
 

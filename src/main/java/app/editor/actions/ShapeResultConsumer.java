@@ -7,7 +7,7 @@ import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 
 import app.svg.SvgEditor;
-import callback.FragmentCallback;
+import app.billing.CallbackDispatcher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public final class ShapeResultConsumer implements Consumer {
                 // on its own list.
                 ArrayList projects = new ArrayList(projectsFragment.projects);
                 Context requireContext = projectsFragment.requireContext();
-                FragmentCallback callback = new FragmentCallback(17, projectsFragment);
+                CallbackDispatcher callback = new CallbackDispatcher(17, projectsFragment);
                 new Thread(new BackgroundTask(callback, buildExportFile, projects, requireContext, 0), "kvs-export").start();
                 return;
             }

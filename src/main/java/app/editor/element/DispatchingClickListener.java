@@ -19,7 +19,7 @@ import com.talnedor.birthdayinvitation.frames.FrameSearchFragment;
 
 import app.shapes.DialogShowListener;
 import app.shapes.ShapeItemView;
-import app.shapes.ShapePickerDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public void onClick(View v) {
                 Context dCtx = (Context) target;
                 ListenerRouter router = new ListenerRouter(7, this);
                 // A new dialog and grid are built on every click.
-                ShapePickerDialog d = new ShapePickerDialog(dCtx, StyleIds.AppBottomSheetDialogTheme);
+                BottomSheetDialog d = new BottomSheetDialog(dCtx, StyleIds.AppBottomSheetDialogTheme);
                 View dv = d.getLayoutInflater().inflate(LayoutIds.dialog_shapes_picker, null);
                 d.setContentView(dv);
                 d.setOnShowListener(new DialogShowListener(0, dCtx));

@@ -19,7 +19,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import app.colorpicker.GradientSpec;
-import app.frame.ImageSource;
+import image.ImageSource;
 import app.svg.LayerList;
 import app.svg.PathStyle;
 import com.talnedor.birthdayinvitation.editor.fragments.ColorTolerance;
@@ -2089,7 +2089,32 @@ public final class EffectRenderer {
     public int sharpness = 0;
     public boolean postProcessEnabled = false;
     public Bitmap postProcessed = null;
-    public Bitmap renderedSvg = null;
+    public SVG renderedSvg = null;
+
+    /** Depth, depth darkening, quality and stroke inclusion of the 3D extrusion. */
+    public void setSoftness(int depth, int darken, int quality, boolean includeStroke) {
+        strength = depth;
+        innerStrength = darken;
+        innerSize = quality;
+        innerEnabled = includeStroke;
+        clearRenderedCache();
+    }
+
+    public void setTilt(int x, int y) {
+        tiltX = x;
+        tiltY = y;
+        clearRenderedCache();
+    }
+
+    /** Lighting: light direction (shared with the emboss angle), intensity, shadow, specular, on. */
+    public void setVignette(int direction, int intensity, int shadow, int specular, boolean enabled) {
+        rotationDegrees = direction;
+        vignetteAmount = intensity;
+        vignetteSize = shadow;
+        vignetteSoftness = specular;
+        filtersEnabled = enabled;
+        clearRenderedCache();
+    }
 
     public void setInverted(boolean on) { inverted = on; clearRenderedCache(); }
     public void setProjectionMode(int m) { mode = m; clearRenderedCache(); }

@@ -22,7 +22,7 @@ import android.graphics.Shader;
 import com.caverock.androidsvg.PreserveAspectRatio;
 import com.caverock.androidsvg.SVG;
 
-import k2.AnchorPoints;
+import guide.AnchorPoints;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public final class ShapeRenderer {
                 Rect r = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
                 if (hasColor) {
-                    p2.setShader(effect.adjustments.createShader(r));
+                    p2.setShader(effect.adjustments.createShaderForRect(r));
                     // SRC_ATOP keeps the alpha of the copied bitmap, so transparent pixels stay
                     // transparent.
                     p2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
@@ -472,8 +472,8 @@ public final class ShapeRenderer {
             if (maxDim > 1024) {
                 // A 2048 x 1536 working size gives ds = 0.5.
                 float ds = 1024f / maxDim;
-                rW = AnchorPoints.scaleWithin(1, rW, ds);
-                rH = AnchorPoints.scaleWithin(1, rH, ds);
+                rW = AnchorPoints.scaledSize(1, rW, ds);
+                rH = AnchorPoints.scaledSize(1, rH, ds);
             }
 
             Bitmap out = Bitmap.createBitmap(rW, rH, Bitmap.Config.ARGB_8888);

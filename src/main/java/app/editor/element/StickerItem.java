@@ -178,6 +178,22 @@ public final class StickerItem {
         }
     }
 
+    /** True while a colour is being picked from this element (the picker tools set it). */
+    public boolean pickingMode;
+
+    public void setPickingMode(boolean picking) {
+        this.pickingMode = picking;
+    }
+
+    /** The 3D panels' Z rotation is the element's rotation in the canvas plane. */
+    public void setRotationZ(int degrees) {
+        setRotation(degrees);
+    }
+
+    public void setZRotation(int degrees) {
+        setRotation(degrees);
+    }
+
     public boolean isLocked() {
         synchronized (lock) {
             return locked;

@@ -20,7 +20,7 @@ import app.svg.IntervalSet;
 
 import app.colorpicker.GradientSpec;
 
-import app.image.ImageSource;
+import image.ImageSource;
 
 public final class TextItem {
 
@@ -1975,7 +1975,7 @@ public final class TextItem {
     public final int getShadowOpacity() { return getTextOpacity(); }
     public final boolean isSoftShadow() { return getArcRadius() > 0; }
     // Inner shadow
-    public final int getInnerShadowBlur() { return getShadowRadius(); }
+    public final int getInnerShadowBlur() { return getShadowAlpha(); }
     // Outer glow
     public boolean glow;
     public float glowRadius, glowDx, glowDy;

@@ -42,7 +42,7 @@ public final class TextStyle {
     public boolean rtl;
     public float curveRadius;
     public float lineHeight;
-    public int kerning;
+    public boolean kerning;
     public boolean highlighted;
     public float rotateOffset;
     public int frameIndex;
@@ -73,9 +73,9 @@ public final class TextStyle {
     public float radiusX;
     public IntervalSet outlineGradient;
     public boolean mirroredY;
-    public float textAlpha;
+    public int textAlpha;
     public IntervalSet fillGradient;
-    public int underlined;
+    public boolean underlined;
     public int alignIndex;
     public IntervalSet highlightGradient;
     public int charCount;
@@ -93,7 +93,7 @@ public final class TextStyle {
     public float spreadRadius;
     public int minFontSize;
     public int bgColorIndex;
-    public int singleLine;
+    public boolean singleLine;
     public boolean interactive;
     public GradientSpec outlineFill;
     public int fontStyle;
@@ -194,4 +194,47 @@ public final class TextStyle {
         }
         return copy;
     }
+
+    // Further values BaseOptionFragment snapshots before a panel edits an element.
+    public int maxFontSize;
+    public float textX;
+    public float textY;
+    public float descent;
+    public String typefaceName;
+    public int scrollX;
+    public boolean strokeFlag;
+    public boolean outlined;
+    public boolean pinned;
+    public boolean boldFlag;
+    public boolean italicFlag;
+    public int alignment;
+    public float skewX;
+    public int colorMode;
+    public boolean hasSpacing;
+    public int styleIndex;
+    public boolean tinted;
+    public boolean lockedAspect;
+    public int zOrder;
+    public int textStartIndex;
+    public int lineSpacingMode;
+    public boolean typefaceLoaded;
+    public int stagger;
+    public int offsetIndex;
+    public boolean embossed;
+    public int innerColor;
+    public boolean underlineFlag;
+    public boolean autoSize;
+    public boolean visibleFlag;
+    public float ascent;
+    public int glowRadiusIndex;
+    public float glowAlpha;
+    public boolean transformed;
+    public boolean enabledFlag;
+    public boolean hidden;
+    public int backgroundAlpha;
+    public int fillAlpha;
+    public boolean uppercase;
+    public int rowCount;
+    public boolean ellipsized;
+    public int lineWidthLimit;
 }

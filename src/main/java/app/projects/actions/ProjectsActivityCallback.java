@@ -55,8 +55,8 @@ public final class ProjectsActivityCallback
                 ActivityResult activityResult = (ActivityResult) result2;
                 // Only -1 continues. Any other value, a null intent or a null uri ends here with
                 // nothing shown or started.
-                if (activityResult.a == -1) {
-                    Intent data = activityResult.d;
+                if (activityResult.getResultCode() == -1) {
+                    Intent data = activityResult.getData();
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
@@ -91,8 +91,8 @@ public final class ProjectsActivityCallback
             }
             default: {
                 ActivityResult activityResult = (ActivityResult) result2;
-                if (activityResult.a == -1) {
-                    Intent data = activityResult.d;
+                if (activityResult.getResultCode() == -1) {
+                    Intent data = activityResult.getData();
                     if (data != null) {
                         ProjectsFragment fragment = this.fragment;
                         // The export flow must set exportedFile before the picker returns. When it

@@ -38,7 +38,7 @@ public final class RenameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String name = AnchorPoints.textOf(nameInput);
+        String name = AnchorPoints.trimmedText(nameInput);
         // An empty name saves nothing and leaves the row as it was.
         if (!name.isEmpty()) {
             ProjectsFragment ownerFragment = fragment;

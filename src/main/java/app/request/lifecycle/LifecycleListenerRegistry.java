@@ -1,26 +1,23 @@
 package app.request.lifecycle;
 
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.w_2;
-import androidx.lifecycle.x_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import app.util.MainThreadUtil;
 
 import java.util.HashSet;
 
 /** Forwards lifecycle events to the registered listeners. */
-public final class LifecycleListenerRegistry implements ListenerRegistry, w_2 {
+public final class LifecycleListenerRegistry implements ListenerRegistry, LifecycleObserver {
   public final HashSet<LifecycleListener> listeners = new HashSet<>();
-  public final q_2 lifecycle;
+  public final Lifecycle lifecycle;
 
-  public LifecycleListenerRegistry(q_2 lifecycle) {
+  public LifecycleListenerRegistry(Lifecycle lifecycle) {
     this.lifecycle = lifecycle;
     // Registers in the constructor, so events after construction reach the listeners.
-    lifecycle.a(this);
+    lifecycle.addObserver(this);
   }
 
   @Override
@@ -34,10 +31,10 @@ public final class LifecycleListenerRegistry implements ListenerRegistry, w_2 {
 
     // A late listener is brought to the current state at once. DESTROYED gives onDestroy, STARTED
     // or later gives onStart, and anything earlier gives onStop.
-    p_2 currentState = ((z_2) lifecycle).d;
-    if (currentState == p_2.DESTROYED) {
+    Lifecycle.State currentState = lifecycle.getCurrentState();
+    if (currentState == Lifecycle.State.DESTROYED) {
       listener.onDestroy();
-    } else if (currentState.compareTo(p_2.STARTED) >= 0) {
+    } else if (currentState.compareTo(Lifecycle.State.STARTED) >= 0) {
       listener.onStart();
     } else {
       listener.onStop();
@@ -47,23 +44,23 @@ public final class LifecycleListenerRegistry implements ListenerRegistry, w_2 {
   /**
    * Destroy reaches every listener before the final call on the owner's lifecycle.
    */
-  @h0_2(o_2.ON_DESTROY)
-  public void onDestroy(x_2 owner) {
+  @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+  public void onDestroy(LifecycleOwner owner) {
     for (LifecycleListener lifecycleListener : MainThreadUtil.getSnapshot(listeners)) {
       lifecycleListener.onDestroy();
     }
-    owner.getLifecycle().b(this);
+    owner.getLifecycle().removeObserver(this);
   }
 
-  @h0_2(o_2.ON_START)
-  public void onStart(x_2 owner) {
+  @OnLifecycleEvent(Lifecycle.Event.ON_START)
+  public void onStart(LifecycleOwner owner) {
     for (LifecycleListener lifecycleListener : MainThreadUtil.getSnapshot(listeners)) {
       lifecycleListener.onStart();
     }
   }
 
-  @h0_2(o_2.ON_STOP)
-  public void onStop(x_2 owner) {
+  @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+  public void onStop(LifecycleOwner owner) {
     for (LifecycleListener lifecycleListener : MainThreadUtil.getSnapshot(listeners)) {
       lifecycleListener.onStop();
     }

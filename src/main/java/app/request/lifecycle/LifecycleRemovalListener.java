@@ -1,6 +1,6 @@
 package app.request.lifecycle;
 
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.internal.measurement.m4_2;
 
@@ -16,10 +16,10 @@ public final class LifecycleRemovalListener implements LifecycleListener {
      * Its map is used as a HashMap keyed by lifecycle.
      */
     public final m4_2 requestMap;
-    public final q_2 lifecycle;
+    public final Lifecycle lifecycle;
 
     public LifecycleRemovalListener(m4_2 requestMap,
-                                    q_2 lifecycle) {
+                                    Lifecycle lifecycle) {
         this.requestMap = requestMap;
         this.lifecycle = lifecycle;
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.BackgroundSelectionCallback;
-import app.listeners.StickerItemListener;
+import app.sticker.listeners.StickerItemListener;
 import app.svg.DialogUtils;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;

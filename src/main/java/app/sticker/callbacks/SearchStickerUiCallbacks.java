@@ -5,7 +5,7 @@ import android.view.View;
 import com.talnedor.birthdayinvitation.data.local.MainThreadDispatch;
 import com.talnedor.birthdayinvitation.sticker.graphics.SearchStickerFragment;
 
-import app.listeners.StickerItemListener;
+import app.sticker.listeners.StickerItemListener;
 import app.listeners.StickerScrollListener;
 
 public final class SearchStickerUiCallbacks implements StickerItemListener, StickerScrollListener {

@@ -50,10 +50,10 @@ public final class StickerResultResponseHandler implements Response.Listener {
         }
         // Nothing is applied once the activity is unusable or the fragment is detached. The same
         // applies when the data or hasNextPage is null, which guards every getData() call below.
-        if (DialogUtils.isContextUsable(collectionStickerResultFragment.hostActivity) && collectionStickerResultFragment.isAdded() && stickerCategoryResponse != null && stickerCategoryResponse.getData() != null && stickerCategoryResponse.getData().hasNextPage() != null) {
+        if (DialogUtils.isContextUsable(collectionStickerResultFragment.activity6) && collectionStickerResultFragment.isAdded() && stickerCategoryResponse != null && stickerCategoryResponse.getData() != null && stickerCategoryResponse.getData().hasNextPage() != null) {
             List<? extends BgImage> stickerList = stickerCategoryResponse.getData().getStickerList();
             if (stickerList == null || stickerList.isEmpty()) {
-                CollectionStickerResultFragment.onLoadFinished(collectionStickerResultFragment, mode, stickerCategoryResponse.getData().hasNextPage());
+                CollectionStickerResultFragment.finishLoading(collectionStickerResultFragment, mode, stickerCategoryResponse.getData().hasNextPage());
             } else {
                 collectionStickerResultFragment.imageAdapter.loading = false;
                 // Keep only stickers whose id is not already listed
@@ -93,7 +93,7 @@ public final class StickerResultResponseHandler implements Response.Listener {
                             collectionStickerResultFragment.recyclerView.scheduleLayoutAnimation();
                         }
                     } else {
-                        CollectionStickerResultFragment.onLoadFinished(collectionStickerResultFragment, mode, stickerCategoryResponse.getData().hasNextPage());
+                        CollectionStickerResultFragment.finishLoading(collectionStickerResultFragment, mode, stickerCategoryResponse.getData().hasNextPage());
                     }
                 } else {
                     arrayList.addAll(newImages);

@@ -13,7 +13,7 @@ import com.talnedor.birthdayinvitation.networking.model.CatalogItem;
 import com.bumptech.glide.Priority;
 import com.google.android.gms.internal.ads.lq;
 
-import app.image.RequestListener;
+import app.category.RequestListener;
 import app.res.LayoutIds;
 import app.sticker.listeners.StickerItemListener;
 import app.svg.DialogUtils;

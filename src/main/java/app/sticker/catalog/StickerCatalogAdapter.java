@@ -17,7 +17,7 @@ import com.google.android.gms.internal.ads.lq;
 import com.google.android.gms.internal.measurement.a2_2;
 
 import app.colorpicker.ItemClickListener;
-import app.image.RequestListener;
+import app.category.RequestListener;
 import app.res.LayoutIds;
 import app.svg.DialogUtils;
 

@@ -22,7 +22,7 @@ import com.google.android.gms.internal.measurement.a2_2;
 
 import app.adapter.GridSpanSizeLookup;
 import app.gallery.ItemLongClickListener;
-import app.image.RequestListener;
+import app.category.RequestListener;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.sticker.callbacks.SearchStickerCallbacks;
@@ -31,7 +31,7 @@ import app.sticker.listeners.StickerItemListener;
 import app.svg.DialogUtils;
 import app.svg.SvgUtils;
 import app.util.ListUtils;
-import app.view.GridScrollListener;
+import app.scroll.GridScrollListener;
 import lanrezo.SwatchViewHolder;
 
 import com.talnedor.birthdayinvitation.editor.fragments.MultiActionClickListener;
@@ -101,15 +101,15 @@ public final class StickerGridAdapter extends RecyclerView.Adapter implements St
         if (recyclerView != null) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                layoutManager.r0 = new GridSpanSizeLookup(this, layoutManager, 2);
-                recyclerView.j(new GridScrollListener(this, layoutManager, 0));
+                layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, layoutManager, 2));
+                recyclerView.addOnScrollListener(new GridScrollListener(this, layoutManager, 0));
             }
         }
     }
     @Override
-    public void onSearchRequested(int page, int type, @NonNull String query) {
+    public void onItemClicked(int page, int type, @NonNull String query) {
         if (selectionListener != null) {
-            selectionListener.onSearchRequested(page, type, query);
+            selectionListener.onItemClicked(page, type, query);
         }
     }
 

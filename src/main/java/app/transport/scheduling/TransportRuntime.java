@@ -110,12 +110,12 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 		}
 
 		this.state = manifestEnabled;
-		// d(null) is called on the object in delimiter only when collection is already enabled;
+		// trySetResult(null) is called on the object in delimiter only when collection is already enabled;
 		// otherwise it is left untouched here.
 		synchronized (this.storageKey) {
 			if (isCrashlyticsCollectionEnabled()) {
 				com.google.android.gms.tasks.TaskCompletionSource completion = (com.google.android.gms.tasks.TaskCompletionSource) this.delimiter;
-				completion.d(null);
+				completion.trySetResult(null);
 				return;
 			}
 		}

@@ -122,7 +122,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import logging.LogChannel;
 
@@ -148,7 +148,7 @@ import parsing.ContentParseException;
 import parsing.ParserState;
 
 import resources.Ids;
-import resources.Strings;
+import app.res.StringIds;
 
 import runnables.TaskRunnable;
 
@@ -400,7 +400,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void onAnalyticsEvent(final String origin, final Bundle params, final String extra) {
+    public void logEvent(final String origin, final Bundle params, final String extra) {
         final TriggerEvent triggerEvent = (TriggerEvent)this.target;
         final AppMeasurementSession session = (AppMeasurementSession)triggerEvent.owner;
         // Only a null or empty origin is accepted. Any other origin throws before anything is
@@ -487,7 +487,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             }
             case 8: {
                 final PollResultsActivity pollResultsActivity = (PollResultsActivity)this.target;
-                Toast.makeText((Context)pollResultsActivity, (CharSequence)((message == null) ? pollResultsActivity.getString(Strings.generic_error) : message), 0).show();
+                Toast.makeText((Context)pollResultsActivity, (CharSequence)((message == null) ? pollResultsActivity.getString(StringIds.generic_error) : message), 0).show();
                 pollResultsActivity.finish();
                 return;
             }
@@ -502,7 +502,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             case 6: {
                 final EventsFragment eventsFragment = (EventsFragment)this.target;
                 if (eventsFragment.getContext() != null) {
-                    Toast.makeText(eventsFragment.getContext(), (CharSequence)((message == null) ? eventsFragment.getString(Strings.generic_error) : message), 1).show();
+                    Toast.makeText(eventsFragment.getContext(), (CharSequence)((message == null) ? eventsFragment.getString(StringIds.generic_error) : message), 1).show();
                 }
                 return;
             }
@@ -514,11 +514,11 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 // Resets the save state so the user can try again.
                 createEventActivity.saving = false;
                 createEventActivity.saveButton.setEnabled(true);
-                createEventActivity.saveButton.setText(Strings.event_save);
+                createEventActivity.saveButton.setText(StringIds.event_save);
                 final Context context = (Context)createEventActivity;
                 String text;
                 if (message == null) {
-                    text = createEventActivity.getString(Strings.generic_error);
+                    text = createEventActivity.getString(StringIds.generic_error);
                 } else {
                     text = message;
                 }
@@ -640,9 +640,9 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 // sign-in throws.
                 invitePackagesBottomSheet.pendingAction = 2;
                 try {
-                    final ResultLauncher launcher = invitePackagesBottomSheet.signInLauncher;
+                    final ActivityResultLauncher launcher = invitePackagesBottomSheet.signInLauncher;
                     final Context requireContext = invitePackagesBottomSheet.requireContext();
-                    final GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(requireContext.getString(Strings.server_client_id)).requestEmail().build();
+                    final GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(requireContext.getString(StringIds.server_client_id)).requestEmail().build();
                     launcher.launch(GoogleSignIn.getClient(requireContext.getApplicationContext(), gso).getSignInIntent());
                 } catch (Exception ex) {
                     invitePackagesBottomSheet.pendingAction = 0;
@@ -807,7 +807,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 final EventsFragment eventsFragment = (EventsFragment)this.target;
                 // Skipped once the fragment has no context. On success the event list reloads.
                 if (eventsFragment.getContext() != null) {
-                    Toast.makeText(eventsFragment.getContext(), Strings.copy_event_done, 0).show();
+                    Toast.makeText(eventsFragment.getContext(), StringIds.copy_event_done, 0).show();
                     eventsFragment.loadEvents(false);
                 }
                 return;
@@ -844,7 +844,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                         }
                         final ContactEntry header = new ContactEntry(0);
                         header.title = question.text;
-                        header.detail = pollResultsActivity.getString(Strings.responses_count, Integer.valueOf(answered), Integer.valueOf(guests.size()));
+                        header.detail = pollResultsActivity.getString(StringIds.responses_count, Integer.valueOf(answered), Integer.valueOf(guests.size()));
                         rows.add(header);
                         final ArrayList choices = new ArrayList<>();
                         final List<String> questionOptions = question.options;
@@ -915,7 +915,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                         final int invites = info.availableInvites;
                         // Pro accounts show the unlimited text. A negative invite count shows
                         // "--", and 0 shows "0".
-                        invitesValue.setText((CharSequence)(pro ? settingFragment.getString(Strings.settings_unlimited) : ((invites >= 0) ? String.valueOf(invites) : "--")));
+                        invitesValue.setText((CharSequence)(pro ? settingFragment.getString(StringIds.settings_unlimited) : ((invites >= 0) ? String.valueOf(invites) : "--")));
                     }
                 }
                 return;

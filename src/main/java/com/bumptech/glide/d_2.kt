@@ -31,6 +31,8 @@ import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.b0_2
+import com.bumptech.glide.load.model.DirectResourceLoader
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
 import assets.AssetFileLoaderFactory
 import app.billing.GuestSaveClickListener
 import app.billing.ActivityAction
@@ -535,14 +537,14 @@ abstract class d_2 {
             val view = LayoutInflater.from(bottomSheetDialog.context).inflate(LayoutIds.dialog_add_guest, null)
             bottomSheetDialog.setContentView(view)
 
-            val edtName = view.findViewById<EditText>(ViewIds.edt_guest_name)
-            val edtEmail = view.findViewById<EditText>(ViewIds.edt_guest_email)
-            val edtPhone = view.findViewById<EditText>(ViewIds.edt_guest_phone)
-            val btnImport = view.findViewById<View>(ViewIds.btn_import_contacts)
+            val edtName = view.findViewById<EditText>(ViewIds.edt_guest_name)!!
+            val edtEmail = view.findViewById<EditText>(ViewIds.edt_guest_email)!!
+            val edtPhone = view.findViewById<EditText>(ViewIds.edt_guest_phone)!!
+            val btnImport = view.findViewById<View>(ViewIds.btn_import_contacts)!!
             // The import button's parent row is hidden below, so importing contacts is not offered
             // here; a null parent is tolerated.
             val llImport = btnImport.parent as View?
-            val btnAdd = view.findViewById<TextView>(ViewIds.btn_add_guest)
+            val btnAdd = view.findViewById<TextView>(ViewIds.btn_add_guest)!!
 
             llImport?.visibility = View.GONE
 
@@ -975,39 +977,33 @@ abstract class d_2 {
          * Builds the component registry: header parsers, decoders, encoders, model loaders and transcoders.
          */
         @JvmStatic
-        fun i(glide: c_2, list: List<*>, registrar: ComponentRegistrar?): n_2 {
-            val bitmapPool = glide.a
-            val arrayPool = glide.r
-            val glideContext = glide.g
+        fun i(glide: Glide, list: List<*>, registrar: ComponentRegistrar?): Registry {
+            val bitmapPool = glide.bitmapPool
+            val arrayPool = glide.arrayPool
+            val glideContext = glide.glideContext
             val applicationContext = glideContext.applicationContext
-            val flags = glideContext.h
-            val registry = n_2()
+            val flags = glideContext.experiments
+            val registry = Registry()
             val byteArrayClass = ByteArray::class.java
             val headerReader = ImageHeaderReader()
-            val parsers = registry.g
-            // Header readers are added under the list's lock; ImageHeaderReader always comes
-            // first, PlatformHeaderReader follows only on API 27 and later.
-            synchronized(parsers) {
-                (parsers.entries as ArrayList<Any?>).add(headerReader)
-            }
+            // ImageHeaderReader always comes first, PlatformHeaderReader follows only on API 27
+            // and later.
+            registry.register(headerReader)
             val sdkInt = Build.VERSION.SDK_INT
             if (sdkInt >= 27) {
                 val platformHeaderReader = PlatformHeaderReader()
-                val platformParsers = registry.g
-                synchronized(platformParsers) {
-                    (platformParsers.entries as ArrayList<Any?>).add(platformHeaderReader)
-                }
+                registry.register(platformHeaderReader)
             }
             val resources = applicationContext.resources
-            val headerParsers = registry.e()
+            val headerParsers = registry.imageHeaderParsers
             val gifBufferDecoder = GifBufferDecoder(applicationContext, headerParsers, bitmapPool, arrayPool)
             val parcelDecoder = FrameBitmapDecoder(bitmapPool, VariantFactory(14))
-            val downsampler = BitmapDownsampler(registry.e(), resources.displayMetrics, bitmapPool, arrayPool)
+            val downsampler = BitmapDownsampler(registry.imageHeaderParsers, resources.displayMetrics, bitmapPool, arrayPool)
             val streamDecoder: Decoder
             val bufferDecoder: Decoder
             // Platform decoders replace the downsampler-based bitmap decoders only on API 28+ and
             // only when the flags map holds d_2's class.
-            if (sdkInt >= 28 && (flags.enabled as Map<Any?, Any?>).containsKey(d_2::class.java)) {
+            if (sdkInt >= 28 && flags.isEnabled(GlideBuilder.EnableImageDecoderForBitmaps::class.java)) {
                 val platformStreamDecoder = PlatformBitmapDecoder(1)
                 bufferDecoder = PlatformBitmapDecoder(0)
                 streamDecoder = platformStreamDecoder
@@ -1017,109 +1013,110 @@ abstract class d_2 {
                 bufferDecoder = downsamplerBufferDecoder
             }
             if (sdkInt >= 28) {
-                registry.d("Animation", InputStream::class.java, Drawable::class.java, AnimatedDrawableDecoder(m4_2(12, headerParsers, arrayPool, false), 1))
-                registry.d("Animation", ByteBuffer::class.java, Drawable::class.java, AnimatedDrawableDecoder(m4_2(12, headerParsers, arrayPool, false), 0))
+                registry.append("Animation", InputStream::class.java, Drawable::class.java, AnimatedDrawableDecoder(m4_2(12, headerParsers, arrayPool, false), 1))
+                registry.append("Animation", ByteBuffer::class.java, Drawable::class.java, AnimatedDrawableDecoder(m4_2(12, headerParsers, arrayPool, false), 0))
             }
             val drawableDecoder = UriDrawableDecoder(applicationContext)
             val bitmapWriter = BitmapWriter(arrayPool)
-            val bitmapBytesTranscoder = androidx.appcompat.app.j_2(12, 0.toByte())
+            val bitmapBytesTranscoder = BitmapBytesTranscoder()
             val gifBytesTranscoder = BytesTranscoder(1)
             val contentResolver = applicationContext.contentResolver
-            registry.b(ByteBuffer::class.java, SwitchLoaderFactory(5))
-            registry.b(InputStream::class.java, StreamComponentFactory(7, arrayPool))
-            registry.d("Bitmap", ByteBuffer::class.java, Bitmap::class.java, bufferDecoder)
-            registry.d("Bitmap", InputStream::class.java, Bitmap::class.java, streamDecoder)
+            registry.append(ByteBuffer::class.java, SwitchLoaderFactory(5))
+            registry.append(InputStream::class.java, StreamComponentFactory(7, arrayPool))
+            registry.append("Bitmap", ByteBuffer::class.java, Bitmap::class.java, bufferDecoder)
+            registry.append("Bitmap", InputStream::class.java, Bitmap::class.java, streamDecoder)
             val fingerprint = Build.FINGERPRINT
             // Under Robolectric, whose Build.FINGERPRINT is "robolectric", this decoder and one
             // later data component are left out.
             if ("robolectric" != fingerprint) {
-                registry.d("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, DownsamplerDecoder(downsampler, 1))
+                registry.append("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, DownsamplerDecoder(downsampler, 1))
             }
-            registry.d("Bitmap", AssetFileDescriptor::class.java, Bitmap::class.java, FrameBitmapDecoder(bitmapPool, VariantFactory(11)))
-            registry.d("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, parcelDecoder)
+            registry.append("Bitmap", AssetFileDescriptor::class.java, Bitmap::class.java, FrameBitmapDecoder(bitmapPool, VariantFactory(11)))
+            registry.append("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, parcelDecoder)
             val passThrough = SwitchLoaderFactory.passThrough
-            registry.a(Bitmap::class.java, Bitmap::class.java, passThrough)
-            registry.d("Bitmap", Bitmap::class.java, Bitmap::class.java, PassThroughDecoder(0))
-            registry.c(Bitmap::class.java, bitmapWriter)
-            registry.d("BitmapDrawable", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, bufferDecoder))
-            registry.d("BitmapDrawable", InputStream::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, streamDecoder))
-            registry.d("BitmapDrawable", ParcelFileDescriptor::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, parcelDecoder))
-            registry.c(BitmapDrawable::class.java, m4_2(6, bitmapPool, bitmapWriter, false))
-            registry.d("Animation", InputStream::class.java, AnimatedGif::class.java, GifStreamDecoder(headerParsers, gifBufferDecoder, arrayPool))
-            registry.d("Animation", ByteBuffer::class.java, AnimatedGif::class.java, gifBufferDecoder)
-            registry.c(AnimatedGif::class.java, GifWriter(0))
-            registry.a(FrameSource::class.java, FrameSource::class.java, passThrough)
-            registry.d("Bitmap", FrameSource::class.java, Bitmap::class.java, FrameToBitmapDecoder(bitmapPool))
-            registry.d("legacy_append", Uri::class.java, Drawable::class.java, drawableDecoder)
-            registry.d("legacy_append", Uri::class.java, Bitmap::class.java, BitmapDecoderAdapter(drawableDecoder, 1, bitmapPool))
-            registry.h(com.bumptech.glide.load.data.g_2(2))
-            registry.a(File::class.java, ByteBuffer::class.java, SwitchLoaderFactory(6))
-            registry.a(File::class.java, InputStream::class.java, FileLoaderFactory(5, SwitchLoaderFactory(9)))
-            registry.d("legacy_append", File::class.java, File::class.java, PassThroughDecoder(2))
-            registry.a(File::class.java, ParcelFileDescriptor::class.java, FileLoaderFactory(5, SwitchLoaderFactory(8)))
-            registry.a(File::class.java, File::class.java, passThrough)
-            registry.h(com.bumptech.glide.load.data.l_2(arrayPool))
+            registry.append(Bitmap::class.java, Bitmap::class.java, passThrough)
+            registry.append("Bitmap", Bitmap::class.java, Bitmap::class.java, PassThroughDecoder(0))
+            registry.append(Bitmap::class.java, bitmapWriter)
+            registry.append("BitmapDrawable", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, bufferDecoder))
+            registry.append("BitmapDrawable", InputStream::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, streamDecoder))
+            registry.append("BitmapDrawable", ParcelFileDescriptor::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, parcelDecoder))
+            registry.append(BitmapDrawable::class.java, m4_2(6, bitmapPool, bitmapWriter, false))
+            registry.append("Animation", InputStream::class.java, AnimatedGif::class.java, GifStreamDecoder(headerParsers, gifBufferDecoder, arrayPool))
+            registry.append("Animation", ByteBuffer::class.java, AnimatedGif::class.java, gifBufferDecoder)
+            registry.append(AnimatedGif::class.java, GifWriter(0))
+            registry.append(FrameSource::class.java, FrameSource::class.java, passThrough)
+            registry.append("Bitmap", FrameSource::class.java, Bitmap::class.java, FrameToBitmapDecoder(bitmapPool))
+            registry.append("legacy_append", Uri::class.java, Drawable::class.java, drawableDecoder)
+            registry.append("legacy_append", Uri::class.java, Bitmap::class.java, BitmapDecoderAdapter(drawableDecoder, 1, bitmapPool))
+            registry.register(com.bumptech.glide.load.resource.bytes.ByteBufferRewinder.Factory())
+            registry.append(File::class.java, ByteBuffer::class.java, SwitchLoaderFactory(6))
+            registry.append(File::class.java, InputStream::class.java, FileLoaderFactory(5, SwitchLoaderFactory(9)))
+            registry.append("legacy_append", File::class.java, File::class.java, PassThroughDecoder(2))
+            registry.append(File::class.java, ParcelFileDescriptor::class.java, FileLoaderFactory(5, SwitchLoaderFactory(8)))
+            registry.append(File::class.java, File::class.java, passThrough)
+            registry.register(com.bumptech.glide.load.data.InputStreamRewinder.Factory(arrayPool))
             if ("robolectric" != fingerprint) {
-                registry.h(com.bumptech.glide.load.data.g_2(1))
+                registry.register(com.bumptech.glide.load.data.ParcelFileDescriptorRewinder.Factory())
             }
-            val resourceStreamLoader = com.airbnb.lottie.c_2(applicationContext)
+            val resourceStreamLoader = DirectResourceLoader.inputStreamFactory(applicationContext)
             val resourceFdLoader = ContextLoaderFactory(applicationContext, 3)
             val resourceDrawableLoader = ContextUriLoaderFactory(applicationContext, 2)
             // Resource ids are registered for both the primitive int class and java.lang.Integer,
             // since the two Class objects differ and a model may arrive as either.
             val intClass = Integer.TYPE
             val integerClass = Int::class.javaObjectType
-            registry.a(intClass, InputStream::class.java, resourceStreamLoader)
-            registry.a(integerClass, InputStream::class.java, resourceStreamLoader)
-            registry.a(intClass, AssetFileDescriptor::class.java, resourceFdLoader)
-            registry.a(integerClass, AssetFileDescriptor::class.java, resourceFdLoader)
-            registry.a(intClass, Drawable::class.java, resourceDrawableLoader)
-            registry.a(integerClass, Drawable::class.java, resourceDrawableLoader)
-            registry.a(Uri::class.java, InputStream::class.java, ContextUriLoaderFactory(applicationContext, 3))
-            registry.a(Uri::class.java, AssetFileDescriptor::class.java, ContextLoaderFactory(applicationContext, 5))
+            registry.append(intClass, InputStream::class.java, resourceStreamLoader)
+            registry.append(integerClass, InputStream::class.java, resourceStreamLoader)
+            registry.append(intClass, AssetFileDescriptor::class.java, resourceFdLoader)
+            registry.append(integerClass, AssetFileDescriptor::class.java, resourceFdLoader)
+            registry.append(intClass, Drawable::class.java, resourceDrawableLoader)
+            registry.append(integerClass, Drawable::class.java, resourceDrawableLoader)
+            registry.append(Uri::class.java, InputStream::class.java, ContextUriLoaderFactory(applicationContext, 3))
+            registry.append(Uri::class.java, AssetFileDescriptor::class.java, ContextLoaderFactory(applicationContext, 5))
             val resourceUriLoader = StreamComponentFactory(6, resources)
             val resourceAssetLoader = ResourceTranscoder(resources)
             val resourceIdStreamLoader = ResourceStreamFactory(21, resources)
-            registry.a(integerClass, Uri::class.java, resourceUriLoader)
-            registry.a(intClass, Uri::class.java, resourceUriLoader)
-            registry.a(integerClass, AssetFileDescriptor::class.java, resourceAssetLoader)
-            registry.a(intClass, AssetFileDescriptor::class.java, resourceAssetLoader)
-            registry.a(integerClass, InputStream::class.java, resourceIdStreamLoader)
-            registry.a(intClass, InputStream::class.java, resourceIdStreamLoader)
-            registry.a(String::class.java, InputStream::class.java, StreamComponentFactory())
-            registry.a(Uri::class.java, InputStream::class.java, StreamComponentFactory())
-            registry.a(String::class.java, InputStream::class.java, SwitchLoaderFactory(13))
-            registry.a(String::class.java, ParcelFileDescriptor::class.java, SwitchLoaderFactory(12))
-            registry.a(String::class.java, AssetFileDescriptor::class.java, SwitchLoaderFactory(11))
-            registry.a(Uri::class.java, InputStream::class.java, ResourceStreamFactory(19, applicationContext.assets))
-            registry.a(Uri::class.java, AssetFileDescriptor::class.java, AssetFileLoaderFactory(applicationContext.assets))
-            registry.a(Uri::class.java, InputStream::class.java, ContextLoaderFactory(applicationContext, 0))
-            registry.a(Uri::class.java, InputStream::class.java, ContextUriLoaderFactory(applicationContext, 0))
+            registry.append(integerClass, Uri::class.java, resourceUriLoader)
+            registry.append(intClass, Uri::class.java, resourceUriLoader)
+            registry.append(integerClass, AssetFileDescriptor::class.java, resourceAssetLoader)
+            registry.append(intClass, AssetFileDescriptor::class.java, resourceAssetLoader)
+            registry.append(integerClass, InputStream::class.java, resourceIdStreamLoader)
+            registry.append(intClass, InputStream::class.java, resourceIdStreamLoader)
+            registry.append(String::class.java, InputStream::class.java, StreamComponentFactory())
+            registry.append(Uri::class.java, InputStream::class.java, StreamComponentFactory())
+            registry.append(String::class.java, InputStream::class.java, SwitchLoaderFactory(13))
+            registry.append(String::class.java, ParcelFileDescriptor::class.java, SwitchLoaderFactory(12))
+            registry.append(String::class.java, AssetFileDescriptor::class.java, SwitchLoaderFactory(11))
+            registry.append(Uri::class.java, InputStream::class.java, ResourceStreamFactory(19, applicationContext.assets))
+            registry.append(Uri::class.java, AssetFileDescriptor::class.java, AssetFileLoaderFactory(applicationContext.assets))
+            registry.append(Uri::class.java, InputStream::class.java, ContextLoaderFactory(applicationContext, 0))
+            registry.append(Uri::class.java, InputStream::class.java, ContextUriLoaderFactory(applicationContext, 0))
             if (sdkInt >= 29) {
-                registry.a(Uri::class.java, InputStream::class.java, MediaLoaderFactory(applicationContext, InputStream::class.java))
-                registry.a(Uri::class.java, ParcelFileDescriptor::class.java, MediaLoaderFactory(applicationContext, ParcelFileDescriptor::class.java))
+                registry.append(Uri::class.java, InputStream::class.java, MediaLoaderFactory(applicationContext, InputStream::class.java))
+                registry.append(Uri::class.java, ParcelFileDescriptor::class.java, MediaLoaderFactory(applicationContext, ParcelFileDescriptor::class.java))
             }
             // One flag lookup drives all three content-resolver loaders, so they always agree.
-            val containsKey = (flags.enabled as Map<Any?, Any?>).containsKey(g_2::class.java)
-            registry.a(Uri::class.java, InputStream::class.java, ContentLoaderFactory(contentResolver, containsKey, 2))
-            registry.a(Uri::class.java, ParcelFileDescriptor::class.java, ContentLoaderFactory(contentResolver, containsKey, 1))
-            registry.a(Uri::class.java, AssetFileDescriptor::class.java, ContentLoaderFactory(contentResolver, containsKey, 0))
-            registry.a(Uri::class.java, InputStream::class.java, SwitchLoaderFactory(14))
-            registry.a(URL::class.java, InputStream::class.java, VariantFactory(1))
-            registry.a(Uri::class.java, File::class.java, ContextLoaderFactory(applicationContext, 4))
-            registry.a(ImageUrl::class.java, InputStream::class.java, UrlStreamFactory(1))
-            registry.a(byteArrayClass, ByteBuffer::class.java, SwitchLoaderFactory(2))
-            registry.a(byteArrayClass, InputStream::class.java, SwitchLoaderFactory(4))
-            registry.a(Uri::class.java, Uri::class.java, passThrough)
-            registry.a(Drawable::class.java, Drawable::class.java, passThrough)
-            registry.d("legacy_append", Drawable::class.java, Drawable::class.java, PassThroughDecoder(1))
-            registry.i(Bitmap::class.java, BitmapDrawable::class.java, ResourceTranscoder(resources))
-            registry.i(Bitmap::class.java, byteArrayClass, bitmapBytesTranscoder)
-            registry.i(Drawable::class.java, byteArrayClass, DrawableBytesConverter(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder, 28))
-            registry.i(AnimatedGif::class.java, byteArrayClass, gifBytesTranscoder)
+            // The served Glide has no experiment for this, so it is off.
+            val containsKey = false
+            registry.append(Uri::class.java, InputStream::class.java, ContentLoaderFactory(contentResolver, containsKey, 2))
+            registry.append(Uri::class.java, ParcelFileDescriptor::class.java, ContentLoaderFactory(contentResolver, containsKey, 1))
+            registry.append(Uri::class.java, AssetFileDescriptor::class.java, ContentLoaderFactory(contentResolver, containsKey, 0))
+            registry.append(Uri::class.java, InputStream::class.java, SwitchLoaderFactory(14))
+            registry.append(URL::class.java, InputStream::class.java, VariantFactory(1))
+            registry.append(Uri::class.java, File::class.java, ContextLoaderFactory(applicationContext, 4))
+            registry.append(ImageUrl::class.java, InputStream::class.java, UrlStreamFactory(1))
+            registry.append(byteArrayClass, ByteBuffer::class.java, SwitchLoaderFactory(2))
+            registry.append(byteArrayClass, InputStream::class.java, SwitchLoaderFactory(4))
+            registry.append(Uri::class.java, Uri::class.java, passThrough)
+            registry.append(Drawable::class.java, Drawable::class.java, passThrough)
+            registry.append("legacy_append", Drawable::class.java, Drawable::class.java, PassThroughDecoder(1))
+            registry.register(Bitmap::class.java, BitmapDrawable::class.java, ResourceTranscoder(resources))
+            registry.register(Bitmap::class.java, byteArrayClass, bitmapBytesTranscoder)
+            registry.register(Drawable::class.java, byteArrayClass, DrawableBytesConverter(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder, 28))
+            registry.register(AnimatedGif::class.java, byteArrayClass, gifBytesTranscoder)
             val bufferFrameDecoder = FrameBitmapDecoder(bitmapPool, VariantFactory(12))
-            registry.d("legacy_append", ByteBuffer::class.java, Bitmap::class.java, bufferFrameDecoder)
-            registry.d("legacy_append", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, bufferFrameDecoder))
+            registry.append("legacy_append", ByteBuffer::class.java, Bitmap::class.java, bufferFrameDecoder)
+            registry.append("legacy_append", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, bufferFrameDecoder))
             // The list must be empty; any element makes this throw the exception built by
             // Messages.errorFor.
             val iterator = list.iterator()
@@ -1223,7 +1220,7 @@ abstract class d_2 {
                     try {
                         val method = Process::class.java.getDeclaredMethod("isIsolated")
                         val result = method.invoke(null)
-                            ?: throw b0_2(g_2.A("expected a non-null reference"), 0)
+                            ?: throw b0_2("expected a non-null reference", 0)
                         isolated = result as Boolean
                     } catch (ignored: ReflectiveOperationException) {
                         isolated = false

@@ -3,7 +3,7 @@ package com.talnedor.birthdayinvitation.background;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -75,9 +75,9 @@ public class BackgroundActivityPortrait extends BaseEdgeToEdgeActivity {
             BackgroundOptFragment fragment = new BackgroundOptFragment();
             fragment.setArguments(argumentsBundle);
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fm);
-            transaction.g(ViewIds.layoutFHostFragment, fragment, fragmentTag);
-            transaction.k(false);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(ViewIds.layoutFHostFragment, fragment, fragmentTag);
+            transaction.commit();
         }
     }
 }

@@ -34,7 +34,7 @@ import app.svg.DialogUtils;
 
 import app.sticker.catalog.StickerCatalogAdapter;
 
-import callbacks.StickerItemListener;
+import app.sticker.listeners.StickerItemListener;
 
 /**
  * Grid of catalogs; picking one hands the catalog id to the enclosing BackgroundOptFragment.
@@ -49,7 +49,7 @@ public class BackgroundCollectionFragment extends ProgressFragment implements St
     /** Forwards a collection item selection to the parent BackgroundOptFragment.
      * @param catalogId catalog id. */
     @Override
-    public final void onItemSelected(int catalogId, int orientation, String catalogName) {
+    public final void onItemClicked(int catalogId, int orientation, String catalogName) {
         // orientation and catalogName are not passed on; nothing happens unless the direct parent
         // is a BackgroundOptFragment.
         Fragment parent = getParentFragment();

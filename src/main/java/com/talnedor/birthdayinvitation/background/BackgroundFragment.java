@@ -321,8 +321,8 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
             RecyclerView recycler = recyclerView;
             // 5 columns on landscape tablets, 4 on portrait tablets, 2 otherwise.
             int columns = DialogUtils.isTablet(hostActivity) ? DialogUtils.isLandscape(hostActivity) ? 5 : 4 : 2;
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns);
-            layoutManager.n1(2);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager.setGapStrategy(2);
             recycler.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(null);
 

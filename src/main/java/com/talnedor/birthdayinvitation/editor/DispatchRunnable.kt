@@ -13,7 +13,7 @@ import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment
 import app.colorpicker.DelayedEditWatcher
 import ads.AdEventListener
 import store.ValueStore
-import sizing.AnchorPoints
+import guide.AnchorPoints
 import app.projects.actions.ProjectViewHolder
 import thumbnails.ThumbnailTask
 import shapes.ShapeAdapter
@@ -93,7 +93,7 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val arg: Int, @JvmFi
                                // The ratio is capped at 4:3. For example, 1000x1200 gives 1.2,
                                // while 1000x3000 gives 3.0 and is capped to 1.3333334.
                                val ratio = minOf(project.canvasHeight.toFloat() / project.canvasWidth, 1.3333334f)
-                               val newHeight = AnchorPoints.computeHeight(ProjectsFragment.dp(holder.itemView.context, 80), width, ratio)
+                               val newHeight = AnchorPoints.scaledSize(ProjectsFragment.dp(holder.itemView.context, 80), width.toFloat(), ratio)
                                val lp = thumbContainer.layoutParams
                                // Layout params are reassigned only when the height differs, which
                                // avoids a needless layout pass.

@@ -683,9 +683,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         }
     }
 
+    /** Set once a rewarded ad unlocked HD export (EditorLaunchCallback); lasts while the editor is open. */
+    public boolean sessionHdUnlocked;
+
     public void openSaveSheet() {
         saveProjectNow();
-        SaveAsBottomSheetFragment sheet = SaveAsBottomSheetFragment.newInstance(canvasWidth, canvasHeight, false);
+        boolean pro = false;
+        try {
+            com.talnedor.birthdayinvitation.inapp.BillingManager bm = com.talnedor.birthdayinvitation.inapp.BillingManager.getInstance(this);
+            pro = bm != null && bm.isAdFree();
+        } catch (Throwable ignored) {
+        }
+        SaveAsBottomSheetFragment sheet = SaveAsBottomSheetFragment.newInstance(canvasWidth, canvasHeight, pro, false, sessionHdUnlocked);
         sheet.listener = this;
         sheet.show(getSupportFragmentManager(), "save_as");
     }
@@ -1072,17 +1081,21 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (editorView != null) editorView.setMultiSelectMode(true);
     }
 
-    public void loadQuickMenus2() {
-        onSelectionChanged();
+    /** Re-offers the tools for the current selection once a popup menu closes. */
+    public static void loadQuickMenus2() {
+        if (current != null) current.onSelectionChanged();
     }
 
     public void onCardWatermarkClosePublic() {
         if (currentPage != null) currentPage.updateWatermarkVisibility();
     }
 
-    public void handleOnStop() {
-        if (editorView != null && contentLoaded) saveProjectNow();
-        undoManager.saveHistoryAsync();
+    /** Saves the design and the undo history of the editor on screen when it stops. */
+    public static void handleOnStop() {
+        EditorActivity a = current;
+        if (a == null) return;
+        if (a.editorView != null && a.contentLoaded) a.saveProjectNow();
+        a.undoManager.saveHistoryAsync();
     }
 
     public void applyPickedColor(int color, boolean background) {
@@ -1967,6 +1980,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.addBitmapSticker(p0, p2);
     }
 
+    public static void runLoadSavedEditorState(EditorActivity a, Object data) {
+        a.applyProjectData(data);
+    }
+
     public static void runLoadSavedEditorState(EditorActivity a, LogoEditorState p1, Object p2) {
         a.applyState(p1);
     }
@@ -2269,7 +2286,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public static EditorActivity current;
 
     public static void loadQuickMenusStatic() {
-        if (current != null) current.loadQuickMenus2();
+        loadQuickMenus2();
     }
 
     public static void invokeSheetTabRow(EditorActivity a, EditorTab tab) {

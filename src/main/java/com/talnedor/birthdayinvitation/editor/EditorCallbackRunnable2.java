@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
 
-import callback.ResultCompleter;
+import java.util.function.Consumer;
 import app.colorpicker.BackgroundImage;
 import app.editor.element.EffectRenderer;
 import app.editor.element.StickerItem;
@@ -40,8 +40,8 @@ public final class EditorCallbackRunnable2 implements Runnable {
                 EditorActivity$18.removeFailedSticker((EditorActivity$18) owner, (LogoEditorState.StickerState) arg);
                 return;
             case 2:
-                // owner here is a ResultCompleter, not an EditorActivity$24.
-                EditorActivity$24.completeWithResult((ResultCompleter) owner, (String) arg);
+                // owner here is a Consumer, not an EditorActivity$24.
+                EditorActivity$24.completeWithResult((Consumer) owner, (String) arg);
                 return;
             case 3:
                 EditorSvgSaveTask.saveSticker((EditorSvgSaveTask) owner, (StickerItem) arg);

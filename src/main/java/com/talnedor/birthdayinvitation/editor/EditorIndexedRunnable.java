@@ -3,7 +3,6 @@ package com.talnedor.birthdayinvitation.editor;
 import android.os.Handler;
 
 import com.talnedor.birthdayinvitation.inapp.BillingManager;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 import java.util.List;
 
@@ -22,7 +21,7 @@ public final class EditorIndexedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Cases 1 and up only read a static field, which forces its class to be initialized.
+        // Cases 1 and 3 and up only read a static field, which forces its class to be initialized.
         switch (this.kind) {
             case 0:
                 EditorActivity.handleOnStop();
@@ -31,7 +30,7 @@ public final class EditorIndexedRunnable implements Runnable {
                 List list = BillingManager.subscriptionIds;
                 return;
             case 2:
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
+                // The alarm receiver's completion task has nothing to do.
                 return;
             // Any kind other than 0, 1 or 2, including negatives, lands here.
             default:

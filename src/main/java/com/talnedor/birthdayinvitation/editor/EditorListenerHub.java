@@ -32,7 +32,7 @@ public final class EditorListenerHub implements LogoEditorView.DropperActiveList
     }
 
     @Override
-    public void onFontResult(final IntervalSet intervalSet) {
+    public void onResult(final IntervalSet intervalSet) {
         EditorActivity.runShowFontDialog(this.activity, intervalSet);
     }
 

@@ -478,7 +478,7 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
             // This cast requires bottomContainer's parent to be a LinearLayout.
             containerLayoutParams = (LinearLayout.LayoutParams) bottomContainer.getLayoutParams();
 
-            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.C(bottomSheet);
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
             DisplayMetrics metrics = new DisplayMetrics();
             // This cast requires the fragment's context to be an Activity.
             Activity activity = (Activity) requireContext();
@@ -519,11 +519,11 @@ public class EditorSettingDialogFragment extends BottomSheetDialogFragment imple
 
             bottomSheet.setLayoutParams(params);
 
-            behavior.L(4);
-            behavior.q0 = false;
-            behavior.K(layCoordinate.getHeight());
-            behavior.J(true);
-            behavior.r0 = true;
+            behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            behavior.setSkipCollapsed(false);
+            behavior.setPeekHeight(layCoordinate.getHeight());
+            behavior.setHideable(true);
+            behavior.setDraggable(true);
             // Both heights are 0 before layout, so this needs laid-out views. For example,
             // layCoordinate at 1800 px with a 400 px container gives peekHeight 410 and topMargin
             // 1390.

@@ -5,7 +5,7 @@ import app.fonts.ui.AppContext;
 import app.fonts.ui.FontClickListener;
 import app.fonts.ui.FontListClickListener;
 import app.questions.QuestionsHost;
-import app.messages.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import app.svg.ToastUtils;
@@ -342,7 +342,7 @@ public class FontListFragment extends Fragment implements FontClickListener, Ser
         // available, and otherwise nothing is shown.
         if (rootView != null)
         {
-            MessageBar.make( rootView, message, -1 ).show();
+            Snackbar.make( rootView, message, -1 ).show();
         }
         else if ( getContext() != null )
         {

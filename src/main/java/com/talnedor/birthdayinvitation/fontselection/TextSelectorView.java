@@ -29,7 +29,7 @@ import app.dispatch2.Dispatcher;
 import app.fonts.ui.DelayedTextRunnable;
 import fonts.FontTypefaceSpan;
 import app.fonts.ui.OnSelectionChangedListener;
-import svg.EditorSlotHolder;
+import app.svg.DimensionHolder;
 import svg.FontSpanSet;
 
 
@@ -459,9 +459,9 @@ public class TextSelectorView extends AppCompatTextView {
             spannableString.removeSpan(span);
         }
         for (Object item : this.fontSpans.spans) {
-            EditorSlotHolder fontSpan = (EditorSlotHolder) item;
-            int clamp = clamp(fontSpan.sizeSpec.start, spannableString.length());
-            int clamp2 = clamp(fontSpan.sizeSpec.end, spannableString.length());
+            DimensionHolder fontSpan = (DimensionHolder) item;
+            int clamp = clamp(fontSpan.sizeSpec.b, spannableString.length());
+            int clamp2 = clamp(fontSpan.sizeSpec.a, spannableString.length());
             if (clamp < clamp2 && fontSpan.style != null && (Typeface) fontSpan.style.second != null) {
                 spannableString.setSpan(new FontTypefaceSpan((Typeface) fontSpan.style.second), clamp, clamp2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -515,7 +515,7 @@ public class TextSelectorView extends AppCompatTextView {
                 Typeface typeface = loadTypeface(fontPath);
                 if (typeface != null) {
                     Dispatcher dispatcher = new Dispatcher(27, fontPath, typeface, false);
-                    EditorSlotHolder fontSpan = new EditorSlotHolder(this.selectionStart, this.selectionEnd, dispatcher);
+                    DimensionHolder fontSpan = new DimensionHolder(this.selectionStart, this.selectionEnd, dispatcher);
                     this.fontSpans.add(fontSpan);
                     applyFontSpans();
                 }

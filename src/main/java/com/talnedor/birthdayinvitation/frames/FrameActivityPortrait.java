@@ -3,7 +3,7 @@ package com.talnedor.birthdayinvitation.frames;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -26,9 +26,9 @@ public class FrameActivityPortrait extends BaseEdgeToEdgeActivity {
         // it up by, so the two must stay in step.
         FrameOptFragment frag = new FrameOptFragment();
         FragmentManager fm = getSupportFragmentManager();
-        BackStackRecord trans = new BackStackRecord(fm);
-        trans.g(ViewIds.layoutFHostFragment, frag, FrameOptFragment.class.getName());
-        trans.k(true);
+        FragmentTransaction trans = fm.beginTransaction();
+        trans.add(ViewIds.layoutFHostFragment, frag, FrameOptFragment.class.getName());
+        trans.commitAllowingStateLoss();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class FrameActivityPortrait extends BaseEdgeToEdgeActivity {
         super.onActivityResult(i2, i3, intent);
         // If the fragment is missing or of another type, the result is dropped after the super
         // call.
-        Fragment fragment = getSupportFragmentManager().B(FrameOptFragment.class.getName());
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FrameOptFragment.class.getName());
         if (fragment instanceof FrameOptFragment) {
             ((FrameOptFragment) fragment).onActivityResult(i2, i3, intent);
         }

@@ -19,14 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import insets.ToastHelper;
+import app.svg.ToastHelper;
 import insets.ViewTags;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.remote.ApiEndpoints;
 import com.talnedor.birthdayinvitation.frames.model.FrameCategoriesResponse;
-import com.talnedor.birthdayinvitation.frames.model.FrameCategoryItem;
+import com.talnedor.birthdayinvitation.frames.model.FrameCategoriesResponse.CategoryItem;
 import com.talnedor.birthdayinvitation.frames.model.FrameItem;
 import com.talnedor.birthdayinvitation.frames.model.FrameListResponse;
 import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment;
@@ -77,7 +77,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
      * category id. A non-empty CACHED_CATEGORIES lets onViewCreated build tabs without a request.
      */
     public static final ConcurrentHashMap<Integer, List<FrameItem>> FRAME_ITEM_CACHE = new ConcurrentHashMap<>();
-    public static ArrayList<FrameCategoryItem> CACHED_CATEGORIES = null;
+    public static ArrayList<CategoryItem> CACHED_CATEGORIES = null;
 
     /**
      * Supplies an empty full-size view.
@@ -92,7 +92,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public final ArrayList<FrameCategoryItem> categories = new ArrayList<>();
+    public final ArrayList<CategoryItem> categories = new ArrayList<>();
 
     public FragmentActivity activity;
     public FrameTabsAdapter pagerAdapter;
@@ -377,7 +377,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
      * Rebuilds all tabs. Tab 0 is search, so category i sits at tab i + 1. Every category tab is
      * created with is_free true. Adapter state is reset before tabs are re-added.
      */
-    public final void setupTabs(List<FrameCategoryItem> cats) {
+    public final void setupTabs(List<CategoryItem> cats) {
         categories.clear();
         categories.addAll(cats);
 
@@ -389,7 +389,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
 
         pagerAdapter.addTab(null, getString(StringIds.search), FrameSearchFragment.class);
 
-        for (FrameCategoryItem cat : cats) {
+        for (CategoryItem cat : cats) {
             Bundle b = new Bundle();
             b.putInt("category_id", cat.getId());
             b.putBoolean("is_free", true);

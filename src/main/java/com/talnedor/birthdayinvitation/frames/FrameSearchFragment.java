@@ -36,7 +36,7 @@ import app.res.LayoutIds;
 import app.res.ViewIds;
 
 import com.talnedor.birthdayinvitation.editor.fragments.MultiActionClickListener;
-import com.talnedor.birthdayinvitation.frames.model.FrameCategoryItem;
+import com.talnedor.birthdayinvitation.frames.model.FrameCategoriesResponse.CategoryItem;
 import com.talnedor.birthdayinvitation.frames.model.FrameItem;
 import com.google.android.gms.internal.ads.lq;
 
@@ -107,11 +107,11 @@ public class FrameSearchFragment extends Fragment {
             // Cleared first so that a recreated view does not add a second set of chips on top of
             // the old ones.
             popularTagsLayout.removeAllViews();
-            if (FrameOptFragment.cachedCategories != null && !FrameOptFragment.cachedCategories.isEmpty()) {
+            if (FrameOptFragment.CACHED_CATEGORIES != null && !FrameOptFragment.CACHED_CATEGORIES.isEmpty()) {
                 popularTagsLayout.setVisibility(View.VISIBLE);
 
                 // Iterate through the cache to create chips for each category
-                for (FrameCategoryItem category : FrameOptFragment.cachedCategories) {
+                for (CategoryItem category : FrameOptFragment.CACHED_CATEGORIES) {
                     String tagText = category.getName();
                     View card = LayoutInflater.from(requireContext())
                             .inflate(LayoutIds.card_search_suggestion, popularTagsLayout, false);
@@ -182,8 +182,8 @@ public class FrameSearchFragment extends Fragment {
         if (fragment.emptyView != null) fragment.emptyView.setVisibility(View.GONE);
 
         // 1. Check if it's a Category Name Match
-        if (FrameOptFragment.cachedCategories != null) {
-            for (FrameCategoryItem category : FrameOptFragment.cachedCategories) {
+        if (FrameOptFragment.CACHED_CATEGORIES != null) {
+            for (CategoryItem category : FrameOptFragment.CACHED_CATEGORIES) {
                 // An exact, case-insensitive category name wins and shows that category's cached
                 // list. If that list is missing or empty, the loop moves on and the search falls
                 // through to substring matching.

@@ -25,7 +25,7 @@ import com.google.android.gms.internal.measurement.f1_2;
 import com.google.android.gms.internal.measurement.i1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import app.actions.DispatchRunnable;
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.callbacks2.ListenerRouter;
 import app.compat.AckResponseListener;
 import app.compat.CallbackHost;

@@ -38,7 +38,7 @@ public final class DialogClickListener implements View.OnClickListener {
 
             case 2:
                 dialog.setLoading(true);
-                BillingManager.getInstance(dialog.requireContext()).refreshPurchases(new RestoreCallback(dialog));
+                BillingManager.getInstance(dialog.requireContext()).refreshPurchases(new DialogResultObserver(dialog));
                 break;
 
             case 3:

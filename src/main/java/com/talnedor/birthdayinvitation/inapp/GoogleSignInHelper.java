@@ -58,7 +58,7 @@ public abstract class GoogleSignInHelper {
                     .build();
             GoogleSignIn.getClient(context.getApplicationContext(), gso)
                     .signOut()
-                    .c(new CallbackHost(context, 7, onDone));
+                    .addOnCompleteListener(new CallbackHost(context, 7, onDone));
         } catch (Exception e) {
             EventApi.post(context, null, "v1/auth/logout",
                     EventApi.newRequestBody(context),

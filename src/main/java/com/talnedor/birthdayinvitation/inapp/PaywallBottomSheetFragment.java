@@ -97,14 +97,14 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
     public String cachedYearlyPrice = "";
 
     /**
-     * Returns without showing when fm.L() is true. Unlike the other sheets, there is no check for
+     * Returns without showing when fm.isStateSaved() is true. Unlike the other sheets, there is no check for
      * an existing "PaywallBottomSheet" tag. Any exception from show is swallowed, so callers need
      * no guard.
      */
     public static void showIfNotShown(@NonNull FragmentManager fragmentManager,
                                       @NonNull String source) {
         try {
-            if (fragmentManager.L()) {
+            if (fragmentManager.isStateSaved()) {
                 return;
             }
             PaywallBottomSheetFragment.newInstance(source)
@@ -282,12 +282,12 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
         BillingManager billingManager = subManager.billingManager;
         // Bound to the view lifecycle, so the observer stops in onDestroyView and a recreated view
         // registers a fresh one.
-        billingManager.ownedEntitlement.observe(
+        billingManager.adFreeStatus.observe(
                 viewLifecycleOwner,
                 new CallbackHost(subManager, 11, resultCallback));
         // An offer may already be available. If so, it is shown at once and the ad-free state is
         // checked again.
-        CustomPathData createdOffer = subManager.createOfferData();
+        CustomPathData createdOffer = subManager.getOfferInfo();
         if (createdOffer != null) {
             priceInfo = createdOffer;
             bindPriceInfo(createdOffer);

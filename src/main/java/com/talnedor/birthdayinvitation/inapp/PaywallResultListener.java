@@ -44,7 +44,7 @@ public final class PaywallResultListener implements FragmentResultListener {
         FragmentActivity fragmentActivity = this.activity;
         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
         CallbackHost callbackHost = new CallbackHost(this, fragmentActivity, unlockListener);
-        if (!supportFragmentManager.L() && !supportFragmentManager.I) {
+        if (!supportFragmentManager.isStateSaved() && !supportFragmentManager.isDestroyed()) {
             RewardConsentBottomSheet newInstance = RewardConsentBottomSheet.newInstance(this.sheetTitle, this.sheetSubtitle);
             newInstance.callbackHolder = callbackHost;
             newInstance.setStyle(0, StyleIds.AppBottomSheetDialogTheme);

@@ -20,6 +20,7 @@ import com.google.android.gms.internal.measurement.m4_2;
 import app.actions.DispatchRunnable;
 import app.seldara.CallbackRouter;
 import androidx.appcompat.app.o_2;
+import app.billing.CallbackDispatcher;
 import app.billing.InvitePurchaseResultCallback;
 import billing.PurchaseObserver;
 import app.datastore.ValueChangeListener;
@@ -38,7 +39,10 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
     public final BillingClient billingClient;
     public final HashMap productDetailsById = new HashMap();
     public boolean reconnectPending;
-    public InvitePurchaseResultCallback listener;
+    /** Told when product details arrive, so the sheet can show the prices. */
+    public InvitePurchaseResultCallback callback;
+    /** The purchase in progress; its target is the InvitePackagesBottomSheet. */
+    public CallbackDispatcher purchaseCallback;
     public PurchaseObserver observer;
 
     public PurchaseManager(Context context) {
@@ -72,7 +76,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
 
     @Override
     public final void onPurchasesUpdated(BillingResult result, List list) {
-        InvitePurchaseResultCallback callback = listener;
+        CallbackDispatcher callback = purchaseCallback;
 
         int code = result.getResponseCode();
 
@@ -112,7 +116,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
         }
     }
 
-    public final void launchPurchaseFlow(Activity activity, String productId, InvitePurchaseResultCallback sheetRef) {
+    public final void launchPurchaseFlow(Activity activity, String productId, CallbackDispatcher sheetRef) {
         InvitePackagesBottomSheet sheet = (InvitePackagesBottomSheet) sheetRef.target;
 
         ProductDetails details = (ProductDetails) productDetailsById.get(productId);
@@ -142,7 +146,7 @@ public final class PurchaseManager implements PurchasesUpdatedListener {
 
 
 
-    public final void handlePurchase(Purchase purchase, InvitePurchaseResultCallback callback) {
+    public final void handlePurchase(Purchase purchase, CallbackDispatcher callback) {
         if (purchase.getPurchaseState() != 1) return;
 
         List<String> products = purchase.getProducts();

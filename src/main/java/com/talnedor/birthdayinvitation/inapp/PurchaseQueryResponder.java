@@ -10,8 +10,8 @@ import app.tasks.PurchaseListener;
 import app.tasks.TaskExecutors;
 
 import callbacks.QueryCallback;
-import completion.CompletionSource;
-import dispatch.DispatchTarget;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import app.billing.BillingOwner;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
         this.callback = callbackHost;
     }
 
-    public PurchaseQueryResponder(DispatchTarget dispatchTarget, CompletionSource completionSource, boolean z, PurchaseListener purchaseListener) {
+    public PurchaseQueryResponder(BillingOwner dispatchTarget, TaskCompletionSource completionSource, boolean z, PurchaseListener purchaseListener) {
         this.owner = dispatchTarget;
         this.payload = completionSource;
         this.flag = z;
@@ -42,8 +42,8 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
 
     @Override
     public void onComplete(Exception exception) {
-        DispatchTarget dispatchTarget = (DispatchTarget) this.owner;
-        CompletionSource completionSource = (CompletionSource) this.payload;
+        BillingOwner dispatchTarget = (BillingOwner) this.owner;
+        TaskCompletionSource completionSource = (TaskCompletionSource) this.payload;
         PurchaseListener purchaseListener = (PurchaseListener) this.callback;
         if (exception != null) {
             completionSource.setException(exception);

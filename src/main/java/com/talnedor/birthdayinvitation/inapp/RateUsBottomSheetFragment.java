@@ -61,14 +61,14 @@ public class RateUsBottomSheetFragment extends BottomSheetDialogFragment {
     public EditText feedbackInput;
 
     /**
-     * Skips when fm.L() is true or a "RateUsBottomSheet" is already present. The show is recorded
+     * Skips when fm.isStateSaved() is true or a "RateUsBottomSheet" is already present. The show is recorded
      * before show() runs, so it counts even if show throws. Exceptions are swallowed.
      */
     public static void showIfNotShown(@NonNull FragmentManager fragmentManager,
                                       @NonNull Context context) {
         try {
-            if (fragmentManager.L()
-                    || fragmentManager.B("RateUsBottomSheet") != null) {
+            if (fragmentManager.isStateSaved()
+                    || fragmentManager.findFragmentByTag("RateUsBottomSheet") != null) {
                 return;
             }
             RateDialogHelper cooldown = new RateDialogHelper(context);

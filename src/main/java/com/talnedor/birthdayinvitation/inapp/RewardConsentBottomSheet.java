@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.compat.CallbackHost;
-import app.insets.PaddingListener;
-import app.layout.SheetLayoutParams;
+import insets.PaddingListener;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -185,8 +185,8 @@ public class RewardConsentBottomSheet extends BottomSheetDialogFragment {
                 // own gravity.
                 if (sheetLp instanceof FrameLayout.LayoutParams) {
                     ((FrameLayout.LayoutParams) sheetLp).gravity = Gravity.CENTER_HORIZONTAL;
-                } else if (sheetLp instanceof SheetLayoutParams) {
-                    ((SheetLayoutParams) sheetLp).gravity = Gravity.CENTER_HORIZONTAL;
+                } else if (sheetLp instanceof CoordinatorLayout.LayoutParams) {
+                    ((CoordinatorLayout.LayoutParams) sheetLp).gravity = Gravity.CENTER_HORIZONTAL;
                 }
                 container.setLayoutParams(sheetLp);
             }

@@ -24,13 +24,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 public class TermsOfUseBottomSheetFragment extends BottomSheetDialogFragment {
 
     /**
-     * Skips when fm.L() or fm.I is true, or when "TermsOfUseSheet" is already shown. Not wrapped
+     * Skips when fm.isStateSaved() or fm.isDestroyed() is true, or when "TermsOfUseSheet" is already shown. Not wrapped
      * in try, so exceptions from show reach the caller.
      */
     public static void showIfNotShown(FragmentManager fm) {
-        if (fm.L()
-                || fm.I
-                || fm.B("TermsOfUseSheet") != null) {
+        if (fm.isStateSaved()
+                || fm.isDestroyed()
+                || fm.findFragmentByTag("TermsOfUseSheet") != null) {
             return;
         }
         new TermsOfUseBottomSheetFragment().show(fm, "TermsOfUseSheet");

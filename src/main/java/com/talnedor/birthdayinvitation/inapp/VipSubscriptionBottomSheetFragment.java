@@ -184,10 +184,10 @@ public class VipSubscriptionBottomSheetFragment extends BottomSheetDialogFragmen
         // When subscribed, this opens Play subscription management. Otherwise it restores
         // purchases with no callback.
         view.findViewById(R.id.tv_vip_restore).setOnClickListener(v -> {
-            if (billing.isSubscribed()) {
+            if (billing.isAdFree()) {
                 openUrl("https://play.google.com/store/account/subscriptions");
             } else {
-                billing.restorePurchases(null);
+                billing.refreshPurchases(null);
             }
         });
 
@@ -205,11 +205,11 @@ public class VipSubscriptionBottomSheetFragment extends BottomSheetDialogFragmen
             String activeSubSku = billing.getActiveSku();
             boolean hasSub = activeSubSku != null && !activeSubSku.isEmpty();
             if (hasSub) {
-                if (billing.isRenewing()) openUrl("https://play.google.com/store/account/subscriptions");
-                else billing.launchPurchaseFlow(requireActivity(), selectedPlan, null);
+                if (billing.getCachedPurchase() != null && billing.getCachedPurchase().isAutoRenewing()) openUrl("https://play.google.com/store/account/subscriptions");
+                else billing.startPurchase(requireActivity(), selectedPlan, null, null);
             } else {
                 // Buy selected plan
-                billing.launchPurchaseFlow(requireActivity(), selectedPlan, null);
+                billing.startPurchase(requireActivity(), selectedPlan, null, null);
             }
         });
 
@@ -230,7 +230,7 @@ public class VipSubscriptionBottomSheetFragment extends BottomSheetDialogFragmen
         });
 
         // Re-query product details; the purchases observer rebinds the UI
-        billing.refreshPrices(billing::publishProducts, () -> { }, 0);
+        billing.runWhenReady(() -> billing.queryProductDetails(null, null), () -> { }, 0);
     }
 
     /**
@@ -326,7 +326,7 @@ public class VipSubscriptionBottomSheetFragment extends BottomSheetDialogFragmen
             styleCard(monthlyCard,    false, "birthday_invitation_one_month".equals(activeSubSku));
 
             // CTA routes to manage-subs
-            Purchase purchase = billing.getActivePurchase();
+            Purchase purchase = billing.getCachedPurchase();
             // Uses the live purchase's auto-renew flag and falls back to the stored session value
             // when no purchase is loaded. Renewing shows Manage, otherwise Resubscribe.
             boolean active = purchase != null ? purchase.isAutoRenewing()

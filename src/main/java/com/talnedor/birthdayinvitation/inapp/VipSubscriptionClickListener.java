@@ -34,7 +34,7 @@ public final class VipSubscriptionClickListener implements View.OnClickListener 
                 VipSubscriptionBottomSheetFragment f = fragment;
                 // Restore results come back through the same observer that rebinds prices and
                 // actions.
-                f.billing.restorePurchases(new VipSubscriptionObserver(f));
+                f.billing.refreshPurchases(new VipSubscriptionObserver(f));
                 break;
             case 4:
                 // Plan buttons only change the selection; a purchase starts from the default
@@ -53,7 +53,7 @@ public final class VipSubscriptionClickListener implements View.OnClickListener 
             default:
                 // With an active subscription open its management page, otherwise start the purchase.
                 VipSubscriptionBottomSheetFragment subFragment = fragment;
-                String skuId = subFragment.billing.getActiveSubscriptionId();
+                String skuId = subFragment.billing.getActiveSku();
                 // A non-empty active subscription id means a plan is already owned, so the store's
                 // management page opens instead of a second purchase.
                 if (skuId != null && !skuId.isEmpty()) {
@@ -69,7 +69,7 @@ public final class VipSubscriptionClickListener implements View.OnClickListener 
                 } else {
                     // The offer token is taken from the price info of the currently selected plan.
                     PriceInfo paymentID = subFragment.billing.getPriceInfo(subFragment.selectedPlan);
-                    subFragment.billing.launchPurchaseFlow(subFragment.requireActivity(), subFragment.selectedPlan, paymentID.offerToken, new BlurChangeListener(19, subFragment));
+                    subFragment.billing.startPurchase(subFragment.requireActivity(), subFragment.selectedPlan, paymentID.offerToken, new BlurChangeListener(19, subFragment));
                 }
                 break;
         }

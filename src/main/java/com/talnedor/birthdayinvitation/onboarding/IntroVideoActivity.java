@@ -21,7 +21,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 
 import androidx.core.view.ViewCompat;
 
-import app.padding.PaddingListener;
+import insets.PaddingListener;
 
 import com.talnedor.birthdayinvitation.ads.AdManager;
 import com.google.android.material.progressindicator.LinearProgressIndicator;

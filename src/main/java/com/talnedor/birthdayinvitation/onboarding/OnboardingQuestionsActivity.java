@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.core.view.ViewCompat;
 
-import app.padding.PaddingListener;
+import insets.PaddingListener;
 
 import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;

@@ -1,7 +1,7 @@
 package com.talnedor.birthdayinvitation.quanozo;
 
 import app.config.ApiConfig;
-import app.core.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 import app.quanozo.ActivityClickListener;
 import app.quanozo.FontFileStore;
 import app.quanozo.FontFamily;
@@ -196,7 +196,7 @@ public class QuanoZoActivity extends BaseEdgeToEdgeActivity {
         final int toolbarTop = toolbar != null ? toolbar.getPaddingTop() : 0;
         final int bottomMargin = bottom != null ? bottom.getPaddingBottom() : 0;
 
-        ViewInsetsHelper.setInsetsListener(rootView, new PageLoaderListener(toolbarTop, bottomMargin, toolbar, bottom));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new PageLoaderListener(toolbarTop, bottomMargin, toolbar, bottom));
 
         findViewById(ViewIds.btnCancel).setOnClickListener(new ActivityClickListener(this, 0));
         ActivityClickListener crs = new ActivityClickListener(this, 1);

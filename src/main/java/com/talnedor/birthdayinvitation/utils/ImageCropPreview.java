@@ -372,10 +372,10 @@ public class ImageCropPreview extends View {
         handles.clear();
 
         // Edge anchors are added only for shown guides. The four corners below are always present.
-        if (guideFlags.showTop) AnchorPoints.addAnchor(0.5f, 0.0f, handles);
-        if (guideFlags.showRight) AnchorPoints.addAnchor(1.0f, 0.5f, handles);
-        if (guideFlags.showBottom) AnchorPoints.addAnchor(0.5f, 1.0f, handles);
-        if (guideFlags.showLeft) AnchorPoints.addAnchor(0.0f, 0.5f, handles);
+        if (guideFlags.showTop) AnchorPoints.addPoint(0.5f, 0.0f, handles);
+        if (guideFlags.showRight) AnchorPoints.addPoint(1.0f, 0.5f, handles);
+        if (guideFlags.showBottom) AnchorPoints.addPoint(0.5f, 1.0f, handles);
+        if (guideFlags.showLeft) AnchorPoints.addPoint(0.0f, 0.5f, handles);
 
         // Corners
         handles.add(new PointF(0.0f, 0.0f));

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import compat.ToastHelper;
+import app.svg.ToastHelper;
 import compat.ViewTags;
 
 import com.talnedor.birthdayinvitation.view.ZoomButton;
@@ -36,7 +36,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import app.callbacks.CallbackDispatcher;
 import app.ui.delay.CallbackHolder;
 
-import model.ImageSource;
+import image.ImageSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ import app.svg.CropDoneListener;
 
 import app.colorpicker.BitmapCropper;
 
-import strings.KeyBuilder;
+import app.text.KeyBuilder;
 
 /**
  * Full-screen dialog for cropping an image.

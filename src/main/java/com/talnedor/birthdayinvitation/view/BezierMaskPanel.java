@@ -27,11 +27,11 @@ import app.colorpicker.OnBezierChangeListener;
 import app.dispatch2.TaskRunner;
 import app.editor.element.EffectRenderer;
 
-import keys.KeyBuilder;
+import app.text.KeyBuilder;
 
 import java.util.ArrayList;
 
-import lists.ListUtils;
+import app.util.ListUtils;
 
 /**
  * View for editing one or more Bezier contours that are used as masks.

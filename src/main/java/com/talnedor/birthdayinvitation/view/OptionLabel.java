@@ -12,7 +12,7 @@ import app.res.Dimens;
 import app.res.DrawableIds;
 import app.res.Fonts;
 
-import color.TypefaceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Chip showing a value and a unit, built in code rather than inflated. displayLabel holds text but
@@ -59,7 +59,7 @@ public class OptionLabel extends LinearLayout {
         valueText = new TextView(context);
         valueText.setTextColor(context.getColor(ColorResources.dark_brown));
         valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-        valueText.setTypeface(TypefaceLoader.load(context, Fonts.roboto_semi_bold));
+        valueText.setTypeface(ResourcesCompat.getFont(context, Fonts.roboto_semi_bold));
         valueText.setIncludeFontPadding(false);
         valueText.setText("0");
         valueText.setGravity(Gravity.CENTER);
@@ -67,7 +67,7 @@ public class OptionLabel extends LinearLayout {
         unitText = new TextView(context);
         unitText.setTextColor(context.getColor(ColorResources.dark_brown));
         unitText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-        unitText.setTypeface(TypefaceLoader.load(context, Fonts.roboto_semi_bold));
+        unitText.setTypeface(ResourcesCompat.getFont(context, Fonts.roboto_semi_bold));
         unitText.setIncludeFontPadding(false);
         unitText.setText("");
         unitText.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -13,7 +13,7 @@ import app.res.Fonts;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
-import color.TypefaceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 public class OptionToggle extends LinearLayout {
     public final TextView actionLabel;
@@ -25,7 +25,7 @@ public class OptionToggle extends LinearLayout {
         inflate(getContext(), LayoutIds.option_toggle, this);
         toggleSwitch = findViewById(ViewIds.toggle_handle);
         actionLabel = findViewById(ViewIds.toggle_action_label);
-        actionLabel.setTypeface(TypefaceLoader.load(getContext(), Fonts.roboto_regular));
+        actionLabel.setTypeface(ResourcesCompat.getFont(getContext(), Fonts.roboto_regular));
         actionLabel.setTextColor(g_2.h(getContext(), ColorResources.fm_text_secondary));
         // The initial state is set before the listener is attached, so it does not fire the
         // callback. A null listener leaves the switch with none.

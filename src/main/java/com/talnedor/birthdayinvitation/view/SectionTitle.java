@@ -14,7 +14,7 @@ import app.res.ViewIds;
 import app.res.LayoutIds;
 import app.res.AppStyleables;
 
-import fonts.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 public class SectionTitle extends LinearLayout {
 
@@ -32,7 +32,7 @@ public class SectionTitle extends LinearLayout {
         TextView tvSectionName = this.findViewById(ViewIds.section_name);
         tvSectionName.setText(name);
         tvSectionName.setTextColor(g_2.h(this.getContext(), ColorResources.white_color_80));
-        tvSectionName.setTypeface(FontLoader.load(this.getContext(), Fonts.roboto_semi_bold));
+        tvSectionName.setTypeface(ResourcesCompat.getFont(this.getContext(), Fonts.roboto_semi_bold));
     }
 
     public SectionTitle(Context context, AttributeSet attrs) {

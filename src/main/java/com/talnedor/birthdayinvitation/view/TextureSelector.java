@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.colorpicker.ChangeListener;
 import app.colorpicker.MultiTargetAdapter;
 import app.colorpicker.TextureSelectorClickListener;
-import app.image.ImageSource;
+import image.ImageSource;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;

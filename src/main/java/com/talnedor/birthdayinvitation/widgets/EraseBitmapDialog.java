@@ -27,10 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import insets.InsetsController26;
-import insets.InsetsController30;
-import insets.InsetsController35;
-import insets.InsetsControllerLegacy;
+import androidx.core.view.WindowInsetsControllerCompat;
 import insets.InsetsDispatch;
 import insets.InsetsListenerBinder;
 
@@ -53,7 +50,6 @@ import events.PathCallback;
 
 import guide.AnchorPoints;
 
-import keyboard.KeyboardController;
 
 import listeners.EraseEventListener;
 
@@ -286,24 +282,11 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
             
             window.setNavigationBarColor(requireContext().getColor(ColorResources.colorPrimary));
 
-            // Pick the system bar controller for the running API level
+            // The system bar controller for the running API level; both bars get light icons.
             View controllerView = window.getDecorView();
-            KeyboardController keyboardController = new KeyboardController(controllerView);
-            int sdk = Build.VERSION.SDK_INT;
-            com.bumptech.glide.e_2 insetsController;
-            // The checks run highest API first, so each device gets the newest controller it
-            // supports.
-            if (sdk >= 35) {
-                insetsController = new InsetsController35(window, keyboardController);
-            } else if (sdk >= 30) {
-                insetsController = new InsetsController30(window, keyboardController);
-            } else if (sdk >= 26) {
-                insetsController = new InsetsController26(window, keyboardController);
-            } else {
-                insetsController = new InsetsControllerLegacy(window, keyboardController);
-            }
-            insetsController.z(false);
-            insetsController.y(false);
+            WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, controllerView);
+            insetsController.setAppearanceLightStatusBars(false);
+            insetsController.setAppearanceLightNavigationBars(false);
 
             // Handle insets for edge-to-edge content
             View decorView = window.getDecorView();
@@ -374,7 +357,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         if (eraseView != null) {
             // Restore Eraser Size
             if (savedBrushSizePx > 0) {
-                int restoredProgress = AnchorPoints.roundToStep(1, savedBrushSizePx, 0.5f);
+                int restoredProgress = AnchorPoints.scaledSize(1, savedBrushSizePx, 0.5f);
                 // The cast drops the fraction, so a radius of 17.5 px becomes 17 px on the view,
                 // while the seek bar shows the stepped progress.
                 eraseView.setCurrentEraserRadius((int) savedBrushSizePx);
@@ -523,7 +506,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         radiusSeekBar.setIndicatorEnabled(true);
         radiusSeekBar.setRange(1.0f, maxBrushSize);
         radiusSeekBar.setStep(1.0f);
-        int syncRadius = AnchorPoints.roundToStep(
+        int syncRadius = AnchorPoints.scaledSize(
                 1, eraseView.eraserRadius, 0.5f);
         radiusSeekBar.setProgress(syncRadius);
         radiusIndicator.setRadius(syncRadius);

@@ -15,8 +15,6 @@ public class AdLoader {
         if (listener != null) LoadAdError.post(() -> listener.onAdFailedToLoad(LoadAdError.noFill()));
     }
 
-    public boolean isLoading() { return false; }
-
     public static class Builder {
         private AdListener adListener;
 

@@ -16,11 +16,7 @@ public final class AdView extends FrameLayout {
 
     public void setAdSize(AdSize adSize) { this.adSize = adSize; }
 
-    public AdSize getAdSize() { return adSize; }
-
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
-
-    public String getAdUnitId() { return adUnitId; }
 
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 
@@ -28,10 +24,4 @@ public final class AdView extends FrameLayout {
         final AdListener listener = adListener;
         if (listener != null) LoadAdError.post(() -> listener.onAdFailedToLoad(LoadAdError.noFill()));
     }
-
-    public void pause() {}
-
-    public void resume() {}
-
-    public void destroy() {}
 }

@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.talnedor.birthdayinvitation.R;
 
 /**
- * Focus listeners, picked by kind: 3 restyles a form card, 4 marks the focused pass code digit,
+ * Focus listeners, picked by kind: 3 restyles a form card, 4 marks a pass code digit while it has focus or a digit,
  * 5 and 6 open the keyboard for a search field while it has focus and close it after.
  */
 public final class i_2 implements View.OnFocusChangeListener {
@@ -27,7 +27,12 @@ public final class i_2 implements View.OnFocusChangeListener {
                 ((Runnable) target).run();
                 return;
             case 4:
-                ((View) target).setBackgroundResource(hasFocus ? R.drawable.bg_otp_selected_item : R.drawable.bg_otp_unselected_item);
+            {
+                // A digit box stays marked while it has focus or holds a digit.
+                android.widget.TextView field = (android.widget.TextView) target;
+                boolean marked = hasFocus || field.getText().length() > 0;
+                field.setBackgroundResource(marked ? R.drawable.bg_otp_selected_item : R.drawable.bg_otp_unselected_item);
+            }
                 return;
             default: {
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -11,7 +11,7 @@ import org.w3c.dom.Node;
 
 import app.quanozo.FontFamily;
 import app.layers.LayerSelectionState;
-import layer.LayerRef;
+import app.elements.LayerRef;
 import loader.Loader;
 import sortable.SortableElement;
 import sortable.SortableItem;

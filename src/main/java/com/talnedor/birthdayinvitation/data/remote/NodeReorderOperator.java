@@ -16,7 +16,7 @@ import app.svg.SvgEditor;
 /**
  * Moves an SVG element within its parent, or maps a loaded list to a paging result.
  */
-public final class NodeReorderOperator implements xf.b_2, IndexResolver {
+public final class NodeReorderOperator implements io.reactivex.functions.Function, IndexResolver {
     public final int mode;
     public final int position;
     public final int target;

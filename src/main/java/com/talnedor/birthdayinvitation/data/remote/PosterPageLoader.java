@@ -8,17 +8,21 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 
 import com.google.android.material.search.SearchView;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+
 import java.util.ArrayList;
 
 /**
  * Serves one page of the posters cached by a {@link PosterRepository}, loading
  * them first if needed. Also adds horizontal window insets to margin layout params.
  */
-public final class PosterPageLoader implements uf.g_2, OnApplyWindowInsetsListener {
+public final class PosterPageLoader implements SingleOnSubscribe, OnApplyWindowInsetsListener {
 
     /**
-     * source is a PosterRepository for a() and MarginLayoutParams for b(). In b(), page and
-     * pageSize serve as the base left and right margins.
+     * source is a PosterRepository for subscribe() and MarginLayoutParams for
+     * onApplyWindowInsets(). In onApplyWindowInsets(), page and pageSize serve as the base left
+     * and right margins.
      */
     public final int    page;
     public final int    pageSize;
@@ -31,7 +35,7 @@ public final class PosterPageLoader implements uf.g_2, OnApplyWindowInsetsListen
     }
 
     @Override
-    public void a(bg.a_2 emitter) {
+    public void subscribe(SingleEmitter emitter) {
         PosterRepository repository = (PosterRepository) source;
         try {
             // loadPosters rechecks loaded under its lock, so racing loaders fetch once.
@@ -46,7 +50,7 @@ public final class PosterPageLoader implements uf.g_2, OnApplyWindowInsetsListen
             // Past the end an empty list is emitted instead of an error, and that yields no next
             // key.
             if (from >= repository.posters.size()) {
-                emitter.c(new ArrayList<>());
+                emitter.onSuccess(new ArrayList<>());
                 return;
             }
             // subList is a view of posters, and loadPosters can clear it, so it is copied.
@@ -54,12 +58,12 @@ public final class PosterPageLoader implements uf.g_2, OnApplyWindowInsetsListen
 
             result.size();
             repository.posters.size();
-            emitter.c(result);
+            emitter.onSuccess(result);
             return;
         } catch (Exception e) {
 
             // Any failure, load errors included, goes to the error path.
-            emitter.b(e);
+            emitter.onError(e);
             return;
         }
     }

@@ -4,6 +4,10 @@ import g2.a2_2;
 import g2.w1_2;
 import g2.y1_2;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.Objects;
 
 import app.poster.TemplateRepository;
@@ -43,7 +47,7 @@ public final class SearchPagingSource extends i2.a_2 {
     }
 
     @Override
-    public final bg.c_2 c(w1_2 p) {
+    public final Single c(w1_2 p) {
 
         // The first load has no key and starts at page 0.
         int page;
@@ -56,14 +60,14 @@ public final class SearchPagingSource extends i2.a_2 {
 
         // The query is passed on each load, so every page is fetched for the same search.
         TemplatePageLoader loader = new TemplatePageLoader(repository, this.query, page, pageSize);
-        bg.b_2 single = new bg.b_2(loader);
-        uf.e_2 scheduler = ig.e_2.a;
+        Single single = Single.create(loader);
+        Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
-        bg.c_2 subscribed = new bg.c_2(single, scheduler, 2);
+        Single subscribed = single.subscribeOn(scheduler);
         // Mode 1 maps the list to a page exactly as mode 0 does, so a full page gets the next key.
         NodeReorderOperator toPage = new NodeReorderOperator(this, page, pageSize, 1);
-        bg.c_2 mapped = new bg.c_2(subscribed, toPage, 0);
+        Single mapped = subscribed.map(toPage);
         EventResponseParser resultMapper = new EventResponseParser(4);
-        return new bg.c_2(mapped, resultMapper, 1);
+        return mapped.onErrorReturn(resultMapper);
     }
 }

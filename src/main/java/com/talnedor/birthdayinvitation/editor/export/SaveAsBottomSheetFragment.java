@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import compat.InsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import insets.PaddingListener;
 
@@ -31,7 +31,7 @@ import guide.AnchorPoints;
 
 import layout.ActivityAction;
 
-import text.ListUtils;
+import app.util.ListUtils;
 
 import app.res.ColorResources;
 import app.res.DrawableIds;
@@ -115,8 +115,8 @@ public class SaveAsBottomSheetFragment extends BottomSheetDialogFragment {
         if (allowed < 1f) allowed = 1f;
 
         return new int[]{
-                AnchorPoints.scaleDimension(1, baseW, allowed),
-                AnchorPoints.scaleDimension(1, baseH, allowed)
+                AnchorPoints.scaledSize(1, baseW, allowed),
+                AnchorPoints.scaledSize(1, baseH, allowed)
         };
     }
 
@@ -186,8 +186,8 @@ public class SaveAsBottomSheetFragment extends BottomSheetDialogFragment {
             if (bottomSheet != null) {
                 bottomSheet.setBackgroundResource(android.R.color.transparent);
                 BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.L(BottomSheetBehavior.STATE_EXPANDED);
-                behavior.q0 = true;
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setSkipCollapsed(true);
 
                 // On tablets the sheet is at most 580dp wide and never wider than the screen.
                 // Example: density 2 gives 1160px, which a 1080px-wide screen limits to 1080. The
@@ -210,11 +210,11 @@ public class SaveAsBottomSheetFragment extends BottomSheetDialogFragment {
                         bottomSheet.setLayoutParams(lp);
                     }
                     try {
-                        behavior.R = target;
+                        behavior.setMaxWidth(target);
                     } catch (Throwable ignored) {}
                 } else {
                     try {
-                        behavior.R = ViewGroup.LayoutParams.MATCH_PARENT;
+                        behavior.setMaxWidth(ViewGroup.LayoutParams.MATCH_PARENT);
                     } catch (Throwable ignored) {}
 
                 }
@@ -344,7 +344,7 @@ public class SaveAsBottomSheetFragment extends BottomSheetDialogFragment {
         int paddingLeft = view.getPaddingLeft();
         int paddingTop = view.getPaddingTop();
         int paddingRight = view.getPaddingRight();
-        InsetsHelper.applyInsetsListener(view, new PaddingListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 10));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new PaddingListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 10));
 
         // The ad is preloaded only for non-purchasers. Any failure is swallowed so the sheet still
         // opens.

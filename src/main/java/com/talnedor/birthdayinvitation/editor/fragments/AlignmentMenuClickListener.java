@@ -19,13 +19,13 @@ public final class AlignmentMenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                AlignmentMenuFragment.invokeAlignLeftClick(fragment, v);
+                AlignmentMenuFragment.invokeAlignLeftClicked(fragment, v);
                 break;
             case 1:
-                AlignmentMenuFragment.invokeAlignCenterClick(fragment, v);
+                AlignmentMenuFragment.invokeAlignCenterClicked(fragment, v);
                 break;
             default:
-                AlignmentMenuFragment.invokeAlignRightClick(fragment, v);
+                AlignmentMenuFragment.invokeAlignRightClicked(fragment, v);
                 break;
         }
     }

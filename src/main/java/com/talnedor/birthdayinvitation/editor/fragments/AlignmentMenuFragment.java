@@ -114,7 +114,6 @@ public class AlignmentMenuFragment extends BaseOptionFragment {
         return btn;
     }
 
-
     private void onAlignLeftClicked(View v) {
         setAlignment(0);
     }

@@ -22,8 +22,8 @@ public final class AllowBorderListener implements OnSliderChangeListener {
                 if (fromUser) {
                     AllowMenuFragment allowMenuFragment = fragment;
                     // Without a shape view, neither the view nor the label changes.
-                    if (AllowMenuFragment.getShapeCreatorView(allowMenuFragment) != null) {
-                        AllowMenuFragment.getShapeCreatorView(allowMenuFragment).setBorderRadius(progress);
+                    if (AllowMenuFragment.getShapeCreatorView2(allowMenuFragment) != null) {
+                        AllowMenuFragment.getShapeCreatorView2(allowMenuFragment).setBorderRadius(progress);
                         AllowMenuFragment.getCornerRadiusLabel(allowMenuFragment).setValue(progress);
                     }
                 }
@@ -31,8 +31,8 @@ public final class AllowBorderListener implements OnSliderChangeListener {
             default:
                 if (fromUser) {
                     AllowMenuFragment allowMenuFragment = fragment;
-                    if (AllowMenuFragment.getShapeCreatorView(allowMenuFragment) != null) {
-                        AllowMenuFragment.getShapeCreatorView(allowMenuFragment).setStroke_alpha(progress);
+                    if (AllowMenuFragment.getShapeCreatorView2(allowMenuFragment) != null) {
+                        AllowMenuFragment.getShapeCreatorView2(allowMenuFragment).setStroke_alpha(progress);
                         AllowMenuFragment.getStrokeOpacityLabel(allowMenuFragment).setValue(progress);
                     }
                 }

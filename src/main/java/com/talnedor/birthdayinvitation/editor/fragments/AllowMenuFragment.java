@@ -260,11 +260,9 @@ public class AllowMenuFragment extends BaseOptionFragment {
             editShapeReference = null;
         }
 
-
     }
 
     // ==================== INITIALIZATION ====================
-
 
     /**
      * Update controls to reflect current shape state
@@ -314,12 +312,10 @@ public class AllowMenuFragment extends BaseOptionFragment {
                 props.strokeColor,
                 props.strokeGradient);
 
-
         // Stroke cap
         int capIndex = props.strokeCap == Paint.Cap.ROUND ? 0 :
                 props.strokeCap == Paint.Cap.BUTT ? 1 : 2;
         strokeCapSelector.setSelected(capIndex);
-
 
         // Shadow blur
         shadowBlurSlider.setBarValue(props.shadowBlur);
@@ -341,7 +337,6 @@ public class AllowMenuFragment extends BaseOptionFragment {
         shapeParams.gravity = Gravity.CENTER_HORIZONTAL;
         shapeParams.bottomMargin = dpToPixels(5);
         container.addView(shapeChoiceId, shapeParams);
-
 
         // Corner radius
         cornerRadiusLabel = new OptionLabel(context, getString(StringIds.option_label_radius), true, 0, 2);

@@ -20,7 +20,7 @@ public final class AllowMenuListener implements ShapeSelectionListener, Gradient
 
     @Override
     public void onShapeSelected(ShapeType shapeType) {
-        AllowMenuFragment.applyShapeType(this.fragment, shapeType);
+        AllowMenuFragment.invokeShapeTypeChanged(this.fragment, shapeType);
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class AllowMenuListener implements ShapeSelectionListener, Gradient
         // label 1 sends the gradient to the stroke. Every other value, 0 included, sends it to the
         // fill.
         if (labelType != 1) {
-            AllowMenuFragment.applyFillGradient(allowMenuFragment, startColor, endColor, gradientSpec);
+            AllowMenuFragment.invokeFillColorChanged(allowMenuFragment, startColor, endColor, gradientSpec);
         } else {
-            AllowMenuFragment.applyStrokeGradient(allowMenuFragment, startColor, endColor, gradientSpec);
+            AllowMenuFragment.invokeStrokeColorChanged(allowMenuFragment, startColor, endColor, gradientSpec);
         }
     }
 }

@@ -22,8 +22,8 @@ public final class AllowOpacityListener implements OnSliderChangeListener {
                 // the label changes.
                 if (fromUser) {
                     AllowMenuFragment allowMenuFragment = fragment;
-                    if (AllowMenuFragment.getShapeCreatorView(allowMenuFragment) != null) {
-                        AllowMenuFragment.getShapeCreatorView(allowMenuFragment).setOpacity(progress);
+                    if (AllowMenuFragment.getShapeCreatorView2(allowMenuFragment) != null) {
+                        AllowMenuFragment.getShapeCreatorView2(allowMenuFragment).setOpacity(progress);
                         AllowMenuFragment.getFillOpacityLabel(allowMenuFragment).setValue(progress);
                     }
                 }
@@ -31,8 +31,8 @@ public final class AllowOpacityListener implements OnSliderChangeListener {
             default:
                 if (fromUser) {
                     AllowMenuFragment allowMenuFragment = fragment;
-                    if (AllowMenuFragment.getShapeCreatorView(allowMenuFragment) != null) {
-                        AllowMenuFragment.getShapeCreatorView(allowMenuFragment).setStroke_blur(progress);
+                    if (AllowMenuFragment.getShapeCreatorView2(allowMenuFragment) != null) {
+                        AllowMenuFragment.getShapeCreatorView2(allowMenuFragment).setStroke_blur(progress);
                         AllowMenuFragment.getShadowBlurLabel(allowMenuFragment).setValue(progress);
                     }
                 }

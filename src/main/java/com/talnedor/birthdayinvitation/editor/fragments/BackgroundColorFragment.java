@@ -83,30 +83,13 @@ public class BackgroundColorFragment extends BaseOptionFragment {
     private void setupColorListener() {
         if (colorSelector == null) return;
 
-        colorSelector.setOnColorChangeListener(new UnifiedColorSelector.OnColorChangeListener() {
-            @Override
-            public void onColorSelected(int color) {
-                // Events that arrive while the fragment is not added are dropped.
-                if (isAdded()) {
-                    applyBackgroundColor(color);
-                }
-            }
-
-            @Override
-            public void onGradientSelected(GradientSpec gradient) {
-                if (isAdded()) {
-                    applyBackgroundGradient(gradient);
-                }
-            }
-
-            @Override
-            public void onImageSelected(com.talnedor.birthdayinvitation.view.UnifiedImageSelector.ImageData imageData) {
-                // Not used for color editing
-            }
-
-            @Override
-            public void onFillTypeChanged(int fillType) {
-                // Not used for color editing
+        colorSelector.setOnColorChangeListener((fillType, color, gradient) -> {
+            // Events that arrive while the fragment is not added are dropped.
+            if (!isAdded()) return;
+            if (fillType == 2) {
+                applyBackgroundGradient(gradient);
+            } else {
+                applyBackgroundColor(color);
             }
         });
     }
@@ -191,5 +174,14 @@ public class BackgroundColorFragment extends BaseOptionFragment {
 
         colorSelector = null;
         originalGradient = null;
+    }
+
+    // Static accessors the listeners of this package call.
+    public static void applyColorTo(BackgroundColorFragment f, int a0) {
+        f.applyBackgroundColor(a0);
+    }
+
+    public static void applyGradientTo(BackgroundColorFragment f, GradientSpec a0) {
+        f.applyBackgroundGradient(a0);
     }
 }

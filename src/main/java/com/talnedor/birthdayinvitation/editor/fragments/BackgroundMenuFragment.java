@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.colorpicker.GradientPickListener;
 import app.colorpicker.GradientSpec;
 import app.editor.element.TextItem;
 import app.res.StringIds;
@@ -238,19 +239,9 @@ public class BackgroundMenuFragment extends BaseOptionFragment {
         OptionToggle toggleEnable = new OptionToggle(
                 requireContext(),
                 enableBg,
-                (switchOn, changed) -> {
-                    // Only a real state change is applied. It pushes the current slider and
-                    // selector values together with the new on/off state.
-                    if (!changed) return;
-                    float l = sliderPadLeft.getValue();
-                    float r = sliderPadRight.getValue();
-                    float t = sliderPadTop.getValue();
-                    float b = sliderPadBottom.getValue();
-                    int mode = sliderRadius.getValue();
-                    updateBackground(switchOn, selector.getFillType(),
-                            selector.getCurrentColor(),
-                            selector.getCurrentGradient(), l, r, t, b, mode);
-                });
+                // Pushes the current slider and selector values together with the new on/off state.
+                new BackgroundApplyListener(this, selector,
+                        sliderPadLeft, sliderPadRight, sliderPadTop, sliderPadBottom, sliderRadius));
 
         // --- Slider notifyValueChange ---
         sliderPadLeft.setNotifyValueChange(new BackgroundSliderListener(
@@ -389,7 +380,7 @@ public class BackgroundMenuFragment extends BaseOptionFragment {
      * Applies color picks even while the toggle is off, passing its current state along with the
      * slider values.
      */
-    private static class BackgroundColorListener implements UnifiedColorSelector.OnColorChangeListener {
+    private static class BackgroundColorListener implements GradientPickListener {
         private final BackgroundMenuFragment parent;
         private final OptionToggle toggle;
         private final SliderUI sLeft, sRight, sTop, sBottom, sRadius;
@@ -406,171 +397,21 @@ public class BackgroundMenuFragment extends BaseOptionFragment {
         }
 
         @Override
-        public void onColorSelected(int color) {
-            // A solid pick always clears the gradient.
-            parent.updateBackground(toggle.isChecked(),
-                    1,
-                    color, null,
-                    sLeft.getValue(), sRight.getValue(),
-                    sTop.getValue(), sBottom.getValue(),
-                    sRadius.getValue());
-        }
-
-        @Override
-        public void onGradientSelected(GradientSpec gradient) {
-            // A gradient pick always sets the color to white.
-            parent.updateBackground(toggle.isChecked(),
-                    2,
-                    Color.WHITE, gradient,
-                    sLeft.getValue(), sRight.getValue(),
-                    sTop.getValue(), sBottom.getValue(),
-                    sRadius.getValue());
-        }
-
-        @Override
-        public void onImageSelected(com.talnedor.birthdayinvitation.view.UnifiedImageSelector.ImageData imageData) {
-            // Images are not used for text backgrounds
-        }
-
-        @Override
-        public void onFillTypeChanged(int fillType) {
-            // Nothing to do here
+        public void onGradientPicked(int fillType, int color, GradientSpec gradient) {
+            // A solid pick always clears the gradient; a gradient pick always sets the color to
+            // white.
+            boolean isGradient = fillType == 2;
+            parent.updateBackground(toggle.getState(),
+                    isGradient ? 2 : 1,
+                    isGradient ? Color.WHITE : color, isGradient ? gradient : null,
+                    sLeft.getBarValue(), sRight.getBarValue(),
+                    sTop.getBarValue(), sBottom.getBarValue(),
+                    sRadius.getBarValue());
         }
     }
 
-    /**
-     * Listener for the left padding (type 0), top padding (type 1) and radius (type 2) sliders.
-     * Holds the four other sliders in left, right, top, bottom, radius order.
-     */
-    private static class BackgroundSliderListener implements com.talnedor.birthdayinvitation.view.SliderUI.OnValueChangeListener {
-        private final BackgroundMenuFragment parent;
-        private final OptionToggle toggle;
-        private final com.talnedor.birthdayinvitation.view.UnifiedColorSelector picker;
-        private final SliderUI first, second, third, fourth;
-        private final OptionLabel lbl;
-        private final int type;
-
-        BackgroundSliderListener(BackgroundMenuFragment p, OptionToggle t, com.talnedor.birthdayinvitation.view.UnifiedColorSelector pk,
-                                 SliderUI s1, SliderUI s2, SliderUI s3, SliderUI s4,
-                                 OptionLabel label, int tp) {
-            this.parent = p;
-            this.toggle = t;
-            this.picker = pk;
-            this.first = s1;
-            this.second = s2;
-            this.third = s3;
-            this.fourth = s4;
-            this.lbl = label;
-            this.type = tp;
-        }
-
-        /**
-         * The label always follows the slider. The background is updated only while the toggle is
-         * on; switching the toggle on then applies the stored slider values.
-         */
-        @Override
-        public void onValueChanged(View slider, int value) {
-            String formattedValue = String.valueOf(value);
-            String labelText;
-
-            // Any type other than 0 or 1 is treated as the radius slider.
-            if (type == 0) {
-                labelText = parent.getString(StringIds.option_label_padding_left) + " " + formattedValue;
-            } else if (type == 1) {
-                labelText = parent.getString(StringIds.option_label_padding_top) + " " + formattedValue;
-            } else {
-                labelText = parent.getString(StringIds.option_label_radius) + " " + formattedValue;
-            }
-
-            lbl.setText(labelText);
-
-            if (toggle.isChecked()) {
-                float l, r, t, b;
-                int mode;
-                if (type == 0) {
-                    l = value;
-                    r = first.getValue();
-                    t = second.getValue();
-                    b = third.getValue();
-                    mode = fourth.getValue();
-                } else if (type == 1) {
-                    l = first.getValue();
-                    r = second.getValue();
-                    t = value;
-                    b = third.getValue();
-                    mode = fourth.getValue();
-                } else {
-                    l = first.getValue();
-                    r = second.getValue();
-                    t = third.getValue();
-                    b = fourth.getValue();
-                    mode = value;
-                }
-                parent.updateBackground(true, picker.getFillType(), picker.getCurrentColor(),
-                        picker.getCurrentGradient(), l, r, t, b, mode);
-            }
-        }
-    }
-
-    /**
-     * Listener for the right padding (type 0) and bottom padding (type 1) sliders.
-     * Holds the four other sliders in left, right, top, bottom, radius order.
-     */
-    private static class BackgroundSliderListener2 implements com.talnedor.birthdayinvitation.view.SliderUI.OnValueChangeListener {
-        private final BackgroundMenuFragment parent;
-        private final OptionToggle toggle;
-        private final com.talnedor.birthdayinvitation.view.UnifiedColorSelector picker;
-        private final SliderUI first, second, third, fourth;
-        private final OptionLabel lbl;
-        private final int type;
-
-        BackgroundSliderListener2(BackgroundMenuFragment p, OptionToggle t, com.talnedor.birthdayinvitation.view.UnifiedColorSelector pk,
-                                  SliderUI s1, SliderUI s2, SliderUI s3, SliderUI s4,
-                                  OptionLabel label, int tp) {
-            this.parent = p;
-            this.toggle = t;
-            this.picker = pk;
-            this.first = s1;
-            this.second = s2;
-            this.third = s3;
-            this.fourth = s4;
-            this.lbl = label;
-            this.type = tp;
-        }
-
-        @Override
-        public void onValueChanged(View slider, int value) {
-            String formattedValue = String.valueOf(value);
-            String labelText;
-
-            // Any type other than 0 is treated as the bottom padding slider.
-            if (type == 0) {
-                labelText = parent.getString(StringIds.option_label_padding_right) + " " + formattedValue;
-            } else {
-                labelText = parent.getString(StringIds.option_label_padding_bottom) + " " + formattedValue;
-            }
-
-            lbl.setText(labelText);
-
-            if (toggle.isChecked()) {
-                float l, r, t, b;
-                int mode;
-                if (type == 0) {
-                    l = first.getValue();
-                    r = value;
-                    t = second.getValue();
-                    b = third.getValue();
-                    mode = fourth.getValue();
-                } else {
-                    l = first.getValue();
-                    r = second.getValue();
-                    t = third.getValue();
-                    b = value;
-                    mode = fourth.getValue();
-                }
-                parent.updateBackground(true, picker.getFillType(), picker.getCurrentColor(),
-                        picker.getCurrentGradient(), l, r, t, b, mode);
-            }
-        }
+    // Static accessors the listeners of this package call.
+    public static void applyBackgroundSettings(BackgroundMenuFragment f, boolean a0, int a1, int a2, GradientSpec a3, int a4, int a5, int a6, int a7, int a8) {
+        f.updateBackground(a0, a1, a2, a3, a4, a5, a6, a7, a8);
     }
 }

@@ -923,7 +923,7 @@ private SectionTitle sectionTitle;
         // place.
         SvgUtils.renderSvgAsync(name, 2560, recolor, (Bitmap bitmap) -> {
             if (bitmap != null) {
-                svg.setRenderedBitmap(true, bitmap);
+                svg.setRenderedBitmap(bitmap);
                 invalidateEditor();
             }
         });
@@ -933,5 +933,95 @@ private SectionTitle sectionTitle;
                 invalidateEditor();
             }
         });
+    }
+
+    // Static accessors the listeners of this package call.
+    public static void applyColorFromMenu(ColorMenuFragment f, int a0) {
+        f.applyColorToSelection(a0);
+    }
+
+    public static void applyGradientFromMenu(ColorMenuFragment f, GradientSpec a0) {
+        f.applyGradientToText(a0);
+    }
+
+    public static void applyStickerColorFromMenu(ColorMenuFragment f, int a0) {
+        f.applyStickerColor(a0);
+    }
+
+    public static void applyStickerGradientFromMenu(ColorMenuFragment f, GradientSpec a0) {
+        f.applyStickerGradient(a0);
+    }
+
+    // The colour listeners of the SVG part and recolour panels (their R8 classes) call these.
+    public static void applyPartEditFill(ColorMenuFragment f, LogoEditorView editor, View swatch, int fillType, int color, GradientSpec gradient) {
+        editor.setPartEditLayerFill(0xFFFFFF & color);
+        f.paintSwatch(swatch, 0xFF000000 | color, true);
+    }
+
+    public static void setPartEditTransparent(ColorMenuFragment f, LogoEditorView editor, View swatch, View v) {
+        editor.setPartEditLayerTransparent();
+        f.paintSwatch(swatch, 0x7F000000, true);
+    }
+
+    public static void resetPartEditLayerUi(ColorMenuFragment f, LogoEditorView editor, View swatch, UnifiedColorSelector panel, View v) {
+        editor.resetPartEditLayer();
+        Integer fill = editor.getPartEditLayerFill();
+        int resetColor = (fill != null ? fill : 0) | 0xFF000000;
+        f.paintSwatch(swatch, resetColor, true);
+        panel.setColorState(1, resetColor, null);
+    }
+
+    /** A recolour pick: the source colour's own RGB removes the override, any other is stored. */
+    public static void applySvgColorChange(ColorMenuFragment f, int[] sel, Map recolor, ArrayList swatches, ArrayList keys,
+            EffectRenderer svg, int fillType, int color, GradientSpec gradient) {
+        int k = sel[0];
+        int rgb = color & 0xFFFFFF;
+        f.ensureTransaction();
+        if (rgb == (0xFFFFFF & k)) {
+            recolor.remove(k);
+        } else {
+            recolor.put(k, rgb);
+        }
+        for (int i = 0; i < swatches.size(); i++)
+            if ((Integer) keys.get(i) == k) f.paintSwatch((View) swatches.get(i), 0xFF000000 | color, true);
+        f.reRenderSvg(svg, recolor);
+    }
+
+    public static void populateColorSelector(ColorMenuFragment f, int fillType, int layerColor, GradientSpec props, boolean isText, LinearLayout container) {
+        f.populateColorSelectorInternal(true, fillType, layerColor, props, isText, container);
+    }
+
+    public static void applyRenderedSvg(ColorMenuFragment f, EffectRenderer svg, SVG rendered) {
+        if (rendered != null) {
+            svg.renderedSvg = rendered;
+            f.invalidateEditor();
+        }
+    }
+
+    public static void onSvgBitmapRendered(ColorMenuFragment f, EffectRenderer svg, Bitmap bitmap) {
+        if (bitmap != null) {
+            svg.setRenderedBitmap(bitmap);
+            f.invalidateEditor();
+        }
+    }
+
+    public static boolean isTextElementSelected(ColorMenuFragment f) {
+        return f.getSelectedText() != null;
+    }
+
+    /** The selector's reset: a sticker goes back to the colours it had when the panel opened. */
+    public static void handleSelectorAction(ColorMenuFragment f, Object isText) {
+        if (!Boolean.TRUE.equals(isText)) f.resetStickerToOriginalState();
+    }
+
+    /** The part panel's Hide and Delete: the layer change, then the rebuild of the recolour UI. */
+    public static void hidePartEditLayerAndRun(LogoEditorView editor, Runnable rebuild, View v) {
+        editor.hidePartEditLayer();
+        rebuild.run();
+    }
+
+    public static void deletePartEditLayerAndRun(LogoEditorView editor, Runnable rebuild, View v) {
+        editor.deletePartEditLayer();
+        rebuild.run();
     }
 }

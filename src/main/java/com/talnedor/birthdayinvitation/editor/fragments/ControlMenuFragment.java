@@ -17,6 +17,7 @@ import app.editor.element.StickerItem;
 import app.editor.element.TextItem;
 import app.res.LayoutIds;
 import app.res.ViewIds;
+import app.erase.SliderValueListener;
 
 /**
  * Fragment for moving the selected element in fixed steps with compact UI.
@@ -194,9 +195,12 @@ public class ControlMenuFragment extends BaseOptionFragment {
 
     private void setupListeners() {
         // SeekBar listener
-        moveStepSlider.setOnValueChangeListener(new SeekBarWithControls.OnValueChangeListener() {
+        moveStepSlider.setOnValueChangeListener(new SliderValueListener() {
             @Override
-            public void onValueChanged(int progress, boolean fromUser) {
+            public void onStartTracking() {}
+
+            @Override
+            public void onValueChangedInt(int progress, boolean fromUser) {
                 // Only user drags change the step, so programmatic slider updates leave
                 // currentMoveStep alone.
                 if (fromUser) {
@@ -295,5 +299,35 @@ public class ControlMenuFragment extends BaseOptionFragment {
     @Override
     public boolean supportsReuse() {
         return true;
+    }
+
+    // Static accessors the listeners of this package call.
+
+    public static int getCurrentMoveStep(ControlMenuFragment f) {
+        return f.currentMoveStep;
+    }
+
+    public static void handleMoveLeft(ControlMenuFragment f, View a0) {
+        f.onMoveLeftClick(a0);
+    }
+
+    public static void handleMoveRight(ControlMenuFragment f, View a0) {
+        f.onMoveRightClick(a0);
+    }
+
+    public static void handleMoveUp(ControlMenuFragment f, View a0) {
+        f.onMoveUpClick(a0);
+    }
+
+    public static void handleMoveDown(ControlMenuFragment f, View a0) {
+        f.onMoveDownClick(a0);
+    }
+
+    public static void setCurrentMoveStep(ControlMenuFragment f, int a0) {
+        f.currentMoveStep = a0;
+    }
+
+    public static void updateValueLabelWith(ControlMenuFragment f, int value) {
+        f.updateValueLabel(value);
     }
 }

@@ -276,4 +276,17 @@ public class CurveMenuFragment extends BaseOptionFragment {
 
         loadCurrentCurve();
     }
+
+    // Static accessors the listeners of this package call.
+    public static void handleCurveDown(CurveMenuFragment f, View a0) {
+        f.onCurveDownClick(a0);
+    }
+
+    public static void handleCurveNone(CurveMenuFragment f, View a0) {
+        f.onCurveNoneClick(a0);
+    }
+
+    public static void handleCurveUp(CurveMenuFragment f, View a0) {
+        f.onCurveUpClick(a0);
+    }
 }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.colorpicker.OnSliderChangeListener;
 import app.colorpicker.BitmapCropper;
 import app.colorpicker.BitmapUtils;
 import app.colorpicker.GradientSpec;
@@ -324,8 +325,8 @@ public class DrawMenuFragment extends BaseOptionFragment {
             if (callback != null) {
                 LogoEditorView editorView = callback.getEditorView();
                 if (editorView != null) {
-                    colorSelector.imageHolder = editorView.getBackgroundHolder();
-                    colorSelector.imageAppProject = editorView;
+                    colorSelector.backgroundImageHolder = editorView.getBackgroundHolder();
+                    colorSelector.logoEditor = editorView;
                 }
             }
 
@@ -347,7 +348,10 @@ public class DrawMenuFragment extends BaseOptionFragment {
             // The range runs from 1 px up to 40dp in pixels. At density 3, the default is 15 px
             // and the maximum is 120 px.
             sliderPenSize = new SliderUI(requireContext(), 1, dpToPixels(40), defaultPenPx);
-            sliderPenSize.setNotifyValueChange(val -> {
+            sliderPenSize.setNotifyValueChange(new OnSliderChangeListener() {
+                @Override public void onStartTrackingTouch() {}
+                @Override public void onStopTrackingTouch() {}
+                @Override public void onProgressChanged(int val, boolean fromUser) {
                 // The pen width is always recorded so that setEraserMode can restore it later. It
                 // is pushed to the panel only while the pen is active, so dragging this slider
                 // never resizes the eraser.
@@ -358,6 +362,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
                     hasDrawn = true;
                 }
                 labelPenSize.setValue(val);
+                }
             });
 
             parent.addView(labelPenSize);
@@ -405,7 +410,10 @@ public class DrawMenuFragment extends BaseOptionFragment {
 
             sliderEraserSize = new SliderUI(requireContext(), 1,
                     dpToPixels(40), defaultEraserPx);
-            sliderEraserSize.setNotifyValueChange(val -> {
+            sliderEraserSize.setNotifyValueChange(new OnSliderChangeListener() {
+                @Override public void onStartTrackingTouch() {}
+                @Override public void onStopTrackingTouch() {}
+                @Override public void onProgressChanged(int val, boolean fromUser) {
                 // The eraser width is always remembered. It is applied to the panel only while
                 // eraser mode is on, mirroring the pen slider.
                 eraserWidthPx = val;
@@ -415,6 +423,7 @@ public class DrawMenuFragment extends BaseOptionFragment {
                     hasDrawn = true;
                 }
                 labelEraserSize.setValue(val);
+                }
             });
 
             parent.addView(labelEraserSize);
@@ -512,7 +521,11 @@ public class DrawMenuFragment extends BaseOptionFragment {
             // Blur is a raw radius from 0 to 25. It is not converted from dp, unlike the size
             // sliders.
             sliderBlur = new SliderUI(requireContext(), 0, 25, 0);
-            sliderBlur.setNotifyValueChange(this::yesBlur);
+            sliderBlur.setNotifyValueChange(new OnSliderChangeListener() {
+                @Override public void onStartTrackingTouch() {}
+                @Override public void onStopTrackingTouch() {}
+                @Override public void onProgressChanged(int val, boolean fromUser) { yesBlur(val); }
+            });
 
             parent.addView(labelBlur);
             parent.addView(sliderBlur);
@@ -921,5 +934,51 @@ public class DrawMenuFragment extends BaseOptionFragment {
         } catch (Exception e) {
             e.getMessage();
         }
+    }
+
+    // Static accessors the listeners of this package call.
+
+    public static DrawingPanel getDrawingPanel(DrawMenuFragment f) {
+        return f.drawingPanel;
+    }
+
+    public static OptionLabel getLabelEraserSize(DrawMenuFragment f) {
+        return f.labelEraserSize;
+    }
+
+    public static void dispatchColorChanged(DrawMenuFragment f, int a0, int a1, GradientSpec a2) {
+        f.onColorSelected(a0, a1, a2);
+    }
+
+    public static void dispatchNeonChanged(DrawMenuFragment f, CompoundButton a0, boolean a1) {
+        f.onNeonToggled(a0, a1);
+    }
+
+    public static void dispatchDashedChanged(DrawMenuFragment f, CompoundButton a0, boolean a1) {
+        f.onDashedToggled(a0, a1);
+    }
+
+    public static void dispatchFillChanged(DrawMenuFragment f, CompoundButton a0, boolean a1) {
+        f.onFillToggled(a0, a1);
+    }
+
+    public static void setEraserWidthPx(DrawMenuFragment f, int px) {
+        f.eraserWidthPx = px;
+    }
+
+    public static boolean getEraserMode(DrawMenuFragment f) {
+        return f.isEraserMode;
+    }
+
+    public static void markDrawn(DrawMenuFragment f) {
+        f.hasDrawn = true;
+    }
+
+    public static void dispatchUndoClick(DrawMenuFragment f, View v) {
+        f.onUndoClicked();
+    }
+
+    public static void dispatchClearClick(DrawMenuFragment f, View v) {
+        f.onClearClicked();
     }
 }

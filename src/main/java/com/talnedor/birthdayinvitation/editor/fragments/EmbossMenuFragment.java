@@ -89,7 +89,7 @@ public class EmbossMenuFragment extends BaseOptionFragment {
         embossControlsContainer = createSubContainer(embossEnabled);
 
 // Add emboss enable toggle
-        embossToggle = addToggle(container, embossEnabled, embossControlsContainer, b -> applyPreview());
+        embossToggle = addToggle(container, embossEnabled, embossControlsContainer, () -> applyPreview());
 
 // Create angle controls (label plus arc slider)
         lightAngleLabel = new OptionLabel(getContext(),
@@ -106,18 +106,18 @@ public class EmbossMenuFragment extends BaseOptionFragment {
 
 // Add sliders to sub-container
         intensitySlider = addSlider(embossControlsContainer, R.string.option_label_intensity,
-                0, 100, intensity, b -> applyPreview());
+                0, 100, intensity, () -> applyPreview());
 
         ambientSlider = addSlider(embossControlsContainer, R.string.option_label_ambient_light,
-                0, 100, ambient, b -> applyPreview());
+                0, 100, ambient, () -> applyPreview());
 
         hardnessSlider = addSlider(embossControlsContainer, R.string.option_label_specular_hardness,
-                0, 100, hardness, b -> applyPreview());
+                0, 100, hardness, () -> applyPreview());
 
         // Bevel starts at 1 while the other sliders start at 0; the reset value of 30 sits inside
         // both ranges.
         bevelSlider = addSlider(embossControlsContainer, R.string.option_label_bevel,
-                1, 100, bevel, b -> applyPreview());
+                1, 100, bevel, () -> applyPreview());
 
 // Add angle controls to sub-container
         embossControlsContainer.addView(lightAngleLabel, 0); // Insert at top

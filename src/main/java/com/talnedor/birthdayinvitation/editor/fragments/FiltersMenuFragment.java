@@ -33,16 +33,16 @@ public class FiltersMenuFragment extends BaseOptionFragment {
         // even if the selection changes. Float model values are truncated for the sliders, e.g.
         // 12.7 shows as 12.
         hueSlider = addSlider(container, R.string.effect_hue, -180, 180,
-                (int) selectedSticker.hue, b -> onHueChanged(selectedSticker));
+                (int) selectedSticker.hue, () -> onHueChanged(selectedSticker));
 
         saturationSlider = addSlider(container, R.string.effect_saturation, -100, 100,
-                (int) selectedSticker.saturation, b -> onSaturationChanged(selectedSticker));
+                (int) selectedSticker.saturation, () -> onSaturationChanged(selectedSticker));
 
         brightnessSlider = addSlider(container, R.string.effect_brightness, -100, 100,
-                (int) selectedSticker.brightness, b -> onBrightnessChanged(selectedSticker));
+                (int) selectedSticker.brightness, () -> onBrightnessChanged(selectedSticker));
 
         contrastSlider = addSlider(container, R.string.effect_contrast, -100, 100,
-                (int) selectedSticker.contrast, b -> onContrastChanged(selectedSticker));
+                (int) selectedSticker.contrast, () -> onContrastChanged(selectedSticker));
     }
 
     /**
@@ -133,5 +133,22 @@ public class FiltersMenuFragment extends BaseOptionFragment {
         saturationSlider = null;
         brightnessSlider = null;
         contrastSlider = null;
+    }
+
+    // Static accessors the listeners of this package call.
+    public static void applyFiltersFromHue(FiltersMenuFragment f, EffectRenderer a0) {
+        f.onHueChanged(a0);
+    }
+
+    public static void applyFiltersFromSaturation(FiltersMenuFragment f, EffectRenderer a0) {
+        f.onSaturationChanged(a0);
+    }
+
+    public static void applyFiltersFromBrightness(FiltersMenuFragment f, EffectRenderer a0) {
+        f.onBrightnessChanged(a0);
+    }
+
+    public static void applyFiltersFromContrast(FiltersMenuFragment f, EffectRenderer a0) {
+        f.onContrastChanged(a0);
     }
 }

@@ -38,20 +38,20 @@ public class FloorShadowMenuFragment extends BaseOptionFragment {
         // The model's enabled flag sets both the toggle state and the sub-container passed to it.
         shadow3dControlsContainer = createSubContainer(selectedText.isInnerShadow());
         shadow3dToggle = addToggle(container, selectedText.isInnerShadow(), shadow3dControlsContainer,
-                b -> onToggleChanged(selectedText));
+                () -> onToggleChanged(selectedText));
 
         // Each callback captures the text selected at build time, so later edits keep going to
         // that item.
         shadowColorSelector = addColorSelector(shadow3dControlsContainer, false, selectedText.getInnerShadowColor(), null,
-                b -> onColorChanged(selectedText));
+                () -> onColorChanged(selectedText));
 
         opacitySlider = addSlider(shadow3dControlsContainer, R.string.action_opacity, 0, 100,
-                selectedText.getInnerBlur(), b -> onOpacityChanged(selectedText));
+                selectedText.getInnerBlur(), () -> onOpacityChanged(selectedText));
 
         blurRadiusSlider = addSlider(shadow3dControlsContainer, R.string.option_label_blur_radius, 0, 25,
-                selectedText.getInnerOffsetX(), b -> onBlurChanged(selectedText));
+                selectedText.getInnerOffsetX(), () -> onBlurChanged(selectedText));
         expandSlider = addSlider(shadow3dControlsContainer, R.string.controls_label_expand, 0, 40,
-                selectedText.getInnerOffsetY(), b -> onExpandChanged(selectedText));
+                selectedText.getInnerOffsetY(), () -> onExpandChanged(selectedText));
 
         container.addView(shadow3dControlsContainer, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -160,5 +160,26 @@ public class FloorShadowMenuFragment extends BaseOptionFragment {
         opacitySlider = null;
         blurRadiusSlider = null;
         expandSlider = null;
+    }
+
+    // Static accessors the listeners of this package call.
+    public static void applyPreviewFromToggle(FloorShadowMenuFragment f, TextItem a0) {
+        f.applyPreview(a0);
+    }
+
+    public static void applyPreviewFromColor(FloorShadowMenuFragment f, TextItem a0) {
+        f.applyPreview(a0);
+    }
+
+    public static void applyPreviewFromOpacity(FloorShadowMenuFragment f, TextItem a0) {
+        f.applyPreview(a0);
+    }
+
+    public static void applyPreviewFromBlur(FloorShadowMenuFragment f, TextItem a0) {
+        f.applyPreview(a0);
+    }
+
+    public static void applyPreviewFromExpand(FloorShadowMenuFragment f, TextItem a0) {
+        f.applyPreview(a0);
     }
 }

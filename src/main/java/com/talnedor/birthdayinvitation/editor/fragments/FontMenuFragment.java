@@ -3,6 +3,7 @@ package com.talnedor.birthdayinvitation.editor.fragments;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -733,5 +734,34 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
         } catch (Exception e) {
             return null;
         }
+    }
+
+    // Static accessors the listeners of this package call.
+    public static void applySelectedFont(FontMenuFragment f, String a0) {
+        f.updateSelectedFont(a0);
+    }
+
+    public static void reloadFonts(FontMenuFragment f) {
+        f.loadFonts();
+    }
+
+    public static boolean onFontLongClick(FontMenuFragment f, View v) {
+        f.promptFontImport();
+        return true;
+    }
+
+    public static void handleClick(FontMenuFragment f, View v) {
+        f.openQuanoZo();
+    }
+
+    /** The font import choice: 0 font files, 1 a folder, else the advanced dialog. */
+    public static void onDialogChoice(FontMenuFragment f, DialogInterface dialog, int which) {
+        if (which == 0) f.openFontFilePicker();
+        else if (which == 1) f.openDirectoryChooser();
+        else f.openAdvancedFontDialog();
+    }
+
+    public static void applyFontsFrom(FontMenuFragment f, Context context) {
+        f.loadFonts();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import color.ColorResources;
 import app.editor.element.ImageLayer;
-import res.ColorIds;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -114,8 +113,8 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
         label.setTextColor(0xFFE5E7EB);
         label.setTextSize(17);
         enabledSwitch = new SwitchMaterial(requireContext());
-        enabledSwitch.setThumbTintList(ColorResources.getColorStateList(requireContext(), ColorIds.switch_thumb_selector));
-        enabledSwitch.setTrackTintList(ColorResources.getColorStateList(requireContext(), ColorIds.switch_track_selector));
+        enabledSwitch.setThumbTintList(ColorResources.getColorStateList(requireContext(), app.res.ColorResources.switch_thumb_selector));
+        enabledSwitch.setTrackTintList(ColorResources.getColorStateList(requireContext(), app.res.ColorResources.switch_track_selector));
         row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         row.addView(enabledSwitch, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -144,7 +143,7 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
         label.setTextColor(0xFFE5E7EB);
         label.setTextSize(17);
         widthValue = new TextView(requireContext());
-        widthValue.setTextColor(requireContext().getColor(ColorIds.crop_selected_color));
+        widthValue.setTextColor(requireContext().getColor(app.res.ColorResources.crop_selected_color));
         widthValue.setTextSize(17);
         widthValue.setGravity(Gravity.END);
         row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -254,8 +253,49 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
         drawable.setColor(color);
         // The selected swatch gets a 3dp accent stroke. The others get a 1dp grey stroke.
         drawable.setStroke(dpToPixels(selected ? 3 : 1),
-                selected ? com.bumptech.glide.g_2.h(requireContext(), ColorIds.crop_selected_color) : 0xFF55576A);
+                selected ? com.bumptech.glide.g_2.h(requireContext(), app.res.ColorResources.crop_selected_color) : 0xFF55576A);
         return drawable;
     }
 
+    // Static accessors the listeners of this package call.
+
+    public static ImageLayer getFrame(FrameOutlineMenuFragment f) {
+        return f.frame;
+    }
+
+    public static void refreshFragmentUi(FrameOutlineMenuFragment f) {
+        f.onRefreshUI();
+    }
+
+    /** The outline switch (both of its listeners): on gives a default width when there is none. */
+    private void onEnabledSwitch(boolean isChecked) {
+        ensureTransaction();
+        if (isChecked && frame.blurRadius <= 0) {
+            frame.setBlurRadius(DEFAULT_OUTLINE_WIDTH);
+        }
+        frame.locked = isChecked;
+        invalidateEditor();
+        refreshUi();
+    }
+
+    public static void handleRefreshSwitchChanged(FrameOutlineMenuFragment f, CompoundButton view, boolean checked) {
+        f.onEnabledSwitch(checked);
+    }
+
+    public static void handleEnabledSwitchChanged(FrameOutlineMenuFragment f, CompoundButton view, boolean checked) {
+        f.onEnabledSwitch(checked);
+    }
+
+    /** A colour swatch: the outline takes its colour and is switched on. */
+    public static void handleSwatchClicked(FrameOutlineMenuFragment f, int position, LinearLayout row, View v) {
+        f.ensureTransaction();
+        f.frame.tintColor = f.swatchColors[position];
+        if (f.frame.blurRadius <= 0) {
+            f.frame.setBlurRadius(DEFAULT_OUTLINE_WIDTH);
+        }
+        f.frame.locked = true;
+        f.invalidateEditor();
+        f.refreshUi();
+        f.refreshSwatches(row);
+    }
 }

@@ -14,10 +14,10 @@ public final class FrameOutlineSeekListener implements SeekBar.OnSeekBarChangeLi
         // Only user drags with a frame present change anything.
         if (fromUser && FrameOutlineMenuFragment.getFrame(fragment) != null) {
             fragment.ensureTransaction();
-            FrameOutlineMenuFragment.getFrame(fragment).setOutlineWidth(progress);
+            FrameOutlineMenuFragment.getFrame(fragment).setBlurRadius(progress);
             // Width 0 turns the outline off and any positive width turns it on, so dragging to
             // zero disables it.
-            FrameOutlineMenuFragment.getFrame(fragment).outlineEnabled = progress > 0;
+            FrameOutlineMenuFragment.getFrame(fragment).locked = progress > 0;
             fragment.invalidateEditor();
             FrameOutlineMenuFragment.refreshFragmentUi(fragment);
         }

@@ -195,4 +195,33 @@ public class InnerShadowMenuFragment extends BaseOptionFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
     }
+
+    // Static accessors the listeners of this package call.
+    /** Rebuilds the inner shadow of the text from all five controls (the panel's runnables). */
+    private void applyShadowFromControls(TextItem item) {
+        boolean enabled = innerShadowToggle.getState();
+        item.setShadow(blurRadiusSlider.getValue(), offsetXSlider.getValue(), offsetYSlider.getValue(), innerShadowColorSelector.getCurrColor(), enabled);
+        item.markDirty();
+        invalidateEditor();
+    }
+
+    public static void applyTogglePreview(InnerShadowMenuFragment f, TextItem item) {
+        f.applyShadowFromControls(item);
+    }
+
+    public static void applyColorPreview(InnerShadowMenuFragment f, TextItem item) {
+        f.applyShadowFromControls(item);
+    }
+
+    public static void applyBlurPreview(InnerShadowMenuFragment f, TextItem item) {
+        f.applyShadowFromControls(item);
+    }
+
+    public static void applyOffsetXPreview(InnerShadowMenuFragment f, TextItem item) {
+        f.applyShadowFromControls(item);
+    }
+
+    public static void applyOffsetYPreview(InnerShadowMenuFragment f, TextItem item) {
+        f.applyShadowFromControls(item);
+    }
 }

@@ -175,4 +175,31 @@ public class InnerStickerShadowMenuFragment extends BaseOptionFragment {
         ));
     }
 
+    // Static accessors the listeners of this package call.
+    /** Rewrites the sticker's inner shadow from all five controls (the panel's runnables). */
+    private void applyStickerShadowFromControls(EffectRenderer sticker) {
+        boolean enabled = innerShadowToggle.getState();
+        sticker.setOverlayStyle(blurRadiusSlider.getValue(), offsetXSlider.getValue(), offsetYSlider.getValue(), innerShadowColorSelector.getCurrColor(), enabled);
+        invalidateEditor();
+    }
+
+    public static void applyToggleStickerPreview(InnerStickerShadowMenuFragment f, EffectRenderer sticker) {
+        f.applyStickerShadowFromControls(sticker);
+    }
+
+    public static void applyColorStickerPreview(InnerStickerShadowMenuFragment f, EffectRenderer sticker) {
+        f.applyStickerShadowFromControls(sticker);
+    }
+
+    public static void applyBlurStickerPreview(InnerStickerShadowMenuFragment f, EffectRenderer sticker) {
+        f.applyStickerShadowFromControls(sticker);
+    }
+
+    public static void applyOffsetXStickerPreview(InnerStickerShadowMenuFragment f, EffectRenderer sticker) {
+        f.applyStickerShadowFromControls(sticker);
+    }
+
+    public static void applyOffsetYStickerPreview(InnerStickerShadowMenuFragment f, EffectRenderer sticker) {
+        f.applyStickerShadowFromControls(sticker);
+    }
 }

@@ -58,7 +58,7 @@ public class LineSpacingMenuFragment extends BaseOptionFragment {
         // The slider starts from the current line spacing, truncated to int.
         int currentSkew = (int) state.getLineSpacing();
         sliderSpacing = addSlider(container, StringIds.action_line_spacing, -50, 50, currentSkew,
-                progress -> {
+                () -> {
                     // Every progress change is applied at once as a preview.
                     onPreviewChanged(state);
                 }

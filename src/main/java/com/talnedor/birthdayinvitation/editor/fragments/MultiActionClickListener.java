@@ -12,12 +12,11 @@ import app.background.listeners.SearchItemCallbacks;
 import app.editor.element.DispatchingClickListener;
 import app.editor.element.ShapeType;
 import app.gallery.StickerAdapter;
-import app.gallery.StickerItemViewHolder;
 import app.evlenia.PosterCardViewHolder;
 import app.evlenia.TagSearchAdapter;
 import app.res.DrawableIds;
 import app.res.StringIds;
-import app.shape.ShapePickerDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.sticker.callbacks.SearchStickerPagingListener;
 import app.sticker.catalog.CatalogListAdapter;
 import app.sticker.catalog.StickerGridAdapter;
@@ -34,7 +33,7 @@ import com.talnedor.birthdayinvitation.editor.model.ShapeChoiceId;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.frames.FrameOptFragment;
 import com.talnedor.birthdayinvitation.frames.FrameSearchFragment;
-import com.talnedor.birthdayinvitation.frames.model.FrameCategoryItem;
+import com.talnedor.birthdayinvitation.frames.model.FrameCategoriesResponse.CategoryItem;
 import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import com.talnedor.birthdayinvitation.networking.model.CatalogItem;
@@ -118,7 +117,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             EditText field = (EditText) payload;
             com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) extra;
 
-            String text = AnchorPoints.readText(field);
+            String text = AnchorPoints.trimmedText(field);
             // Empty input shows an error and returns early, and the sheet stays open.
             if (TextUtils.isEmpty(text)) {
                 field.setError(host.getString(StringIds.import_email_required));
@@ -188,7 +187,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             return;
         }
         if (action == 7) {
-            ShapePickerDialog dialog = (ShapePickerDialog) target;
+            BottomSheetDialog dialog = (BottomSheetDialog) target;
             app.callbacks2.ListenerRouter grid = (app.callbacks2.ListenerRouter) payload;
             ShapeType type = (ShapeType) extra;
             // The shape preview is reached through the grid listener's target, which must be a
@@ -237,13 +236,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // Any missing piece (parent, keyword, pager or list) falls back to the wrapped
             // listener.
             if (parent == null) { wrapper.onClick(v); return; }
-            java.util.ArrayList<FrameCategoryItem> list = parent.categories;
+            java.util.ArrayList<CategoryItem> list = parent.categories;
             if (TextUtils.isEmpty(keyword)) { wrapper.onClick(v); return; }
             if (parent.viewPager == null || list == null) { wrapper.onClick(v); return; }
 
             String trimmed = keyword.trim();
             for (int k = 0; k < list.size(); k++) {
-                FrameCategoryItem category = list.get(k);
+                CategoryItem category = list.get(k);
                 // Matching ignores case and surrounding spaces in the keyword.
                 if (category != null && category.getName() != null && category.getName().equalsIgnoreCase(trimmed)) {
                     // Pager pages are offset by one from the category list. The category at index
@@ -259,7 +258,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         }
         if (action == 10) {
             StickerAdapter owner = (StickerAdapter) target;
-            StickerItemViewHolder holder = (StickerItemViewHolder) payload;
+            app.gallery.StickerViewHolder holder = (app.gallery.StickerViewHolder) payload;
             BgImage sticker = (BgImage) extra;
 
             int pos = holder.getBindingAdapterPosition();

@@ -20,19 +20,19 @@ public final class MultiSelectClickListener implements View.OnClickListener {
         // negative one, runs delete.
         switch (actionId) {
             case 0:
-                MultiSelectFragment.onDoneClicked(fragment, view);
+                MultiSelectFragment.performDoneClick(fragment, view);
                 return;
             case 1:
-                MultiSelectFragment.onSelectAllClicked(fragment, view);
+                MultiSelectFragment.performSelectAllClick(fragment, view);
                 return;
             case 2:
-                MultiSelectFragment.onDuplicateClicked(fragment, view);
+                MultiSelectFragment.performDuplicateClick(fragment, view);
                 return;
             case 3:
-                MultiSelectFragment.onMergeClicked(fragment, view);
+                MultiSelectFragment.performMergeClick(fragment, view);
                 return;
             default:
-                MultiSelectFragment.onDeleteClicked(fragment, view);
+                MultiSelectFragment.performDeleteClick(fragment, view);
         }
     }
 }

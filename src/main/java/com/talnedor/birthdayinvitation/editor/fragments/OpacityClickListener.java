@@ -17,9 +17,9 @@ public final class OpacityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mode == 0) {
-            OpacityMenuFragment.onValueMinusClicked(fragment, v);
+            OpacityMenuFragment.performValueMinusClick(fragment, v);
         } else {
-            OpacityMenuFragment.onValuePlusClicked(fragment, v);
+            OpacityMenuFragment.performValuePlusClick(fragment, v);
         }
     }
 }

@@ -19,13 +19,13 @@ public final class OpacitySliderListener implements app.erase.SliderValueListene
     public void onValueChangedInt(int value, boolean fromUser) {
         // The label follows every value. Opacity is applied only for user changes while an editor
         // view exists.
-        OpacityMenuFragment.refreshValueLabel(fragment, value);
+        OpacityMenuFragment.showValueLabel(fragment, value);
         if (!fromUser) return;
         if (fragment.callback == null) return;
 
         LogoEditorView view = fragment.callback.getEditorView();
         if (view == null) return;
 
-        OpacityMenuFragment.applyOpacity(fragment, view, OpacityMenuFragment.toOpacity(value));
+        OpacityMenuFragment.applyElementOpacity(fragment, view, OpacityMenuFragment.alphaForPercent(value));
     }
 }

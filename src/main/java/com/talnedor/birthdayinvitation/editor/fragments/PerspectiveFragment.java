@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
@@ -80,9 +81,9 @@ public class PerspectiveFragment extends BaseOptionFragment {
     }
 
     private OptionToggle createEnableToggle() {
-        OptionToggle toggle = new OptionToggle(getContext(), initialPerspectiveEnabled, new OptionToggle.OnCheckListener() {
+        OptionToggle toggle = new OptionToggle(getContext(), initialPerspectiveEnabled, new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheck(OptionToggle view, boolean checked) {
+            public void onCheckedChanged(CompoundButton view, boolean checked) {
                 // Starts the transaction before mutating, as every edit path in this panel does.
                 ensureTransaction();
                 if (isTextMode) {
@@ -443,5 +444,18 @@ public class PerspectiveFragment extends BaseOptionFragment {
         float cos = (float) Math.cos(rad); float sin = (float) Math.sin(rad);
         float dx = x - cx; float dy = y - cy;
         return new float[] { cx + (dx * cos - dy * sin), cy + (dx * sin + dy * cos) };
+    }
+
+    // Static accessors the listeners of this package call.
+    public static void setupTool(PerspectiveFragment f) {
+        f.setupPerspectiveTool();
+    }
+
+    public static void hideTool(PerspectiveFragment f) {
+        f.hidePerspectiveTool();
+    }
+
+    public static boolean readTextMode(PerspectiveFragment f) {
+        return f.isTextMode;
     }
 }

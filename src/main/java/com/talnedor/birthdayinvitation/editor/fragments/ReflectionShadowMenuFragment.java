@@ -113,4 +113,13 @@ public class ReflectionShadowMenuFragment extends BaseOptionFragment {
         reflectionControlsContainer = null;
         reflectionOffsetSlider = null;
     }
+
+    // Static accessors the listeners of this package call.
+    public static void applyPreviewFromSlider(ReflectionShadowMenuFragment f, TextItem a0) {
+        f.applyPreview(a0);
+    }
+
+    public static void applyPreviewFromToggle(ReflectionShadowMenuFragment f, TextItem a0) {
+        f.applyPreview(a0);
+    }
 }

@@ -20,6 +20,7 @@ import com.talnedor.birthdayinvitation.view.RemoveColorTools;
 import com.talnedor.birthdayinvitation.view.SliderUI;
 
 import colortools.ToolButtonClick;
+import app.colorpicker.OnSliderChangeListener;
 import app.editor.element.EffectRenderer;
 import app.editor.element.ShapeBox;
 import app.editor.element.StickerItem;
@@ -154,7 +155,7 @@ public class RemoveColorFragment extends BaseOptionFragment {
     private OptionToggle createEnableToggle(EffectRenderer sticker) {
         // The toggle writes the sticker's flag directly and shows or hides the options with it.
         // Changes take effect at once; only Cancel uses the saved initial value.
-        OptionToggle toggle = new OptionToggle(getContext(), initialRemoveColorEnabled, checked -> {
+        OptionToggle toggle = new OptionToggle(getContext(), initialRemoveColorEnabled, (button, checked) -> {
             sticker.useTexture = checked;
             removeColorOptions.setVisibility(checked ? View.VISIBLE : View.GONE);
             markAndRedraw();
@@ -232,19 +233,23 @@ public class RemoveColorFragment extends BaseOptionFragment {
         tolSlider.setBubbleEnabled(true);
         tolSlider.setLabelFormatter(RemoveColorFragment::toleranceLabelText);
         tolSlider.setStep(2);
-        tolSlider.setNotifyValueChange(value -> {
-            int bar = Math.round(value);
-            // Inverse of the mapping above: bar 25 gives 10, bar 81 gives 39.6, rounded to 40, and
-            // bar 100 gives 70. At the joint, bar 75 is tol 30 from both formulas.
-            int tolerance = Math.round(bar > 75 ? bar * 1.6F - 90.0F : bar * 0.4F);
-            tolLabel.setValue(tolerance);
-            int currIndex = removeColorTools.getCurrIndex();
-            // Only the selected pair's tolerance changes. An index outside the list leaves
-            // everything untouched and skips the redraw.
-            if (currIndex >= 0 && currIndex < removeColorsTolerances2.size()) {
-                // Stored tolerance is the logical value * 10
-                removeColorsTolerances2.get(currIndex).tolerance = tolerance * 10;
-                markAndRedraw();
+        tolSlider.setNotifyValueChange(new OnSliderChangeListener() {
+            @Override public void onStartTrackingTouch() {}
+            @Override public void onStopTrackingTouch() {}
+            @Override public void onProgressChanged(int value, boolean fromUser) {
+                int bar = Math.round(value);
+                // Inverse of the mapping above: bar 25 gives 10, bar 81 gives 39.6, rounded to 40, and
+                // bar 100 gives 70. At the joint, bar 75 is tol 30 from both formulas.
+                int tolerance = Math.round(bar > 75 ? bar * 1.6F - 90.0F : bar * 0.4F);
+                tolLabel.setValue(tolerance);
+                int currIndex = removeColorTools.getCurrIndex();
+                // Only the selected pair's tolerance changes. An index outside the list leaves
+                // everything untouched and skips the redraw.
+                if (currIndex >= 0 && currIndex < removeColorsTolerances2.size()) {
+                    // Stored tolerance is the logical value * 10
+                    removeColorsTolerances2.get(currIndex).tolerance = tolerance * 10;
+                    markAndRedraw();
+                }
             }
         });
         removeColorOptions.addView(tolSlider);
@@ -257,16 +262,20 @@ public class RemoveColorFragment extends BaseOptionFragment {
         blurSlider = new SliderUI(getContext(), 0, 20, initialRemoveColorBlur);
         blurSlider.setBubbleEnabled(true);
         blurSlider.setLabelFormatter(RemoveColorFragment::integerLabelText);
-        blurSlider.setNotifyValueChange(value -> {
-            int blur = Math.round(value);
-            blurLabel.setValue(blur);
-            if (callback != null && callback.getEditorView() != null) {
-                EffectRenderer sticker = callback.getEditorView().getSelectedSticker();
-                if (sticker != null) {
-                    sticker.blurRadius = blur;
+        blurSlider.setNotifyValueChange(new OnSliderChangeListener() {
+            @Override public void onStartTrackingTouch() {}
+            @Override public void onStopTrackingTouch() {}
+            @Override public void onProgressChanged(int value, boolean fromUser) {
+                int blur = Math.round(value);
+                blurLabel.setValue(blur);
+                if (callback != null && callback.getEditorView() != null) {
+                    EffectRenderer sticker = callback.getEditorView().getSelectedSticker();
+                    if (sticker != null) {
+                        sticker.blurRadius = blur;
+                    }
                 }
+                markAndRedraw();
             }
-            markAndRedraw();
         });
         removeColorOptions.addView(blurSlider);
     }
@@ -554,4 +563,46 @@ public class RemoveColorFragment extends BaseOptionFragment {
 
     // Live color-tolerance list of the selected sticker
     private ArrayList<ColorTolerance> removeColorsTolerances2;
+
+    // Static accessors the listeners of this package call.
+
+    public static RemoveColorTools getRemoveColorTools(RemoveColorFragment f) {
+        return f.removeColorTools;
+    }
+
+    public static ArrayList<ColorTolerance> getRemoveColorsTolerances2(RemoveColorFragment f) {
+        return f.removeColorsTolerances2;
+    }
+
+    public static void invokeMarkAndRedraw(RemoveColorFragment f) {
+        f.markAndRedraw();
+    }
+
+    public static void invokeUpdateDisplayedTolerance(RemoveColorFragment f) {
+        f.updateDisplayedTolerance();
+    }
+
+    public static void invokeShowPickColorPrompt(RemoveColorFragment f) {
+        f.showPickColorPrompt();
+    }
+
+    public static LinearLayout getRemoveColorOptions(RemoveColorFragment f) {
+        return f.removeColorOptions;
+    }
+
+    public static void invokeConfirmPickedColor(RemoveColorFragment f, View a0) {
+        f.confirmPickedColor(a0);
+    }
+
+    public static OptionLabel getBlurLabel(RemoveColorFragment f) {
+        return f.blurLabel;
+    }
+
+    public static void invokeHidePickColorPrompt(RemoveColorFragment f, View a0) {
+        f.onPickColorCancel(a0);
+    }
+
+    public static OptionLabel getToleranceLabel(RemoveColorFragment f) {
+        return f.tolLabel;
+    }
 }

@@ -13,6 +13,7 @@ import com.talnedor.birthdayinvitation.widgets.SeekBarWithControls;
 import app.editor.element.StickerItem;
 import app.res.LayoutIds;
 import app.res.ViewIds;
+import app.erase.SliderValueListener;
 
 /**
  * Rotation menu fragment for rotating selected sticker.
@@ -63,9 +64,12 @@ public class RotationMenuFragment extends BaseOptionFragment {
     private void setupListeners() {
         // Configure SeekBar
         seekBarRotation.setMax(360);
-        seekBarRotation.setOnValueChangeListener(new SeekBarWithControls.OnValueChangeListener() {
+        seekBarRotation.setOnValueChangeListener(new SliderValueListener() {
             @Override
-            public void onValueChanged(int value) {
+            public void onStartTracking() {}
+
+            @Override
+            public void onValueChangedInt(int value, boolean fromUser) {
                 // Dragging applies the angle on every change without opening a transaction; the
                 // buttons below call ensureTransaction first.
                 if (tvRotationValue != null) {
@@ -206,4 +210,39 @@ public class RotationMenuFragment extends BaseOptionFragment {
         btnRotatePlus = null;
     }
 
+    // Static accessors the listeners of this package call.
+
+    public static TextView getTvRotationValue(RotationMenuFragment f) {
+        return f.tvRotationValue;
+    }
+
+    public static void invokeUpdateRotation(RotationMenuFragment f, LogoEditorView a0, float a1) {
+        f.updateRotation(a0, a1);
+    }
+
+    // Static accessors the listeners of this package call.
+
+    public static void invokeRotate0Click(RotationMenuFragment f, View v) {
+        f.setRotation(0);
+    }
+
+    public static void invokeRotate90Click(RotationMenuFragment f, View v) {
+        f.setRotation(90);
+    }
+
+    public static void invokeRotate180Click(RotationMenuFragment f, View v) {
+        f.setRotation(180);
+    }
+
+    public static void invokeRotate270Click(RotationMenuFragment f, View v) {
+        f.setRotation(270);
+    }
+
+    public static void invokeMinusClick(RotationMenuFragment f, View v) {
+        f.adjustRotation(-1);
+    }
+
+    public static void invokePlusClick(RotationMenuFragment f, View v) {
+        f.adjustRotation(1);
+    }
 }

@@ -12,7 +12,7 @@ public final class RotationSeekListener implements SliderValueListener {
     }
 
     @Override
-    public void onSliderValueChanged(int progress, boolean fromUser) {
+    public void onValueChangedInt(int progress, boolean fromUser) {
         int i = progress;
         // The label follows every change, including changes made from code, so it stays in step
         // with the slider.
@@ -29,7 +29,7 @@ public final class RotationSeekListener implements SliderValueListener {
     }
 
     @Override
-    public void onSliderStartTracking() {
+    public void onStartTracking() {
         // The transaction is also requested at drag start, not only on each change.
         fragment.ensureTransaction();
     }

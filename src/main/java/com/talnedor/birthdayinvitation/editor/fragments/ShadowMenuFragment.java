@@ -284,4 +284,34 @@ public class ShadowMenuFragment extends BaseOptionFragment {
         offsetXSlider = null;
         offsetYSlider = null;
     }
+
+    // Static accessors the listeners of this package call.
+
+    public static void onOuterShadowToggledBridge(ShadowMenuFragment f, TextItem item) {
+        f.applyRealtimePreview(item);
+    }
+
+    public static void onGlowToggledBridge(ShadowMenuFragment f, TextItem item) {
+        f.applyRealtimePreview(item);
+    }
+
+    public static void onOffsetXChangedBridge(ShadowMenuFragment f, TextItem item) {
+        f.applyRealtimePreview(item);
+    }
+
+    public static void onOffsetYChangedBridge(ShadowMenuFragment f, TextItem item) {
+        f.applyRealtimePreview(item);
+    }
+
+    public static void onBlurChangedBridge(ShadowMenuFragment f, TextItem item) {
+        f.applyRealtimePreview(item);
+    }
+
+    public static void onColorChangedBridge(ShadowMenuFragment f, TextItem item) {
+        f.applyRealtimePreview(item);
+    }
+
+    public static void onOpacityChangedBridge(ShadowMenuFragment f, TextItem item) {
+        f.applyRealtimePreview(item);
+    }
 }

@@ -17,7 +17,7 @@ import app.editor.element.EffectRenderer;
 import app.editor.element.HandleFlags;
 import app.editor.element.ShapePath;
 import app.editor.element.ShapeType;
-import app.geometry.AnchorPoints;
+import guide.AnchorPoints;
 
 /**
  * Overlay that holds shape, style and anchor data. It draws nothing, consumes no touches, and most
@@ -109,28 +109,28 @@ public class ShapeCreatorView extends View {
         // Edges are added before corners, so all eight flags give eight anchors in that order.
         HandleFlags handle = activeShape.options;
         if (handle.top) {
-            AnchorPoints.add(0.5f, 0.0f, anchorPoints);
+            AnchorPoints.addPoint(0.5f, 0.0f, anchorPoints);
         }
         if (handle.right) {
-            AnchorPoints.add(1.0f, 0.5f, anchorPoints);
+            AnchorPoints.addPoint(1.0f, 0.5f, anchorPoints);
         }
         if (handle.bottom) {
-            AnchorPoints.add(0.5f, 1.0f, anchorPoints);
+            AnchorPoints.addPoint(0.5f, 1.0f, anchorPoints);
         }
         if (handle.left) {
-            AnchorPoints.add(0.0f, 0.5f, anchorPoints);
+            AnchorPoints.addPoint(0.0f, 0.5f, anchorPoints);
         }
         if (handle.topLeft) {
-            AnchorPoints.add(0.0f, 0.0f, anchorPoints);
+            AnchorPoints.addPoint(0.0f, 0.0f, anchorPoints);
         }
         if (handle.topRight) {
-            AnchorPoints.add(1.0f, 0.0f, anchorPoints);
+            AnchorPoints.addPoint(1.0f, 0.0f, anchorPoints);
         }
         if (handle.bottomRight) {
-            AnchorPoints.add(1.0f, 1.0f, anchorPoints);
+            AnchorPoints.addPoint(1.0f, 1.0f, anchorPoints);
         }
         if (handle.bottomLeft) {
-            AnchorPoints.add(0.0f, 1.0f, anchorPoints);
+            AnchorPoints.addPoint(0.0f, 1.0f, anchorPoints);
         }
     }
 

@@ -534,4 +534,51 @@ public class ShapeMenuFragment extends BaseOptionFragment {
 
     @Override
     public void onCancelAction() {}
+
+    // Static accessors the listeners of this package call.
+
+    public static OptionLabel getStrokeWidthLabel(ShapeMenuFragment f) {
+        return f.strokeWidthLabel;
+    }
+
+    public static void applyStrokeColor(ShapeMenuFragment f, int a0, int a1, GradientSpec a2) {
+        f.applyStrokePaint(a0, a1, a2);
+    }
+
+    public static void applyFillColor(ShapeMenuFragment f, int a0, int a1, GradientSpec a2) {
+        f.applyFillPaint(a0, a1, a2);
+    }
+
+    public static ShapeCreatorView getSelectedShape(ShapeMenuFragment f) {
+        return f.shapeCreatorView;
+    }
+
+    public static ShapeCreatorView getShapeElement(ShapeMenuFragment f) {
+        return f.shapeCreatorView;
+    }
+
+    public static SliderUI getBorderRadiusSlider(ShapeMenuFragment f) {
+        return f.cornerRadiusSlider;
+    }
+
+    public static SliderUI getStrokeAlphaSlider(ShapeMenuFragment f) {
+        return f.strokeOpacitySlider;
+    }
+
+    public static SliderUI getOpacitySlider(ShapeMenuFragment f) {
+        return f.fillOpacitySlider;
+    }
+
+    public static SliderUI getStrokeBlurSlider(ShapeMenuFragment f) {
+        return f.shadowBlurSlider;
+    }
+
+    /** The stroke-cap selector reports its segment here. */
+    public static void applyOpacity(ShapeMenuFragment f, int segment) {
+        f.applyStrokeCap(segment);
+    }
+
+    public static void runDeferredUpdate(ShapeMenuFragment f) {
+        f.updateControlsFromShapeCreator();
+    }
 }

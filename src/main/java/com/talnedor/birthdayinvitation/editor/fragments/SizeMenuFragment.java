@@ -320,7 +320,7 @@ public class SizeMenuFragment extends BaseOptionFragment {
     }
 
     private void confirmSizeInput(EditText input, DialogInterface dialog, int which) {
-        String text = AnchorPoints.readText(input);
+        String text = AnchorPoints.trimmedText(input);
         // Empty input changes nothing. Input that does not parse shows a toast and also changes
         // nothing.
         if (text.isEmpty()) return;
@@ -392,5 +392,55 @@ public class SizeMenuFragment extends BaseOptionFragment {
                 seekBarSize.setProgress((int) (safeMax - MIN_STICKER_SIZE));
             }
         }
+    }
+
+    // Static accessors the listeners of this package call.
+
+    public static TextView getTvSizeValue(SizeMenuFragment f) {
+        return f.tvSizeValue;
+    }
+
+    public static void onSizeInputConfirmed(SizeMenuFragment f, EditText a0, DialogInterface a1, int a2) {
+        f.confirmSizeInput(a0, a1, a2);
+    }
+
+    public static void onSizeSmallClicked(SizeMenuFragment f, View a0) {
+        f.setSizeSmall(a0);
+    }
+
+    public static void onSizeMediumClicked(SizeMenuFragment f, View a0) {
+        f.setSizeMedium(a0);
+    }
+
+    public static void onSizeLargeClicked(SizeMenuFragment f, View a0) {
+        f.setSizeLarge(a0);
+    }
+
+    public static void onSizeXLargeClicked(SizeMenuFragment f, View a0) {
+        f.setSizeXLarge(a0);
+    }
+
+    public static void onValueDecreaseClicked(SizeMenuFragment f, View a0) {
+        f.decreaseSize(a0);
+    }
+
+    public static void onValueIncreaseClicked(SizeMenuFragment f, View a0) {
+        f.increaseSize(a0);
+    }
+
+    public static void onSizeValueClicked(SizeMenuFragment f, View v) {
+        f.showSizeInputDialog();
+    }
+
+    public static boolean isTextMode(SizeMenuFragment f) {
+        return f.isTextMode;
+    }
+
+    public static float clampTextSize(SizeMenuFragment f, float size) {
+        return f.clamp(size, MIN_TEXT_SIZE, MAX_TEXT_SIZE);
+    }
+
+    public static void onSizeInputCancelled(DialogInterface dialog, int which) {
+        cancelSizeInput(dialog, which);
     }
 }

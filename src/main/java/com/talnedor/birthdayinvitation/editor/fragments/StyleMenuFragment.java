@@ -416,4 +416,26 @@ public class StyleMenuFragment extends BaseOptionFragment {
         }
         return null;
     }
+
+    // Static accessors the listeners of this package call.
+
+    public static void runUpdateButtonStates(StyleMenuFragment f) {
+        f.updateButtonStates();
+    }
+
+    public static void runApplyBold(StyleMenuFragment f) {
+        f.applyBoldToSelection();
+    }
+
+    public static void runApplyItalic(StyleMenuFragment f) {
+        f.applyItalicToSelection();
+    }
+
+    public static void runApplyUnderline(StyleMenuFragment f) {
+        f.applyUnderlineToSelection();
+    }
+
+    public static void runClearStyles(StyleMenuFragment f) {
+        f.clearStylesFromSelection();
+    }
 }

@@ -68,7 +68,7 @@ import app.qrcode.QrCodeDialog;
 import app.res.AnimationIds;
 import app.res.StringIds;
 
-import shapes.ShapePickerDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.svg.ToastUtils;
 
@@ -167,7 +167,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 } else {
                     EditText input = fragment.feedbackInput;
                     // A missing field or null text counts as empty feedback.
-                    String feedback = (input == null || input.getText() == null) ? "" : AnchorPoints.textOf(fragment.feedbackInput);
+                    String feedback = (input == null || input.getText() == null) ? "" : AnchorPoints.trimmedText(fragment.feedbackInput);
 
                     // Empty feedback keeps the sheet open and stores nothing, so the user can type
                     // and tap again.
@@ -313,7 +313,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 17: {
-                ((ShapePickerDialog) target).dismiss();
+                ((BottomSheetDialog) target).dismiss();
                 return;
             }
             case 18: {

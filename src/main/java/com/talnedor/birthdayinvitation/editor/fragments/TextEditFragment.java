@@ -47,7 +47,7 @@ import app.fonts.ui.FontCatalogEntry;
 import app.svg.DimensionHolder;
 import app.svg.IntervalSet;
 import app.svg.ToastUtils;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import com.talnedor.birthdayinvitation.R;
 import com.talnedor.birthdayinvitation.fontselection.FontDialogFragment;
@@ -1283,5 +1283,33 @@ public class TextEditFragment extends DialogFragment {
 
     public void setOnPlusClickedListener(Runnable listener) {
         this.onPlusClickedListener = listener;
+    }
+
+    // Static accessors the listeners of this package call.
+    public static void applyFontName(TextEditFragment f, String a0) {
+        f.applyFontToSelection(a0);
+    }
+
+    // The text watcher of DispatchingTextWatcher (kind 2) runs the steps of an edit through these.
+    public static boolean isTextChangeIgnored(TextEditFragment f) {
+        return f.applyingSpans;
+    }
+
+    public static void updateTextLength(TextEditFragment f, int length) {
+        f.updateCharCount(length);
+    }
+
+    /** A real edit drops the saved selection, so the next font pick goes to the default ranges. */
+    public static void applyText(TextEditFragment f) {
+        f.savedSelStart = -1;
+        f.savedSelEnd = -1;
+    }
+
+    public static void refreshPreview(TextEditFragment f) {
+        f.paintSpansFromCanvas();
+    }
+
+    public static void updateActionButtons(TextEditFragment f) {
+        f.updateAlignmentButtons(f.canvasText != null ? f.canvasText.getAlignMode() : f.newTextAlignment);
     }
 }

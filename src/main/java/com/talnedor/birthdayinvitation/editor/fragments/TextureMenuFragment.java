@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import app.editor.element.EffectRenderer;
 import app.editor.element.TextItem;
 import app.colorpicker.ChangeListener;
-import texture.ImageSource;
+import image.ImageSource;
 
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
@@ -60,7 +60,7 @@ public class TextureMenuFragment extends BaseOptionFragment {
         // A selected text item takes precedence over a selected sticker.
         if (selectedText != null) {
             textureSelector.applyTextureSettings(
-                    selectedText.textEffect.getTexture(),
+                    selectedText.textEffect.resolve(),
                     selectedText.scrollOffset,
                     selectedText.scrolled
             );
@@ -94,7 +94,7 @@ public class TextureMenuFragment extends BaseOptionFragment {
             boolean scrolled;
 
             if (selectedText != null) {
-                texture = selectedText.textEffect.getTexture();
+                texture = selectedText.textEffect.resolve();
                 scrollOffset = selectedText.scrollOffset;
                 scrolled = selectedText.scrolled;
             } else {
@@ -267,5 +267,11 @@ public class TextureMenuFragment extends BaseOptionFragment {
                 editorView.invalidate();
             }
         }
+    }
+
+    // Static accessors the listeners of this package call.
+
+    public static void runSetTextureScale(TextureMenuFragment f, int a0) {
+        f.setTextureScale(a0);
     }
 }

@@ -24,7 +24,6 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 public class ThreeDStickerMenuFragment extends BaseOptionFragment {
   private static final String TAG = "ThreeDStickerMenuFragment";
 
-
   private boolean isThreeDEnabled;
   private int threeDViewType;
   private int threeDDepth;
@@ -74,10 +73,8 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
   private OptionLabel obliqueAngleLabel;
   private seekArc_ui obliqueAngleSlider;
 
-
   private OptionLabel zRotationLabel;
   private SliderUI zRotationSlider;
-
 
   private LinearLayout lightingControlsContainer;
   private OptionToggle lightingToggle;
@@ -156,12 +153,10 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
 
     darkenSlider.setNotifyValueChange(new ThreeDStickerSeekListener(this, effectRenderer, 5));
 
-
     xRotationSlider.setNotifyValueChange(new ThreeDStickerSeekListener(this, effectRenderer, 0));
     yRotationSlider.setNotifyValueChange(new ThreeDStickerListener(this, effectRenderer, 0));
 
     zRotationSlider.setNotifyValueChange(new ThreeDStickerSeekListener(this, effectRenderer, 1));
-
 
     lightIntensitySlider.setNotifyValueChange(new ThreeDStickerListener(this, effectRenderer, 1));
     lightShadowSlider.setNotifyValueChange(new ThreeDStickerSeekListener(this, effectRenderer, 2));
@@ -246,30 +241,24 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
     LogoEditorView logoEditorView = callback.getEditorView();
     if (logoEditorView == null) return;
 
-
     EffectRenderer effectRenderer = logoEditorView.getSelectedSticker();
     if (effectRenderer == null) return;
-
 
     // Must be set before calculateMaxDepth, whose fallback returns this field.
     dpToPixels120 = dpToPixels(120);
     maxDepth = calculateMaxDepth();
-
 
     // The snapshot fields set the starting values of every control built below, so this must run
     // before any of them is constructed.
     saveOriginalState(effectRenderer);
     ensureTransaction();
 
-
     threeDToggle = new OptionToggle(getContext(), isThreeDEnabled,
         new ThreeDStickerCheckListener(this, effectRenderer, 0));
-
 
     threeDControlsContainer = new LinearLayout(getContext());
     threeDControlsContainer.setOrientation(LinearLayout.VERTICAL);
     threeDControlsContainer.setVisibility(isThreeDEnabled ? View.VISIBLE : View.GONE);
-
 
     OptionLabel viewTypeLabel = new OptionLabel(getContext(), getString(StringIds.view_type), false, 0, 3);
 
@@ -289,7 +278,6 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
       obliqueButton.setChecked(true);
     }
 
-
     SectionTitle depthTitle = new SectionTitle(getContext(), getString(StringIds.depth));
 
     // Stored depth is in pixels and is shown as a percentage. The reference is maxDepth when the
@@ -300,7 +288,6 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
         toPercent(threeDDepth, (threeDDepthFillType == 3) ? maxDepth : dpToPixels120));
 
     OptionLabel depthColorLabel = new OptionLabel(getContext(), getString(StringIds.depth_color), false, 0, 3);
-
 
     // When an editor is present, the selector also gets the editor's background holder and the
     // editor itself, below.
@@ -334,7 +321,6 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
       this.extrudeStrokeToggle = extrudeStrokeToggle;
     }
 
-
     perspectiveRotationContainer = new LinearLayout(getContext());
     perspectiveRotationContainer.setOrientation(LinearLayout.VERTICAL);
 
@@ -350,7 +336,6 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
     perspectiveRotationContainer.addView(yRotationLabel);
     perspectiveRotationContainer.addView(yRotationSlider);
 
-
     obliqueRotationContainer = new LinearLayout(getContext());
     obliqueRotationContainer.setOrientation(LinearLayout.VERTICAL);
 
@@ -358,12 +343,11 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
     // The oblique arc gets its listener here rather than in setupEventListeners, using index 3 of
     // the seek listener class.
     obliqueAngleSlider = new seekArc_ui(getContext(), threeDObliqueAngle, new ThreeDStickerSeekListener(this, effectRenderer, 3));
-    obliqueAngleSlider.seekArc.setIgnoreTouchFor(getScroller());
+    obliqueAngleSlider.arc.setIgnoreTouchFor(getScroller());
     obliqueAngleSlider.setAccessibilityLabel("Oblique angle");
 
     obliqueRotationContainer.addView(obliqueAngleLabel);
     obliqueRotationContainer.addView(obliqueAngleSlider);
-
 
     // Only the container matching the current view type is visible at build time.
     perspectiveRotationContainer.setVisibility((threeDViewType == 1) ? View.VISIBLE : View.GONE);
@@ -371,7 +355,6 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
 
     zRotationLabel = new OptionLabel(getContext(), getString(StringIds.z_rot), true, rotationZ, 1);
     zRotationSlider = new SliderUI(getContext(), -180, 180, rotationZ);
-
 
     SectionTitle lightingTitle = new SectionTitle(getContext(), getString(StringIds.simulate_lighting));
     lightingToggle = new OptionToggle(getContext(),
@@ -384,7 +367,7 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
     lightDirectionLabel = new OptionLabel(getContext(), getString(StringIds.option_label_light_direction), true, lightAngle, 1);
     // Index 3 of ThreeDStickerListener is used only here, for the light-direction arc.
     lightDirectionSlider = new seekArc_ui(getContext(), lightAngle, new ThreeDStickerListener(this, effectRenderer, 3));
-    lightDirectionSlider.seekArc.setIgnoreTouchFor(getScroller());
+    lightDirectionSlider.arc.setIgnoreTouchFor(getScroller());
     lightDirectionSlider.setAccessibilityLabel("3D light direction");
 
     lightIntensityLabel = new OptionLabel(getContext(), getString(StringIds.option_label_intensity), true, threeDLightingIntensity, 3);
@@ -407,7 +390,6 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
 
     // Must run after every slider and selector above exists, since it dereferences them.
     setupEventListeners(effectRenderer);
-
 
     // The order of addView calls is the on-screen order of the controls.
     threeDControlsContainer.addView(viewTypeLabel);
@@ -436,7 +418,6 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
     threeDControlsContainer.addView(lightingTitle);
     threeDControlsContainer.addView(lightingToggle);
     threeDControlsContainer.addView(lightingControlsContainer);
-
 
     linearLayout.addView(threeDToggle);
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.

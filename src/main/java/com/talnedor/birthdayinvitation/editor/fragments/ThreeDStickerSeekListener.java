@@ -69,10 +69,10 @@ public final class ThreeDStickerSeekListener implements OnSliderChangeListener, 
                 if (fromUser) {
                     // The bound used for conversion depends on the fill type: type 3 uses
                     // getMaxDepth, and other types use getThreeDViewLightShadowLabel.
-                    int resolved = ThreeDStickerMenuFragment.getConvertToNum(threeDStickerMenuFragment, progress,
+                    int resolved = ThreeDStickerMenuFragment.convertToNum(threeDStickerMenuFragment, progress,
                             ThreeDStickerMenuFragment.getThreeDDepthFillType(threeDStickerMenuFragment) == 3
                                     ? ThreeDStickerMenuFragment.getMaxDepth(threeDStickerMenuFragment)
-                                    : ThreeDStickerMenuFragment.getThreeDViewLightShadowLabel(threeDStickerMenuFragment));
+                                    : ThreeDStickerMenuFragment.getDpToPixels120(threeDStickerMenuFragment));
                     effectRenderer.setSoftness(resolved,
                             effectRenderer.innerStrength,
                             effectRenderer.innerSize,

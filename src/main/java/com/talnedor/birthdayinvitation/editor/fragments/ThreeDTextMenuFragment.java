@@ -285,7 +285,7 @@ public class ThreeDTextMenuFragment
             refreshView();
           });
           
-          obliqueAngleSlider.seekArc.setIgnoreTouchFor(getScroller());
+          obliqueAngleSlider.arc.setIgnoreTouchFor(getScroller());
           obliqueAngleSlider.setAccessibilityLabel("Oblique angle");
 
           obliqueRotationContainer.addView(obliqueAngleLabel);
@@ -325,7 +325,7 @@ public class ThreeDTextMenuFragment
             refreshView();
           });
 
-          lightDirectionSlider.seekArc.setIgnoreTouchFor(getScroller());
+          lightDirectionSlider.arc.setIgnoreTouchFor(getScroller());
           lightDirectionSlider.setAccessibilityLabel("3D light direction");
 
           lightIntensityLabel = new OptionLabel(
@@ -639,5 +639,90 @@ public class ThreeDTextMenuFragment
     lightShadowSlider = null;
     lightSpecularLabel = null;
     lightSpecularSlider = null;
+  }
+
+    // Static accessors the listeners of this package call.
+
+    public static OptionLabel getZRotationLabel(ThreeDTextMenuFragment f) {
+        return f.zRotationLabel;
+    }
+
+    public static OptionLabel getLightShadowLabel(ThreeDTextMenuFragment f) {
+        return f.lightShadowLabel;
+    }
+
+    public static OptionLabel getObliqueAngleLabel(ThreeDTextMenuFragment f) {
+        return f.obliqueAngleLabel;
+    }
+
+    public static OptionLabel getDepthLabel(ThreeDTextMenuFragment f) {
+        return f.depthLabel;
+    }
+
+    public static int getThreeDDepthFillType(ThreeDTextMenuFragment f) {
+        return f.threeDDepthFillType;
+    }
+
+    public static int getMaxDepth(ThreeDTextMenuFragment f) {
+        return f.maxDepth;
+    }
+
+    public static int getDpToPixels120(ThreeDTextMenuFragment f) {
+        return f.dpToPixels120;
+    }
+
+    public static OptionLabel getDarkenLabel(ThreeDTextMenuFragment f) {
+        return f.darkenLabel;
+    }
+
+    public static OptionLabel getYRotationLabel(ThreeDTextMenuFragment f) {
+        return f.yRotationLabel;
+    }
+
+    public static OptionLabel getLightIntensityLabel(ThreeDTextMenuFragment f) {
+        return f.lightIntensityLabel;
+    }
+
+    public static OptionLabel getLightSpecularLabel(ThreeDTextMenuFragment f) {
+        return f.lightSpecularLabel;
+    }
+
+    public static OptionLabel getLightDirectionLabel(ThreeDTextMenuFragment f) {
+        return f.lightDirectionLabel;
+    }
+
+    public static OptionLabel getXRotationLabel(ThreeDTextMenuFragment f) {
+        return f.xRotationLabel;
+    }
+
+    public static UnifiedColorSelector getDepthColorSelector(ThreeDTextMenuFragment f) {
+        return f.depthColorSelector;
+    }
+
+    public static LinearLayout getPerspectiveRotationContainer(ThreeDTextMenuFragment f) {
+        return f.perspectiveRotationContainer;
+    }
+
+    public static LinearLayout getObliqueRotationContainer(ThreeDTextMenuFragment f) {
+        return f.obliqueRotationContainer;
+    }
+
+    public static LinearLayout getLightingControlsContainer(ThreeDTextMenuFragment f) {
+        return f.lightingControlsContainer;
+    }
+
+    public static void invalidateView(ThreeDTextMenuFragment f) {
+      f.invalidateEditor();
+  }
+
+    public static int toNumOf(ThreeDTextMenuFragment f, int percent, int max) {
+      return f.toNum(percent, max);
+  }
+
+    /** The 3D switch: its state is kept in the text's locked flag and shows the 3D controls. */
+  public static void handleThreeDToggle(ThreeDTextMenuFragment f, TextItem item, CompoundButton button, boolean value) {
+      if (f.threeDControlsContainer != null) f.threeDControlsContainer.setVisibility(value ? View.VISIBLE : View.GONE);
+      item.setLocked(value);
+      f.refreshView();
   }
 }

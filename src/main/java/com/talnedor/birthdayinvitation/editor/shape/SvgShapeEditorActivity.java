@@ -1325,7 +1325,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
         float ratio = size[0] > 0 ? size[1] / size[0] : 1f;
         // The longer edge is capped at maxRenderSize.
         int w = maxRenderSize;
-        int h = AnchorPoints.roundScaled(1, w, ratio);
+        int h = AnchorPoints.scaledSize(1, w, ratio);
         // This branch handles portrait documents, where scaling the width to the cap would push
         // the height past it. The height is pinned to the cap and the width is derived from the
         // ratio instead.

@@ -1516,7 +1516,7 @@ public class LogoEditorState {
             ImageSource ts = t.textEffect.resolve();
             // Texture source, portion, rotation and flips are written only when a source is
             // available. Otherwise a reload falls back to portion 0..100, rotation 0 and no flips.
-            if (ts.isAvailable()) {
+            if (ts.isValid()) {
                 Bundle tsBundle = ts.toBundle();
 
                 String json = StickerState.bundleToJson(tsBundle);
@@ -5072,7 +5072,7 @@ public class LogoEditorState {
                     .setId(tr.typeId)
 
                     .setFrameImageUrl(frameLayer.name)
-                    .setMaskImageUrl(frameLayer.title)
+                    .setMaskImageUrl(frameLayer.label)
                     .setFrameSvgUrl(frameLayer.textContent)
                     .setMaskSvgUrl(frameLayer.textFont)
                     .setFrameType(frameLayer.key)

@@ -13,11 +13,13 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.caverock.androidsvg.SVG;
 import com.talnedor.birthdayinvitation.editor.ScaleInfo;
 import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
 import com.talnedor.birthdayinvitation.view.BackgroundImageHolder;
+import com.talnedor.birthdayinvitation.view.BezierMaskPanel;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,6 +34,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.colorpicker.BackgroundImage;
+import app.colorpicker.EditMode;
 import app.colorpicker.GradientSpec;
 import app.editor.element.BitmapEffectRenderer;
 import app.editor.element.EffectRenderer;
@@ -304,8 +308,9 @@ public class LogoEditorView extends View {
         return backgroundHolder;
     }
 
-    public String getBackgroundImage() {
-        return backgroundImage;
+    /** The background the holder draws (colour, gradient or image). */
+    public BackgroundImage getBackgroundImage() {
+        return backgroundHolder != null ? backgroundHolder.getUsedImage() : null;
     }
 
     public TextRenderer getTextRendererForMerge() {
@@ -682,35 +687,58 @@ public class LogoEditorView extends View {
         invalidate();
     }
 
-    // Bezier mask editing on the selected element.
+    // Bezier mask editing on the selected element, in a BezierMaskPanel laid over the canvas.
+
+    public BezierMaskPanel bezierMaskPanel;
 
     public boolean isEditingBezierMask() {
         return editingBezierMask;
     }
 
+    /** Lays the mask panel over this view, fitted to the selected element's box. */
     public void startBezierMaskEdit() {
-        editingBezierMask = selected != null;
+        if (selected == null || !(getParent() instanceof ViewGroup)) return;
+        if (bezierMaskPanel == null) bezierMaskPanel = new BezierMaskPanel(getContext());
+        if (bezierMaskPanel.getParent() == null) {
+            ((ViewGroup) getParent()).addView(bezierMaskPanel, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        updateMatrix();
+        RectF box = new RectF(selected.getX(), selected.getY(), selected.getRight(), selected.getBottom());
+        viewMatrix.mapRect(box);
+        bezierMaskPanel.setCanvasBounds(box);
+        bezierMaskPanel.setEditShapeReference(getSelectedSticker());
+        bezierMaskPanel.setVisibility(VISIBLE);
+        editingBezierMask = true;
         invalidate();
     }
 
+    /** Leaves mask editing; with apply the panel's shape is applied to the element. */
     public void exitBezierMaskEdit(boolean apply) {
-        editingBezierMask = false;
+        if (bezierMaskPanel != null) {
+            if (apply) bezierMaskPanel.applyEditShape();
+            bezierMaskPanel.setVisibility(GONE);
+            if (bezierMaskPanel.getParent() instanceof ViewGroup) ((ViewGroup) bezierMaskPanel.getParent()).removeView(bezierMaskPanel);
+        }
         if (apply) updateSelectedElementBezierMaskEnabled(true);
+        editingBezierMask = false;
         invalidate();
     }
 
-    public View getBezierMaskPanel() {
-        return editingBezierMask ? this : null;
+    public BezierMaskPanel getBezierMaskPanel() {
+        return editingBezierMask ? bezierMaskPanel : null;
     }
 
     public void setBezierMaskMode(boolean maskIn) {
         bezierMaskIn = maskIn;
+        if (bezierMaskPanel != null) bezierMaskPanel.setMaskMode(maskIn);
         invalidate();
     }
 
+    /** 0 adds points, 1 drags points, 2 moves the whole shape. */
     public void setBezierMode(int mode) {
         bezierMode = mode;
-        invalidate();
+        if (bezierMaskPanel != null) bezierMaskPanel.setMode(mode == 0 ? EditMode.ADD_POINT : mode == 1 ? EditMode.DRAG_POINT : EditMode.MOVE_BEZIER);
     }
 
     public void updateSelectedElementBezierMaskEnabled(boolean enabled) {
@@ -719,27 +747,27 @@ public class LogoEditorView extends View {
         invalidate();
     }
 
-    public void addBezierCurve() { invalidate(); }
+    public void addBezierCurve() { if (bezierMaskPanel != null) bezierMaskPanel.addDefaultShape(); }
 
-    public void closeBezierPath() { invalidate(); }
+    public void closeBezierPath() { if (bezierMaskPanel != null) bezierMaskPanel.closeContour(); }
 
-    public void openBezierPath() { invalidate(); }
+    public void openBezierPath() { if (bezierMaskPanel != null) bezierMaskPanel.hideSelectedFill(); }
 
-    public void duplicateBezierCurve() { invalidate(); }
+    public void duplicateBezierCurve() { if (bezierMaskPanel != null) bezierMaskPanel.duplicateSelected(); }
 
-    public void addBezierPoint() { invalidate(); }
+    public void addBezierPoint() { if (bezierMaskPanel != null) bezierMaskPanel.subdivideSelectedSegment(); }
 
-    public void removeBezierCurve() { invalidate(); }
+    public void removeBezierCurve() { if (bezierMaskPanel != null) bezierMaskPanel.removeSelected(); }
 
-    public void removeBezierPoint() { invalidate(); }
+    public void removeBezierPoint() { if (bezierMaskPanel != null) bezierMaskPanel.deleteSelectedPoint(); }
 
-    public void rotateBezierCurve(int degrees) { invalidate(); }
+    public void rotateBezierCurve(int degrees) { if (bezierMaskPanel != null) bezierMaskPanel.rotateSelected(degrees); }
 
-    public void scaleBezierCurve(float factor) { invalidate(); }
+    public void scaleBezierCurve(float factor) { if (bezierMaskPanel != null) bezierMaskPanel.scaleSelected(factor); }
 
-    public void selectNextBezierCurve() { invalidate(); }
+    public void selectNextBezierCurve() { if (bezierMaskPanel != null) bezierMaskPanel.selectNextContour(); }
 
-    public void selectPreviousBezierCurve() { invalidate(); }
+    public void selectPreviousBezierCurve() { if (bezierMaskPanel != null) bezierMaskPanel.selectPreviousContour(); }
 
     // ── Loading stickers from a template ──────────────────────────────────
 

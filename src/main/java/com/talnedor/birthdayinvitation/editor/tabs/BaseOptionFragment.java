@@ -264,7 +264,7 @@ public abstract class BaseOptionFragment extends Fragment {
             container.setVisibility(View.VISIBLE);
         }
 
-        subTabRow.setOnSubTabSelectedListener((index, title) -> onHeaderModeChanged(index));
+        subTabRow.setOnSubTabSelectedListener(index -> onHeaderModeChanged(index));
         subTabRow.submit(titles, getHeaderModeInitialSelection());
 
         // INVISIBLE keeps the title's layout space while the sub-tabs take its visual place.
@@ -545,8 +545,8 @@ public abstract class BaseOptionFragment extends Fragment {
                 mode, defaultColor, getContext(), gradientSpec, allowTransparent);
         LogoEditorView ev = getEditorView();
         if (ev != null) {
-            sel.backgroundHolder = ev.getBackgroundHolder();
-            sel.editorView = ev;
+            sel.backgroundImageHolder = ev.getBackgroundHolder();
+            sel.logoEditor = ev;
         }
         // As with toggles, the transaction is opened even for changes made during initialisation.
         // onColorChanged runs only outside it.
@@ -1087,4 +1087,9 @@ public abstract class BaseOptionFragment extends Fragment {
         tvOptionTitle.setText(getTitleForAction(action));
     }
 
+    /** A colour selector change: it opens the panel transaction and, outside initialisation, runs the panel callback. */
+    public static void applyGradient(BaseOptionFragment f, Runnable onColorChanged, int fillType, int color, GradientSpec gradient) {
+        f.ensureTransaction();
+        if (!f.isInitializing) onColorChanged.run();
+    }
 }

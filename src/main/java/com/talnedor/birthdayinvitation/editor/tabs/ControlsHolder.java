@@ -349,7 +349,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         // Same recovery lookup as for the text tab. The panels are then driven by the live frame
         // selection, with the pending flag used only as a fallback.
         if (frameTab == null && isAdded()) {
-            for (Fragment f : getChildFragmentManager().c.f())
+            for (Fragment f : getChildFragmentManager().getFragments())
                 if (f instanceof FrameTab) {
                     frameTab = (FrameTab) f;
                     break;
@@ -398,7 +398,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         // Recovers the TextTab instance when the field is null and the fragment is attached, for
         // example after onDestroyView has cleared it.
         if (textTab == null && isAdded()) {
-            for (Fragment f : getChildFragmentManager().c.f())
+            for (Fragment f : getChildFragmentManager().getFragments())
                 if (f instanceof TextTab) {
                     textTab = (TextTab) f;
                     break;
@@ -416,7 +416,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         if (stickerSelected) pendingFrameSelected = false;
 
         if (stickerTab == null && isAdded()) {
-            for (Fragment f : getChildFragmentManager().c.f())
+            for (Fragment f : getChildFragmentManager().getFragments())
                 if (f instanceof StickerTab) {
                     stickerTab = (StickerTab) f;
                     break;
@@ -442,7 +442,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         }
 
         if (frameTab == null && isAdded()) {
-            for (Fragment f : getChildFragmentManager().c.f())
+            for (Fragment f : getChildFragmentManager().getFragments())
                 if (f instanceof FrameTab) {
                     frameTab = (FrameTab) f;
                     break;
@@ -552,7 +552,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
 
     private void onTextTabSelected() {
         if (textTab == null && isAdded()) {
-            for (Fragment f : getChildFragmentManager().c.f())
+            for (Fragment f : getChildFragmentManager().getFragments())
                 if (f instanceof TextTab) { textTab = (TextTab) f; break; }
         }
         if (textTab == null) return;
@@ -571,7 +571,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
 
     private void onStickerTabSelected() {
         if (stickerTab == null && isAdded()) {
-            for (Fragment f : getChildFragmentManager().c.f())
+            for (Fragment f : getChildFragmentManager().getFragments())
                 if (f instanceof StickerTab) { stickerTab = (StickerTab) f; break; }
         }
         if (stickerTab == null) return;

@@ -223,4 +223,11 @@ public class StickerTab extends Fragment {
             panelSelected.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         }
     }
+
+    public static void forwardSetupTabRowClick(StickerTab f, EditorTab tab) {
+        EditorActivity activity = (EditorActivity) f.getActivity();
+        if (activity == null) return;
+        f.tabRow.setSelectedId(tab.id);
+        activity.doActionFor(tab.id, EditorActivity.ComponentType.STICKER, null);
+    }
 }

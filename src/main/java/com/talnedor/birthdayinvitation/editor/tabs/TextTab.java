@@ -206,4 +206,15 @@ public class TextTab extends Fragment {
     public void refresh() {
         updatePanelVisibility();
     }
+
+    // Static accessors the listeners of this package call.
+    public static void forwardOptionClick(TextTab f, option_ui a0, View a1) {
+        f.runOptionAction(a0, a1);
+    }
+
+    public static void forwardInitViewsTabClick(TextTab f, EditorTab tab) {
+        if (f.editorActivity == null) return;
+        f.tabRow.setSelectedId(tab.id);
+        f.editorActivity.doActionFor(tab.id, EditorActivity.ComponentType.TEXT, null);
+    }
 }

@@ -16,7 +16,7 @@ import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
-import compat.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Option view made of an icon button and an optional label, inflated from its own layout and set
@@ -63,7 +63,7 @@ public class option_ui extends RelativeLayout {
             // A square shape swaps in a flat button background; otherwise the layout's background
             // remains.
             if (this.square) {
-                this.iconShow.setBackground(ResourceHelper.getDrawable(DrawableIds.dark_flat_button_style, getContext().getTheme(), getResources()));
+                this.iconShow.setBackground(ResourcesCompat.getDrawable(getResources(), DrawableIds.dark_flat_button_style, getContext().getTheme()));
             }
 
             boolean iconOnly = attr.getBoolean(AppStyleables.option_ui_optionIconOnly, false);

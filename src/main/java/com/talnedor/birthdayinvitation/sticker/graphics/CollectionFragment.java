@@ -38,7 +38,7 @@ import app.res.ViewIds;
 
 import app.svg.DialogUtils;
 
-import app.callbacks.StickerItemListener;
+import app.sticker.listeners.StickerItemListener;
 
 import app.sticker.catalog.StickerCatalogAdapter;
 
@@ -168,7 +168,7 @@ public class CollectionFragment extends ProgressFragment implements StickerItemL
     }
 
     @Override
-    public void openCatalog(int catalogId, int price, String catalogName) {
+    public void onItemClicked(int catalogId, int price, String catalogName) {
         if (!DialogUtils.isActivityUsable(activity5) || !isAdded()) return;
         boolean isFree;
 

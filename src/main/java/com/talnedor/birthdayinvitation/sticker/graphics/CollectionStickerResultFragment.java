@@ -47,7 +47,7 @@ import java.util.HashMap;
 
 import com.android.volley.DefaultRetryPolicy;
 
-import app.utils.ListUtils;
+import app.util.ListUtils;
 
 import app.res.Integers;
 import app.res.DrawableIds;

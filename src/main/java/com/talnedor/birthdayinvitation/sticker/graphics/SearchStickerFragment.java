@@ -88,7 +88,7 @@ import app.sticker.catalog.TagAdapter;
 
 import app.svg.DialogUtils;
 
-import utils.ListUtils;
+import app.util.ListUtils;
 
 /**
  * Sticker Search Fragment
@@ -302,9 +302,9 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
         if (DialogUtils.isContextUsable(hostActivity) && popularTagsList != null) {
             // Setup default Popular tags layout
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(requireContext());
-            layoutManager.g1(0);
-            layoutManager.h1(1);
-            layoutManager.f1(2);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setFlexWrap(1);
+            layoutManager.setJustifyContent(2);
             popularTagsList.setLayoutManager(layoutManager);
 
             ArrayList<String> colorList = new ArrayList<>();

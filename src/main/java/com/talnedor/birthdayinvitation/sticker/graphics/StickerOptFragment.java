@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import viewcompat.ViewInsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import app.background.listeners.ProgressPagerAdapter;
 import app.evlenia.ActionRunnable;
@@ -249,7 +249,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             }
 
             if (anchorView != null) {
-                ViewInsetsHelper.setOnApplyWindowInsetsListener(anchorView, new com.google.gson.internal.d_2(20));
+                ViewCompat.setOnApplyWindowInsetsListener(anchorView, new com.google.gson.internal.d_2(20));
             }
             return view;
         } catch (Throwable ignored) {
@@ -306,13 +306,13 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
 
         // 4. Toolbar & Toolbar Insets
         if (toolbar != null) {
-            ViewInsetsHelper.setOnApplyWindowInsetsListener(toolbar, null);
+            ViewCompat.setOnApplyWindowInsetsListener(toolbar, null);
             toolbar = null;
         }
 
         // 5. Anchor ViewInsets
         if (anchorView != null) {
-            ViewInsetsHelper.setOnApplyWindowInsetsListener(anchorView, null);
+            ViewCompat.setOnApplyWindowInsetsListener(anchorView, null);
             anchorView = null;
         }
 

@@ -26,7 +26,7 @@ import lanrezo.LanreZoCallback;
 import lanrezo.LanreZoClickListener;
 import lanrezo.RemoveClickListener;
 
-import app.contracts.DocumentPickContract;
+import contract.DocumentPickContract;
 
 import app.res.DrawableIds;
 import app.res.GlideRequests;

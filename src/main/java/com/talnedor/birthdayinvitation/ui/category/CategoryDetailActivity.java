@@ -1,6 +1,5 @@
 package com.talnedor.birthdayinvitation.ui.category;
 
-import app.actions.MultiTypeAdapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.o_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -48,7 +48,7 @@ import reactive.Scheduler;
 
 import observers.ResultConsumer;
 
-import disposables.DisposableContainer;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows one category's posters in a grid. The column count follows screen size and orientation,
@@ -77,7 +77,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
     public String packageName;
     public int categoryId;
 
-    public final DisposableContainer disposables = new DisposableContainer(0);
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The extra keys written here must match the ones onCreate reads.
@@ -227,9 +227,9 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
                 3,
                 bannerAdapter));
 
-        // Poster rows and banner rows share one RecyclerView through MultiTypeAdapter, in the
-        // order given in the array.
-        templatesList.setAdapter(new MultiTypeAdapter(new RecyclerView.Adapter[]{adapter, bannerAdapter}));
+        // Poster rows and banner rows share one RecyclerView through a ConcatAdapter, posters
+        // first.
+        templatesList.setAdapter(new ConcatAdapter(adapter, bannerAdapter));
 
         adapter.addStateListener(new GridItemListener(
                 0,

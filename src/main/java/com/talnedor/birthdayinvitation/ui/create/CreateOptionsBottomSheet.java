@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import insets.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
 
-import padding.PaddingListener;
+import insets.PaddingListener;
 
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.inapp.BottomSheetShowListener3;
@@ -40,9 +40,9 @@ import app.res.ViewIds;
 
 import app.svg.ToastUtils;
 
-import contracts.DocumentPickContract;
+import contract.DocumentPickContract;
 
-import bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class CreateOptionsBottomSheet extends BottomSheetDialogFragment {
 
@@ -89,7 +89,7 @@ public class CreateOptionsBottomSheet extends BottomSheetDialogFragment {
         int initialTop = view.getPaddingTop();
         int initialRight = view.getPaddingRight();
 
-        WindowInsetsHelper.setOnApplyWindowInsetsListener(view, new PaddingListener(initialLeft, initialTop, initialRight, initialBottom, 3));
+        ViewCompat.setOnApplyWindowInsetsListener(view, new PaddingListener(initialLeft, initialTop, initialRight, initialBottom, 3));
 
         view.findViewById(ViewIds.card_custom_size).setOnClickListener(new CreateOptionClickListener(this, 0));
         view.findViewById(ViewIds.card_standard_invitation).setOnClickListener(new CreateOptionClickListener(this, 1));

@@ -34,7 +34,7 @@ import com.talnedor.birthdayinvitation.editor.fragments.MultiClickListener;
 import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
 import com.google.android.gms.internal.measurement.m4_2;
 
-import contracts.DocumentPickContract;
+import contract.DocumentPickContract;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -491,7 +491,7 @@ public class CreateEventActivity extends AppCompatActivity {
      */
     public static void putTextIfPresent(JSONObject body, String key, EditText input)
             throws org.json.JSONException {
-        String value = AnchorPoints.textOf(input);
+        String value = AnchorPoints.trimmedText(input);
         // A null or empty value leaves the key out of the body entirely, so no empty string is
         // ever sent.
         if (!TextUtils.isEmpty(value)) body.put(key, value);

@@ -23,9 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import attrs.AttrIds;
 import androidx.activity.result.ActivityResultLauncher;
-import billing.EventsAdapter;
+import app.billing.MultiViewAdapter;
 import app.billing.EventsAddOptionClickListener;
 import app.billing.EventsFragmentCallback;
 import app.billing.EventsRetryClickListener;
@@ -37,7 +36,7 @@ import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.svg.DialogUtils;
 
 import com.talnedor.birthdayinvitation.data.model.event.EventModel;
@@ -76,7 +75,7 @@ public class EventsFragment extends Fragment {
      * itself is never handed to the adapter.
      */
     public final ArrayList<EventModel> events = new ArrayList<>();
-    public EventsAdapter eventsAdapter;
+    public MultiViewAdapter eventsAdapter;
     public RecyclerView eventsList;
     public ProgressBar progressBar;
     public SwipeRefreshLayout refreshLayout;
@@ -110,7 +109,7 @@ public class EventsFragment extends Fragment {
         if (emptyCtaButton != null) {
             emptyCtaButton.setOnClickListener(new EventsRetryClickListener(this, 0));
         }
-        eventsAdapter = new EventsAdapter(new EventsFragmentCallback(this, 2));
+        eventsAdapter = new MultiViewAdapter(new EventsFragmentCallback(this, 2));
         getContext();
         eventsList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         eventsList.setAdapter(eventsAdapter);
@@ -222,7 +221,7 @@ public class EventsFragment extends Fragment {
         // With no events at all, the adapter is emptied and the empty view is shown for every tab,
         // then the method returns.
         if (events.isEmpty()) {
-            EventsAdapter adapter = fragment.eventsAdapter;
+            MultiViewAdapter adapter = fragment.eventsAdapter;
             ArrayList items = (ArrayList) adapter.items;
             items.clear();
             items.addAll(Collections.EMPTY_LIST);
@@ -256,7 +255,7 @@ public class EventsFragment extends Fragment {
         } else {
             arrayList.addAll(events);
         }
-        EventsAdapter adapter = fragment.eventsAdapter;
+        MultiViewAdapter adapter = fragment.eventsAdapter;
         // The adapter's items are cleared and refilled in place, so they must be an ArrayList or
         // this cast throws.
         ArrayList items = (ArrayList) adapter.items;
@@ -292,7 +291,7 @@ public class EventsFragment extends Fragment {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), 0);
         // Copies the theme's enableEdgeToEdge flag onto the dialog, defaulting to false. The
         // TypedArray must be recycled once read.
-        TypedArray styledAttrs = bottomSheetDialog.getContext().getTheme().obtainStyledAttributes(new int[]{AttrIds.enableEdgeToEdge});
+        TypedArray styledAttrs = bottomSheetDialog.getContext().getTheme().obtainStyledAttributes(new int[]{com.google.android.material.R.attr.enableEdgeToEdge});
         bottomSheetDialog.edgeToEdgeEnabled = styledAttrs.getBoolean(0, false);
         styledAttrs.recycle();
         View inflate = LayoutInflater.from(getContext()).inflate(LayoutIds.sheet_create_event, (ViewGroup) null);

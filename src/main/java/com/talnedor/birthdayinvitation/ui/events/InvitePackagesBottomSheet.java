@@ -23,8 +23,8 @@ import com.android.billingclient.api.ProductDetails;
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import com.talnedor.birthdayinvitation.editor.fragments.MultiClickListener;
 import com.talnedor.birthdayinvitation.inapp.BottomSheetShowListener3;
-import com.talnedor.birthdayinvitation.inapp.PurchaseFailureTask;
-import com.talnedor.birthdayinvitation.inapp.PurchaseLaunchTask;
+import com.talnedor.birthdayinvitation.inapp.BillingErrorRunnable;
+import com.talnedor.birthdayinvitation.inapp.PurchaseFlowRunnable;
 import com.talnedor.birthdayinvitation.inapp.PurchaseManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -39,7 +39,7 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import app.dispatch.ListenerHolder;
 
-import insets.PaddingInsetsListener;
+import insets.PaddingListener;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -125,11 +125,11 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
         // A new connection starts only when none is pending and the client is not ready. If the
         // client is already connected, products are queried directly. If a connection is pending,
         // nothing is done here.
-        if (!billingManager.connecting && !billingClient.isReady()) {
-            billingManager.connecting = true;
+        if (!billingManager.reconnectPending && !billingClient.isReady()) {
+            billingManager.reconnectPending = true;
             billingClient.startConnection(new ListenerHolder(15, billingManager));
         } else if (billingClient.isReady()) {
-            billingManager.queryProducts();
+            billingManager.queryProductDetails();
         }
 
         // Register Google Sign-In launcher for purchase gate
@@ -159,7 +159,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
         int paddingRight = v.getPaddingRight();
         // Padding is read before the listener is attached, so it holds the layout's own values,
         // not values with insets already applied.
-        PaddingInsetsListener insetsListener = new PaddingInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 4);
+        PaddingListener insetsListener = new PaddingListener(paddingLeft, paddingTop, paddingRight, paddingBottom, 4);
         ViewCompat.setOnApplyWindowInsetsListener(v, insetsListener);
 
         // Close
@@ -269,8 +269,8 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
         CallbackDispatcher purchaseCallback = new CallbackDispatcher(1, this);
         // Kept on the manager and cleared in onDestroy so a destroyed sheet is not called back.
         billingManager.purchaseCallback = purchaseCallback;
-        PurchaseLaunchTask launchTask = new PurchaseLaunchTask(billingManager, plan.productId, activity, purchaseCallback);
-        PurchaseFailureTask failureTask = new PurchaseFailureTask(purchaseCallback, 1);
+        PurchaseFlowRunnable launchTask = new PurchaseFlowRunnable(billingManager, plan.productId, activity, purchaseCallback);
+        BillingErrorRunnable failureTask = new BillingErrorRunnable(purchaseCallback, 1);
         BillingClient billingClient = billingManager.billingClient;
         // If the client is ready, the launch is posted to the main handler. Otherwise the launch
         // and failure tasks are handed to a new connection attempt.
@@ -279,7 +279,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
             return;
         }
         // Connect first, then launch the purchase
-        billingManager.connecting = true;
+        billingManager.reconnectPending = true;
         billingClient.startConnection(new ValueChangeListener(12, billingManager, launchTask, failureTask, false));
     }
 
@@ -314,7 +314,7 @@ public class InvitePackagesBottomSheet extends BottomSheetDialogFragment {
             InvitePlan plan = plans.get(selectedPlan);
             String realPrice = null;
             if (billingManager != null) {
-                ProductDetails details = (ProductDetails) billingManager.productDetails.get(plan.productId);
+                ProductDetails details = (ProductDetails) billingManager.productDetailsById.get(plan.productId);
                 if (details != null) {
                     ProductDetails.OneTimePurchaseOfferDetails offerDetails = details.getOneTimePurchaseOfferDetails();
                     if (offerDetails != null) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import creators.CategoryDataCreator;
+import app.auth.ParcelCreator;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class CategoryData implements Parcelable {
                 '}';
     }
 
-    public static final Creator<CategoryData> CREATOR = new CategoryDataCreator(2);
+    public static final Creator<CategoryData> CREATOR = new ParcelCreator(2);
 
     @Override
     public final int describeContents() {

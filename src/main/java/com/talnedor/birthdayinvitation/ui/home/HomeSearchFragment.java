@@ -35,7 +35,7 @@ import app.evlenia.SessionLoginListener;
 import app.evlenia.SuggestionAdapter;
 import app.evlenia.TagSearchAdapter;
 import app.evlenia.TextResultListener;
-import app.collections.ListUtils;
+import app.util.ListUtils;
 import app.res.AnimationIds;
 import app.res.ColorResources;
 import app.res.LayoutIds;
@@ -493,8 +493,8 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
                 // Caching disabled: invalidate any stored response for this request
                 MyVolley.getInstance(this.backgroundService.getApplicationContext())
                         .getRequestQueue()
-                        .e
-                        .e(apiRequest.getCacheKey(), false);
+                        .getCache()
+                        .invalidate(apiRequest.getCacheKey(), false);
             }
 
             apiRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -628,7 +628,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
         if (response.getData().getIsNextPage()) {
             final TagSearchAdapter adapter2 = this.adapter;
             if (adapter2 == null) return;
-            adapter2.pageNumber = page + 1;
+            adapter2.currentPage = page + 1;
         }
     }
 

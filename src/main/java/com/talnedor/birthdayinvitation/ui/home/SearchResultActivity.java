@@ -250,8 +250,8 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
         if (DialogUtils.isContextUsable(this)) {
             // Phones get 2 columns; tablets get 3 in portrait and 4 in landscape.
             final int spanCount = DialogUtils.isTablet(this) ? (DialogUtils.isLandscape(this) ? 4 : 3) : 2;
-            final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount);
-            layoutManager.n1(0);
+            final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager.setGapStrategy(0);
             recycler.setLayoutManager(layoutManager);
 
             final SearchResultAdapter adapter = new SearchResultAdapter();
@@ -663,7 +663,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             RecyclerView.LayoutManager layoutManager = recycler.getLayoutManager();
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 int spanCount = DialogUtils.isLandscape(this) ? 4 : 3;
-                ((StaggeredGridLayoutManager) layoutManager).p1(spanCount);
+                ((StaggeredGridLayoutManager) layoutManager).setSpanCount(spanCount);
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 
-import compat.ViewInsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.talnedor.birthdayinvitation.ads.AdManager;
@@ -42,7 +42,7 @@ import app.res.LayoutIds;
 
 import app.svg.AppUpdateHolder;
 import app.svg.DialogUtils;
-import util.UpdateInfoListener;
+import app.svg.UpdateSuccessListener;
 
 import app.colorpicker.PreferenceStore;
 
@@ -93,13 +93,13 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
         View root = findViewById(ViewIds.rootParentView);
         View root_toolbar = findViewById(ViewIds.toolbarParentView);
 
-        ViewInsetsCompat.setOnApplyWindowInsetsListener(root, new InsetsListener(2, root_toolbar));
+        ViewCompat.setOnApplyWindowInsetsListener(root, new InsetsListener(2, root_toolbar));
         appUpdateHelper = new AppUpdateHolder(this);
         // Any failure while requesting update info is swallowed, so startup continues without the
         // update check.
         try {
             PendingTask appUpdateInfo = appUpdateHelper.appUpdateManager.getAppUpdateInfo();
-            UpdateInfoListener updateInfoListener = new UpdateInfoListener(appUpdateHelper, 1);
+            UpdateSuccessListener updateInfoListener = new UpdateSuccessListener(appUpdateHelper, 1);
             MainThreadExecutor mainExecutor = MainThreadExecutors.MAIN;
             appUpdateInfo.addOnSuccessListener(mainExecutor, updateInfoListener);
             appUpdateInfo.addOnFailureListener(mainExecutor, new com.google.gson.internal.d_2(4));
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
         if (appUpdateHelper != null) {
             try {
                 PendingTask appUpdateInfo = appUpdateHelper.appUpdateManager.getAppUpdateInfo();
-                UpdateInfoListener updateInfoListener = new UpdateInfoListener(appUpdateHelper, 0);
+                UpdateSuccessListener updateInfoListener = new UpdateSuccessListener(appUpdateHelper, 0);
                 appUpdateInfo.addOnSuccessListener(MainThreadExecutors.MAIN, updateInfoListener);
             } catch (Throwable ignored) {}
         }

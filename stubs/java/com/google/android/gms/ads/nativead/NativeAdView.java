@@ -16,7 +16,6 @@ public final class NativeAdView extends FrameLayout {
     public NativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setMediaView(MediaView v) { mediaView = v; }
-    public MediaView getMediaView() { return mediaView; }
     public void setHeadlineView(View v) { headlineView = v; }
     public View getHeadlineView() { return headlineView; }
     public void setBodyView(View v) { bodyView = v; }
@@ -34,5 +33,4 @@ public final class NativeAdView extends FrameLayout {
     public void setAdvertiserView(View v) { advertiserView = v; }
     public View getAdvertiserView() { return advertiserView; }
     public void setNativeAd(NativeAd ad) { nativeAd = ad; }
-    public void destroy() {}
 }

@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.actions.DispatchRunnable;
+import app.datastore.HttpResponse;
 import app.dispatch2.Dispatcher;
 import app.seldara.DeferredTask;
 import common.HttpCallback;
-import common.HttpResponse;
 
 /**
  * Merged holder. As a scope of the measurement script interpreter it keeps variables (with a

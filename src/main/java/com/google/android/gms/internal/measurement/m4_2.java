@@ -43,12 +43,14 @@ import app.colorpicker.EditMode;
 import app.compat.ActivityHolder;
 import app.pass.listeners.ResendCountDownTimer;
 import app.res.StringIds;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Merged callback. Built with (target, kind, extra) it answers the events and invites requests:
@@ -57,7 +59,8 @@ import kotlinx.coroutines.flow.FlowKt;
  * on EventDetailActivity, 17 confirms an invite-pack purchase, 19 resends the guest-pass code.
  * Built with BezierTools and its fragment it turns the mode selector's segment into an EditMode.
  * Built with (kind, g, d, flag): 6 writes a BitmapDrawable through the bitmap writer in d, 27
- * runs the flow in g on the context in d; other roles only carry g and d for their owners.
+ * runs the flow in g on the context in d; as a retry bus (p) it feeds the state flow in g; other
+ * roles only carry g and d for their owners.
  */
 public final class m4_2 implements ApiCallback, PlanCallback, ArrowStyleCallback, Flow<Object>, ResourceEncoder<BitmapDrawable> {
     public final int kind;
@@ -215,6 +218,17 @@ public final class m4_2 implements ApiCallback, PlanCallback, ArrowStyleCallback
         EditMode[] modes = EditMode.values();
         int at = tools.compact ? index + 1 : index;
         ((BezierOptionListener) extra).setCurrMode(modes[Math.min(Math.max(at, 0), modes.length - 1)]);
+    }
+
+    /**
+     * As a retry bus: each value sent becomes a new (count, value) state of the flow in g, so a
+     * repeated value still reaches collectors.
+     */
+    public void p(Object value) {
+        MutableStateFlow<Object> state = (MutableStateFlow<Object>) g;
+        Pair<?, ?> last = (Pair<?, ?>) state.getValue();
+        int count = last == null ? Integer.MIN_VALUE : (Integer) last.getFirst();
+        state.setValue(new Pair<>(count + 1, value));
     }
 
     /** Kind 27: the flow in g, run on the context in d. */

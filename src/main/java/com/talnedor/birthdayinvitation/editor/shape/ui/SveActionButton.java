@@ -9,7 +9,6 @@ import com.google.android.material.button.MaterialButton;
 
 import app.res.AppStyleables;
 
-import attrs.MaterialAttrs;
 
 public class SveActionButton extends MaterialButton {
 
@@ -31,7 +30,7 @@ public class SveActionButton extends MaterialButton {
     }
 
     public SveActionButton(Context context, AttributeSet attrs) {
-        this(context, attrs, MaterialAttrs.materialButtonStyle);
+        this(context, attrs, com.google.android.material.R.attr.materialButtonStyle);
     }
 
     public SveActionButton(Context context, AttributeSet attrs, int style) {

@@ -23,7 +23,6 @@ import java.util.Locale;
 import app.res.DrawableIds;
 import app.res.AppStyleables;
 
-import attrs.MaterialAttrs;
 
 public class SveValueControls extends LinearLayout {
 
@@ -159,7 +158,7 @@ public class SveValueControls extends LinearLayout {
     }
 
     public final MaterialButton createIconButton(Context context, int iconRes) {
-        MaterialButton button = new MaterialButton(context, null, MaterialAttrs.materialIconButtonStyle);
+        MaterialButton button = new MaterialButton(context, null, com.google.android.material.R.attr.materialIconButtonStyle);
         button.setIconResource(iconRes);
         button.setIconSize(dpToPx(20));
         button.setInsetTop(0);

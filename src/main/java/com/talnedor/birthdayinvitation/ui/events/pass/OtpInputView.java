@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.seldara.CallbackRouter;
 import app.pass.listeners.OtpBackspaceListener;
-import listeners.OtpCompletionListener;
+import app.pass.listeners.PassListener;
 
 import com.talnedor.birthdayinvitation.R;
 import com.google.android.material.datepicker.i_2;
@@ -32,7 +32,7 @@ public class OtpInputView extends LinearLayout {
      * cleared.
      */
     public boolean suppressCallbacks = false;
-    public OtpCompletionListener completionListener;
+    public PassListener completionListener;
 
     // ─── Construction ────────────────────────────────────────────────────────
 
@@ -116,7 +116,7 @@ public class OtpInputView extends LinearLayout {
         notifyIfComplete();
     }
 
-    public void setOtpCompletionListener(OtpCompletionListener listener) {
+    public void setOtpCompletionListener(PassListener listener) {
         this.completionListener = listener;
     }
 

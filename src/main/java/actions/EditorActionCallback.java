@@ -1,0 +1,5 @@
+package actions;
+
+/** Marks a holder that the editor hands its action results to. */
+public interface EditorActionCallback {
+}

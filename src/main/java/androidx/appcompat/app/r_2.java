@@ -1,0 +1,9 @@
+package androidx.appcompat.app;
+
+/**
+ * A dialog whose a() runs after a task, as the task runner uses it.
+ */
+public abstract class r_2 {
+
+    public abstract void a();
+}

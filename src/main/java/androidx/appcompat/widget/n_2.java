@@ -1,0 +1,12 @@
+package androidx.appcompat.widget;
+
+/**
+ * The action menu presenter, as its menu callbacks use it: g the root menu, x the callback told
+ * about submenus and closing, f0 the id of the item whose submenu opened.
+ */
+public abstract class n_2 {
+
+    public menu.MenuModel g;
+    public menu.MenuCallback x;
+    public int f0;
+}

@@ -1,0 +1,22 @@
+package androidx.core.widget;
+
+import android.widget.ListView;
+
+import androidx.appcompat.widget.s1_2;
+
+/**
+ * Auto-scrolling of a drop-down list, as its animation frame uses it: g is the list, X the list
+ * that is scrolled, a the scroller; V while scrolling runs, T before its first frame, U until the
+ * list's own touch handling has been cancelled; e() tells whether the list can still scroll.
+ */
+public abstract class e_2 {
+
+    public s1_2 g;
+    public ListView X;
+    public a_2 a;
+    public boolean T;
+    public boolean U;
+    public boolean V;
+
+    public abstract boolean e();
+}

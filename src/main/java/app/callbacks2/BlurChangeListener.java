@@ -1,0 +1,113 @@
+package app.callbacks2;
+
+import android.graphics.RectF;
+import android.widget.Toast;
+
+import com.talnedor.birthdayinvitation.editor.EditorActivity;
+import com.talnedor.birthdayinvitation.editor.fragments.AllowMenuFragment;
+import com.talnedor.birthdayinvitation.editor.fragments.BezierMenuFragment;
+import com.talnedor.birthdayinvitation.inapp.PurchaseCallback;
+import com.talnedor.birthdayinvitation.inapp.UnlockListener;
+import com.talnedor.birthdayinvitation.inapp.VipSubscriptionBottomSheetFragment;
+import com.talnedor.birthdayinvitation.view.BezierMaskPanel;
+
+import java.util.ArrayList;
+
+import app.colorpicker.OnBezierChangeListener;
+import app.colorpicker.OnSliderChangeListener;
+
+/**
+ * One listener object for several screens; kind picks the screen and target is the object it acts
+ * on. 12: the rewarded unlock of a watermark-free export (target the EditorActivity). 13: the
+ * stroke-width slider of the shape menu. 14: the bezier mask panel of the bezier menu. 19: the
+ * purchase started from the VIP subscription sheet. 7 and 27 only carry their target (the AI logo
+ * screen, a view-model holder).
+ */
+public final class BlurChangeListener implements UnlockListener, OnSliderChangeListener, OnBezierChangeListener, PurchaseCallback {
+    public final int kind;
+    public final Object target;
+
+    public BlurChangeListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onUnlocked() {
+        // The next export of this editor session is saved without the watermark.
+        ((EditorActivity) target).watermarkUnlocked = true;
+    }
+
+    @Override
+    public void onStartTrackingTouch() {
+    }
+
+    @Override
+    public void onProgressChanged(int value, boolean fromUser) {
+        AllowMenuFragment fragment = (AllowMenuFragment) target;
+        // Changes made from code are ignored, as for the other shape sliders.
+        if (fromUser && AllowMenuFragment.getShapeCreatorView(fragment) != null) {
+            AllowMenuFragment.getShapeCreatorView(fragment).setStrokeWidth(value);
+            AllowMenuFragment.getStrokeWidthLabel(fragment).setValue(value);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch() {
+    }
+
+    @Override
+    public void onPathsChanged(ArrayList<?> paths, RectF imageRect) {
+        // The tools follow the contour that is selected now.
+        BezierMenuFragment fragment = (BezierMenuFragment) target;
+        BezierMaskPanel panel = BezierMenuFragment.getBezierPanel(fragment);
+        int index = panel.getSelectedBezierIndex();
+        if (index >= 0 && BezierMenuFragment.getBezierTools(fragment) != null) {
+            BezierMenuFragment.getBezierTools(fragment).loadPoint(index, panel.getCustomBeziers());
+        }
+    }
+
+    @Override
+    public void onPointCountChanged(int totalPoints, boolean closed, boolean everyDrop) {
+        BezierMenuFragment fragment = (BezierMenuFragment) target;
+        if (BezierMenuFragment.getBezierTools(fragment) != null) {
+            BezierMenuFragment.getBezierTools(fragment).updateButtonVisibility(totalPoints, everyDrop, closed, everyDrop);
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(int newIndex) {
+        BezierMenuFragment fragment = (BezierMenuFragment) target;
+        if (newIndex >= 0 && BezierMenuFragment.getBezierTools(fragment) != null) {
+            BezierMenuFragment.getBezierTools(fragment).loadPoint(newIndex, BezierMenuFragment.getBezierPanel(fragment).getCustomBeziers());
+        }
+    }
+
+    @Override
+    public void onPurchased() {
+        VipSubscriptionBottomSheetFragment sheet = (VipSubscriptionBottomSheetFragment) target;
+        if (sheet.isAdded()) {
+            sheet.updateActions();
+            sheet.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onCancelled() {
+        VipSubscriptionBottomSheetFragment sheet = (VipSubscriptionBottomSheetFragment) target;
+        if (sheet.isAdded()) {
+            sheet.updateActions();
+        }
+    }
+
+    @Override
+    public void onError(String message) {
+        VipSubscriptionBottomSheetFragment sheet = (VipSubscriptionBottomSheetFragment) target;
+        if (sheet.isAdded()) {
+            if (message != null) {
+                Toast.makeText(sheet.requireContext(), message, Toast.LENGTH_SHORT).show();
+            }
+            sheet.updateActions();
+        }
+    }
+}

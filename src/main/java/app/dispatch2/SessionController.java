@@ -1,0 +1,62 @@
+package app.dispatch2;
+
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Session bookkeeping of the measurement state: settings with the session id, timestamp and a
+ * pending flag, the log, and the event recorder. Used only by library-side callback branches.
+ */
+public final class SessionController {
+    public final Object owner;
+    public final Settings settings = new Settings();
+    public final AppMeasurementSession.MeasurementLog log = new AppMeasurementSession.MeasurementLog();
+    public final Events events = new Events();
+
+    public SessionController(Object owner) {
+        this.owner = owner;
+    }
+
+    public Settings settings() {
+        return settings;
+    }
+
+    public AppMeasurementSession.MeasurementLog logger() {
+        return log;
+    }
+
+    public Events events() {
+        return events;
+    }
+
+    /** Session work must not run on the main thread. */
+    public void checkOnWorkerThread() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new IllegalStateException("Call expected from worker thread");
+        }
+    }
+
+    public void checkActive() {
+    }
+
+    /** Stored session values. */
+    public static final class Settings {
+        /** A new session starts after 30 minutes without one. */
+        public static final long SESSION_TIMEOUT = 30 * 60 * 1000L;
+        public final AtomicBoolean sessionPending = new AtomicBoolean();
+        public final AtomicLong sessionTimestamp = new AtomicLong();
+        public final AtomicLong sessionId = new AtomicLong();
+
+        public boolean shouldStartSession(long now) {
+            return now - sessionTimestamp.get() > SESSION_TIMEOUT;
+        }
+    }
+
+    /** Records user properties; nothing is sent, so they are dropped. */
+    public static final class Events {
+        public void setUserProperty(long timestamp, long value, String origin, String name) {
+        }
+    }
+}

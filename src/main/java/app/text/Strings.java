@@ -1,0 +1,14 @@
+package app.text;
+
+/**
+ * String joining for the SVG helpers.
+ */
+public final class Strings {
+
+    private Strings() {
+    }
+
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
+}

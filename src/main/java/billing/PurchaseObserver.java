@@ -1,0 +1,5 @@
+package billing;
+
+/** Watches the invite-package purchases of a PurchaseManager. */
+public interface PurchaseObserver {
+}

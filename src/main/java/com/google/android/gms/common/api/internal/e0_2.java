@@ -1,0 +1,32 @@
+package com.google.android.gms.common.api.internal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.locks.Lock;
+
+import availability.ApiAvailability;
+
+/**
+ * The connecting state of an API client, and the manager of its clients: r checks Play services
+ * on context g, U is the handler the clients post to.
+ */
+public final class e0_2 {
+    public final k0_2 a;
+    public final ApiAvailability r;
+    public final Context g;
+    public final Handler U = new Handler(Looper.getMainLooper());
+    private final Lock lock;
+
+    public e0_2(k0_2 clientState, Object settings, Object apis, ApiAvailability r, Object builder, Lock lock, Context g) {
+        this.a = clientState;
+        this.r = r;
+        this.g = g;
+        this.lock = lock;
+    }
+
+    /** Starts connecting. With no Play services in this build there is no service to bind. */
+    public void j() {
+    }
+}

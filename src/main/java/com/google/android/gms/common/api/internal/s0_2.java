@@ -1,0 +1,14 @@
+package com.google.android.gms.common.api.internal;
+
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+/** Connection events of one client inside a composite client. */
+public interface s0_2 {
+    void g(Bundle connectionHint);
+
+    void n(int cause, boolean flag);
+
+    void p(ConnectionResult result);
+}

@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.ads;
+
+/** Hears ad results (c). */
+public interface au {
+    void c(Object result);
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.internal.ads;
+
+/** Encryption info of one input buffer. */
+public final class bb1 {
+}

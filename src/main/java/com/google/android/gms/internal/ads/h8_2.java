@@ -1,0 +1,10 @@
+package com.google.android.gms.internal.ads;
+
+/** An ad load: z its source, x its listener, y starts it. */
+public abstract class h8_2 {
+    public abstract Object z();
+
+    public abstract Object x();
+
+    public abstract void y();
+}

@@ -1,0 +1,41 @@
+package com.google.android.gms.internal.ads;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.connectivity.NetworkObserver;
+import app.request.lifecycle.ConnectivityChangeListener;
+
+/**
+ * The default-network callback of a NetworkObserver: on the main thread it records the new state
+ * in the observer and tells the listener when it changed.
+ */
+public final class ha extends ConnectivityManager.NetworkCallback {
+    private final NetworkObserver observer;
+    private final ConnectivityChangeListener listener;
+
+    public ha(NetworkObserver observer, ConnectivityChangeListener listener) {
+        this.observer = observer;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAvailable(Network network) {
+        post(true);
+    }
+
+    @Override
+    public void onLost(Network network) {
+        post(false);
+    }
+
+    private void post(boolean connected) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            boolean wasConnected = observer.isConnected;
+            observer.isConnected = connected;
+            if (wasConnected != connected) listener.onConnectivityChanged(connected);
+        });
+    }
+}

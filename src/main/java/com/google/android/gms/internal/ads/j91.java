@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.ads;
+
+/** Hears signal events (V0). */
+public interface j91 {
+    void V0(Object event);
+}

@@ -1,0 +1,43 @@
+package com.google.android.gms.internal.ads;
+
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Bundle;
+import android.view.Surface;
+
+import java.nio.ByteBuffer;
+
+/** A media codec as the player drives it. */
+public interface qf1 {
+    void a(int index, bb1 cryptoInfo, long presentationTimeUs);
+
+    ByteBuffer b(int index);
+
+    ByteBuffer c(int index);
+
+    void d(Surface surface);
+
+    void e(int index, int size, long presentationTimeUs, int flags);
+
+    void f(int index, long renderTimeNs);
+
+    void g(int scalingMode);
+
+    boolean h(pk0 listener);
+
+    int i(MediaCodec.BufferInfo bufferInfo);
+
+    void j(int index);
+
+    void k(Bundle parameters);
+
+    int zza_2();
+
+    MediaFormat zzc();
+
+    void zzi();
+
+    void zzj();
+
+    void zzm();
+}

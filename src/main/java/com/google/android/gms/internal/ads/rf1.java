@@ -1,0 +1,23 @@
+package com.google.android.gms.internal.ads;
+
+import android.os.Bundle;
+
+/**
+ * Feeds a codec's input: zzh starts, b and c queue plain and encrypted buffers, a sets
+ * parameters, zzc rethrows a pending error, zzb flushes, zzg shuts down.
+ */
+public interface rf1 {
+    void zzh();
+
+    void c(int index, bb1 cryptoInfo, long presentationTimeUs);
+
+    void b(int index, int size, long presentationTimeUs, int flags);
+
+    void zzc();
+
+    void a(Bundle parameters);
+
+    void zzb();
+
+    void zzg();
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.ads;
+
+/** Session tracking: g the scheduler, a ends the session. */
+public final class s2_2 {
+    public Object g;
+    private long endedAt = -1L;
+
+    /** Ends the session at elapsed time. */
+    public void a(long elapsedRealtime, boolean restart, boolean force) {
+        endedAt = elapsedRealtime;
+    }
+}

@@ -1,0 +1,5 @@
+package com.google.android.gms.internal.ads;
+
+/** Ad configuration. */
+public final class ua_2 {
+}

@@ -1,0 +1,18 @@
+package com.talnedor.birthdayinvitation.editor;
+
+/** Releases the canvas layout lock taken while a page loads, at once or after a frame. */
+public final class EditorActivity$12 {
+    public final EditorActivity this$0;
+
+    public EditorActivity$12(EditorActivity activity) {
+        this.this$0 = activity;
+    }
+
+    public static void unlockLayoutNow(EditorActivity$12 self) {
+        if (self.this$0.editorView != null) self.this$0.editorView.unlockLayout();
+    }
+
+    public static void unlockLayoutLater(EditorActivity$12 self) {
+        if (self.this$0.editorView != null) self.this$0.editorView.postDelayed(new EditorHostRunnable(self, 0), 16);
+    }
+}

@@ -1,0 +1,5 @@
+package eventstore;
+
+/** The database of the event store, handed to it through a provider. */
+public interface StoreSchema {
+}

@@ -1,0 +1,18 @@
+package g2;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Makes a new page source each time the list starts over.
+ */
+public final class g1_2 {
+    public final Function0 factory;
+
+    public g1_2(Function0 factory, Object unused) {
+        this.factory = factory;
+    }
+
+    public final i2.a_2 create() {
+        return (i2.a_2) factory.invoke();
+    }
+}

@@ -1,0 +1,18 @@
+package g2;
+
+/**
+ * What one page load asks for: the page key (a()) and how many items (a).
+ */
+public final class w1_2 {
+    public final int a;
+    private final Object key;
+
+    public w1_2(Object key, int loadSize) {
+        this.key = key;
+        this.a = loadSize;
+    }
+
+    public final Object a() {
+        return key;
+    }
+}

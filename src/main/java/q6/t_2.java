@@ -1,0 +1,8 @@
+package q6;
+
+/**
+ * Told whether the list is scrolled far enough to show its scroll-to-top button.
+ */
+public interface t_2 {
+    void p(boolean visible);
+}

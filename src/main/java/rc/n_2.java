@@ -1,0 +1,29 @@
+package rc;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Crash-report controller as the settings step uses it: a logs the recorded app exceptions, m
+ * sends queued reports on e's executor a. Nothing is recorded or queued in this app, so both
+ * finish at once.
+ */
+public final class n_2 {
+    public final n_2 m = this;
+    public final n_2 e = this;
+    public final Executor a;
+
+    public n_2(Executor executor) {
+        this.a = executor;
+    }
+
+    public static Task a(n_2 controller) {
+        return Tasks.forResult(null);
+    }
+
+    public final Task k(String sessionId, Executor executor) {
+        return Tasks.forResult(null);
+    }
+}
