@@ -28,7 +28,6 @@ import app.export.DataWriter;
 
 import util.StringFormatter;
 
-import imageload.ImageLoadOptions;
 
 import textinput.EditTextWatcher;
 import textinput.EditableFactory;
@@ -47,7 +46,7 @@ import encoding.ImageEncoder;
 import encoding.ImageFormat;
 import encoding.ImageTile;
 
-import fetch.FetchRequest;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import ranges.Range;
 
@@ -100,7 +99,7 @@ public final class ObjectHolder implements
         LockEntry entry;
         synchronized (this) {
             entry = (LockEntry) ((HashMap) this.first).get(safeKey);
-            ImageLoadOptions.checkNotNull(entry, "Argument must not be null");
+            com.bumptech.glide.util.Preconditions.checkNotNull(entry, "Argument must not be null");
             int threads = entry.interestedThreads;
             if (threads >= 1) {
                 int remaining = threads - 1;
@@ -444,8 +443,8 @@ public final class ObjectHolder implements
     @Override
     public void onDataReady(Object data) {
         LoadContext loadContext = (LoadContext) this.second;
-        FetchRequest fetchRequest = (FetchRequest) this.first;
-        FetchRequest activeRequest = loadContext.activeRequest;
+        ModelLoader.LoadData fetchRequest = (ModelLoader.LoadData) this.first;
+        ModelLoader.LoadData activeRequest = loadContext.activeRequest;
         if (activeRequest != null && activeRequest == fetchRequest) {
             if (data != null && loadContext.helper.cachePolicy.isDataCacheable(fetchRequest.fetcher.getDataSource())) {
                 loadContext.cachedData = data;
@@ -526,15 +525,15 @@ public final class ObjectHolder implements
     @Override
     public void onLoadFailed(Exception exc) {
         LoadContext loadContext = (LoadContext) this.second;
-        FetchRequest fetchRequest = (FetchRequest) this.first;
-        FetchRequest activeRequest = loadContext.activeRequest;
+        ModelLoader.LoadData fetchRequest = (ModelLoader.LoadData) this.first;
+        ModelLoader.LoadData activeRequest = loadContext.activeRequest;
         if (activeRequest != null && activeRequest == fetchRequest) {
             com.bumptech.glide.load.data.DataFetcher fetcher = fetchRequest.fetcher;
             loadContext.callback.onFetchFailed(loadContext.originalKey, exc, fetcher, fetcher.getDataSource());
         }
     }
 
-    public ObjectHolder(LoadContext loadContext, FetchRequest fetchRequest) {
+    public ObjectHolder(LoadContext loadContext, ModelLoader.LoadData fetchRequest) {
         this.kind = 7;
         this.second = loadContext;
         this.first = fetchRequest;

@@ -273,12 +273,12 @@ public final class DispatchRunnable implements Runnable {
                 final TextInputLayout input = picker.a;
                 final DateFormat format = picker.g;
                 final Context context = input.getContext();
-                final String missingFormat = context.getString(ra.k.mtrl_picker_invalid_format);
-                final String hint = context.getString(ra.k.mtrl_picker_invalid_format_use);
+                final String missingFormat = context.getString(com.google.android.material.R.string.mtrl_picker_invalid_format);
+                final String hint = context.getString(com.google.android.material.R.string.mtrl_picker_invalid_format_use);
                 // Spaces become non-breaking spaces, so the format and the example each stay on
                 // one line in the error text.
                 final String useText = String.format(hint, formatString.replace(' ', '\u00a0'));
-                final String example = context.getString(ra.k.mtrl_picker_invalid_format_example);
+                final String example = context.getString(com.google.android.material.R.string.mtrl_picker_invalid_format_example);
                 final String exampleText = String.format(example,
                         format.format(new Date(c0_2.f().getTimeInMillis())).replace(' ', '\u00a0'));
                 input.setError(missingFormat + "\n" + useText + "\n" + exampleText);

@@ -42,7 +42,7 @@ import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.text.StringFormatter;
+import util.StringFormatter;
 import app.ui.UiUtils;
 import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;

@@ -63,7 +63,7 @@ public final class AccountClickListener implements View.OnClickListener {
                         .show(ctx.getSupportFragmentManager(), "invite_packages_setting");
                 return;
             case 3:
-                GoogleSignInHelper.signOut2(ctx, new AccountActionRunnable(ctx, 0));
+                GoogleSignInHelper.signOut(ctx, new AccountActionRunnable(ctx, 0));
                 return;
             case 4:
                 // confirm before deleting the account

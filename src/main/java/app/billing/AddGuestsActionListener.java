@@ -19,7 +19,7 @@ import com.talnedor.birthdayinvitation.ui.events.EventDetailActivity;
 import com.talnedor.birthdayinvitation.ui.events.InviteGuestsActivity;
 import app.svg.DialogUtils;
 import guide.AnchorPoints;
-import sheets.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,9 +31,9 @@ public final class AddGuestsActionListener implements View.OnClickListener {
      */
     public final int action;
     public final EventDetailActivity activity;
-    public final SheetDialog dialog;
+    public final BottomSheetDialog dialog;
 
-    public AddGuestsActionListener(EventDetailActivity activity, SheetDialog dialog, int action) {
+    public AddGuestsActionListener(EventDetailActivity activity, BottomSheetDialog dialog, int action) {
         this.action = action;
         this.activity = activity;
         this.dialog = dialog;
@@ -42,7 +42,7 @@ public final class AddGuestsActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View ignored) {
         EventDetailActivity activity = this.activity;
-        SheetDialog dialog = this.dialog;
+        BottomSheetDialog dialog = this.dialog;
         // Every branch except the submit dismisses the current sheet first.
         switch (action) {
             case 0: {
@@ -75,7 +75,7 @@ public final class AddGuestsActionListener implements View.OnClickListener {
             case 4: {
                 // Add a single guest
                 dialog.dismiss();
-                SheetDialog sheetDialog = new SheetDialog(activity, R.style.EventBottomSheetDialog);
+                BottomSheetDialog sheetDialog = new BottomSheetDialog(activity, R.style.EventBottomSheetDialog);
                 View view2 = LayoutInflater.from(sheetDialog.getContext()).inflate(R.layout.dialog_add_guest, null);
                 // The submit branch reads these fields this way: guest name from
                 // messageSearchField, email from nameField, phone from emailField. Keep both
@@ -114,7 +114,7 @@ public final class AddGuestsActionListener implements View.OnClickListener {
             case 6: {
                 // Import guests from e-mail addresses
                 dialog.dismiss();
-                SheetDialog sheetDialog = new SheetDialog(activity, R.style.EventBottomSheetDialog);
+                BottomSheetDialog sheetDialog = new BottomSheetDialog(activity, R.style.EventBottomSheetDialog);
                 View view2 = LayoutInflater.from(sheetDialog.getContext()).inflate(R.layout.sheet_import_email, null);
                 EditText editText = (EditText) view2.findViewById(R.id.edt_emails);
                 sheetDialog.setContentView(view2);

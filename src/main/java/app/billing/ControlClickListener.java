@@ -11,7 +11,7 @@ import com.talnedor.birthdayinvitation.data.model.event.EventModel;
 import com.talnedor.birthdayinvitation.ui.events.EventDetailActivity;
 import com.google.android.material.card.MaterialCardView;
 import app.svg.DialogUtils;
-import sheets.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /** Opens the message-guests or export-guests sheet of EventDetailActivity. */
 public final class ControlClickListener implements Runnable {
@@ -36,7 +36,7 @@ public final class ControlClickListener implements Runnable {
             }
             default: {
                 // Export guests sheet
-                SheetDialog sheetDialog = new SheetDialog(activity, R.style.EventBottomSheetDialog);
+                BottomSheetDialog sheetDialog = new BottomSheetDialog(activity, R.style.EventBottomSheetDialog);
                 View view2 = LayoutInflater.from(sheetDialog.getContext()).inflate(R.layout.sheet_export_guests, null);
                 sheetDialog.setContentView(view2);
                 EditText exportName = (EditText) view2.findViewById(R.id.edt_export_name);

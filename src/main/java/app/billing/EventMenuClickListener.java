@@ -105,7 +105,7 @@ public final class EventMenuClickListener implements PopupMenu.OnMenuItemClickLi
                         fileWriter.write(sb.toString());
                         // Closed before sharing so the receiver sees the complete file.
                         fileWriter.close();
-                        Uri uri = FileProvider.d(childView, file, childView.getPackageName() + ".fileprovider");
+                        Uri uri = FileProvider.getUriForFile(childView, file, childView.getPackageName() + ".fileprovider");
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/csv");
                         intent.putExtra("android.intent.extra.STREAM", uri);

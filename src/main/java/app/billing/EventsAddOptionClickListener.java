@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.compat.ColorResources;
+import androidx.core.content.ContextCompat;
 
 
 import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
@@ -53,7 +53,7 @@ public final class EventsAddOptionClickListener implements View.OnClickListener 
                 EventsFragment fragment = this.fragment;
                 // Calendar read permission is requested only when it is missing. If it is already
                 // granted, the picker opens at once.
-                if (ColorResources.checkSelfPermission(fragment.requireContext(), Manifest.permission.READ_CALENDAR)
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.READ_CALENDAR)
                         == PackageManager.PERMISSION_GRANTED) {
                     fragment.showCalendarEventPicker();
                 } else {

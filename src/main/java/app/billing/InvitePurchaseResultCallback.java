@@ -19,11 +19,11 @@ public final class InvitePurchaseResultCallback implements ActivityResultCallbac
 
     @Override
     public void onActivityResult(Object result) {
-        // The result must be an ActivityResult; any other type throws ClassCastException. Its d
+        // The result must be an ActivityResult; any other type throws ClassCastException. Its data
         // field goes to the helper with a holder tied to the sheet.
         ActivityResult r = (ActivityResult) result;
         GoogleSignInHelper.handleSignInResult(
-                sheet.requireContext(), r.d,
+                sheet.requireContext(), r.getData(),
                 new CallbackHolder(7, sheet));
     }
 }

@@ -36,7 +36,7 @@ public final class ScrollToViewRunnable implements Runnable {
                 int currentY = activity.formScroll.getScrollY();
                 // The arguments are deltas from the current scroll position, not absolute targets,
                 // and the first one also brings horizontal scroll back to 0.
-                activity.formScroll.u(0 - currentX, finalY - currentY, false);
+                activity.formScroll.smoothScrollBy(0 - currentX, finalY - currentY);
                 break;
             }
             default: {

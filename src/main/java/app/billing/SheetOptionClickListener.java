@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 
 import app.actions.DispatchRunnable;
-import app.connect.BillingConnectionListener;
 import app.res.StringIds;
 
 import com.android.billingclient.api.BillingClient;
@@ -62,7 +61,7 @@ public final class SheetOptionClickListener implements View.OnClickListener {
                         // The flag is set before startConnection is called.
                         manager.connecting = true;
                         client.startConnection(
-                                new BillingConnectionListener(12, manager, onReady, onFailure, false));
+                                new app.datastore.ValueChangeListener(12, manager, onReady, onFailure, false));
                     }
                 } else {
                     // Marked before launching and reset to 0 if building or launching the intent

@@ -60,8 +60,8 @@ import app.res.StringIds
 import app.svg.CropListener
 import app.svg.ToastUtils
 import app.callbacks.BackgroundSelectionCallback
-import app.pager.DefaultPosterSource
-import app.tabs.TabMediator
+import app.poster.DefaultPosterSource
+import com.google.android.material.tabs.TabLayoutMediator
 import app.tasks.TaskCompleter
 import app.telemetry.GmsServiceClient
 import app.telemetry.TelemetryServiceProxy
@@ -210,7 +210,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
         val a2 = EvleNiaActivity.DEFAULT_FLAGS
         val colors = CategoryGridAdapter(a, names, CallbackRouter(25,a)) // 'colors' = CategoryGridAdapter (holds category data)
         a.viewPager.adapter = colors; a.viewPager.offscreenPageLimit = 1
-        TabMediator(a.tabLayout, a.viewPager, CategoryTabConfigurer(names,1)).attach()
+        TabLayoutMediator(a.tabLayout, a.viewPager, CategoryTabConfigurer(names,1)).attach()
         a.viewPager.setPageTransformer(DefaultPosterSource(8))
         a.progressBar?.let { it.visibility = View.GONE }
         a.viewPager?.let { it.visibility = View.VISIBLE }

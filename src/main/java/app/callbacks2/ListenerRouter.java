@@ -84,7 +84,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 
-import nav.HomeNavListener;
+import navigation.HomeItemSelectedListener;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
@@ -191,7 +191,7 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
                 NavigationBarView navigationBarView = (NavigationBarView) this.target;
                 n_2 selectedListener = navigationBarView.x;
                 if (selectedListener != null) {
-                    HomeActivity homeActivity = ((HomeNavListener) selectedListener).activity;
+                    HomeActivity homeActivity = ((HomeItemSelectedListener) selectedListener).activity;
                     int itemId = menuItem.getItemId();
                     if (itemId == ViewIds.onb_home_featured) {
                         // Each tab fragment is created once on first selection and kept on the

@@ -37,7 +37,7 @@ public final class CategoryDetailClickHandler implements View.OnClickListener {
                 }
             case 1:
                 {
-                    self.getOnBackPressedDispatcher().b();
+                    self.getOnBackPressedDispatcher().onBackPressed();
                     return;
                 }
             // Any mode other than 0 or 1 lands here, with "pro_icon" always passed as the second

@@ -38,7 +38,7 @@ public final class CategoryDetailViewModel extends androidx.lifecycle.AndroidVie
         // repository.
         LazyProvider lazyProvider = new LazyProvider(0, this);
         g1_2 sourceFactory = new g1_2(lazyProvider, null);
-        Flow flow = FlowKt.buffer(new o0_2(sourceFactory, config).e, -1);
+        Flow flow = FlowKt.buffer(new o0_2(sourceFactory, config).e, -1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
         CoroutineDispatcher dispatcher = Dispatchers.getUnconfined();
         dispatcher.getClass();
         m4_2 source = new m4_2(27, flow, dispatcher.plus(EmptyCoroutineContext.INSTANCE), false);

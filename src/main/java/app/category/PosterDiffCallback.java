@@ -63,7 +63,7 @@ public final class PosterDiffCallback extends androidx.recyclerview.widget.DiffU
                 return oldItem instanceof PosterThumbFull && newItem instanceof PosterThumbFull
                         ? Objects.equals(((PosterThumbFull) oldItem).getPost_thumb(), ((PosterThumbFull) newItem).getPost_thumb())
                         : oldItem instanceof SeeMoreItem && newItem instanceof SeeMoreItem
-                                && ((SeeMoreItem) oldItem).count == ((SeeMoreItem) newItem).count;
+                                && ((SeeMoreItem) oldItem).remainingCount == ((SeeMoreItem) newItem).remainingCount;
             default:
                 {
                     PosterDataList oldList = (PosterDataList) oldItem;

@@ -1,6 +1,6 @@
 package app.colorpicker;
 
-import common.StringFormatter;
+import util.StringFormatter;
 import app.util.ListUtils;
 
 import android.graphics.Paint;

@@ -87,7 +87,7 @@ public final class GradientButtonListener implements View.OnClickListener {
                     p.postInvalidate();
                     // Resync the slider with the swapped coordinates.
                     if (dialog.slider != null) {
-                        dialog.slider.refresh();
+                        dialog.slider.post(new app.ui.DeferredAction(dialog.slider, p.gradient.colors.clone(), p.gradient.stops.clone(), 2));
                     }
                     // Sync the style buttons with the gradient type.
                     MaterialButtonToggleGroup tg = dialog.contentView.findViewById(ViewIds.gradient_style_group);
@@ -104,7 +104,7 @@ public final class GradientButtonListener implements View.OnClickListener {
                         }
                         // Only check the button if it is not already checked.
                         if (tg.getCheckedButtonId() != targetId) {
-                            tg.g(targetId, true);
+                            tg.check(targetId);
                         }
                     }
                     dialog.preview.invalidate();

@@ -63,7 +63,7 @@ public final class ItemClickListener implements View.OnClickListener {
 	public final int kind;
 	
 	public 
-	public ItemClickListener(Object holder,int action,Object data) 
+	ItemClickListener(Object holder,int action,Object data) 
 	{
 		this.kind=action;
 		this.holder = holder;

@@ -52,7 +52,7 @@ import org.json.JSONException;
  */
 public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q6.t_2, r5.b_2, SuccessContinuation,
         androidx.core.view.OnApplyWindowInsetsListener, q7.a_2, AccessibilityViewCommand,
-        ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
+        ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, app.erase.TabColorizer {
     /**
      * Which interface methods are meaningful depends on kind, and each one casts target to the
      * type it expects. A mismatched kind or target throws ClassCastException.
@@ -391,7 +391,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
 
     // Enables the apply button when the count is non-zero, dims and disables it otherwise.
-    public void updateApplyButton(int count) {
+    public void setEraseButtonState(int count) {
         EraseBitmapDialog dialog = (EraseBitmapDialog) this.target;
         if (count != 0) {
             dialog.applyButton.setEnabled(true);

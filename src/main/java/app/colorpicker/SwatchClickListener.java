@@ -31,7 +31,7 @@ public final class SwatchClickListener implements View.OnClickListener {
         p.syncHandles();
         p.invalidate();
         if (dialog.slider != null) {
-            dialog.slider.refresh();
+            dialog.slider.post(new app.ui.DeferredAction(dialog.slider, p.gradient.colors.clone(), p.gradient.stops.clone(), 2));
         }
     }
 }

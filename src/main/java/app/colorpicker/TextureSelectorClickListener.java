@@ -37,7 +37,7 @@ public final class TextureSelectorClickListener implements  View.OnClickListener
             default:
                 ChangeListener removeListener = selector.listener;
                 if (removeListener != null) {
-                    TextureMenuFragment.removeTexture(((TextureMenuCallback) removeListener).fragment);
+                    TextureMenuFragment.callRemoveTexture(((TextureMenuCallback) removeListener).fragment);
                 }
         }
     }

@@ -31,16 +31,14 @@ import model.SettingsData
 import org.json.JSONException
 import org.json.JSONObject
 import parsing.SettingsParser
-import providers.ResultCallback
 import androidx.room.RoomSQLiteQuery
 import settings.SettingsRequest
 import store.SettingsPaths
 import config.IntConfig
-import tasks.SuccessStep
-import tasks.Task
-import tasks.TaskListener
-import tasks.TaskResult
-import tasks.TaskSource
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import app.svg.DialogUtils
 import java.io.File
 import java.io.FileWriter
@@ -57,7 +55,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Both fields are untyped, and each method casts them to its own types, so a method only works on
  * an instance built with the matching constructor and otherwise throws ClassCastException.
  */
-class ReminderScheduler : TaskListener, ResultCallback, Flow<Any?>, SuccessStep {
+class ReminderScheduler : OnCompleteListener<Any?>, Provider<Any>, Flow<Any?>, SuccessContinuation<Any?, Any?> {
     // What these two fields hold depends on the constructor used
     @JvmField
     var primary: Any? = null
@@ -243,7 +241,7 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow<Any?>, SuccessStep 
             
             // An empty "app_use_date" skips the days-since-use branches and goes straight to the
             // 3-day reminder.
-            if (appUseDate.isNotEmpty()) {
+            if (!appUseDate.isNullOrEmpty()) {
                 scheduleReminder(reminderTime, calendar)
             } else {
                 // No app use date yet: schedule the 3-day reminder
@@ -439,7 +437,7 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow<Any?>, SuccessStep 
      * identifier and publishes the parsed settings.
      */
     @Throws(InterruptedException::class, ExecutionException::class, JSONException::class)
-    override fun then(value: Any?): TaskResult {
+    override fun then(value: Any?): Task<Any?> {
         val controller = primary as SettingsRequest
         // Blocks until the background fetch finishes, which surfaces InterruptedException or
         // ExecutionException to the caller.
@@ -476,13 +474,13 @@ class ReminderScheduler : TaskListener, ResultCallback, Flow<Any?>, SuccessStep 
             // completion already sees them.
             editor.apply()
             (controller.currentSettings as AtomicReference<Any?>).set(settings)
-            ((controller.settingsTask as AtomicReference<*>).get() as TaskSource).complete(settings)
+            ((controller.settingsTask as AtomicReference<*>).get() as TaskCompletionSource<Any?>).trySetResult(settings)
         }
         return Tasks.forResult(null)
     }
 
-    override fun onComplete(task: Task) {
-        ((primary as TaskRegistry).pendingTasks as MutableMap<Any?, Any?>).remove(secondary as TaskSource)
+    override fun onComplete(task: Task<Any?>) {
+        ((primary as TaskRegistry).pendingTasks as MutableMap<Any?, Any?>).remove(secondary as TaskCompletionSource<*>)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.enums
 
-import app.strings.StringFormatter
+import util.StringFormatter
 import java.io.Serializable
 
 class EnumEntriesList(val entries: Array<Enum<*>>) : AbstractList<Enum<*>>(), EnumEntries, Serializable {

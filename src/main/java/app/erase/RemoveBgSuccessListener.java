@@ -45,7 +45,7 @@ public final class RemoveBgSuccessListener implements Response.Listener
                 imageEraseView.setNewBitmap(decodeByteArray);
                 LayerList layerList = imageEraseView.maskHistory;
                 // Old mask layers are dropped together with the bitmap they were drawn on.
-                layerList.layers.clear();
+                layerList.items.clear();
                 imageEraseView.invalidate();
                 MultiTargetAdapter multiTargetAdapter = imageEraseView.selectionListener;
                 if (multiTargetAdapter != null) {

@@ -51,13 +51,12 @@ import app.colorpicker.GradientSpec
 import app.colorpicker.ImageCropOverlay
 import app.compat.ActivityRecreator
 import app.compat.RecreateLifecycleCallbacks
-import app.constraints.ConstraintsTracker
+import androidx.work.impl.constraints.WorkConstraintsTrackerImpl
 import app.deferred.DeferredRunnable
 import app.errors.ListenerErrors
 import app.background.listeners.WrappedCallback
 import app.paging.PagingPresenter
 import app.prefs.PrefsQueue
-import app.preload.TemplatePreloader
 import app.projects.actions.ProjectListCallback
 import app.sheet.SettleTracker
 import app.spring.FrameAnimationHandler
@@ -66,11 +65,11 @@ import app.spring.ScaleChangeListener
 import app.spring.SpringMotion
 import app.questions.Question
 import app.tasks.DispatchRunnable
-import app.work.FailureResult
-import app.work.RetryResult
-import app.work.WorkLogger
+import androidx.work.ListenableWorker.Result.Failure as FailureResult
+import androidx.work.ListenableWorker.Result.Retry as RetryResult
+import androidx.work.Logger as WorkLogger
 import app.work.futures.CancelledState
-import app.workmanager.WorkManagerCore
+import androidx.work.impl.WorkManagerImpl as WorkManagerCore
 import app.invitation.TemplateEditorHelper
 
 /**
@@ -208,11 +207,11 @@ class ActionRunnable(
                 }
                 presenter.receiver.refresh()
             }
-            9    -> with(target as TemplatePreloader) {
+            9    -> with(target as app.poster.TemplateRepository) {
                 try {
                     // Preload failures are reported to Analytics and not rethrown, so they never
                     // escape run().
-                    preload()
+                    loadTemplates()
                 } catch (e: Exception) {
                     Analytics.logException(e, "templates_preload")
                 }
@@ -474,7 +473,7 @@ class ActionRunnable(
                                 future.set(FailureResult())
                             } else {
                                 val trackers = workManager.trackers
-                                val constraintTracker = ConstraintsTracker(trackers, this)
+                                val constraintTracker = WorkConstraintsTrackerImpl(trackers, this)
                                 constraintTracker.replace(ListUtils.listOfOne(workSpec))
                                 val workId = id.toString()
                                 if (constraintTracker.areAllConstraintsMet(workId)) {

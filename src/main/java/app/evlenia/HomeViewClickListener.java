@@ -42,7 +42,7 @@ public final class HomeViewClickListener implements View.OnClickListener {
                 if (f.posters != null && !f.posters.isEmpty() && f.viewPager != null) {
                     int curPos = f.viewPager.getCurrentItem();
                     f.showPosters(f.posters);
-                    f.viewPager.d(curPos, false);
+                    f.viewPager.setCurrentItem(curPos, false);
                 }
                 break;
             case 1:

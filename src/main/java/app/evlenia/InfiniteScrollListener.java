@@ -25,7 +25,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
 			ArrayList visible = gridAdapter2.visibleItems;
 			int maxPos = 0;
 			StaggeredGridLayoutManager sg = (StaggeredGridLayoutManager) lm;
-			int[] posArray = sg.U0(null);
+			int[] posArray = sg.findLastVisibleItemPositions(null);
 			// maxPos is the largest position in the array, or 0 if it is empty.
 			for (int pos : posArray) {
 				int topPos = Math.max(maxPos, pos);

@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.image.ImageLoadOptions;
 import com.talnedor.birthdayinvitation.R;
 import app.svg.DialogUtils;
-import app.transition.ThumbTransitionOptions;
-import app.ui.delay.CallbackHolder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
@@ -230,8 +229,8 @@ public final class TemplateGridAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(url_poster)
                             .apply(imageOptions)
                             .override(cardW, cardH);
-            ThumbTransitionOptions transition = new ThumbTransitionOptions();
-            transition.factory = new CallbackHolder(24);
+            // Cross-fades unless the thumbnail comes from the memory cache.
+            DrawableTransitionOptions transition = DrawableTransitionOptions.withCrossFade();
             req.transition(transition)
                     .into(capturedThumb);
         } else {

@@ -91,13 +91,13 @@ import recipients.RecipientIdentifierInfo
 import recipients.RecipientKeyId
 import resources.ViewIds
 import shapes.Corner
-import shapes.CornerFeature
-import shapes.Curve
+import shapes.CurveSegment as CornerFeature
+import shapes.Cubic as Curve
 import shapes.EdgeFeature
 import shapes.Polygon
 import shapes.Rounding
 import shapes.ShapeMath
-import strings.StringFormatter
+import util.StringFormatter
 import tasks.BitmapConsumer
 import tasks.ClickAction
 import tasks.ClickListener

@@ -6,7 +6,7 @@ import android.app.Service;
 
 import androidx.work.impl.foreground.SystemForegroundService;
 
-import app.work.WorkLogger;
+import androidx.work.Logger;
 
 /**
  * Enters the foreground with an explicit service type. If the platform refuses, the service keeps
@@ -18,7 +18,7 @@ public abstract class ServiceForegroundCompat {
             service.startForeground(notificationId, notification, foregroundServiceType);
         } catch (ForegroundServiceStartNotAllowedException e) {
             // The service may not enter the foreground right now; the failure is swallowed.
-            WorkLogger logger = WorkLogger.get();
+            Logger logger = Logger.get();
             int tag = SystemForegroundService.y;
             logger.getClass();
         }

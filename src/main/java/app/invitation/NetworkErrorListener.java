@@ -3,11 +3,11 @@ package app.invitation;
 import android.app.Activity;
 
 import app.logo.download.ProgressNotifier;
-import m4.ErrorListener;
-import m4.NetworkError;
-import m4.ProcessDetails;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-public final class NetworkErrorListener implements ErrorListener {
+public final class NetworkErrorListener implements Response.ErrorListener {
     public final TemplateEditorHelper presenter;
     public final int retries;
     public final int jsonId;
@@ -22,11 +22,11 @@ public final class NetworkErrorListener implements ErrorListener {
     }
 
     @Override
-    public final void onErrorResponse(NetworkError error) {
+    public final void onErrorResponse(VolleyError error) {
         TemplateEditorHelper presenter = this.presenter;
         Activity activity = presenter.activity;
         if (activity.isFinishing() || activity.isDestroyed()) return;
-        if (error instanceof ProcessDetails && retries == 0) {
+        if (error instanceof TimeoutError && retries == 0) {
             String requestTag = String.valueOf(System.currentTimeMillis());
             presenter.mainHandler.post(new ProgressNotifier(
                     presenter, this.jsonId, this.variantId, requestTag, 1));

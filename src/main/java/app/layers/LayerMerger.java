@@ -285,17 +285,17 @@ public final class LayerMerger {
             for (LayerRef layer : selected) {
                 // The originals are deleted before the merged sticker is added, so its z-index
                 // slot is free.
-                this.editorView.deleteElementById(layer.id, layer.type);
+                this.editorView.deleteElementById(layer.id);
             }
 
             // Step 5: Create merged sticker at same position
-            this.editorView.addNewStickerAtPosition(bitmap,
+            EffectRenderer merged = this.editorView.addNewStickerAtPosition(bitmap,
                     path,
                     bounds.left,
                     bounds.top,
                     bounds.width,
-                    bounds.height,
-                    bounds.zIndex);
+                    bounds.height);
+            merged.owner.setZIndex(bounds.zIndex);
 
 
             // Step 6: Refresh UI
@@ -369,7 +369,7 @@ public final class LayerMerger {
                     try {
                         layer.setX(oldX - relX);
                         layer.setY(oldY - relY);
-                        this.editorView.getTextRendererForMerge().drawText(canvas, text);
+                        this.editorView.getTextRendererForMerge().drawText(canvas, text, new RectF(layer.getX(), layer.getY(), layer.getX() + oldW, layer.getY() + oldH));
                     } finally {
                         layer.setX(oldX);
                         layer.setY(oldY);

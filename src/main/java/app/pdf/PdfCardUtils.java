@@ -54,7 +54,7 @@ import com.google.android.gms.internal.play_billing.c3_2;
 import concurrent.Completer;
 import concurrent.EditableCollageLoadTask;
 import concurrent.MaskToggleListener;
-import concurrent.StringFormatter;
+import util.StringFormatter;
 
 import coroutines.EditorDocument;
 import coroutines.ExceptionHandler;

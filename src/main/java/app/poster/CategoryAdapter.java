@@ -16,10 +16,10 @@ import app.res.ColorResources;
 import app.res.Dimens;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
-import decoding.DecodeFormat;
+import com.bumptech.glide.load.DecodeFormat;
 import app.category.PosterDiffCallback;
-import diskcache.CachePolicy;
-import imaging.ImageLoadOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import app.image.ImageLoadOptions;
 import paging.PagedItemAdapter;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class CategoryAdapter
         // bytes per pixel instead of 4), no animation, and the shimmer drawable both while loading
         // and on failure.
         ImageLoadOptions cachedOptions = new ImageLoadOptions()
-                .diskCacheStrategy(CachePolicy.DATA);
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         ImageLoadOptions rgbOptions = cachedOptions.format(DecodeFormat.PREFER_RGB_565);
         ImageLoadOptions staticOptions = rgbOptions.dontAnimate();
         ImageLoadOptions placeholderOptions = staticOptions.placeholder(DrawableIds.bg_shimmer);

@@ -222,7 +222,7 @@ public final class FontLoadTask implements java.lang.Runnable {
                                             // omits them. The local path and downloaded flag are
                                             // carried over unchanged.
                                             FontVariant updated = new FontVariant(font.optInt("id"), filename,
-                                                    font.optString("display_name", cached.displayName), font.optString("url", ""),
+                                                    font.optString("display_name", cached.url), font.optString("url", ""),
                                                     font.optBoolean("is_premium", false), font.optLong("file_size", cached.sizeBytes));
                                             String filePath = cached.filePath;
                                             boolean downloaded = cached.downloaded;

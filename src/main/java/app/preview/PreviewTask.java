@@ -53,7 +53,7 @@ public final class PreviewTask implements java.lang.Runnable {
                     if (count > 1) {
                         // The index wraps: with 3 pages, page 2 goes to 0. Rescheduling happens
                         // only with more than one page, so a single page ends the cycle.
-                        viewPager2.d((viewPager2.getCurrentItem() + 1) % count, true);
+                        viewPager2.setCurrentItem((viewPager2.getCurrentItem() + 1) % count, true);
                         logoPreviewActivity.handler.postDelayed(logoPreviewActivity.autoScrollRunnable, 3000L);
                     }
                     return;

@@ -17,11 +17,9 @@ public final class TemplatePreviewClickListener implements android.view.View.OnC
                 break;
 
             case 1:
-                // The button is disabled and the flag is set before start(), so both are in place
-                // when the downloader begins.
+                // The button is disabled before the download begins.
                 activity.setEditButtonEnabled(false);
-                activity.downloadRequested = true;
-                activity.downloader.start();
+                activity.startDownload();
                 break;
             case 2:
                 activity.startDownload();

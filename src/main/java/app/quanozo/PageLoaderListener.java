@@ -2,7 +2,7 @@ package app.quanozo;
 
 import android.view.View;
 
-import app.emitter.ResultEmitter;
+import io.reactivex.SingleEmitter;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
@@ -48,7 +48,7 @@ public final class PageLoaderListener implements OnApplyWindowInsetsListener, Em
     }
 
     @Override
-    public void subscribe(ResultEmitter emitter) {
+    public void subscribe(SingleEmitter emitter) {
 
         TemplateRepository repository = (TemplateRepository) this.source;
         String category = (String) this.target;

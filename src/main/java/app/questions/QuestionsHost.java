@@ -1,5 +1,7 @@
 package app.questions;
 
+import app.colorpicker.IntValueListener;
+import app.fonts.ui.ExportProgress;
 import android.view.View;
 
 import androidx.core.graphics.Insets;
@@ -27,7 +29,7 @@ import com.talnedor.birthdayinvitation.widgets.SeekBarWithControls;
  * (category tab, onboarding questions).
  */
 public class QuestionsHost implements OnApplyWindowInsetsListener, CanvasEyedropperView.OnOutsideTouchListener,
-        StickerTagAdapter.OnTagClickListener {
+        StickerTagAdapter.OnTagClickListener, IntValueListener, ExportProgress {
 
     public final int kind;
     public final Object owner;

@@ -27,7 +27,7 @@ import app.colorpicker.GradientSpec;
 import app.dispatch.ListenerHolder;
 import androidx.core.graphics.Insets;
 import app.guard.EventStoreTask;
-import app.inputcontent.ContentInfoHolder;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import app.insets.InsetsDispatcher;
 import app.insets.InsetsTarget;
 import app.logo.download.DownloadItem;
@@ -178,11 +178,11 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         // throws, the content is rejected and nothing is delivered.
         if (sdkInt >= 25 && (i & 1) != 0) {
             try {
-                ((ContentInfoHolder) listenerHolder.target).requestPermission();
+                ((InputContentInfoCompat) listenerHolder.target).requestPermission();
             } catch (Exception unused) {
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((ContentInfoHolder) listenerHolder.target).unwrap();
+            Parcelable parcelable = (Parcelable) ((InputContentInfoCompat) listenerHolder.target).unwrap();
             // The caller's bundle is copied rather than modified before the extra is added.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -191,7 +191,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        ContentInfoHolder contentInfoHolder = (ContentInfoHolder) listenerHolder.target;
+        InputContentInfoCompat contentInfoHolder = (InputContentInfoCompat) listenerHolder.target;
         ClipData clipData = new ClipData(contentInfoHolder.getDescription(), new ClipData.Item(contentInfoHolder.getContentUri()));
         ContentBuilder contentBuilder;
         // Both builder paths use the same clip and the same source value 2, so the delivered

@@ -2,7 +2,7 @@ package app.startup;
 
 import continuation.Continuation;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class EventSuspendContinuation extends ContinuationImpl {
     public Object result;

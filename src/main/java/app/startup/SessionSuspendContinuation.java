@@ -1,6 +1,6 @@
 package app.startup;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SessionSuspendContinuation extends ContinuationImpl {
     public OnEventClickListener delegate;

@@ -24,8 +24,8 @@ import com.onesignal.debug.internal.logging.logger.android.AndroidLogAnrDetector
 import components.ComponentFactory;
 import components.ExecutorRegistrar;
 
-import consumer.ConsumerCallback;
-import consumer.ConsumerEvent;
+import app.events.ConsumerCallback;
+import app.events.ConsumerEvent;
 
 import errors.ErrorHandler;
 

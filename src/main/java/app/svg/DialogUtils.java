@@ -16,15 +16,10 @@ import android.widget.FrameLayout;
 
 import app.res.BoolIds;
 
-import compat.BitmapDispatchTask;
-import app.insets.InsetsControllerApi30;
-import app.insets.InsetsControllerApi35;
-import compat.SelectionBarLayoutTask;
 
-import constraint.ConstraintParams;
-import coordinator.ChildParams;
-import insets.ViewWrapper;
-import ra.ResourceIds;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -82,7 +77,7 @@ public abstract class DialogUtils {
 
         // If the sheet view is not found, the sheet setup is skipped but the window setup below
         // still runs.
-        View bottomSheet = dialog.findViewById(ResourceIds.design_bottom_sheet);
+        View bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
 
         if (bottomSheet != null) {
             // 1. Force transparency on tablet
@@ -122,17 +117,9 @@ public abstract class DialogUtils {
                 window.addFlags(WindowManager
                         .LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.WHITE);
-                ViewWrapper decorView = new ViewWrapper(
-                        window.getDecorView()
-                );
-                // The insets helper is chosen by API level: 35 and up, 30 to 34, 26 to 29, or
-                // below 26.
-                int sdk = Build.VERSION.SDK_INT;
-                (sdk >= 35 ? new InsetsControllerApi35(window, decorView)
-                        : sdk >= 30 ? new InsetsControllerApi30(window, decorView)
-                        : sdk >= 26 ? new SelectionBarLayoutTask(window, decorView)
-                        : new BitmapDispatchTask(window, decorView))
-                        .setLightStatusBars(true);
+                // The insets controller picks its implementation by API level.
+                new WindowInsetsControllerCompat(window, window.getDecorView())
+                        .setAppearanceLightStatusBars(true);
             }
         }
     }
@@ -190,7 +177,7 @@ public abstract class DialogUtils {
             int widthDp
     ) {
         // Nothing happens until the sheet view exists.
-        View bottomSheet = dialog.findViewById(ResourceIds.design_bottom_sheet);
+        View bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheet == null) return;
 
         // ── Expanded state for both phone and tablet ───────────────────────────
@@ -216,8 +203,8 @@ public abstract class DialogUtils {
                 // existing gravity.
                 if (params instanceof FrameLayout.LayoutParams) {
                     ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
-                } else if (params instanceof ChildParams) {
-                    ((ChildParams) params).gravity = Gravity.CENTER_HORIZONTAL;
+                } else if (params instanceof CoordinatorLayout.LayoutParams) {
+                    ((CoordinatorLayout.LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
                 }
                 bottomSheet.setLayoutParams(params);
             }
@@ -235,7 +222,7 @@ public abstract class DialogUtils {
     }
 
     /**
-     * Only tablets with ConstraintParams layout params are changed. Everything else is left alone.
+     * Only tablets with ConstraintLayout layout params are changed. Everything else is left alone.
      */
     public static void adjustPopupLayout(Context context, View view) {
         if (!isTablet(context)) {
@@ -245,16 +232,16 @@ public abstract class DialogUtils {
             return;
         }
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (params instanceof ConstraintParams) {
-            ConstraintParams coordParams = (ConstraintParams) params;
+        if (params instanceof ConstraintLayout.LayoutParams) {
+            ConstraintLayout.LayoutParams coordParams = (ConstraintLayout.LayoutParams) params;
             // Landscape : 30% height , 87% width
             // Portrait  : 55% height , 80% width
             if (isLandscape(context)) {
-                coordParams.heightPercent = 0.30f;
-                coordParams.widthPercent = 0.87f;
+                coordParams.matchConstraintPercentHeight = 0.30f;
+                coordParams.matchConstraintPercentWidth = 0.87f;
             } else {
-                coordParams.heightPercent = 0.55f;
-                coordParams.widthPercent = 0.80f;
+                coordParams.matchConstraintPercentHeight = 0.55f;
+                coordParams.matchConstraintPercentWidth = 0.80f;
             }
             view.setLayoutParams(coordParams);
             view.requestLayout();

@@ -16,7 +16,7 @@ import app.export.LogoExporter;
 import app.fonts.FontCallback;
 import app.fonts.FontDownloadException;
 import app.fonts.FontDownloader;
-import app.inject.ConsumerEvent;
+import app.events.ConsumerEvent;
 import app.invitation.BrandTextFiller;
 import app.invitation.ErrorNotifier;
 import app.invitation.TemplateEditorHelper;

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import ra.ResourceIds;
 
 /**
  * Shows dark, coloured snackbars. Any failure is swallowed, so a bad view just shows nothing.
@@ -41,7 +40,7 @@ public abstract class SnackbarHelper {
             layout.setBackgroundColor(backgroundColor);
 
             // Style the text
-            TextView tv = (TextView) layout.findViewById(ResourceIds.snackbar_text);
+            TextView tv = (TextView) layout.findViewById(com.google.android.material.R.id.snackbar_text);
             // If the layout has no such text view, the snackbar still shows with default text
             // styling.
             if (tv != null) {

@@ -16,7 +16,7 @@ import app.purchase.PurchaseHandle
 import app.questions.Question
 import app.registry.EventFilter
 import app.registry.EventRegistry
-import app.results.FailureResult
+import androidx.work.ListenableWorker.Result.Failure as FailureResult
 import app.settings.SettingsRequest
 import app.ui.onboarding.IntroCompletionListener
 import app.ui.onboarding.IntroPreparedListener

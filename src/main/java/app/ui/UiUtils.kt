@@ -62,7 +62,7 @@ import com.google.android.material.textfield.TextInputLayout
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.google.android.material.resources.MaterialAttributes
 import androidx.appcompat.view.ContextThemeWrapper
-import touch.TouchArea
+import app.touch.TouchArea
 import androidx.core.graphics.PathParser
 import geometry.Vectors
 import shapes.Polygon
@@ -152,7 +152,8 @@ abstract class UiUtils : TransitionHost {
                 action.run()
                 return
             }
-            PaywallBottomSheetFragment.show(fragmentManager, source)
+            // Without a fragment manager the paywall cannot be shown.
+            if (fragmentManager != null) PaywallBottomSheetFragment.showIfNotShown(fragmentManager, source ?: "general")
         }
 
         // =====================================================================
@@ -245,19 +246,19 @@ abstract class UiUtils : TransitionHost {
          * Recursively collect all descendants of [viewGroup] into [out].
          */
         @JvmStatic
-        fun collectDescendants(viewGroup: View, out: HashSet<View?>) {
+        fun addDescendants(viewGroup: View, out: HashSet<View?>) {
             // Collects at every depth, regardless of visibility. The starting view itself is not
             // added, and a non-ViewGroup start leaves out unchanged.
             if (viewGroup !is ViewGroup) return
             val count = viewGroup.childCount
             for (i in 0 until count) {
                 out.add(viewGroup.getChildAt(i))
-                collectDescendants(viewGroup.getChildAt(i), out)
+                addDescendants(viewGroup.getChildAt(i), out)
             }
         }
 
         @JvmStatic
-        fun collectClickableViews(view: View, x: Int, y: Int, out: ArrayList<TouchArea?>) {
+        fun collectTouchAreas(view: View, x: Int, y: Int, out: ArrayList<TouchArea?>) {
             // GONE and INVISIBLE both stop the walk, so nothing inside a hidden container is
             // collected.
             if (view.visibility != View.VISIBLE) return
@@ -274,7 +275,7 @@ abstract class UiUtils : TransitionHost {
                     val child = view.getChildAt(i)
                     // Child offsets accumulate from left and top only; scroll positions are not
                     // subtracted.
-                    collectClickableViews(child, x + child.left, y + child.top, out)
+                    collectTouchAreas(child, x + child.left, y + child.top, out)
                 }
             }
         }
@@ -285,7 +286,7 @@ abstract class UiUtils : TransitionHost {
          * width or height is strictly less than [spacingPx].
          */
         @JvmStatic
-        fun collectSmallClickableViews(viewGroup: View, spacingPx: Int, out: ArrayList<View?>) {
+        fun collectSmallTargets(viewGroup: View, spacingPx: Int, out: ArrayList<View?>) {
             // The starting view is never tested itself. Non-clickable children are still descended
             // into, and zero-size views are never added.
             if (viewGroup !is ViewGroup) return
@@ -301,7 +302,7 @@ abstract class UiUtils : TransitionHost {
                 ) {
                     out.add(child)
                 }
-                collectSmallClickableViews(child, spacingPx, out)
+                collectSmallTargets(child, spacingPx, out)
             }
         }
 
@@ -309,7 +310,7 @@ abstract class UiUtils : TransitionHost {
          * Bounds of [view], offset by each parent's position up to [ancestor].
          */
         @JvmStatic
-        fun getRectInAncestor(ancestor: View?, view: View): Rect {
+        fun getBoundsInRoot(ancestor: View?, view: View): Rect {
             var current = view
             val rect = Rect(0, 0, current.width, current.height)
             // The walk stops at ancestor or at the first parent that is not a View. If ancestor is
@@ -390,7 +391,7 @@ abstract class UiUtils : TransitionHost {
          * Returns null for empty or malformed input and on overflow.
          */
         @JvmStatic
-        fun parseUnsignedInt(s: String): kg.p_2? {
+        fun parseUnsignedInt(s: String): UInt? {
             val length = s.length
             if (length == 0) return null
             var result = 0
@@ -429,7 +430,7 @@ abstract class UiUtils : TransitionHost {
                 if (Integer.compareUnsigned(result, beforeAdding) < 0) return null
                 index++
             }
-            return kg.p_2(result)
+            return result.toUInt()
         }
 
         /**
@@ -437,7 +438,7 @@ abstract class UiUtils : TransitionHost {
          * Returns null for empty or malformed input and on overflow.
          */
         @JvmStatic
-        fun parseUnsignedLong(s: String): kg.r_2? {
+        fun parseUnsignedLong(s: String): ULong? {
             val length = s.length
             if (length == 0) return null
             val first = s[0]
@@ -478,7 +479,7 @@ abstract class UiUtils : TransitionHost {
                 if (java.lang.Long.compareUnsigned(result, beforeAdding) < 0) return null
                 index++
             }
-            return kg.r_2(result)
+            return result.toULong()
         }
 
         /** Cleared once suppressLayout turns out to be missing below API 29. */

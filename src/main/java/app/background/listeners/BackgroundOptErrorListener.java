@@ -40,7 +40,7 @@ public final class BackgroundOptErrorListener implements Response.ErrorListener 
 
             // Kind 0 hides the progress view even when the host is not ready. Kind 1 never hides
             // it.
-            BackgroundOptFragment.setViewVisibility(8, fragment.progressView);
+            BackgroundOptFragment.setViewVisibility(8, fragment.errorProgressBar);
             break;
          default:
             if (fragment.isHostReady()) {

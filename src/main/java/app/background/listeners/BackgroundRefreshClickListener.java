@@ -38,7 +38,7 @@ public final class BackgroundRefreshClickListener implements View.OnClickListene
             default:
                 RecyclerView recyclerView = this.fragment.recyclerView;
                 if (recyclerView != null) {
-                    recyclerView.h0(0);
+                    recyclerView.scrollToPosition(0);
                     return;
                 }
                 return;

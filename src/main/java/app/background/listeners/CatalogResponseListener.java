@@ -25,7 +25,7 @@ public final class CatalogResponseListener implements Response.Listener {
       BackgroundOptFragment fragment = this.fragment;
       // The progress view is hidden before the host check, so it goes away even when the response
       // is ignored.
-      BackgroundOptFragment.setViewVisibility(8, fragment.progressView);
+      BackgroundOptFragment.setViewVisibility(8, fragment.errorProgressBar);
       if (fragment.isHostReady()) {
          // collect the non-featured catalogs
          ArrayList catalogs = new ArrayList<>();

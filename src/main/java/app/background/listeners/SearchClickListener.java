@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Action 0 focuses the search box and opens the keyboard. Action 1 resets the whole search. Action
- * 2 clears only the text. Action 3 calls h0(0). Any other value jumps the parent pager to its last
+ * 2 clears only the text. Action 3 scrolls the result list to the top. Any other value jumps the parent pager to its last
  * page.
  */
 public final class SearchClickListener implements View.OnClickListener {
@@ -106,7 +106,7 @@ public final class SearchClickListener implements View.OnClickListener {
             this.fragment.searchEditText.setText("");
             break;
          case 3:
-            this.fragment.stickerResultList.h0(0);
+            this.fragment.stickerResultList.scrollToPosition(0);
       }
    }
 }

@@ -76,9 +76,9 @@ public final class SearchItemCallbacks implements StickerItemListener, Backgroun
                }
             }
 
-            fragment.selectedImageUrl = url;
+            fragment.pendingImageUrl = url;
             if (url == null || url.trim().isEmpty()) {
-               fragment.selectedImageUrl = imageUrl;
+               fragment.pendingImageUrl = imageUrl;
             }
 
             // The lock check uses the list entry at position rather than item, and expects its

@@ -3,7 +3,7 @@ package app.editor.actions;
 import android.animation.ValueAnimator;
 import android.graphics.Matrix;
 
-import app.ui.StringFormatter;
+import util.StringFormatter;
 import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
 
 /**

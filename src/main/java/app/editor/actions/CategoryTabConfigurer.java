@@ -3,7 +3,7 @@ package app.editor.actions;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 
 import app.svg.SvgEditor;
-import tabs.TabBinder;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * As an IndexResolver it removes the listed element ids. As a TabBinder it labels tab i with the
  * name of category i, the same way for every kind.
  */
-public final class CategoryTabConfigurer implements IndexResolver, TabBinder {
+public final class CategoryTabConfigurer implements IndexResolver, TabLayoutMediator.TabConfigurationStrategy {
 
     public final int kind;
     public final List categories;
@@ -30,13 +30,13 @@ public final class CategoryTabConfigurer implements IndexResolver, TabBinder {
     }
 
     @Override
-    public void bindTab(com.google.android.material.tabs.TabLayout.Tab tab, int i) {
+    public void onConfigureTab(com.google.android.material.tabs.TabLayout.Tab tab, int i) {
         switch (this.kind) {
             case 1:
-                tab.b(((PosterDataList) this.categories.get(i)).getCat_name());
+                tab.setText(((PosterDataList) this.categories.get(i)).getCat_name());
                 return;
             default:
-                tab.b(((PosterDataList) this.categories.get(i)).getCat_name());
+                tab.setText(((PosterDataList) this.categories.get(i)).getCat_name());
                 return;
         }
     }

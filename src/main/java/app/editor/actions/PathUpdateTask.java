@@ -2,7 +2,7 @@ package app.editor.actions;
 
 import app.svg.SvgEditor;
 import app.svg.ToastUtils;
-import app.ui.StringFormatter;
+import util.StringFormatter;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import editor.shape.panels.ToolboxPage;
 

@@ -113,8 +113,8 @@ public void onClick(View v) {
                 // A directory navigates in place. A file dismisses the picker only when mode is 3
                 // and a callback is set; otherwise the click does nothing.
                 if (file.isDirectory()) {
-                    picker.navigateTo(file.getPath());
-                } else if (picker.mode == 3 && picker.callback != null) {
+                    picker.loadDirectory(file.getPath());
+                } else if (picker.selectionMode == 3 && picker.listener != null) {
                     picker.dismiss();
                 }
                 break;

@@ -560,15 +560,15 @@ public final class ShapeRenderer {
                 }
             }
 
-            if (effect.getFrameParams().hasSource()) {
+            if (effect.getFrameParams().isValid()) {
                 Bitmap framed = out;
-                if (out != null && !out.isRecycled() && effect.getFrameParams().hasSource()) {
+                if (out != null && !out.isRecycled() && effect.getFrameParams().isValid()) {
                     Bitmap frameTexture = null;
-                    if (effect.frame.hasSource()) {
+                    if (effect.frame.isValid()) {
                         if (effect.maskOverlay != null && !effect.maskOverlay.isRecycled()) {
                             frameTexture = effect.maskOverlay;
                         } else {
-                            if (!effect.frame.hasSource()) {
+                            if (!effect.frame.isValid()) {
                                 effect.clearLoadState();
                             } else {
                                 try {
@@ -576,8 +576,8 @@ public final class ShapeRenderer {
                                     int vH = Math.round(effect.owner.getHeight());
                                     if (vW > 0 && vH > 0) {
                                         Bitmap decoded = null;
-                                        if (effect.frame.sourceType == 1) {
-                                            String path = effect.frame.sourcePath;
+                                        if (effect.frame.type == 1) {
+                                            String path = effect.frame.path;
                                             try {
                                                 int[] dims = EffectRenderer.decodeSize(path);
                                                 if (dims != null && dims[0] > 0 && dims[1] > 0) {

@@ -2007,6 +2007,7 @@ public final class TextItem {
     public final boolean isThicknessLit() { return isBlurEnabled(); }
     public final void setBlurEnabled(boolean v) { synchronized (lock) { blurEnabled = v; dirty = true; } }
     public final int getLightAngle() { return getReflectAngle(); }
+    public final void setReflectAngle(int v) { synchronized (lock) { reflectAngle = v; dirty = true; } }
     public final int getThicknessLightHeight() { return getBlurRadius(); }
     public final void setBlurRadius(int v) { synchronized (lock) { blurRadius = v; dirty = true; } }
     public final int getThicknessShading() { return getBlurX(); }

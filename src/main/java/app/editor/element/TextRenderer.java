@@ -1,6 +1,7 @@
 package app.editor.element;
 
 import android.graphics.Bitmap;
+import guide.AnchorPoints;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
@@ -1548,8 +1549,8 @@ public final class TextRenderer {
             jitterFactor = 4096f / Math.max(targetWidth, targetHeight);
         }
 
-        int tempWidth = SizeMath.scaledSize(1, targetWidth, jitterFactor);
-        int tempHeight = SizeMath.scaledSize(1, targetHeight, jitterFactor);
+        int tempWidth = AnchorPoints.scaledSize(1, targetWidth, jitterFactor);
+        int tempHeight = AnchorPoints.scaledSize(1, targetHeight, jitterFactor);
         float workingRadius = Math.max(0.1f, radius * jitterFactor);
         float scaledDx = dx * jitterFactor;
         float scaledDy = dy * jitterFactor;
@@ -3047,11 +3048,11 @@ public final class TextRenderer {
         IntervalSet alg8 = item.getColorSpans();
         IntervalSet alg19 = item.getItalicSpans();
 
-        boolean any = alg12.intervals.size() > 0
-                || alg13.intervals.size() > 0
-                || alg15.intervals.size() > 0
-                || alg8.intervals.size() > 0
-                || alg19.intervals.size() > 0;
+        boolean any = alg12.spans.size() > 0
+                || alg13.spans.size() > 0
+                || alg15.spans.size() > 0
+                || alg8.spans.size() > 0
+                || alg19.spans.size() > 0;
 
         return any;
     }

@@ -1,6 +1,6 @@
 package app.shared.defaults;
 
-import settings.SettingsParser;
+import parsing.SettingsParser;
 
 public abstract class Defaults {
     /**

@@ -121,7 +121,7 @@ public final class SearchStickerClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                fragment.resultsRecycler.h0(0);
+                fragment.stickerResultList.scrollToPosition(0);
                 return;
         }
     }

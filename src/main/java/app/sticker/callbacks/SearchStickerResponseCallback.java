@@ -146,7 +146,7 @@ public final class SearchStickerResponseCallback implements Listener {
                         for (CatalogItem newItem : newCatalogItems) {
                             int newId = newItem.getCatalogId() != null ? newItem.getCatalogId() : -1;
                             boolean isDuplicate = false;
-                            for (CatalogItem existingItem : fragment.catalogItems) {
+                            for (CatalogItem existingItem : (ArrayList<CatalogItem>) fragment.catalogItems) {
                                 if (existingItem != null && existingItem.getCatalogId() != null
                                         && existingItem.getCatalogId() == newId) {
                                     isDuplicate = true;
@@ -186,7 +186,7 @@ public final class SearchStickerResponseCallback implements Listener {
                     currentResults.addAll(newContentItems);
                     // Animate the list only when the first results appear.
                     if (isFirstData) {
-                        RecyclerView recyclerView = fragment.resultsRecycler;
+                        RecyclerView recyclerView = fragment.stickerResultList;
                         if (recyclerView != null) {
                             recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(
                                     recyclerView.getContext(), AnimationIds.layout_animation_from_bottom_less_dilay));

@@ -35,7 +35,7 @@ public final class StickerItemClickListener implements View.OnClickListener {
             case VALUE_0: {
                 RecyclerView recyclerView = f.recyclerView;
                 if (recyclerView != null) {
-                    recyclerView.h0(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
             }

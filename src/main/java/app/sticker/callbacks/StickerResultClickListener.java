@@ -22,7 +22,7 @@ public final class StickerResultClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 // Jump back to the first item
-                fragment.recyclerView.h0(0);
+                fragment.recyclerView.scrollToPosition(0);
                 break;
             default:
                 // Drop the current results and reload from the first page

@@ -22,8 +22,8 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             // Reads selectedTagIndex at click time, not when the listener was created.
-            case 0 -> { var adapter=(TagAdapter)owner; var listener=adapter.tagClickListener; if (listener!=null) listener.onTagSelected(adapter.selectedTagIndex); }
-            default -> { var adapter=(MediaGridAdapter)owner; var listener=adapter.scrollListener; if (listener != null) listener.onItemSelected(adapter.selectedItem); }
+            case 0 -> { var adapter=(TagAdapter)owner; var listener=adapter.tagClickListener; if (listener!=null) listener.onLoadMore(adapter.selectedTagIndex); }
+            default -> { var adapter=(MediaGridAdapter)owner; var listener=adapter.listener; if (listener != null) listener.onLoadMore(adapter.nextPage); }
         }
     }
 

@@ -75,14 +75,14 @@ public class AdManager {
 
     // ── SDK init ──────────────────────────────────────────────────────────────
 
-    private static void handleInitialization(@NonNull InitializationStatus status) {
+    public static void onInitializationComplete(@NonNull InitializationStatus status) {
         // Initialization status is not used.
     }
 
     public void initialize(Context context) {
         try {
             // Any exception from initialization is swallowed, so callers never see a failure here.
-            MobileAds.initialize(context, AdManager::handleInitialization);
+            MobileAds.initialize(context, AdManager::onInitializationComplete);
         } catch (Exception ignored) {}
     }
 
@@ -272,7 +272,7 @@ public class AdManager {
         // done is shared by every path below and by the ad callbacks. onContinue therefore runs at
         // most once per call, even if show() throws after a callback has already run it.
         final AtomicBoolean done = new AtomicBoolean(false);
-        final Runnable safeContinue = () -> executeOnce(done, onContinue);
+        final Runnable safeContinue = () -> runOnce(done, onContinue);
 
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             safeContinue.run();
@@ -365,7 +365,7 @@ public class AdManager {
     /**
      * Exceptions thrown by r are swallowed so they never propagate into an ad SDK callback.
      */
-    private static void executeOnce(AtomicBoolean done, Runnable r) {
+    public static void runOnce(AtomicBoolean done, Runnable r) {
         if (done.compareAndSet(false, true)) {
             try { r.run(); } catch (Throwable ignored) {}
         }

@@ -8,7 +8,7 @@ import app.events.ConsumerCallback;
 import app.events.ConsumerEvent;
 import app.experiment.ExperimentFetcher;
 import app.experiment.ExperimentMetadataStore;
-import app.experiment.ExperimentResult;
+import app.configdata.ExperimentResult;
 import app.experiment.ExperimentStateHolder;
 import app.fetch.FetchThrottledException;
 import app.tasks.ConfigListener;

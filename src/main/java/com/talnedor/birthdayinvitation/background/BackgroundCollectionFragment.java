@@ -142,7 +142,7 @@ public class BackgroundCollectionFragment extends ProgressFragment implements St
         // With an empty list the RecyclerView gets no layout manager or adapter.
         if (catalogList != null && !catalogList.isEmpty() && recyclerView != null) {
             int spanCount = requireContext().getResources().getInteger(Integers.collection_grid_span_count);
-            GridLayoutManager layoutManager = new GridLayoutManager(spanCount, 1);
+            GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), spanCount);
             recyclerView.setLayoutManager(layoutManager);
             Drawable placeholderDrawable = activity2.getDrawable(DrawableIds.ic_poster_branding);
             lq appClickListener = new lq(activity2.getApplicationContext(), placeholderDrawable);

@@ -177,7 +177,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
         super.onAttach(context);
         // hostActivity is read by every request and visibility check, so it has to be set before
         // any of them runs.
-        hostActivity = baseActivity;
+        hostActivity = activity;
     }
 
     @Override

@@ -4,12 +4,12 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import pager.PageFragmentAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Pages are identified by their Long ids, which also serve as the stable item ids.
  */
-public final class EditorPagerAdapter extends PageFragmentAdapter {
+public final class EditorPagerAdapter extends FragmentStateAdapter {
     public final List pageIds;
 
     public EditorPagerAdapter(EditorActivity activity, List list) {

@@ -2,11 +2,11 @@ package com.talnedor.birthdayinvitation.editor;
 
 import android.content.DialogInterface;
 
-import sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Configures the bottom sheet once the settings dialog is shown; the dialog passed in must be a
- * SheetDialog or the cast throws.
+ * BottomSheetDialog or the cast throws.
  */
 public final class EditorShowListener implements DialogInterface.OnShowListener {
     public final EditorSettingDialogFragment dialogFragment;
@@ -18,6 +18,6 @@ public final class EditorShowListener implements DialogInterface.OnShowListener 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         EditorSettingDialogFragment editorSettingDialogFragment = this.dialogFragment;
-        editorSettingDialogFragment.configureBottomSheet((SheetDialog) dialogInterface);
+        editorSettingDialogFragment.configureBottomSheet((BottomSheetDialog) dialogInterface);
     }
 }

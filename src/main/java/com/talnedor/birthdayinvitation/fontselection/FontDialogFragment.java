@@ -1,7 +1,6 @@
 package com.talnedor.birthdayinvitation.fontselection;
 
 import app.actions.DispatchClickListener;
-import app.dispatch.ListenerHolder;
 import app.fonts.ui.DismissClickListener;
 import app.fonts.ui.FontPagerAdapter;
 import app.fonts.ui.FontResultCallback;
@@ -11,10 +10,6 @@ import app.res.StyleIds;
 import app.res.ViewIds;
 import app.svg.IntervalSet;
 import app.view.ViewInsets;
-import app.view.WindowInsetsApi26;
-import app.view.WindowInsetsApi30;
-import app.view.WindowInsetsApi35;
-import app.view.WindowInsetsApiLegacy;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -33,7 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.e_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
@@ -99,10 +94,10 @@ public class FontDialogFragment extends DialogFragment
             boolean useLightStatusBar = true;
             boolean lightSystemBars = useLightStatusBar;
 
-            e_2 controller = getWindowInsetsController( window, rootView );
+            WindowInsetsControllerCompat controller = getWindowInsetsController( window, rootView );
 
-            controller.z( lightSystemBars && lightSystemBars );
-            controller.y( lightSystemBars );
+            controller.setAppearanceLightStatusBars( lightSystemBars && lightSystemBars );
+            controller.setAppearanceLightNavigationBars( lightSystemBars );
             // Remove the dimmed background behind the dialog
             window.clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
             ViewInsets.setInsetsListener( window.getDecorView(), new QuestionsHost( 1, FontDialogFragment.this ) );
@@ -111,34 +106,11 @@ public class FontDialogFragment extends DialogFragment
     }
 
     /**
-     * The branches are checked from the highest API level down. Each test is ">=", so moving a
-     * lower branch above a higher one would stop the newer implementation from ever being chosen.
+     * The controller picks its implementation by API level itself.
      */
-    private e_2 getWindowInsetsController( Window window, View rootView )
+    private WindowInsetsControllerCompat getWindowInsetsController( Window window, View rootView )
     {
-        ListenerHolder listenerHolder = new ListenerHolder( rootView );
-        e_2 advancedInsetsController;
-
-        if ( Build.VERSION.SDK_INT >= 35 )
-        {
-            advancedInsetsController = new WindowInsetsApi35( window, listenerHolder );
-        }
-        else if ( Build.VERSION.SDK_INT >= 30 )
-        {
-            advancedInsetsController = new WindowInsetsApi30( window, listenerHolder );
-        }
-
-        else if ( Build.VERSION.SDK_INT >= 26 )
-        {
-            advancedInsetsController = new WindowInsetsApi26( window, listenerHolder );
-        }
-
-        else
-        {
-            advancedInsetsController = new WindowInsetsApiLegacy( window, listenerHolder );
-        }
-        return advancedInsetsController;
-
+        return new WindowInsetsControllerCompat( window, rootView );
     }
 
     @Override

@@ -27,7 +27,7 @@ import androidx.appcompat.widget.u_2;
 
 import app.dispatch2.Dispatcher;
 import app.fonts.ui.DelayedTextRunnable;
-import fonts.FontTypefaceSpan;
+import app.fonts.ui.TypefaceSpan;
 import app.fonts.ui.OnSelectionChangedListener;
 import app.svg.DimensionHolder;
 import svg.FontSpanSet;
@@ -40,7 +40,7 @@ import java.io.File;
 /**
  * Text view with two draggable handles that pick a character range. The range lives in
  * selectionStart and selectionEnd rather than TextView's own selection, is shown as a
- * BackgroundColorSpan, and fonts chosen for ranges are applied as FontTypefaceSpans.
+ * BackgroundColorSpan, and fonts chosen for ranges are applied as TypefaceSpans.
  */
 public class TextSelectorView extends AppCompatTextView {
 
@@ -454,8 +454,8 @@ public class TextSelectorView extends AppCompatTextView {
             setText(spannableString, TextView.BufferType.SPANNABLE);
         }
         int length = spannableString.length();
-        FontTypefaceSpan[] existing = spannableString.getSpans(0, length, FontTypefaceSpan.class);
-        for (FontTypefaceSpan span : existing) {
+        TypefaceSpan[] existing = spannableString.getSpans(0, length, TypefaceSpan.class);
+        for (TypefaceSpan span : existing) {
             spannableString.removeSpan(span);
         }
         for (Object item : this.fontSpans.spans) {
@@ -463,7 +463,7 @@ public class TextSelectorView extends AppCompatTextView {
             int clamp = clamp(fontSpan.sizeSpec.b, spannableString.length());
             int clamp2 = clamp(fontSpan.sizeSpec.a, spannableString.length());
             if (clamp < clamp2 && fontSpan.style != null && (Typeface) fontSpan.style.second != null) {
-                spannableString.setSpan(new FontTypefaceSpan((Typeface) fontSpan.style.second), clamp, clamp2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new TypefaceSpan((Typeface) fontSpan.style.second), clamp, clamp2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // Reapplied so the selection colour stays visible after the spans are rebuilt.

@@ -108,7 +108,7 @@ public class FrameItemFragment extends Fragment implements SearchQueryCallback {
         // copes with a null adapter and still fills frames.
         if (recyclerView != null && DialogUtils.isContextUsable(activity) && isAdded()) {
             int spanCount = requireContext().getResources().getInteger(Integers.sticker_grid_span_count);
-            recyclerView.setLayoutManager(new GridLayoutManager(spanCount, 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
 
             lq imgLoader = new lq(activity.getApplicationContext(), (Drawable) null);
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.svg.ToastHelper;
-import insets.ViewTags;
+import app.view.ViewSupport;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
@@ -175,7 +175,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
 
         if (anchorLayout != null) {
             d_2 bottomInsets = new d_2(5);
-            WeakHashMap listeners = ViewTags.listeners;
+            WeakHashMap listeners = ViewSupport.viewMap;
             ToastHelper.setOnApplyWindowInsetsListener(anchorLayout, bottomInsets);
         }
 
@@ -258,12 +258,12 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
             tabLayout = null;
         }
         if (toolbar != null) {
-            WeakHashMap listeners = ViewTags.listeners;
+            WeakHashMap listeners = ViewSupport.viewMap;
             ToastHelper.setOnApplyWindowInsetsListener(toolbar, null);
             toolbar = null;
         }
         if (anchorLayout != null) {
-            WeakHashMap listeners = ViewTags.listeners;
+            WeakHashMap listeners = ViewSupport.viewMap;
             ToastHelper.setOnApplyWindowInsetsListener(anchorLayout, null);
             anchorLayout = null;
         }
@@ -410,8 +410,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
             ImageView iv = customView.findViewById(ViewIds.tabIcon);
             tv.setText(getString(StringIds.search));
             iv.setImageResource(DrawableIds.ic_search_new);
-            searchTab.e = customView;
-            searchTab.c();
+            searchTab.setCustomView(customView);
         }
 
         // Opens on the first category without animation. With no categories it stays on search and
@@ -524,11 +523,11 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
                 throw new IllegalArgumentException("Tab not attached to a TabLayout");
             }
             int currentPosition = tab.parent.getSelectedTabPosition();
-            if (currentPosition == -1 || currentPosition != tab.d) {
+            if (currentPosition == -1 || currentPosition != tab.getPosition()) {
                 if (tab.parent == null) {
                     throw new IllegalArgumentException("Tab not attached to a TabLayout");
                 }
-                tab.parent.l(tab, true);
+                tab.parent.selectTab(tab, true);
             }
         }
     }

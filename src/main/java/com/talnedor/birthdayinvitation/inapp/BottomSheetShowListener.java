@@ -5,8 +5,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import ra.ResourceIds;
-import app.sheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Expands the dialog's bottom sheet as soon as the dialog is shown.
@@ -15,12 +14,12 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        SheetDialog sheet = (SheetDialog) dialog;
-        FrameLayout sheetRoot = (FrameLayout) sheet.findViewById(ResourceIds.design_bottom_sheet);
+        BottomSheetDialog sheet = (BottomSheetDialog) dialog;
+        FrameLayout sheetRoot = (FrameLayout) sheet.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (sheetRoot != null) {
-            BottomSheetBehavior<?> behavior = BottomSheetBehavior.C(sheetRoot);
-            behavior.L(3); // expanded
-            behavior.q0 = true;
+            BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(sheetRoot);
+            behavior.setState(3); // expanded
+            behavior.setSkipCollapsed(true);
         }
     }
 }

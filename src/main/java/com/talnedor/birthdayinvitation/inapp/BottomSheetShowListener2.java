@@ -35,7 +35,7 @@ public final class BottomSheetShowListener2 implements android.content.DialogInt
                 // The cast throws ClassCastException if kind does not match the fragment type that
                 // was passed in.
                 PaywallBottomSheetFragment payObj = (PaywallBottomSheetFragment) obj;
-                int[] arr = PaywallBottomSheetFragment.GRADIENT_COLORS;
+                int[] arr = PaywallBottomSheetFragment.gradientColors;
                 DialogUtils.setupFullScreenSheet(payObj.getContext(), view);
                 break;
             default:

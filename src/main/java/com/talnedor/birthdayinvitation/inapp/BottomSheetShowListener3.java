@@ -11,7 +11,6 @@ import app.svg.DialogUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import layout.SheetLayoutParams;
-import ra.ResourceIds;
 
 /**
  * Adjusts a dialog's bottom sheet when the dialog is shown. Depending on the
@@ -34,7 +33,7 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
         BottomSheetBehavior sheetBehavior;
         switch (variant) {
             case 0:
-                View bottomSheet = this.dialog.findViewById(ResourceIds.design_bottom_sheet);
+                View bottomSheet = this.dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
                     bottomSheet.setBackgroundColor(Color.TRANSPARENT);
                     if (DialogUtils.isTablet(bottomSheet.getContext())) {
@@ -50,13 +49,13 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         bottomSheet.setLayoutParams(lp);
                     }
                     sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-                    sheetBehavior.L(3);
-                    sheetBehavior.r0 = false;
-                    sheetBehavior.q0 = true;
+                    sheetBehavior.setState(3);
+                    sheetBehavior.setDraggable(false);
+                    sheetBehavior.setSkipCollapsed(true);
                 }
                 return;
             case 1:
-                View bottomSheet2 = this.dialog.findViewById(ResourceIds.design_bottom_sheet);
+                View bottomSheet2 = this.dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 if (bottomSheet2 != null && DialogUtils.isTablet(bottomSheet2.getContext())) {
                     ViewGroup.LayoutParams lp = bottomSheet2.getLayoutParams();
                     int maxW = (int) (580.0f * bottomSheet2.getResources().getDisplayMetrics().density);
@@ -72,17 +71,17 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                     }
                     try {
                         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet2);
-                        behavior.R = Math.min(screenW, maxW);
+                        behavior.setMaxWidth(Math.min(screenW, maxW));
                     } catch (Throwable th) {
                     }
                 }
                 return;
             case 2:
-                View bottomSheet3 = this.dialog.findViewById(ResourceIds.design_bottom_sheet);
+                View bottomSheet3 = this.dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 if (bottomSheet3 != null) {
                     sheetBehavior = BottomSheetBehavior.from(bottomSheet3);
-                    sheetBehavior.L(3);
-                    sheetBehavior.q0 = true;
+                    sheetBehavior.setState(3);
+                    sheetBehavior.setSkipCollapsed(true);
                     if (DialogUtils.isTablet(bottomSheet3.getContext())) {
                         ViewGroup.LayoutParams lp;
                         lp = bottomSheet3.getLayoutParams();
@@ -96,20 +95,20 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         }
                         bottomSheet3.setLayoutParams(lp);
                         try {
-                            sheetBehavior.R = Math.min(screenW, maxW);
+                            sheetBehavior.setMaxWidth(Math.min(screenW, maxW));
                         } catch (Throwable th2) {
                         }
                     }
                 }
                 return;
             case 3:
-                View bottomSheet4 = this.dialog.findViewById(ResourceIds.design_bottom_sheet);
+                View bottomSheet4 = this.dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 if (bottomSheet4 != null) {
                     bottomSheet4.setBackgroundColor(0);
                     sheetBehavior = BottomSheetBehavior.from(bottomSheet4);
-                    sheetBehavior.I(true);
-                    sheetBehavior.q0 = true;
-                    sheetBehavior.L(3);
+                    sheetBehavior.setHideable(true);
+                    sheetBehavior.setSkipCollapsed(true);
+                    sheetBehavior.setState(3);
                     if (DialogUtils.isTablet(bottomSheet4.getContext())) {
                         ViewGroup.LayoutParams lp;
                         lp = bottomSheet4.getLayoutParams();
@@ -125,14 +124,14 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                             bottomSheet4.setLayoutParams(lp);
                         }
                         try {
-                            sheetBehavior.R = Math.min(screenW, maxW);
+                            sheetBehavior.setMaxWidth(Math.min(screenW, maxW));
                         } catch (Throwable th3) {
                         }
                     }
                 }
                 return;
             case 4:
-                View bottomSheet5 = this.dialog.findViewById(ResourceIds.design_bottom_sheet);
+                View bottomSheet5 = this.dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 if (bottomSheet5 != null && DialogUtils.isTablet(bottomSheet5.getContext())) {
                     ViewGroup.LayoutParams lp;
                     lp = bottomSheet5.getLayoutParams();
@@ -149,13 +148,13 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                     }
                     try {
                         BottomSheetBehavior behavior3 = BottomSheetBehavior.from(bottomSheet5);
-                        behavior3.R = Math.min(screenW, maxW);
+                        behavior3.setMaxWidth(Math.min(screenW, maxW));
                     } catch (Throwable th4) {
                     }
                 }
                 return;
             default:
-                View bottomSheet6 = this.dialog.findViewById(ResourceIds.design_bottom_sheet);
+                View bottomSheet6 = this.dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 if (bottomSheet6 != null && DialogUtils.isTablet(bottomSheet6.getContext())) {
                     ViewGroup.LayoutParams lp;
                     lp = bottomSheet6.getLayoutParams();
@@ -172,7 +171,7 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                     }
                     try {
                         BottomSheetBehavior behavior4 = BottomSheetBehavior.from(bottomSheet6);
-                        behavior4.R = Math.min(screenW, maxW);
+                        behavior4.setMaxWidth(Math.min(screenW, maxW));
                     } catch (Throwable th5) {
                     }
                 }

@@ -29,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     FragmentActivity activity = dialog.getActivity();
                     if (activity != null) {
                         dialog.busy = true;
-                        dialog.setLoading(true);
+                        dialog.setClaimButtonState(true);
                         BillingManager.getInstance(dialog.requireContext())
                                 .startPurchase(activity, "birthday_invitation_one_year", null, new PurchaseCallbackRouter(18, dialog));
                     }
@@ -37,7 +37,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                dialog.setLoading(true);
+                dialog.setClaimButtonState(true);
                 BillingManager.getInstance(dialog.requireContext()).refreshPurchases(new DialogResultObserver(dialog));
                 break;
 

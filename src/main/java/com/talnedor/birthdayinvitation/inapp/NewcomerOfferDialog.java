@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.e_2;
 import androidx.fragment.app.l_2;
 
-import compat.ViewInsets;
-import compat.ViewRegistry;
+import app.view.WindowInsetsSupport;
+import app.view.ViewSupport;
 
 import com.android.billingclient.api.ProductDetails;
 import com.talnedor.birthdayinvitation.view.GradientStrokeTextViewForAppStartup;
@@ -153,8 +153,8 @@ public class NewcomerOfferDialog extends DialogFragment {
             View windowDecorView = getDialog().getWindow().getDecorView();
             if (windowDecorView != null) {
                 DispatchingInsetsListener lis = new DispatchingInsetsListener(3, v);
-                WeakHashMap viewMap = ViewRegistry.viewMap;
-                ViewInsets.setInsetsListener(windowDecorView, lis);
+                WeakHashMap viewMap = ViewSupport.viewMap;
+                WindowInsetsSupport.setInsetsListener(windowDecorView, lis);
                 v.addOnLayoutChangeListener(new d_2(1, windowDecorView));
             }
         }

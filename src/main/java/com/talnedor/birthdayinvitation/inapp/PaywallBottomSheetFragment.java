@@ -34,7 +34,6 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
-import app.svg.crop;
 
 import com.talnedor.birthdayinvitation.editor.EditorIndexedRunnable;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -81,10 +80,10 @@ public class PaywallBottomSheetFragment extends BottomSheetDialogFragment {
     public TextView ctaText;
     public View containerView;
     /**
-     * Last offer from createOfferData(); stays null until one is available.
+     * Last offer from getOfferInfo(); stays null until one is available.
      */
     public CustomPathData priceInfo;
-    public boolean purchaseStarted = false;
+    public boolean purchaseInProgress = false;
     /**
      * Set only by finishWithPurchase, before dismissal, so onDismiss skips its follow-up task for
      * a completed purchase.

@@ -39,12 +39,12 @@ public final class PaywallClickListener implements View.OnClickListener {
                 }
             case 2:
                 int[] iArr3 = PaywallBottomSheetFragment.gradientColors;
-                TermsOfUseBottomSheetFragment.show(fragment.getParentFragmentManager());
+                TermsOfUseBottomSheetFragment.showIfNotShown(fragment.getParentFragmentManager());
                 return;
             case 3:
                 SubscriptionManager manager = fragment.subscriptionManager;
                 PaywallResultCallback callback = new PaywallResultCallback(fragment);
-                manager.billingManager.setupBillingThenRestore(callback);
+                manager.billingManager.refreshPurchases(callback);
                 return;
             default:
                 // The flag is set before the request starts, so repeated taps start only one

@@ -87,8 +87,8 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
         if (responseCode != 0) {
             billingResult.getDebugMessage();
             if (z2) {
-                billingManager.restoredPurchase = purchase;
-                billingManager.updateAdFreeStatus(purchase != null ? purchase.getOriginalJson() : null, true);
+                billingManager.cachedPurchase = purchase;
+                billingManager.setAdFree(purchase != null ? purchase.getOriginalJson() : null, true);
                 if (callbackHost != null) {
                     callbackHost.onRestoreResult(null, true);
                     return;
@@ -133,13 +133,13 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
             z = false;
         }
         if (z && purchase != null) {
-            billingManager.restoredPurchase = purchase;
-            billingManager.updateAdFreeStatus(purchase.getOriginalJson(), true);
+            billingManager.cachedPurchase = purchase;
+            billingManager.setAdFree(purchase.getOriginalJson(), true);
         } else {
             if (!z) {
-                billingManager.restoredPurchase = null;
+                billingManager.cachedPurchase = null;
             }
-            billingManager.updateAdFreeStatus(null, z);
+            billingManager.setAdFree(null, z);
         }
         if (callbackHost != null) {
             callbackHost.onRestoreResult(null, z);

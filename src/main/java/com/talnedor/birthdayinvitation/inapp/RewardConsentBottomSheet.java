@@ -22,7 +22,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.svg.crop;
 import app.view.InsetsDispatcher;
 import app.view.ViewSupport;
 import app.view.WindowInsetsSupport;
@@ -165,9 +164,9 @@ public class RewardConsentBottomSheet extends BottomSheetDialogFragment {
         container.setPadding(0, 0, 0, 0);
 
         // 3) Behavior tweaks: snap to expanded.
-        BottomSheetBehavior<View> behavior = BottomSheetBehavior.C(container);
-        behavior.L(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.q0 = true;
+        BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(container);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setSkipCollapsed(true);
 
         // 3a) Tablets: cap the sheet width at 500dp and center it.
         if (app.svg.DialogUtils.isTablet(container.getContext())) {
@@ -192,12 +191,12 @@ public class RewardConsentBottomSheet extends BottomSheetDialogFragment {
             }
             // Also cap the behavior's width.
             try {
-                behavior.R = cappedWidth;
+                behavior.setMaxWidth(cappedWidth);
             } catch (Throwable ignored) {}
         } else {
             // 3b) Phones: no width cap on the behavior.
             try {
-                behavior.R = ViewGroup.LayoutParams.MATCH_PARENT;
+                behavior.setMaxWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             } catch (Throwable ignored) {}
         }
 

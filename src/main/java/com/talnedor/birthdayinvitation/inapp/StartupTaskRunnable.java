@@ -27,7 +27,7 @@ public final class StartupTaskRunnable implements Runnable {
                 OneSignalDispatchers.a();
                 break;
             default:
-                Context context = MainApplication.appContext;
+                Context context = MainApplication.getInstance().getApplicationContext();
                 // The settings preferences are created once and cached in AppSettings.prefs, so
                 // later callers share the instance.
                 SharedPreferences devicePrefs = AppSettings.prefs;

@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import cache.BitmapCache;
+import app.svg.BitmapLruCache;
 import app.colorpicker.BackgroundImage;
 import app.svg.BitmapCallback;
 import app.svg.SvgUtils;
@@ -79,7 +79,7 @@ public final class SvgLoaderTask implements Runnable {
                 android.graphics.Shader.TileMode tileMode = android.graphics.Shader.TileMode.CLAMP;
                 // With null positions the colours are spaced evenly. CLAMP repeats the edge
                 // colours beyond the measured width.
-                LinearGradient shader = new LinearGradient(0, 0, floatWidth, 0, PaywallBottomSheetFragment.GRADIENT_COLORS, null, tileMode);
+                LinearGradient shader = new LinearGradient(0, 0, floatWidth, 0, PaywallBottomSheetFragment.gradientColors, null, tileMode);
                 GradientSpan span = new GradientSpan(shader);
                 int flags = android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
                 // The range must satisfy 0 ≤ start ≤ end ≤ length, or setSpan throws. For example,
@@ -90,7 +90,7 @@ public final class SvgLoaderTask implements Runnable {
             case 1:
                 // Memory cache first, then the disk cache, then the network.
                 String str = (String) bitmapCache;
-                BitmapCache cache = SvgUtils.bitmapCache;
+                BitmapLruCache cache = SvgUtils.bitmapCache;
                 // An interrupted task skips all work and posts nothing.
                 if (Thread.currentThread().isInterrupted()) {
                     return;
@@ -321,7 +321,7 @@ public final class SvgLoaderTask implements Runnable {
             default: {
                 BackgroundImageHolder holder = (BackgroundImageHolder) this.target;
                 BackgroundImage image = (BackgroundImage) this.source;
-                Bitmap bitmap = holder.loadBitmap(image, this.width, this.height);
+                Bitmap bitmap = holder.loadBackgroundBitmap(image, this.width, this.height);
                 String imageKeyText = this.key;
                 // The bitmap is handed back through holder.post together with its image and key,
                 // so the receiver can match the result to its request.

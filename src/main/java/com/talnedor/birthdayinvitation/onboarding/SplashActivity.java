@@ -24,9 +24,7 @@ import app.svg.LayoutBehavior;
 
 import app.config.ApiConfig;
 
-import startup.StartupTask;
-
-import splash.SplashStarter;
+import androidx.core.splashscreen.SplashScreen;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -43,14 +41,8 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // The splash helper is installed before super.onCreate() and before any content view is
-        // set, on both API branches.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            SplashStarter splashScreen = new SplashStarter(this);
-            splashScreen.install();
-        } else {
-            StartupTask splashScreen = new StartupTask(4, this);
-            splashScreen.install();
-        }
+        // set; it picks the API 31+ or the older way itself.
+        SplashScreen.installSplashScreen(this);
 
         super.onCreate(savedInstanceState);
 

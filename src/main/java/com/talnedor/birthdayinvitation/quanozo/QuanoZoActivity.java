@@ -15,7 +15,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.svg.ToastUtils;
-import app.tabs.TabPagerBinder;
+import com.google.android.material.tabs.TabLayoutMediator;
 import app.ui.UiUtils;
 
 import android.content.Context;
@@ -208,7 +208,7 @@ public class QuanoZoActivity extends BaseEdgeToEdgeActivity {
         // Keeps up to three pages on each side built, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
         TabLayout tabs = findViewById(ViewIds.tabLayout);
-        new TabPagerBinder(tabs, viewPager, new com.google.gson.internal.d_2(2))
+        new TabLayoutMediator(tabs, viewPager, new com.google.gson.internal.d_2(2))
                 .attach();
 
         loadCatalog(false);

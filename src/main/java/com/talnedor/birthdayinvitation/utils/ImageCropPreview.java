@@ -61,10 +61,10 @@ public class ImageCropPreview extends View {
     public final OptionFlags guideFlags = new OptionFlags();
 
     {
-        guideFlags.showTop = true;
-        guideFlags.showRight = true;
-        guideFlags.showBottom = true;
-        guideFlags.showLeft = true;
+        guideFlags.firstOption = true;
+        guideFlags.secondOption = true;
+        guideFlags.thirdOption = true;
+        guideFlags.fourthOption = true;
     }
 
     public void setListener(CropListener listener) {
@@ -204,7 +204,7 @@ public class ImageCropPreview extends View {
             // 90°, a crop of 50% × 100% gives 1500 × 4000. The cast truncates toward zero.
             cropSize[0] = (int) (w / 100.0f * imageSize[widthIndex]);
             cropSize[1] = (int) (h / 100.0f * imageSize[widthIndex ^ 1]);
-            dialog.sizeText.setText(dialog.cropSize[0] + " \u00d7 " + dialog.cropSize[1]);
+            dialog.newSizeIndicator.setText(dialog.cropSize[0] + " \u00d7 " + dialog.cropSize[1]);
         }
     }
 
@@ -351,16 +351,16 @@ public class ImageCropPreview extends View {
     public final void setGuidesHidden(boolean hidden) {
         guidesHidden = hidden;
         if(hidden) {
-            guideFlags.showLeft = false;
-            guideFlags.showTop = false;
-            guideFlags.showRight = false;
-            guideFlags.showBottom = false;
+            guideFlags.fourthOption = false;
+            guideFlags.firstOption = false;
+            guideFlags.secondOption = false;
+            guideFlags.thirdOption = false;
         }
         else {
-            guideFlags.showLeft = true;
-            guideFlags.showTop = true;
-            guideFlags.showRight = true;
-            guideFlags.showBottom = true;
+            guideFlags.fourthOption = true;
+            guideFlags.firstOption = true;
+            guideFlags.secondOption = true;
+            guideFlags.thirdOption = true;
         }
         buildHandles();
         invalidate();
@@ -372,10 +372,10 @@ public class ImageCropPreview extends View {
         handles.clear();
 
         // Edge anchors are added only for shown guides. The four corners below are always present.
-        if (guideFlags.showTop) AnchorPoints.addPoint(0.5f, 0.0f, handles);
-        if (guideFlags.showRight) AnchorPoints.addPoint(1.0f, 0.5f, handles);
-        if (guideFlags.showBottom) AnchorPoints.addPoint(0.5f, 1.0f, handles);
-        if (guideFlags.showLeft) AnchorPoints.addPoint(0.0f, 0.5f, handles);
+        if (guideFlags.firstOption) AnchorPoints.addPoint(0.5f, 0.0f, handles);
+        if (guideFlags.secondOption) AnchorPoints.addPoint(1.0f, 0.5f, handles);
+        if (guideFlags.thirdOption) AnchorPoints.addPoint(0.5f, 1.0f, handles);
+        if (guideFlags.fourthOption) AnchorPoints.addPoint(0.0f, 0.5f, handles);
 
         // Corners
         handles.add(new PointF(0.0f, 0.0f));

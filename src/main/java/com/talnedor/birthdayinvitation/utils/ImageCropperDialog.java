@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.svg.ToastHelper;
-import compat.ViewTags;
+import app.view.ViewSupport;
 
 import com.talnedor.birthdayinvitation.view.ZoomButton;
 import com.talnedor.birthdayinvitation.view.ZoomWidget;
@@ -139,6 +139,8 @@ public class ImageCropperDialog extends DialogFragment implements View.OnClickLi
     public CropDoneListener cropListener;
 
     public int[] imageSize;
+    /** The crop in image pixels, as shown in newSizeIndicator. */
+    public final int[] cropSize = new int[2];
     public int[] viewLocation;
 
     public aspectButton selectedAspectButton = null;
@@ -295,7 +297,7 @@ public class ImageCropperDialog extends DialogFragment implements View.OnClickLi
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             QuestionsHost insetsListener = new QuestionsHost(3, this);
             View decorView = window.getDecorView();
-            WeakHashMap viewTagMap = ViewTags.viewMap;
+            WeakHashMap viewTagMap = ViewSupport.viewMap;
             ToastHelper.setInsetsListener(decorView, insetsListener);
         }
     }

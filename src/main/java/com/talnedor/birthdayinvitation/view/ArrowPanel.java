@@ -266,7 +266,7 @@ public class ArrowPanel extends View {
         }
 
         if (this.style.flags == 2) {
-            this.fillPaint.setShader(this.style.gradientStart.createShader(this.bounds));
+            this.fillPaint.setShader(this.style.gradientStart.createShaderForRectF(this.bounds));
         } else {
             this.fillPaint.setShader(null);
             this.fillPaint.setColor(this.style.mode);
@@ -276,7 +276,7 @@ public class ArrowPanel extends View {
         this.fillPaint.setAlpha((int) (this.fillOpacity * 2.55));
 
         if (this.style.width == 2) {
-            this.strokePaint.setShader(this.style.gradientEnd.createShader(this.bounds));
+            this.strokePaint.setShader(this.style.gradientEnd.createShaderForRectF(this.bounds));
         } else {
             this.strokePaint.setShader(null);
             this.strokePaint.setColor(this.style.count);

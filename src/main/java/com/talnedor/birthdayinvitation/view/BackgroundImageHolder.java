@@ -21,7 +21,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.talnedor.birthdayinvitation.data.local.NamedThreadFactory;
-import com.talnedor.birthdayinvitation.inapp.EditableCollageLoadTask;
+import com.talnedor.birthdayinvitation.inapp.SvgLoaderTask;
 
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
@@ -438,7 +438,7 @@ public class BackgroundImageHolder extends View {
                     }
 
                     rendering = true;
-                    EXECUTOR.execute(new EditableCollageLoadTask(this, usedImage, maxWidth, maxHeight, key));
+                    EXECUTOR.execute(new SvgLoaderTask(this, usedImage, maxWidth, maxHeight, key));
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.talnedor.birthdayinvitation.view;
 
-import format.StringFormatter;
+import util.StringFormatter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -215,24 +215,24 @@ public class BezierMaskPanel extends View {
             // There are four nodes: bottom-left, center, bottom-right, and a node below the bottom
             // center. Together they form a closed contour.
             BezierNode ptBL = new BezierNode(new PointF(l, b));
-            ptBL.inHandle = new PointF(cyStart, t + kDist);
+            ptBL.cp2 = new PointF(cyStart, t + kDist);
 
-            ptBL.outHandle = new PointF(l, t + 0.7f * h);
+            ptBL.cp1 = new PointF(l, t + 0.7f * h);
             bpe.points.add(ptBL);
 
             BezierNode ptCY = new BezierNode(new PointF(cx, t + h * 0.5f));
-            ptCY.inHandle = new PointF(cyStart + w * 0.2f, t + h * 0.5f);
-            ptCY.outHandle = new PointF(cyStart + kOffset, t + h * 0.5f);
+            ptCY.cp2 = new PointF(cyStart + w * 0.2f, t + h * 0.5f);
+            ptCY.cp1 = new PointF(cyStart + kOffset, t + h * 0.5f);
             bpe.points.add(ptCY);
 
             BezierNode ptBR = new BezierNode(new PointF(r, b));
-            ptBR.inHandle = new PointF(r, t + h * 0.7f);
-            ptBR.outHandle = new PointF(r, t + kDist);
+            ptBR.cp2 = new PointF(r, t + h * 0.7f);
+            ptBR.cp1 = new PointF(r, t + kDist);
             bpe.points.add(ptBR);
 
             BezierNode ptCXBot = new BezierNode(new PointF(cx, cyEnd));
-            ptCXBot.inHandle = new PointF(cyStart + kOffset, cyEnd);
-            ptCXBot.outHandle = new PointF(cyStart + w * 0.2f, cyEnd);
+            ptCXBot.cp2 = new PointF(cyStart + kOffset, cyEnd);
+            ptCXBot.cp1 = new PointF(cyStart + w * 0.2f, cyEnd);
             bpe.points.add(ptCXBot);
 
             bpe.setClosed(true);
@@ -281,14 +281,14 @@ public class BezierMaskPanel extends View {
         BezierPathEditor bpe = new BezierPathEditor();
 
         BezierNode leftNode = new BezierNode(leftPt);
-        leftNode.inHandle = null;
+        leftNode.cp2 = null;
         // The handles cross to make an S-curve. With the numbers above, the left out handle is
         // (648,744) and the right in handle is (432,1176). The open ends carry no outer handles.
-        leftNode.outHandle = new PointF(rightPt.x - cpExtent, rightPt.y - cpExtent);
+        leftNode.cp1 = new PointF(rightPt.x - cpExtent, rightPt.y - cpExtent);
 
         BezierNode rightNode = new BezierNode(rightPt);
-        rightNode.inHandle = new PointF(leftPt.x + cpExtent, leftPt.y + cpExtent);
-        rightNode.outHandle = null;
+        rightNode.cp2 = new PointF(leftPt.x + cpExtent, leftPt.y + cpExtent);
+        rightNode.cp1 = null;
 
 
         bpe.points.add(leftNode);
@@ -322,7 +322,7 @@ public class BezierMaskPanel extends View {
         for (int i = 0; i < contours.size(); i++) {
             // After this call nothing is selected, and getSelectedBezier returns null until a
             // contour is selected.
-            contours.get(i).editable = false;
+            contours.get(i).isEditable = false;
         }
     }
 
@@ -370,7 +370,7 @@ public class BezierMaskPanel extends View {
             // This writes into each contour's own style object. The returned list holds those same
             // objects.
             shape.pointCount = bpe.points.size();
-            shape.closedContour = bpe.closed;
+            shape.closedContour = bpe.isClosed;
             result.add(shape);
         }
         return result;
@@ -411,13 +411,13 @@ public class BezierMaskPanel extends View {
             BezierPathEditor bpe = contours.get(i);
 
             ArrayList<String> serialized = new ArrayList<>();
-            serialized.add(String.valueOf(bpe.closed));
+            serialized.add(String.valueOf(bpe.isClosed));
             for (BezierNode node : bpe.points) {
                 // Each node is written as "anchor;in;out", with "null" for a missing handle, for
                 // example "10.0,20.0;null;30.0,40.0". The closed flag is written first, as "true"
                 // or "false".
-                String inText = node.inHandle != null ? node.inHandle.x + "," + node.inHandle.y : "null";
-                String outText = node.outHandle != null ? node.outHandle.x + "," + node.outHandle.y : "null";
+                String inText = node.cp2 != null ? node.cp2.x + "," + node.cp2.y : "null";
+                String outText = node.cp1 != null ? node.cp1.x + "," + node.cp1.y : "null";
                 serialized.add(node.anchor.x + "," + node.anchor.y + ";" + inText + ";" + outText);
             }
             state.putStringArrayList(key, serialized);
@@ -484,9 +484,9 @@ public class BezierMaskPanel extends View {
                 ArrayList<String> serialized = state.getStringArrayList(key);
                 if (serialized != null) {
                     BezierPathEditor bpe = new BezierPathEditor();
-                    // parsePoints receives the saved rect, which is null when none was saved, and
+                    // fromCustomMap receives the saved rect, which is null when none was saved, and
                     // the new mask rect.
-                    bpe.parsePoints(serialized, bezierRect, maskRect);
+                    bpe.fromCustomMap(serialized, bezierRect, maskRect);
                     Bundle styleBundle = state.getBundle(key + "st");
 
                     if (styleBundle != null) bpe.style.restoreFrom(styleBundle);
@@ -539,7 +539,7 @@ public class BezierMaskPanel extends View {
                 if (data == null || data.isEmpty()) continue;
 
                 BezierPathEditor bpe = new BezierPathEditor();
-                bpe.parsePoints(data, maskScr, maskDest);
+                bpe.fromCustomMap(data, maskScr, maskDest);
 
                 Bundle styleBundle = state.getBundle(key + "st");
                 if (styleBundle != null) {
@@ -576,7 +576,7 @@ public class BezierMaskPanel extends View {
         if (listener != null) {
             BezierPathEditor bpe = getSelectedBezier();
             if (bpe != null) {
-                listener.onPointCountChanged(bpe.points.size(), isAtLastPoint(), bpe.closed);
+                listener.onPointCountChanged(bpe.points.size(), isAtLastPoint(), bpe.isClosed);
             }
         }
     }
@@ -596,7 +596,7 @@ public class BezierMaskPanel extends View {
 
     private BezierPathEditor getSelectedBezier() {
         for (BezierPathEditor b : contours)
-            if (b.editable) return b;
+            if (b.isEditable) return b;
         return null;
     }
 
@@ -843,7 +843,7 @@ public class BezierMaskPanel extends View {
             Paint stylePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
             // Only closed contours are filled. Open contours get a stroke at most.
-            if (bpe.closed && shape.fillAlpha > 0) {
+            if (bpe.isClosed && shape.fillAlpha > 0) {
 
                 stylePaint.setStyle(Paint.Style.FILL);
 
@@ -950,8 +950,8 @@ public class BezierMaskPanel extends View {
                         if (sel.hitType == HIT_NONE) {
                             if (sel.selectedIndex >= 0 && sel.selectedIndex < pts.size()) {
                                 BezierNode bezierNode = pts.get(sel.selectedIndex);
-                                Float dIn = bezierNode.inHandle != null ? BezierPathEditor.distance(x, y, bezierNode.inHandle.x, bezierNode.inHandle.y) : null;
-                                Float dOut = bezierNode.outHandle != null ? BezierPathEditor.distance(x, y, bezierNode.outHandle.x, bezierNode.outHandle.y) : null;
+                                Float dIn = bezierNode.cp2 != null ? BezierPathEditor.distance(x, y, bezierNode.cp2.x, bezierNode.cp2.y) : null;
+                                Float dOut = bezierNode.cp1 != null ? BezierPathEditor.distance(x, y, bezierNode.cp1.x, bezierNode.cp1.y) : null;
                                 // If hitTest left no hit type, the nearest handle of the selected
                                 // node within handleRadius wins, and the in handle wins a tie. If
                                 // neither handle is close enough, the anchor is dragged.
@@ -1002,10 +1002,10 @@ public class BezierMaskPanel extends View {
                                 break;
 
                             case 2:
-                                if (bezierNode2.inHandle != null) {
-                                    bezierNode2.inHandle.x += dx;
-                                    bezierNode2.inHandle.y += dy;
-                                    if (bezierNode2.outHandle != null) {
+                                if (bezierNode2.cp2 != null) {
+                                    bezierNode2.cp2.x += dx;
+                                    bezierNode2.cp2.y += dy;
+                                    if (bezierNode2.cp1 != null) {
                                         // Dragging one handle turns the opposite handle to point
                                         // the other way through the anchor while keeping that
                                         // handle's own length. So the node stays smooth, but its
@@ -1014,35 +1014,35 @@ public class BezierMaskPanel extends View {
                                         // (10,0), an out handle of length 5 moves to (-5,0).
                                         // Nothing turns when either length is 0.001 or less,
                                         // because the direction is then undefined.
-                                        float vx = bezierNode2.inHandle.x - bezierNode2.anchor.x;
-                                        float vy = bezierNode2.inHandle.y - bezierNode2.anchor.y;
+                                        float vx = bezierNode2.cp2.x - bezierNode2.anchor.x;
+                                        float vy = bezierNode2.cp2.y - bezierNode2.anchor.y;
                                         float d1 = (float) Math.hypot(vx, vy);
-                                        float d0 = (float) Math.hypot(bezierNode2.outHandle.x - bezierNode2.anchor.x, bezierNode2.outHandle.y - bezierNode2.anchor.y);
+                                        float d0 = (float) Math.hypot(bezierNode2.cp1.x - bezierNode2.anchor.x, bezierNode2.cp1.y - bezierNode2.anchor.y);
                                         if (d1 > 0.001f && d0 > 0.001f) {
                                             float angle = (float) Math.atan2(vy, vx) + (float) Math.PI;
-                                            bezierNode2.outHandle.x = bezierNode2.anchor.x + d0 * (float) Math.cos(angle);
-                                            bezierNode2.outHandle.y = bezierNode2.anchor.y + d0 * (float) Math.sin(angle);
+                                            bezierNode2.cp1.x = bezierNode2.anchor.x + d0 * (float) Math.cos(angle);
+                                            bezierNode2.cp1.y = bezierNode2.anchor.y + d0 * (float) Math.sin(angle);
                                         }
                                     }
                                 }
                                 break;
 
                             case 3:
-                                if (bezierNode2.outHandle != null) {
-                                    bezierNode2.outHandle.x += dx;
-                                    bezierNode2.outHandle.y += dy;
-                                    if (bezierNode2.inHandle != null) {
+                                if (bezierNode2.cp1 != null) {
+                                    bezierNode2.cp1.x += dx;
+                                    bezierNode2.cp1.y += dy;
+                                    if (bezierNode2.cp2 != null) {
                                         // This mirrors the in-handle case: the in handle is turned
                                         // opposite the dragged out handle and keeps its own
                                         // length.
-                                        float vx = bezierNode2.outHandle.x - bezierNode2.anchor.x;
-                                        float vy = bezierNode2.outHandle.y - bezierNode2.anchor.y;
+                                        float vx = bezierNode2.cp1.x - bezierNode2.anchor.x;
+                                        float vy = bezierNode2.cp1.y - bezierNode2.anchor.y;
                                         float d1 = (float) Math.hypot(vx, vy);
-                                        float d0 = (float) Math.hypot(bezierNode2.inHandle.x - bezierNode2.anchor.x, bezierNode2.inHandle.y - bezierNode2.anchor.y);
+                                        float d0 = (float) Math.hypot(bezierNode2.cp2.x - bezierNode2.anchor.x, bezierNode2.cp2.y - bezierNode2.anchor.y);
                                         if (d1 > 0.001f && d0 > 0.001f) {
                                             float angle = (float) Math.atan2(vy, vx) + (float) Math.PI;
-                                            bezierNode2.inHandle.x = bezierNode2.anchor.x + d0 * (float) Math.cos(angle);
-                                            bezierNode2.inHandle.y = bezierNode2.anchor.y + d0 * (float) Math.sin(angle);
+                                            bezierNode2.cp2.x = bezierNode2.anchor.x + d0 * (float) Math.cos(angle);
+                                            bezierNode2.cp2.y = bezierNode2.anchor.y + d0 * (float) Math.sin(angle);
                                         }
                                     }
                                 }
@@ -1097,18 +1097,18 @@ public class BezierMaskPanel extends View {
         for (BezierNode p : src.points) {
             BezierNode bezierNode = new BezierNode(p.anchor);
 
-            if (p.inHandle != null)
-                bezierNode.inHandle = new PointF(p.inHandle.x, p.inHandle.y);
-            if (p.outHandle != null)
-                bezierNode.outHandle = new PointF(p.outHandle.x, p.outHandle.y);
+            if (p.cp2 != null)
+                bezierNode.cp2 = new PointF(p.cp2.x, p.cp2.y);
+            if (p.cp1 != null)
+                bezierNode.cp1 = new PointF(p.cp1.x, p.cp1.y);
             bezierNode.translate(offset, offset);
             copy.points.add(bezierNode);
         }
 
         // Only the geometry and the closed flag are carried over. The style stays as a new
         // BezierPathEditor sets it.
-        copy.closed = src.closed;
-        copy.editable = true;
+        copy.isClosed = src.isClosed;
+        copy.isEditable = true;
         copy.selectedIndex = 0;
         copy.pathDirty = true;
 
@@ -1130,14 +1130,14 @@ public class BezierMaskPanel extends View {
         if (pts.size() < 2) return;
         // When the last point of an open contour is selected, there is no following segment to
         // split.
-        if (!sel.closed && sel.selectedIndex == pts.size() - 1) return;
+        if (!sel.isClosed && sel.selectedIndex == pts.size() - 1) return;
 
         float ratio = .5f;
 
         if (sel.selectedIndex >= 0 && pts.size() >= 2) {
             int ai = sel.selectedIndex;
             int bi;
-            if (sel.closed) {
+            if (sel.isClosed) {
                 bi = (sel.selectedIndex + 1) % pts.size();
             } else {
                 if (sel.selectedIndex >= pts.size() - 1) {
@@ -1153,8 +1153,8 @@ public class BezierMaskPanel extends View {
             BezierNode bezierNodeB = pts.get(bi);
 
             // A missing handle falls back to its anchor, so a straight segment is split as well.
-            PointF outHandleA = bezierNodeA.outHandle != null ? bezierNodeA.outHandle : bezierNodeA.anchor;
-            PointF inHandleB = bezierNodeB.inHandle != null ? bezierNodeB.inHandle : bezierNodeB.anchor;
+            PointF outHandleA = bezierNodeA.cp1 != null ? bezierNodeA.cp1 : bezierNodeA.anchor;
+            PointF inHandleB = bezierNodeB.cp2 != null ? bezierNodeB.cp2 : bezierNodeB.anchor;
 
             // de Casteljau split of the segment at the middle
             PointF p01 = new PointF(
@@ -1180,12 +1180,12 @@ public class BezierMaskPanel extends View {
 
             // A's out handle and B's in handle are replaced by the outer split points. The
             // midpoint node gets the inner pair, so the two halves trace the original segment.
-            bezierNodeA.outHandle = new PointF(p01.x, p01.y);
-            bezierNodeB.inHandle = new PointF(p23.x, p23.y);
+            bezierNodeA.cp1 = new PointF(p01.x, p01.y);
+            bezierNodeB.cp2 = new PointF(p23.x, p23.y);
 
             BezierNode em = new BezierNode(mid);
-            em.inHandle = new PointF(p012.x, p012.y);
-            em.outHandle = new PointF(p123.x, p123.y);
+            em.cp2 = new PointF(p012.x, p012.y);
+            em.cp1 = new PointF(p123.x, p123.y);
             // The new node goes in front of node B. For a closed contour whose last node is
             // selected, bi is 0, so the new node becomes the first node. The closing segment then
             // runs last -> new -> old first, which is the same curve.
@@ -1218,22 +1218,22 @@ public class BezierMaskPanel extends View {
             // incoming curve shape across the gap.
             if (sel.selectedIndex < pts.size() - 1) {
                 BezierNode next = pts.get(sel.selectedIndex + 1);
-                if (removed.inHandle != null) next.inHandle = new PointF(removed.inHandle.x, removed.inHandle.y);
-            } else if (sel.closed && pts.size() > 1) {
+                if (removed.cp2 != null) next.cp2 = new PointF(removed.cp2.x, removed.cp2.y);
+            } else if (sel.isClosed && pts.size() > 1) {
                 BezierNode first = pts.get(0);
-                if (removed.inHandle != null) first.inHandle = new PointF(removed.inHandle.x, removed.inHandle.y);
+                if (removed.cp2 != null) first.cp2 = new PointF(removed.cp2.x, removed.cp2.y);
             }
 
             pts.remove(sel.selectedIndex);
             if (sel.selectedIndex >= pts.size())
                 sel.selectedIndex = Math.max(0, pts.size() - 1);
             // A contour with fewer than 2 points cannot stay closed.
-            if (pts.size() < 2) sel.closed = false;
+            if (pts.size() < 2) sel.isClosed = false;
             // The ends of an open contour never keep outward handles: the first node loses its in
             // handle and the last node loses its out handle.
-            if (!sel.closed && pts.size() >= 1) {
-                pts.get(0).inHandle = null;
-                ((BezierNode) ListUtils.fromEnd(1, pts)).outHandle = null;
+            if (!sel.isClosed && pts.size() >= 1) {
+                pts.get(0).cp2 = null;
+                ((BezierNode) ListUtils.fromEnd(1, pts)).cp1 = null;
             }
             sel.pathDirty = true;
             hadPoints = !pts.isEmpty();
@@ -1289,8 +1289,8 @@ public class BezierMaskPanel extends View {
         double rad = Math.toRadians(deg), cos = Math.cos(rad), sin = Math.sin(rad);
         for (BezierNode p : b.points) {
             BezierNode.rotatePoint(p.anchor, c, cos, sin);
-            if (p.inHandle != null) BezierNode.rotatePoint(p.inHandle, c, cos, sin);
-            if (p.outHandle != null) BezierNode.rotatePoint(p.outHandle, c, cos, sin);
+            if (p.cp2 != null) BezierNode.rotatePoint(p.cp2, c, cos, sin);
+            if (p.cp1 != null) BezierNode.rotatePoint(p.cp1, c, cos, sin);
         }
         b.pathDirty = true;
         notifyPathsChanged();
@@ -1307,14 +1307,14 @@ public class BezierMaskPanel extends View {
             p.anchor.x = StringFormatter.interpolate(p.anchor.x, c.x, factor, c.x);
             p.anchor.y = StringFormatter.interpolate(p.anchor.y, c.y, factor, c.y);
 
-            if (p.inHandle != null) {
-                p.inHandle.x = StringFormatter.interpolate(p.inHandle.x, c.x, factor, c.x);
-                p.inHandle.y = StringFormatter.interpolate(p.inHandle.y, c.y, factor, c.y);
+            if (p.cp2 != null) {
+                p.cp2.x = StringFormatter.interpolate(p.cp2.x, c.x, factor, c.x);
+                p.cp2.y = StringFormatter.interpolate(p.cp2.y, c.y, factor, c.y);
             }
 
-            if (p.outHandle != null) {
-                p.outHandle.x = StringFormatter.interpolate(p.outHandle.x, c.x, factor, c.x);
-                p.outHandle.y = StringFormatter.interpolate(p.outHandle.y, c.y, factor, c.y);
+            if (p.cp1 != null) {
+                p.cp1.x = StringFormatter.interpolate(p.cp1.x, c.x, factor, c.x);
+                p.cp1.y = StringFormatter.interpolate(p.cp1.y, c.y, factor, c.y);
             }
         }
         b.pathDirty = true;
@@ -1328,7 +1328,7 @@ public class BezierMaskPanel extends View {
         super.onDraw(canvas);
 
         for (BezierPathEditor b : contours) {
-            boolean editable = b.editable;
+            boolean editable = b.isEditable;
 
             ArrayList<BezierNode> pts = b.points;
 
@@ -1339,7 +1339,7 @@ public class BezierMaskPanel extends View {
 
             // With hidePaths, the fill and stroke are skipped, but the outline, arrows and points
             // below are still drawn.
-            if (!hidePaths && b.closed && shape.fillAlpha > 0) {
+            if (!hidePaths && b.isClosed && shape.fillAlpha > 0) {
 
                 stylePaint.setStyle(Paint.Style.FILL);
 
@@ -1419,25 +1419,25 @@ public class BezierMaskPanel extends View {
                     // next node's in handle or anchor, then the first node when closed, then the
                     // reverse of the node's in handle. A node with none of these gets no arrow.
                     float tx, ty;
-                    if (bezierNode.outHandle != null) {
-                        tx = bezierNode.outHandle.x - bezierNode.anchor.x;
-                        ty = bezierNode.outHandle.y - bezierNode.anchor.y;
+                    if (bezierNode.cp1 != null) {
+                        tx = bezierNode.cp1.x - bezierNode.anchor.x;
+                        ty = bezierNode.cp1.y - bezierNode.anchor.y;
                     } else if (di + 1 < pts.size()) {
                         BezierNode next = b.getPoint(di + 1);
-                        if (next.inHandle != null) {
-                            tx = next.inHandle.x - bezierNode.anchor.x;
-                            ty = next.inHandle.y - bezierNode.anchor.y;
+                        if (next.cp2 != null) {
+                            tx = next.cp2.x - bezierNode.anchor.x;
+                            ty = next.cp2.y - bezierNode.anchor.y;
                         } else {
                             tx = next.anchor.x - bezierNode.anchor.x;
                             ty = next.anchor.y - bezierNode.anchor.y;
                         }
-                    } else if (b.closed && pts.size() > 0) {
+                    } else if (b.isClosed && pts.size() > 0) {
                         BezierNode first = b.getPoint(0);
                         tx = first.anchor.x - bezierNode.anchor.x;
                         ty = first.anchor.y - bezierNode.anchor.y;
-                    } else if (bezierNode.inHandle != null) {
-                        tx = bezierNode.anchor.x - bezierNode.inHandle.x;
-                        ty = bezierNode.anchor.y - bezierNode.inHandle.y;
+                    } else if (bezierNode.cp2 != null) {
+                        tx = bezierNode.anchor.x - bezierNode.cp2.x;
+                        ty = bezierNode.anchor.y - bezierNode.cp2.y;
                     } else {
                         tx = 0f;
                         ty = 0f;
@@ -1473,9 +1473,9 @@ public class BezierMaskPanel extends View {
                     int si = b.selectedIndex;
                     if (si >= 0 && si < pts.size()) {
                         BezierNode node = b.getPoint(si);
-                        if (node.outHandle != null) {
-                            float ddx = node.outHandle.x - node.anchor.x;
-                            float ddy = node.outHandle.y - node.anchor.y;
+                        if (node.cp1 != null) {
+                            float ddx = node.cp1.x - node.anchor.x;
+                            float ddy = node.cp1.y - node.anchor.y;
                             float handleLen = (float) Math.hypot(ddx, ddy);
                             // This arrow is drawn only when the handle is longer than 12 dp, which
                             // is 24 px at density 2.
@@ -1522,16 +1522,16 @@ public class BezierMaskPanel extends View {
                         dashedPaintInner.setStrokeWidth(1f * pd);
                         dashedPaintInner.setColor(0xFFFFFFFF);
 
-                        if (node.inHandle != null) {
-                            canvas.drawLine(a.x, a.y, node.inHandle.x, node.inHandle.y, dashedPaintOuter);
+                        if (node.cp2 != null) {
+                            canvas.drawLine(a.x, a.y, node.cp2.x, node.cp2.y, dashedPaintOuter);
 
-                            canvas.drawLine(a.x, a.y, node.inHandle.x, node.inHandle.y, dashedPaintInner);
+                            canvas.drawLine(a.x, a.y, node.cp2.x, node.cp2.y, dashedPaintInner);
                         }
 
-                        if (node.outHandle != null) {
-                            canvas.drawLine(a.x, a.y, node.outHandle.x, node.outHandle.y, dashedPaintOuter);
+                        if (node.cp1 != null) {
+                            canvas.drawLine(a.x, a.y, node.cp1.x, node.cp1.y, dashedPaintOuter);
 
-                            canvas.drawLine(a.x, a.y, node.outHandle.x, node.outHandle.y, dashedPaintInner);
+                            canvas.drawLine(a.x, a.y, node.cp1.x, node.cp1.y, dashedPaintInner);
                         }
 
                         float hr = 3.5f * pd;
@@ -1546,13 +1546,13 @@ public class BezierMaskPanel extends View {
                         handleStrokePaint.setStyle(Paint.Style.STROKE);
                         handleStrokePaint.setColor(0xDE212121);
                         handleStrokePaint.setStrokeWidth(0.9f * pd);
-                        if (node.inHandle != null) {
-                            canvas.drawCircle(node.inHandle.x, node.inHandle.y, hr, handleFillPaint);
-                            canvas.drawCircle(node.inHandle.x, node.inHandle.y, hr, handleStrokePaint);
+                        if (node.cp2 != null) {
+                            canvas.drawCircle(node.cp2.x, node.cp2.y, hr, handleFillPaint);
+                            canvas.drawCircle(node.cp2.x, node.cp2.y, hr, handleStrokePaint);
                         }
-                        if (node.outHandle != null) {
-                            canvas.drawCircle(node.outHandle.x, node.outHandle.y, hr, handleFillPaint);
-                            canvas.drawCircle(node.outHandle.x, node.outHandle.y, hr, handleStrokePaint);
+                        if (node.cp1 != null) {
+                            canvas.drawCircle(node.cp1.x, node.cp1.y, hr, handleFillPaint);
+                            canvas.drawCircle(node.cp1.x, node.cp1.y, hr, handleStrokePaint);
                         }
                     }
                 }
@@ -1594,14 +1594,14 @@ public class BezierMaskPanel extends View {
                     break;
 
                 case 2:
-                    if (node.inHandle != null) {
-                        canvas.drawCircle(node.inHandle.x, node.inHandle.y, handleRadius * .3f, selectedHandlePaint);
+                    if (node.cp2 != null) {
+                        canvas.drawCircle(node.cp2.x, node.cp2.y, handleRadius * .3f, selectedHandlePaint);
                     }
                     break;
 
                 case 3:
-                    if (node.outHandle != null) {
-                        canvas.drawCircle(node.outHandle.x, node.outHandle.y, handleRadius * .3f, selectedHandlePaint);
+                    if (node.cp1 != null) {
+                        canvas.drawCircle(node.cp1.x, node.cp1.y, handleRadius * .3f, selectedHandlePaint);
                     }
                     break;
             }

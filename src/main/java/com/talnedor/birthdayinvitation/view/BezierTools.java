@@ -326,7 +326,7 @@ public class BezierTools extends LinearLayout implements View.OnClickListener {
             // a later load shows it.
             if (fillSection.getVisibility() == VISIBLE && !compact) {
                 if (fillColorSelector != null) {
-                    fillColorSelector.setColorState(s.fillColor, s.fillGradient, s.fillType);
+                    fillColorSelector.setColorState(s.fillType, s.fillColor, s.fillGradient);
                 }
                 if (fillOpacitySlider != null) {
                     // Alpha 0..255 maps to the 0..100 opacity slider with truncation, so 128
@@ -337,7 +337,7 @@ public class BezierTools extends LinearLayout implements View.OnClickListener {
 
             if (strokeSection.getVisibility() == VISIBLE && !compact) {
                 if (strokeColorSelector != null) {
-                    strokeColorSelector.setColorState(s.strokeColor, s.strokeGradient, s.strokeType);
+                    strokeColorSelector.setColorState(s.strokeType, s.strokeColor, s.strokeGradient);
                 }
                 if (strokeOpacitySlider != null) {
                     // Uses the same 0..255 to 0..100 truncation as the fill opacity.

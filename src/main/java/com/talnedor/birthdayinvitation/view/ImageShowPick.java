@@ -143,7 +143,7 @@ public class ImageShowPick extends View implements TileSelectListener {
                             Canvas canvas = new Canvas(imageCropOverlay.bitmap);
                             Paint paint = new Paint(1);
                             Rect rect2 = new Rect(0, 0, 256, 256);
-                            paint.setShader(imageCropOverlay.gradient.createShader(rect2));
+                            paint.setShader(imageCropOverlay.gradient.createShaderForRect(rect2));
                             canvas.drawRect(rect2, paint);
                         }
                         Bitmap sampleBitmap = imageCropOverlay.bitmap;

@@ -32,7 +32,7 @@ public class MaxHeightLinearLayout extends LinearLayout {
         // Unit 0 is COMPLEX_UNIT_PX, so the value passes through unchanged.
         int applyDimension = (int) TypedValue.applyDimension(0, (float) this.maxHeight, Resources.getSystem().getDisplayMetrics());
         if (applyDimension == 0) {
-            SimpleDateFormat dateFormat = DialogUtils.DATE_FORMAT;
+            SimpleDateFormat dateFormat = DialogUtils.timestampFormat;
         }
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST, so the height may come out below maxHeight but
         // never above it, and the incoming height spec is ignored. A maxHeight of 0 yields height

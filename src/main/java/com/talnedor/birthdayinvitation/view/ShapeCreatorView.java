@@ -95,7 +95,7 @@ public class ShapeCreatorView extends View {
         if (properties.fillType == 1) {
             paint.setColor(properties.fillColor);
         } else {
-            paint.setShader(properties.fillGradient.createShader(rect));
+            paint.setShader(properties.fillGradient.createShaderForRectF(rect));
         }
         paint.setAlpha(properties.fillAlpha);
         canvas.drawPath(path, paint);
@@ -121,7 +121,7 @@ public class ShapeCreatorView extends View {
             if (properties.strokeType == 1) {
                 paint.setColor(properties.strokeColor);
             } else {
-                paint.setShader(properties.strokeGradient.createShader(rect));
+                paint.setShader(properties.strokeGradient.createShaderForRectF(rect));
             }
             paint.setAlpha(properties.strokeAlpha);
             if (properties.shadowBlur > 0) {

@@ -276,10 +276,10 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         // The gradient panel opens only when the fill is not solid and gradients are allowed.
         // Everything else starts on solid.
         if (this.fillType != 1 && showGradient) {
-            view.g(ViewIds.gradientRadioButton, true);
+            view.check(ViewIds.gradientRadioButton);
             this.setPanel(2);
         } else {
-            view.g(ViewIds.colorRadioButton, true);
+            view.check(ViewIds.colorRadioButton);
             this.setPanel(1);
         }
         this.updatingToggle = false;
@@ -406,7 +406,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         final MaterialButtonToggleGroup toggleGroup = (MaterialButtonToggleGroup) this.findViewById(ViewIds.segmented2);
         if (toggleGroup != null) {
             this.updatingToggle = true;
-            toggleGroup.g(fillType == 2 ? ViewIds.gradientRadioButton : ViewIds.colorRadioButton, true);
+            toggleGroup.check(fillType == 2 ? ViewIds.gradientRadioButton : ViewIds.colorRadioButton);
             this.updatingToggle = false;
         }
         this.setPanel(fillType);
@@ -517,7 +517,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         if (this.lastColorsLoaded && !force) {
             return;
         }
-        final ArrayList<Integer> lastColors = SessionManager.getInstance().getTinyDB().getLastColors();
+        final ArrayList<Integer> lastColors = SessionManager.getInstance().getTinyDB().loadLastColors();
         // Show the current colour first and keep at most five recent entries.
         if (this.fillType == 1 && !lastColors.contains(this.currColor)) {
             lastColors.add(0, this.currColor);
@@ -642,7 +642,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         final MaterialButton materialButton = (MaterialButton) this.findViewById(ViewIds.autoRadioButton);
         final MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) this.findViewById(ViewIds.segmented2);
         if (materialButton != null && automatic && materialButtonToggleGroup != null) {
-            materialButtonToggleGroup.g(ViewIds.autoRadioButton, true);
+            materialButtonToggleGroup.check(ViewIds.autoRadioButton);
         }
     }
 
@@ -671,7 +671,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
             if (automatic) {
                 final MaterialButtonToggleGroup view2 = (MaterialButtonToggleGroup) this.findViewById(ViewIds.segmented2);
                 if (view2 != null) {
-                    view2.g(ViewIds.autoRadioButton, true);
+                    view2.check(ViewIds.autoRadioButton);
                 }
                 // In automatic mode neither panel is shown.
                 this.findViewById(ViewIds.colors_panel).setVisibility(View.GONE);
@@ -754,9 +754,9 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         if (view != null) {
             this.updatingToggle = true;
             if (fillType == 1) {
-                view.g(ViewIds.colorRadioButton, true);
+                view.check(ViewIds.colorRadioButton);
             } else {
-                view.g(ViewIds.gradientRadioButton, true);
+                view.check(ViewIds.gradientRadioButton);
             }
             this.updatingToggle = false;
         }

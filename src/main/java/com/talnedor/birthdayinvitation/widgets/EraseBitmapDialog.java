@@ -28,8 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.core.view.WindowInsetsControllerCompat;
-import insets.InsetsDispatch;
-import insets.InsetsListenerBinder;
+import androidx.core.view.ViewCompat;
 
 import com.talnedor.birthdayinvitation.editor.fragments.MenuLongClickListener;
 import com.talnedor.birthdayinvitation.editor.fragments.ConfirmDialogListener;
@@ -46,12 +45,11 @@ import app.evlenia.ActionRunnable;
 
 import java.util.ArrayList;
 
-import events.PathCallback;
 
 import guide.AnchorPoints;
 
 
-import listeners.EraseEventListener;
+import app.colorpicker.MultiTargetAdapter;
 
 import app.questions.QuestionsHost;
 
@@ -290,7 +288,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
 
             // Handle insets for edge-to-edge content
             View decorView = window.getDecorView();
-            InsetsListenerBinder.setOnApplyWindowInsetsListener(decorView, new QuestionsHost(7, this));
+            ViewCompat.setOnApplyWindowInsetsListener(decorView, new QuestionsHost(7, this));
         }
 }
 
@@ -331,7 +329,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         if (window != null) {
             window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
             View decorView = window.getDecorView();
-            InsetsDispatch.requestApplyInsets(decorView);
+            ViewCompat.requestApplyInsets(decorView);
         }
 
         // Bind all listeners, buttons, and panels to the fresh layout
@@ -580,7 +578,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         // is reapplied by setMasks at the end.
         Bitmap editableBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Context context = requireContext();
-        EraseEventListener eventListener = new EraseEventListener(2, this);
+        MultiTargetAdapter eventListener = new MultiTargetAdapter(2, this);
 
         ImageEraseView createdView = new ImageEraseView(context);
         createdView.zoomScale = 1.0F;
@@ -666,7 +664,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         handleStrokePaint.setStyle(stroke);
         handleStrokePaint.setColor(Color.argb(80, 0, 0, 0));
 
-        pathEditor.changeListener = new PathCallback(29, eventListener);
+        pathEditor.codec = new app.callbacks.CallbackDispatcher(29, eventListener);
 
         // Checkered background shown behind erased areas
         Bitmap checkered = BitmapFactory.decodeResource(context.getResources(), DrawableIds.checkered);

@@ -19,7 +19,6 @@ import com.talnedor.birthdayinvitation.inapp.CustomPathData;
 
 import app.util.ListUtils;
 
-import app.svg.CircleCommand;
 import app.svg.CurveCommand;
 import app.svg.LayerList;
 import app.svg.LineCommand;
@@ -268,7 +267,7 @@ public class ImageEraseView extends View {
             }
             // Each segment is given the previous touch point and the midpoint to the new one. For
             // example, last (10,10) and new (20,30) give (15,20).
-            targetPath.commands.add(new CurveCommand(targetPath, lastX, lastY,(lastX+x)/2,(lastY+y)/2,startNewStroke));
+            targetPath.commands.add(new crop.QuadCommand(targetPath, lastX, lastY,(lastX+x)/2,(lastY+y)/2,startNewStroke));
             targetPath.rebuildPath(true);
             startNewStroke = false;
             lastX = x;
@@ -477,8 +476,8 @@ public class ImageEraseView extends View {
                                 // If the last command is neither a line nor a curve, the handle
                                 // stays at (0,0).
                                 point.set(((LineCommand) cmd).x, ((LineCommand) cmd).y);
-                            } else if (cmd instanceof CurveCommand) {
-                                point.set(((CurveCommand) cmd).endX, ((CurveCommand) cmd).endY);
+                            } else if (cmd instanceof crop.QuadCommand) {
+                                point.set(((crop.QuadCommand) cmd).x2, ((crop.QuadCommand) cmd).y2);
                             }
                         }
                         selectedPoint = point;
@@ -761,7 +760,7 @@ public class ImageEraseView extends View {
                         if (currentStroke != null && !currentStroke.dirty) {
                             float radiusPx = currentStroke.strokeWidth * 0.5f;
 
-                            currentStroke.paint.commands.add(new CircleCommand(currentStroke.paint, x, y, radiusPx));
+                            currentStroke.paint.commands.add(new CurveCommand(currentStroke.paint, x, y, radiusPx));
 
                             currentStroke.paint.rebuildPath(true);
 

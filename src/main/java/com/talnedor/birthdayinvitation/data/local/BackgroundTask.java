@@ -524,14 +524,14 @@ public final class BackgroundTask implements Runnable {
                     // rendering set.
                     backgroundImageHolder.rendering = false;
                     if (bitmap == null) return;
-                    BackgroundImage currentImage = backgroundImageHolder.currentImage;
+                    BackgroundImage currentImage = backgroundImageHolder.usedImage;
                     boolean sameImage = currentImage == backgroundImage;
                     boolean matches = false;
                     if (!sameImage && currentImage != null && key != null) {
                         // A different image object still matches when it resolves to the same key.
                         try {
                             currentImage.imageSource.get();
-                            matches = key.equals(backgroundImageHolder.currentImage.imageSource.get().path);
+                            matches = key.equals(backgroundImageHolder.usedImage.imageSource.get().path);
                         }
                         catch (Exception exception) {}
                     } else {
@@ -540,7 +540,7 @@ public final class BackgroundTask implements Runnable {
                     // A finished bitmap is used only if the holder still shows the same image and
                     // its state is 4. Otherwise the late result is dropped.
                     if (!matches) return;
-                    if (backgroundImageHolder.currentImage.backgroundType != 4) return;
+                    if (backgroundImageHolder.usedImage.backgroundType != 4) return;
                     backgroundImageHolder.cachedBitmap = bitmap;
                     backgroundImageHolder.invalidate();
                     return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import strings.StringFormatter;
+import util.StringFormatter;
 
 /**
  * One SQLite file named after the package plus ".db", at schema version 14.

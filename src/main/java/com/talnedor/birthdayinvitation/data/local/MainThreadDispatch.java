@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.ActionCallback;
+import app.evlenia.ActionRunnable;
 
 import com.talnedor.birthdayinvitation.ads.AdGate;
 import com.talnedor.birthdayinvitation.background.BackgroundFragment;
@@ -25,7 +25,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import app.export.ExportListener;
 
-import listing.ListPageCallback;
+import app.colorpicker.MultiTargetAdapter;
 
 import paging.PageCallback;
 
@@ -116,7 +116,7 @@ public final class MainThreadDispatch implements Runnable {
                 }
             case 6:
                 {
-                    BackgroundFragment fragment = (BackgroundFragment) ((ListPageCallback) target).owner;
+                    BackgroundFragment fragment = (BackgroundFragment) ((MultiTargetAdapter) target).target;
                     try {
                         ArrayList items = fragment.items;
                         if (!items.isEmpty()) {
@@ -136,7 +136,7 @@ public final class MainThreadDispatch implements Runnable {
                 }
             case 7:
                 {
-                    SearchBackgroundFragment fragment = (SearchBackgroundFragment) ((ListPageCallback) target).owner;
+                    SearchBackgroundFragment fragment = (SearchBackgroundFragment) ((MultiTargetAdapter) target).target;
                     // Exceptions are dropped without logging here, unlike the other paging cases.
                     try {
                         ArrayList items = fragment.items;
@@ -187,7 +187,7 @@ public final class MainThreadDispatch implements Runnable {
                                     }
                                 }
                                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                                    AdGate.showInterstitialAtTransition(activity, "template_select", new ActionCallback(20, opener));
+                                    AdGate.showInterstitialAtTransition(activity, "template_select", new ActionRunnable(20, opener));
                                 }
                             }
                         }
@@ -208,7 +208,7 @@ public final class MainThreadDispatch implements Runnable {
                 return;
             case 12:
                 {
-                    CollectionStickerResultFragment fragment = (CollectionStickerResultFragment) ((ListPageCallback) target).owner;
+                    CollectionStickerResultFragment fragment = (CollectionStickerResultFragment) ((MultiTargetAdapter) target).target;
                     try {
                         ArrayList items = fragment.items;
                         if (!items.isEmpty()) {

@@ -43,7 +43,6 @@ import app.svg.ToastUtils;
 
 import editor.EditorLaunchCallback;
 
-import ra.ResourceIds;
 
 import app.export.SaveAsClickListener;
 import app.export.SaveAsListener;
@@ -182,7 +181,7 @@ public class SaveAsBottomSheetFragment extends BottomSheetDialogFragment {
                 // own background is visible.
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             }
-            View bottomSheet = dialog.findViewById(ResourceIds.design_bottom_sheet);
+            View bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 bottomSheet.setBackgroundResource(android.R.color.transparent);
                 BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);

@@ -32,4 +32,22 @@ public abstract class BlurSeekListener implements OnSliderChangeListener {
     public void onStopTrackingTouch() {
         onBlurValueTrackingStopped(null, lastValue);
     }
+
+    /** A slider listener for callers that only want the value as the slider moves. */
+    public static OnSliderChangeListener onValue(java.util.function.IntConsumer action) {
+        return new OnSliderChangeListener() {
+            @Override
+            public void onStartTrackingTouch() {
+            }
+
+            @Override
+            public void onProgressChanged(int value, boolean fromUser) {
+                action.accept(value);
+            }
+
+            @Override
+            public void onStopTrackingTouch() {
+            }
+        };
+    }
 }

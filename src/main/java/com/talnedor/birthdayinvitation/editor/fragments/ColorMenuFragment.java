@@ -24,6 +24,7 @@ import app.svg.IntervalSet;
 import app.svg.SvgUtils;
 import app.util.ListUtils;
 
+import com.talnedor.birthdayinvitation.editor.EditorCallbackHolder;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.fontselection.TextSelectorView;
@@ -232,11 +233,9 @@ private SectionTitle sectionTitle;
             colorSelector.setResetEnabled(!isText);
             colorSelector.setCustomColor(fillType, layerColor, props);
 
-            colorSelector.setOnResetClickListener(() -> {
-                if (!isText) {
-                    resetStickerToOriginalState();
-                }
-            });
+            // The selector's reset goes through ColorSelectorClickListener to handleSelectorAction;
+            // a text selection is left as it is.
+            colorSelector.setOnResetClickListener(new EditorCallbackHolder(this, isText));
 
 
             LogoEditorView editor = getEditorView();
@@ -1010,8 +1009,8 @@ private SectionTitle sectionTitle;
     }
 
     /** The selector's reset: a sticker goes back to the colours it had when the panel opened. */
-    public static void handleSelectorAction(ColorMenuFragment f, Object isText) {
-        if (!Boolean.TRUE.equals(isText)) f.resetStickerToOriginalState();
+    public static void handleSelectorAction(ColorMenuFragment f, Object target) {
+        if (f.getSelectedText() == null) f.resetStickerToOriginalState();
     }
 
     /** The part panel's Hide and Delete: the layer change, then the rebuild of the recolour UI. */

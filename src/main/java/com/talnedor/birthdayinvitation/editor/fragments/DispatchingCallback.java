@@ -27,7 +27,7 @@ import events.EventInternalBuilder;
 import app.config.ConfigFetcher;
 import metrics.DropReason;
 import metrics.EventsByTransport;
-import metrics.GlobalLogState;
+import app.logging.GlobalLogState;
 import metrics.LogEventDropped;
 import metrics.MetricsSnapshot;
 import metrics.PageStats;
@@ -47,7 +47,7 @@ import tasks.InstallationTask;
 import tasks.TaskListener;
 import tasks.TaskResult;
 import tokens.TokenStore;
-import transport.EventCategory;
+import app.events.EventCategory;
 import transport.TransportName;
 
 import java.io.IOException;

@@ -75,7 +75,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public static volatile boolean fontsIndexed = false;
 
-    public Runnable pendingUpdate = null;
+    public Runnable loadMoreAction = null;
   
   public FontAdapter(Context c, FontSelectListener l) {
     // The application context is kept so the adapter holds no reference to an Activity.
@@ -427,15 +427,16 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
       MultiViewTypeAdapter inner = h.fontAdapter;
 
       // Fill inner list (one family per column)
-      inner.items.clear();
-      inner.items.addAll(section);
+      java.util.List<Object> innerItems = (java.util.List<Object>) inner.items;
+      innerItems.clear();
+      innerItems.addAll(section);
       // Holders are recycled across families, so the inner list is refilled on every bind.
       inner.notifyDataSetChanged();
 
       // Ensure the selected font is visible inside this column
       for (int i = 0; i < section.size(); i++) {
           if (isSameFont(section.get(i).path, h.parentAdapter.filter)) { // uses FontAdapter CURRENT filter
-              h.fontList.h0(i);
+              h.fontList.scrollToPosition(i);
               // Only the first matching font in the column is used.
               return;
           }

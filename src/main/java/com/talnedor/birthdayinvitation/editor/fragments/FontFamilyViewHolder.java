@@ -23,7 +23,7 @@ public final class FontFamilyViewHolder extends RecyclerView.ViewHolder {
         fontList.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
         // The parent adapter's recycled view pool is shared, so nested lists reuse item views
         // across rows.
-        fontList.setRecycledViewPool(parentAdapter.recycledPool);
+        fontList.setRecycledViewPool(parentAdapter.viewPool);
         fontList.setHasFixedSize(false);
         // Nested scrolling is off so the outer list handles scroll gestures.
         fontList.setNestedScrollingEnabled(false);

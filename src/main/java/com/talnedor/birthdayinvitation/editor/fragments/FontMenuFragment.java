@@ -141,7 +141,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
 
         horizontalAdapter = new FontAdapter(requireContext(), fontPath -> handleFontSelection(fontPath));
 
-        horizontalAdapter.onAddFontClick = this::promptFontImport;
+        horizontalAdapter.loadMoreAction = this::promptFontImport;
 
         rvFontsHorizontal.setAdapter(horizontalAdapter);
 

@@ -5,11 +5,12 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import color.ColorResources;
+import androidx.core.content.ContextCompat;
 import app.editor.element.ImageLayer;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -113,8 +114,8 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
         label.setTextColor(0xFFE5E7EB);
         label.setTextSize(17);
         enabledSwitch = new SwitchMaterial(requireContext());
-        enabledSwitch.setThumbTintList(ColorResources.getColorStateList(requireContext(), app.res.ColorResources.switch_thumb_selector));
-        enabledSwitch.setTrackTintList(ColorResources.getColorStateList(requireContext(), app.res.ColorResources.switch_track_selector));
+        enabledSwitch.setThumbTintList(ContextCompat.getColorStateList(requireContext(), app.res.ColorResources.switch_thumb_selector));
+        enabledSwitch.setTrackTintList(ContextCompat.getColorStateList(requireContext(), app.res.ColorResources.switch_track_selector));
         row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         row.addView(enabledSwitch, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

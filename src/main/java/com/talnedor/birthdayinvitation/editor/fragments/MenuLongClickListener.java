@@ -26,9 +26,9 @@ import app.actions.MultiTypeAdapter;
 import db.AlertDialogBuilder;
 import app.quanozo.FamilyViewHolder;
 import app.quanozo.ListRefreshListener;
-import imagecache.CachePolicy;
-import imagekey.CacheKey;
-import imageoptions.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.request.RequestOptions;
 import app.editor.pages.PageStripView;
 import app.projects.actions.ProjectDialogRunnable;
 import app.projects.actions.ProjectViewHolder;
@@ -142,8 +142,8 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                                 // rounded background visible.
                                 try {
                                     ((com.bumptech.glide.RequestBuilder) Glide.with(ctx).load(pres)
-                                            .signature(new CacheKey(pres.getPath() + ":" + pres.lastModified())))
-                                            .apply(((ImageOptions) new ImageOptions().centerCrop()).diskCacheStrategy(CachePolicy.NONE)).into(thumb);
+                                            .signature(new ObjectKey(pres.getPath() + ":" + pres.lastModified())))
+                                            .apply(((RequestOptions) new RequestOptions().centerCrop()).diskCacheStrategy(DiskCacheStrategy.NONE)).into(thumb);
                                 } catch (Exception e) { /* ignore */ }
                                 infoHeader.addView(thumb);
                             }

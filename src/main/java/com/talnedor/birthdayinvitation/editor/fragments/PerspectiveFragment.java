@@ -458,4 +458,31 @@ public class PerspectiveFragment extends BaseOptionFragment {
     public static boolean readTextMode(PerspectiveFragment f) {
         return f.isTextMode;
     }
+
+    /** The perspective tool's drag (PerspectiveCallback): the four corners, mapped back to the element. */
+    public static void applyTextPerspective(PerspectiveFragment f, TextItem text, StickerItem wrapper, float scaleX, float scaleY,
+            float offsetX, float offsetY, LogoEditorView editorView, PointF sp1, PointF sp2, PointF sp3, PointF sp4) {
+        f.ensureTransaction();
+        if (text != null) {
+            text.setCorners(
+                    f.screenToLocal(sp1, wrapper, scaleX, scaleY, offsetX, offsetY),
+                    f.screenToLocal(sp2, wrapper, scaleX, scaleY, offsetX, offsetY),
+                    f.screenToLocal(sp3, wrapper, scaleX, scaleY, offsetX, offsetY),
+                    f.screenToLocal(sp4, wrapper, scaleX, scaleY, offsetX, offsetY));
+            editorView.invalidate();
+        }
+    }
+
+    public static void applyStickerPerspective(PerspectiveFragment f, EffectRenderer sticker, StickerItem wrapper, float scaleX, float scaleY,
+            float offsetX, float offsetY, LogoEditorView editorView, PointF sp1, PointF sp2, PointF sp3, PointF sp4) {
+        f.ensureTransaction();
+        if (sticker != null) {
+            sticker.setCorners(
+                    f.screenToLocal(sp1, wrapper, scaleX, scaleY, offsetX, offsetY),
+                    f.screenToLocal(sp2, wrapper, scaleX, scaleY, offsetX, offsetY),
+                    f.screenToLocal(sp3, wrapper, scaleX, scaleY, offsetX, offsetY),
+                    f.screenToLocal(sp4, wrapper, scaleX, scaleY, offsetX, offsetY));
+            editorView.invalidate();
+        }
+    }
 }

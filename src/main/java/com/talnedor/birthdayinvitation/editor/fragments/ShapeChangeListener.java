@@ -21,7 +21,7 @@ public final class ShapeChangeListener implements ShapeSelectionListener, Gradie
 
     @Override
     public void onShapeSelected(ShapeType shapeType) {
-        ShapeMenuFragment.applyShapeType(fragment, shapeType);
+        fragment.applyShapeType(shapeType);
     }
 
     @Override

@@ -219,35 +219,32 @@ public class ShapeMenuFragment extends BaseOptionFragment {
             applyShapeType(shape);
         });
 
-        cornerRadiusSlider.setNotifyValueChange(val -> {
+        cornerRadiusSlider.setNotifyValueChange(BlurSeekListener.onValue(val -> {
             // The label is updated before the creator, so it tracks the slider even while no
             // creator view is attached.
             cornerRadiusLabel.setValue(val);
             if (shapeCreatorView != null) {
-                shapeCreatorView.setCornerRadius(val);
+                shapeCreatorView.setBorderRadius(val);
             }
-        });
+        }));
 
-        fillOpacitySlider.setNotifyValueChange(val -> {
+        fillOpacitySlider.setNotifyValueChange(BlurSeekListener.onValue(val -> {
             fillOpacityLabel.setValue(val);
-            // Maps slider percent 0..100 to alpha 0..255 with integer division. For example 50
-            // gives 127 and 100 gives 255.
-            int rawAlpha = (val * 255) / 100;
-            if (shapeCreatorView != null) shapeCreatorView.setFillAlpha(rawAlpha);
-        });
+            // The creator maps slider percent 0..100 to alpha 0..255.
+            if (shapeCreatorView != null) shapeCreatorView.setFillOpacity(val);
+        }));
         fillColorSelector.setOnColorChangeListener((type, color, gradient) -> {
             applyFillPaint(type, color, gradient);
         });
 
-        strokeWidthSlider.setNotifyValueChange(val -> {
+        strokeWidthSlider.setNotifyValueChange(BlurSeekListener.onValue(val -> {
             strokeWidthLabel.setValue(val);
-            if (shapeCreatorView != null) shapeCreatorView.setBorderWidth(val);
-        });
-        strokeOpacitySlider.setNotifyValueChange(val -> {
+            if (shapeCreatorView != null) shapeCreatorView.setStrokeWidth(val);
+        }));
+        strokeOpacitySlider.setNotifyValueChange(BlurSeekListener.onValue(val -> {
             strokeOpacityLabel.setValue(val);
-            int rawAlpha = (val * 255) / 100;
-            if (shapeCreatorView != null) shapeCreatorView.setBorderAlpha(rawAlpha);
-        });
+            if (shapeCreatorView != null) shapeCreatorView.setStrokeOpacity(val);
+        }));
         strokeColorSelector.setOnColorChangeListener((type, color, gradient) -> {
             applyStrokePaint(type, color, gradient);
         });
@@ -255,14 +252,14 @@ public class ShapeMenuFragment extends BaseOptionFragment {
         strokeCapSelector.setListener(index -> {
             applyStrokeCap(index);
         });
-        shadowBlurSlider.setNotifyValueChange(val -> {
+        shadowBlurSlider.setNotifyValueChange(BlurSeekListener.onValue(val -> {
             shadowBlurLabel.setValue(val);
-            if (shapeCreatorView != null) shapeCreatorView.setShadowBlur((float)val);
-        });
+            if (shapeCreatorView != null) shapeCreatorView.setShadowBlur(val);
+        }));
     }
 
     // Listener Implementations
-    private void applyShapeType(ShapeType type) {
+    void applyShapeType(ShapeType type) {
         if (shapeCreatorView != null) {
             shapeCreatorView.setShapeType(type);
             updateCornerRadiusVisibility(type);
@@ -557,20 +554,20 @@ public class ShapeMenuFragment extends BaseOptionFragment {
         return f.shapeCreatorView;
     }
 
-    public static SliderUI getBorderRadiusSlider(ShapeMenuFragment f) {
-        return f.cornerRadiusSlider;
+    public static OptionLabel getBorderRadiusSlider(ShapeMenuFragment f) {
+        return f.cornerRadiusLabel;
     }
 
-    public static SliderUI getStrokeAlphaSlider(ShapeMenuFragment f) {
-        return f.strokeOpacitySlider;
+    public static OptionLabel getStrokeAlphaSlider(ShapeMenuFragment f) {
+        return f.strokeOpacityLabel;
     }
 
-    public static SliderUI getOpacitySlider(ShapeMenuFragment f) {
-        return f.fillOpacitySlider;
+    public static OptionLabel getOpacitySlider(ShapeMenuFragment f) {
+        return f.fillOpacityLabel;
     }
 
-    public static SliderUI getStrokeBlurSlider(ShapeMenuFragment f) {
-        return f.shadowBlurSlider;
+    public static OptionLabel getStrokeBlurSlider(ShapeMenuFragment f) {
+        return f.shadowBlurLabel;
     }
 
     /** The stroke-cap selector reports its segment here. */

@@ -149,14 +149,14 @@ public class SizeMenuFragment extends BaseOptionFragment {
         // The slider stores size minus the mode minimum and reaches 100 above the current size.
         // For example, text at 40 gives a range up to 132, progress 32 and the label "40".
         // MAX_TEXT_SIZE never bounds the slider.
-        seekBarSize.setRangeUpTo((int) (100 + safeMax - MIN_TEXT_SIZE));
+        seekBarSize.setRangeFromZero((int) (100 + safeMax - MIN_TEXT_SIZE));
         tvSizeValue.setText(String.valueOf((int) safeMax));
         seekBarSize.setProgress((int) (safeMax - MIN_TEXT_SIZE));
     }
 
     private void setupStickerMode() {
         float safeMax = Math.max(oldSize, MIN_STICKER_SIZE);
-        seekBarSize.setRangeUpTo((int) (100 + safeMax - MIN_STICKER_SIZE));
+        seekBarSize.setRangeFromZero((int) (100 + safeMax - MIN_STICKER_SIZE));
         tvSizeValue.setText(String.valueOf((int) safeMax));
         seekBarSize.setProgress((int) (safeMax - MIN_STICKER_SIZE));
     }
@@ -248,7 +248,7 @@ public class SizeMenuFragment extends BaseOptionFragment {
             // The range only grows, always leaving 100 of headroom, and never shrinks. For
             // example, a sticker at 300 gives progress 260, so a maximum of 160 becomes 360.
             if (progressValue > currentSliderMax) {
-                seekBarSize.setRangeUpTo(progressValue + 100);
+                seekBarSize.setRangeFromZero(progressValue + 100);
             }
             seekBarSize.setProgress(progressValue);
         }
@@ -337,14 +337,14 @@ public class SizeMenuFragment extends BaseOptionFragment {
             // Typed values are floored at the minimum but have no upper bound. Unlike
             // applySizeToControls, the label truncates instead of rounding.
             safeValue = Math.max(newSize, MIN_TEXT_SIZE);
-            seekBarSize.setRangeUpTo((int)(100 + safeValue - MIN_TEXT_SIZE));
+            seekBarSize.setRangeFromZero((int)(100 + safeValue - MIN_TEXT_SIZE));
             tvSizeValue.setText(String.valueOf((int)safeValue));
             seekBarSize.setProgress((int)(safeValue - MIN_TEXT_SIZE));
             if (callback != null && callback.getEditorView() != null)
                 callback.getEditorView().updateSelectedTextSize(safeValue);
         } else {
             safeValue = Math.max(newSize, MIN_STICKER_SIZE);
-            seekBarSize.setRangeUpTo((int)(100 + safeValue - MIN_STICKER_SIZE));
+            seekBarSize.setRangeFromZero((int)(100 + safeValue - MIN_STICKER_SIZE));
             tvSizeValue.setText(String.valueOf((int)safeValue));
             seekBarSize.setProgress((int)(safeValue - MIN_STICKER_SIZE));
             if (callback != null && callback.getEditorView() != null)
@@ -382,12 +382,12 @@ public class SizeMenuFragment extends BaseOptionFragment {
         if (seekBarSize != null) {
             if (isTextMode) {
                 float safeMax = Math.max(size, MIN_TEXT_SIZE);
-                seekBarSize.setRangeUpTo((int) (100 + safeMax - MIN_TEXT_SIZE));
+                seekBarSize.setRangeFromZero((int) (100 + safeMax - MIN_TEXT_SIZE));
                 tvSizeValue.setText(String.valueOf((int) safeMax));
                 seekBarSize.setProgress((int) (safeMax - MIN_TEXT_SIZE));
             } else {
                 float safeMax = Math.max(size, MIN_STICKER_SIZE);
-                seekBarSize.setRangeUpTo((int) (100 + safeMax - MIN_STICKER_SIZE));
+                seekBarSize.setRangeFromZero((int) (100 + safeMax - MIN_STICKER_SIZE));
                 tvSizeValue.setText(String.valueOf((int) safeMax));
                 seekBarSize.setProgress((int) (safeMax - MIN_STICKER_SIZE));
             }

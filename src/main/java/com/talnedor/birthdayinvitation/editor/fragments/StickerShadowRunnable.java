@@ -31,19 +31,19 @@ public final class StickerShadowRunnable implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                StickerShadowMenuFragment.onShadowToggled(fragment, element);
+                fragment.onShadowToggled(element);
                 break;
             case 1:
-                StickerShadowMenuFragment.onShadowColorChanged(fragment, element);
+                fragment.onShadowColorChanged(element);
                 break;
             case 2:
-                StickerShadowMenuFragment.onBlurRadiusChanged(fragment, element);
+                fragment.onBlurRadiusChanged(element);
                 break;
             case 3:
-                StickerShadowMenuFragment.onOffsetXChanged(fragment, element);
+                fragment.onOffsetXChanged(element);
                 break;
             default:
-                StickerShadowMenuFragment.onOffsetYChanged(fragment, element);
+                fragment.onOffsetYChanged(element);
                 break;
         }
     }

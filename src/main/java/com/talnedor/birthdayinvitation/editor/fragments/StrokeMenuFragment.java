@@ -150,8 +150,8 @@ public class StrokeMenuFragment extends BaseOptionFragment {
         if (callback != null) {
             LogoEditorView editorView = callback.getEditorView();
             if (editorView != null) {
-                colorSelector.backgroundHolder = editorView.getBackgroundHolder();
-                colorSelector.logoEditorView = editorView;
+                colorSelector.backgroundImageHolder = editorView.getBackgroundHolder();
+                colorSelector.logoEditor = editorView;
             }
         }
 
@@ -164,7 +164,7 @@ public class StrokeMenuFragment extends BaseOptionFragment {
         // capped at a fixed 20.
         int maxWidthValue = isTextElement ? dpToPixels(25) : 20;
         widthSlider = new SliderUI(requireContext(), 0, maxWidthValue, width);
-        widthSlider.setNotifyValueChange(value -> {
+        widthSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
             if (widthLabel != null) {
                 widthLabel.setValue(value);
             }
@@ -173,7 +173,7 @@ public class StrokeMenuFragment extends BaseOptionFragment {
             if (!isTextElement) {
                 rebuildSvgStroke(getSelectedSticker());
             }
-        });
+        }));
 
         // The color group serves both the color and the gradient tab; showGroup decides which
         // group is visible.

@@ -52,7 +52,7 @@ import com.talnedor.birthdayinvitation.ui.home.HomeSearchFragment;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 import com.talnedor.birthdayinvitation.view.ZoomButton;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import app.gallery.BackgroundAdapter;
 import app.gallery.StickerAdapter;
@@ -260,7 +260,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 10: {
                 Project project = (Project) target;
-                Action callback = project.callback;
+                Function0 callback = project.callback;
                 if (callback != null) {
                     callback.invoke();
                 }

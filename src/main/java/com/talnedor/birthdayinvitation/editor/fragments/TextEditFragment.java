@@ -39,7 +39,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import actions.WindowHelper;
 import app.dispatch2.Dispatcher;
 import app.editor.element.TextItem;
 import app.fonts.ui.AppContext;
@@ -434,8 +433,8 @@ public class TextEditFragment extends DialogFragment {
         horizontalAdapter.hasPendingRefresh = true;
         horizontalAdapter.notifyDataSetChanged();
         FontAdapter fontAdapter = horizontalAdapter;
-        // The adapter's onUpdate callback opens the full font dialog.
-        fontAdapter.onUpdate = this::openAdvancedFontDialog;
+        // The adapter's loadMoreAction opens the full font dialog.
+        fontAdapter.loadMoreAction = this::openAdvancedFontDialog;
         rvFonts.setAdapter(horizontalAdapter);
     }
 
@@ -529,7 +528,7 @@ public class TextEditFragment extends DialogFragment {
             int selEnd   = Math.max(0, Math.min(savedSelEnd,   textLen));
             if (selStart >= selEnd) return;
 
-            current.removeContentInRange(selStart, selEnd);
+            current.remove(selStart, selEnd);
             current.add(new DimensionHolder(selStart, selEnd,
                     new Dispatcher(27, fontPath, tf, false)));
 
@@ -554,13 +553,13 @@ public class TextEditFragment extends DialogFragment {
                 if (last != null) {
                     int s = last.sizeSpec.b;
                     int e = last.sizeSpec.a;
-                    current.removeContentInRange(s, e);
+                    current.remove(s, e);
                     current.add(new DimensionHolder(s, e,
                             new Dispatcher(27, fontPath, tf, false)));
                 }
             } else {
                 for (int[] r : defaultRanges) {
-                    current.removeContentInRange(r[0], r[1]);
+                    current.remove(r[0], r[1]);
                     current.add(new DimensionHolder(r[0], r[1],
                             new Dispatcher(27, fontPath, tf, false)));
                 }
@@ -578,7 +577,7 @@ public class TextEditFragment extends DialogFragment {
         if (spans == null || spans.spans.isEmpty()) return;
         setWorkingSpans(spans);
         paintSpansFromCanvas();
-        DimensionHolder first = spans.spans.get(0);
+        DimensionHolder first = (DimensionHolder) spans.spans.get(0);
         if (first != null && first.style != null) {
             currentFontPath = (String) first.style.first;
             if (horizontalAdapter != null) horizontalAdapter.setSelectedFont(currentFontPath);
@@ -602,9 +601,9 @@ public class TextEditFragment extends DialogFragment {
             }
         }
         FontDialogFragment fragment = new FontDialogFragment();
-        fragment.previewText = text;
-        fragment.spans = copy;
-        fragment.callback = this::onFontSpansChanged;
+        fragment.selectedFont = text;
+        fragment.fonts = copy;
+        fragment.fontCallback = this::onFontSpansChanged;
         fragment.show(getChildFragmentManager(), "font_dialog");
     }
 
@@ -671,7 +670,8 @@ public class TextEditFragment extends DialogFragment {
             if (spans == null || spans.spans.isEmpty()) return;
 
             int textLen = editable.length();
-            for (DimensionHolder ss : spans.spans) {
+            for (Object o : spans.spans) {
+                DimensionHolder ss = (DimensionHolder) o;
                 int start = Math.max(0, Math.min(ss.sizeSpec.b, textLen));
                 int end = Math.max(0, Math.min(ss.sizeSpec.a, textLen));
                 if (start >= end) continue;
@@ -955,8 +955,9 @@ public class TextEditFragment extends DialogFragment {
         // passed as null.
         if ((fontForResult == null || fontForResult.isEmpty())) {
             IntervalSet s = getWorkingSpans();
-            if (!s.spans.isEmpty() && s.spans.get(0) != null && s.spans.get(0).style != null) {
-                fontForResult = (String) s.spans.get(0).style.first;
+            DimensionHolder first = s.spans.isEmpty() ? null : (DimensionHolder) s.spans.get(0);
+            if (first != null && first.style != null) {
+                fontForResult = (String) first.style.first;
             }
         }
         IntervalSet resultSpans = getWorkingSpans();
@@ -1019,7 +1020,8 @@ public class TextEditFragment extends DialogFragment {
     private DimensionHolder lastSpan(IntervalSet s, int textLen) {
         if (s == null || s.spans.isEmpty()) return null;
         DimensionHolder best = null;
-        for (DimensionHolder ss : s.spans) {
+        for (Object o : s.spans) {
+            DimensionHolder ss = (DimensionHolder) o;
             if (ss.sizeSpec.a == textLen) return ss;
             if (best == null || ss.sizeSpec.a > best.sizeSpec.a) best = ss;
         }
@@ -1069,6 +1071,11 @@ public class TextEditFragment extends DialogFragment {
     }
 
     public static class SelectionAwareEditText extends androidx.appcompat.widget.AppCompatEditText {
+
+        /** Told of every caret or selection change. */
+        public interface SelectionListener {
+            void onSelectionChanged(int selStart, int selEnd);
+        }
 
         public SelectionListener   selectionListener;
         public BackPressedListener backPressedListener;
@@ -1171,7 +1178,7 @@ public class TextEditFragment extends DialogFragment {
                     win.setNavigationBarColor(Color.TRANSPARENT);
                     win.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-                    WindowHelper.applyEdgeToEdge(win, false);
+                    androidx.core.view.WindowCompat.setDecorFitsSystemWindows(win, false);
 
                     WindowInsetsControllerCompat controller =
                             new WindowInsetsControllerCompat(win, win.getDecorView());

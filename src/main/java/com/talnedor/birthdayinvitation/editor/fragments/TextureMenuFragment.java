@@ -110,37 +110,13 @@ public class TextureMenuFragment extends BaseOptionFragment {
                     0
             );
             selector.nonLinearScale = true;
-            selector.initialTexture = texture;
+            selector.texture = texture;
             selector.listener = menuCallback;
             selector.initViews(context);
 
-            // Detach the listener while the initial values are applied
-            ChangeListener savedListener = selector.listener;
-            selector.listener = null;
-            // The finally block restores the listener even if a setter throws, so later user
-            // changes still reach the fragment.
-            try {
-                OptionToggle toggle = selector.aspectToggle;
-                if (toggle != null) {
-                    toggle.setChecked(scrolled);
-                }
-                // The stored value is scaled by 10 for display: 5 becomes 50. That value is then
-                // mapped to a slider position, since the selector uses a non-linear scale.
-                int scaleValue = scrollOffset * 10;
-                int barValue = selector.scaleToBarValue(scaleValue);
-                SliderUI slider = selector.scaleSlider;
-                if (slider != null) {
-                    slider.setBarValue(barValue);
-                }
-                OptionLabel label = selector.scaleLabel;
-                if (label != null) {
-                    label.setValue(scaleValue);
-                }
-            } finally {
-                selector.listener = savedListener;
-            }
-            // Refresh runs after the listener is back in place.
-            selector.refresh();
+            // The stored scale is shown times 10 (5 becomes 50) on the selector's non-linear
+            // slider; the selector detaches its listener while it applies the values.
+            selector.applyTextureSettings(texture, scrollOffset, scrolled);
 
             // The reference is stored only once the selector is fully initialised, so onRefreshUI
             // never sees a half-built one.

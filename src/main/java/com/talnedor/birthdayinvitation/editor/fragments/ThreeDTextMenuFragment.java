@@ -2,6 +2,7 @@ package com.talnedor.birthdayinvitation.editor.fragments;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import app.colorpicker.GradientSpec;
@@ -477,7 +478,7 @@ public class ThreeDTextMenuFragment
    * @param item The TextItem to apply changes to
    */
   private void setupEventListeners(TextItem item) {
-    viewTypeSegmentedGroup.f((group, checkedId, isChecked) -> {
+    viewTypeSegmentedGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
       // The group also reports the button being unchecked. Only the newly checked one is acted on,
       // so the type is not written twice.
       if (isChecked) {
@@ -500,7 +501,7 @@ public class ThreeDTextMenuFragment
       }
     });
 
-    depthSlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    depthSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       // The scale is chosen from threeDDepthFillType at the time of each move, which the color
       // listener can change. The stored pixel depth is not rescaled when the fill type switches,
       // so the same slider position can then mean a different depth.
@@ -508,9 +509,10 @@ public class ThreeDTextMenuFragment
       depthLabel.setValue(value);
 
       refreshView();
-    });
+    }));
 
-    depthColorSelector.setOnColorChangeListener((colorFillType, color, gradient, isColorAutomatic) -> {
+    depthColorSelector.setOnColorChangeListener((colorFillType, color, gradient) -> {
+      boolean isColorAutomatic = depthColorSelector.automatic;
       // These are kept in fields so later depth conversions use the new fill type.
       threeDDepthFillType = colorFillType;
       threeDDepthColorFill = color;
@@ -526,30 +528,30 @@ public class ThreeDTextMenuFragment
       refreshView();
     });
 
-    darkenSlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    darkenSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       threeDDepthDarken = value;
       // Darken is stored in gradient end, which the extrude toggle also writes.
       item.setGradientEnd(threeDDepthDarken);
       darkenLabel.setValue(value);
 
       refreshView();
-    });
+    }));
 
-    xRotationSlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    xRotationSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       item.setSkewAngleX(value);
       xRotationLabel.setValue(value);
       
       refreshView();
-    });
+    }));
 
-    yRotationSlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    yRotationSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       item.setSkewAngleY(value);
       yRotationLabel.setValue(value);
 
       refreshView();
-    });
+    }));
 
-    zRotationSlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    zRotationSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       // Without a tag the Z value is not stored anywhere, but the label still follows the slider.
       if (item.tag != null) {
         item.tag.setRotation(value);
@@ -557,34 +559,34 @@ public class ThreeDTextMenuFragment
       zRotationLabel.setValue(value);
 
       refreshView();
-    });
+    }));
 
-    lightIntensitySlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    lightIntensitySlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       threeDLightingIntensity = value;
       item.setBlurRadius(threeDLightingIntensity);
 
       lightIntensityLabel.setValue(value);
 
       refreshView();
-    });
+    }));
 
-    lightShadowSlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    lightShadowSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       threeDLightingShadow = value;
       item.setBlurX(threeDLightingShadow);
 
       lightShadowLabel.setValue(value);
 
       refreshView();
-    });
+    }));
 
-    lightSpecularSlider.setNotifyValueChange(( slider, arg1, value ) -> {
+    lightSpecularSlider.setNotifyValueChange(BlurSeekListener.onValue(value -> {
       threeDLightingSpecularHardness = value;
       item.setBlurY(threeDLightingSpecularHardness);
 
       lightSpecularLabel.setValue(value);
 
       refreshView();
-    });
+    }));
   }
 
   /**

@@ -112,13 +112,13 @@ public final class ThreeDTextSeekListener implements OnSliderChangeListener, Sli
             RectF rectF = new RectF(0.0f, 0.0f, 100.0f, 100.0f);
             gradient.createShaderForRectF(rectF);
         }
-        boolean tiled = ThreeDTextMenuFragment.getDepthColorSelector(fragment).tiled;
+        boolean tiled = ThreeDTextMenuFragment.getDepthColorSelector(fragment).automatic;
         // The texture takes the picked fill type, color and gradient (the gradient may be null),
         // plus the depth selector's tiled setting at the moment of the pick.
-        textItem.setTexture(fillType, currentColor, currentGradient, ThreeDTextMenuFragment.getDepthColorSelector(fragment).tiled);
+        textItem.setTexture(fillType, currentColor, currentGradient, ThreeDTextMenuFragment.getDepthColorSelector(fragment).automatic);
         TextItem textItem2 = editor;
         boolean textureTiled = textItem2.isTextureTiled();
-        boolean textureX = textItem2.getTextureX();
+        int textureX = textItem2.getTextureX();
         String textureYHex = Integer.toHexString(textItem2.getTextureY());
         GradientSpec offset = textItem2.getOffset();
         if (offset != null) {

@@ -17,12 +17,10 @@ import app.editor.element.ImageLayer;
 import app.editor.element.StickerItem;
 import app.editor.element.TextItem;
 import app.logo.download.LogoDownloader;
-import app.svg.BitmapLruCache;
 import app.svg.DimensionHolder;
 import app.svg.IntervalSet;
 import app.svg.LayerList;
 import app.svg.PathStyle;
-import app.svg.SvgUtils;
 import com.bumptech.glide.d_2;
 import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.editor.fragments.ColorTolerance;
@@ -1761,8 +1759,8 @@ public class LogoEditorState {
                 while (it.hasNext()) {
                     DimensionHolder holder = (DimensionHolder) it.next();
                     JSONObject object = new JSONObject();
-                    object.put("start", holder.sizeSpec.start);
-                    object.put("end", holder.sizeSpec.end);
+                    object.put("start", holder.sizeSpec.b);
+                    object.put("end", holder.sizeSpec.a);
                     // A zero value is never written, so a reader cannot tell a zero color from a
                     // span that has no color.
                     if (holder.angle != 0) object.put("color", holder.angle);
@@ -2825,7 +2823,6 @@ public class LogoEditorState {
                 builder.setIsSvg(cs.passReady);
                     {
                         Map<Integer, Integer> swaps = cs.options;
-                        BitmapLruCache svgCache = SvgUtils.sharedCache;
                 String swapsJson = null;
                             // JSON object keys must be strings, so each swap key is written as its
                             // decimal text; for example, key 5 with value 9 becomes {"5":9}. A

@@ -19,13 +19,13 @@ public final class BaseOptionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                BaseOptionFragment.onResetClicked(fragment, view);
+                fragment.onResetClicked(view);
                 return;
             case 1:
-                BaseOptionFragment.onCloseClicked(fragment, view);
+                fragment.onCloseClicked(view);
                 return;
             default:
-                BaseOptionFragment.onDoneClicked(fragment, view);
+                fragment.onDoneClicked(view);
         }
     }
 }

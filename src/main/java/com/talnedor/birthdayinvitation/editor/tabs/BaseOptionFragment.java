@@ -289,7 +289,7 @@ public abstract class BaseOptionFragment extends Fragment {
         return false;
     }
 
-    private void onDoneClicked(View v) {
+    void onDoneClicked(View v) {
         // When done is refused, neither onDoneAction nor doneEditing runs and the panel stays
         // open.
         if (!isDonePermitted()) {
@@ -299,14 +299,14 @@ public abstract class BaseOptionFragment extends Fragment {
         if (callback != null) callback.doneEditing();
     }
 
-    private void onCloseClicked(View v) {
+    void onCloseClicked(View v) {
         // By default close routes to onDoneAction, so closing keeps and commits edits. Only
         // performCancel reverts them.
         onCloseAction();
         if (callback != null) callback.dismissSelectionPanel();
     }
 
-    private void onResetClicked(View v) {
+    void onResetClicked(View v) {
         onResetAction();
     }
 

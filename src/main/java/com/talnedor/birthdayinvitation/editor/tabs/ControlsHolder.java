@@ -118,7 +118,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         return view;
     }
 
-    private void runOffscreenVisibilityPass() {
+    void runOffscreenVisibilityPass() {
         if (pager != null) {
             applyOffscreenTabVisibility(pager.getCurrentItem());
         }
@@ -231,7 +231,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         tabButtons.add(toolsTabButton); // position 4 = Tools
     }
 
-    private void onToolsTabClick(View v) {
+    void onToolsTabClick(View v) {
         if (toolsTabButton != null) pressEffect(toolsTabButton);
         // Tools sits at position 4, so the title is set here before engaging the tab.
         if (contentPickerTitle != null) contentPickerTitle.setText(StringIds.tools);
@@ -270,7 +270,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         return list;
     }
 
-    private void onTextTabClick(View v) {
+    void onTextTabClick(View v) {
 
         // With no element selected, the click is routed to doActionFor for TEXT and the pager is
         // left as it is.
@@ -286,7 +286,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
             pager.setCurrentItem(0, false);
     }
 
-    private void onStickerTabClick(View v) {
+    void onStickerTabClick(View v) {
         if (contentPickerTitle != null) contentPickerTitle.setText(StringIds.graphics);
         if (callback != null) callback.onContentTabEngaged(1);
         // When tab 1 is already current, setCurrentItem would not trigger onPageSelected, so the
@@ -296,13 +296,13 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         else onStickerTabSelected();
     }
 
-    private void onBgTabClick(View v) {
+    void onBgTabClick(View v) {
         if (callback != null) callback.onContentTabEngaged(3);
         if (currentTab != 3)
         pager.setCurrentItem(3, false);
     }
 
-    private void onFrameTabClick(View v) {
+    void onFrameTabClick(View v) {
         // The frame tab is opened only while a frame is selected; otherwise the click shows the
         // add-frame dialog instead.
         if (callback != null && callback.getEditorView() != null
@@ -315,27 +315,27 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         if (callback != null) callback.showAddFrameDialog();
     }
 
-    private void onImportTabClick(View v) {
+    void onImportTabClick(View v) {
         if (importButton != null) pressEffect(importButton);
         if (callback != null) callback.openShape();
     }
 
-    private void onPagesTabClick(View v) {
+    void onPagesTabClick(View v) {
         if (pagesTabButton != null) pressEffect(pagesTabButton);
         if (callback != null) callback.openPageManagerPublic();
     }
 
-    private void onImageTabClick(View v) {
+    void onImageTabClick(View v) {
         if (imageTabButton != null) pressEffect(imageTabButton);
         if (callback != null) callback.openGalleryPickerPublic();
     }
 
-    private void onLanreZoTabClick(View v) {
+    void onLanreZoTabClick(View v) {
         if (lanreZoTabButton != null) pressEffect(lanreZoTabButton);
         if (callback != null) callback.openLanreZoPanel();
     }
 
-    private void onContentCloseClick(View v) {
+    void onContentCloseClick(View v) {
         if (callback != null) callback.closeContentTab();
     }
 
@@ -500,7 +500,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void onHiddenTabRefresh() {
+    void onHiddenTabRefresh() {
         if (currentTab == 0) {
             onTextTabSelected();
         } else if (currentTab == 1) {
@@ -540,7 +540,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void onResumeTabRefresh() {
+    void onResumeTabRefresh() {
         if (currentTab == 0) {
             onTextTabSelected();
         } else if (currentTab == 1) {

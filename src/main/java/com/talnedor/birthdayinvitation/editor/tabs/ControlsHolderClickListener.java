@@ -21,34 +21,34 @@ public final class ControlsHolderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ControlsHolder.onTextTabClick(this.holder, view);
+                this.holder.onTextTabClick(view);
                 return;
             case 1:
-                ControlsHolder.onContentCloseClick(this.holder, view);
+                this.holder.onContentCloseClick(view);
                 return;
             case 2:
-                ControlsHolder.onStickerTabClick(this.holder, view);
+                this.holder.onStickerTabClick(view);
                 return;
             case 3:
-                ControlsHolder.onBgTabClick(this.holder, view);
+                this.holder.onBgTabClick(view);
                 return;
             case 4:
-                ControlsHolder.onFrameTabClick(this.holder, view);
+                this.holder.onFrameTabClick(view);
                 return;
             case 5:
-                ControlsHolder.onImportTabClick(this.holder, view);
+                this.holder.onImportTabClick(view);
                 return;
             case 6:
-                ControlsHolder.onPagesTabClick(this.holder, view);
+                this.holder.onPagesTabClick(view);
                 return;
             case 7:
-                ControlsHolder.onImageTabClick(this.holder, view);
+                this.holder.onImageTabClick(view);
                 return;
             case 8:
-                ControlsHolder.onLanreZoTabClick(this.holder, view);
+                this.holder.onLanreZoTabClick(view);
                 return;
             default:
-                ControlsHolder.onToolsTabClick(this.holder, view);
+                this.holder.onToolsTabClick(view);
         }
     }
 }

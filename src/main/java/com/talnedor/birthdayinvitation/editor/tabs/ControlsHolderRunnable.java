@@ -18,13 +18,13 @@ public final class ControlsHolderRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                ControlsHolder.onHiddenTabRefresh(this.holder);
+                this.holder.onHiddenTabRefresh();
                 return;
             case 1:
-                ControlsHolder.runOffscreenVisibilityPass(this.holder);
+                this.holder.runOffscreenVisibilityPass();
                 return;
             default:
-                ControlsHolder.onResumeTabRefresh(this.holder);
+                this.holder.onResumeTabRefresh();
         }
     }
 }

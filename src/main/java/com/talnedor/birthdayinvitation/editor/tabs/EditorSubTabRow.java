@@ -88,6 +88,10 @@ public class EditorSubTabRow {
 		select(index,true);
 	}
 
+	public static void onCellClicked(EditorSubTabRow row, int index, View cell) {
+		row.onCellClicked(index, cell);
+	}
+
 	private void select(int index, boolean notify) {
 		if (index < 0 || index >= cells.size()) return;
 		// A click on the already selected cell still notifies, while a silent reselect is skipped.

@@ -173,11 +173,11 @@ public class EditorTabRow {
 		}
 	}
 
-	private void onTabRebuildClicked(EditorTab tab,View cell) {
+	void onTabRebuildClicked(EditorTab tab,View cell) {
 		OnTabClickListener l = listener;
 		if (l != null) l.onTabClicked(tab);
 	}
-	private void onTabRebindClicked(EditorTab tab,View cell) {
+	void onTabRebindClicked(EditorTab tab,View cell) {
 		OnTabClickListener l = listener;
 		if (l != null) l.onTabClicked(tab);
 	}

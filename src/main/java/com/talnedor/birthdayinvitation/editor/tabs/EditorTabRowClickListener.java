@@ -22,10 +22,10 @@ public final class EditorTabRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                EditorTabRow.onTabRebindClicked(row, tab, view);
+                row.onTabRebindClicked(tab, view);
                 return;
             default:
-                EditorTabRow.onTabRebuildClicked(row, tab, view);
+                row.onTabRebuildClicked(tab, view);
         }
     }
 }

@@ -140,7 +140,7 @@ public class CollectionFragment extends ProgressFragment implements StickerItemL
             // The span count comes from a resource so it can differ per configuration.
             // onConfigurationChanged reads it again.
             int spanCount = res.getInteger(Integers.collection_grid_span_count);
-            recyclerView.setLayoutManager(new GridLayoutManager(spanCount, 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
 
             StickerCatalogAdapter adapter = getStickerCatalogAdapter();
             collectionAdapter = adapter;
@@ -231,7 +231,7 @@ public class CollectionFragment extends ProgressFragment implements StickerItemL
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        activity5 = hostActivity;
+        activity5 = activity;
     }
 
     @Override

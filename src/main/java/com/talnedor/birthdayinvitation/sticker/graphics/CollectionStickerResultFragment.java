@@ -227,7 +227,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
         if (recyclerView != null && DialogUtils.isActivityUsable(activity6) && isAdded()) {
             Resources res = activity6.getResources();
             int columns = res.getInteger(Integers.sticker_grid_span_count);
-            recyclerView.setLayoutManager(new GridLayoutManager(columns, 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), columns));
 
             Drawable d = activity6.getDrawable(DrawableIds.ic_poster_branding);
             Context appContext = activity6.getApplicationContext();

@@ -275,7 +275,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
         if (DialogUtils.isContextUsable(hostActivity)) {
             if (latestCollectionList != null) {
                 requireContext();
-                LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
                 latestCollectionList.setLayoutManager(layoutManager);
 
                 // Build configurable catalog items list
@@ -333,7 +333,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
             // Set grid layout with span count from resources
             int spanCount = requireContext().getResources().getInteger(Integers.sticker_grid_span_count);
             requireContext();
-            stickerResultList.setLayoutManager(new GridLayoutManager(spanCount));
+            stickerResultList.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
             lq paddingConfig = new lq(hostActivity, hostActivity.getDrawable(DrawableIds.ic_poster_branding));
             stickerAdapter = new StickerGridAdapter(requireActivity(), stickerResultList, paddingConfig, searchResults, searchImageItems, logoStickerType);
 

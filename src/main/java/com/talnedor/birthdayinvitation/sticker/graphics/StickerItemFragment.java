@@ -136,7 +136,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
         // adapter.
         if (recyclerView != null && DialogUtils.isContextUsable(hostActivity) && isAdded()) {
             int i = requireContext().getResources().getInteger(Integers.sticker_grid_span_count);
-            recyclerView.setLayoutManager(new GridLayoutManager(i, 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), i));
 
             adapter = new MediaGridAdapter(hostActivity, recyclerView, new lq(hostActivity.getApplicationContext(), hostActivity.getDrawable(DrawableIds.ic_poster_branding)), stickerList);
             adapter.isFree = isFree;

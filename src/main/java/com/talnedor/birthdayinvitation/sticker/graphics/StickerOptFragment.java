@@ -59,7 +59,7 @@ import com.bumptech.glide.g_2;
 import com.zenmetor.networklibrary.MyVolley;
 import com.google.android.material.tabs.TabLayout;
 
-import imaging.ImageLoadOptions;
+import app.image.ImageLoadOptions;
 
 import requests.ApiRequest;
 import requests.TimeoutRetryPolicy;
@@ -538,7 +538,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             // Image details are stored in a static cache keyed by catalog id, and only for
             // positive ids.
             if (catalogId > 0 && imageDetails != null) {
-                StickerItemFragment.imageDetailsCache.put(catalogId, imageDetails);
+                StickerItemFragment.stickerCache.put(catalogId, imageDetails);
             }
         }
 
@@ -684,9 +684,9 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             Fragment selected = pagerAdapter.currentFragment;
             if (selected instanceof StickerItemFragment) {
                 StickerItemFragment item = (StickerItemFragment) selected;
-                if (DialogUtils.isContextUsable(item.activity7)) {
+                if (DialogUtils.isContextUsable(item.hostActivity)) {
                     if (item.selectedImageUrl != null && !item.selectedImageUrl.trim().isEmpty()) {
-                        Intent intent = new Intent(item.activity7, StickerActivityPortrait.class);
+                        Intent intent = new Intent(item.hostActivity, StickerActivityPortrait.class);
                         intent.putExtra("img_path", item.selectedImageUrl);
                         intent.putExtra("orientation", item.orientation);
 
@@ -695,8 +695,8 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
                         if (item.stickerReplace) {
                             intent.putExtra("logo_sticker_type", item.logoStickerType);
                         }
-                        item.activity7.setResult(Activity.RESULT_OK, intent);
-                        item.activity7.finish();
+                        item.hostActivity.setResult(Activity.RESULT_OK, intent);
+                        item.hostActivity.finish();
                     }
                 }
             }

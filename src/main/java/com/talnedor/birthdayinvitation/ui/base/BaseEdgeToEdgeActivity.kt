@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.talnedor.birthdayinvitation.R
 import display.DisplayCutoutHelper
-import wrapper.BaseContextWrapper
+import app.config.ApiConfig
 
 /**
  * Base activity that provides edge-to-edge functionality and status bar configuration.
@@ -39,11 +39,11 @@ abstract class BaseEdgeToEdgeActivity : AppCompatActivity() {
     open fun isLightNavigationBar(): Boolean = true
 
     /**
-     * Every subclass gets its base context through BaseContextWrapper, so resources and
+     * Every subclass gets its base context through ApiConfig.wrapContext, so resources and
      * configuration come from the wrapped context.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase))
+        super.attachBaseContext(ApiConfig.wrapContext(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -62,7 +62,7 @@ public class LanreZoActivity extends BaseEdgeToEdgeActivity {
      * JSON of the kit as first shown, serialized with the session's Gson.
      */
     public String savedJson = "";
-    public final ArrayList tempItems = new ArrayList();
+    public final ArrayList extraItems = new ArrayList();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

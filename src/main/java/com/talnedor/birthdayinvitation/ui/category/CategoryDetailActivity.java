@@ -106,7 +106,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
         RecyclerView.LayoutManager layoutManager = templatesList.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             int spanCount;
-            boolean isLargeScreen = DialogUtils.isLargeScreen(this);
+            boolean isLargeScreen = DialogUtils.isTablet(this);
             boolean isLandscape = DialogUtils.isLandscape(this);
 
             // This must stay in step with the column rule in onCreate. Large screens get 3
@@ -117,7 +117,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
                 spanCount = 2;
             }
 
-            ((GridLayoutManager) layoutManager).C1(spanCount);
+            ((GridLayoutManager) layoutManager).setSpanCount(spanCount);
 
             if (adapter != null) {
                 // Marks every item as changed so each cell is rebound against the new column
@@ -133,7 +133,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
 
         // Orientation is requested before super.onCreate. Small screens are locked to portrait, so
         // the 4-column landscape case can only occur on large screens.
-        if (!DialogUtils.isLargeScreen(this)) {
+        if (!DialogUtils.isTablet(this)) {
 
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
@@ -189,7 +189,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbarTitle.setText(categoryName);
@@ -201,7 +201,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
         repository = new PosterRepository(this, packageName, categoryId, categoryName);
 
         //  Grid layout
-        boolean isLargeScreen = DialogUtils.isLargeScreen(this);
+        boolean isLargeScreen = DialogUtils.isTablet(this);
         boolean isLandscape = DialogUtils.isLandscape(this);
         int spanCount;
 
@@ -211,7 +211,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
             spanCount = 2; // Mobile: 2 columns
         }
 
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
 
                 templatesList.setLayoutManager(layoutManager);
 

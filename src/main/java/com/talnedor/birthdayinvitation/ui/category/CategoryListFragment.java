@@ -132,7 +132,7 @@ public class CategoryListFragment extends Fragment {
         swipeRefresh.setOnRefreshListener(new CategoryListRefreshListener(this));
 
         recyclerView.setLayoutManager(
-                new GridLayoutManager(2)
+                new GridLayoutManager(requireContext(), 2)
         );
 
         templateAdapter = new AdapterHolder();

@@ -127,7 +127,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
             }
         }
         RecyclerView recycler = findViewById(ViewIds.recycler_frames);
-        recycler.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
+        recycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         frameAdapter = new MultiViewAdapter(new CollageResultCallback(this, DEFAULT_INDEX));
         recycler.setAdapter(frameAdapter);
         try {
@@ -272,10 +272,10 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
 
                 final int index = i;
                 pathSlot.setOnClickListener(new CollageIndexClickListener(this, index, DEFAULT_INDEX));
-                pathSlot.hasImage = false;
-                pathSlot.emptyStateView.setVisibility(View.VISIBLE);
-                pathSlot.filledStateView.setVisibility(View.GONE);
-                pathSlot.changeStateView.setVisibility(View.GONE);
+                pathSlot.overlayHidden = false;
+                pathSlot.placeholderIcon.setVisibility(View.VISIBLE);
+                pathSlot.adjustImage.setVisibility(View.GONE);
+                pathSlot.changeLabel.setVisibility(View.GONE);
                 pathSlot.invalidate();
                 slot.pathSlot = pathSlot;
                 slot.imageView = pathSlot.getAdjustImage();
@@ -316,7 +316,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setNavigationBarColor(Color.parseColor("#EDEEE5"));
         }
-        View bottomSheet = dialog.findViewById(ra.g_2.design_bottom_sheet);
+        View bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             bottomSheet.setBackground(new ColorDrawable(Color.TRANSPARENT));
             bottomSheet.setPadding(0, 0, 0, 0);
@@ -330,9 +330,9 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
             if (parent != null) {
                 parent.setBackgroundColor(Color.TRANSPARENT);
             }
-            BottomSheetBehavior<View> behavior = BottomSheetBehavior.C(bottomSheet);
-            behavior.q0 = true;
-            behavior.L(BottomSheetBehavior.STATE_EXPANDED);
+            BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -666,10 +666,10 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
         slotImage.fitted = false;
         slotImage.fitImage();
         slotImage.invalidate();
-        pathSlot.hasImage = true;
-        pathSlot.emptyStateView.setVisibility(View.GONE);
-        pathSlot.filledStateView.setVisibility(View.VISIBLE);
-        pathSlot.changeStateView.setVisibility(View.VISIBLE);
+        pathSlot.overlayHidden = true;
+        pathSlot.placeholderIcon.setVisibility(View.GONE);
+        pathSlot.adjustImage.setVisibility(View.VISIBLE);
+        pathSlot.changeLabel.setVisibility(View.VISIBLE);
         pathSlot.invalidate();
         updateHintVisibility();
     }

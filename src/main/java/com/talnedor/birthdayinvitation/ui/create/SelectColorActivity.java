@@ -109,8 +109,8 @@ public class SelectColorActivity extends BaseEdgeToEdgeActivity {
 
             AdapterHolder allAdapter = new AdapterHolder(this, allColorItems, new ColorSelectedListener(this), 1);
             // Colour cells are laid out in four columns.
-            GridLayoutManager layoutManager = new GridLayoutManager(4);
-            layoutManager.r0 = new GridSpanSizeLookup(allAdapter);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+            layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(allAdapter));
             rvAll.setLayoutManager(layoutManager);
             rvAll.setAdapter(allAdapter);
         }

@@ -119,7 +119,7 @@ public class SelectGradientActivity extends BaseEdgeToEdgeActivity {
             // Three columns, so the 18 presets below fill six rows.
             gradientRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             
-            List<GradientSpec> allGradients = new ArrayList<>();
+            ArrayList<GradientSpec> allGradients = new ArrayList<>();
             allGradients.add(createGradient(new int[]{Color.parseColor("#FF9A8B"), Color.parseColor("#FF6A88"), Color.parseColor("#FF99AC")}, 45));
             allGradients.add(createGradient(new int[]{Color.parseColor("#FDEB71"), Color.parseColor("#F8D800")}, 90));
             allGradients.add(createGradient(new int[]{Color.parseColor("#ABDCFF"), Color.parseColor("#0396FF")}, 45));

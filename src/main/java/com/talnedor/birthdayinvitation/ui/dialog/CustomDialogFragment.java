@@ -75,7 +75,7 @@ public class CustomDialogFragment extends BaseDialogFragment {
         // Set title and message
         builder.setTitle(title);
         builder.setMessage(msg);
-        alertParams.n = false;
+        builder.setCancelable(false);
 
         // A button is added only when its label is non-empty; TextUtils.isEmpty also treats null
         // as empty. All three buttons report clicks to this fragment's onClick.

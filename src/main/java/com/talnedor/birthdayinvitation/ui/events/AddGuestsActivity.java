@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import permissions.PermissionHelper;
 
-import textutil.EditTextHelper;
+import app.text.EditTextHelper;
 
 /// Add Guests screen — 4 source views.
 /// "All" = guests of this event (guests/list).

@@ -274,7 +274,7 @@ public class CreateEventActivity extends AppCompatActivity {
         // second entry exists.
         GuestRegistryEntry newEntry = new GuestRegistryEntry();
         registryEntries.add(newEntry);
-        LinearLayoutManager registryLayout = new LinearLayoutManager(RecyclerView.HORIZONTAL);
+        LinearLayoutManager registryLayout = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         registryRecycler.setLayoutManager(registryLayout);
         registryAdapter = new MultiTypeAdapter(3, this);
         registryRecycler.setAdapter(registryAdapter);

@@ -289,11 +289,7 @@ public class EventsFragment extends Fragment {
             return;
         }
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), 0);
-        // Copies the theme's enableEdgeToEdge flag onto the dialog, defaulting to false. The
-        // TypedArray must be recycled once read.
-        TypedArray styledAttrs = bottomSheetDialog.getContext().getTheme().obtainStyledAttributes(new int[]{com.google.android.material.R.attr.enableEdgeToEdge});
-        bottomSheetDialog.edgeToEdgeEnabled = styledAttrs.getBoolean(0, false);
-        styledAttrs.recycle();
+        // The dialog reads the theme's enableEdgeToEdge flag itself when it is built.
         View inflate = LayoutInflater.from(getContext()).inflate(LayoutIds.sheet_create_event, (ViewGroup) null);
         bottomSheetDialog.setContentView(inflate);
         inflate.findViewById(ViewIds.btn_close_sheet).setOnClickListener(new DismissDialogClickListener(bottomSheetDialog, 6));

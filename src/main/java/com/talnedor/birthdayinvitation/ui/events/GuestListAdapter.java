@@ -17,7 +17,7 @@ import app.res.LayoutIds;
 import app.res.StringIds;
 
 /**
- * Adapter for one guest tab. Page position 0 shows notInvited and any other position shows
+ * Adapter for one guest tab. Page position 0 shows pending and any other position shows
  * invited.
  */
 public final class GuestListAdapter extends RecyclerView.Adapter {
@@ -42,7 +42,7 @@ public final class GuestListAdapter extends RecyclerView.Adapter {
         if (act == null) return;
 
         // Must pick the same list as getItemCount, or positions can run past the list's end.
-        GuestModel guest = (GuestModel) (page.position == 0 ? act.notInvited : act.invited).get(position);
+        GuestModel guest = (GuestModel) (page.position == 0 ? act.pending : act.invited).get(position);
 
         vh.guestName.setText(TextUtils.isEmpty(guest.name) ? "" : guest.name);
 
@@ -67,6 +67,6 @@ public final class GuestListAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         InviteGuestsActivity act = (InviteGuestsActivity) page.getActivity();
         if (act == null) return 0;
-        return (page.position == 0 ? act.notInvited : act.invited).size();
+        return (page.position == 0 ? act.pending : act.invited).size();
     }
 }

@@ -164,7 +164,7 @@ public class InviteGuestsActivity extends BaseEdgeToEdgeActivity {
             ((TextView) view.findViewById(ViewIds.inviteEmptyDesc))
                     .setText(position == PAGE_NOT_YET ? StringIds.invite_empty_not_yet_desc : StringIds.invite_empty_invited_desc);
             requireContext();
-            guestList.setLayoutManager(new LinearLayoutManager(1));
+            guestList.setLayoutManager(new LinearLayoutManager(requireContext()));
             adapter = new GuestListAdapter(this);
             guestList.setAdapter(adapter);
             return view;

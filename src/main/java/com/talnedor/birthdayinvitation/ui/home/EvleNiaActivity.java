@@ -77,10 +77,10 @@ public class EvleNiaActivity extends BaseEdgeToEdgeActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // Falls back to "Templates" when the "title" extra is missing.
-            getSupportActionBar().q(title != null ? title : "Templates");
+            getSupportActionBar().setTitle(title != null ? title : "Templates");
         }
         proImage.setOnClickListener(new SwitchClickListener(
                 14,
@@ -118,10 +118,10 @@ public class EvleNiaActivity extends BaseEdgeToEdgeActivity {
         if (tabLayout != null) tabLayout.setVisibility(View.INVISIBLE);
 
         if (contentShimmerOverlay != null) contentShimmerOverlay.setVisibility(View.VISIBLE);
-        if (contentShimmer != null) contentShimmer.c();
+        if (contentShimmer != null) contentShimmer.startShimmer();
 
         if (tabShimmerOverlay != null) tabShimmerOverlay.setVisibility(View.VISIBLE);
-        if (tabShimmer != null) tabShimmer.c();
+        if (tabShimmer != null) tabShimmer.startShimmer();
     }
 
     /**
@@ -133,10 +133,10 @@ public class EvleNiaActivity extends BaseEdgeToEdgeActivity {
         if (evleNiaActivity.viewPager != null)evleNiaActivity.viewPager.setVisibility(View.INVISIBLE);
         if (evleNiaActivity.tabLayout != null)evleNiaActivity.tabLayout.setVisibility(View.VISIBLE);
 
-        if (evleNiaActivity.contentShimmer != null)evleNiaActivity.contentShimmer.d();
+        if (evleNiaActivity.contentShimmer != null)evleNiaActivity.contentShimmer.stopShimmer();
         if (evleNiaActivity.contentShimmerOverlay != null)evleNiaActivity.contentShimmerOverlay.setVisibility(View.GONE);
 
-        if (evleNiaActivity.tabShimmer != null)evleNiaActivity.tabShimmer.d();
+        if (evleNiaActivity.tabShimmer != null)evleNiaActivity.tabShimmer.stopShimmer();
         if (evleNiaActivity.tabShimmerOverlay != null)evleNiaActivity.tabShimmerOverlay.setVisibility(View.GONE);
     }
 
@@ -157,8 +157,8 @@ public class EvleNiaActivity extends BaseEdgeToEdgeActivity {
         super.onDestroy();
         // Every reference is checked because onCreate may have returned before the views and
         // controller were assigned.
-        if (contentShimmer != null) contentShimmer.d();
-        if (tabShimmer != null) tabShimmer.d();
+        if (contentShimmer != null) contentShimmer.stopShimmer();
+        if (tabShimmer != null) tabShimmer.stopShimmer();
         if (loadingController != null) {
             loadingController.cancel();
         }

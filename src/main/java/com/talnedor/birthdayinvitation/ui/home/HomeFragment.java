@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import db.AlertDialogBuilder;
 
-import tabs.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import java.util.List;
 public class HomeFragment extends Fragment {
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
-    public TabMediator tabMediator;
+    public TabLayoutMediator tabMediator;
     public ProgressBar progressBar;
     public View errorView;
     public TextView errorMessage;
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment {
         // The previous mediator is detached before a new one is attached for the new adapter and
         // category list.
         if (tabMediator != null) tabMediator.detach();
-        tabMediator = new TabMediator(
+        tabMediator = new TabLayoutMediator(
                 tabLayout, viewPager,
                 new CategoryTabConfigurer(posters, 2)
         );

@@ -601,7 +601,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             setResult(0, new Intent());
             finish();
         } else if (id == ViewIds.btnBottomTop) {
-            if (recycler != null) recycler.h0(0);
+            if (recycler != null) recycler.scrollToPosition(0);
         } else if (id == ViewIds.btnMoreApp) {
             Bundle data = new Bundle();
             if (analyticsParamName != null && !analyticsParamName.isEmpty()) {

@@ -46,9 +46,10 @@ import app.svg.UpdateSuccessListener;
 
 import app.colorpicker.PreferenceStore;
 
-import tasks.MainThreadExecutor;
-import tasks.MainThreadExecutors;
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+
+import java.util.concurrent.Executor;
 
 import app.config.ApiConfig;
 
@@ -98,9 +99,9 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
         // Any failure while requesting update info is swallowed, so startup continues without the
         // update check.
         try {
-            PendingTask appUpdateInfo = appUpdateHelper.appUpdateManager.getAppUpdateInfo();
+            Task appUpdateInfo = appUpdateHelper.appUpdateManager.getAppUpdateInfo();
             UpdateSuccessListener updateInfoListener = new UpdateSuccessListener(appUpdateHelper, 1);
-            MainThreadExecutor mainExecutor = MainThreadExecutors.MAIN;
+            Executor mainExecutor = TaskExecutors.MAIN_THREAD;
             appUpdateInfo.addOnSuccessListener(mainExecutor, updateInfoListener);
             appUpdateInfo.addOnFailureListener(mainExecutor, new com.google.gson.internal.d_2(4));
         } catch (Throwable ignored) {}
@@ -228,9 +229,9 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
         // onCreate.
         if (appUpdateHelper != null) {
             try {
-                PendingTask appUpdateInfo = appUpdateHelper.appUpdateManager.getAppUpdateInfo();
+                Task appUpdateInfo = appUpdateHelper.appUpdateManager.getAppUpdateInfo();
                 UpdateSuccessListener updateInfoListener = new UpdateSuccessListener(appUpdateHelper, 0);
-                appUpdateInfo.addOnSuccessListener(MainThreadExecutors.MAIN, updateInfoListener);
+                appUpdateInfo.addOnSuccessListener(TaskExecutors.MAIN_THREAD, updateInfoListener);
             } catch (Throwable ignored) {}
         }
     }

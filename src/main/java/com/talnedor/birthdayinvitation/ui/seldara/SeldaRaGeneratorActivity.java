@@ -148,7 +148,7 @@ public class SeldaRaGeneratorActivity extends AppCompatActivity {
         this.styleAdapter = new ChoiceAdapter(STYLE_NAMES, STYLE_ICONS, this.selectedStyle, new CallbackRouter(0,this));
         // Four style tiles per row. Nested scrolling is off so the grid moves with the surrounding
         // page.
-        this.stylesRecycler.setLayoutManager(new GridLayoutManager(4));
+        this.stylesRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         this.stylesRecycler.setAdapter(this.styleAdapter);
         this.stylesRecycler.setNestedScrollingEnabled(false);
         // The industry field cannot take focus, so no keyboard opens; a tap goes to the click

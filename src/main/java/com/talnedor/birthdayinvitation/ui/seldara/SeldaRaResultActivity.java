@@ -89,7 +89,7 @@ public class SeldaRaResultActivity extends AppCompatActivity implements Template
             view.setOnClickListener(new SeldaRaClickListener2(this, 0));
         }
         this.logoAdapter = new ChoiceAdapter(this, this.logoItems, new ActivityHolder(5), 1);
-        this.logosRecycler.setLayoutManager(new GridLayoutManager(2));
+        this.logosRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         this.logosRecycler.setAdapter(this.logoAdapter);
         this.logosRecycler.setNestedScrollingEnabled(false);
         // Only "generated_image" is read from the response. A missing key, an empty value or

@@ -3,7 +3,7 @@ package com.talnedor.birthdayinvitation.ui.settings;
 import androidx.appcompat.app.AlertDialog;
 import access.FeatureAccess;
 
-import alerts.ThemedAlertBuilder;
+import db.AlertDialogBuilder;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 
-import callbacks.ActionCallback;
+import app.evlenia.ActionRunnable;
 
 import com.talnedor.birthdayinvitation.R;
 import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
@@ -44,7 +44,7 @@ import com.talnedor.birthdayinvitation.sticker.graphics.BaseFragment;
 import com.talnedor.birthdayinvitation.ui.events.AccountActivity;
 import com.talnedor.birthdayinvitation.ui.events.InvitePackagesBottomSheet;
 
-import dialogs.DialogButtonListener;
+import app.actions.ActionDialogListener;
 
 import locale.LocaleUtils;
 
@@ -92,7 +92,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         final int id = v.getId();
 
         if (id == R.id.btnPremium) {
-            VipSubscriptionBottomSheetFragment.show(getParentFragmentManager(), "setting_screen_premium");
+            VipSubscriptionBottomSheetFragment.showIfAbsent(getParentFragmentManager(), "setting_screen_premium");
             return;
         }
 
@@ -110,7 +110,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // The wait toast appears before the restore starts. The outcome is delivered to
             // RestoreResultCallback with this fragment.
             if (ActivityUtils.isAlive(activity) && isAdded()) {
-                ToastUtils.show(
+                ToastUtils.showToast(
                         activity,
                         getString(R.string.please_wait),
                         Toast.LENGTH_SHORT
@@ -143,7 +143,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         if (id == R.id.btnLanreZo) {
             FeatureAccess.requireAccess(activity, getParentFragmentManager(), "brand_kit",
-                    new ActionCallback(6, this));
+                    new ActionRunnable(6, this));
             return;
         }
 
@@ -180,7 +180,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // Single-choice list; the listener stores the picked index in checkedItem
                 DialogItemListener itemListener = new DialogItemListener(6, checkedItem);
                 builder.setSingleChoiceItems(languageNames, selectedIndex, itemListener);
-                builder.setPositiveButton(android.R.string.ok, new DialogButtonListener(this, languageCodes, checkedItem, 7));
+                builder.setPositiveButton(android.R.string.ok, new ActionDialogListener(this, languageCodes, checkedItem, 7));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
             }
@@ -233,7 +233,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             if (ActivityUtils.isAlive(activity) && isAdded()) {
                 // This sheet uses the child fragment manager, while the premium and invite sheets
                 // use the parent's.
-                RateUsBottomSheetFragment.show(getChildFragmentManager(),
+                RateUsBottomSheetFragment.showIfNotShown(getChildFragmentManager(),
                         activity);
             }
             return;
@@ -250,7 +250,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     mailIntent.putExtra(Intent.EXTRA_SUBJECT, "Invitation Maker - Feedback");
                     startActivity(Intent.createChooser(mailIntent, getString(R.string.settings_feedback)));
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.show(activity, getString(R.string.no_email_client), Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(activity, getString(R.string.no_email_client), Toast.LENGTH_SHORT);
                 }
             }
             return;
@@ -271,14 +271,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // appears.
                 try {
                     String message = "Invitation Maker\n" + version;
-                    ThemedAlertBuilder builder =
-                        new ThemedAlertBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog_Dark);
+                    AlertDialogBuilder builder =
+                        new AlertDialogBuilder(activity, R.style.ThemeOverlay_App_MaterialAlertDialog_Dark);
                     String title = getString(R.string.about_us);
                     builder.setTitle(title);
                     builder.setMessage(message);
                     // A null listener means OK only dismisses the dialog.
                     builder.setPositiveButton(android.R.string.ok, null);
-                    builder.setSecondaryButton(getString(R.string.privacy_policy_txt),
+                    builder.setNeutralButton(getString(R.string.privacy_policy_txt),
                             new DialogItemListener(7, this));
                     builder.show();
                 } catch (Exception e) {
@@ -321,7 +321,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     Uri.parse("https://app.example/privacy"));
             startActivity(browserIntent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.show(
+            ToastUtils.showToast(
                     activity,
                     getString(R.string.no_browser_found),
                     Toast.LENGTH_SHORT

@@ -1,0 +1,8 @@
+package app.events;
+
+/**
+ * Told when a deferred component has become available.
+ */
+public interface ConsumerCallback {
+    void handle(ConsumerEvent event);
+}

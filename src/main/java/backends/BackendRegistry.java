@@ -1,0 +1,5 @@
+package backends;
+
+/** Where the event transport finds the backends that events are sent to. */
+public interface BackendRegistry {
+}

@@ -1,0 +1,8 @@
+package callback;
+
+import transport.EventFilter;
+
+/** Schedules the upload of the events stored for one transport context. */
+public interface ResultCallback {
+    void scheduleJob(EventFilter eventContext, int attemptNumber, boolean shouldOverwrite);
+}

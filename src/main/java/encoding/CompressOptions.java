@@ -1,0 +1,5 @@
+package encoding;
+
+/** Details of the Android client sending the event batches. */
+public final class CompressOptions {
+}
