@@ -10,14 +10,15 @@ CP=target/aar-classes:$(cat $T/cp.txt)
 KV=2.1.0; M=~/.m2/repository/org/jetbrains
 KC=$(ls $M/kotlin/kotlin-compiler/$KV/*.jar $M/kotlin/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar \
   $M/kotlin/kotlin-script-runtime/$KV/*.jar $M/kotlin/kotlin-reflect/1.6.10/*[0-9].jar \
-  $M/kotlin/kotlin-daemon-embeddable/$KV/*.jar $M/intellij/deps/trove4j/*/*.jar \
+  $M/kotlin/kotlin-daemon-embeddable/$KV/*.jar $M/intellij/deps/trove4j/*/*.jar $M/annotations/13.0/*.jar \
   $M/kotlinx/kotlinx-coroutines-core-jvm/1.7.3/*[0-9].jar 2>/dev/null | tr '\n' ':')
 EXTRA=$(find target/generated-sources/aapt stubs/java/ -name '*.java' 2>/dev/null)
 find src/main/java/ -name '*.java' -o -name '*.kt' | sort > $T/all
 grep -E '\.[0-9]+\.java$' $T/all > $T/out # pieces of a class (A.2.java) stay out until merged
-for round in $(seq 1 30); do
+for round in $(seq 1 80); do
   grep -vxFf $T/out $T/all | while read -r f; do [ -f "$f" ] && echo "$f"; done > $T/in
   : > $T/errors.txt
+  rm -rf $T/kt && mkdir -p $T/kt
   if grep -q '\.kt$' $T/in; then
     java -cp "$KC" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -nowarn -jvm-target 17 \
       -cp "$CP" -d $T/kt $(cat $T/in) $EXTRA >> $T/errors.txt 2>&1

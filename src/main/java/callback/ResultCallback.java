@@ -1,6 +1,6 @@
 package callback;
 
-import transport.EventFilter;
+import app.transport.EventFilter;
 
 /** Schedules the upload of the events stored for one transport context. */
 public interface ResultCallback {

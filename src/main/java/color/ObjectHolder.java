@@ -159,7 +159,7 @@ public final class ObjectHolder implements
      * image stream was opened throws.
      */
     @Override
-    public void finish2() throws IOException {
+    public void finish() throws IOException {
         DataWriter imageWriter = (DataWriter) this.first;
         imageWriter.finish();
         PdfWriter pdfWriter = (PdfWriter) this.second;

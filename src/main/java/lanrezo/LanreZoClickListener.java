@@ -17,8 +17,7 @@ import app.colorpicker.ColorPickerDialog;
 import app.res.StringIds;
 import app.svg.ToastUtils;
 
-import picker.AnyMediaType;
-import picker.ImageMediaType;
+import androidx.activity.result.contract.ActivityResultContracts;
 import picker.PickerTab;
 
 /** Click actions of the brand kit screen, selected by {@code type}: back, save,
@@ -97,13 +96,13 @@ public final class LanreZoClickListener implements View.OnClickListener {
                     MediaStore.getPickImagesMaxLimit();
                 }
                 MaskToggleListener listener = new MaskToggleListener();
-                listener.mediaType = AnyMediaType.INSTANCE;
+                listener.mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
                 if (mi >= 33 || (mi >= 30 && SdkVersions.extensionVersion() >= 2)) {
                     MediaStore.getPickImagesMaxLimit();
                 }
                 // This later assignment is the one that reaches launch, so the picker is limited
                 // to images.
-                listener.mediaType = ImageMediaType.INSTANCE;
+                listener.mediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
                 listener.tab = PickerTab.INSTANCE;
 
                 register.launch(listener);

@@ -83,7 +83,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 GuestModel guest = (GuestModel) data;
                 String[] options = (String[]) extra;
 
-                int int2String = EventDetailActivity.defaultMode;
 
                 Context ctx = activity;
 
@@ -139,7 +138,6 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                 EditText inputView = (EditText) data;
                 LayerItem entry = (LayerItem) extra;
 
-                int int2String = SvgShapeEditorActivity.zeroValue;
 
                 String name = inputView.getText().toString().trim();
 

@@ -276,7 +276,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 adapter.notifyItemChanged(adapter.selectedPosition);
 
                 ((ActivityHolder) adapter.listener).getClass();
-                String resultKey = SeldaRaResultActivity.KEY;
                 break;
             }
             case 4: BrandPanelFragment.onLogoClick((BrandPanelFragment) host, (String) payload, view); break;
@@ -340,7 +339,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // size selection.
                 if (listener != null) {
                     SelectGradientActivity activity = listener.activity;
-                    int position = SelectGradientActivity.DEFAULT_INDEX;
                     activity.goToSizeSelection(item);
                 }
                 break;
@@ -348,7 +346,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 13: {
                 SelectSizeActivity activity = (SelectSizeActivity) host;
                 ImageView arrowImage = (ImageView) payload;
-                int position = SelectSizeActivity.DEFAULT_INDEX;
 
                 // 1. Animate the arrow icon with a 180-degree rotation
                 RotateAnimation rotateAnimation = new RotateAnimation(
@@ -465,7 +462,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 EventDetailImportCallback serializable = outer.listener;
                 if (serializable == null) return;
                 Context activity = serializable.activity;
-                int actionType = EventDetailActivity.defaultMode;
                 activity.getClass();
 
                 // Email is preferred and phone is the fallback. Nothing is copied when both are
@@ -507,7 +503,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 long timestamp = item.questionId;
                 String phone = item.optionText;
 
-                int flag = PollResultsActivity.DEFAULT_FLAG;
 
                 ArrayList<GuestModel> voters = new ArrayList<>();
                 EventModel event = activity.event;

@@ -21,7 +21,7 @@ import com.talnedor.birthdayinvitation.view.UnifiedColorSelector;
 import app.billing.GuestListPdfWriter;
 import app.billing.InviteSendCallback;
 import app.res.StringIds;
-import dialogs.EditorDialogs;
+import app.ui.UiUtils;
 import guide.AnchorPoints;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 EditorListenerHub handler = (EditorListenerHub) extra;
                 // The dialog is dismissed before the option is applied.
                 dialog.dismiss();
-                EditorDialogs.applyOption(editor, option, handler);
+                UiUtils.showStylePickerDialog(editor, option, handler);
                 return;
             }
             case 1:
@@ -106,7 +106,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                         // Generate PDF
                         file = new File(activity.getCacheDir(), filename + ".pdf");
                         EventModel ev = activity.event;
-                        GuestListPdfWriter.write(
+                        GuestListPdfWriter.writeGuestListPdf(
                             file, ev, ev.guests, ev.publicEventUrl,
                             com.bumptech.glide.e_2.e(ev), activity.buildLocationText());
                         mime = "application/pdf";

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
 
 import app.filter.FilterTask;
 import app.fonts.ui.AppContext;
@@ -124,25 +123,9 @@ public final class DispatchingTextWatcher implements TextWatcher {
             case 9:
                 return;
             case 1:
-                SearchView searchView = (SearchView) target;
-                Editable text = searchView.W.getText();
-                searchView.F0 = text;
-                boolean hasText = !TextUtils.isEmpty(text);
-                searchView.v(hasText);
-                int g0Visibility = View.GONE;
-                // g0 becomes visible and e0 gone only when E0 is true, x0 is false and the text is
-                // empty. Otherwise g0 stays gone.
-                if (searchView.E0 && !searchView.x0 && !hasText) {
-                    searchView.e0.setVisibility(View.GONE);
-                    g0Visibility = View.VISIBLE;
-                }
-                searchView.g0.setVisibility(g0Visibility);
-                searchView.r();
-                searchView.u();
-                s.toString();
-                return;
             case 3:
-                ((com.google.android.material.search.SearchView) target).S.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                // Kinds 1 and 3 were the search views' own query watchers; the served appcompat and
+                // Material search views keep those themselves, so nothing is done here.
                 return;
             case 4:
             case 5:
@@ -151,12 +134,12 @@ public final class DispatchingTextWatcher implements TextWatcher {
                 HomeSearchFragment homeSearchFragment = (HomeSearchFragment) target;
                 // The clear button and search icon swap, so exactly one of them is visible.
                 if (s.length() > 0) {
-                    homeSearchFragment.clearSearchButton.setVisibility(View.VISIBLE);
-                    homeSearchFragment.searchIcon.setVisibility(View.GONE);
+                    homeSearchFragment.clearButton.setVisibility(View.VISIBLE);
+                    homeSearchFragment.searchButton.setVisibility(View.GONE);
                     return;
                 }
-                homeSearchFragment.clearSearchButton.setVisibility(View.GONE);
-                homeSearchFragment.searchIcon.setVisibility(View.VISIBLE);
+                homeSearchFragment.clearButton.setVisibility(View.GONE);
+                homeSearchFragment.searchButton.setVisibility(View.VISIBLE);
                 return;
             case 7:
                 SearchResultActivity searchResultActivity = (SearchResultActivity) target;
@@ -175,8 +158,8 @@ public final class DispatchingTextWatcher implements TextWatcher {
             case 11:
                 String trim = s.toString().trim();
                 FrameSearchFragment frameSearchFragment = (FrameSearchFragment) target;
-                final Handler handler = frameSearchFragment.searchHandler;
-                DelayedSearchTask delayedSearchTask = frameSearchFragment.delayedSearch;
+                final Handler handler = frameSearchFragment.handler;
+                DelayedSearchTask delayedSearchTask = frameSearchFragment.searchTask;
                 // The old search is cancelled before the empty check, so clearing the field also
                 // drops a search queued for older text.
                 if (delayedSearchTask != null) {
@@ -187,10 +170,10 @@ public final class DispatchingTextWatcher implements TextWatcher {
                     return;
                 } else {
                     // Debounce: search only after typing pauses
-                    frameSearchFragment.delayedSearch = new DelayedSearchTask(25, this, trim, false);
+                    frameSearchFragment.searchTask = new DelayedSearchTask(25, this, trim, false);
                     // Any earlier pending search was removed above, so only the last query typed
                     // within 400 ms actually runs.
-                    handler.postDelayed(frameSearchFragment.delayedSearch, 400L);
+                    handler.postDelayed(frameSearchFragment.searchTask, 400L);
                     return;
                 }
             case 12:

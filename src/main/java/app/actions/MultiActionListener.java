@@ -74,7 +74,6 @@ public final class MultiActionListener implements DialogInterface.OnClickListene
                 SeldaRaGeneratorActivity activity = (SeldaRaGeneratorActivity) target;
                 String[] list = (String[]) payload;
 
-                String url = SeldaRaGeneratorActivity.generateUrl;
 
                 // which is the clicked row, so list must be in the same order as the items the
                 // dialog shows.
@@ -101,7 +100,6 @@ public final class MultiActionListener implements DialogInterface.OnClickListene
                 // entry at that index is skipped with no toast and no request.
                 EventModel selectedEvent = eligibleList.get(which);
 
-                int int2String = EventDetailActivity.defaultMode;
 
                 if (selectedEvent != null) {
                     Toast.makeText(activity, StringIds.import_loading_guests, Toast.LENGTH_SHORT).show();
@@ -139,7 +137,6 @@ public final class MultiActionListener implements DialogInterface.OnClickListene
                 InviteGuestsActivity activity = (InviteGuestsActivity) target;
                 GuestModel guest = (GuestModel) payload;
 
-                int int2String = InviteGuestsActivity.PAGE_NOT_YET;
 
                 Context ctx = activity;
                 long guestId = guest.id;
@@ -160,7 +157,6 @@ public final class MultiActionListener implements DialogInterface.OnClickListene
                 SveValueControls self = (SveValueControls) target;
                 EditText inputView = (EditText) payload;
 
-                int int2String = SveValueControls.ZERO;
 
                 // Surrounding spaces are trimmed. Empty or non-numeric text throws
                 // NumberFormatException and leaves the value unchanged.
@@ -205,7 +201,7 @@ public final class MultiActionListener implements DialogInterface.OnClickListene
                     layerListener.beginTransaction(txtDelete);
                 }
 
-                merger.editorView.deleteElementById(layer.lid, layer.index);
+                merger.editorView.deleteElementById(layer.id);
 
                 // The listener is read again here, so refresh and commit go to whatever listener
                 // is set after the delete.

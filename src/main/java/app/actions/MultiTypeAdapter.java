@@ -21,9 +21,6 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k2_2;
-import androidx.recyclerview.widget.t2_2;
-import androidx.recyclerview.widget.x0_2;
 
 import app.billing.GuestRegistryEntry;
 import app.billing.AddGuestViewHolder;
@@ -70,13 +67,14 @@ import java.util.Locale;
 
 /**
  * One adapter class whose behaviour is picked by kind; data holds what that kind reads: a
- * LinkOptionsSheet for 0, the merged-adapter state for 1, AddGuestsActivity for 2,
+ * LinkOptionsSheet for 0, AddGuestsActivity for 2,
  * CreateEventActivity for 3, an image URL for 4, PollResultsActivity for 5, LogoPreviewActivity
  * for 6 and a ProjectsFragment for any other value. Overrides without a case for a kind fall
  * through to the base class.
  */
 public final class MultiTypeAdapter extends RecyclerView.Adapter {
-    // Selects which list this adapter serves; kind 1 combines several adapters into one.
+    // Selects which list this adapter serves. (Kind 1, a copy of the RecyclerView library's
+    // adapter concatenation that nothing in the app built, is left to the library.)
     public final int kind;
     /**
      * The type of data must match kind, since every case casts it blindly; a mismatch throws
@@ -84,45 +82,19 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
      */
     public final Object data;
 
-    /**
-     * Kind 1 must not come through here, because its cases expect the merged state built by the
-     * array constructor, not an arbitrary object.
-     */
     public MultiTypeAdapter(int i, Object obj) {
         this.kind = i;
         this.data = obj;
     }
 
-    /**
-     * Goes straight to the base class, so it still works for kind 1, where the overriding setter
-     * always throws.
-     */
+    /** Sets the base class's state restoration policy. */
     public void applyStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy policy) {
         super.setStateRestorationPolicy(policy);
     }
 
     @Override
     public int findRelativeAdapterPositionIn(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewHolder, int localPosition) {
-        // For kind 1 the position is translated into the owning sub-adapter's range and the
-        // question is passed on to it.
         switch (this.kind) {
-            case 1: {
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
-                x0_2 wrapper = (x0_2) ((IdentityHashMap) concatAdapter.f).get(viewHolder);
-                // A holder this adapter never bound has no wrapper and reports -1.
-                if (wrapper == null) {
-                    return -1;
-                }
-                RecyclerView.Adapter subAdapter = wrapper.c;
-                int localPos = localPosition - concatAdapter.c(wrapper);
-                int subItemCount = subAdapter.getItemCount();
-                // The local position must lie in [0, item count of the sub-adapter); anything else
-                // means its data changed without a notify call.
-                if (localPos < 0 || localPos >= subItemCount) {
-                    throw new IllegalStateException(StringFormatter.build(localPos, subItemCount, "Detected inconsistent adapter updates. The local position of the view holder maps to ", " which is out of bounds for the adapter with size ", ".Make sure to immediately call notify methods in your adapter when you change the backing dataviewHolder:").append(viewHolder).append("adapter:").append(adapter).toString());
-                }
-                return subAdapter.findRelativeAdapterPositionIn(adapter, viewHolder, localPos);
-            }
             default:
                 return super.findRelativeAdapterPositionIn(adapter, viewHolder, localPosition);
         }
@@ -135,16 +107,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // A list that was never set counts as empty rather than throwing.
                 List list = ((LinkOptionsSheet) this.data).linkTypes;
                 return list == null ? 0 : list.size();
-            }
-            case 1: {
-                // The total is the sum of the counts held by each wrapper; example: wrappers with
-                // 3 and 4 give 7.
-                ArrayList arrayList = (ArrayList) ((androidx.recyclerview.widget.k) this.data).e;
-                int count = 0;
-                for (Object obj : arrayList) {
-                    count += ((x0_2) obj).e;
-                }
-                return count;
             }
             case 2:
                 return ((AddGuestsActivity) this.data).filteredGuests.size();
@@ -165,20 +127,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int i) {
         switch (this.kind) {
-            case 1: {
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
-                androidx.appcompat.widget.a_2 wrapperAndLocalPos = concatAdapter.d(i);
-                x0_2 wrapper = (x0_2) wrapperAndLocalPos.c;
-                int localPosition = wrapperAndLocalPos.a;
-                wrapper.c.getItemId(localPosition);
-                wrapper.b.getClass();
-                long result = -1;
-                wrapperAndLocalPos.b = false;
-                wrapperAndLocalPos.c = null;
-                wrapperAndLocalPos.a = -1;
-                concatAdapter.g = wrapperAndLocalPos;
-                return result;
-            }
             default:
                 return super.getItemId(i);
         }
@@ -187,37 +135,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int globalPosition) {
         switch (this.kind) {
-            case 1: {
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
-                androidx.appcompat.widget.a_2 wrapperAndLocalPos = concatAdapter.d(globalPosition);
-                x0_2 wrapper = (x0_2) wrapperAndLocalPos.c;
-                int localPosition = wrapperAndLocalPos.a;
-                lq globalViewTypeLookup = wrapper.a;
-                int localViewType = wrapper.c.getItemViewType(localPosition);
-                SparseIntArray sparseIntArray = (SparseIntArray) globalViewTypeLookup.g;
-                int index = sparseIntArray.indexOfKey(localViewType);
-                int globalViewType;
-                if (index > -1) {
-                    globalViewType = sparseIntArray.valueAt(index);
-                } else {
-                    // Assign the next free global type and remember the mapping both ways.
-                    t2_2 wrapperStore = (t2_2) globalViewTypeLookup.d;
-                    x0_2 owner = (x0_2) globalViewTypeLookup.x;
-                    globalViewType = wrapperStore.a;
-                    wrapperStore.a = globalViewType + 1;
-                    wrapperStore.b.put(globalViewType, owner);
-                    sparseIntArray.put(localViewType, globalViewType);
-                    ((SparseIntArray) globalViewTypeLookup.r).put(globalViewType, localViewType);
-                }
-                // The lookup result is cleared and stored back on concatAdapter.g, so wrapper and
-                // local position must be read before this point; the same holds for getItemId and
-                // onBindViewHolder.
-                wrapperAndLocalPos.b = false;
-                wrapperAndLocalPos.c = null;
-                wrapperAndLocalPos.a = -1;
-                concatAdapter.g = wrapperAndLocalPos;
-                return globalViewType;
-            }
             case 4:
                 // Each promo page has its own layout, chosen by position.
                 return globalPosition;
@@ -236,20 +153,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             // Each RecyclerView is recorded once, by identity, through a weak reference so this
             // list never keeps a discarded view alive; sub-adapters hear about it only on the
             // first attach.
-            case 1: {
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
-                ArrayList arrayList = (ArrayList) concatAdapter.d;
-                for (Object obj : arrayList) {
-                    if (((WeakReference) obj).get() == recyclerView) {
-                        return;
-                    }
-                }
-                arrayList.add(new WeakReference(recyclerView));
-                for (Object obj2 : (ArrayList) concatAdapter.e) {
-                    ((x0_2) obj2).c.onAttachedToRecyclerView(recyclerView);
-                }
-                return;
-            }
             default:
                 super.onAttachedToRecyclerView(recyclerView);
                 return;
@@ -270,21 +173,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                     holder.socialIcon.setImageBitmap(loadBitmapFromAssets);
                 }
                 holder.itemView.setOnClickListener(new DispatchClickListener(this, 1, linkOption));
-                return;
-            }
-            case 1: {
-                // The holder is mapped to its wrapper before binding so later recycle,
-                // failed-recycle and relative-position calls can find the owning sub-adapter;
-                // IdentityHashMap keys holders by reference.
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) obj;
-                androidx.appcompat.widget.a_2 wrapperAndLocalPos = concatAdapter.d(index);
-                ((IdentityHashMap) concatAdapter.f).put(viewHolder, (x0_2) wrapperAndLocalPos.c);
-                x0_2 wrapper = (x0_2) wrapperAndLocalPos.c;
-                wrapper.c.bindViewHolder(viewHolder, wrapperAndLocalPos.a);
-                wrapperAndLocalPos.b = false;
-                wrapperAndLocalPos.c = null;
-                wrapperAndLocalPos.a = -1;
-                concatAdapter.g = wrapperAndLocalPos;
                 return;
             }
             case 2: {
@@ -495,26 +383,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
         switch (kind) {
             case 0:
                 return new LinkOptionViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.item_link_option, viewGroup, false));
-            case 1: {
-                // Routes a global view type back to the sub-adapter that issued it; a type no
-                // wrapper owns, or one missing from its reverse map, throws.
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) obj;
-                t2_2 wrapperStore = (t2_2) concatAdapter.c;
-                x0_2 wrapper = (x0_2) wrapperStore.b.get(globalViewType);
-                if (wrapper == null) {
-                    throw new IllegalArgumentException(MessageText.concat(globalViewType, "Cannot find the wrapper for global view type "));
-                }
-                lq viewTypeStorage = wrapper.a;
-                SparseIntArray sparseIntArray = (SparseIntArray) viewTypeStorage.r;
-                // This is an index into the reverse map, not a type; the local type is read with
-                // valueAt.
-                int localViewType = sparseIntArray.indexOfKey(globalViewType);
-                if (localViewType < 0) {
-                    throw new IllegalStateException(MessageText.builder(globalViewType, "requested global type ", " does not belong to the adapter:").append(((x0_2) viewTypeStorage.x).c).toString());
-                }
-                int localViewType2 = sparseIntArray.valueAt(localViewType);
-                return wrapper.c.onCreateViewHolder(viewGroup, localViewType2);
-            }
             case 2:
                 return new AddGuestViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.item_add_guest_row, viewGroup, false));
             case 3: {
@@ -522,7 +390,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 View inflate = createEventActivity.getLayoutInflater().inflate(LayoutIds.item_registry, viewGroup, false);
                 // Full width, height wrapping its content.
                 inflate.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-                int ignored = CreateEventActivity.initialDotIndex;
                 // Field watchers are attached once per created view, not on each bind.
                 createEventActivity.attachFieldWatchers(inflate);
                 return new RegistryViewHolder(inflate);
@@ -544,7 +411,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams.gravity = 17;
                 frameLayout2.setLayoutParams(layoutParams);
-                int ignored = LogoPreviewActivity.initMarker;
                 float dpToPx = logoPreviewActivity.dpToPx(10.0f);
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(-1);
@@ -720,27 +586,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         switch (this.kind) {
-            case 1: {
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
-                ArrayList arrayList = (ArrayList) concatAdapter.d;
-                // Walks backwards so removals do not shift unvisited entries; cleared references
-                // met on the way are pruned, and the walk stops at the first match.
-                for (int i2 = arrayList.size() - 1; i2 >= 0; i2 = i2 - 1) {
-                    WeakReference weakReference = (WeakReference) arrayList.get(i2);
-                    if (weakReference.get() == null) {
-                        arrayList.remove(i2);
-                    } else if (weakReference.get() == recyclerView) {
-                        arrayList.remove(i2);
-                        break;
-                    }
-                }
-                // Every sub-adapter is told of the detach, even when the view was not in the list.
-                for (Object obj : (ArrayList) concatAdapter.e) {
-                    x0_2 wrapper = (x0_2) obj;
-                    wrapper.c.onDetachedFromRecyclerView(recyclerView);
-                }
-                return;
-            }
             default:
                 super.onDetachedFromRecyclerView(recyclerView);
                 return;
@@ -750,19 +595,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public boolean onFailedToRecycleView(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
-            case 1: {
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
-                IdentityHashMap identityHashMap = (IdentityHashMap) concatAdapter.f;
-                // A holder that this adapter never bound has no entry and is treated as an error;
-                // the entry is dropped only after the sub-adapter has answered.
-                x0_2 wrapper = (x0_2) identityHashMap.get(viewHolder);
-                if (wrapper == null) {
-                    throw new IllegalStateException("Cannot find wrapper for " + viewHolder + ", seems like it is not bound by this adapter: " + concatAdapter);
-                }
-                boolean onFailedToRecycleView = wrapper.c.onFailedToRecycleView(viewHolder);
-                identityHashMap.remove(viewHolder);
-                return onFailedToRecycleView;
-            }
             default:
                 return super.onFailedToRecycleView(viewHolder);
         }
@@ -771,11 +603,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
-            case 1: {
-                x0_2 wrapper = ((androidx.recyclerview.widget.k) this.data).e(viewHolder);
-                wrapper.c.onViewAttachedToWindow(viewHolder);
-                return;
-            }
             default:
                 super.onViewAttachedToWindow(viewHolder);
                 return;
@@ -785,11 +612,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
-            case 1: {
-                x0_2 wrapper = ((androidx.recyclerview.widget.k) this.data).e(viewHolder);
-                wrapper.c.onViewDetachedFromWindow(viewHolder);
-                return;
-            }
             default:
                 super.onViewDetachedFromWindow(viewHolder);
                 return;
@@ -799,19 +621,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         switch (this.kind) {
-            case 1: {
-                androidx.recyclerview.widget.k concatAdapter = (androidx.recyclerview.widget.k) this.data;
-                IdentityHashMap identityHashMap = (IdentityHashMap) concatAdapter.f;
-                // The holder's entry is removed once recycled, so the map holds only holders
-                // currently bound.
-                x0_2 wrapper = (x0_2) identityHashMap.get(viewHolder);
-                if (wrapper == null) {
-                    throw new IllegalStateException("Cannot find wrapper for " + viewHolder + ", seems like it is not bound by this adapter: " + concatAdapter);
-                }
-                wrapper.c.onViewRecycled(viewHolder);
-                identityHashMap.remove(viewHolder);
-                return;
-            }
             default:
                 super.onViewRecycled(viewHolder);
                 return;
@@ -821,10 +630,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public void setHasStableIds(boolean hasStableIds) {
         switch (this.kind) {
-            case 1:
-                // Stable-id behaviour for kind 1 is fixed at construction; other kinds use the
-                // base setter.
-                throw new UnsupportedOperationException("Calling setHasStableIds is not allowed on the ConcatAdapter. Use the Config object passed in the constructor to control this behavior");
             default:
                 super.setHasStableIds(hasStableIds);
                 return;
@@ -834,95 +639,10 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
     @Override
     public void setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy policy) {
         switch (this.kind) {
-            case 1:
-                // Kind 1 rejects an explicit policy; other kinds use the base setter.
-                throw new UnsupportedOperationException("Calling setStateRestorationPolicy is not allowed on the ConcatAdapter. This value is inferred from added adapters");
             default:
                 super.setStateRestorationPolicy(policy);
                 return;
         }
-    }
-
-    /**
-     * Builds the merged state first and stores it in data before the loop, because the loop reads
-     * it back through this.data.
-     */
-    public MultiTypeAdapter(RecyclerView.Adapter[] adapterArray) {
-        this.kind = 1;
-        List asList = Arrays.asList(adapterArray);
-        androidx.recyclerview.widget.k concatAdapter = new androidx.recyclerview.widget.k();
-        concatAdapter.d = new ArrayList();
-        concatAdapter.f = new IdentityHashMap();
-        concatAdapter.e = new ArrayList();
-        concatAdapter.g = new androidx.appcompat.widget.a_2();
-        concatAdapter.b = this;
-        t2_2 wrapperStore = new t2_2();
-        wrapperStore.b = new SparseArray();
-        wrapperStore.a = 0;
-        concatAdapter.c = wrapperStore;
-        concatAdapter.a = 1;
-        concatAdapter.h = new androidx.recyclerview.widget.b_2();
-        this.data = concatAdapter;
-        Iterator it = asList.iterator();
-        while (it.hasNext()) {
-            RecyclerView.Adapter adapter = (RecyclerView.Adapter) it.next();
-            androidx.recyclerview.widget.k concatAdapter2 = (androidx.recyclerview.widget.k) this.data;
-            ArrayList arrayList = (ArrayList) concatAdapter2.e;
-            int size = arrayList.size();
-            if (size < 0 || size > arrayList.size()) {
-                throw new IndexOutOfBoundsException("Index must be between 0 and " + arrayList.size() + ". Given:" + size);
-            }
-            if (concatAdapter2.a != 1) {
-                ApiConfig.checkArgument("All sub adapters must have stable ids when stable id mode is ISOLATED_STABLE_IDS or SHARED_STABLE_IDS", adapter.hasStableIds());
-            } else {
-                adapter.hasStableIds();
-            }
-            int wrapperCount = arrayList.size();
-            int i3 = 0;
-            while (true) {
-                if (i3 >= wrapperCount) {
-                    i3 = -1;
-                    break;
-                }
-                if (((x0_2) arrayList.get(i3)).c == adapter) {
-                    break;
-                }
-                i3++;
-            }
-            x0_2 existing = i3 == -1 ? null : (x0_2) arrayList.get(i3);
-            // An adapter that was already added is skipped.
-            if (existing != null) {
-                continue;
-            }
-            x0_2 wrapper = new x0_2(adapter, concatAdapter2, (t2_2) concatAdapter2.c, (k2_2) ((androidx.recyclerview.widget.b_2) concatAdapter2.h).a);
-            // The wrapper joins the list before the insert is announced, so position lookups made
-            // during the notification already include it.
-            arrayList.add(size, wrapper);
-            // A late-added sub-adapter is told about every RecyclerView the merged adapter is
-            // already attached to; cleared weak references are skipped.
-            Iterator it2 = ((ArrayList) concatAdapter2.d).iterator();
-            while (it2.hasNext()) {
-                RecyclerView recyclerView = (RecyclerView) ((WeakReference) it2.next()).get();
-                if (recyclerView != null) {
-                    adapter.onAttachedToRecyclerView(recyclerView);
-                }
-            }
-            // Only a wrapper holding at least one item triggers an insert notification; an empty
-            // sub-adapter changes nothing visible.
-            if (wrapper.e > 0) {
-                MultiTypeAdapter mergeAdapter = (MultiTypeAdapter) concatAdapter2.b;
-                mergeAdapter.notifyItemRangeInserted(concatAdapter2.c(wrapper), wrapper.e);
-            }
-            concatAdapter2.b();
-        }
-        // With concatAdapter.a left at 1, sub-adapters need no stable ids and the merged adapter
-        // reports none.
-        boolean stableIds = true;
-        if (((androidx.recyclerview.widget.k) this.data).a == 1) {
-            stableIds = false;
-        }
-        // Calls the base method directly because the override throws for kind 1.
-        super.setHasStableIds(stableIds);
     }
 
     public MultiTypeAdapter(String imageUrl) {

@@ -58,7 +58,6 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             }
             case 2: {
                 SearchResultActivity activity = (SearchResultActivity) listener;
-                int param = SearchResultActivity.DEFAULT_CODE;
                 if (actionId != 3) return false;
                 String query = view.getText().toString().trim();
                 if (query.isEmpty() || !DialogUtils.isContextUsable(activity)) return false;

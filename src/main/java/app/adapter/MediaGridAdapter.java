@@ -66,7 +66,8 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
     public Fragment fragment;
     public HashSet freeStickerIds = new HashSet<>();
     public StickerScrollListener listener;
-    public Object object;
+    /** Click and long-click callback: a FrameItemListener for frame grids, a BackgroundSelectionCallback for sticker grids. */
+    public Object callback;
 
     /**
      * Overload resolution picks the mode from the argument's static type. A FragmentActivity held

@@ -23,16 +23,14 @@ public final class AccountActionRunnable implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    int requestCode = AccountActivity.REQUEST_CODE;
                     Toast.makeText(activity, "Signed out", 0).show();
-                    activity.refreshAccountState();
+                    activity.updateViews();
                     return;
                 }
             default:
                 {
-                    int requestCode = AccountActivity.REQUEST_CODE;
                     Toast.makeText(activity, "Account removed from this device", 0).show();
-                    activity.refreshAccountState();
+                    activity.updateViews();
                     return;
                 }
         }

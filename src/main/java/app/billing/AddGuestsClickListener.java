@@ -20,34 +20,29 @@ public final class AddGuestsClickListener implements View.OnClickListener {
         // the activity, 5 clears the search, and any other value requests READ_CONTACTS.
         switch (mode) {
             case 0: {
-                int defaultCount = AddGuestsActivity.DEFAULT_TAB;
                 com.bumptech.glide.d_2.y(activity,
                         activity.eventId, null, new AddGuestsResultCallback(activity));
                 return;
             }
 
             case 1: {
-                int defaultCount = AddGuestsActivity.DEFAULT_TAB;
                 activity.finish();
                 return;
             }
 
             case 2: {
-                int defaultCount = AddGuestsActivity.DEFAULT_TAB;
                 com.bumptech.glide.d_2.y(activity,
                         activity.eventId, null, new AddGuestsResultCallback(activity));
                 return;
             }
 
             case 3: {
-                int defaultCount = AddGuestsActivity.DEFAULT_TAB;
                 com.bumptech.glide.d_2.y(activity,
                         activity.eventId, null, new AddGuestsResultCallback(activity));
                 return;
             }
 
             case 4: {
-                int defaultCount = AddGuestsActivity.DEFAULT_TAB;
                 com.bumptech.glide.d_2.y(activity,
                         activity.eventId, null, new AddGuestsResultCallback(activity));
                 return;

@@ -21,7 +21,6 @@ public final class AddGuestsResultCallback
 
     @Override
     public void onActivityResult(Object r) {
-        int defaultCount = AddGuestsActivity.DEFAULT_TAB;
         // The result is the permission grant as a Boolean. A granted result shows loading and
         // reads contacts on a new thread; a null result would throw on unboxing.
         if ((Boolean) r) {
@@ -34,7 +33,6 @@ public final class AddGuestsResultCallback
 
     @Override
 	public void onComplete() {
-        int defaultCount = AddGuestsActivity.DEFAULT_TAB;
         ContactsLoader r = new ContactsLoader(activity, 0);
         AddGuestsActivity a = activity;
         // With no saved event, meaning an id of zero or less, the guest reload runs right away.

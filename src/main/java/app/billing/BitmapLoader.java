@@ -58,7 +58,7 @@ public final class BitmapLoader implements Runnable {
                     return;
                 }
                 activity.runOnUiThread(() -> {
-                    MultiViewAdapter adapter = (MultiViewAdapter) router.object;
+                    MultiViewAdapter adapter = (MultiViewAdapter) router.target;
                     ((LayersPanel) adapter.owner).heightCache.put(index, bitmap);
                     adapter.notifyDataSetChanged();
                 });

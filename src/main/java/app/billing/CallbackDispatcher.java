@@ -411,7 +411,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
 
     @Override
     public void onError(Throwable throwable) {
-        ((app.coroutines.Continuation) this.target).resumeWith(app.outcome.Coroutines.failure(throwable));
+        ((app.coroutines.Continuation) this.target).resumeWith(kotlin.ResultKt.createFailure(throwable));
     }
 
     @Override

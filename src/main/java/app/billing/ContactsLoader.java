@@ -29,7 +29,6 @@ public final class ContactsLoader implements Runnable {
     public final void run() {
         switch (mode) {
             default:
-                int defaultCount = AddGuestsActivity.DEFAULT_TAB;
                 List<GuestModel> guests = new ArrayList<>();
                 android.database.Cursor c = null;
                 try {
@@ -68,7 +67,6 @@ public final class ContactsLoader implements Runnable {
                 break;
 
             case 0:
-                int defaultCount2 = AddGuestsActivity.DEFAULT_TAB;
                 activity.loadGuests();
         }
     }

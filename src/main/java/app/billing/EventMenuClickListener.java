@@ -33,7 +33,6 @@ public final class EventMenuClickListener implements PopupMenu.OnMenuItemClickLi
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        int i = EventDetailActivity.defaultMode;
         int itemId = menuItem.getItemId();
         final EventDetailActivity childView = this.activity;
         if (itemId == 1) {
@@ -105,7 +104,7 @@ public final class EventMenuClickListener implements PopupMenu.OnMenuItemClickLi
                         fileWriter.write(sb.toString());
                         // Closed before sharing so the receiver sees the complete file.
                         fileWriter.close();
-                        Uri uri = FileProvider.getUriForFile(childView, file, childView.getPackageName() + ".fileprovider");
+                        Uri uri = FileProvider.getUriForFile(childView, childView.getPackageName() + ".fileprovider", file);
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/csv");
                         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -143,7 +142,6 @@ public final class EventMenuClickListener implements PopupMenu.OnMenuItemClickLi
             return false;
         } else {
             long j = childView.eventId;
-            int i2 = PollResultsActivity.DEFAULT_FLAG;
             Intent intent2 = new Intent(childView, PollResultsActivity.class);
             // PollResultsActivity gets the event id as the long extra "event_id".
             intent2.putExtra("event_id", j);

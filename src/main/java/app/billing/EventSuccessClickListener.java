@@ -95,7 +95,7 @@ public final class EventSuccessClickListener implements View.OnClickListener {
                     // toast is shown.
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(ClipData.newPlainText(activity.getString(StringIds.event_page), activity.eventLink));
-                        ToastUtils.show(activity, activity.getString(StringIds.event_link_copied), 0);
+                        ToastUtils.showToast(activity, activity.getString(StringIds.event_link_copied), 0);
                     }
                 }
                 return;
@@ -107,7 +107,7 @@ public final class EventSuccessClickListener implements View.OnClickListener {
                     try {
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.show(activity, activity.getString(StringIds.generic_error), 0);
+                        ToastUtils.showToast(activity, activity.getString(StringIds.generic_error), 0);
                     }
                 }
                 return;
@@ -147,7 +147,7 @@ public final class EventSuccessClickListener implements View.OnClickListener {
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)));
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.show(activity, activity.getString(StringIds.generic_error), 0);
+                    ToastUtils.showToast(activity, activity.getString(StringIds.generic_error), 0);
                 }
                 return;
             }

@@ -39,7 +39,6 @@ public final class EventSuccessTask implements Runnable {
     public final void run() {
         switch (mode) {
             default:
-                int defaultMode = EventSuccessActivity.defaultMode;
                 // Does nothing once the activity is finishing.
                 if (activity.isFinishing())
                     return;

@@ -53,8 +53,8 @@ public final class EventsFragmentCallback implements ActivityResultCallback, Swi
                 ActivityResult activityResult = (ActivityResult) result;
                 Fragment eventsFragment = fragment;
                 // Only an OK result that carries data is handled. A cancelled pick does nothing.
-                if (activityResult.a == Activity.RESULT_OK && activityResult.d != null) {
-                    Uri contactUri = activityResult.d.getData();
+                if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
+                    Uri contactUri = activityResult.getData().getData();
                     if (contactUri != null && eventsFragment.getContext() != null) {
                         String name = null;
                         String phone = null;

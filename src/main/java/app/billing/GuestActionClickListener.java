@@ -39,7 +39,6 @@ public final class GuestActionClickListener implements View.OnClickListener {
             }
             default: {
                 // -- delete tap ------------------------------------------------------------
-                int i2 = InviteGuestsActivity.PAGE_NOT_YET;
                 db.AlertDialogBuilder builder = new db.AlertDialogBuilder(childView, 0);
                 builder.setTitle(StringIds.guest_delete_title);
                 // A null or empty name becomes "", so the message never shows a null argument.

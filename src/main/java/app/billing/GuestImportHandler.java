@@ -40,7 +40,6 @@ public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshLis
 
     @Override
     public void onRefresh() {
-        int i = EventDetailActivity.defaultMode;
         activity.loadGuests();
     }
 
@@ -51,7 +50,6 @@ public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshLis
         switch (action) {
             case 1: {
                 ActivityResult result = (ActivityResult) o;
-                int i1 = EventDetailActivity.defaultMode;
                 // -1 is Activity.RESULT_OK. A cancelled pick or missing data adds nothing, but
                 // still reaches the isLoading reset below.
                 if (result.getResultCode() == -1) {
@@ -177,7 +175,6 @@ public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshLis
             }
             default: {
                 Uri uri3 = (Uri) o;
-                int i2 = EventDetailActivity.defaultMode;
                 // A null Uri reads nothing and sends nothing.
                 if (uri3 != null) {
                     JSONArray jSONArray2 = new JSONArray();

@@ -31,7 +31,6 @@ public final class InviteGuestsClickListener implements View.OnClickListener {
         InviteGuestsActivity activity = this.activity;
         switch (kind) {
             case 0:
-                int screenMode = InviteGuestsActivity.screenMode;
                 activity.finish();
                 return;
             case 1:
@@ -64,7 +63,6 @@ public final class InviteGuestsClickListener implements View.OnClickListener {
                 return;
             default:
                 long eventId = activity.eventId;
-                int entryMode = AddGuestsActivity.entryMode;
                 Intent intent = new Intent(activity, AddGuestsActivity.class);
                 // The screen receives the event id under the "event_id" extra.
                 intent.putExtra("event_id", eventId);

@@ -5,13 +5,13 @@ import com.talnedor.birthdayinvitation.ui.events.InviteGuestsActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Reloads the guest list of an {@link InviteGuestsActivity} on refresh and
  * gives each of its tabs its title.
  */
-public final class InviteGuestsTabBinder implements RefreshListener, TabLayoutMediator.TabConfigurationStrategy, ActivityAction {
+public final class InviteGuestsTabBinder implements SwipeRefreshLayout.OnRefreshListener, TabLayoutMediator.TabConfigurationStrategy, ActivityAction {
 
     public final InviteGuestsActivity activity;
 

@@ -49,7 +49,6 @@ public final class InviteSendCallback implements ApiCallback {
                 // Mode 0 confirms the sent message first and does not reload.
                 dialog.dismiss();
                 Toast.makeText(activity, StringIds.guest_added, Toast.LENGTH_SHORT).show();
-                int defaultCount = EventDetailActivity.defaultMode;
                 activity.loadGuests();
                 return;
 

@@ -81,7 +81,7 @@ public final class ItemClickAction implements View.OnClickListener {
                     if (!variants.isEmpty()) {
                         ListRefreshListener owner = adapter.listener;
                         FontVariant variant = variants.get(0);
-                        QuanoZoActivity activity = owner.fragment.getQuanoZoActivity();
+                        QuanoZoActivity activity = owner.fragment.getFontActivity();
                         // If no activity is returned, the chosen variant is dropped.
                         if (activity != null) {
                             activity.onFontSelected(variant);

@@ -343,7 +343,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 	            String newLabel = item.label;
 	            String finalText = (newLabel == null || newLabel.isEmpty()) ? type : item.label;
 	            prefix.setText(sb.append(finalText).toString());
-	            prefix.setAlpha(item.isSelected ? 0.4f : 1.0f);
+	            prefix.setAlpha(item.selected ? 0.4f : 1.0f);
 
 	            ImageView iconView = holder.typeIcon;
 				boolean group = item.isGroup;
@@ -355,7 +355,7 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 	            bitmap = (Bitmap) map.get(index);
 	            view.setImageBitmap(bitmap);
 	            float f = 1.0f;
-	            if (item.isSelected) {
+	            if (item.selected) {
 	                f = 0.25f;
 	            }
 
@@ -370,9 +370,9 @@ public final class MultiViewAdapter extends RecyclerView.Adapter {
 	                }
 	            }
 
-	            button.setIconResource(item.isSelected ? DrawableIds.ic_sve_hidden : DrawableIds.ic_sve_visible);
-	            button2.setIconResource(item.isLocked ? DrawableIds.ic_sve_lock : DrawableIds.ic_sve_lock_open);
-	            button2.setAlpha(item.isLocked ? 1.0f : 0.55f);
+	            button.setIconResource(item.selected ? DrawableIds.ic_sve_hidden : DrawableIds.ic_sve_visible);
+	            button2.setIconResource(item.locked ? DrawableIds.ic_sve_lock : DrawableIds.ic_sve_lock_open);
+	            button2.setAlpha(item.locked ? 1.0f : 0.55f);
 	            holder.itemView.setOnClickListener(new LayerClickListener(this, item, 0));
 	            button.setOnClickListener(new LayerClickListener(this, item, 1));
 	            button2.setOnClickListener(new LayerClickListener(this, item, 2));

@@ -56,10 +56,10 @@ public final class SheetOptionClickListener implements View.OnClickListener {
                     // onReady is only posted on the manager's handler when the client is already
                     // connected. Otherwise both runnables go to the connection listener.
                     if (client.isReady()) {
-                        manager.handler.post(onReady);
+                        manager.mainHandler.post(onReady);
                     } else {
                         // The flag is set before startConnection is called.
-                        manager.connecting = true;
+                        manager.reconnectPending = true;
                         client.startConnection(
                                 new app.datastore.ValueChangeListener(12, manager, onReady, onFailure, false));
                     }

@@ -46,8 +46,8 @@ public class TabSelectedHandler implements TabLayout.OnTabSelectedListener {
                     } else {
                         BackgroundOptFragment.setViewVisibility(View.VISIBLE, backgroundOptFragment.tabDependentView);
 
-                        if (DialogUtils.isContextUsable(backgroundOptFragment.activity3)) {
-                            com.bumptech.glide.g_2.p(backgroundOptFragment.activity3);
+                        if (DialogUtils.isContextUsable(backgroundOptFragment.hostActivity)) {
+                            com.bumptech.glide.g_2.p(backgroundOptFragment.hostActivity);
                         }
                     }
 

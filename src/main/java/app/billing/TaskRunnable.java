@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import app.svg.BitmapDeliveryTask;
 import app.svg.SvgEditor;
 import app.svg.SvgUtils;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.talnedor.birthdayinvitation.editor.DispatchRunnable;
 import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
@@ -32,18 +29,11 @@ import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 import com.google.android.material.card.MaterialCardView;
 
 import db.AlertDialogBuilder;
-import persistence.EventQueue;
-import persistence.LocalEventStore;
-import sync.SyncException;
-import sync.SyncGuard;
-import transport.EventFilter;
-import upload.OfflineAction;
-import upload.SettingsRequest;
 
 import java.util.Map;
 
 /**
- * A single Runnable whose field meanings depend on kind: 0 recolors two cards, 1 uploads settings,
+ * A single Runnable whose field meanings depend on kind: 0 recolors two cards,
  * 2 renders a layer preview, 3 applies it, 4 opens the rename dialog, and any other kind renders
  * SVG.
  */
@@ -64,47 +54,13 @@ public final class TaskRunnable implements Runnable {
         final Object target = this.target;
         switch (kind) {
             case 0:
-                int defaultMode = EventDetailActivity.defaultMode;
                 ((MaterialCardView) (MaterialCardView) target).setStrokeColor((((boolean[]) extra)[0] ? -1710616 : index));
                 ((MaterialCardView) (MaterialCardView) other).setStrokeColor((!((boolean[]) extra)[0] ? -1710616 : index));
                 return;
-            case 1: {
-                SettingsRequest request = (SettingsRequest) target;
-                final EventFilter filter = (EventFilter) other;
-                final Runnable runnable = (Runnable) extra;
-                SyncGuard guard = (SyncGuard) request.guard;
-                try {
-                    EventQueue store = (EventQueue) request.store;
-                    // The cleanup runs under the guard before the upload or queueing decision.
-                    CallbackRouter cleanup = new CallbackRouter(20, store);
-                    ((LocalEventStore) guard).runGuarded(cleanup);
-                    // Upload right away when online, otherwise hand the work to the guarded store.
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) request.context.getSystemService("connectivity"))
-                            .getActiveNetworkInfo();
-                    // A null network info means there is no active network, so the work is queued
-                    // instead.
-                    if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                        request.upload(filter, index);
-                    } else {
-                        OfflineAction action = new OfflineAction(request, filter, index, 0);
-                        ((LocalEventStore) guard).runGuarded(action);
-                    }
-                } catch (SyncException e) {
-                    WorkScheduler scheduler = (WorkScheduler) request.scheduler;
-                    // Any failure of the guarded work reschedules it with index + 1.
-                    scheduler.schedule(filter, index + 1, false);
-                } finally {
-                    // The completion runnable runs whether the upload succeeded, was queued, or
-                    // threw.
-                    runnable.run();
-                }
-                return;
-            }
             case 2: {
                 SvgShapeEditorActivity activity = (SvgShapeEditorActivity) target;
                 SvgEditor editor = (SvgEditor) other;
                 CallbackRouter router = (CallbackRouter) extra;
-                int pickerMode = SvgShapeEditorActivity.pickerMode;
                 Bitmap bitmap;
                 try {
                     // A null bitmap or OutOfMemoryError ends the task without posting anything, so
@@ -125,7 +81,6 @@ public final class TaskRunnable implements Runnable {
                 SvgShapeEditorActivity activity = (SvgShapeEditorActivity) target;
                 Bitmap bitmap = (Bitmap) other;
                 Bitmap overlay = (Bitmap) extra;
-                int pickerMode = SvgShapeEditorActivity.pickerMode;
                 // Only apply the result if the same layer is still selected.
                 if (bitmap != null && overlay != null && activity.canvasView.getSelectedLid() == index) {
                     SvgCanvasView canvas = activity.canvasView;

@@ -26,7 +26,6 @@ public final class ToggleClickListener implements View.OnClickListener {
                 task.run();
                 return;
             default:
-                int defaultMode2 = EventDetailActivity.defaultMode;
                 flag[0] = true;
                 task.run();
                 return;

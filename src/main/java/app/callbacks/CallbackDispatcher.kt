@@ -1,15 +1,17 @@
 package app.callbacks
 
+import com.talnedor.birthdayinvitation.data.model.event.GuestModel
+import com.talnedor.birthdayinvitation.data.model.PosterDataList
 import android.app.ActivityManager
 import android.graphics.Color
 import android.os.Bundle
+import android.os.IInterface
 import android.os.Parcel
 import android.os.SystemClock
 import android.text.TextUtils
 import android.view.View
 import android.widget.Toast
 import app.compat.EventRunnable
-import androidx.core.view.WindowInsetsCompat
 import com.android.billingclient.api.Purchase
 import com.talnedor.birthdayinvitation.data.local.SessionManager
 import com.talnedor.birthdayinvitation.data.remote.ApiCallback
@@ -32,9 +34,12 @@ import com.talnedor.birthdayinvitation.ui.home.SearchResultActivity
 import com.talnedor.birthdayinvitation.view.BezierTools
 import com.talnedor.birthdayinvitation.view.UnifiedColorSelector
 import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog
-import com.google.android.gms.common.api.internal.n_2
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.common.internal.BaseGmsClient
 import com.google.android.gms.common.internal.TelemetryData
 import com.google.android.gms.internal.ads.lq
+import com.google.android.gms.tasks.TaskCompletionSource
+import androidx.core.view.WindowInsetsCompat
 import com.google.android.material.internal.ViewUtils
 import com.google.android.material.navigationrail.NavigationRailView
 import app.adapter.FrameItemListener
@@ -62,13 +67,7 @@ import app.svg.ToastUtils
 import app.callbacks.BackgroundSelectionCallback
 import app.poster.DefaultPosterSource
 import com.google.android.material.tabs.TabLayoutMediator
-import app.tasks.TaskCompleter
-import app.telemetry.GmsServiceClient
-import app.telemetry.TelemetryServiceProxy
-import app.binder.ServiceProtocol
-import app.binder.ServiceStub
 import app.config.ConfigDefaults
-import app.handles.PurchaseHandle
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONArray
@@ -80,7 +79,7 @@ import java.util.EnumMap
 /**
  * Multi-purpose callback whose behaviour depends on [kind]; [target] holds the object it acts on.
  */
-class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<Any?, Any?>, CategoryCallback, BackgroundSelectionCallback, Flow<Any?>, ConsentObserver, CropListener, ViewUtils.OnApplyWindowInsetsListener, FrameItemListener, GradientPickListener, GradientListener{
+class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, RemoteCall<Any, Any>, CategoryCallback, BackgroundSelectionCallback, Flow<Any?>, ConsentObserver, CropListener, ViewUtils.OnApplyWindowInsetsListener, FrameItemListener, GradientPickListener, GradientListener{
 
     @JvmField
     val kind: Int
@@ -130,7 +129,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
     override fun onError(caption:String?) {
         // Any kind other than 2 through 6 is treated as a EvleNiaActivity.
         when (kind) {
-            3 -> { val a = target as AddGuestsActivity; val page = AddGuestsActivity.DEFAULT_TAB; a.setLoading(false); a.applyFilter() }
+            3 -> { val a = target as AddGuestsActivity; a.setLoading(false); a.applyFilter() }
             // The toast is shown only while the fragment has a context; a null caption falls back
             // to the generic error.
             4 -> { val f = target as EventsFragment; if (f.context != null) { Toast.makeText(f.context, caption ?:f.getString(StringIds.generic_error), Toast.LENGTH_SHORT).show() } }
@@ -157,7 +156,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
         when (kind) {
             4 -> { val f = target as EventsFragment; if (f.context != null) { Toast.makeText(f.context, StringIds.event_deleted, Toast.LENGTH_SHORT).show(); f.loadEvents(false) } }
             // A null result adds nothing, but loading is still cleared and the filter reapplied.
-            3 -> { val r = value?.let { it as List<*> }; val a = target as AddGuestsActivity; val page = AddGuestsActivity.DEFAULT_TAB; a.setLoading(false); if (r != null) a.allGuests.addAll(r); a.applyFilter() }
+            3 -> { val r = value?.let { it as List<*> }; val a = target as AddGuestsActivity; a.setLoading(false); if (r != null) @Suppress("UNCHECKED_CAST") a.allGuests.addAll(r as List<GuestModel>); a.applyFilter() }
             else -> { val a = target as InviteGuestsActivity
                 if (!a.isFinishing) {
                     ToastUtils.showToast(a, a.getString(StringIds.guest_removed), 0); val page = InviteGuestsActivity.PAGE_NOT_YET
@@ -191,13 +190,15 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
         val impl = originalPadding
         val tl = impl.getInsets(519); val ce = impl.getInsets(128)
         val n = target as NavigationRailView; val p = initialPadding
+        // The rail keeps its three padding overrides private, so they are read reflectively.
+        val field = { name: String -> NavigationRailView::class.java.getDeclaredField(name).apply { isAccessible = true }.get(n) as Boolean? }
         // A null override on the rail falls back to fitsSystemWindows; the insets are added onto
         // the values in initialPadding, not assigned.
-        val start = n.R ?: n.fitsSystemWindows; if (start) p.top += tl.top
-        val end = n.S ?: n.fitsSystemWindows;   if (end) p.bottom += tl.bottom
+        val start = field("paddingTopSystemWindowInsets") ?: n.fitsSystemWindows; if (start) p.top += tl.top
+        val end = field("paddingBottomSystemWindowInsets") ?: n.fitsSystemWindows;   if (end) p.bottom += tl.bottom
         // In a right-to-left layout the right-hand insets go into the start padding, otherwise the
         // left-hand ones.
-        val top = n.T ?: n.fitsSystemWindows;   if (top) { if (ViewUtils.isLayoutRtl(v)) p.start += Math.max(tl.right, ce.right) else p.start += Math.max(tl.left, ce.left) }
+        val top = field("paddingStartSystemWindowInsets") ?: n.fitsSystemWindows;   if (top) { if (ViewUtils.isLayoutRtl(v)) p.start += Math.max(tl.right, ce.right) else p.start += Math.max(tl.left, ce.left) }
         // The insets are returned unchanged, so child views still receive them.
         v.setPaddingRelative(p.start, p.top, p.end, p.bottom); return originalPadding
     }
@@ -208,28 +209,27 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
         // Null or empty names restore the content view and show a toast instead of building tabs.
         if (names == null || names.isEmpty()) { EvleNiaActivity.showContent(a); ToastUtils.showToast(a, "No templates found", 0); return }
         val a2 = EvleNiaActivity.DEFAULT_FLAGS
-        val colors = CategoryGridAdapter(a, names, CallbackRouter(25,a)) // 'colors' = CategoryGridAdapter (holds category data)
+        @Suppress("UNCHECKED_CAST") val colors = CategoryGridAdapter(a, names as List<PosterDataList>, CallbackRouter(25,a)) // 'colors' = CategoryGridAdapter (holds category data)
         a.viewPager.adapter = colors; a.viewPager.offscreenPageLimit = 1
         TabLayoutMediator(a.tabLayout, a.viewPager, CategoryTabConfigurer(names,1)).attach()
         a.viewPager.setPageTransformer(DefaultPosterSource(8))
         a.progressBar?.let { it.visibility = View.GONE }
         a.viewPager?.let { it.visibility = View.VISIBLE }
         a.tabLayout?.let { it.visibility = View.VISIBLE }
-        a.contentShimmer?.let { it.d() }; a.contentShimmerOverlay?.visibility = View.GONE
-        a.tabShimmer?.let { it.d() }; a.tabShimmerOverlay?.visibility = View.GONE
+        a.contentShimmer?.let { it.stopShimmer() }; a.contentShimmerOverlay?.visibility = View.GONE
+        a.tabShimmer?.let { it.stopShimmer() }; a.tabShimmerOverlay?.visibility = View.GONE
     }
 
     /** Sends the held [TelemetryData] to the telemetry service as a one-way binder call. */
-    override fun accept(client: Any?, completion: Any?) {
-        val holder = client as GmsServiceClient
-        val completer = completion as PurchaseHandle
-        val service: ServiceStub = holder.service as TelemetryServiceProxy
+    override fun accept(client: Any, completion: Any) {
+        val holder = client as BaseGmsClient<*>
+        @Suppress("UNCHECKED_CAST") val completer = completion as TaskCompletionSource<Any?>
+        val service = (holder.service as IInterface).asBinder()
         val data = target as TelemetryData?
         val parcel = Parcel.obtain()
         // Parcel layout is interface token, then a 1/0 presence flag, then the data only when the
         // flag is 1.
-        parcel.writeInterfaceToken(service.descriptor)
-        val protocolVersion = ServiceProtocol.version
+        parcel.writeInterfaceToken(service.interfaceDescriptor!!)
         if (data == null) {
             parcel.writeInt(0)
         } else {
@@ -239,15 +239,16 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
         try {
             // Flag 1 is IBinder.FLAG_ONEWAY, so no reply parcel is needed and the call does not
             // wait for the service.
-            service.remote.transact(1, parcel, null, 1)
+            service.transact(1, parcel, null, 1)
         } finally {
             // The parcel is recycled even if transact throws.
             parcel.recycle()
         }
         // Reached only when transact returns normally; a thrown exception leaves the completer
         // untouched.
-        completer.complete(null)
+        completer.setResult(null)
     }
+
     /**
      * Bridge for [FrameSearchFragment] → its parent frame options fragment.
      */
@@ -258,18 +259,18 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
     override fun onFrameLongPressed(frameItem: FrameItem) {
         (target as FrameSearchFragment).parentOptFragment?.returnFrameResult(frameItem)
     }
-    /** Forwards a successful result to the wrapped TaskCompleter. */
+    /** Forwards a successful result to the wrapped TaskCompletionSource. */
     fun forwardResult(result: Any?) {
-        (target as TaskCompleter).setResult(result)
+        @Suppress("UNCHECKED_CAST") (target as TaskCompletionSource<Any?>).setResult(result)
     }
-    /** Forwards a failure to the wrapped TaskCompleter. */
+    /** Forwards a failure to the wrapped TaskCompletionSource. */
     fun forwardError(e: Exception?) {
-        (target as TaskCompleter).setException(e)
+        (target as TaskCompletionSource<*>).setException(e!!)
     }
     /** Forward a new search query to the SearchResultActivity suggestion dropdown. */
     fun setSearchQuery(query: String?) {
         val a = target as SearchResultActivity
-        val brahmagupta = a.posterList
+        val brahmagupta = a.posters
         // The query is applied only when the first poster has id -21; otherwise the call does
         // nothing.
         if (brahmagupta != null && brahmagupta.size > 0 && brahmagupta[0] != null
@@ -278,7 +279,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
             a.searchQuery = query
             val searchAutoTextView = a.searchInput
             if (searchAutoTextView != null) {
-                searchAutoTextView.text = query
+                searchAutoTextView.setText(query)
                 // query must be non-null here; the cursor moves to its end.
                 searchAutoTextView.setSelection(query!!.length)
                 searchAutoTextView.dismissDropDown()
@@ -293,7 +294,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, n_2<An
     fun updateDotVisibility(from: Int) {
         // target is a MultiTargetAdapter whose own target is the erase dialog.
         val erase = (target as MultiTargetAdapter).target as EraseBitmapDialog
-        if (erase.eraseView!!.cropShape === CropShape.free) {
+        if (erase.eraseView!!.selectionType === CropShape.free) {
             // Delete needs at least one point and both remove buttons need at least two, so from =
             // 1 shows only delete. Buttons stay unchanged unless the shape is free.
             erase.deleteFreeButton!!.visibility = if (from > 0) View.VISIBLE else View.GONE

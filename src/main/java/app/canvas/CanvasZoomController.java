@@ -146,7 +146,7 @@ public final class CanvasZoomController {
             activity.getPreviewPanel().setPadding(0, 0, 0, 0);
          }
 
-         activity.getPreviewPanel().setClipToPadding(false);
+         if (activity.getPreviewPanel() instanceof ViewGroup) ((ViewGroup) activity.getPreviewPanel()).setClipToPadding(false);
          View preview = activity.findViewById(ViewIds.preview);
          if (preview instanceof ViewGroup) {
             ((ViewGroup)preview).setClipChildren(true);

@@ -46,10 +46,10 @@ public final class CategoryListResponseListener implements Response.Listener {
                 // Only a non-empty result ends the chain and updates the UI. Categories with null
                 // poster lists add nothing.
                 if (!templates.isEmpty()) {
-                    fragment.showEmptyView(false);
-                    fragment.adapter.notifyDataSetChanged();
+                    fragment.showEmpty(false);
+                    fragment.templateAdapter.notifyDataSetChanged();
                     fragment.showLoading(false);
-                    fragment.swipeRefreshLayout.setRefreshing(false);
+                    fragment.swipeRefresh.setRefreshing(false);
                     return;
                 }
             }

@@ -5,148 +5,85 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FrameViewHolder;
-import app.quanozo.GridViewHolder;
 import app.preview.PreviewViewHolder;
+import app.quanozo.GridViewHolder;
 import app.sticker.catalog.CatalogListAdapter;
 import app.sticker.catalog.CatalogViewHolder;
 import app.sticker.catalog.StickerCatalogAdapter;
 import app.sticker.catalog.StickerCatalogViewHolder;
 import app.sticker.catalog.StickerItemViewHolder;
 import app.sticker.catalog.StickerPreviewViewHolder;
+import app.sticker.catalog.StickerViewHolder;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 /**
- * One listener serves several view holder types. mode fixes which type target must be, and a
- * mismatch throws ClassCastException.
+ * One Glide listener for the thumbnails of several list rows. When the image is ready or has
+ * failed, the row's loading indicator goes away: a placeholder view or progress view is hidden, a
+ * shimmer stops (its thumbnail sits inside it, so the layout itself stays visible). A preview row
+ * shows its error view on failure and hides it on success. The holder's type decides what is done;
+ * mode is kept as the callers pass it. Both callbacks return false, so Glide still sets the
+ * resource or error drawable on the target.
  */
 public final class RequestListener implements com.bumptech.glide.request.RequestListener {
     public final int mode;
     public final RecyclerView.ViewHolder target;
 
-    /**
-     * The adapter argument is not stored, so this behaves the same as the two-argument
-     * constructor.
-     */
+    /** The adapter argument is not stored, so this behaves the same as the two-argument constructor. */
     public RequestListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder target, int mode) {
         this.mode = mode;
         this.target = target;
     }
 
-    /**
-     * onLoadFailed always returns false. Modes 2 and 3 show the error view, and every other mode
-     * hides its progress or loading state.
-     */
+    public RequestListener(RecyclerView.ViewHolder target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
     @Override
     public final boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
-        switch (mode) {
-            case 0:
-                ((PlaceholderViewHolder) this.target).view.setVisibility(View.GONE);
-                // Modes 0 and 1 break out to the shared return false at the end.
-                break;
-            case 1:
-                ((FrameViewHolder) this.target).progressView.setVisibility(View.GONE);
-                break;
-            case 2:
-                {
-                    View errorView = ((GridViewHolder) this.target).errorView;
-                    // Only modes 2, 5 and 6 check for a null view. The other modes assume the view
-                    // exists.
-                    if (errorView != null) {
-                        errorView.setVisibility(View.VISIBLE);
-                    }
-                    return false;
-                }
-            case 3:
-                ((PreviewViewHolder) this.target).errorView.setVisibility(View.VISIBLE);
-                return false;
-            case 4:
-                StickerCatalogAdapter.setLoading((StickerCatalogViewHolder) this.target, false);
-                return false;
-            case 5:
-                {
-                    View progressView = ((StickerItemViewHolder) this.target).progressView;
-                    if (progressView != null) {
-                        progressView.setVisibility(View.GONE);
-                    }
-                    return false;
-                }
-            case 6:
-                {
-                    View progressView = ((StickerPreviewViewHolder) this.target).progressView;
-                    if (progressView != null) {
-                        progressView.setVisibility(View.GONE);
-                    }
-                    return false;
-                }
-            default:
-                CatalogListAdapter.setLoading((CatalogViewHolder) this.target, false);
-                return false;
-        }
+        finishLoading(true);
         return false;
     }
 
     @Override
     public final boolean onResourceReady(Object object, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        // This hides the progress, loading or error view for every mode, so modes 2 and 3 undo what
-        // onLoadFailed shows. Returning false lets Glide set the resource on the target.
-        switch (mode) {
-            case 0:
-                {
-                    ((PlaceholderViewHolder) this.target).view.setVisibility(View.GONE);
-                    return false;
-                }
-            case 1:
-                {
-                    ((FrameViewHolder) this.target).progressView.setVisibility(View.GONE);
-                    return false;
-                }
-            case 2:
-                {
-                    View errorView = ((GridViewHolder) this.target).errorView;
-                    if (errorView != null) {
-                        errorView.setVisibility(View.GONE);
-                    }
-                    return false;
-                }
-            case 3:
-                {
-                    ((PreviewViewHolder) this.target).errorView.setVisibility(View.GONE);
-                    return false;
-                }
-            case 4:
-                {
-                    StickerCatalogAdapter.setLoading((StickerCatalogViewHolder) this.target, false);
-                    return false;
-                }
-            case 5:
-                {
-                    View progressView = ((StickerItemViewHolder) this.target).progressView;
-                    if (progressView != null) {
-                        progressView.setVisibility(View.GONE);
-                    }
-                    return false;
-                }
-            case 6:
-                {
-                    View progressView = ((StickerPreviewViewHolder) this.target).progressView;
-                    if (progressView != null) {
-                        progressView.setVisibility(View.GONE);
-                    }
-                    return false;
-                }
-            default:
-                {
-                    CatalogListAdapter.setLoading((CatalogViewHolder) this.target, false);
-                    return false;
-                }
+        finishLoading(false);
+        return false;
+    }
+
+    private void finishLoading(boolean failed) {
+        RecyclerView.ViewHolder holder = this.target;
+        if (holder instanceof PlaceholderViewHolder) {
+            hide(((PlaceholderViewHolder) holder).view);
+        } else if (holder instanceof FrameViewHolder) {
+            stopShimmer(((FrameViewHolder) holder).shimmerContainer);
+        } else if (holder instanceof StickerItemViewHolder) {
+            stopShimmer(((StickerItemViewHolder) holder).shimmerView);
+        } else if (holder instanceof StickerViewHolder) {
+            stopShimmer(((StickerViewHolder) holder).shimmerView);
+        } else if (holder instanceof GridViewHolder) {
+            hide(((GridViewHolder) holder).progressBar);
+        } else if (holder instanceof PreviewViewHolder) {
+            View errorView = ((PreviewViewHolder) holder).errorView;
+            if (errorView != null) errorView.setVisibility(failed ? View.VISIBLE : View.GONE);
+        } else if (holder instanceof StickerPreviewViewHolder) {
+            hide(((StickerPreviewViewHolder) holder).progressView);
+        } else if (holder instanceof StickerCatalogViewHolder) {
+            StickerCatalogAdapter.setShimmerVisible((StickerCatalogViewHolder) holder, false);
+        } else if (holder instanceof CatalogViewHolder) {
+            CatalogListAdapter.setShimmerVisible((CatalogViewHolder) holder, false);
         }
     }
 
-    public RequestListener(RecyclerView.ViewHolder target, int mode) {
-        this.mode = mode;
-        this.target = target;
+    private static void hide(View view) {
+        if (view != null) view.setVisibility(View.GONE);
+    }
+
+    private static void stopShimmer(ShimmerFrameLayout shimmer) {
+        if (shimmer != null) shimmer.hideShimmer();
     }
 }

@@ -128,7 +128,7 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                 }
             case 2: {
                 unifiedColorSelector.releaseEyedropper();
-                GradientSpec gradient = unifiedColorSelector.gradient;
+                GradientSpec gradient = unifiedColorSelector.currGradient;
                 // The dialog gets a copy, so its edits do not touch the selector's own gradient
                 // object.
                 GradientSpec gradientCopy = gradient != null ? gradient.copy() : null;
@@ -148,10 +148,12 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                     // throws ClassCastException here.
                     EditorCallbackHolder callbackHolder = (EditorCallbackHolder) selectorListener;
                     ColorMenuFragment.handleSelectorAction((ColorMenuFragment) callbackHolder.fragment, callbackHolder.target);
-                } else if (unifiedColorSelector.hasPreviousGradient) {
+                } else if (unifiedColorSelector.gradientSelectionSet) {
+                    // Without a listener, reset goes back to the custom selection the selector was
+                    // given (its fill type, colour and gradient).
                     unifiedColorSelector.setIsAutomatic(false);
-                    unifiedColorSelector.applyGradient(unifiedColorSelector.previousGradientType,
-                            unifiedColorSelector.previousStartColor, unifiedColorSelector.previousEndColor);
+                    unifiedColorSelector.setColorState(unifiedColorSelector.customFillType,
+                            unifiedColorSelector.customColor, unifiedColorSelector.customGradient);
                     unifiedColorSelector.notifyColorChanged();
                 }
                 return;

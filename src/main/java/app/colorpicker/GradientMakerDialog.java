@@ -136,14 +136,14 @@ public final class GradientMakerDialog extends Dialog {
         preview = contentView.findViewById(R.id.gradientPreview);
         int type = gradientState.type;
         int[] coords = gradientState.getCoords();
-        // The preview's own spec is edited in place. Type and coords are set first, then recompute
-        // runs, then the shader is rebuilt and a redraw is queued. Any other order would draw from
-        // stale values.
-        GradientSpec previewSpec = preview.spec;
+        // The preview's own gradient is edited in place. Type and coords are set first, then it is
+        // normalized, the handles are placed from it and a redraw is queued. Any other order would
+        // draw from stale values.
+        GradientSpec previewSpec = preview.gradient;
         previewSpec.type = type;
         previewSpec.coords = coords != null ? coords.clone() : null;
-        previewSpec.recompute();
-        preview.refreshShader();
+        previewSpec.normalize();
+        preview.syncHandles();
         preview.postInvalidate();
 
         // --- controls ---

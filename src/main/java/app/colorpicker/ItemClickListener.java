@@ -153,7 +153,7 @@ public final class ItemClickListener implements View.OnClickListener {
             MediaGridAdapter gadapt = (MediaGridAdapter) holder;
 			FrameViewHolder fhol=(FrameViewHolder)data;
 			
-			FrameItemListener liste=(FrameItemListener) gadapt.listener;
+			FrameItemListener liste=(FrameItemListener) gadapt.callback;
 			if(liste!=null)
 			{
 				int pos=fhol.getBindingAdapterPosition();
@@ -217,11 +217,11 @@ public final class ItemClickListener implements View.OnClickListener {
 								fragment.selectedImage = ele;
 								
 								// Only one selection is handled at a time
-								if(!fragment.selectionPending) 
+								if(!fragment.loadScheduled) 
 								{
 									// While this flag is set, further taps only update
 									// selectedImage.
-									fragment.selectionPending=true;
+									fragment.loadScheduled=true;
 									
 									if(fragment.uiHandler!=null&&
 									fragment.loadRunnable!=null)
@@ -430,12 +430,12 @@ public final class ItemClickListener implements View.OnClickListener {
 			case 9:
 			StickerCatalogAdapter  catalogAdapt=(StickerCatalogAdapter)holder;
 			 CatalogItem  item=(CatalogItem) data;
-			LoadingItemUpdater updater=(LoadingItemUpdater) catalogAdapt.progressFragment;
-
-			if(updater!=null)
+			// The owning collection screen hears of the catalog id, free flag and name, only
+			// while it is attached.
+			if(catalogAdapt.progressFragment instanceof app.sticker.listeners.StickerItemListener)
 			{
-				// Reports the catalog id, free flag and name only when a progress listener is set.
-				updater.onCatalogSelected(item.getCatalogId(), item.getIsFree(), item.getName());
+				((app.sticker.listeners.StickerItemListener) catalogAdapt.progressFragment)
+						.onItemClicked(item.getCatalogId(), item.getIsFree(), item.getName());
 			}
 			break;
 			
@@ -444,7 +444,7 @@ public final class ItemClickListener implements View.OnClickListener {
 			MediaGridAdapter mediaAdapt=(MediaGridAdapter)holder;
 			StickerItemViewHolder viewHol=(StickerItemViewHolder) data;
 			ArrayList<BgImage> imgs=mediaAdapt.items;
-			BackgroundSelectionCallback callb=(BackgroundSelectionCallback) mediaAdapt.listener;
+			BackgroundSelectionCallback callb=(BackgroundSelectionCallback) mediaAdapt.callback;
 			if(callb!=null)
 			{
 				int pos = viewHol.getBindingAdapterPosition();

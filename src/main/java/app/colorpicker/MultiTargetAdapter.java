@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import com.talnedor.birthdayinvitation.background.SearchBackgroundFragment;
 import com.talnedor.birthdayinvitation.data.local.MainThreadDispatch;
@@ -32,15 +30,12 @@ import com.bumptech.glide.load.model.ResourceLoader;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
 import java.util.MissingFormatArgumentException;
-import java.util.Objects;
 import java.util.WeakHashMap;
 
 import org.json.JSONArray;
@@ -48,10 +43,11 @@ import org.json.JSONException;
 
 /**
  * Shared callback whose behaviour depends on {@code kind}: texture slider, notification
- * bundle access, window insets, swipe dismiss, model loader factories and list status.
+ * bundle access, model loader factories and list status. (The swipe-dismiss accessibility action
+ * and the collapsing-toolbar insets listener are the Material library's own and are not repeated.)
  */
 public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q6.t_2, r5.b_2, SuccessContinuation,
-        androidx.core.view.OnApplyWindowInsetsListener, q7.a_2, AccessibilityViewCommand,
+        q7.a_2,
         ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, app.erase.TabColorizer {
     /**
      * Which interface methods are meaningful depends on kind, and each one casts target to the
@@ -59,6 +55,8 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
      */
     public final int kind;
     public Object target;
+    /** Kind 3 (a tab strip's default colorizer): the indicator colours, cycled by tab position. */
+    public int[] data;
     public MultiTargetAdapter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
@@ -112,34 +110,6 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
         }
     }
 
-    /**
-     * Returns true only when canSwipeDismissView(v) accepts the view. In that case the view is moved by its full
-     * width and made transparent before the listener is told. Layout direction 1 is right-to-left:
-     * x = 0 with RTL, or x = 1 with LTR, moves a 300 px view by -300, and otherwise by +300.
-     */
-    @Override
-    public boolean perform(View v, AccessibilityViewCommand.CommandArguments arguments) {
-        SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        if (swipeDismissBehavior.canSwipeDismissView(v)) {
-            boolean canSwipeDirectionRtl = false;
-            boolean z = v.getLayoutDirection() == 1;
-            int i = swipeDismissBehavior.x;
-            if ((i == 0 && z) || (i == 1 && !z)) {
-                canSwipeDirectionRtl = true;
-            }
-            int width = v.getWidth();
-            int i2 = canSwipeDirectionRtl ? -width : width;
-            v.offsetLeftAndRight(i2);
-            v.setAlpha(0.0f);
-            SwipeDismissBehavior.OnDismissListener dismissListener = swipeDismissBehavior.getListener();
-            if (dismissListener != null) {
-                dismissListener.onDismiss(v);
-            }
-            return true;
-        }
-        return false;
-    }
-
     @Override
     public void onProgressChanged(int progress, boolean fromUser) {
         TextureSelector textureSelector = (TextureSelector) this.target;
@@ -171,31 +141,18 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     }
 
     @Override
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) this.target;
-        // Insets are kept only when the layout fits system windows, and a relayout is requested
-        // only when they change.
-        WindowInsetsCompat windowInsetsCompat3 = collapsingToolbarLayout.getFitsSystemWindows() ? windowInsetsCompat : null;
-        if (!Objects.equals(collapsingToolbarLayout.o0, windowInsetsCompat3)) {
-            collapsingToolbarLayout.o0 = windowInsetsCompat3;
-            collapsingToolbarLayout.requestLayout();
-        }
-        return windowInsetsCompat.consumeSystemWindowInsets();
-    }
-
-    @Override
     public void p(boolean visible) {
         // Kind 5 targets SearchBackgroundFragment and any other kind targets
         // CollectionStickerResultFragment. Visibility 0 is VISIBLE and 8 is GONE.
         switch (this.kind) {
         case 5:
-            ImageView imageView = ((SearchBackgroundFragment) this.target).scrollTopButton;
+            ImageView imageView = ((SearchBackgroundFragment) this.target).bottomTopButton;
             if (imageView != null) {
                 imageView.setVisibility(visible ? 0 : 8);
             }
             return;
         default:
-            ImageView imageView2 = ((CollectionStickerResultFragment) this.target).scrollTopButton;
+            ImageView imageView2 = ((CollectionStickerResultFragment) this.target).bottomTopImage;
             if (imageView2 != null) {
                 imageView2.setVisibility(visible ? 0 : 8);
             }
@@ -330,7 +287,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
         // Both branches post to the fragment's RecyclerView, so the dispatched work runs on the
         // main thread.
         case 5:
-            ((SearchBackgroundFragment) this.target).recyclerView.post(new MainThreadDispatch(i, 7, this));
+            ((SearchBackgroundFragment) this.target).stickerResultList.post(new MainThreadDispatch(i, 7, this));
             return;
         default:
             CollectionStickerResultFragment collectionStickerResultFragment = (CollectionStickerResultFragment) this.target;
@@ -390,16 +347,17 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
         return new com.bumptech.glide.load.data.StreamAssetPathFetcher(manager, path);
     }
 
-    // Enables the apply button when the count is non-zero, dims and disables it otherwise.
+    // Enables the undo button when the mask count is non-zero, dims and disables it otherwise.
     public void setEraseButtonState(int count) {
         EraseBitmapDialog dialog = (EraseBitmapDialog) this.target;
+        if (dialog.undoButton == null) return;
         if (count != 0) {
-            dialog.applyButton.setEnabled(true);
-            dialog.applyButton.animate().alpha(1.0F).setDuration(200L).start();
+            dialog.undoButton.setEnabled(true);
+            dialog.undoButton.animate().alpha(1.0F).setDuration(200L).start();
             return;
         }
-        dialog.applyButton.setEnabled(false);
-        dialog.applyButton.animate().alpha(0.5F).setDuration(200L).start();
+        dialog.undoButton.setEnabled(false);
+        dialog.undoButton.animate().alpha(0.5F).setDuration(200L).start();
     }
 
 }

@@ -142,7 +142,6 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
         int indexForWrap;
         SvgShapeEditorActivity svgShapeEditorActivity = (SvgShapeEditorActivity) this.target;
         List list = (List) this.payload;
-        int zeroValue = SvgShapeEditorActivity.zeroValue;
         if (list == null || list.size() < 2) {
             indexForWrap = -1;
         } else {
@@ -345,7 +344,6 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
     public void onFragmentResult(String requestKey, Bundle bundle) {
         LogoPreviewActivity activity = (LogoPreviewActivity) this.target;
         FragmentManager fragmentManager = (FragmentManager) this.payload;
-        int initMarker = LogoPreviewActivity.initMarker;
         // The paywall result listener is used only once
         fragmentManager.clearFragmentResultListener("paywall_result");
         if (bundle.getBoolean("purchased", false)) {

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.startup.SuspendInvoker
 import javax.inject.Provider
-import app.tasks.IoUtils
+import app.ui.UiUtils
 import model.IdentityInfo
 import model.SettingsData
 import org.json.JSONException
@@ -463,7 +463,7 @@ class ReminderScheduler : OnCompleteListener<Any?>, Provider<Any>, Flow<Any?>, S
                 writer.flush()
             } catch (e: Exception) {
             } finally {
-                IoUtils.closeQuietly(writer)
+                UiUtils.closeQuietly(writer)
             }
             settingsJson.toString()
             // The identifier is stored even if writing the cache file failed.

@@ -43,7 +43,7 @@ public final class ContentBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedOutput sink) {
+    public void writeTo(BufferedOutput sink) throws java.io.IOException {
         switch (kind) {
             case 0:
                 sink.write((ByteBlock) content);

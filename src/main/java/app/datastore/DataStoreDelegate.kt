@@ -2,11 +2,10 @@ package app.datastore
 
 import android.content.Context
 import app.startup.MigrationStep
-import async.TaskScope
+import kotlinx.coroutines.CoroutineScope
 import com.bumptech.glide.LogoCache
-import listeners.BackPressedListener
 import persistence.SingleFileStore
-import stores.DataStore
+import store.DataStore
 import kotlin.reflect.KProperty
 
 /**
@@ -33,7 +32,7 @@ class DataStoreDelegate {
         lock = builder.tag ?: this
     }
 
-    constructor(name: String, serializer: DataStore, produceMigrations: (Context) -> List<*>, scope: TaskScope) {
+    constructor(name: String, serializer: DataStore, produceMigrations: (Context) -> List<*>, scope: CoroutineScope) {
         kind = 1
         fileName = name
         store = serializer
@@ -55,11 +54,11 @@ class DataStoreDelegate {
                 val context = thisRef.applicationContext
                 val store = store as DataStore
                 val migrations = (produceMigrations as (Context) -> List<*>).invoke(context)
-                val scope = scope as TaskScope
+                val scope = scope as CoroutineScope
                 val handler = LogoCache(context, this)
                 val fileProducer = androidx.lifecycle.u0_2(3, handler)
                 val serializer = MigrationStep(migrations, null, 3)
-                val initTasks = BackPressedListener.listOf(serializer)
+                val initTasks = listOf(serializer)
                 val fileStore = SingleFileStore(fileProducer, initTasks, store, scope)
                 cachedInstance = DataStore(17, fileStore)
             }

@@ -21,7 +21,7 @@ import androidx.constraintlayout.helper.widget.Carousel;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Worker;
 
-import availability.ApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 import availability.AvailabilityState;
 
 import binding.ServiceBinding;
@@ -30,7 +30,7 @@ import bytestream.BufferingSink;
 import bytestream.DiscardSink;
 import bytestream.Streams;
 
-import clock.WallClock;
+import com.google.android.gms.common.util.DefaultClock;
 
 import com.talnedor.birthdayinvitation.editor.fragments.ShapeMenuFragment;
 import com.creativetoolsstudio.seekbar.widgets.discreteseekbar.DiscreteSeekBar;
@@ -55,7 +55,7 @@ import connection.PooledConnection;
 import consent.ConsentError;
 import consent.ConsentFormLoader;
 import consent.ConsentRequest;
-import consent.FormLoadCallback;
+import com.google.android.ump.UserMessagingPlatform;
 
 import diskcache.DiskCache;
 
@@ -73,13 +73,13 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import params.StartupOptions;
 
 import request.PendingCall;
 
-import results.WorkResult;
+import androidx.work.ListenableWorker;
 
 import state.StateView;
 
@@ -87,8 +87,9 @@ import thumb.ThumbDrawable;
 
 import updates.DeferredUpdater;
 
-import viewsupport.ColorTolerance;
-import viewsupport.ViewSupport;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
+import app.view.ViewSupport;
 
 import app.dispatch2.AlarmHelper;
 import app.dispatch2.AnalyticsHost;
@@ -238,7 +239,7 @@ public final class DispatchTask implements Runnable {
                 task.d0.showAtLocation(task.c0, 55, 0, 0);
                 // Any running animation is cancelled first so only one animation drives the alpha
                 // at a time.
-                ColorTolerance currentAnim = task.f0;
+                ViewPropertyAnimatorCompat currentAnim = task.f0;
                 if (currentAnim != null) {
                     currentAnim.cancel();
                 }
@@ -248,7 +249,7 @@ public final class DispatchTask implements Runnable {
                     View decor = task.h0;
                     if (decor != null && decor.isLaidOut()) {
                         task.c0.setAlpha(0.0f);
-                        ColorTolerance fadeIn = ViewSupport.animate(task.c0);
+                        ViewPropertyAnimatorCompat fadeIn = ViewCompat.animate(task.c0);
                         fadeIn.alpha(1.0f);
                         task.f0 = fadeIn;
                         fadeIn.setListener(new androidx.appcompat.app.w_2(0, this));
@@ -265,9 +266,9 @@ public final class DispatchTask implements Runnable {
                 Menu menu = m.t();
                 // Item updates are suspended while the menu is rebuilt. The finally block restarts
                 // them even if a callback throws.
-                MenuModel menuModel = menu instanceof MenuModel ? (MenuModel) menu : null;
+                MenuBuilder menuModel = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
                 if (menuModel != null) {
-                    menuModel.stopItemUpdates();
+                    menuModel.stopDispatchingItemsChanged();
                 }
                 try {
                     menu.clear();
@@ -278,7 +279,7 @@ public final class DispatchTask implements Runnable {
                     }
                 } finally {
                     if (menuModel != null) {
-                        menuModel.startItemUpdates();
+                        menuModel.startDispatchingItemsChanged();
                     }
                 }
                 break;
@@ -335,7 +336,7 @@ public final class DispatchTask implements Runnable {
                             // = 2 gives 32. The product is truncated to int.
                             int scrollAmount = (int) (deltaTime * ((-4.0f * f * f) + (4.0f * f)) * r.d);
                             autoScroll.X.scrollListBy(scrollAmount);
-                            WeakHashMap weakHashMap = ViewSupport.animatorMap;
+                            WeakHashMap weakHashMap = ViewSupport.viewMap;
                             scrollTarget.postOnAnimation(this);
                         } else {
                             autoScroll.V = false;
@@ -474,7 +475,7 @@ public final class DispatchTask implements Runnable {
             }
             case 13: {
                 com.google.android.gms.common.api.internal.e0_2 apiManager = (com.google.android.gms.common.api.internal.e0_2) target;
-                ApiAvailability availability = apiManager.r;
+                GoogleApiAvailability availability = apiManager.r;
                 Context context = apiManager.g;
                 availability.getClass();
                 // getAndSet on the shared flag means the notification is cancelled at most once.
@@ -606,7 +607,7 @@ public final class DispatchTask implements Runnable {
                 ConsentError error = new ConsentError(4, "Web view timed out.");
                 // Taking the callback with getAndSet(null) means it is invoked at most once from
                 // here.
-                FormLoadCallback loadCallback = (FormLoadCallback) consentForm.loadCallback.getAndSet(null);
+                UserMessagingPlatform.OnConsentFormLoadFailureListener loadCallback = (UserMessagingPlatform.OnConsentFormLoadFailureListener) consentForm.loadCallback.getAndSet(null);
                 if (loadCallback != null) {
                     loadCallback.onConsentFormLoadFailure(error.toFormError());
                 }
@@ -645,7 +646,7 @@ public final class DispatchTask implements Runnable {
                 Worker worker = (Worker) target;
                 // Any Throwable from doWork is handed to worker.a instead of escaping run().
                 try {
-                    WorkResult result = worker.doWork();
+                    ListenableWorker.Result result = worker.doWork();
                     worker.a.j(result);
                 } catch (Throwable throwable) {
                     worker.a.k(throwable);
@@ -781,7 +782,7 @@ public final class DispatchTask implements Runnable {
                 // current wall time.
                 if (appMeasureSdk.uploadScheduler.startTime.get() == 0L) {
                     TimeTracker timeTracker = appMeasureSdk.uploadScheduler.startTime;
-                    ((WallClock) appMeasureSdk.clock()).getClass();
+                    ((DefaultClock) appMeasureSdk.clock()).getClass();
                     timeTracker.set(System.currentTimeMillis());
                 }
 

@@ -51,7 +51,6 @@ import app.datastore.HttpResponse
 import common.LegacyContentInfo
 import common.ResponseBody
 import common.TaskRunnable
-import graphics.InsetValues
 import java.io.IOException
 import java.lang.reflect.InvocationHandler
 import java.util.Collections
@@ -61,12 +60,16 @@ import loaders.Loader
 import loaders.LoaderFactory
 import loaders.LoaderRegistry
 import media.LoaderCache
-import media.ProgressListener
-import media.TouchTrackingListener
-import menu.MenuCallback
-import menu.MenuModel
-import menu.MenuModelCallback
-import menu.SubMenuModel
+import app.colorpicker.OnSliderChangeListener
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
+import androidx.core.view.WindowInsetsCompat as ViewInsets
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuModelCallback
+import androidx.appcompat.view.menu.SubMenuBuilder as SubMenuModel
 import org.chromium.support_lib_boundary.IsomorphicObjectBoundaryInterface
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageBoundaryInterface
@@ -87,32 +90,25 @@ import services.BoundService
 import services.Checks
 import services.ServiceConfig
 import services.ServiceDefaults
-import app.ui.delay.ServiceFactory
+import delay.RequestFactory
 import services.TaggedHolder
-import sliders.SliderListener
 import state.FlagState
-import streams.SharedStream
-import streams.Stream
-import streams.StreamCollector
 import support.ApplicationHolder
-import support.ViewCommand
+import androidx.core.view.accessibility.AccessibilityViewCommand as ViewCommand
 import tasks.IndexedRunnable
 import app.svg.ToastUtils
 import app.animation.value.SingleValueFactory
 import viewcompat.ContentPayload
-import viewcompat.InsetsListener
 import viewcompat.ModernInsetsController
-import viewcompat.ViewInsets
-import viewcompat.ViewInsetsImpl
 
 /**
  * One class serves many callback interfaces. Kind picks the branch a shared method runs, and
  * target must be the type that branch casts to, or the call fails with ClassCastException.
  */
 class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuCallback, MenuModelCallback,
-    ViewCommand, HttpCallback, ContentPayload, ProgressListener, SliderListener, TouchTrackingListener,
+    ViewCommand, HttpCallback, ContentPayload, OnSliderChangeListener,
     BillingClientStateListener, PurchaseCallback, f_2, g_2, InsetsListener,
-    ServiceFactory, Stream, ApiCallback {
+    RequestFactory, Flow<Any?>, ApiCallback<Any?> {
     // Selects which of the shared callback behaviours this instance performs.
     @JvmField
     val kind: Int
@@ -195,7 +191,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
     private fun onIdle() {
     }
 
-    override fun onPurchaseCompleted() {
+    override fun onPurchased() {
         val paywallBottomSheetFragment =
             target as PaywallBottomSheetFragment
         paywallBottomSheetFragment.purchaseInProgress = false
@@ -207,36 +203,39 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
      * Drawing is skipped when the insets are empty or container.a is null. The consumed insets are
      * returned, not the incoming ones.
      */
-    override fun onApplyInsets(view: View, insets: ViewInsets): ViewInsets {
+    override fun onApplyWindowInsets(view: View, insets: ViewInsets): ViewInsets {
         val container = target as ScrimInsetsFrameLayout
-        if (container.d == null) {
-            container.d = Rect()
+        // The layout keeps its insets rect (d) and foreground (a) private and onInsetsChanged (e)
+        // protected, so they are reached reflectively.
+        val type = ScrimInsetsFrameLayout::class.java
+        val d = type.getDeclaredField("insets").apply { isAccessible = true }
+        if (d.get(container) == null) {
+            d.set(container, Rect())
         }
-        val rect: Rect = container.d
-        val left = insets.insetLeft()
-        val impl: ViewInsetsImpl = insets.impl
-        rect.set(left, insets.insetTop(), insets.insetRight(), insets.insetBottom())
-        container.e(insets)
-        val drawNothing: Boolean = (impl.windowInsets() == InsetValues.EMPTY) || container.a == null
+        val rect: Rect = d.get(container) as Rect
+        val left = insets.systemWindowInsetLeft
+        rect.set(left, insets.systemWindowInsetTop, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
+        type.getDeclaredMethod("onInsetsChanged", ViewInsets::class.java).apply { isAccessible = true }.invoke(container, insets)
+        val drawNothing: Boolean = !insets.hasSystemWindowInsets() || type.getDeclaredField("insetForeground").apply { isAccessible = true }.get(container) == null
         container.setWillNotDraw(drawNothing)
         container.postInvalidateOnAnimation()
-        return impl.consumed()
+        return insets.consumeSystemWindowInsets()
     }
 
     /**
      * Kind 3 forwards to j0_2. Other kinds close a submenu's whole tree from its root before
      * notifying the presenter's callback, if one is set.
      */
-    override fun onMenuClosed(menu: MenuModel, closingAll: Boolean) {
+    override fun onCloseMenu(menu: MenuModel, closingAll: Boolean) {
         when (kind) {
             3 -> (target as j0_2).r(menu)
             else -> {
                 if (menu is SubMenuModel) {
-                    menu.parentMenu.rootMenu().close(false)
+                    (menu.parentMenu as MenuModel).rootMenu.close(false)
                 }
                 val callback: MenuCallback? = (target as n_2).x
                 if (callback != null) {
-                    callback.onMenuClosed(menu, closingAll)
+                    callback.onCloseMenu(menu, closingAll)
                 }
             }
         }
@@ -254,13 +253,13 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
      * Moves the pager back one item (current 3 asks for 2) only when b0 is set. It reports the
      * command as handled either way.
      */
-    override fun perform(view: View): Boolean {
+    override fun perform(view: View, arguments: ViewCommand.CommandArguments?): Boolean {
         val viewPager: ViewPager2 = view as ViewPager2
         val holder: us = (target as us)
         val previousItem = viewPager.currentItem - 1
         val pager2: ViewPager2 = (holder.x as ViewPager2)
-        if (pager2.b0) {
-            pager2.e(previousItem, true)
+        if (pager2.isUserInputEnabled) {
+            pager2.setCurrentItem(previousItem, true)
         }
         return true
     }
@@ -277,7 +276,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
             4 -> return false
             else -> {
                 val hub = (target as us).x as EditorListenerHub?
-                return if (hub != null) EditorActivity.handleAdminMenuItem(hub.activity, item) else false
+                return if (hub != null) hub.activity.onOptionsItemSelected(item) else false
             }
         }
     }
@@ -302,7 +301,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
      * Only kind 4 reacts. If a.a.p() is true, the panel is reported closed. Otherwise it is
      * reported open only when the callback agrees to prepare it.
      */
-    override fun onMenuModeChanged(menu: MenuModel) {
+    override fun onMenuModeChange(menu: MenuModel) {
         when (kind) {
             4 -> {
                 val actionBar = target as p0_2
@@ -481,16 +480,16 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
         when (kind) {
             12 -> {
                 val drawMenuFragment = (target as DrawMenuFragment)
-                if (DrawMenuFragment.getDrawingView(drawMenuFragment) != null && fromUser) {
+                if (DrawMenuFragment.getDrawingPanel(drawMenuFragment) != null && fromUser) {
                     DrawMenuFragment.setStrokeWidth(drawMenuFragment, progress)
-                    if (!DrawMenuFragment.isErasing(drawMenuFragment)) {
-                        DrawMenuFragment.getDrawingView(drawMenuFragment).setCurrStrokeWidth(progress.toFloat())
+                    if (!DrawMenuFragment.getEraserMode(drawMenuFragment)) {
+                        DrawMenuFragment.getDrawingPanel(drawMenuFragment).setCurrStrokeWidth(progress)
                     }
                     if (DrawMenuFragment.getSizeIndicator(drawMenuFragment) != null) {
                         DrawMenuFragment.getSizeIndicator(drawMenuFragment).setValue(progress)
                     }
                     DrawMenuFragment.applyStrokeWidth(drawMenuFragment, progress.toFloat())
-                    DrawMenuFragment.refreshPreview(drawMenuFragment)
+                    DrawMenuFragment.markDrawn(drawMenuFragment)
                 }
             }
 
@@ -554,9 +553,9 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
                 val list = result as List<Nothing>?
                 val eventsFragment =
                     (target as EventsFragment)
-                // hasLoaded is set even when the fragment is detached. The event list is replaced
+                // quietRefresh is set even when the fragment is detached. The event list is replaced
                 // only while it is attached.
-                eventsFragment.hasLoaded = true
+                eventsFragment.quietRefresh = true
                 val eventList = eventsFragment.events
                 if (!eventsFragment.isAdded) {
                     return
@@ -579,7 +578,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
     /**
      * Kind 3 always reports the submenu as opened, even without a window callback.
      */
-    override fun onSubMenuOpened(menu: MenuModel): Boolean {
+    override fun onOpenSubMenu(menu: MenuModel): Boolean {
         when (kind) {
             3 -> {
                 val callback: Window.Callback? =
@@ -595,10 +594,10 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
                 // The root menu is never treated as a submenu and yields false. A submenu records
                 // its item id and returns the callback's answer, or false with no callback.
                 if (menu !== rootMenu) {
-                    presenter.f0 = (menu as SubMenuModel).menuItem.id
+                    presenter.f0 = (menu as SubMenuModel).item.itemId
                     val callback: MenuCallback? = presenter.x
                     if (callback != null) {
-                        opened = callback.onSubMenuOpened(menu)
+                        opened = callback.onOpenSubMenu(menu)
                     }
                 }
                 return opened
@@ -610,8 +609,8 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
         (target as o0_2).T.U.post(TaskRunnable(15, this))
     }
 
-    override suspend fun collect(collector: StreamCollector) {
-        (target as SharedStream).collect(ForwardingCollector(collector, 0))
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        (target as SharedFlow<Any?>).collect(ForwardingCollector(collector, 0))
     }
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package app.dispatch2
 
-import actionmode.Mode
-import actionmode.ModeCallback
+import androidx.appcompat.view.ActionMode as Mode
+import androidx.appcompat.view.ActionMode.Callback as ModeCallback
 import android.app.Application
 import android.content.ContentResolver
 import android.content.Context
@@ -16,7 +16,7 @@ import android.view.WindowInsetsAnimation
 import android.widget.Toast
 import androidx.appcompat.app.j0_2
 import androidx.appcompat.app.w_2
-import callbacks.CallbackDispatcher
+import app.callbacks.CallbackDispatcher
 import app.evlenia.CachedCategoryData
 import app.evlenia.EvleNiaRepository
 import app.evlenia.CategoryCallback
@@ -64,27 +64,27 @@ import com.google.android.gms.measurement.internal.zzno
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import app.compat.ActivityHolder
 import app.svg.ToastUtils
-import decode.BufferedStream
-import decode.DecodeListener
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as BufferedStream
+import com.bumptech.glide.load.resource.bitmap.Downsampler.DecodeCallbacks as DecodeListener
 import delay.ConsentConfig
 import delay.ConsentStore
 import delay.HandlerChecks
 import delay.MainThread
 import delay.RequestFactory
 import app.ui.delay.ServiceFactory
-import delay.ServiceProvider
+import app.ui.delay.ServiceFactory as ServiceProvider
 import app.ui.delay.ViewModelFactory
-import disposal.CancelHandle
+import io.reactivex.disposables.Disposable as CancelHandle
 import extras.AppHolder
 import fabsizes.WrapSize
 import functions.Mapper
-import insets.InsetsInfo
+import androidx.core.graphics.Insets as InsetsInfo
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.background.listeners.WrappedCallback
 import observers.RegistryObserver
-import pairs.ValuePair
-import pool.BitmapStore
+import androidx.core.util.Pair as ValuePair
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapStore
 import reactive.SingleResultObserver
 import app.config.PersonalizationHolder
 import app.res.StringIds
@@ -94,10 +94,9 @@ import retry.RetryState
 import sizing.SizeSpec
 import solver.StrengthVariable
 import store.ObserverRegistry
-import streams.ExceptionHoldingStream
+import com.bumptech.glide.util.ExceptionPassthroughInputStream as ExceptionHoldingStream
 import app.typebinding.TranscoderBinding
-import viewcompat.InsetsHelper
-import viewcompat.ViewHelpers
+import androidx.core.view.ViewCompat
 
 import java.util.Locale
 import java.util.Objects
@@ -107,7 +106,7 @@ import java.util.Objects
  * instance; [first] and [second] hold the objects that behaviour works on.
  */
 class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnBezierChangeListener, c0_2, ServiceFactory, RetryListener,
-    ApiCallback, CategoryCallback, SizeSpec, Flow<Any?>, ResultCallback {
+    ApiCallback<Any?>, CategoryCallback, SizeSpec, Flow<Any?>, ResultCallback {
     /**
      * Fixed at construction. Each method casts first and second to the types its kind expects, so
      * calling a method meant for another kind fails on the cast.
@@ -177,8 +176,8 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
 
     constructor(bounds: WindowInsetsAnimation.Bounds) {
         this.kind = 5
-        this.first = InsetsInfo.from(bounds.lowerBound)
-        this.second = InsetsInfo.from(bounds.upperBound)
+        this.first = InsetsInfo.toCompatInsets(bounds.lowerBound)
+        this.second = InsetsInfo.toCompatInsets(bounds.upperBound)
     }
 
     /**
@@ -194,15 +193,14 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
         (first as m4_2).p(Unit)
     }
 
-    override fun onItemClicked(mode: Mode, item: MenuItem): Boolean {
-        return (first as ModeCallback).onItemClicked(mode, item)
+    override fun onActionItemClicked(mode: Mode, item: MenuItem): Boolean {
+        return (first as ModeCallback).onActionItemClicked(mode, item)
     }
 
-    override fun onPrepareMenu(mode: Mode, menu: Menu): Boolean {
+    override fun onPrepareActionMode(mode: Mode, menu: Menu): Boolean {
         val sParent = (second as j0_2).h0
-        val animators = ViewHelpers.animatorMap
-        InsetsHelper.requestInsets(sParent)
-        return (first as ModeCallback).onPrepareMenu(mode, menu)
+        ViewCompat.requestApplyInsets(sParent!!)
+        return (first as ModeCallback).onPrepareActionMode(mode, menu)
     }
 
     /**
@@ -216,7 +214,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
     }
 
     override fun markDone() {
-        (second as RetryState).done.post(true)
+        (second as RetryState).done.postValue(true)
     }
 
     /**
@@ -225,7 +223,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      */
     override fun equals(other: Any?): Boolean {
         return when (this.kind) {
-            12 -> other is ValuePair
+            12 -> other is ValuePair<*, *>
                     && other.first == (first as String?)
                     && other.second == (second as String?)
             else -> super.equals(other)
@@ -237,7 +235,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      * exception is rethrown, since the caller receives no bitmap to release. Without an exception,
      * nothing happens here.
      */
-    override fun onDecoded(bitmap: Bitmap?, pool: BitmapStore) {
+    override fun onDecodeComplete(pool: BitmapStore, bitmap: Bitmap?) {
         val error = (second as ExceptionHoldingStream).exception
         if (error != null) {
             if (bitmap != null) {
@@ -257,7 +255,8 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
     override fun getHeight(): Int {
         val z = (first as WrapSize).button as ExtendedFloatingActionButton
         val fab: ExtendedFloatingActionButton = second as ExtendedFloatingActionButton
-        val layoutDimension: Int = fab.J0
+        // J0 is the button's private originalHeight, read reflectively.
+        val layoutDimension: Int = ExtendedFloatingActionButton::class.java.getDeclaredField("originalHeight").apply { isAccessible = true }.getInt(fab)
         if (layoutDimension == -1) {
             if (fab.parent is View) {
                 val parent: View = fab.parent as View
@@ -290,16 +289,16 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      * 120 pass through unchanged.
      */
     override fun getLayoutParams(): ViewGroup.LayoutParams {
-        val layoutDimension = (second as ExtendedFloatingActionButton).J0
+        val layoutDimension = ExtendedFloatingActionButton::class.java.getDeclaredField("originalHeight").apply { isAccessible = true }.getInt(second)
         return ViewGroup.LayoutParams(-1, if (layoutDimension == 0) -2 else layoutDimension)
     }
 
     override fun getPaddingEnd(): Int {
-        return (second as ExtendedFloatingActionButton).C0
+        return ExtendedFloatingActionButton::class.java.getDeclaredField("extendedPaddingEnd").apply { isAccessible = true }.getInt(second)
     }
 
     override fun getPaddingStart(): Int {
-        return (second as ExtendedFloatingActionButton).B0
+        return ExtendedFloatingActionButton::class.java.getDeclaredField("extendedPaddingStart").apply { isAccessible = true }.getInt(second)
     }
 
     /**
@@ -332,9 +331,9 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      * markLimit is updated under the stream's own monitor, so code synchronizing on the same
      * stream sees it together with the buffer it is sized from.
      */
-    override fun onBoundsRead() {
+    override fun onObtainBounds() {
         val stream: BufferedStream = first as BufferedStream
-        synchronized(stream) { stream.markLimit = stream.buffer.size }
+        stream.fixMarkLimit()
     }
 
     override fun hashCode(): Int {
@@ -350,8 +349,8 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
         }
     }
 
-    override fun onCreateMenu(mode: Mode, menu: Menu): Boolean {
-        return (first as ModeCallback).onCreateMenu(mode, menu)
+    override fun onCreateActionMode(mode: Mode, menu: Menu): Boolean {
+        return (first as ModeCallback).onCreateActionMode(mode, menu)
     }
 
     /**
@@ -359,8 +358,8 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      * fade is cancelled before a new one replaces it, and b0 is reported finished before it is
      * cleared.
      */
-    override fun onDestroyMode(mode: Mode) {
-        (first as ModeCallback).onDestroyMode(mode)
+    override fun onDestroyActionMode(mode: Mode) {
+        (first as ModeCallback).onDestroyActionMode(mode)
         val callbacksWrapper = second as j0_2
         if (callbacksWrapper.d0 != null) {
             callbacksWrapper.S.decorView.removeCallbacks(callbacksWrapper.e0)
@@ -371,7 +370,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 fade.cancel()
             }
             val animation =
-                ViewHelpers.animate(callbacksWrapper.c0)
+                ViewCompat.animate(callbacksWrapper.c0!!)
             animation.alpha(0.0f)
             callbacksWrapper.f0 = animation
             animation.setListener(w_2(2, this))
@@ -380,8 +379,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
         // Cleared only after being passed to onSupportActionModeFinished above.
         callbacksWrapper.b0 = null
         val sParent = callbacksWrapper.h0
-        val animators = ViewHelpers.animatorMap
-        InsetsHelper.requestInsets(sParent)
+        ViewCompat.requestApplyInsets(sParent!!)
         callbacksWrapper.H()
     }
 
@@ -455,7 +453,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
         (first as SingleResultObserver<Any?>).onError(t)
     }
 
-    override fun onPathsChanged(paths: ArrayList<Any?>, bounds: RectF) {}
+    override fun onPathsChanged(paths: ArrayList<*>, bounds: RectF) {}
     /**
      * Nothing happens without a host in first. An sz of 0 passes false as the second argument.
      */

@@ -48,15 +48,21 @@ public final class SessionController {
         public final AtomicBoolean sessionPending = new AtomicBoolean();
         public final AtomicLong sessionTimestamp = new AtomicLong();
         public final AtomicLong sessionId = new AtomicLong();
+        /** The install referrer stored for the session-start referrer event; empty when unknown. */
+        public final java.util.concurrent.atomic.AtomicReference<String> referrer =
+                new java.util.concurrent.atomic.AtomicReference<>("");
 
         public boolean shouldStartSession(long now) {
             return now - sessionTimestamp.get() > SESSION_TIMEOUT;
         }
     }
 
-    /** Records user properties; nothing is sent, so they are dropped. */
+    /** Records user properties and internal events; nothing is sent, so they are dropped. */
     public static final class Events {
         public void setUserProperty(long timestamp, long value, String origin, String name) {
+        }
+
+        public void logInternalEvent(long timestamp, android.os.Bundle params, String origin, String name) {
         }
     }
 }

@@ -2,16 +2,39 @@ package app.evlenia
 
 import android.animation.ValueAnimator
 import android.app.Activity
-import android.content.Intent
 import android.content.SharedPreferences
-import android.os.Build
 import android.os.SystemClock
-import android.util.Log
 import android.view.Choreographer
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import com.google.android.material.carousel.CarouselLayoutManager
+import com.google.android.material.sidesheet.SideSheetBehavior
+import java.util.ArrayDeque
+import app.util.ListUtils
+import app.compat.ActivityRecreator
+import app.compat.RecreateLifecycleCallbacks
+import androidx.work.impl.constraints.WorkConstraintsTrackerImpl
+import app.deferred.DeferredRunnable
+import app.errors.ListenerErrors
+import app.prefs.PrefsQueue
+import app.sheet.SettleTracker
+import app.spring.FrameAnimationHandler
+import app.spring.RunnableFrameCallback
+import android.animation.ValueAnimator.DurationScaleChangeListener as ScaleChangeListener
+import app.spring.SpringMotion
+import androidx.work.ListenableWorker.Result.Failure as FailureResult
+import androidx.work.ListenableWorker.Result.Retry as RetryResult
+import androidx.work.Logger as WorkLogger
+import androidx.customview.widget.ViewDragHelper
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.futures.SettableFuture
+import androidx.work.impl.WorkManagerImpl as WorkManagerCore
+import android.content.Intent
+import android.os.Build
+import android.util.Log
 import android.view.View
 import android.widget.ImageView
 
-import androidx.work.impl.workers.ConstraintTrackingWorker
 
 import com.talnedor.birthdayinvitation.background.SearchBackgroundFragment
 import com.talnedor.birthdayinvitation.data.local.SessionManager
@@ -36,40 +59,19 @@ import com.talnedor.birthdayinvitation.view.GradientPreview
 import com.talnedor.birthdayinvitation.view.ImportedImageList
 import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog
 import com.talnedor.birthdayinvitation.widgets.FadingTextView
-import com.google.android.material.carousel.CarouselLayoutManager
-import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.gson.Gson
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
-import java.util.ArrayDeque
 
 import analytics.Analytics
-import app.util.ListUtils
 import app.colorpicker.GradientSpec
 import app.colorpicker.ImageCropOverlay
-import app.compat.ActivityRecreator
-import app.compat.RecreateLifecycleCallbacks
-import androidx.work.impl.constraints.WorkConstraintsTrackerImpl
-import app.deferred.DeferredRunnable
-import app.errors.ListenerErrors
 import app.background.listeners.WrappedCallback
-import app.paging.PagingPresenter
-import app.prefs.PrefsQueue
 import app.projects.actions.ProjectListCallback
-import app.sheet.SettleTracker
-import app.spring.FrameAnimationHandler
-import app.spring.RunnableFrameCallback
-import app.spring.ScaleChangeListener
-import app.spring.SpringMotion
 import app.questions.Question
 import app.tasks.DispatchRunnable
-import androidx.work.ListenableWorker.Result.Failure as FailureResult
-import androidx.work.ListenableWorker.Result.Retry as RetryResult
-import androidx.work.Logger as WorkLogger
-import app.work.futures.CancelledState
-import androidx.work.impl.WorkManagerImpl as WorkManagerCore
 import app.invitation.TemplateEditorHelper
 
 /**
@@ -87,14 +89,14 @@ class ActionRunnable(
         when (kind) {
             0    -> (target as CategoryCallback).onError("No data received")
             1    -> {
-                val sc = target as Project
+                val sc = target as TemplateGridAdapter
                 sc.isLoading = false
                 // Pages in at most 20 more posters. For example, with 40 shown and 45 total, it
                 // adds 5 starting at 40. isLoading is cleared even when nothing is left.
-                if (sc.shownPosters.size < sc.allPosters.size) {
-                    val start = sc.shownPosters.size
-                    val end = minOf(start + 20, sc.allPosters.size)
-                    for (i in start until end) sc.shownPosters.add(sc.allPosters[i])
+                if (sc.visibleItems.size < sc.filteredItems.size) {
+                    val start = sc.visibleItems.size
+                    val end = minOf(start + 20, sc.filteredItems.size)
+                    for (i in start until end) sc.visibleItems.add(sc.filteredItems[i])
                     sc.notifyItemRangeInserted(start, end - start)
                 }
             }
@@ -128,7 +130,7 @@ class ActionRunnable(
                 if (isAdded) loadProjects()
             }
             6    -> {
-                val ctx = (target as SettingFragment).hostContext
+                val ctx = (target as SettingFragment).requireActivity()
                 ctx.startActivity(Intent(ctx, LanreZoActivity::class.java))
             }
             7    -> {
@@ -199,13 +201,13 @@ class ActionRunnable(
             8    -> with(target as TemplatesFragment) {
                 // The refresh flag and loading state are set before the paging refresh is
                 // triggered.
-                refreshRequested = true
-                showLoadingState()
-                val presenter = templatesAdapter.differ.presenter as PagingPresenter
+                pendingReload = true
+                showShimmer()
+                val presenter = adapter!!
                 if (Build.ID != null) {
                     Log.isLoggable("Paging", Log.DEBUG)
                 }
-                presenter.receiver.refresh()
+                presenter.refresh()
             }
             9    -> with(target as app.poster.TemplateRepository) {
                 try {
@@ -218,7 +220,7 @@ class ActionRunnable(
             }
             10   -> (target as WalkthroughOverlay).nextStep()
             11   -> {
-                val scheduler = (target as FrameAnimationHandler).dispatcher.handler as FrameAnimationHandler
+                val scheduler = target as FrameAnimationHandler
                 val frameTime = SystemClock.uptimeMillis()
                 val callbacks = scheduler.callbacks
                 val currentTime = SystemClock.uptimeMillis()
@@ -372,15 +374,15 @@ class ActionRunnable(
                 // The next frame is requested only while motions remain. An empty list ends the
                 // frame loop until something posts it again.
                 if (callbacks.size > 0) {
-                    (scheduler.frameScheduler.d as Choreographer).postFrameCallback(
+                    scheduler.frameScheduler.postFrameCallback(
                         RunnableFrameCallback(scheduler.frameRunnable),
                     )
                 }
             }
             12   -> (target as GradientPreview).invalidate()
             13   -> with(target as ImportedImageList) {
-                // Tiles are sized along the scrolling axis: height when vertical, width otherwise.
-                val pivot = if (isVertical) height else width
+                // Tiles are squares as thick as the strip: its height when horizontal, else its width.
+                val pivot = if (horizontal) height else width
                 val w = pivot.toFloat()
                 val tmp = arrayOfNulls<ImageCropOverlay>(3)
                 tmp[0] = ImageCropOverlay(this, -1, getTileRect(0, w)).apply { selected = true }
@@ -411,16 +413,17 @@ class ActionRunnable(
             16   -> {
                 val fragment = (target as WrappedCallback).target as SearchBackgroundFragment
                 try {
-                    val results = fragment.results
+                    @Suppress("UNCHECKED_CAST")
+                    val results = fragment.imageList as java.util.ArrayList<Any?>
                     if (!results.isEmpty()) {
                         // The last row is swapped for a null placeholder. With 5 rows, index 4 is
                         // removed and a null is inserted at 4, so the size stays 5. An empty list
                         // just gains the null. Any exception is dropped.
                         results.removeAt(results.size - 1)
-                        fragment.resultsAdapter.notifyItemRemoved(results.size)
+                        fragment.resultAdapter.notifyItemRemoved(results.size)
                     }
                     results.add(null)
-                    fragment.resultsAdapter.notifyItemInserted(results.size - 1)
+                    fragment.resultAdapter.notifyItemInserted(results.size - 1)
                 } catch (e: Exception) {
                 }
             }
@@ -446,27 +449,33 @@ class ActionRunnable(
                 // keeps settling.
                 posted = false
                 val sheet = behavior as SideSheetBehavior<*>
-                val dragHelper = sheet.P
-                if (dragHelper != null && dragHelper.continueSettling()) {
+                // The drag helper and setStateInternal are not public in the library.
+                val sheetClass = SideSheetBehavior::class.java
+                val dragHelper = sheetClass.getDeclaredMethod("getViewDragHelper").apply { isAccessible = true }.invoke(sheet) as ViewDragHelper?
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     scheduleSettle(targetState)
-                } else if (sheet.O == 2) {
-                    sheet.x(targetState)
+                } else if (sheet.state == 2) {
+                    sheetClass.getDeclaredMethod("setStateInternal", Int::class.javaPrimitiveType).apply { isAccessible = true }.invoke(sheet, targetState)
                 }
             }
             19   -> with(target as ConstraintTrackingWorker) {
                 // A cancelled future is left untouched. Otherwise every branch below settles it
                 // exactly once: failure for a missing class name, delegate or work spec; retry for
                 // unmet constraints.
-                if (future.value !is CancelledState) {
-                    val className = inputData.b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
+                // The worker's future, delegate, parameters and lock are private in the library.
+                val field = { name: String -> ConstraintTrackingWorker::class.java.getDeclaredField(name).apply { isAccessible = true } }
+                @Suppress("UNCHECKED_CAST")
+                val future = field("future").get(this) as SettableFuture<ListenableWorker.Result>
+                if (!future.isCancelled) {
+                    val className = inputData.getString("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME")
                     WorkLogger.get()
                     if (className != null && className.length != 0) {
-                        delegate = workerFactory.a(applicationContext, className, a)
+                        field("delegate").set(this, workerFactory.createWorkerWithDefaultFallback(applicationContext, className, field("workerParameters").get(this) as WorkerParameters))
                         if (delegate == null) {
                             future.set(FailureResult())
                         } else {
                             val workManager = WorkManagerCore.getInstance(applicationContext)
-                            val workDatabase = workManager.database
+                            val workDatabase = workManager.workDatabase
                             val workSpecDao = workDatabase.workSpecDao()
                             val workSpec = workSpecDao.getWorkSpec(id.toString())
                             if (workSpec == null) {
@@ -483,10 +492,11 @@ class ActionRunnable(
                                         // when its future completes.
                                         startWork.addListener(DispatchRunnable(this, 2, startWork), backgroundExecutor)
                                     } catch (th: Throwable) {
-                                        // If startWork throws, the outcome depends on g, read
-                                        // under lock d: retry when set, failure otherwise.
-                                        synchronized(d) {
-                                            if (g) {
+                                        // If startWork throws, the outcome depends on
+                                        // areConstraintsUnmet, read under the lock: retry when
+                                        // set, failure otherwise.
+                                        synchronized(field("lock").get(this)!!) {
+                                            if (field("areConstraintsUnmet").getBoolean(this)) {
                                                 future.set(RetryResult())
                                             } else {
                                                 future.set(FailureResult())
@@ -560,13 +570,13 @@ class ActionRunnable(
                 // the UI thread, so the receiver has to handle it.
                 runOnUiThread(DispatchRunnable(this, 4, questionData))
             }
-            23   -> (target as PreTrialFreeActivity).earlyDraw()
+            23   -> (target as PreTrialFreeActivity).navigateToReminder()
             24   -> with(target as SplashActivity) {
                 // launchHandled makes routing happen once even if this runs more than once, and is
                 // set before anything is started.
                 if (launchHandled || isFinishing || isDestroyed) return
                 launchHandled = true
-                val sp = SessionManager.getInstance(this).tinyDB.preferences
+                val sp = SessionManager.getInstance(this).tinyDB.prefs
                 val doneFunnel = sp.getBoolean("onbclone_funnel_done", false)
                 // The forced-walkthrough extra or an unfinished funnel leads to the welcome
                 // screen.
@@ -584,7 +594,8 @@ class ActionRunnable(
             }
             25   -> (target as PrintSheetBottomSheetFragment).dismiss()
             26 -> (target as StickerOptFragment).returnSelectedSticker()
-            else -> (target as CarouselLayoutManager).i1()
+            // refreshKeylineState is private in the library.
+            else -> CarouselLayoutManager::class.java.getDeclaredMethod("refreshKeylineState").apply { isAccessible = true }.invoke(target)
         }
     }
 }

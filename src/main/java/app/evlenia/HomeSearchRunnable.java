@@ -26,12 +26,12 @@ public final class HomeSearchRunnable implements Runnable {
                 try {
                     // An empty list gets no -11 item. Checking the last entry keeps repeated runs
                     // from stacking a second one, and a null last entry still gets one added.
-                    if (f.tagList.size() != 0) {
-                        TagList last = (TagList) f.tagList.get(f.tagList.size() - 1);
+                    if (f.tags.size() != 0) {
+                        TagList last = (TagList) f.tags.get(f.tags.size() - 1);
                         if (last == null || last.getId() == null
                                 || last.getId().intValue() != -11) {
-                            f.tagList.add(new TagList(Integer.valueOf(-11)));
-                            f.adapter.notifyItemInserted(f.tagList.size() - 1);
+                            f.tags.add(new TagList(Integer.valueOf(-11)));
+                            f.adapter.notifyItemInserted(f.tags.size() - 1);
                         }
                     }
                 } catch (Throwable th) {
@@ -43,8 +43,8 @@ public final class HomeSearchRunnable implements Runnable {
                 // ── Append a null footer item ──────────────────────────────────
                 try {
                     // No check is made here, so running this twice adds two null entries.
-                    f.tagList.add(null);
-                    f.adapter.notifyItemInserted(f.tagList.size() - 1);
+                    f.tags.add(null);
+                    f.adapter.notifyItemInserted(f.tags.size() - 1);
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }

@@ -8,8 +8,8 @@ import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
 import java.util.ArrayList;
 
 /**
- * Passes posters to TemplateGridAdapter.showPosters. Kind 0 builds the list with
- * CategoryGridAdapter.extractPosters, and kind 1 passes getPoster_list() unchanged.
+ * Passes posters to TemplateGridAdapter.updateItems. Kind 0 builds the list with
+ * CategoryGridAdapter.collectPosters, and kind 1 passes getPoster_list() unchanged.
  */
 public final class PosterListClickListener implements View.OnClickListener {
     public final int kind;
@@ -35,13 +35,13 @@ public final class PosterListClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0: {
-                ArrayList list = CategoryGridAdapter.extractPosters(this.posterData);
-                this.callback.showPosters(list);
+                ArrayList list = CategoryGridAdapter.collectPosters(this.posterData);
+                this.callback.updateItems(list);
                 return;
             }
             default: {
                 ArrayList<PosterThumbFull> posters = this.posterData.getPoster_list();
-                this.callback.showPosters(posters);
+                this.callback.updateItems(posters);
                 return;
             }
         }

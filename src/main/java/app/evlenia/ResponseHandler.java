@@ -110,8 +110,8 @@ public final class ResponseHandler implements Listener {
                                     items.addAll(filtered);
                                     if (sra.resultAdapter != null)
                                         sra.resultAdapter.notifyDataSetChanged();
-                                    if (sra.resultRecycler != null)
-                                        sra.resultRecycler.scheduleLayoutAnimation();
+                                    if (sra.recycler != null)
+                                        sra.recycler.scheduleLayoutAnimation();
                                 } else {
                                     sra.onResultsReceived(pageNum,
                                             sd.getIsNextPage() != null ? sd.getIsNextPage() : false);

@@ -47,9 +47,9 @@ public final class SessionLoginListener implements Listener {
         }
 
         // No usable session token — show error
-        if (fragment.swipeRefreshLayout != null) {
+        if (fragment.fragmentContainer != null) {
             // The swipe layout may be null, so the spinner is stopped only when it exists.
-            fragment.swipeRefreshLayout.setRefreshing(false);
+            fragment.fragmentContainer.setRefreshing(false);
         }
         fragment.removeFooterItem();
         fragment.showError();

@@ -46,13 +46,12 @@ import compat.UnhandledKeyManager
 import compat.ViewRegistry
 import coroutine.TaskContext
 import floats.FloatPairs
-import floats.GrowableFloatList
+import collection.FloatArrayList
 import geometry.Vectors
 import guide.AnchorPoints
 import hex.HexCodec
 import indicator.IndicatorSettings
 import indicator.Orientation
-import outline.ConvexOutline
 import outline.PathOutline
 import pdfannotations.PdfAnnotation
 import pdfannotations.PdfLinkAnnotation
@@ -98,11 +97,11 @@ import shapes.Polygon
 import shapes.Rounding
 import shapes.ShapeMath
 import util.StringFormatter
-import tasks.BitmapConsumer
-import tasks.ClickAction
+import kotlinx.coroutines.DisposableHandle as BitmapConsumer
+import java.lang.Runnable as ClickAction
 import tasks.ClickListener
 import text.TextUtil
-import util.ValuePair
+import androidx.core.util.Pair as ValuePair
 import x509.AlgorithmRef
 import x509.KeyIdentifier
 import java.io.ByteArrayOutputStream
@@ -150,7 +149,7 @@ abstract class AndroidUtils {
          * no year is shown. Otherwise only the end shows the year. Different years show the year
          * on both.
          */
-        fun formatDateRange(start: Long?, end: Long?): ValuePair {
+        fun formatDateRange(start: Long?, end: Long?): ValuePair<String?, String?> {
             return if (start == null && end == null) {
                 ValuePair(null, null)
             } else if (start == null) {
@@ -970,7 +969,7 @@ abstract class AndroidUtils {
             }
 
             for (vertexIdx in 0 until vertexCount) {
-                val arcStartVec = GrowableFloatList(2)
+                val arcStartVec = FloatArrayList(2)
                 for (it in 0 until 2) {
                     // With it = 0 this reads the edge ending at this vertex (index vertex−1,
                     // wrapped). With it = 1 it reads the edge starting here. Each side gets the
@@ -1164,6 +1163,7 @@ abstract class AndroidUtils {
         }
 
         /** Adds URI link annotations to the pages of a PDF file, replacing the file only when the rewrite succeeds. */
+        @JvmStatic
         fun addLinksToPdf(context: Context?, destFile: File, pdfLinkInfos: ArrayList<*>?) {
             // Returns without doing anything when destFile is not a regular file or there are no
             // links.
@@ -1614,7 +1614,7 @@ abstract class AndroidUtils {
             // swallowed, and the outline stays unchanged.
             if (Build.VERSION.SDK_INT >= 29) {
                 try {
-                    ConvexOutline.apply(outline, path)
+                    outline.setConvexPath(path)
                     return
                 } catch (exc: IllegalArgumentException) {
                     return
@@ -1622,7 +1622,7 @@ abstract class AndroidUtils {
             }
             // Below API 29, only convex paths are applied. Others leave the outline as it was.
             if (path.isConvex) {
-                ConvexOutline.apply(outline, path)
+                outline.setConvexPath(path)
             }
         }
 

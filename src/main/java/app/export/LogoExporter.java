@@ -402,7 +402,7 @@ public final class LogoExporter {
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
             Uri collection = isPdf
-                    ? ApplicationInfo2.downloadsUri()
+                    ? downloadsUri()
                     : MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
 
             Uri uri = resolver.insert(collection, values);
@@ -673,7 +673,7 @@ public final class LogoExporter {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/Invitation Design");
                 values.put(MediaStore.MediaColumns.IS_PENDING, 1);
-                Uri uri = resolver.insert(ApplicationInfo2.downloadsUri(), values);
+                Uri uri = resolver.insert(downloadsUri(), values);
                 if (uri == null) {
                     throw new IOException("MediaStore (Downloads) insert returned null URI for " + fileName);
                 }
@@ -838,7 +838,7 @@ public final class LogoExporter {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/Invitation Design");
             values.put(MediaStore.MediaColumns.IS_PENDING, 1);
-            Uri uri = resolver.insert(ApplicationInfo2.downloadsUri(), values);
+            Uri uri = resolver.insert(downloadsUri(), values);
             if (uri == null) {
                 throw new IOException("MediaStore insert returned null for " + fileName);
             }
@@ -976,5 +976,10 @@ public final class LogoExporter {
             renderInTiles(wrapper, true, w, h, scale, opts,
                     img, plan, wm, prog, progStart, progEnd);
         }
+    }
+
+    /** The MediaStore collection of the shared Downloads folder (API 29 and later). */
+    public static Uri downloadsUri() {
+        return MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
     }
 }

@@ -4,7 +4,6 @@ import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.app.Service;
 
-import androidx.work.impl.foreground.SystemForegroundService;
 
 import androidx.work.Logger;
 
@@ -19,7 +18,6 @@ public abstract class ServiceForegroundCompat {
         } catch (ForegroundServiceStartNotAllowedException e) {
             // The service may not enter the foreground right now; the failure is swallowed.
             Logger logger = Logger.get();
-            int tag = SystemForegroundService.y;
             logger.getClass();
         }
     }

@@ -7,11 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
 
 import app.sticker.catalog.StickerGridAdapter;
-import app.sticker.catalog.StickerGridViewHolder;
 
 /**
  * Long-click handler shared by two adapters. kind 0 casts to StickerAdapter and StickerViewHolder,
- * and any other kind casts to StickerGridAdapter and StickerGridViewHolder.
+ * and any other kind casts to StickerGridAdapter and its StickerViewHolder.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
 
@@ -46,7 +45,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
                 break;
             default:
                 StickerGridAdapter gridAdapter = (StickerGridAdapter) adapter;
-                StickerGridViewHolder gridHolder = (StickerGridViewHolder) holder;
+                app.sticker.catalog.StickerViewHolder gridHolder = (app.sticker.catalog.StickerViewHolder) holder;
                 int gridPosition = gridHolder.getBindingAdapterPosition();
                 if (gridAdapter.callback != null && gridPosition != -1) {
                     String imageUrl = sampleImage;

@@ -57,6 +57,8 @@ public final class StickerAdapter extends RecyclerView.Adapter {
     public float screenDensity , screenWidth;
     public boolean showHeader = true;
     public boolean loading = false;
+    /** Reset to 1 when the search results are cleared. */
+    public int unlocked = 0;
     public SearchItemCallbacks callback;
     public SearchBackgroundFragment fragment;
     public MultiTargetAdapter targetAdapter;

@@ -86,6 +86,9 @@ public final class TemplateEditorHelper {
 
     public volatile boolean busy = false;
 
+    // When the extra pages of the last response were stored (System.nanoTime), 0 when none are.
+    public long cacheTimestamp;
+
     // ── Callback ──────────────────────────────────────────────────────────────
 
     public TemplateCallback callback = null;

@@ -44,14 +44,14 @@ public final class LayerActionListener implements android.content.DialogInterfac
                 for (int i = 0; i < size; i++)
                 {
                     final LayerRef ref = (LayerRef) selection.get(i);
-                    mgr.editorView.deleteElementById(ref.layerId, ref.elementId);
+                    mgr.editorView.deleteElementById(ref.id);
                 }
 
                 final LayerListAdapter adapter = mgr.adapter;
-                // Filtering runs while selectedIds still holds the selection. The ids are cleared
+                // Filtering runs while selectedRefs still holds the selection. The ids are cleared
                 // only afterwards.
                 adapter.items.removeIf(new SelectionPredicate(adapter));
-                adapter.selectedIds.clear();
+                adapter.selectedRefs.clear();
                 adapter.notifyDataSetChanged();
                 // Selection mode ends only after the adapter has been updated.
                 mgr.exitSelectionMode();

@@ -46,7 +46,8 @@ public final class LayerMerger {
     public final LayerListAdapter adapter;
     public final com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView editorView;
     // Receives transaction and selection callbacks; may be null
-    public EditorActivity listener;
+    /** Told about layer transactions and asked to refresh the panel; null when nothing listens. */
+    public LayerPanelListener panelListener;
     public final ItemTouchHelper itemTouchHelper;
     public final EditorActivity activity;
     public boolean merging = false;
@@ -165,17 +166,17 @@ public final class LayerMerger {
 
             // Collect the element and its typed reference for rendering
             LayerSelectionState state = new LayerSelectionState();
-            state.layerRef = element;
+            state.element = element;
             // The element's own z-index is kept per item, next to the shared minimum in bounds.
             state.mode = element.getZIndex();
 
             // Store appropriate reference
             if ("text".equals(layer.type)) {
-                state.selectionRef = this.editorView.getTextById(layer.id);
+                state.text = this.editorView.getTextById(layer.id);
             } else if ("sticker".equals(layer.type)) {
-                state.panelRef = this.editorView.getStickerById(layer.id);
+                state.sticker = this.editorView.getStickerById(layer.id);
             } else if ("frame".equals(layer.type)) {
-                state.toolRef = this.editorView.getFrameById(layer.id);
+                state.frame = this.editorView.getFrameById(layer.id);
             }
 
             bounds.items.add(state);
@@ -242,13 +243,13 @@ public final class LayerMerger {
      */
     public final void mergeLayers(ArrayList<LayerRef> selected) {
         // Begin transaction
-        if (this.listener != null) {
+        if (this.panelListener != null) {
             // The transaction is opened before any work. Every early return and the catch below
             // cancel it, so a failed merge leaves no half-applied step.
-            this.listener.beginTransaction(this.activity.getString(StringIds.layer_merge_title));
+            this.panelListener.beginTransaction(this.activity.getString(StringIds.layer_merge_title));
         }
         // Captured once so that the cancel calls match whether a transaction was actually begun.
-        boolean transactionActive = (this.listener != null);
+        boolean transactionActive = (this.panelListener != null);
 
         try {
             // Step 1: Compute merge bounds
@@ -258,7 +259,7 @@ public final class LayerMerger {
             // Bitmap.createBitmap from being called with a zero or negative size.
             if (bounds.width < 1 || bounds.height < 1) {
                 ToastUtils.showToast(this.activity, "Invalid merge bounds", 0);
-                if (transactionActive) this.listener.cancelTransaction();
+                if (transactionActive) this.panelListener.cancelTransaction();
                 return;
             }
 
@@ -267,7 +268,7 @@ public final class LayerMerger {
 
             if (bitmap == null) {
                 ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_render), 0);
-                if (transactionActive) this.listener.cancelTransaction();
+                if (transactionActive) this.panelListener.cancelTransaction();
                 return;
             }
 
@@ -277,7 +278,7 @@ public final class LayerMerger {
             // saveBitmap returns null on any exception. Empty is treated the same way.
             if (path == null || path.isEmpty()) {
                 ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_save), 0);
-                if (transactionActive) this.listener.cancelTransaction();
+                if (transactionActive) this.panelListener.cancelTransaction();
                 return;
             }
 
@@ -309,11 +310,11 @@ public final class LayerMerger {
             exitSelectionMode();
 
             // Step 8: Notify panel to refresh
-            if (this.listener != null) {
-                this.listener.refreshLayerPanel();
+            if (this.panelListener != null) {
+                this.panelListener.refreshLayerPanel();
                 // The commit comes only after every step above has succeeded. An exception from
                 // any of them goes to the catch and cancels instead.
-                this.listener.commitTransaction();
+                this.panelListener.commitTransaction();
             }
 
             // Success!
@@ -323,7 +324,7 @@ public final class LayerMerger {
 
             // This catches Exception only. An OutOfMemoryError thrown outside the blend step is
             // not handled here.
-            if (transactionActive) this.listener.cancelTransaction();
+            if (transactionActive) this.panelListener.cancelTransaction();
             ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_generic, e.getMessage()), 0);
         }
     }
@@ -347,9 +348,9 @@ public final class LayerMerger {
         // earlier ones.
         for (LayerSelectionState state : bounds.items) {
             
-            if (state.selectionRef instanceof TextItem) {
+            if (state.text instanceof TextItem) {
                 // Handle text layers
-                TextItem text = state.selectionRef;
+                TextItem text = state.text;
                 // Text is drawn by the editor's own text renderer. Instead of transforming the
                 // canvas, the layer is shifted by the merge origin. For example, x=120 with
                 // bounds.left=100 draws at 20.
@@ -384,19 +385,19 @@ public final class LayerMerger {
                 
                 // Translate to position layer relative to merge canvas
                 canvas.translate(
-                        state.layerRef.getX() - bounds.left,
-                        state.layerRef.getY() - bounds.top
+                        state.element.getX() - bounds.left,
+                        state.element.getY() - bounds.top
                 );
                 
                 // Apply rotation around layer center
-                float rotation = state.layerRef.getRotation();
+                float rotation = state.element.getRotation();
                 // The canvas is rotated around the layer's local centre after the translate, which
                 // matches how the layer is turned about its centre on screen.
-                canvas.rotate(rotation, state.layerRef.getWidth() / 2f, state.layerRef.getHeight() / 2f);
+                canvas.rotate(rotation, state.element.getWidth() / 2f, state.element.getHeight() / 2f);
                 
-                if (state.panelRef != null) {
+                if (state.sticker != null) {
                     // Get the sticker/effect renderer
-                    EffectRenderer sticker = state.panelRef;
+                    EffectRenderer sticker = state.sticker;
                     
                     if (sticker.hasSourceBitmap()) {
                         StickerItem layer = sticker.owner;
@@ -600,9 +601,9 @@ public final class LayerMerger {
                             }
                         }
                     }
-                } else if (state.toolRef != null) {
+                } else if (state.frame != null) {
                     // Handle frames
-                    ImageLayer frame = state.toolRef;
+                    ImageLayer frame = state.frame;
                     if (frame.hasBitmap()) {
                         StickerItem layer = frame.transform;
                         float drawWidth = layer.getWidth();
@@ -667,8 +668,8 @@ public final class LayerMerger {
                 this.adapter.notifyDataSetChanged();
             }
             
-            if (this.listener != null) {
-                this.listener.onSelectionModeChanged(false);
+            if (this.panelListener != null) {
+                this.panelListener.onSelectionModeChanged(false);
             }
         }
     }
@@ -708,7 +709,7 @@ public final class LayerMerger {
         }
 
         // Also refresh selection count if in selection mode
-        if (this.adapter.selectionMode && this.listener != null) {
+        if (this.adapter.selectionMode && this.panelListener != null) {
             // This runs only in selection mode. Outside it, the count is not pushed.
             notifySelectionCount();
         }
@@ -719,11 +720,11 @@ public final class LayerMerger {
      * Notify listener of selection count change
      */
     public final void notifySelectionCount() {
-        if (this.listener != null) {
+        if (this.panelListener != null) {
             int selected = this.adapter.selectedRefs.size();
             // The total counts every listed layer, not only those that can be selected.
             int total = this.adapter.items.size();
-            this.listener.onSelectionCountChanged(selected, total);
+            this.panelListener.onSelectionCountChanged(selected, total);
         }
     }
     

@@ -6,13 +6,16 @@ import app.editor.element.StickerItem;
 import app.editor.element.TextItem;
 
 /**
- * A plain mutable holder: fields start null and mode starts at 0.
+ * One element collected for a layer merge: the element itself (position, size, rotation), the
+ * typed reference for drawing it (exactly one of text, sticker or frame is set, by layer type) and
+ * its z-index in mode, by which the items are sorted before drawing.
  */
 public final class LayerSelectionState
 {
-    public StickerItem selectionRef;
-    public EffectRenderer toolRef;
-    public TextItem layerRef;
-    public ImageLayer imageLayer;
+    public StickerItem element;
+    public TextItem text;
+    public EffectRenderer sticker;
+    public ImageLayer frame;
+    /** The element's z-index. */
     public int mode;
 }

@@ -3,7 +3,6 @@ package app.pdf;
 import app.asn1.names.AlgorithmIdentifier;
 import app.asn1.names.RelativeDistinguishedName;
 import app.asn1.names.X500Name;
-import app.export.AndroidUtils;
 import app.export.PageSize;
 import app.export.SheetLayout;
 import app.export.ValueStrings;
@@ -102,7 +101,7 @@ import java.util.logging.Logger;
 
 import overlay.ElevationOverlay;
 
-import platform.SdkLevels;
+import com.google.android.gms.common.util.PlatformVersion;
 
 import qrcode.CorrectionLevel;
 import qrcode.EncodingMode;
@@ -122,7 +121,6 @@ import shape.BottomSheetCallback;
 import shape.DrawableState;
 import shape.Project;
 
-import util.ContextPackages;
 import app.util.ListUtils;
 
 public abstract class PdfCardUtils {
@@ -454,7 +452,7 @@ public abstract class PdfCardUtils {
                             mode = appOpsManager.checkOpNoThrow(op, callingUid, packageName);
                         }
                         if (mode == 0) {
-                            String opPackageName = ContextPackages.opPackageName(context);
+                            String opPackageName = context.getOpPackageName();
                             mode = appOpsManager != null ? appOpsManager.checkOpNoThrow(op, myUid, opPackageName) : 1;
                         }
                     } else {
@@ -575,7 +573,7 @@ public abstract class PdfCardUtils {
             }
         }
         cachedInstantApp = null;
-        if (SdkLevels.isAtLeastO()) {
+        if (PlatformVersion.isAtLeastO()) {
             cachedInstantApp = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
         } else {
             // Before O, the presence of the instant-apps runtime class in the class loader decides
@@ -1616,7 +1614,7 @@ public abstract class PdfCardUtils {
             // The entry stays pending while bytes are written, so it is not visible half-written.
             // It is cleared after the copy completes.
             values.put("is_pending", Integer.valueOf(1));
-            Uri uri = context.getContentResolver().insert(AndroidUtils.downloadsUri(), values);
+            Uri uri = context.getContentResolver().insert(app.export.LogoExporter.downloadsUri(), values);
             if (uri == null) {
                 throw new IOException("MediaStore insert failed");
             }

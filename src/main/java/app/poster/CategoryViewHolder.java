@@ -25,8 +25,8 @@ public final class CategoryViewHolder extends RecyclerView.ViewHolder {
         templatesList = itemView.findViewById(ViewIds.recycler_templates);
         indicator = itemView.findViewById(ViewIds.category_type_indicator);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
-        layoutManager.j0 = 6;
+        LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager.setInitialPrefetchItemCount(6);
         templatesList.setLayoutManager(layoutManager);
         // Every row takes tiles from the adapter's single viewPool, so a tile scrolled out of one
         // row can be reused in another.

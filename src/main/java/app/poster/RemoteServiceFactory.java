@@ -2,10 +2,10 @@ package app.poster;
 
 import com.talnedor.birthdayinvitation.data.remote.SearchPagingSource;
 
-import functions.ServiceProvider;
+import kotlin.jvm.functions.Function0;
 
 public final class RemoteServiceFactory
-        implements ServiceProvider {
+        implements Function0 {
     public final TemplateViewModel viewModel;
     public final String category;
 

@@ -27,7 +27,7 @@ import app.config.ApiConfig;
 import app.evlenia.ActionRunnable;
 import app.editor.actions.BackgroundLoadTask;
 import request.ResponseFuture;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.HashMap;

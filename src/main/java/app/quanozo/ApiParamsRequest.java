@@ -7,13 +7,13 @@ import com.talnedor.birthdayinvitation.MainApplication;
 import com.android.volley.Response.Listener;
 import com.android.volley.Response.ErrorListener;
 
-import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Request whose POST parameters are chosen by the mode passed to the constructor. */
-public final class ApiParamsRequest extends Request {
+public final class ApiParamsRequest extends StringRequest {
     public final int mode;
 
     public ApiParamsRequest(int method, String url, Listener l, ErrorListener e, int mode) {

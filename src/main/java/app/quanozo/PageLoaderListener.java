@@ -3,11 +3,11 @@ package app.quanozo;
 import android.view.View;
 
 import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import app.poster.TemplateRepository;
-import app.reactive.EmitterSource;
 
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoActivity;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Either adds system bar insets as extra padding to two views, or emits one
  * page of a category's list.
  */
-public final class PageLoaderListener implements OnApplyWindowInsetsListener, EmitterSource {
+public final class PageLoaderListener implements OnApplyWindowInsetsListener, SingleOnSubscribe {
 
     /**
      * Depending on the constructor, these hold either a page request (repository, category, page

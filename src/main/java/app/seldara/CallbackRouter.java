@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.activity.result.ActivityResultCallback;
 import app.billing.InvitePurchaseResultCallback;
 import app.callbacks.CallbackDispatcher;
-import app.callbacks2.BlurChangeListener;
 import app.evlenia.PosterSelectionCallback;
 import app.colorpicker.GradientPickListener;
 import app.colorpicker.GradientSpec;
@@ -31,8 +30,8 @@ import androidx.core.view.inputmethod.InputContentInfoCompat;
 import app.insets.InsetsDispatcher;
 import app.insets.InsetsTarget;
 import app.logo.download.DownloadItem;
-import app.metrics.DropReason;
-import app.metrics.MetricsSnapshot;
+import metrics.DropReason;
+import metrics.MetricsSnapshot;
 import app.pass.listeners.PassListener;
 import app.startup.TransportComponentProvider;
 import app.store.Config;
@@ -41,9 +40,8 @@ import app.store.StoreReader;
 import app.sweeper.EventSweeper;
 import app.transport.EventFilter;
 import app.uploader.SettingsRequest;
-import app.viewcompat.ContentBuilder;
-import app.viewcompat.ContentBuilderCompat;
-import app.viewcompat.InputConnectionHelper;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -87,7 +85,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * One listener object serves many callback interfaces. The `object` field is cast to whatever type
+ * One listener object serves many callback interfaces. The `target` field is cast to whatever type
  * each callback expects, so pairing an instance with the wrong target throws ClassCastException
  * when the callback fires.
  */
@@ -97,21 +95,21 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
      * falls to that method's default branch.
      */
     public final int id;
-    public final Object object;
+    public final Object target;
 
-    public CallbackRouter(int i, Object object) {
+    public CallbackRouter(int i, Object target) {
         this.id = i;
-        this.object = object;
+        this.target = target;
     }
 
     @Override // com.talnedor.birthdayinvitation.editor.fragments.FontSelectListener
     public void onFontSelected(String str) {
-        FontMenuFragment.applySelectedFont((FontMenuFragment) this.object, str);
+        FontMenuFragment.applySelectedFont((FontMenuFragment) this.target, str);
     }
 
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
-        InsetsDispatcher insetsDispatcher = (InsetsDispatcher) this.object;
+        InsetsDispatcher insetsDispatcher = (InsetsDispatcher) this.target;
         ArrayList items = insetsDispatcher.items;
         WindowInsetsCompat impl = windowInsets;
         // Two inset type masks are merged into one value. It is computed twice: once for the
@@ -138,7 +136,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
 
     @Override // androidx.lifecycle.Observer
     public void onChanged(Object obj) {
-        LogoPreviewActivity logoPreviewActivity = (LogoPreviewActivity) this.object;
+        LogoPreviewActivity logoPreviewActivity = (LogoPreviewActivity) this.target;
         Boolean loaded = (Boolean) obj;
         // A null value counts as not loaded.
         boolean z = false;
@@ -172,7 +170,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
      * performReceiveContent left no remainder.
      */
     public boolean commitContent(ListenerHolder listenerHolder, int i, Bundle bundle) {
-        AppCompatEditText appCompatEditText = (AppCompatEditText) this.object;
+        AppCompatEditText appCompatEditText = (AppCompatEditText) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         // On API 25+, when flag bit 1 is set, permission is requested first. If that request
         // throws, the content is rejected and nothing is delivered.
@@ -193,32 +191,23 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         }
         InputContentInfoCompat contentInfoHolder = (InputContentInfoCompat) listenerHolder.target;
         ClipData clipData = new ClipData(contentInfoHolder.getDescription(), new ClipData.Item(contentInfoHolder.getContentUri()));
-        ContentBuilder contentBuilder;
-        // Both builder paths use the same clip and the same source value 2, so the delivered
-        // content matches on every API level.
-        if (sdkInt >= 31) {
-            contentBuilder = new BlurChangeListener(clipData, 2);
-        } else {
-            ContentBuilderCompat builderCompat = new ContentBuilderCompat();
-            contentBuilder = builderCompat;
-            builderCompat.clip = clipData;
-            builderCompat.source = 2;
-        }
+        // Source 2 is an input-method commit; the builder picks its implementation by API level.
+        ContentInfoCompat.Builder contentBuilder = new ContentInfoCompat.Builder(clipData, 2);
         contentBuilder.setLinkUri(contentInfoHolder.getLinkUri());
         contentBuilder.setExtras(bundle);
-        return InputConnectionHelper.performReceiveContent(appCompatEditText, contentBuilder.build()) == null;
+        return ViewCompat.performReceiveContent(appCompatEditText, contentBuilder.build()) == null;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
     public void onActivityResult(Object obj) {
         int i = this.id;
-        Object obj2 = this.object;
+        Object obj2 = this.target;
         switch (i) {
             // Id 16 is the sign-in result. Every other id treats the result as a picked image Uri.
             case 16:
                 AccountActivity accountActivity = (AccountActivity) obj2;
                 ActivityResult activityResult = (ActivityResult) obj;
-                GoogleSignInHelper.handleSignInResult(accountActivity, activityResult.d, new CallbackDispatcher(2, accountActivity));
+                GoogleSignInHelper.handleSignInResult(accountActivity, activityResult.getData(), new CallbackDispatcher(2, accountActivity));
                 return;
             default:
                 CreateEventActivity createEventActivity = (CreateEventActivity) obj2;
@@ -242,7 +231,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
 
     @Override // com.talnedor.birthdayinvitation.editor.tabs.EditorSubTabRow.OnSubTabSelectedListener
     public void onSubTabSelected(int i) {
-        ((BaseOptionFragment) this.object).onHeaderModeChanged(i);
+        ((BaseOptionFragment) this.target).onHeaderModeChanged(i);
     }
 
     @Override // com.talnedor.birthdayinvitation.editor.tabs.EditorTabRow.OnTabClickListener
@@ -251,20 +240,20 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         // tab.
         switch (this.id) {
             case 6:
-                FrameTab.handleTabSelected((FrameTab) this.object, editorTab);
+                FrameTab.handleTabSelected((FrameTab) this.target, editorTab);
                 return;
             case 7:
-                StickerTab.forwardSetupTabRowClick((StickerTab) this.object, editorTab);
+                StickerTab.forwardSetupTabRowClick((StickerTab) this.target, editorTab);
                 return;
             default:
-                TextTab.forwardInitViewsTabClick((TextTab) this.object, editorTab);
+                TextTab.forwardInitViewsTabClick((TextTab) this.target, editorTab);
                 return;
         }
     }
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
     public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult queryProductDetailsResult) {
-        PurchaseManager purchaseManager = (PurchaseManager) this.object;
+        PurchaseManager purchaseManager = (PurchaseManager) this.target;
         // A non-zero response code returns early. The previous product map is kept and the
         // callback is not notified.
         if (billingResult.getResponseCode() != 0) {
@@ -294,10 +283,10 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         // Id 27 reloads the search fragment. Any other id resets the search result screen.
         switch (this.id) {
             case 27:
-                ((HomeSearchFragment) this.object).reloadFirstPage();
+                ((HomeSearchFragment) this.target).reloadFirstPage();
                 return;
             default:
-                SearchResultActivity searchResultActivity = (SearchResultActivity) this.object;
+                SearchResultActivity searchResultActivity = (SearchResultActivity) this.target;
                 searchResultActivity.resetSearch();
                 return;
         }
@@ -309,14 +298,14 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             // Id 25 opens the preview from the category browser; the default opens it from the
             // home fragment.
             case 25:
-                EvleNiaActivity evleNiaActivity = (EvleNiaActivity) this.object;
+                EvleNiaActivity evleNiaActivity = (EvleNiaActivity) this.target;
                 Intent intent = new Intent(evleNiaActivity, (Class<?>) TemplatePreviewActivity.class);
                 intent.putExtra("template", posterThumbFull);
                 intent.putExtra("position", i);
                 evleNiaActivity.startActivity(intent);
                 return;
             default:
-                HomeFragment homeFragment = (HomeFragment) this.object;
+                HomeFragment homeFragment = (HomeFragment) this.target;
                 // requireContext throws when the fragment is not attached, so taps on a detached
                 // fragment are ignored.
                 if (homeFragment.isAdded()) {
@@ -332,7 +321,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
 
     @Override // com.downloader.OnStartOrResumeListener
     public void onStartOrResume() {
-        ((DownloadItem) this.object).file.getName();
+        ((DownloadItem) this.target).file.getName();
     }
 
     @Override // app.colorpicker.GradientPickListener
@@ -340,10 +329,10 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         // Id 2 is the draw menu; any other id is the stroke menu.
         switch (this.id) {
             case 2:
-                DrawMenuFragment.dispatchColorChanged((DrawMenuFragment) this.object, i, i2, gradientSpec);
+                DrawMenuFragment.dispatchColorChanged((DrawMenuFragment) this.target, i, i2, gradientSpec);
                 return;
             default:
-                StrokeMenuFragment.onStrokeColorChanged((StrokeMenuFragment) this.object, i, i2, gradientSpec);
+                StrokeMenuFragment.onStrokeColorChanged((StrokeMenuFragment) this.target, i, i2, gradientSpec);
                 return;
         }
     }
@@ -354,7 +343,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             // Reads all dropped-event counts inside one transaction and returns the resulting
             // snapshot.
             case 19: {
-                StoreHandle storeHandle = (StoreHandle) this.object;
+                StoreHandle storeHandle = (StoreHandle) this.target;
                 Config config = (Config) storeHandle;
                 lq delegate = new lq(4);
                 delegate.g = null;
@@ -374,7 +363,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return snapshot;
             }
             case 20: {
-                StoreReader storeReader = (StoreReader) this.object;
+                StoreReader storeReader = (StoreReader) this.target;
                 Config config2 = (Config) storeReader;
                 // The cutoff is now minus the retention window. For example, with now at 1,000,000
                 // ms and retention at 600,000 ms, events stamped before 400,000 ms are expired.
@@ -407,7 +396,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return deleted;
             }
             case 21: {
-                StoreHandle storeHandle2 = (StoreHandle) ((SettingsRequest) this.object).store;
+                StoreHandle storeHandle2 = (StoreHandle) ((SettingsRequest) this.target).store;
                 Config config3 = (Config) storeHandle2;
                 SQLiteDatabase openDatabase3 = config3.openDatabase();
                 openDatabase3.beginTransaction();
@@ -423,7 +412,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return null;
             }
             default: {
-                EventSweeper sweeper = (EventSweeper) this.object;
+                EventSweeper sweeper = (EventSweeper) this.target;
                 // Schedules one job for each expired filter found.
                 Iterator it2 = ((Iterable) ((Config) (StoreReader) sweeper.store).findExpired(new TransportComponentProvider(20))).iterator();
                 while (it2.hasNext()) {
@@ -437,6 +426,6 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
     @Override // com.google.android.gms.ads.OnUserEarnedRewardListener
     public void onUserEarnedReward(RewardItem rewardItem) {
         // The target is a boolean array that the reward handler updates.
-        RewardedUnlockAd.onRewardEarned((boolean[]) this.object, rewardItem);
+        RewardedUnlockAd.onRewardEarned((boolean[]) this.target, rewardItem);
     }
 }

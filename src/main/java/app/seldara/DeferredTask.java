@@ -8,7 +8,7 @@ import app.datastore.HttpResponse;
 import app.editor.element.TextItem;
 import app.svg.DimensionHolder;
 import app.svg.IntervalSet;
-import app.svg.ToastUtils;
+import app.svg.ToastHelper;
 
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
@@ -73,7 +73,7 @@ public final class DeferredTask implements Runnable {
                         // A missing or empty generated image is treated as a failure. An empty
                         // thumbnail is still passed on.
                         if (generatedImage.isEmpty()) {
-                            ToastUtils.show(activity, "Generation failed: no image in response", 1);
+                            ToastHelper.showToast(activity, "Generation failed: no image in response", 1);
                         } else {
                             Intent intent = new Intent(activity, SeldaRaResultActivity.class);
                             intent.putExtra("response_json", responseBody);
@@ -86,17 +86,17 @@ public final class DeferredTask implements Runnable {
                             intent.putExtra("category", category);
                             // This reads the style selected now, not the index that was sent with
                             // the request.
-                            int styleIndex = activity.selectedStyleIndex;
+                            int styleIndex = activity.selectedStyle;
                             if (styleIndex > 0) {
-                                intent.putExtra("style", SeldaRaGeneratorActivity.STYLES[styleIndex]);
+                                intent.putExtra("style", SeldaRaGeneratorActivity.STYLE_NAMES[styleIndex]);
                             }
                             activity.startActivity(intent);
                         }
                     } catch (Exception e) {
-                        ToastUtils.show(activity, "Unexpected response: " + e.getMessage(), 1);
+                        ToastHelper.showToast(activity, "Unexpected response: " + e.getMessage(), 1);
                     }
                 } else {
-                    ToastUtils.show(activity, "Generation failed (" + response.code + ")", 0);
+                    ToastHelper.showToast(activity, "Generation failed (" + response.code + ")", 0);
                 }
                 return;
             }

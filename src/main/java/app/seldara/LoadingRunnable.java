@@ -39,7 +39,7 @@ public final class LoadingRunnable implements java.lang.Runnable {
                     activity.progressOverlay.setVisibility(View.GONE);
                 }
                 // Runs after the overlay is hidden.
-                activity.logoTask.showAdThenContinue();
+                activity.templateHelper.showAdThenContinue();
                 break;
             }
         }

@@ -12,7 +12,7 @@ import app.datastore.HttpRequest;
 import app.datastore.RequestBody;
 import app.datastore.RequestBuilder;
 import app.headers.HeadersBuilder;
-import app.svg.ToastUtils;
+import app.svg.ToastHelper;
 
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
 import com.google.android.gms.internal.ads.us;
@@ -38,16 +38,16 @@ public final class SeldaRaClickListener implements View.OnClickListener {
         SeldaRaGeneratorActivity seldaRaGeneratorActivity = this.activity;
         switch (i) {
             case 0: {
-                String brandName = SeldaRaGeneratorActivity.textOf(seldaRaGeneratorActivity.brandNameInput);
-                String industry = SeldaRaGeneratorActivity.textOf(seldaRaGeneratorActivity.industryInput);
-                String slogan = SeldaRaGeneratorActivity.textOf(seldaRaGeneratorActivity.sloganInput);
+                String brandName = SeldaRaGeneratorActivity.getTrimmedText(seldaRaGeneratorActivity.brandNameInput);
+                String industry = SeldaRaGeneratorActivity.getTrimmedText(seldaRaGeneratorActivity.industryInput);
+                String slogan = SeldaRaGeneratorActivity.getTrimmedText(seldaRaGeneratorActivity.sloganInput);
                 // Brand name is checked before industry. The slogan may be empty and is sent
                 // as-is.
                 if (TextUtils.isEmpty(brandName)) {
                     seldaRaGeneratorActivity.brandNameInput.setError("Please enter your brand name");
                     seldaRaGeneratorActivity.brandNameInput.requestFocus();
                 } else if (TextUtils.isEmpty(industry)) {
-                    ToastUtils.show(seldaRaGeneratorActivity, "Please select your industry", 0);
+                    ToastHelper.showToast(seldaRaGeneratorActivity, "Please select your industry", 0);
                 } else {
                     // Loading is shown before the request is built. If building or enqueueing
                     // throws, the catch below clears it again.
@@ -57,13 +57,13 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                         body.put("title", brandName);
                         body.put("slogan", slogan);
                         body.put("category", industry);
-                        int styleIndex = seldaRaGeneratorActivity.selectedStyleIndex;
+                        int styleIndex = seldaRaGeneratorActivity.selectedStyle;
                         // Style index 0 means no style, so the field is omitted from the body.
                         if (styleIndex > 0) {
-                            body.put("style", SeldaRaGeneratorActivity.STYLES[styleIndex]);
+                            body.put("style", SeldaRaGeneratorActivity.STYLE_NAMES[styleIndex]);
                         }
                         RequestBuilder requestBuilder = new RequestBuilder();
-                        requestBuilder.url(SeldaRaGeneratorActivity.generateUrl);
+                        requestBuilder.url(SeldaRaGeneratorActivity.GENERATE_URL);
                         requestBuilder.method("POST", RequestBody.create(SeldaRaGeneratorActivity.JSON_MEDIA_TYPE, body.toString()));
                         HeadersBuilder headers = requestBuilder.headers;
                         // The header name and value are validated before being set, so a bad
@@ -75,18 +75,18 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                         CallFactory.newCall(httpClient, request).enqueue(new us(seldaRaGeneratorActivity, brandName, slogan, industry, 3));
                     } catch (Exception e) {
                         seldaRaGeneratorActivity.setLoading(false);
-                        ToastUtils.show(seldaRaGeneratorActivity, "Error: " + e.getMessage(), 0);
+                        ToastHelper.showToast(seldaRaGeneratorActivity, "Error: " + e.getMessage(), 0);
                     }
                 }
                 return;
             }
             case 1: {
-                ArrayList arrayList = seldaRaGeneratorActivity.industries;
+                ArrayList arrayList = seldaRaGeneratorActivity.categories;
                 // While the list is empty, the toast is shown and a load is started instead of the
                 // dialog. The user must tap again once it loads.
                 if (arrayList.isEmpty()) {
-                    ToastUtils.show(seldaRaGeneratorActivity, "Loading categories, please wait\u2026", 0);
-                    seldaRaGeneratorActivity.loadIndustries();
+                    ToastHelper.showToast(seldaRaGeneratorActivity, "Loading categories, please wait\u2026", 0);
+                    seldaRaGeneratorActivity.sendGenerateRequest();
                 } else {
                     // The same array backs both the dialog and its listener, so a chosen position
                     // maps to the same entry.
@@ -99,7 +99,7 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                 return;
             }
             default:
-                seldaRaGeneratorActivity.getOnBackPressedDispatcher().b();
+                seldaRaGeneratorActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
         }
     }

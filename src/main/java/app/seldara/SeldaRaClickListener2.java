@@ -15,7 +15,7 @@ import app.datastore.RequestBuilder;
 import app.dispatch.ListenerHolder;
 import app.invitation.TemplateEditorHelper;
 import app.net.HeadersBuilder;
-import app.svg.ToastUtils;
+import app.svg.ToastHelper;
 
 import java.util.List;
 
@@ -40,19 +40,19 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
         switch (this.mode) {
             // Modes 0 and 2 do the same thing.
             case 0: {
-                String str = SeldaRaResultActivity.generateUrl;
-                activity.getOnBackPressedDispatcher().b();
+                String str = SeldaRaResultActivity.GENERATE_URL;
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             case 1: {
                 // Add loading placeholder
-                ChoiceAdapter adapter = activity.resultAdapter;
+                ChoiceAdapter adapter = activity.logoAdapter;
                 List<LogoItem> items = (List<LogoItem>) adapter.items;
                 LogoItem placeholder = new LogoItem();
                 placeholder.type = 1;
                 items.add(placeholder);
                 adapter.notifyItemInserted(items.size() - 1);
-                activity.logoRecycler.smoothScrollToPosition(((List<?>) activity.resultAdapter.items).size() - 1);
+                activity.logosRecycler.smoothScrollToPosition(((List<?>) activity.logoAdapter.items).size() - 1);
 
                 // Blocks a second request from this button. The catch below turns it back on if
                 // the request cannot be sent.
@@ -70,8 +70,8 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                     }
 
                     RequestBuilder builder = new RequestBuilder();
-                    builder.url(SeldaRaResultActivity.generateUrl);
-                    builder.method("POST", RequestBody.create(SeldaRaResultActivity.jsonMediaType, json.toString()));
+                    builder.url(SeldaRaResultActivity.GENERATE_URL);
+                    builder.method("POST", RequestBody.create(SeldaRaResultActivity.JSON_MEDIA_TYPE, json.toString()));
                     HeadersBuilder headers = builder.headers;
                     // The header name and value are checked before set is called.
                     HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
@@ -84,20 +84,20 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                 } catch (Exception e) {
                     // Undoes the placeholder and button changes made above, so the list and button
                     // return to their state before the click.
-                    activity.resultAdapter.removePlaceholder();
+                    activity.logoAdapter.removePlaceholder();
                     activity.generateMoreButton.setEnabled(true);
-                    ToastUtils.showToast(activity, "Error: " + e.getMessage(), 0);
+                    ToastHelper.showToast(activity, "Error: " + e.getMessage(), 0);
                 }
                 break;
             }
             case 2: {
-                String str = SeldaRaResultActivity.generateUrl;
-                activity.getOnBackPressedDispatcher().b();
+                String str = SeldaRaResultActivity.GENERATE_URL;
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 break;
             }
             default: {
                 // Open the selected logo's response in the editor
-                ChoiceAdapter adapter = activity.resultAdapter;
+                ChoiceAdapter adapter = activity.logoAdapter;
                 List<LogoItem> items = (List<LogoItem>) adapter.items;
                 int selected = adapter.selectedPosition;
                 String responseJson;
@@ -114,21 +114,21 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                         // Only a successful response opens the editor. Otherwise the button stays
                         // enabled.
                         if (!response.isSuccess()) {
-                            ToastUtils.showToast(activity, "Invalid logo data", 0);
+                            ToastHelper.showToast(activity, "Invalid logo data", 0);
                         } else {
                             if (activity.useLogoButton != null) {
                                 // Disabled so repeated taps cannot open the editor twice.
                                 activity.useLogoButton.setEnabled(false);
                             }
-                            TemplateEditorHelper helper = activity.logoTask;
+                            TemplateEditorHelper helper = activity.templateHelper;
                             Activity host = helper.activity;
                             // Nothing is reset or opened once the host is finishing or destroyed.
                             if (!host.isFinishing() && !host.isDestroyed()) {
                                 helper.callback = activity;
                                 // Resets the helper state before each new open.
                                 helper.attempt = 0;
-                                helper.pendingIndex = -1;
-                                activity.showProgress();
+                                helper.selectedIndex = -1;
+                                new LoadingRunnable(activity, 0).run();
                                 try {
                                     // A failure to load the ad is ignored so the editor still
                                     // opens.
@@ -136,14 +136,14 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                                 } catch (Exception e) {
                                     e.getMessage();
                                 }
-                                helper.openEditor(response, true);
+                                helper.launchEditor(response, true);
                             }
                         }
                     } catch (Exception e) {
-                        ToastUtils.showToast(activity, "Error: " + e.getMessage(), 1);
+                        ToastHelper.showToast(activity, "Error: " + e.getMessage(), 1);
                     }
                 } else {
-                    ToastUtils.showToast(activity, "Please tap a logo to select it", 0);
+                    ToastHelper.showToast(activity, "Please tap a logo to select it", 0);
                 }
                 break;
             }

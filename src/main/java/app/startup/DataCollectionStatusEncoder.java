@@ -2,9 +2,9 @@ package app.startup;
 
 import java.io.IOException;
 
-import encoders.FieldDescriptor;
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 /**
  * The descriptor names are the output keys; renaming one changes the encoded data.
@@ -25,13 +25,13 @@ public final class DataCollectionStatusEncoder implements ObjectEncoder {
         SESSION_SAMPLING_RATE = FieldDescriptor.of("sessionSamplingRate");
     }
 
-    @Override // encoders.ObjectEncoder
+    @Override // com.google.firebase.encoders.ObjectEncoder
     public final void encode(Object obj, Object obj2) throws IOException {
         DataCollectionStatus dataCollectionStatus = (DataCollectionStatus) obj;
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
         objectEncoderContext.add(PERFORMANCE, dataCollectionStatus.performance);
         objectEncoderContext.add(CRASHLYTICS, dataCollectionStatus.crashlytics);
         // The sampling rate is written as a double, not an int.
-        objectEncoderContext.addDouble(SESSION_SAMPLING_RATE, dataCollectionStatus.sessionSamplingRate);
+        objectEncoderContext.add(SESSION_SAMPLING_RATE, dataCollectionStatus.sessionSamplingRate);
     }
 }

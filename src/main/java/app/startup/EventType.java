@@ -1,6 +1,6 @@
 package app.startup;
 
-import proto.ProtoEnum;
+import com.google.firebase.encoders.proto.ProtoEnum;
 
 /**
  * number is what getNumber reports for encoding, so existing values must never be renumbered.
@@ -15,7 +15,7 @@ public enum EventType implements ProtoEnum {
         this.number = i;
     }
 
-    @Override // proto.ProtoEnum
+    @Override // com.google.firebase.encoders.proto.ProtoEnum
     public final int getNumber() {
         return this.number;
     }

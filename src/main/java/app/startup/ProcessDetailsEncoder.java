@@ -2,9 +2,9 @@ package app.startup;
 
 import java.io.IOException;
 
-import encoders.FieldDescriptor;
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 public final class ProcessDetailsEncoder implements ObjectEncoder {
     public static final FieldDescriptor DEFAULT_PROCESS;
@@ -23,14 +23,14 @@ public final class ProcessDetailsEncoder implements ObjectEncoder {
         DEFAULT_PROCESS = FieldDescriptor.of("defaultProcess");
     }
 
-    @Override // encoders.ObjectEncoder
+    @Override // com.google.firebase.encoders.ObjectEncoder
     public final void encode(Object obj, Object obj2) throws IOException {
         ProcessDetails processDetails = (ProcessDetails) obj;
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
         // Four fields in this order: name, pid, importance, default-process flag.
         objectEncoderContext.add(PROCESS_NAME, processDetails.processName);
-        objectEncoderContext.addInt(PID, processDetails.pid);
-        objectEncoderContext.addInt(IMPORTANCE, processDetails.importance);
-        objectEncoderContext.addBoolean(DEFAULT_PROCESS, processDetails.defaultProcess);
+        objectEncoderContext.add(PID, processDetails.pid);
+        objectEncoderContext.add(IMPORTANCE, processDetails.importance);
+        objectEncoderContext.add(DEFAULT_PROCESS, processDetails.defaultProcess);
     }
 }

@@ -2,9 +2,9 @@ package app.startup;
 
 import java.io.IOException;
 
-import encoders.FieldDescriptor;
-import encoders.ObjectEncoder;
-import encoders.ObjectEncoderContext;
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
 public final class SessionEventEncoder implements ObjectEncoder {
     public static final FieldDescriptor APPLICATION_INFO;
@@ -21,7 +21,7 @@ public final class SessionEventEncoder implements ObjectEncoder {
         APPLICATION_INFO = FieldDescriptor.of("applicationInfo");
     }
 
-    @Override // encoders.ObjectEncoder
+    @Override // com.google.firebase.encoders.ObjectEncoder
     public final void encode(Object obj, Object obj2) throws IOException {
         SessionEvent sessionEvent = (SessionEvent) obj;
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;

@@ -45,7 +45,7 @@ import tasks.TaskProvider;
 
 import transportcontext.EventFilter;
 
-import wrapper.WrapperException;
+import io.reactivex.exceptions.UndeliverableException;
 
 /**
  * One object serves several interfaces. Only create and construct depend on kind. create expects 1
@@ -102,7 +102,7 @@ public final class TransportComponentProvider implements ComponentFactory, Objec
         Throwable th = (Throwable) obj;
         MainApplication mainApplication = MainApplication.instance;
         // Only one level of wrapping is removed, and a wrapper without a cause is kept as it is.
-        if (th instanceof WrapperException) {
+        if (th instanceof UndeliverableException) {
             Throwable cause = th.getCause();
             if (th.getCause() != null) {
                 th = cause;

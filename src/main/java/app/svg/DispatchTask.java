@@ -67,7 +67,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                BitmapLoadRequest bitmapLoadRequest = (BitmapLoadRequest) this.target;
+                ImageCallback bitmapLoadRequest = (ImageCallback) this.target;
                 Exception exc = (Exception) this.value;
                 String str = (String) this.arg;
                 try {
@@ -87,11 +87,11 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                 // listener is still notified on the main looper.
                 if (source != null && !source.isEmpty()) {
                     try {
-                        String svgText = SvgHelper.readSvgText(source);
+                        String svgText = SvgUtils.readFileText(source);
                         if (svgText != null && !svgText.isEmpty()) {
                             // Replacements are applied to the raw text only when the map is
                             // non-empty.
-                            svg = SVG.getFromString(replacements != null && !replacements.isEmpty() ? SvgHelper.applyReplacements(svgText, replacements) : svgText);
+                            svg = SVG.getFromString(replacements != null && !replacements.isEmpty() ? SvgUtils.replaceColors(svgText, replacements) : svgText);
                         }
                     } catch (Exception unused) {
                     }
@@ -142,14 +142,14 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                     }
                     response.getTextInfo().size();
                     response.getStickerInfo().size();
-                    TemplateEditorHelper.prepareResponse(response);
+                    TemplateEditorHelper.probeResponse(response);
                     LanreZo lanreZo = null;
                     // A failure here does not stop delivery. If getLanreZo succeeded, the pages
                     // below still receive the kit.
-                    if (templateEditorHelper.applyLanreZo) {
+                    if (templateEditorHelper.busy) {
                         try {
-                            lanreZo = SessionManager.getInstance(templateEditorHelper.context).getLanreZo();
-                            BrandTextFiller.apply(response, lanreZo);
+                            lanreZo = SessionManager.getInstance(templateEditorHelper.activity).getLanreZo();
+                            BrandTextFiller.fillBrandText(response, lanreZo);
                         } catch (Exception e1) {
                             e1.getMessage();
                         }
@@ -163,7 +163,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                             if (lanreZo != null) {
                                 int size = pages.size();
                                 for (int index = 0; index < size; index++) {
-                                    BrandTextFiller.apply((LogoApiResponse) pages.get(index), lanreZo);
+                                    BrandTextFiller.fillBrandText((LogoApiResponse) pages.get(index), lanreZo);
                                 }
                             }
                             com.bumptech.glide.f_2.a = pages;
@@ -172,7 +172,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                         } else if (list != null && list.size() > 1) {
                             if (lanreZo != null) {
                                 for (LogoApiResponse page : list) {
-                                    BrandTextFiller.apply(page, lanreZo);
+                                    BrandTextFiller.fillBrandText(page, lanreZo);
                                 }
                             }
                             com.bumptech.glide.f_2.a = list;
@@ -256,7 +256,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                     templateProjectData.isPremium = templateEditorHelper.premium;
                     String strJson = templateEditorHelper.gson.toJson(templateProjectData);
                     String strBuildDesignName = TemplateEditorHelper.buildDesignName(templateEditorHelper.canvasWidth, templateEditorHelper.canvasHeight);
-                    String strSaveProject = templateEditorHelper.localStore.saveProject(templateEditorHelper.canvasWidth, templateEditorHelper.canvasHeight, strBuildDesignName, strJson, null);
+                    String strSaveProject = templateEditorHelper.localStore.insertProject(templateEditorHelper.canvasWidth, templateEditorHelper.canvasHeight, strBuildDesignName, strJson, null);
                     int projectId = -1;
                     try {
                         // A non-numeric id leaves projectId at -1. Integer.parseInt(null) also
@@ -430,13 +430,13 @@ public final /* synthetic */ class DispatchTask implements Runnable {
             // Kinds 9 and 10 and any unlisted kind pass drawing on the given canvas to the
             // exporter's frame, text or sticker renderer.
             case 9:
-                ((LogoExporter) this.target).frameRenderer.drawFrame((Canvas) this.value, (EffectRenderer) this.arg);
+                ((LogoExporter) this.target).frameRenderer.draw((Canvas) this.value, (EffectRenderer) this.arg);
                 break;
             case 10:
-                ((LogoExporter) this.target).textRenderer.drawText((Canvas) this.value, (TextItem) this.arg);
+                ((LogoExporter) this.target).textRenderer.drawItem((Canvas) this.value, (TextItem) this.arg);
                 break;
             default:
-                ((LogoExporter) this.target).stickerRenderer.drawImage((Canvas) this.value, (ImageLayer) this.arg);
+                ((LogoExporter) this.target).stickerRenderer.drawSlot((Canvas) this.value, (ImageLayer) this.arg);
                 break;
         }
     }

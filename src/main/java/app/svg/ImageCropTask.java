@@ -114,7 +114,7 @@ public final /* synthetic */ class ImageCropTask implements Runnable {
                         imageCropPreview.cropTop = rectF.top;
                         imageCropPreview.cropRight = rectF.right;
                         imageCropPreview.cropBottom = rectF.bottom;
-                        imageCropPreview.circularCrop = circular;
+                        imageCropPreview.circleCrop = circular;
                         imageCropPreview.flipHorizontal = flipHorizontal;
                         imageCropPreview.flipVertical = flipVertical;
                         imageCropPreview.layoutCropRect();

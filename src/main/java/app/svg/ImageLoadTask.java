@@ -15,13 +15,13 @@ public final /* synthetic */ class ImageLoadTask implements Runnable {
 
     public final /* synthetic */ int kind;
 
-    public final /* synthetic */ BitmapLoader loader;
+    public final /* synthetic */ ImageLoader loader;
 
     public final /* synthetic */ String key;
 
-    public final /* synthetic */ BitmapLoadRequest request;
+    public final /* synthetic */ ImageCallback request;
 
-    public /* synthetic */ ImageLoadTask(BitmapLoader bitmapLoader, String key, BitmapLoadRequest bitmapLoadRequest, int kind) {
+    public /* synthetic */ ImageLoadTask(ImageLoader bitmapLoader, String key, ImageCallback bitmapLoadRequest, int kind) {
         this.kind = kind;
         this.loader = bitmapLoader;
         this.key = key;
@@ -32,8 +32,8 @@ public final /* synthetic */ class ImageLoadTask implements Runnable {
     public final void run() {
         int kind = this.kind;
         String str = this.key;
-        BitmapLoader bitmapLoader = this.loader;
-        BitmapLoadRequest bitmapLoadRequest = this.request;
+        ImageLoader bitmapLoader = this.loader;
+        ImageCallback bitmapLoadRequest = this.request;
         switch (kind) {
             case 0:
                 Bitmap cachedBitmap = bitmapLoader.getCachedBitmap(str);
@@ -42,7 +42,7 @@ public final /* synthetic */ class ImageLoadTask implements Runnable {
                 } else {
                     // The pending mark is dropped before load is called or the error is reported.
                     bitmapLoader.pending.remove(str);
-                    if (bitmapLoader.shutdown || bitmapLoader.paused) {
+                    if (bitmapLoader.isShutdown || bitmapLoader.paused) {
                         bitmapLoadRequest.onImageError(new IllegalStateException("Loader unavailable"), str);
                     } else {
                         bitmapLoader.load(str, bitmapLoadRequest);
@@ -66,7 +66,7 @@ public final /* synthetic */ class ImageLoadTask implements Runnable {
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(strSubstring, options);
                         int targetSize = bitmapLoader.cacheSize;
-                        options.inSampleSize = BitmapLoader.calculateSampleSize(options, targetSize, targetSize);
+                        options.inSampleSize = ImageLoader.calculateSampleSize(options, targetSize, targetSize);
                         // RGB_565 uses 2 bytes per pixel instead of 4 but has no alpha.
                         options.inPreferredConfig = bitmapLoader.lowRam ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888;
                         options.inJustDecodeBounds = false;

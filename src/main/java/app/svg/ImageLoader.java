@@ -95,7 +95,7 @@ public final class ImageLoader {
             callback.onImageError(new IllegalStateException("Loader paused during rotation"), source);
          } else if(this.pending.putIfAbsent(source, Boolean.TRUE) != null) {
             // Same source already loading: retry later
-            this.mainHandler.postDelayed(new ProcessDetails(this, source, callback, 0), 200L);
+            this.mainHandler.postDelayed(new ImageLoadTask(this, source, callback, 0), 200L);
          } else if(!source.startsWith("http://") && !source.startsWith("https://")) {
             // Content URIs are read on the pool with the application context. Every other non-HTTP
             // source goes to the pool directly.
@@ -119,7 +119,7 @@ public final class ImageLoader {
             } else {
                try {
                   this.ensureExecutor();
-                  this.executor.execute(new ProcessDetails(this, source, callback, 1));
+                  this.executor.execute(new ImageLoadTask(this, source, callback, 1));
                } catch (RejectedExecutionException e) {
                   this.pending.remove(source);
                   callback.onImageError(e, source);

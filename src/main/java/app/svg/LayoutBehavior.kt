@@ -27,12 +27,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import app.config.ApiConfig
-import content.ColorResources
-import coroutines.Cancellable
-import design.R
+import kotlinx.coroutines.Job as Cancellable
+import com.google.android.material.R
 import drag.DragState
 import filter.PredictorEncodingStream
-import graphics.ColorUtils
+import androidx.core.graphics.ColorUtils
 import graphics.PathSegment
 import handling.DiagnosticException
 import handling.ExceptionHandlers
@@ -50,19 +49,17 @@ import org.json.JSONArray
 import org.json.JSONObject
 import pdf.PdfDictionary
 import pdf.PdfName
-import pdf.PdfOutputStream
 import platform.PlatformExceptionHandler
-import scope.ScopeContext
+import kotlin.coroutines.CoroutineContext as ScopeContext
 import shapes.Cubic
 import shapes.CurveSegment
 import shapes.Marker
 import shapes.Measure
 import shapes.Polygon
 import shapes.Segment
-import snackbar.Snackbar
-import snackbar.SnackbarLayoutListener
-import text.TextFormat
-import theme.ThemeAttrs
+import com.google.android.material.snackbar.Snackbar
+import com.google.common.base.Strings as TextFormat
+import com.google.android.material.resources.MaterialAttributes as ThemeAttrs
 
 /**
  * Base class whose subclasses are told apart by [type].
@@ -239,7 +236,7 @@ abstract class LayoutBehavior(val type: Int) {
         /** Writes the lowest [byteCount] bytes of [number], most significant byte first. */
         @JvmStatic
         @Throws(IOException::class)
-        fun writeNumber(output: PdfOutputStream, number: Long, byteCount: Int) {
+        fun writeNumber(output: OutputStream, number: Long, byteCount: Int) {
             var value = number
             val bytes = ByteArray(byteCount)
             for (i in 0 until byteCount) {
@@ -387,13 +384,7 @@ abstract class LayoutBehavior(val type: Int) {
             try {
                 val duration = -1
                 val snackbar = Snackbar.make(parentLayout, text, duration)
-                snackbar.anchor?.removeCallbacks()
-                val listener = SnackbarLayoutListener(snackbar, anchorView)
-                // The global layout listener is added now only if the anchor is attached; the
-                // attach-state listener covers later attachment.
-                if (anchorView.isAttachedToWindow) { anchorView.viewTreeObserver.addOnGlobalLayoutListener(listener) }
-                anchorView.addOnAttachStateChangeListener(listener)
-                snackbar.anchor = listener
+                snackbar.anchorView = anchorView
                 val snackbarView = snackbar.view
                 val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
                 if (textView != null) {
@@ -504,7 +495,7 @@ abstract class LayoutBehavior(val type: Int) {
          * Returns the color state list for the given resource.
          */
         @JvmStatic
-        fun getColorStateList(context: Context, colorRes: Int): ColorStateList? = ColorResources.resolveStateList(context, colorRes)
+        fun getColorStateList(context: Context, colorRes: Int): ColorStateList? = AppCompatResources.getColorStateList(context, colorRes)
 
         @JvmStatic
         fun getDrawable(context: Context, @DrawableRes drawableRes: Int): Drawable? = AppCompatResources.getDrawable(context, drawableRes)
@@ -517,7 +508,7 @@ abstract class LayoutBehavior(val type: Int) {
         @JvmStatic
         fun resolveThemeColor(@AttrRes colorAttr: Int, view: View): Int {
             val context = view.context
-            val value = ThemeAttrs.resolveOrThrow(view.context, colorAttr, view.javaClass.canonicalName)
+            val value = ThemeAttrs.resolveTypedValueOrThrow(view.context, colorAttr, view.javaClass.canonicalName)
             return when {
                 // A nonzero resourceId means the attribute points to a color resource; otherwise
                 // data holds the color value itself.
@@ -529,7 +520,7 @@ abstract class LayoutBehavior(val type: Int) {
         /** Resolves the color attribute from the context's theme, or returns null if it is not set. */
         @JvmStatic
         fun resolveColorOrNull(context: Context?, @AttrRes colorAttr: Int): Int? {
-            val value = ThemeAttrs.resolve(context, colorAttr)
+            val value = ThemeAttrs.resolve(context!!, colorAttr)
             return when {
                 value == null -> null
                 value.resourceId != 0 -> context!!.getColor(value.resourceId)
@@ -539,7 +530,7 @@ abstract class LayoutBehavior(val type: Int) {
 
         @JvmStatic
         fun resolveColor(context: Context?, @AttrRes colorAttr: Int, viewName: String?): Int {
-            val value = ThemeAttrs.resolveOrThrow(context, colorAttr, viewName)
+            val value = ThemeAttrs.resolveTypedValueOrThrow(context!!, colorAttr, viewName.toString())
             return when {
                 value.resourceId != 0 -> context!!.getColor(value.resourceId)
                 else -> value.data
@@ -563,16 +554,18 @@ abstract class LayoutBehavior(val type: Int) {
             return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, alpha), backgroundColor)
         }
 
+        private val TEMP_ARRAY = ThreadLocal<DoubleArray>()
+
         /** Returns whether the color's relative luminance is above 50%. */
         @JvmStatic
         fun isLightColor(color: Int): Boolean {
             // Only the fully transparent value 0 is rejected outright. Any other color with zero
             // alpha is still judged by its RGB channels.
             if (color != Color.TRANSPARENT) {
-                // The three-element buffer is cached in ColorUtils.TEMP_ARRAY and created on first
+                // The three-element buffer is cached in TEMP_ARRAY and created on first
                 // use.
-                val outXyz = ColorUtils.TEMP_ARRAY.get() ?: DoubleArray(3).also {
-                    ColorUtils.TEMP_ARRAY.set(it)
+                val outXyz = TEMP_ARRAY.get() ?: DoubleArray(3).also {
+                    TEMP_ARRAY.set(it)
                 }
                 val red = Color.red(color)
                 val green = Color.green(color)

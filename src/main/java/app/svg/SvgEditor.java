@@ -1788,7 +1788,7 @@ public final class SvgEditor {
 		if(e==null){
 			return(null);
 		}
-		Integer c=ColorParser.parseColor(e.getAttribute("fill"));
+		Integer c=SvgUtils.parseColor(e.getAttribute("fill"));
 		if(c==null){
 			final String st=e.getAttribute("style");
 			if(st!=null){
@@ -1796,7 +1796,7 @@ public final class SvgEditor {
 					int    col=d.indexOf(':');
 					if(col> 0&&d.substring(0,col)
 						.trim().equalsIgnoreCase("fill")){
-						c=ColorParser.parseColor(d.substring(col+1));
+						c=SvgUtils.parseColor(d.substring(col+1));
 						break;
 					}
 				}
@@ -1925,7 +1925,7 @@ public final class SvgEditor {
 		final String sw=getInheritedStyle(e,"stroke-width");
 		// A fill of "none" or an unparsable fill gives -1. A fill absent on the whole ancestor
 		// chain gives 0.
-		final Integer fillColor=fill==null?null:ColorParser.parseColor(fill);
+		final Integer fillColor=fill==null?null:SvgUtils.parseColor(fill);
 		if("none".equalsIgnoreCase(fill)){
 			sp.fillColor=-1;
 		} else if(fillColor!=null){
@@ -1935,7 +1935,7 @@ public final class SvgEditor {
 		}
 		Integer strokeColor=null;
 		if(stroke!=null&&!"none".equalsIgnoreCase(stroke)){
-			strokeColor=ColorParser.parseColor(stroke);
+			strokeColor=SvgUtils.parseColor(stroke);
 		}
 		sp.strokeColor=strokeColor!=null?strokeColor.intValue():-1;
 		// Stroke width defaults to 1. Only a "px" suffix is stripped.

@@ -80,7 +80,7 @@ public final class SvgRenderTask implements Runnable {
                         // An SVG stroke is centred on the outline, so drawing it at twice the
                         // width leaves strokeWidth visible outside the shape.
                         float sw2 = strokeWidth * 2;
-                        SvgUtils.applyStrokeStyle(root, hex, sw2);
+                        SvgUtils.applyColorToShapes(root, hex, sw2);
 
                         // The viewBox grows by strokeWidth on each side so the outer stroke is not
                         // clipped. For example, 0 0 512 512 with stroke 4 becomes -4 -4 520 520.

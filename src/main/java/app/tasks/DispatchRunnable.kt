@@ -6,7 +6,9 @@ import android.text.TextUtils
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.billing.BillingOwner
 import com.google.common.util.concurrent.ListenableFuture
-import app.events.EventCategory
+import androidx.work.ListenableWorker
+import androidx.work.impl.utils.futures.SettableFuture
+import com.google.android.datatransport.Priority
 import app.export.ExportListener
 import app.export.PageSize
 import app.export.PrintSheetUpdateTask
@@ -14,10 +16,10 @@ import app.outcome.Outcome
 import app.pdf.PdfCardUtils
 import app.purchase.PurchaseHandle
 import app.questions.Question
-import app.registry.EventFilter
-import app.registry.EventRegistry
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.TransportRuntime
 import androidx.work.ListenableWorker.Result.Failure as FailureResult
-import app.settings.SettingsRequest
+import settings.SettingsRequest
 import app.ui.onboarding.IntroCompletionListener
 import app.ui.onboarding.IntroPreparedListener
 import com.talnedor.birthdayinvitation.data.local.BackgroundTask
@@ -55,14 +57,17 @@ class DispatchRunnable(val target: Any?, val caseIndex: Int, val payload: Any?) 
             }
             2 -> {
                 val t = target as ConstraintTrackingWorker
-                val listener = payload as ListenableFuture<*>
+                @Suppress("UNCHECKED_CAST") val listener = payload as ListenableFuture<ListenableWorker.Result>
+                // The worker keeps its lock, flag and future private, so they are read reflectively.
+                val field = { name: String -> ConstraintTrackingWorker::class.java.getDeclaredField(name).apply { isAccessible = true } }
+                @Suppress("UNCHECKED_CAST") val future = field("future").get(t) as SettableFuture<ListenableWorker.Result>
                 // The check and the future update share one lock so they can't interleave with
                 // another thread.
-                synchronized(t.d) {
-                    if (t.g) {
-                        t.future.set(FailureResult())
+                synchronized(field("lock").get(t)!!) {
+                    if (field("areConstraintsUnmet").getBoolean(t)) {
+                        future.set(FailureResult())
                     } else {
-                        t.future.setFuture(listener)
+                        future.setFuture(listener)
                     }
                 }
             }
@@ -115,7 +120,7 @@ class DispatchRunnable(val target: Any?, val caseIndex: Int, val payload: Any?) 
                                     try {
                                         val jo = JSONObject(aj)
                                         val it = jo.keys()
-                                        while (it.hasNext()) { val k = it.next(); t.answersJson[k] = jo.opt(k) }
+                                        while (it.hasNext()) { val k = it.next(); t.answersJson.put(k, jo.opt(k)) }
                                     } catch (e: JSONException) {}
                                 }
                                 val ph0 = phases[ph]
@@ -133,8 +138,8 @@ class DispatchRunnable(val target: Any?, val caseIndex: Int, val payload: Any?) 
                                                 o.selected = false
                                                 for (p in picks) { if (o.id == p) { o.selected = true; break } }
                                             }
-                                            t.optionAdapter.submit(qu0.options, qu0.maxPicks)
-                                            t.updateContinueState(t.optionAdapter.getItems().size)
+                                            t.optionAdapter.setItems(qu0.options, qu0.multiSelect)
+                                            t.updateContinueState(t.optionAdapter.getSelectedItems().size)
                                         }
                                     }
                                 } else {
@@ -226,8 +231,8 @@ class DispatchRunnable(val target: Any?, val caseIndex: Int, val payload: Any?) 
                 val t = target as BillingOwner
                 val latch = payload as CountDownLatch
                 try {
-                    val filtered = (t.transportRuntime.source as EventFilter).filter(EventCategory.HIGHEST)
-                    EventRegistry.getInstance().store.add(filtered, 1)
+                    val filtered = (t.transportRuntime.source as TransportContext).withPriority(Priority.HIGHEST)
+                    TransportRuntime.getInstance().uploader.logAndUpdateState(filtered, 1)
                 } catch (e: Exception) {
                 }
                 // Outside the try, so a waiter on the latch is released even when filtering or

@@ -8,7 +8,6 @@ import app.actions.DispatchClickListener2
 import app.actions.InputConfirmListener
 import app.actions.MultiActionListener
 import app.actions.OptionItem
-import compat.SuppressLayoutCompat
 import app.editor.element.StickerItem
 import app.export.AndroidUtils
 import app.sticker.Anchor
@@ -197,9 +196,8 @@ abstract class UiUtils : TransitionHost {
 
         @JvmStatic
         fun unwrapDrawable(drawable: Drawable?): Drawable? {
-            if (drawable is t0.a_2) {
-                drawable as t0.b_2
-                return null
+            if (drawable is androidx.core.graphics.drawable.WrappedDrawable) {
+                return drawable.wrappedDrawable
             }
             return drawable
         }
@@ -492,16 +490,10 @@ abstract class UiUtils : TransitionHost {
             // NoSuchMethodError. The flag then turns off, and every later call below 29 does
             // nothing.
             if (Build.VERSION.SDK_INT >= 29) {
-                SuppressLayoutCompat.setSuppressLayout(
-                    view,
-                    suppress
-                )
+                view.suppressLayout(suppress)
             } else if (sSuppressLayoutSupported) {
                 try {
-                    SuppressLayoutCompat.setSuppressLayout(
-                        view,
-                        suppress
-                    )
+                    view.suppressLayout(suppress)
                 } catch (e: NoSuchMethodError) {
                     sSuppressLayoutSupported = false
                 }
@@ -688,7 +680,7 @@ abstract class UiUtils : TransitionHost {
          * Convenience to create a rectangle.
          */
         @JvmStatic
-        fun createRoundedRectangle(sizeFraction: Float, rounding: Rounding, denyTypes: List<*>?): Polygon {
+        fun createRoundedRectangle(sizeFraction: Float, rounding: Rounding, denyTypes: List<Rounding?>?): Polygon {
             // A unit-height rectangle of width sizeFraction centred on the origin. For example,
             // 0.5 spans x -0.25..0.25 and y -0.5..0.5. Vertices run bottom-right, bottom-left,
             // top-left, top-right.

@@ -1,7 +1,7 @@
 package app.work;
 
 import app.config.Resource;
-import app.data.DataStore;
+import store.DataStore;
 import app.logging.Capability;
 
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package androidx.appcompat.widget;
 
 import android.view.MenuItem;
 
-import menu.MenuEntry;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Hover callbacks of a cascading menu popup: i when the pointer leaves an item, r when it enters
@@ -11,7 +11,7 @@ import menu.MenuModel;
  */
 public interface f2_2 {
 
-    void i(MenuModel menu, MenuItem item);
+    void i(MenuBuilder menu, MenuItem item);
 
-    void r(MenuModel menu, MenuEntry item);
+    void r(MenuBuilder menu, MenuItemImpl item);
 }

@@ -6,7 +6,7 @@ package androidx.appcompat.widget;
  */
 public abstract class n_2 {
 
-    public menu.MenuModel g;
-    public menu.MenuCallback x;
+    public androidx.appcompat.view.menu.MenuBuilder g;
+    public androidx.appcompat.view.menu.MenuPresenter.Callback x;
     public int f0;
 }

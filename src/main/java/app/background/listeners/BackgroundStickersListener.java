@@ -51,7 +51,7 @@ public final class BackgroundStickersListener implements Response.Listener {
          if (stickerList != null && !stickerList.isEmpty()) {
             BackgroundAdapter backgroundAdapter = fragment.adapter;
             if (backgroundAdapter != null) {
-               backgroundAdapter.showEmptyState = false;
+               backgroundAdapter.adShown = false; // new items arrived: the next scroll to the end may request a page again
             }
 
             List newItems;
@@ -112,12 +112,12 @@ public final class BackgroundStickersListener implements Response.Listener {
                // adapter exists.
                if (hasNextPage != null && hasNextPage) {
                   BackgroundAdapter adapter = fragment.adapter;
-                  adapter.nextPage = page + 1;
-                  adapter.hasMorePages = true;
+                  adapter.selectedTab = page + 1; // next page to request
+                  adapter.shouldShow = true; // more pages
                   return;
                }
 
-               fragment.adapter.hasMorePages = false;
+               fragment.adapter.shouldShow = false; // no more pages
                return;
             }
          } else {

@@ -95,7 +95,7 @@ public final class BackgroundTarget extends com.bumptech.glide.request.target.Cu
                 }
                 // The error is only forwarded while the activity is usable and the fragment is
                 // attached.
-                if (DialogUtils.isContextUsable(fragment2.activity4) && fragment2.isAdded()) {
+                if (DialogUtils.isContextUsable(fragment2.hostActivity) && fragment2.isAdded()) {
                     SearchBackgroundFragment.forwardSearch(fragment2, fragment2.getString(StringIds.err_failed_to_pick_img));
                     return;
                 }
@@ -176,12 +176,12 @@ public final class BackgroundTarget extends com.bumptech.glide.request.target.Cu
                     }
                 } catch (Exception ignored) {
                 }
-                if (DialogUtils.isContextUsable(fragment2.activity4) && fragment2.isAdded()) {
+                if (DialogUtils.isContextUsable(fragment2.hostActivity) && fragment2.isAdded()) {
                     String savePath2 = null;
                     // A recycled bitmap is not saved and is reported as a failed pick.
                     if (!resource2.isRecycled()) {
                         try {
-                            File cacheDir2 = new File(fragment2.activity4.getCacheDir(), "backgrounds");
+                            File cacheDir2 = new File(fragment2.hostActivity.getCacheDir(), "backgrounds");
                             // If the directory cannot be created, nothing is written and the
                             // failure message is forwarded.
                             if (!cacheDir2.exists() && !cacheDir2.mkdirs()) {

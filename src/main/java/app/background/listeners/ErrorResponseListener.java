@@ -85,7 +85,7 @@ public final class ErrorResponseListener implements com.android.volley.Response.
                             }
                         }
                     }
-                    CollectionStickerResultFragment.onLoadFinished(fragment2, this.position, true);
+                    CollectionStickerResultFragment.finishLoading(fragment2, this.position, true);
                     return;
                 }
                 return;

@@ -44,7 +44,7 @@ public final class FragmentErrorListener implements Response.ErrorListener {
             // This is skipped when the host activity is unusable or the fragment is detached.
             if (DialogUtils.isContextUsable(searchFragment.hostActivity) && searchFragment.isAdded()) {
                SearchBackgroundFragment.forwardSearch(searchFragment, searchFragment.getString(StringIds.err_no_unable_to_connect));
-               SearchBackgroundFragment.updateTagError(searchFragment);
+               SearchBackgroundFragment.updateTagErrorView(searchFragment);
                if (searchFragment.tagAdapter != null) {
                   // The tag placeholder is appended later through the handler, and only when the
                   // tag adapter exists.

@@ -27,7 +27,7 @@ public final class LoadingItemUpdater implements Runnable {
         BackgroundFragment fragment = this.fragment;
         switch (mode) {
             case 0:
-                fragment.isLoading = false;
+                fragment.loadScheduled = false;
                 return;
             case 1:
                 ArrayList<BgImage> list = fragment.items;

@@ -14,14 +14,8 @@ import app.evlenia.ActionRunnable;
 import app.evlenia.CategoryCallback;
 import app.export.DataWriter;
 import app.export.ImageSink;
-import app.graphics.SvgDocument;
-import app.tasks.Resolver;
-import app.tasks.ServiceProvider;
-import app.tasks.TaskCallback;
 import app.ui.ViewCallback;
 import app.values.IntegerResult;
-import app.xml.ParseOptions;
-import app.xml.SvgParser;
 
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -35,7 +29,6 @@ import com.google.android.gms.internal.ads.j91;
 import com.google.android.gms.internal.ads.jy0;
 import com.google.android.gms.internal.ads.l50;
 import com.google.android.gms.internal.ads.lx0;
-import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -55,7 +48,7 @@ import org.xml.sax.InputSource;
  * so only the methods that match what this instance was built with may be called; any other throws
  * ClassCastException.
  */
-public final class WrappedCallback implements StickerScrollListener, lx0, OnApplyWindowInsetsListener, CategoryCallback, TaskCallback, ServiceProvider, Resolver, ImageSink, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
+public final class WrappedCallback implements StickerScrollListener, lx0, CategoryCallback, ImageSink, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
    public Object target;
 
    public WrappedCallback() {
@@ -98,7 +91,6 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
       ((DataWriter) this.target).write(values);
    }
 
-   @Override
    public void onCanceled() {
       ((CountDownLatch) this.target).countDown();
    }
@@ -129,29 +121,6 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
    }
 
    @Override
-   public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-      AppBarLayout appBarLayout = (AppBarLayout) this.target;
-      WindowInsetsCompat newInsets;
-      // Insets are kept only when the bar fits system windows. Otherwise the stored value becomes
-      // null.
-      if (appBarLayout.getFitsSystemWindows()) {
-         newInsets = insets;
-      } else {
-         newInsets = null;
-      }
-
-      // Layout is redone only when the stored insets actually change. The original insets are
-      // always returned, not consumed.
-      if (!Objects.equals(appBarLayout.N, newInsets)) {
-         appBarLayout.N = newInsets;
-         // Drawing is enabled only while h0 is non-null and the top inset is positive.
-         appBarLayout.setWillNotDraw(!(appBarLayout.h0 != null && appBarLayout.getTopInset() > 0));
-         appBarLayout.requestLayout();
-      }
-      return insets;
-   }
-
-   @Override
    public void onError(String message) {
       View progressBar = ((CategoryTabFragment) this.target).progressBar;
       if (progressBar != null) {
@@ -160,16 +129,13 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
       }
    }
 
-   @Override
    public void onFailure(Exception exception) {
       ((CountDownLatch) this.target).countDown();
    }
 
-   @Override
    public void onStateChanged(boolean state) {
    }
 
-   @Override
    public void onSuccess(Object result) {
       ((CountDownLatch) this.target).countDown();
    }
@@ -198,27 +164,6 @@ public final class WrappedCallback implements StickerScrollListener, lx0, OnAppl
 
    public void setValue(Integer value) {
       this.target = value;
-   }
-
-   /**
-    * The stream is closed in the finally block even when parsing throws, and close errors are
-    * ignored. Because getInputSource replaces target with its wrapper, the outermost wrapper is
-    * what gets closed.
-    */
-   public SvgDocument parseSvg() {
-      if ((InputStream) this.target == null) {
-         throw new IllegalStateException("SVG input not specified. Call one of the readFrom...() methods first.");
-      }
-      try {
-         ParseOptions options = new ParseOptions();
-         options.resolver = null;
-         return SvgParser.parse(this.getInputSource(), options);
-      } finally {
-         try {
-            ((InputStream) this.target).close();
-         } catch (IOException e) {
-         }
-      }
    }
 
    public InputSource getInputSource() {

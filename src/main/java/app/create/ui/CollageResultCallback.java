@@ -35,8 +35,8 @@ public final class CollageResultCallback implements ActivityResultCallback {
                 if (result != null) {
                     Intent data = result.getData();
                     if (result.getResultCode() == Activity.RESULT_OK && data != null) {
-                        int slot = activity.pickSlotIndex;
-                        // A pickSlotIndex outside slots, e.g. -1, drops the result without a
+                        int slot = activity.pendingSlotIndex;
+                        // A pendingSlotIndex outside slots, e.g. -1, drops the result without a
                         // message.
                         if (slot >= 0 && slot < activity.slots.size()) {
                             String path = data.getStringExtra("img_path");
@@ -52,7 +52,7 @@ public final class CollageResultCallback implements ActivityResultCallback {
                                 }
                             }
                             if (path != null) {
-                                activity.setSlotImage(activity.pickSlotIndex, path);
+                                activity.loadSlotImage(activity.pendingSlotIndex, path);
                             }
                         }
                     }
@@ -61,14 +61,14 @@ public final class CollageResultCallback implements ActivityResultCallback {
             default -> {
                 Uri uri = (Uri) value;
                 if (uri != null) {
-                    int slot = activity.pickSlotIndex;
+                    int slot = activity.pendingSlotIndex;
                     if (slot >= 0 && slot < activity.slots.size()) {
                         String path = activity.saveUriToFile(uri);
                         // Unlike type 1, a failed copy here is reported with a toast.
                         if (path == null) {
                             ToastHelper.showToast(activity, "Unable to load image", Toast.LENGTH_SHORT);
                         } else {
-                            activity.setSlotImage(activity.pickSlotIndex, path);
+                            activity.loadSlotImage(activity.pendingSlotIndex, path);
                         }
                     }
                 }

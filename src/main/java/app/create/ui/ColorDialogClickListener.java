@@ -25,11 +25,9 @@ public final class ColorDialogClickListener implements View.OnClickListener {
 		SelectColorActivity activity = this.activity;
 		switch (action) {
 			case 0:
-				int d2 = SelectColorActivity.DEFAULT_COLOR;
 				activity.finish();
 				return;
 			default:
-				int d3 = SelectColorActivity.DEFAULT_COLOR;
 				new ColorPickerDialog(activity, Color.WHITE, new ColorSelectedListener(activity), 0).show();
 				return;
 		}

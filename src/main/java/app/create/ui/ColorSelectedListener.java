@@ -16,7 +16,6 @@ public final class ColorSelectedListener implements IntValueListener {
 
     @Override
     public void accept(int value) {
-        int d = SelectColorActivity.DEFAULT_COLOR;
         activity.openSizeSelection(value);
     }
 }

@@ -25,11 +25,9 @@ public final class GradientClickListener implements View.OnClickListener {
 		SelectGradientActivity activity = this.activity;
 		switch (action) {
 			case 0:
-				int d2 = SelectGradientActivity.DEFAULT_INDEX;
 				activity.finish();
 				return;
 			default:
-				int d3 = SelectGradientActivity.DEFAULT_INDEX;
 				GradientMakerDialog dialog = new GradientMakerDialog(activity, null, new GradientSelectedListener(activity));
 				dialog.show();
 				return;

@@ -17,7 +17,6 @@ public final class GradientSelectedListener implements GradientListener {
 
 	@Override
 	public void onGradientChanged(GradientSpec spec) {
-		int idx = SelectGradientActivity.DEFAULT_INDEX;
 		activity.goToSizeSelection(spec);
 	}
 }

@@ -32,12 +32,12 @@ public final class ImagePickDialogClickListener implements View.OnClickListener 
                 dialog.dismiss();
                 // The slot is stored before launching because CollageResultCallback reads
                 // pickSlotIndex to decide which slot to fill.
-                activity.pickSlotIndex = index;
+                activity.pendingSlotIndex = index;
                 activity.imagePickerLauncher.launch("image/*");
             }
             default -> {
                 dialog.dismiss();
-                activity.pickSlotIndex = index;
+                activity.pendingSlotIndex = index;
                 Intent intent = new Intent(activity, BackgroundActivityPortrait.class);
                 activity.backgroundLauncher.launch(intent);
             }

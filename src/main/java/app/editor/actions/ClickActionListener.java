@@ -35,12 +35,10 @@ public final class ClickActionListener implements View.OnClickListener {
             case 0:
                 SvgShapeEditorActivity activity =
                         (SvgShapeEditorActivity) obj;
-                int i = SvgShapeEditorActivity.zeroValue;
                 activity.openColorPicker(-1, enabled);
                 return;
             case 1:
                 SvgShapeEditorActivity activity2 = (SvgShapeEditorActivity) obj;
-                int i2 = SvgShapeEditorActivity.zeroValue;
                 ToastUtils.showToast(activity2, "Tap the artwork to pick a colour", 0);
                 // The panel is hidden while the pipette waits for a tap on the artwork.
                 activity2.panelController.setVisible(false);

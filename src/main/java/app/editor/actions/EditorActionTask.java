@@ -89,20 +89,16 @@ public final class EditorActionTask implements Runnable {
                 activity.progressBar.setVisibility(View.GONE);
                 return;
             case 7:
-                int i2 = SvgShapeEditorActivity.zeroValue;
                 // Cases 7 to 10 step opacity by +3, +1, -1 and -3.
                 activity.applyOpacity(3);
                 return;
             case 8:
-                int i3 = SvgShapeEditorActivity.zeroValue;
                 activity.applyOpacity(1);
                 return;
             case 9:
-                int i4 = SvgShapeEditorActivity.zeroValue;
                 activity.applyOpacity(-1);
                 return;
             case 10:
-                int i5 = SvgShapeEditorActivity.zeroValue;
                 activity.applyOpacity(-3);
                 return;
             case 11:
@@ -111,35 +107,28 @@ public final class EditorActionTask implements Runnable {
                 activity.panelController.goBack();
                 return;
             case 12:
-                int i6 = SvgShapeEditorActivity.zeroValue;
                 // Cases 12 and 13 call flipSelection with true and false.
                 activity.flipSelection(true);
                 return;
             case 13:
-                int i7 = SvgShapeEditorActivity.zeroValue;
                 activity.flipSelection(false);
                 return;
             case 14:
                 activity.progressBar.setVisibility(View.GONE);
                 return;
             case 15:
-                int i8 = SvgShapeEditorActivity.zeroValue;
                 activity.applyMultiColor(0);
                 return;
             case 16:
-                int i9 = SvgShapeEditorActivity.zeroValue;
                 activity.applyMultiColor(1);
                 return;
             case 17:
-                int i10 = SvgShapeEditorActivity.zeroValue;
                 activity.applyMultiColor(2);
                 return;
             case 18:
-                int i11 = SvgShapeEditorActivity.zeroValue;
                 activity.applyMultiColor(3);
                 return;
             case 19:
-                int i12 = SvgShapeEditorActivity.zeroValue;
                 activity.exitNodeEdit();
                 return;
             default:

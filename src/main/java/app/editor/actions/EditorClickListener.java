@@ -118,48 +118,39 @@ public final class EditorClickListener implements View.OnClickListener {
                 return;
             case 4:
                 SvgShapeEditorActivity activity5 = this.activity;
-                int i2 = SvgShapeEditorActivity.zeroValue;
                 activity5.updateLayerButton();
                 return;
             case 5:
                 SvgShapeEditorActivity activity6 = this.activity;
-                int i3 = SvgShapeEditorActivity.zeroValue;
                 // Cases 5 to 12 map to applyColorEdit 0 to 7.
                 activity6.applyColorEdit(0);
                 return;
             case 6:
                 SvgShapeEditorActivity activity7 = this.activity;
-                int i4 = SvgShapeEditorActivity.zeroValue;
                 activity7.applyColorEdit(1);
                 return;
             case 7:
                 SvgShapeEditorActivity activity8 = this.activity;
-                int i5 = SvgShapeEditorActivity.zeroValue;
                 activity8.applyColorEdit(2);
                 return;
             case 8:
                 SvgShapeEditorActivity activity9 = this.activity;
-                int i6 = SvgShapeEditorActivity.zeroValue;
                 activity9.applyColorEdit(3);
                 return;
             case 9:
                 SvgShapeEditorActivity activity10 = this.activity;
-                int i7 = SvgShapeEditorActivity.zeroValue;
                 activity10.applyColorEdit(4);
                 return;
             case 10:
                 SvgShapeEditorActivity activity11 = this.activity;
-                int i8 = SvgShapeEditorActivity.zeroValue;
                 activity11.applyColorEdit(5);
                 return;
             case 11:
                 SvgShapeEditorActivity activity12 = this.activity;
-                int i9 = SvgShapeEditorActivity.zeroValue;
                 activity12.applyColorEdit(6);
                 return;
             case 12:
                 SvgShapeEditorActivity activity13 = this.activity;
-                int i10 = SvgShapeEditorActivity.zeroValue;
                 activity13.applyColorEdit(7);
                 return;
             case 13:

@@ -34,7 +34,6 @@ public final class EditorTask implements Runnable {
                 sa = this.activity;
                 doc = this.document;
                 lid = this.index;
-                int i = SvgShapeEditorActivity.zeroValue;
                 sa.pendingMatrixValues = doc.getViewBox();
                 sa.renderShape(doc, lid, 2);
                 return;
@@ -42,7 +41,6 @@ public final class EditorTask implements Runnable {
                 sa = this.activity;
                 doc = this.document;
                 lid = this.index;
-                int i2 = SvgShapeEditorActivity.zeroValue;
                 Bitmap base;
                 Bitmap highlight;
                 RectF bbox;
@@ -64,7 +62,6 @@ public final class EditorTask implements Runnable {
                 sa = this.activity;
                 doc = this.document;
                 lid = this.index;
-                int i3 = SvgShapeEditorActivity.zeroValue;
                 Bitmap base;
                 Bitmap highlight;
 
@@ -84,7 +81,6 @@ public final class EditorTask implements Runnable {
         sa = this.activity;
         doc = this.document;
         lid = this.index;
-        int i4 = SvgShapeEditorActivity.zeroValue;
         // The snapshot is taken before the removal, so it holds the path as it was. It is pushed
         // even when the removal fails.
         sa.pushUndoSnapshot(doc);

@@ -49,7 +49,6 @@ public final class NodeActionTask implements Runnable {
             default:
                 // When flag is false, this only shows a message and keeps the current node.
                 if (!flag) {
-                    int i2 = SvgShapeEditorActivity.zeroValue;
                     ToastUtils.showToast(activity, "This point can't be removed", 0);
                     return;
                 }

@@ -39,7 +39,6 @@ public final class PathNodeEditTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        int zeroValue = SvgShapeEditorActivity.zeroValue;
         // The undo snapshot is taken before any change. It is also taken when nothing ends up
         // changing: a missing element, a segment index past the end, or a transform that can't be
         // inverted.

@@ -31,11 +31,9 @@ public final class ShapeEditorListener implements ValueCallback, ExportProgress,
                 if (commit) this.activity.moveSelectionTo(v, (Float) null);
                 return;
             } case 1: {
-                int i2 = SvgShapeEditorActivity.zeroValue;
                 if (commit) this.activity.moveSelectionTo(null, v);
                 return;
             } case 2: {
-                int i3 = SvgShapeEditorActivity.zeroValue;
                 if (commit) {
                     Float val = v;
                     int lid2 = this.activity.canvasView.getSelectedLid();
@@ -47,7 +45,6 @@ public final class ShapeEditorListener implements ValueCallback, ExportProgress,
                 }
                 return;
             } case 3: {
-                int i4 = SvgShapeEditorActivity.zeroValue;
                 if (commit) {
                     Float val = null;
                     int lid3 = this.activity.canvasView.getSelectedLid();
@@ -63,7 +60,6 @@ public final class ShapeEditorListener implements ValueCallback, ExportProgress,
                         this.activity.submitEdit(new RotateShapeOp(this.activity, lid4, v), true, 1);
                     }
                 } else {
-                    int i5 = SvgShapeEditorActivity.zeroValue;
                 }
                 return;
             } case 7: {
@@ -71,7 +67,6 @@ public final class ShapeEditorListener implements ValueCallback, ExportProgress,
                 return;
             } default: {
                 if (!commit) {
-                    int i6 = SvgShapeEditorActivity.zeroValue;
                 } else {
                     int lid5 = this.activity.canvasView.getSelectedLid();
                     if (lid5 >= 0 && this.activity.shapeDocument != null) {

@@ -32,7 +32,6 @@ public final class ShapeStyleAction implements Operation {
             case 0: {
                 float f = this.value;
                 int id = this.elementId;
-                int i = SvgShapeEditorActivity.zeroValue;
                 Element el = doc.elementsById.get(id);
                 Integer curStroke = el == null ? null : SvgUtils.parseColor(el.getAttribute("stroke"));
                 // A positive value is applied with setStroke. NaN also passes this negated test.

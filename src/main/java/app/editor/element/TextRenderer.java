@@ -34,7 +34,6 @@ import app.svg.IntervalSet;
 import image.ImageSource;
 import app.colorpicker.BitmapCropper;
 import app.colorpicker.GradientSpec;
-import util.SizeMath;
 
 /**
  * Renders one text element onto a Canvas, either as direct vector text or through cached padded

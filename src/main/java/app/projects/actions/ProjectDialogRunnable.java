@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
-import callback.FragmentCallback;
+import app.billing.CallbackDispatcher;
 
 import com.talnedor.birthdayinvitation.data.local.BackgroundTask;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
@@ -55,7 +55,7 @@ public final class ProjectDialogRunnable implements Runnable {
                 ArrayList<ProjectEntity> projects = new ArrayList<>();
                 projects.add(project);
                 Context context = fragment.requireContext();
-                new Thread(new BackgroundTask(new FragmentCallback(17, fragment), file, projects, context, 0), "kvs-export").start();
+                new Thread(new BackgroundTask(new CallbackDispatcher(17, fragment), file, projects, context, 0), "kvs-export").start();
                 return;
             }
             default:

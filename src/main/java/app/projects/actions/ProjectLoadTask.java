@@ -39,7 +39,7 @@ public final class ProjectLoadTask implements Runnable {
                 // A failed lookup counts as not found, so the listed json is opened instead of
                 // aborting.
                 try {
-                    stored = fragment.projectStore.getTemplateById(String.valueOf(project.id));
+                    stored = fragment.projectStore.findById(String.valueOf(project.id));
                 } catch (Exception e) {
                     stored = null;
                 }

@@ -48,7 +48,7 @@ public final class RenameClickListener implements View.OnClickListener {
             // Persist the new name on the repository executor
             String idStr = String.valueOf(id);
             (
-                    ProjectRepository.executor)
+                    ProjectRepository.EXECUTOR)
                     .execute(
                             new androidx.fragment.app.l_2(
                                     ownerFragment.projectStore,

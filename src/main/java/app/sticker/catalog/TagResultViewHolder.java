@@ -18,6 +18,6 @@ public final class TagResultViewHolder extends RecyclerView.ViewHolder {
     public TagResultViewHolder(@NonNull View itemView) {
         super(itemView);
         tagResults = itemView.findViewById(ViewIds.tagResultCollection);
-        tagResults.setLayoutManager(new LinearLayoutManager(androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL));
+        tagResults.setLayoutManager(new LinearLayoutManager(itemView.getContext(), androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false));
     }
 }

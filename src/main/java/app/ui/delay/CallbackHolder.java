@@ -137,8 +137,8 @@ import measurement.SearchQueryCallback;
 import app.dispatch2.TriggerEvent;
 
 import menu.CascadingPopup;
-import menu.MenuEntry;
-import menu.MenuModel;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import menu.ShownMenu;
 
 import org.json.JSONException;
@@ -147,14 +147,14 @@ import org.json.JSONObject;
 import parsing.ContentParseException;
 import parsing.ParserState;
 
-import resources.Ids;
+import app.res.ViewIds;
 import app.res.StringIds;
 
-import runnables.TaskRunnable;
+import app.actions.DispatchRunnable;
 
 import app.listeners.StickerScrollListener;
 
-import suspension.SuspendMarker;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import tasks.CollectorAdapter;
 import tasks.PendingStickerPost;
@@ -164,7 +164,7 @@ import tasks.StickerPostTask;
 
 import app.invitation.TemplateCallback;
 
-import values.UnitValue;
+import kotlin.Unit;
 
 /**
  * Shared callback object; {@code kind} selects which behaviour a call takes and
@@ -265,10 +265,10 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         final Object result = ((FlowCollector)this.target).awaitResult(new CollectorAdapter(collector, 1), continuation);
         // The suspension marker must pass through unchanged so the caller suspends. Any completed
         // result is replaced by Unit.
-        if (result == SuspendMarker.COROUTINE_SUSPENDED) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -594,11 +594,11 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             invitePackagesBottomSheet.availableInvites = info.availableInvites;
             final View view = invitePackagesBottomSheet.getView();
             if (view != null) {
-                final TextView textView = (TextView)view.findViewById(Ids.txtHaveInvitesGreen);
+                final TextView textView = (TextView)view.findViewById(ViewIds.txtHaveInvitesGreen);
                 if (textView != null) {
                     textView.setText((CharSequence)("You have " + invitePackagesBottomSheet.availableInvites + " invites."));
                 }
-                final TextView textView2 = (TextView)view.findViewById(Ids.txtHaveInvitesRed);
+                final TextView textView2 = (TextView)view.findViewById(ViewIds.txtHaveInvitesRed);
                 if (textView2 != null) {
                     textView2.setText((CharSequence)("You have " + invitePackagesBottomSheet.availableInvites + " invites."));
                 }
@@ -624,7 +624,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 final BillingManager billingManager = invitePackagesBottomSheet.billingManager;
                 final CallbackDispatcher dispatcher = new CallbackDispatcher(6, invitePackagesBottomSheet);
                 billingManager.getClass();
-                final TaskRunnable queryTask = new TaskRunnable(billingManager, 17, dispatcher);
+                final DispatchRunnable queryTask = new DispatchRunnable(billingManager, 17, dispatcher);
                 final androidx.appcompat.app.o_2 failureTask = new androidx.appcompat.app.o_2(7, dispatcher);
                 final BillingClient billingClient = billingManager.billingClient;
                 // A connected client queries at once. Otherwise it connects first, and failureTask
@@ -673,7 +673,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void i(final MenuModel menu, final MenuItem item) {
+    public void i(final MenuBuilder menu, final MenuItem item) {
         ((CascadingPopup)this.target).hoverHandler.removeCallbacksAndMessages(menu);
     }
 
@@ -789,7 +789,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                         }
                     }
                 }
-                final TaskRunnable finishTask = new TaskRunnable(this, 25, event);
+                final DispatchRunnable finishTask = new DispatchRunnable(this, 25, event);
                 int marker = CreateEventActivity.initMarker;
                 // Keeps the progress overlay visible for at least 900 ms.
                 final long delay = Math.max(0L, 900L - (System.currentTimeMillis() - activity.saveStartedAt));
@@ -934,7 +934,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void r(final MenuModel menu, final MenuEntry item) {
+    public void r(final MenuBuilder menu, final MenuItemImpl item) {
         final CascadingPopup popup = (CascadingPopup)this.target;
         final Handler hoverHandler = popup.hoverHandler;
         // Null clears every pending hover callback, whatever menu it was posted for.

@@ -33,21 +33,42 @@ import android.widget.TextView
 import androidx.fragment.app.b0_2
 import com.bumptech.glide.load.model.DirectResourceLoader
 import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
-import assets.AssetFileLoaderFactory
+import com.bumptech.glide.gifdecoder.GifDecoder
+import com.bumptech.glide.load.ResourceDecoder
+import com.bumptech.glide.load.model.AssetUriLoader
+import com.bumptech.glide.load.model.MediaStoreFileLoader
+import com.bumptech.glide.load.model.ResourceLoader
+import com.bumptech.glide.load.model.ResourceUriLoader
+import com.bumptech.glide.load.model.stream.MediaStoreImageThumbLoader
+import com.bumptech.glide.load.model.stream.MediaStoreVideoThumbLoader
+import com.bumptech.glide.load.model.stream.QMediaStoreUriLoader
+import com.bumptech.glide.load.model.stream.UrlLoader
+import com.bumptech.glide.load.resource.bitmap.BitmapDrawableDecoder
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
+import com.bumptech.glide.load.resource.bitmap.ByteBufferBitmapDecoder
+import com.bumptech.glide.load.resource.bitmap.ByteBufferBitmapImageDecoderResourceDecoder
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
+import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser
+import com.bumptech.glide.load.resource.bitmap.InputStreamBitmapImageDecoderResourceDecoder
+import com.bumptech.glide.load.resource.bitmap.ParcelFileDescriptorBitmapDecoder
+import com.bumptech.glide.load.resource.bitmap.ResourceBitmapDecoder
+import com.bumptech.glide.load.resource.bitmap.StreamBitmapDecoder
+import com.bumptech.glide.load.resource.bitmap.UnitBitmapDecoder
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder
+import com.bumptech.glide.load.resource.drawable.AnimatedImageDecoder
+import com.bumptech.glide.load.resource.drawable.ResourceDrawableDecoder
+import com.bumptech.glide.load.resource.drawable.UnitDrawableDecoder
+import com.bumptech.glide.load.resource.file.FileDecoder
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawableEncoder
+import com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder
+import com.bumptech.glide.load.resource.gif.StreamGifDecoder
+import com.bumptech.glide.load.resource.transcode.DrawableBytesTranscoder
 import app.billing.GuestSaveClickListener
 import app.billing.ActivityAction
-import bitmap.BitmapDecoderAdapter
-import bitmap.BitmapDownsampler
-import bitmap.BitmapWriter
-import bitmap.DownsamplerDecoder
-import bitmap.FrameBitmapDecoder
-import bitmap.FrameToBitmapDecoder
-import bitmap.ImageHeaderReader
-import bitmap.PassThroughDecoder
-import bitmap.PlatformBitmapDecoder
-import bitmap.PlatformHeaderReader
 import app.colorpicker.BitmapCropper
-import colorpicker.ResourceStreamFactory
 import com.android.billingclient.api.BillingResult
 import com.talnedor.birthdayinvitation.data.model.event.GuestModel
 import com.talnedor.birthdayinvitation.data.remote.DataConverter
@@ -57,42 +78,34 @@ import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo
 import com.talnedor.birthdayinvitation.editor.network.model.TextInfo
 import com.google.android.gms.internal.measurement.m4_2
 import com.google.android.gms.internal.play_billing.n1_2
-import common.VariantFactory
 import context.ThreadContextState
-import convert.DrawableBytesConverter
-import decode.Decoder
 import app.logo.download.CanvasSize
-import drawable.AnimatedDrawableDecoder
-import drawable.UriDrawableDecoder
-import edge.BarStyle
+import androidx.activity.SystemBarStyle
 import flow.FrameContinuation
-import frames.FrameSource
-import gif.AnimatedGif
-import gif.GifBufferDecoder
-import gif.GifStreamDecoder
-import gif.GifWriter
-import loader.ContextLoaderFactory
-import loader.ContextUriLoaderFactory
-import loader.MediaLoaderFactory
-import locale.LocaleListBox
-import locale.PlatformLocales
-import model.ContentLoaderFactory
-import model.FileLoaderFactory
-import model.ImageUrl
-import model.SwitchLoaderFactory
-import module.ComponentRegistrar
-import net.UrlStreamFactory
-import reactive.EventObserver
+import androidx.core.os.LocaleListCompat
+import com.bumptech.glide.load.model.ByteArrayLoader
+import com.bumptech.glide.load.model.ByteBufferEncoder
+import com.bumptech.glide.load.model.ByteBufferFileLoader
+import com.bumptech.glide.load.model.DataUrlLoader
+import com.bumptech.glide.load.model.FileLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.StreamEncoder
+import com.bumptech.glide.load.model.StringLoader
+import com.bumptech.glide.load.model.UnitModelLoader
+import com.bumptech.glide.load.model.UriLoader
+import com.bumptech.glide.load.model.UrlUriLoader
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
+import com.bumptech.glide.load.resource.transcode.BitmapDrawableTranscoder
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder
+import com.bumptech.glide.module.AppGlideModule
+import io.reactivex.Observer
 import app.res.LayoutIds
 import app.res.StringIds
 import app.res.StyleIds
 import app.res.ViewIds
 import start.CoroutineStarter
-import stream.StreamComponentFactory
 import app.svg.DialogUtils
 import app.svg.DirectoryCache
-import transcode.BytesTranscoder
-import transcode.ResourceTranscoder
 import app.ui.UiUtils
 import util.Messages
 import java.io.BufferedReader
@@ -123,21 +136,21 @@ abstract class d_2 {
     abstract fun x(typeface: Typeface?, flag: Boolean)
 
     abstract fun C(
-        firstStyle: BarStyle,
-        secondStyle: BarStyle,
+        firstStyle: SystemBarStyle,
+        secondStyle: SystemBarStyle,
         window: Window,
         view: View,
         z: Boolean,
         z2: Boolean,
     )
 
-    abstract fun E(observer: EventObserver<*>)
+    abstract fun E(observer: Observer<*>)
 
     open fun c(window: Window) {
         // No-op by default
     }
 
-    open fun D(subscriber: EventObserver<*>) {
+    open fun D(subscriber: Observer<*>) {
         // A NullPointerException passes through unchanged; any other Throwable is handed to e_2.B
         // and rethrown as a NullPointerException with it as cause, so callers only ever see that
         // one type.
@@ -944,10 +957,10 @@ abstract class d_2 {
         // --- LocaleList helpers ---
 
         @JvmStatic
-        fun g(first: LocaleListBox?, second: LocaleListBox): LocaleListBox {
+        fun g(first: LocaleListCompat?, second: LocaleListCompat): LocaleListCompat {
             // A null or empty first list gives EMPTY even when [second] has entries.
-            if (first == null || first.impl.list.isEmpty) {
-                return LocaleListBox.EMPTY
+            if (first == null || first.isEmpty) {
+                return LocaleListCompat.getEmptyLocaleList()
             }
 
             // LinkedHashSet preserves order and removes duplicates
@@ -957,18 +970,18 @@ abstract class d_2 {
             // position and null entries are skipped, since LocaleList rejects duplicates and
             // nulls. Example: [en, fr] + [fr, de] gives [en, fr, de].
             var i = 0
-            while (i < first.impl.list.size() + second.impl.list.size()) {
-                val locale: Locale? = if (i < first.impl.list.size())
-                    first.impl.list.get(i)
+            while (i < first.size() + second.size()) {
+                val locale: Locale? = if (i < first.size())
+                    first.get(i)
                 else
-                    second.impl.list.get(i - first.impl.list.size())
+                    second.get(i - first.size())
                 if (locale != null) {
                     localeList.add(locale)
                 }
                 i++
             }
 
-            return LocaleListBox(PlatformLocales(LocaleList(*localeList.toTypedArray())))
+            return LocaleListCompat.wrap(LocaleList(*localeList.toTypedArray()))
         }
 
         // --- Glide registry ---
@@ -977,7 +990,7 @@ abstract class d_2 {
          * Builds the component registry: header parsers, decoders, encoders, model loaders and transcoders.
          */
         @JvmStatic
-        fun i(glide: Glide, list: List<*>, registrar: ComponentRegistrar?): Registry {
+        fun i(glide: Glide, list: List<*>, registrar: AppGlideModule?): Registry {
             val bitmapPool = glide.bitmapPool
             val arrayPool = glide.arrayPool
             val glideContext = glide.glideContext
@@ -985,82 +998,81 @@ abstract class d_2 {
             val flags = glideContext.experiments
             val registry = Registry()
             val byteArrayClass = ByteArray::class.java
-            val headerReader = ImageHeaderReader()
-            // ImageHeaderReader always comes first, PlatformHeaderReader follows only on API 27
+            val headerReader = DefaultImageHeaderParser()
+            // DefaultImageHeaderParser always comes first, ExifInterfaceImageHeaderParser follows only on API 27
             // and later.
             registry.register(headerReader)
             val sdkInt = Build.VERSION.SDK_INT
             if (sdkInt >= 27) {
-                val platformHeaderReader = PlatformHeaderReader()
+                val platformHeaderReader = ExifInterfaceImageHeaderParser()
                 registry.register(platformHeaderReader)
             }
             val resources = applicationContext.resources
             val headerParsers = registry.imageHeaderParsers
-            val gifBufferDecoder = GifBufferDecoder(applicationContext, headerParsers, bitmapPool, arrayPool)
-            val parcelDecoder = FrameBitmapDecoder(bitmapPool, VariantFactory(14))
-            val downsampler = BitmapDownsampler(registry.imageHeaderParsers, resources.displayMetrics, bitmapPool, arrayPool)
-            val streamDecoder: Decoder
-            val bufferDecoder: Decoder
+            val gifBufferDecoder = ByteBufferGifDecoder(applicationContext, headerParsers, bitmapPool, arrayPool)
+            val parcelDecoder = VideoDecoder.parcel(bitmapPool)
+            val downsampler = Downsampler(registry.imageHeaderParsers, resources.displayMetrics, bitmapPool, arrayPool)
+            val streamDecoder: ResourceDecoder<InputStream, Bitmap>
+            val bufferDecoder: ResourceDecoder<ByteBuffer, Bitmap>
             // Platform decoders replace the downsampler-based bitmap decoders only on API 28+ and
             // only when the flags map holds d_2's class.
             if (sdkInt >= 28 && flags.isEnabled(GlideBuilder.EnableImageDecoderForBitmaps::class.java)) {
-                val platformStreamDecoder = PlatformBitmapDecoder(1)
-                bufferDecoder = PlatformBitmapDecoder(0)
+                val platformStreamDecoder = InputStreamBitmapImageDecoderResourceDecoder()
+                bufferDecoder = ByteBufferBitmapImageDecoderResourceDecoder()
                 streamDecoder = platformStreamDecoder
             } else {
-                val downsamplerBufferDecoder = DownsamplerDecoder(downsampler, 0)
-                streamDecoder = BitmapDecoderAdapter(downsampler, 2, arrayPool)
+                val downsamplerBufferDecoder = ByteBufferBitmapDecoder(downsampler)
+                streamDecoder = StreamBitmapDecoder(downsampler, arrayPool)
                 bufferDecoder = downsamplerBufferDecoder
             }
             if (sdkInt >= 28) {
-                registry.append("Animation", InputStream::class.java, Drawable::class.java, AnimatedDrawableDecoder(m4_2(12, headerParsers, arrayPool, false), 1))
-                registry.append("Animation", ByteBuffer::class.java, Drawable::class.java, AnimatedDrawableDecoder(m4_2(12, headerParsers, arrayPool, false), 0))
+                registry.append("Animation", InputStream::class.java, Drawable::class.java, AnimatedImageDecoder.streamDecoder(headerParsers, arrayPool))
+                registry.append("Animation", ByteBuffer::class.java, Drawable::class.java, AnimatedImageDecoder.byteBufferDecoder(headerParsers, arrayPool))
             }
-            val drawableDecoder = UriDrawableDecoder(applicationContext)
-            val bitmapWriter = BitmapWriter(arrayPool)
+            val drawableDecoder = ResourceDrawableDecoder(applicationContext)
+            val bitmapWriter = BitmapEncoder(arrayPool)
             val bitmapBytesTranscoder = BitmapBytesTranscoder()
-            val gifBytesTranscoder = BytesTranscoder(1)
+            val gifBytesTranscoder = GifDrawableBytesTranscoder()
             val contentResolver = applicationContext.contentResolver
-            registry.append(ByteBuffer::class.java, SwitchLoaderFactory(5))
-            registry.append(InputStream::class.java, StreamComponentFactory(7, arrayPool))
+            registry.append(ByteBuffer::class.java, ByteBufferEncoder())
+            registry.append(InputStream::class.java, StreamEncoder(arrayPool))
             registry.append("Bitmap", ByteBuffer::class.java, Bitmap::class.java, bufferDecoder)
             registry.append("Bitmap", InputStream::class.java, Bitmap::class.java, streamDecoder)
             val fingerprint = Build.FINGERPRINT
             // Under Robolectric, whose Build.FINGERPRINT is "robolectric", this decoder and one
             // later data component are left out.
             if ("robolectric" != fingerprint) {
-                registry.append("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, DownsamplerDecoder(downsampler, 1))
+                registry.append("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, ParcelFileDescriptorBitmapDecoder(downsampler))
             }
-            registry.append("Bitmap", AssetFileDescriptor::class.java, Bitmap::class.java, FrameBitmapDecoder(bitmapPool, VariantFactory(11)))
+            registry.append("Bitmap", AssetFileDescriptor::class.java, Bitmap::class.java, VideoDecoder.asset(bitmapPool))
             registry.append("Bitmap", ParcelFileDescriptor::class.java, Bitmap::class.java, parcelDecoder)
-            val passThrough = SwitchLoaderFactory.passThrough
-            registry.append(Bitmap::class.java, Bitmap::class.java, passThrough)
-            registry.append("Bitmap", Bitmap::class.java, Bitmap::class.java, PassThroughDecoder(0))
+            registry.append(Bitmap::class.java, Bitmap::class.java, UnitModelLoader.Factory.getInstance())
+            registry.append("Bitmap", Bitmap::class.java, Bitmap::class.java, UnitBitmapDecoder())
             registry.append(Bitmap::class.java, bitmapWriter)
-            registry.append("BitmapDrawable", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, bufferDecoder))
-            registry.append("BitmapDrawable", InputStream::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, streamDecoder))
-            registry.append("BitmapDrawable", ParcelFileDescriptor::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, parcelDecoder))
+            registry.append("BitmapDrawable", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDrawableDecoder(resources, bufferDecoder))
+            registry.append("BitmapDrawable", InputStream::class.java, BitmapDrawable::class.java, BitmapDrawableDecoder(resources, streamDecoder))
+            registry.append("BitmapDrawable", ParcelFileDescriptor::class.java, BitmapDrawable::class.java, BitmapDrawableDecoder(resources, parcelDecoder))
             registry.append(BitmapDrawable::class.java, m4_2(6, bitmapPool, bitmapWriter, false))
-            registry.append("Animation", InputStream::class.java, AnimatedGif::class.java, GifStreamDecoder(headerParsers, gifBufferDecoder, arrayPool))
-            registry.append("Animation", ByteBuffer::class.java, AnimatedGif::class.java, gifBufferDecoder)
-            registry.append(AnimatedGif::class.java, GifWriter(0))
-            registry.append(FrameSource::class.java, FrameSource::class.java, passThrough)
-            registry.append("Bitmap", FrameSource::class.java, Bitmap::class.java, FrameToBitmapDecoder(bitmapPool))
+            registry.append("Animation", InputStream::class.java, GifDrawable::class.java, StreamGifDecoder(headerParsers, gifBufferDecoder, arrayPool))
+            registry.append("Animation", ByteBuffer::class.java, GifDrawable::class.java, gifBufferDecoder)
+            registry.append(GifDrawable::class.java, GifDrawableEncoder())
+            registry.append(GifDecoder::class.java, GifDecoder::class.java, UnitModelLoader.Factory.getInstance())
+            registry.append("Bitmap", GifDecoder::class.java, Bitmap::class.java, GifFrameResourceDecoder(bitmapPool))
             registry.append("legacy_append", Uri::class.java, Drawable::class.java, drawableDecoder)
-            registry.append("legacy_append", Uri::class.java, Bitmap::class.java, BitmapDecoderAdapter(drawableDecoder, 1, bitmapPool))
+            registry.append("legacy_append", Uri::class.java, Bitmap::class.java, ResourceBitmapDecoder(drawableDecoder, bitmapPool))
             registry.register(com.bumptech.glide.load.resource.bytes.ByteBufferRewinder.Factory())
-            registry.append(File::class.java, ByteBuffer::class.java, SwitchLoaderFactory(6))
-            registry.append(File::class.java, InputStream::class.java, FileLoaderFactory(5, SwitchLoaderFactory(9)))
-            registry.append("legacy_append", File::class.java, File::class.java, PassThroughDecoder(2))
-            registry.append(File::class.java, ParcelFileDescriptor::class.java, FileLoaderFactory(5, SwitchLoaderFactory(8)))
-            registry.append(File::class.java, File::class.java, passThrough)
+            registry.append(File::class.java, ByteBuffer::class.java, ByteBufferFileLoader.Factory())
+            registry.append(File::class.java, InputStream::class.java, FileLoader.StreamFactory())
+            registry.append("legacy_append", File::class.java, File::class.java, FileDecoder())
+            registry.append(File::class.java, ParcelFileDescriptor::class.java, FileLoader.FileDescriptorFactory())
+            registry.append(File::class.java, File::class.java, UnitModelLoader.Factory.getInstance())
             registry.register(com.bumptech.glide.load.data.InputStreamRewinder.Factory(arrayPool))
             if ("robolectric" != fingerprint) {
                 registry.register(com.bumptech.glide.load.data.ParcelFileDescriptorRewinder.Factory())
             }
             val resourceStreamLoader = DirectResourceLoader.inputStreamFactory(applicationContext)
-            val resourceFdLoader = ContextLoaderFactory(applicationContext, 3)
-            val resourceDrawableLoader = ContextUriLoaderFactory(applicationContext, 2)
+            val resourceFdLoader = DirectResourceLoader.assetFileDescriptorFactory(applicationContext)
+            val resourceDrawableLoader = DirectResourceLoader.drawableFactory(applicationContext)
             // Resource ids are registered for both the primitive int class and java.lang.Integer,
             // since the two Class objects differ and a model may arrive as either.
             val intClass = Integer.TYPE
@@ -1071,52 +1083,52 @@ abstract class d_2 {
             registry.append(integerClass, AssetFileDescriptor::class.java, resourceFdLoader)
             registry.append(intClass, Drawable::class.java, resourceDrawableLoader)
             registry.append(integerClass, Drawable::class.java, resourceDrawableLoader)
-            registry.append(Uri::class.java, InputStream::class.java, ContextUriLoaderFactory(applicationContext, 3))
-            registry.append(Uri::class.java, AssetFileDescriptor::class.java, ContextLoaderFactory(applicationContext, 5))
-            val resourceUriLoader = StreamComponentFactory(6, resources)
-            val resourceAssetLoader = ResourceTranscoder(resources)
-            val resourceIdStreamLoader = ResourceStreamFactory(21, resources)
+            registry.append(Uri::class.java, InputStream::class.java, ResourceUriLoader.newStreamFactory(applicationContext))
+            registry.append(Uri::class.java, AssetFileDescriptor::class.java, ResourceUriLoader.newAssetFileDescriptorFactory(applicationContext))
+            val resourceUriLoader = ResourceLoader.UriFactory(resources)
+            val resourceAssetLoader = ResourceLoader.AssetFileDescriptorFactory(resources)
+            val resourceIdStreamLoader = ResourceLoader.StreamFactory(resources)
             registry.append(integerClass, Uri::class.java, resourceUriLoader)
             registry.append(intClass, Uri::class.java, resourceUriLoader)
             registry.append(integerClass, AssetFileDescriptor::class.java, resourceAssetLoader)
             registry.append(intClass, AssetFileDescriptor::class.java, resourceAssetLoader)
             registry.append(integerClass, InputStream::class.java, resourceIdStreamLoader)
             registry.append(intClass, InputStream::class.java, resourceIdStreamLoader)
-            registry.append(String::class.java, InputStream::class.java, StreamComponentFactory())
-            registry.append(Uri::class.java, InputStream::class.java, StreamComponentFactory())
-            registry.append(String::class.java, InputStream::class.java, SwitchLoaderFactory(13))
-            registry.append(String::class.java, ParcelFileDescriptor::class.java, SwitchLoaderFactory(12))
-            registry.append(String::class.java, AssetFileDescriptor::class.java, SwitchLoaderFactory(11))
-            registry.append(Uri::class.java, InputStream::class.java, ResourceStreamFactory(19, applicationContext.assets))
-            registry.append(Uri::class.java, AssetFileDescriptor::class.java, AssetFileLoaderFactory(applicationContext.assets))
-            registry.append(Uri::class.java, InputStream::class.java, ContextLoaderFactory(applicationContext, 0))
-            registry.append(Uri::class.java, InputStream::class.java, ContextUriLoaderFactory(applicationContext, 0))
+            registry.append(String::class.java, InputStream::class.java, DataUrlLoader.StreamFactory<String>())
+            registry.append(Uri::class.java, InputStream::class.java, DataUrlLoader.StreamFactory<Uri>())
+            registry.append(String::class.java, InputStream::class.java, StringLoader.StreamFactory())
+            registry.append(String::class.java, ParcelFileDescriptor::class.java, StringLoader.FileDescriptorFactory())
+            registry.append(String::class.java, AssetFileDescriptor::class.java, StringLoader.AssetFileDescriptorFactory())
+            registry.append(Uri::class.java, InputStream::class.java, AssetUriLoader.StreamFactory(applicationContext.assets))
+            registry.append(Uri::class.java, AssetFileDescriptor::class.java, AssetUriLoader.FileDescriptorFactory(applicationContext.assets))
+            registry.append(Uri::class.java, InputStream::class.java, MediaStoreImageThumbLoader.Factory(applicationContext))
+            registry.append(Uri::class.java, InputStream::class.java, MediaStoreVideoThumbLoader.Factory(applicationContext))
             if (sdkInt >= 29) {
-                registry.append(Uri::class.java, InputStream::class.java, MediaLoaderFactory(applicationContext, InputStream::class.java))
-                registry.append(Uri::class.java, ParcelFileDescriptor::class.java, MediaLoaderFactory(applicationContext, ParcelFileDescriptor::class.java))
+                registry.append(Uri::class.java, InputStream::class.java, QMediaStoreUriLoader.InputStreamFactory(applicationContext))
+                registry.append(Uri::class.java, ParcelFileDescriptor::class.java, QMediaStoreUriLoader.FileDescriptorFactory(applicationContext))
             }
             // One flag lookup drives all three content-resolver loaders, so they always agree.
             // The served Glide has no experiment for this, so it is off.
             val containsKey = false
-            registry.append(Uri::class.java, InputStream::class.java, ContentLoaderFactory(contentResolver, containsKey, 2))
-            registry.append(Uri::class.java, ParcelFileDescriptor::class.java, ContentLoaderFactory(contentResolver, containsKey, 1))
-            registry.append(Uri::class.java, AssetFileDescriptor::class.java, ContentLoaderFactory(contentResolver, containsKey, 0))
-            registry.append(Uri::class.java, InputStream::class.java, SwitchLoaderFactory(14))
-            registry.append(URL::class.java, InputStream::class.java, VariantFactory(1))
-            registry.append(Uri::class.java, File::class.java, ContextLoaderFactory(applicationContext, 4))
-            registry.append(ImageUrl::class.java, InputStream::class.java, UrlStreamFactory(1))
-            registry.append(byteArrayClass, ByteBuffer::class.java, SwitchLoaderFactory(2))
-            registry.append(byteArrayClass, InputStream::class.java, SwitchLoaderFactory(4))
-            registry.append(Uri::class.java, Uri::class.java, passThrough)
-            registry.append(Drawable::class.java, Drawable::class.java, passThrough)
-            registry.append("legacy_append", Drawable::class.java, Drawable::class.java, PassThroughDecoder(1))
-            registry.register(Bitmap::class.java, BitmapDrawable::class.java, ResourceTranscoder(resources))
+            registry.append(Uri::class.java, InputStream::class.java, UriLoader.StreamFactory(contentResolver))
+            registry.append(Uri::class.java, ParcelFileDescriptor::class.java, UriLoader.FileDescriptorFactory(contentResolver))
+            registry.append(Uri::class.java, AssetFileDescriptor::class.java, UriLoader.AssetFileDescriptorFactory(contentResolver))
+            registry.append(Uri::class.java, InputStream::class.java, UrlUriLoader.StreamFactory())
+            registry.append(URL::class.java, InputStream::class.java, UrlLoader.StreamFactory())
+            registry.append(Uri::class.java, File::class.java, MediaStoreFileLoader.Factory(applicationContext))
+            registry.append(GlideUrl::class.java, InputStream::class.java, HttpGlideUrlLoader.Factory())
+            registry.append(byteArrayClass, ByteBuffer::class.java, ByteArrayLoader.ByteBufferFactory())
+            registry.append(byteArrayClass, InputStream::class.java, ByteArrayLoader.StreamFactory())
+            registry.append(Uri::class.java, Uri::class.java, UnitModelLoader.Factory.getInstance())
+            registry.append(Drawable::class.java, Drawable::class.java, UnitModelLoader.Factory.getInstance())
+            registry.append("legacy_append", Drawable::class.java, Drawable::class.java, UnitDrawableDecoder())
+            registry.register(Bitmap::class.java, BitmapDrawable::class.java, BitmapDrawableTranscoder(resources))
             registry.register(Bitmap::class.java, byteArrayClass, bitmapBytesTranscoder)
-            registry.register(Drawable::class.java, byteArrayClass, DrawableBytesConverter(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder, 28))
-            registry.register(AnimatedGif::class.java, byteArrayClass, gifBytesTranscoder)
-            val bufferFrameDecoder = FrameBitmapDecoder(bitmapPool, VariantFactory(12))
+            registry.register(Drawable::class.java, byteArrayClass, DrawableBytesTranscoder(bitmapPool, bitmapBytesTranscoder, gifBytesTranscoder))
+            registry.register(GifDrawable::class.java, byteArrayClass, gifBytesTranscoder)
+            val bufferFrameDecoder = VideoDecoder.byteBuffer(bitmapPool)
             registry.append("legacy_append", ByteBuffer::class.java, Bitmap::class.java, bufferFrameDecoder)
-            registry.append("legacy_append", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDecoderAdapter(resources, bufferFrameDecoder))
+            registry.append("legacy_append", ByteBuffer::class.java, BitmapDrawable::class.java, BitmapDrawableDecoder(resources, bufferFrameDecoder))
             // The list must be empty; any element makes this throw the exception built by
             // Messages.errorFor.
             val iterator = list.iterator()

@@ -11,12 +11,11 @@ import app.experiment.ExperimentMetadataStore;
 import app.configdata.ExperimentResult;
 import app.experiment.ExperimentStateHolder;
 import app.fetch.FetchThrottledException;
-import app.tasks.ConfigListener;
-import app.tasks.InstallationTask;
-import app.tasks.ListenerHolder;
-import app.tasks.ResultTask;
-import app.tasks.TaskListener;
-import app.util.ResultTasks;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import app.compat.CallbackHost;
 import app.startup.TransportComponentProvider;
 
@@ -41,7 +40,7 @@ import java.util.List;
 import java.util.Objects;
 
 // Shared callback adapter; kind selects which behaviour a callback runs.
-public final class AdTaskAdapter implements ListenerHolder, PurchasesResponseListener, ComponentFactory, ConsumerCallback, ConfigListener, TaskListener {
+public final class AdTaskAdapter implements Continuation, PurchasesResponseListener, ComponentFactory, ConsumerCallback, SuccessContinuation, OnCompleteListener {
 
     public final int kind;
 
@@ -125,7 +124,7 @@ public final class AdTaskAdapter implements ListenerHolder, PurchasesResponseLis
      * unchanged. Other kinds record the fetch outcome.
      */
     @Override
-    public final Object then(InstallationTask task) {
+    public final Object then(Task task) {
         switch (kind) {
             case 4:
                 TokenBroadcaster sharedPreference = (TokenBroadcaster) primary;
@@ -183,18 +182,18 @@ public final class AdTaskAdapter implements ListenerHolder, PurchasesResponseLis
      * completed task with the same result. obj is ignored.
      */
     @Override
-    public final ResultTask thenOnSuccess(Object obj) {
+    public final Task then(Object obj) {
         ExperimentStateHolder experimentInitializer = (ExperimentStateHolder) primary;
         ExperimentResult existingTestResult = (ExperimentResult) secondary;
         Void unused = (Void) obj;
         synchronized (experimentInitializer) {
-            experimentInitializer. pendingTask = ResultTasks.of(existingTestResult);
+            experimentInitializer. pendingTask = Tasks.forResult(existingTestResult);
         }
-        return ResultTasks.of(existingTestResult);
+        return Tasks.forResult(existingTestResult);
     }
 
     @Override
-    public final void onComplete(InstallationTask task) {
+    public final void onComplete(Task task) {
         AdRemoteConfigManager.onFetchComplete((AdRemoteConfigManager) primary, (AdRemoteConfigManager.OnConfigReadyListener) secondary, task);
     }
 

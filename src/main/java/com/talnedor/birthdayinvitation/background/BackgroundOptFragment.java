@@ -65,7 +65,6 @@ import app.svg.DialogUtils;
 import app.svg.LayoutBehavior;
 
 import imageload.ImageLoadCallbacks;
-import imageload.ImageLoadOptions;
 
 import app.background.listeners.ProgressPagerAdapter;
 import app.background.listeners.BackgroundOptErrorListener;
@@ -192,7 +191,7 @@ public class BackgroundOptFragment
     public final void selectBackground() {
         if (pagerAdapter == null) return;
         Fragment f = pagerAdapter.currentFragment;
-        ImageLoadCallbacks callbacks = ImageLoadOptions.defaultCallbacks;
+        ImageLoadCallbacks callbacks = ImageLoadCallbacks.DEFAULT;
         if (f instanceof BackgroundFragment) {
             BackgroundFragment fragment = (BackgroundFragment) f;
             BgImage image = fragment.selectedImage;

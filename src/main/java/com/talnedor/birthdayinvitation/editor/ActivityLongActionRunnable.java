@@ -4,10 +4,7 @@ package com.talnedor.birthdayinvitation.editor;
 public final class ActivityLongActionRunnable implements Runnable {
     public final int kind;
     public final long value;
-    /**
-     * Must be an EditorActivity for kinds 0 to 4 and an EditorRefreshTask for any other kind. A
-     * mismatch throws ClassCastException in run().
-     */
+    /** Always an EditorActivity; kind 4 and any higher kind restore a layer. */
     public final Object target;
 
     /**
@@ -34,11 +31,8 @@ public final class ActivityLongActionRunnable implements Runnable {
             case 3:
                 EditorActivity.invokeRemovePage((EditorActivity) this.target, this.value);
                 return;
-            case 4:
-                EditorActivity.runLayerRestore((EditorActivity) this.target, this.value);
-                return;
             default:
-                EditorRefreshTask.refresh((EditorRefreshTask) this.target, this.value);
+                EditorActivity.runLayerRestore((EditorActivity) this.target, this.value);
                 return;
         }
     }

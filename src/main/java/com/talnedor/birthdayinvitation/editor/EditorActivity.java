@@ -37,7 +37,11 @@ import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.ControlsHolder;
+import com.talnedor.birthdayinvitation.editor.fragments.FontAdapter;
+import com.talnedor.birthdayinvitation.editor.fragments.TextConfirmListener;
+import com.talnedor.birthdayinvitation.editor.fragments.TextEditFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.EditorTab;
+import com.talnedor.birthdayinvitation.editor.tabs.EditorTabs;
 import com.talnedor.birthdayinvitation.editor.tabs.EditorTabRow;
 import com.talnedor.birthdayinvitation.editor.tabs.OptionFragmentFactory;
 import com.talnedor.birthdayinvitation.view.ArrowPanel;
@@ -71,6 +75,7 @@ import app.editor.element.StickerItem;
 import app.editor.element.TextItem;
 import app.export.SaveAsListener;
 import app.res.LayoutIds;
+import app.res.StringIds;
 import app.res.ViewIds;
 import app.sticker.StickerStateUtils;
 import app.svg.DimensionHolder;
@@ -196,13 +201,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public boolean optionPanelShowing;
     public boolean drawPanelOwnsBottom;
     public boolean transactionOpen;
+    /** The design as of the last commit, undo or load: the before-state of gestures on the canvas. */
+    public LogoEditorState lastState;
     public ComponentType currentComponent = ComponentType.TEXT;
     public int pendingAction;
     public Runnable pendingRunnable;
     public ProgressDialog resourceProgress;
     public ActivityResultLauncher<String> imagePicker;
     public ActivityResultLauncher<Intent> contentLauncher;
+    public ActivityResultLauncher<Void> cameraLauncher;
     public int imagePickTarget;
+    /** What the content picker result is for: 0 background, 1 frame, 2 sticker. */
+    public int contentTarget;
 
     // ── Lifecycle ─────────────────────────────────────────────────────────
 
@@ -234,6 +244,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         });
         contentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> handleActivityLauncherResult(this, result));
+        cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), this::onCameraPhoto);
         initViews();
         setupPages(savedInstanceState);
     }
@@ -341,6 +352,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         editorView.setCanvasSize(canvasWidth, canvasHeight);
         editorView.onChangeListener = () -> commitTransaction();
         editorView.onSelectionListener = () -> onSelectionChanged();
+        editorView.textTapListener = this::openTextEditor;
         EditorListenerHub hub = new EditorListenerHub(this, 1);
         editorView.dropperActiveListener = hub;
         editorView.lockedMoveListener = hub;
@@ -362,6 +374,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             contentLoaded = true;
             loadContent();
         }
+        lastState = captureState();
         onSelectionChanged();
     }
 
@@ -371,6 +384,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (projectId >= 0) loaded = loadProject(projectId);
         if (!loaded) {
             if (backgroundImagePath != null) setBackgroundImage(backgroundImagePath);
+            // A collage built in CollageMakerActivity arrives as an editor state to start from.
+            String collage = getIntent().getStringExtra("initial_collage_editable_json");
+            if (collage != null && !collage.trim().isEmpty()) applyStateJson(collage);
             beginTransaction("Start");
             commitTransaction();
         }
@@ -553,8 +569,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     @Override
     public void commitTransaction() {
-        if (!transactionOpen) undoManager.beginEntry("Edit", captureState());
-        undoManager.recordState(captureState());
+        if (!transactionOpen) undoManager.beginEntry("Edit", lastState != null ? lastState : captureState());
+        lastState = captureState();
+        undoManager.recordState(lastState);
         transactionOpen = false;
         refreshLayers();
     }
@@ -571,6 +588,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (m.historyIndex < 0 || m.historyIndex >= m.history.size()) return;
         UndoEntry2 e = m.history.get(m.historyIndex);
         applyDiff(e.redoState);
+        lastState = captureState();
         m.historyIndex--;
         m.notifyListeners();
     }
@@ -581,6 +599,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (!m.canRedo()) return;
         UndoEntry2 e = m.history.get(m.historyIndex + 1);
         applyDiff(e.undoState);
+        lastState = captureState();
         m.historyIndex++;
         m.notifyListeners();
     }
@@ -717,10 +736,19 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             new AlertDialog.Builder(this)
                     .setMessage("Saved to " + f.getPath())
                     .setPositiveButton(android.R.string.ok, new EditorFileClickListener(this, f, 0))
+                    .setNeutralButton(StringIds.print_ready_pdf, (d, w) -> openPrintSheet(f))
                     .show();
         } catch (Exception e) {
             Toast.makeText(this, "Export failed", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Lays the exported design out as cards on a printable sheet. */
+    public void openPrintSheet(File image) {
+        ArrayList<String> pages = new ArrayList<>();
+        pages.add(image.getPath());
+        com.talnedor.birthdayinvitation.editor.export.PrintSheetBottomSheetFragment.newInstance(pages)
+                .show(getSupportFragmentManager(), "print_sheet");
     }
 
     @Override
@@ -737,6 +765,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** Opens the option panel for an action code over the canvas. */
     public void doActionFor(int action, ComponentType type, ArrayList<String> references) {
         currentComponent = type != null ? type : currentComponent;
+        if (runDirectAction(action)) return;
         BaseOptionFragment fragment;
         try {
             fragment = OptionFragmentFactory.createFragment(action, currentComponent, references);
@@ -750,6 +779,150 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         optionPanelShowing = true;
         beginTransaction("Option " + action);
         sheetController.showSheet();
+    }
+
+    /**
+     * Actions the activity carries out itself instead of opening an option panel: adding and
+     * editing text, the pickers for stickers, images and backgrounds, and the multi-select tools.
+     */
+    private boolean runDirectAction(int action) {
+        switch (action) {
+            case 1:
+                openTextEditor(null);
+                return true;
+            case 3:
+                if (editorView != null && editorView.getSelectedText() != null) openTextEditor(editorView.getSelectedText());
+                return true;
+            case 21:
+                contentTarget = 2;
+                contentLauncher.launch(new Intent(this, com.talnedor.birthdayinvitation.sticker.StickerActivityPortrait.class));
+                return true;
+            case 29:
+                openGalleryPickerPublic();
+                return true;
+            case 31:
+            case 43:
+                imagePickTarget = 1;
+                imagePicker.launch("image/*");
+                return true;
+            case 32:
+                try {
+                    cameraLauncher.launch(null);
+                } catch (android.content.ActivityNotFoundException e) {
+                    Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
+                }
+                return true;
+            case 58:
+                beginTransaction("Background");
+                backgroundColor = Color.TRANSPARENT;
+                backgroundImagePath = null;
+                applyBackground();
+                commitTransaction();
+                return true;
+            case 59:
+                contentTarget = 0;
+                startBackgroundFlow();
+                return true;
+            case -88:
+                doActionFor(-82, ComponentType.STICKER, null);
+                return true;
+            case -89:
+                doActionFor(-60, ComponentType.STICKER, null);
+                return true;
+            case -90:
+                doActionFor(-84, ComponentType.STICKER, null);
+                return true;
+            case EditorTabs.MS_SELECT_ALL:
+                if (editorView != null) {
+                    editorView.setMultiSelectMode(true);
+                    editorView.multiSelected.addAll(editorView.getAllLayers());
+                    editorView.invalidate();
+                }
+                return true;
+            case EditorTabs.MS_DELETE:
+                if (editorView != null && !editorView.multiSelected.isEmpty()) {
+                    beginTransaction("Delete");
+                    for (StickerItem e : new ArrayList<>(editorView.multiSelected)) editorView.deleteElementById(e.typeId);
+                    editorView.setMultiSelectMode(false);
+                    commitTransaction();
+                } else {
+                    deleteSelection();
+                }
+                return true;
+            case EditorTabs.MS_DUPLICATE:
+                duplicateSelection();
+                return true;
+            case EditorTabs.MS_GROUP:
+            case EditorTabs.MS_UNGROUP:
+                if (editorView != null && !editorView.multiSelected.isEmpty()) {
+                    beginTransaction(action == EditorTabs.MS_GROUP ? "Group" : "Ungroup");
+                    String group = action == EditorTabs.MS_GROUP ? java.util.UUID.randomUUID().toString() : null;
+                    for (StickerItem e : editorView.multiSelected) e.groupId = group;
+                    commitTransaction();
+                    editorView.invalidate();
+                }
+                return true;
+            case EditorTabs.LINK:
+                StickerItem linked = editorView != null ? editorView.getSelectedElement() : null;
+                if (linked != null) {
+                    com.talnedor.birthdayinvitation.editor.link.LinkOptionsSheet
+                            .newInstance(linked.text, new BitmapSaveCallback(this, linked))
+                            .show(getSupportFragmentManager(), "link_options");
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** A photo taken from the background tab becomes the background. */
+    public void onCameraPhoto(Bitmap photo) {
+        if (photo == null) return;
+        File f = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (Exception e) {
+            return;
+        }
+        beginTransaction("Background");
+        setBackgroundImage(f.getPath());
+        commitTransaction();
+    }
+
+    /** Opens the text dialog: empty for a new text, or on the given text to edit it. */
+    public void openTextEditor(TextItem editing) {
+        TextConfirmListener listener = new TextConfirmListener() {
+            @Override
+            public void onConfirmed(String newText, String fontPath, IntervalSet spans, int alignment) {
+                if (editorView == null || newText == null || newText.isEmpty()) return;
+                beginTransaction(editing == null ? "Add text" : "Edit text");
+                TextItem t = editing != null ? editing
+                        : editorView.addNewText(newText, fontPath != null ? fontPath : "default", Color.BLACK);
+                t.setText(newText);
+                if (fontPath != null && !fontPath.isEmpty()) {
+                    t.setFontName(fontPath);
+                    Typeface tf = FontAdapter.loadTypeface(EditorActivity.this, fontPath);
+                    if (tf != null) t.setTypeface(tf);
+                }
+                if (spans != null) t.setFontSpans(spans);
+                t.setAlignMode(alignment);
+                editorView.fitTextBoundsWithAlignment(t);
+                editorView.select(t.editorView);
+                commitTransaction();
+                onSelectionChanged();
+            }
+
+            @Override
+            public void onDelete() {
+                if (editing == null || editorView == null) return;
+                beginTransaction("Delete");
+                editorView.deleteElementById(editing.editorView.typeId);
+                commitTransaction();
+                onSelectionChanged();
+            }
+        };
+        if (editing == null) TextEditFragment.showForNew(getSupportFragmentManager(), null, listener);
+        else TextEditFragment.showForEdit(getSupportFragmentManager(), editing.text, editing, listener);
     }
 
     public void closeOptionPanel() {
@@ -1072,7 +1245,25 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         }
     }
 
+    /** "Apply brand": the largest text takes the kit's header font, the other texts its body font. */
     public void applyBrandFromPanel() {
+        com.talnedor.birthdayinvitation.data.model.LanreZo kit =
+                com.talnedor.birthdayinvitation.data.local.SessionManager.getInstance(this).getLanreZo();
+        if (editorView != null && kit.hasFonts()) {
+            TextItem largest = null;
+            for (TextItem t : editorView.getAllTexts()) if (largest == null || t.textSize > largest.textSize) largest = t;
+            beginTransaction("Brand");
+            for (TextItem t : editorView.getAllTexts()) {
+                String font = t == largest ? kit.getBrandHeaderFont() : kit.getBrandBodyFont();
+                if (font.isEmpty()) continue;
+                t.setFontName(font);
+                Typeface tf = FontAdapter.loadTypeface(this, font);
+                if (tf != null) t.setTypeface(tf);
+                editorView.fitTextBoundsWithAlignment(t);
+            }
+            commitTransaction();
+            editorView.invalidate();
+        }
         closeOptionPanel();
         refreshLayers();
     }
@@ -1480,6 +1671,13 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (p3 != null && p3.length > 0 && p3[0] != null) p3[0].run();
     }
 
+    /** Runs a task posted for the editor, after delayMs when that is positive. */
+    public static void runPostedTask(EditorActivity a, Runnable task, int delayMs) {
+        if (a.isFinishing() || a.isDestroyed() || task == null) return;
+        if (delayMs > 0) a.getWindow().getDecorView().postDelayed(task, delayMs);
+        else task.run();
+    }
+
     public static void launchBackgroundFlow(EditorActivity a) {
         a.startBackgroundFlow();
     }
@@ -1489,7 +1687,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void launchTextAddFlow(EditorActivity a) {
-        a.addNewText("Your text");
+        a.openTextEditor(null);
     }
 
     public static void layoutTextItem(EditorActivity a, String p1, IntervalSet p2, DimensionHolder p3, int[] p4, TextItem p5) {
@@ -2333,10 +2531,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void startBackgroundFlow() {
+        contentTarget = 0;
         contentLauncher.launch(new Intent(this, com.talnedor.birthdayinvitation.background.BackgroundActivityPortrait.class));
     }
 
     public void startFrameFlow() {
+        contentTarget = 1;
         contentLauncher.launch(new Intent(this, com.talnedor.birthdayinvitation.frames.FrameActivityPortrait.class));
     }
 
@@ -2347,6 +2547,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         String img = data.getStringExtra("img_path");
         String color = data.getStringExtra("bg_color");
         String frame = data.getStringExtra("frame_image_url");
+        if (contentTarget == 2) {
+            if (img == null || !new File(img).exists()) return;
+            if (img.toLowerCase(java.util.Locale.ROOT).endsWith(".svg")) addSvgSticker(img);
+            else addBitmapSticker(BitmapFactory.decodeFile(img), img);
+            return;
+        }
         beginTransaction("Content");
         if (img != null && new File(img).exists()) setBackgroundImage(img);
         else if (color != null) setBackgroundColorString(color);

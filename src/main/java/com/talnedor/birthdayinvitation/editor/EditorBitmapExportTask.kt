@@ -3,11 +3,11 @@ package com.talnedor.birthdayinvitation.editor
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import app.svg.ToastUtils
-import target.BitmapTarget
-import transition.LoadTransition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 
-internal class EditorBitmapExportTask(private val activity: EditorActivity) : BitmapTarget() {
+internal class EditorBitmapExportTask(private val activity: EditorActivity) : SimpleTarget<Bitmap>() {
 
         override fun onLoadFailed(drawable: Drawable?) {
             activity.hideStickerLoading()
@@ -17,7 +17,7 @@ internal class EditorBitmapExportTask(private val activity: EditorActivity) : Bi
             )
         }
 
-        override fun onResourceReady(resource: Bitmap, transition: LoadTransition?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             val dir = File(activity.filesDir, "imported_images")
             if (!dir.exists()) dir.mkdirs()
             // The millisecond timestamp gives each sticker its own file name under

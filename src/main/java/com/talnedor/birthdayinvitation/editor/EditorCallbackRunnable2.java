@@ -12,10 +12,9 @@ import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
 import java.util.function.Consumer;
 import app.colorpicker.BackgroundImage;
 import app.editor.element.EffectRenderer;
-import app.editor.element.StickerItem;
 
 /**
- * Sixteen single-argument jobs behind one Runnable. kind selects the handler and fixes what owner
+ * Single-argument jobs behind one Runnable. kind selects the handler and fixes what owner
  * and arg must be, since each branch casts both, so a mismatch fails only when run is called.
  */
 public final class EditorCallbackRunnable2 implements Runnable {
@@ -42,9 +41,6 @@ public final class EditorCallbackRunnable2 implements Runnable {
             case 2:
                 // owner here is a Consumer, not an EditorActivity$24.
                 EditorActivity$24.completeWithResult((Consumer) owner, (String) arg);
-                return;
-            case 3:
-                EditorSvgSaveTask.saveSticker((EditorSvgSaveTask) owner, (StickerItem) arg);
                 return;
             case 4:
                 EditorActivity$3.onLogoText((EditorActivity$3) owner, (String) arg);

@@ -14,9 +14,9 @@ import app.res.LayoutIds;
 import app.res.ViewIds;
 
 import editor.sheet.SheetController;
-import sheet.SheetViewTask;
+import editor.sheet.SheetRunnable;
 
-import tasks.Completion;
+import java.util.function.Consumer;
 
 import ui.DeferredTask;
 
@@ -73,11 +73,11 @@ public final class EditorDispatchRunnable implements Runnable {
                                 // there is swallowed.
                                 sheetController.sheetVisible = true;
                                 // 4 is INVISIBLE: the sheet takes part in layout but is not drawn
-                                // until SheetViewTask runs.
+                                // until SheetRunnable runs.
                                 view.setVisibility(4);
-                                // SheetViewTask runs 120 ms later on the controller's handler,
+                                // SheetRunnable runs 120 ms later on the controller's handler,
                                 // with the same wrapper view.
-                                sheetController.handler.postDelayed(new SheetViewTask(sheetController, view), 120L);
+                                sheetController.handler.postDelayed(new SheetRunnable(sheetController, view), 120L);
                             }
                         }
                     }
@@ -105,7 +105,7 @@ public final class EditorDispatchRunnable implements Runnable {
                 return;
             }
             case 1: {
-                EditorActivity$24.completeWithNull((Completion) this.target);
+                EditorActivity$24.completeWithNull((Consumer) this.target);
                 return;
             }
             case 0: {

@@ -15,13 +15,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.colorpicker.GradientSpec;
 import app.colorpicker.GradientPickListener;
 
-import svg.BitmapReadyListener;
+import app.svg.BitmapCallback;
 
 /**
  * Six untyped slots shared by two unrelated callbacks. What each slot holds depends on which
  * interface method the instance is built for.
  */
-public final class ExportCallback implements BitmapReadyListener, GradientPickListener {
+public final class ExportCallback implements BitmapCallback, GradientPickListener {
     public final Object activity;
     public final Object dialog;
     public final Object bitmaps;

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import svg.BitmapReadyListener;
+import app.svg.BitmapCallback;
 
 /**
  * The target and source types depend on the action code and are cast only when a bitmap arrives.
  */
-public final class SlotBitmapCallback implements BitmapReadyListener {
+public final class SlotBitmapCallback implements BitmapCallback {
     public final int action;
     public final Object target;
     public final Object source;

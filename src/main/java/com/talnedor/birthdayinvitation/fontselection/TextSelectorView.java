@@ -30,7 +30,7 @@ import app.fonts.ui.DelayedTextRunnable;
 import app.fonts.ui.TypefaceSpan;
 import app.fonts.ui.OnSelectionChangedListener;
 import app.svg.DimensionHolder;
-import svg.FontSpanSet;
+import app.svg.IntervalSet;
 
 
 
@@ -60,7 +60,7 @@ public class TextSelectorView extends AppCompatTextView {
     public Paint shadowPaint;
     public Paint bandPaint;
 
-    public FontSpanSet fontSpans;
+    public IntervalSet fontSpans;
     public OnSelectionChangedListener selectionListener;
 
     public static final int SELECTION_NONE = 0;
@@ -163,7 +163,7 @@ public class TextSelectorView extends AppCompatTextView {
         // canvases have not always drawn mask filters.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        fontSpans = new FontSpanSet();
+        fontSpans = new IntervalSet();
 
         // SPANNABLE makes getText() return a SpannableString. applyFontSpans and
         // applySelectionBackground then change spans on it in place.
@@ -198,7 +198,7 @@ public class TextSelectorView extends AppCompatTextView {
         return this.text != null ? this.text : "";
     }
 
-    public FontSpanSet getFontsIds() {
+    public IntervalSet getFontsIds() {
         return this.fontSpans;
     }
 
@@ -524,9 +524,9 @@ public class TextSelectorView extends AppCompatTextView {
         }
     }
 
-    public void setFonts(FontSpanSet fontSpanSet) {
+    public void setFonts(IntervalSet fontSpanSet) {
         // A null argument becomes an empty set, so fontSpans is never null after this.
-        this.fontSpans = fontSpanSet != null ? fontSpanSet : new FontSpanSet();
+        this.fontSpans = fontSpanSet != null ? fontSpanSet : new IntervalSet();
         post(new DelayedTextRunnable(this, 1));
     }
 

@@ -113,10 +113,10 @@ public class FrameItemFragment extends Fragment implements SearchQueryCallback {
             lq imgLoader = new lq(activity.getApplicationContext(), (Drawable) null);
 
             adapter = new MediaGridAdapter(activity, recyclerView, imgLoader, new ArrayList<>());
-            adapter.premiumUnlocked = isFree;
+            adapter.allUnlocked = isFree;
 
             adapter.itemClickListener = new CallbackHolder(28, this);
-            adapter.actionListener = new CallbackDispatcher(19, this);
+            adapter.callback = new CallbackDispatcher(19, this);
             adapter.loadMoreListener = this;
 
             recyclerView.setAdapter(adapter);

@@ -61,7 +61,7 @@ import frames.FrameErrorListener;
 import frames.FrameListResponseListener;
 import frames.FramePageChangeListener;
 import frames.FrameResponseListener;
-import frames.FrameTabsAdapter;
+import app.adapters.TabFragmentAdapter;
 
 import cache.CacheSettings;
 
@@ -95,7 +95,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
     public final ArrayList<CategoryItem> categories = new ArrayList<>();
 
     public FragmentActivity activity;
-    public FrameTabsAdapter pagerAdapter;
+    public TabFragmentAdapter pagerAdapter;
 
     public TabLayout tabLayout;
     public MyViewPager viewPager;
@@ -153,7 +153,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         activity = getActivity();
         // Built against the child fragment manager. onViewCreated and setupTabs recreate it if it
         // is null.
-        pagerAdapter = new FrameTabsAdapter(getChildFragmentManager());
+        pagerAdapter = new TabFragmentAdapter(getChildFragmentManager());
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
             ToastHelper.setOnApplyWindowInsetsListener(anchorLayout, bottomInsets);
         }
 
-        if (pagerAdapter == null) pagerAdapter = new FrameTabsAdapter(getChildFragmentManager());
+        if (pagerAdapter == null) pagerAdapter = new TabFragmentAdapter(getChildFragmentManager());
 
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
@@ -225,7 +225,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
                 if (frameSearchContainer != null) frameSearchContainer.setVisibility(View.GONE);
                 if (viewPager != null) viewPager.setVisibility(View.VISIBLE);
             }
-            if (viewPager.getCurrentItem() == 0 && pagerAdapter.fragments.size() > 1) {
+            if (viewPager.getCurrentItem() == 0 && pagerAdapter.fragmentList.size() > 1) {
                 viewPager.setCurrentItem(1, true);
             }
         } else if (id == ViewIds.btnPro) {
@@ -381,19 +381,19 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         categories.clear();
         categories.addAll(cats);
 
-        if (pagerAdapter == null) pagerAdapter = new FrameTabsAdapter(getChildFragmentManager());
-        pagerAdapter.fragments.clear();
-        pagerAdapter.currentPrimaryItem = null;
-        pagerAdapter.currentTransaction = null;
+        if (pagerAdapter == null) pagerAdapter = new TabFragmentAdapter(getChildFragmentManager());
+        pagerAdapter.fragmentList.clear();
+        pagerAdapter.currentFragment = null;
+        pagerAdapter.lastSelected = null;
         pagerAdapter.notifyDataSetChanged();
 
-        pagerAdapter.addTab(null, getString(StringIds.search), FrameSearchFragment.class);
+        pagerAdapter.addFragment(null, getString(StringIds.search), FrameSearchFragment.class);
 
         for (CategoryItem cat : cats) {
             Bundle b = new Bundle();
             b.putInt("category_id", cat.getId());
             b.putBoolean("is_free", true);
-            pagerAdapter.addTab(b, cat.getName(), FrameItemFragment.class);
+            pagerAdapter.addFragment(b, cat.getName(), FrameItemFragment.class);
         }
 
         // Needs a live view: viewPager and tabLayout are used here without null checks.
@@ -415,7 +415,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
 
         // Opens on the first category without animation. With no categories it stays on search and
         // fetches nothing.
-        if (pagerAdapter.fragments.size() > 1) {
+        if (pagerAdapter.fragmentList.size() > 1) {
             viewPager.setCurrentItem(1, false);
         }
 
@@ -485,7 +485,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
     public final void refreshCurrentPage(int position) {
         if (viewPager == null || pagerAdapter == null) return;
         if (position == viewPager.getCurrentItem()) {
-            Fragment f = pagerAdapter.currentPrimaryItem;
+            Fragment f = pagerAdapter.currentFragment;
             if (f instanceof FrameItemFragment) {
                 FrameItemFragment fragment = (FrameItemFragment) f;
                 if (fragment.isAdded() && fragment.recyclerView != null) {
@@ -508,8 +508,8 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         // Outside search, the target is at least tab 1. It is then clamped to the last page. With
         // 4 pages and current 0 it becomes 1. With only the search page it becomes 0.
         int target = searchTab ? 0 : Math.max(1, viewPager.getCurrentItem());
-        if (target >= pagerAdapter.fragments.size()) {
-            target = Math.max(0, pagerAdapter.fragments.size() - 1);
+        if (target >= pagerAdapter.fragmentList.size()) {
+            target = Math.max(0, pagerAdapter.fragmentList.size() - 1);
         }
 
         if (viewPager.getCurrentItem() != target) {

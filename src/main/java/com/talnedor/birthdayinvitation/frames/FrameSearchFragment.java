@@ -96,9 +96,9 @@ public class FrameSearchFragment extends Fragment {
 
         resultsRecycler.setLayoutManager(layoutManager);
         resultsAdapter = new MediaGridAdapter(activity, resultsRecycler, imageLoader, new ArrayList<>());
-        resultsAdapter.premiumUnlocked = true;
+        resultsAdapter.allUnlocked = true;
 
-        resultsAdapter.clickListener = new CallbackDispatcher(26, this);
+        resultsAdapter.callback = new CallbackDispatcher(26, this);
 
         resultsRecycler.setAdapter(resultsAdapter);
 

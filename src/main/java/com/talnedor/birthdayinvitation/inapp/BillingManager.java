@@ -103,7 +103,7 @@ public final class BillingManager implements PurchasesUpdatedListener {
             billingClient.startConnection(new ListenerRouter(17, this));
         }
 
-        runWhenReady(new androidx.lifecycle.i0_2(3, this), new FallbackRunnable(0), 0);
+        runWhenReady(new androidx.lifecycle.i0_2(3, this), new com.talnedor.birthdayinvitation.editor.EditorIndexedRunnable(1), 0);
     }
 
     public boolean isAdFree() { return Boolean.TRUE.equals(adFreeStatus.getValue()); }

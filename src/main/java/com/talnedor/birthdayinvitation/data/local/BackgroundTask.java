@@ -39,22 +39,21 @@ import app.actions.ActionDialogListener;
 import app.actions.MultiActionListener;
 import app.logo.download.DownloadItem;
 import app.logo.download.LogoDownloader;
-import fonts.FontItem;
+import com.talnedor.birthdayinvitation.editor.fragments.FontItem;
 import app.evlenia.ActionRunnable;
-import helpers.CategoryLoader;
+import app.evlenia.CategoryCallback;
 import metadata.SessionMetadata;
 import app.export.FileActionTask;
 import recolor.RecolorTarget;
 import app.res.StyleIds;
-import store.JsonRecord;
 import store.SessionStore;
 import app.svg.ImageCallback;
 import app.svg.ImageLoader;
 import app.svg.SvgEditor;
 import app.svg.SvgRenderer;
 import app.svg.ToastUtils;
-import tasks.AnimationOwner;
-import app.tasks.IoUtils;
+import app.anim.AnimationOwner;
+import app.ui.UiUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -90,7 +89,7 @@ public final class BackgroundTask implements Runnable {
     public final Object extra;
     public final Object extraTwo;
 
-    public BackgroundTask(CategoryLoader categoryLoader, ArrayList list, ArrayList list1, ArrayList list2, int kind) {
+    public BackgroundTask(CategoryCallback categoryLoader, ArrayList list, ArrayList list1, ArrayList list2, int kind) {
         this.kind = kind;
         this.target = categoryLoader;
         this.extra = list;
@@ -412,7 +411,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 8: {
-                    CategoryLoader categoryLoader = (CategoryLoader) target;
+                    CategoryCallback categoryLoader = (CategoryCallback) target;
                     // The first constructor stores its first list in extra and its second in
                     // payload. Passing extra, payload, extraTwo here gives the callback the lists
                     // in constructor order.
@@ -441,7 +440,7 @@ public final class BackgroundTask implements Runnable {
                     String reason = (String) payload;
                     ProjectEntity projectEntity = (ProjectEntity) extraTwo;
                     ArrayList fontList = (ArrayList) extra;
-                    ProjectsFragment projectsFragment = (ProjectsFragment) animationOwner.host;
+                    ProjectsFragment projectsFragment = (ProjectsFragment) animationOwner.fragment;
                     // The reload is scheduled even when the fragment is detached. When it is
                     // detached no dialog is shown and launchPending is cleared.
                     projectsFragment.scheduleReload();
@@ -559,7 +558,7 @@ public final class BackgroundTask implements Runnable {
                         File file = sessionStore.files.resolveFile(sessionId, "user-data");
                         BufferedWriter writer = null;
                         try {
-                            JSONObject jSONObject = new JsonRecord();
+                            JSONObject jSONObject = new JSONObject();
                             jSONObject.put("userId", userId);
                             String json = jSONObject.toString();
                             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), SessionStore.CHARSET));
@@ -568,7 +567,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         catch (Exception exception) {}
                         finally {
-                            IoUtils.closeQuietly(writer);
+                            UiUtils.closeQuietly(writer);
                         }
                     }
                     // Empty maps and lists are skipped, so an existing stored copy is left as it

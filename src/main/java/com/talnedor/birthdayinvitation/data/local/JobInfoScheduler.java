@@ -40,16 +40,14 @@ import listener.EventListener;
 import logging.Tasks;
 import persistence.SqliteEventStore;
 import app.priority.PriorityMapping;
-import provider.SettingsProvider;
-import request.SettingsRequest;
 import com.talnedor.birthdayinvitation.R;
 import scheduling.BackoffPolicy;
 import scheduling.Constraint;
 import scheduling.ConstraintConfig;
-import scheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import settings.Settings;
 import store.DataStore;
-import transport.EventFilter;
+import app.transport.EventFilter;
 import transport.EventProcessor;
 
 /**
@@ -281,11 +279,11 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
 
         BackendRegistry backendRegistry = (BackendRegistry) backendSupplier.get();
 
-        SettingsRequest settingsRequest = (SettingsRequest) this.dbStore;
+        Provider settingsRequest = (Provider) this.dbStore;
 
         WorkScheduler workScheduler = (WorkScheduler) settingsRequest.get();
 
-        SettingsProvider settingsProvider = (SettingsProvider) this.config;
+        Provider settingsProvider = (Provider) this.config;
 
         Settings settings = (Settings) settingsProvider.get();
         EventProcessor eventProcessor = new EventProcessor(intConfig, intConfig1, backendRegistry, workScheduler, settings);

@@ -27,16 +27,16 @@ import app.export.ExportListener;
 
 import app.colorpicker.MultiTargetAdapter;
 
-import paging.PageCallback;
+import app.billing.CallbackDispatcher;
 
-import results.ResultPageCallback;
+import app.ui.delay.CallbackHolder;
 
 import stickerpage.StickerPageCallback;
 
-import stickersearch.StickerSearchCallback;
+import app.sticker.callbacks.SearchStickerUiCallbacks;
 
-import templates.TemplateOpener;
-import templates.TemplateReadyListener;
+import app.invitation.TemplateCallback;
+import app.invitation.TemplateEditorHelper;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public final class MainThreadDispatch implements Runnable {
                 {
                     // The paging cases remove the trailing loading-footer item and then request
                     // page value.
-                    HomeSearchFragment fragment = (HomeSearchFragment) ((PageCallback) target).owner;
+                    HomeSearchFragment fragment = (HomeSearchFragment) ((CallbackDispatcher) target).target;
                     try {
                         fragment.removeLoadingFooter();
                         fragment.loadPage(value, true);
@@ -88,7 +88,7 @@ public final class MainThreadDispatch implements Runnable {
                 }
             case 4:
                 {
-                    SearchResultActivity activity = (SearchResultActivity) ((ResultPageCallback) target).owner;
+                    SearchResultActivity activity = (SearchResultActivity) ((CallbackHolder) target).target;
                     try {
                         activity.removeLoadingFooter();
                         activity.loadPage(value, true);
@@ -99,7 +99,7 @@ public final class MainThreadDispatch implements Runnable {
                 }
             case 5:
                 {
-                    FrameItemFragment fragment = (FrameItemFragment) ((PageCallback) target).owner;
+                    FrameItemFragment fragment = (FrameItemFragment) ((CallbackDispatcher) target).target;
                     try {
                         ArrayList items = fragment.items;
                         // The emptiness check avoids remove(-1); the removed index equals the new
@@ -160,7 +160,7 @@ public final class MainThreadDispatch implements Runnable {
                 }
             case 9:
                 {
-                    TemplateOpener opener = (TemplateOpener) target;
+                    TemplateEditorHelper opener = (TemplateEditorHelper) target;
                     Activity activity = opener.activity;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         // -1 signals a failed save; any other value is stored as the new project
@@ -168,20 +168,20 @@ public final class MainThreadDispatch implements Runnable {
                         if (value == -1) {
                             opener.showError("Failed to save project");
                         } else {
-                            opener.projectId = value;
-                            TemplateReadyListener readyListener = opener.readyListener;
+                            opener.selectedIndex = value;
+                            TemplateCallback readyListener = opener.callback;
                             if (readyListener != null) {
                                 // A ready listener takes over, and the progress text update and
                                 // interstitial below are skipped.
                                 readyListener.onReady();
                             } else {
-                                Dialog dialog = opener.progressDialog;
+                                Dialog dialog = opener.loadingDialog;
                                 if (dialog != null && dialog.isShowing()) {
                                     TextView titleView = opener.titleView;
                                     if (titleView != null) {
                                         titleView.setText("Loading ad");
                                     }
-                                    TextView messageView = opener.messageView;
+                                    TextView messageView = opener.subtitleView;
                                     if (messageView != null) {
                                         messageView.setText("Almost there\u2026");
                                     }
@@ -223,7 +223,7 @@ public final class MainThreadDispatch implements Runnable {
                 }
             case 13:
                 {
-                    SearchStickerFragment fragment = ((StickerSearchCallback) target).fragment;
+                    SearchStickerFragment fragment = ((SearchStickerUiCallbacks) target).fragment;
                     try {
                         ArrayList items = fragment.items;
                         // No emptiness check: on an empty list remove(-1) throws, it is caught

@@ -206,9 +206,7 @@ public class BezierMenuFragment extends BaseOptionFragment implements BezierOpti
 
             // Clear any existing state first
             bezierPanel.contours.clear();
-            bezierPanel.selectedContourIndex = 0;
             bezierPanel.mode = EditMode.ADD_POINT;
-            bezierPanel.selectedPoint = null;
             bezierPanel.invalidate();
 
             // Set the edit shape reference
@@ -574,9 +572,7 @@ public class BezierMenuFragment extends BaseOptionFragment implements BezierOpti
                 } else {
                     // Normal mode - clear everything
                     bezierPanel.contours.clear();
-                    bezierPanel.selectedContourIndex = 0;
                     bezierPanel.mode = EditMode.ADD_POINT;
-                    bezierPanel.selectedPoint = null;
                     bezierPanel.invalidate();
                     bezierPanel.applyEditShape();
                 }

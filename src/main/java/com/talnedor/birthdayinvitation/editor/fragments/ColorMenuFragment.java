@@ -469,9 +469,6 @@ private SectionTitle sectionTitle;
             int safeEnd = Math.min(selected.text.length(), end);
             if (safeStart < safeEnd) {
                 selected.bgEffects.add(new DimensionHolder(safeStart, safeEnd, newColor));
-                for (DimensionHolder span : selected.bgEffects.spans) {
-
-                }
                 selected.dirty = true;
 
             }

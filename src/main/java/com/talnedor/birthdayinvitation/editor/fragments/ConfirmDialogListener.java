@@ -137,7 +137,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 DailyReminderActivity reminderOm = (DailyReminderActivity) this.target;
 
                 SimpleDateFormat testFormat = DailyReminderActivity.timeFormat;
-                int checkOm = ((AlertDialog) dialogBox).N.f.getCheckedItemPosition();
+                int checkOm = ((AlertDialog) dialogBox).getListView().getCheckedItemPosition();
                 // A negative checked position leaves the offset, label and schedule unchanged.
                 if (checkOm >= 0) {
                     reminderOm.dateOffset = checkOm;

@@ -20,10 +20,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import config.ConfigException;
 import core.AppInstance;
 import core.TaskUtil;
-import events.EncodedPayload;
+import com.google.android.datatransport.runtime.EncodedPayload;
 import events.EventFilter;
-import events.EventInternal;
-import events.EventInternalBuilder;
+import z7.i_2;
+import z7.h_2;
 import app.config.ConfigFetcher;
 import metrics.DropReason;
 import metrics.EventsByTransport;
@@ -41,11 +41,10 @@ import app.store.CursorEventMapper;
 import app.store.EventStoreConfig;
 import app.store.PersistedEvent;
 import app.svg.SvgResultListener;
-import sync.EventStoreTask;
-import tasks.ConfigListener;
-import tasks.InstallationTask;
-import tasks.TaskListener;
-import tasks.TaskResult;
+import app.guard.EventStoreTask;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
 import tokens.TokenStore;
 import app.events.EventCategory;
 import transport.TransportName;
@@ -74,8 +73,8 @@ public final class DispatchingCallback
                 SvgResultListener,
                 EventStoreTask,
                 ComponentProvider,
-                TaskListener,
-                ConfigListener {
+                SuccessContinuation,
+                Continuation {
 
     /**
      * Only apply() reads kind: 3 reads stored events from a cursor, and any other value builds a
@@ -116,23 +115,23 @@ public final class DispatchingCallback
                 while (cursor.moveToNext()) {
                     long eventId = cursor.getLong(0);
                     boolean payloadInline = cursor.getInt(7) != 0;
-                    EventInternalBuilder eventInternalBuilder = new EventInternalBuilder();
-                    eventInternalBuilder.metadata = new HashMap();
+                    h_2 eventInternalBuilder = new h_2();
+                    eventInternalBuilder.f = new HashMap();
                     String transportValue = cursor.getString(1);
                     // A null name aborts the whole read, and events added before it stay in
                     // results.
                     if (transportValue == null) {
                         throw new NullPointerException("Null transportName");
                     }
-                    eventInternalBuilder.transportName = transportValue;
-                    eventInternalBuilder.eventMillis = cursor.getLong(2);
-                    eventInternalBuilder.uptimeMillis = cursor.getLong(3);
+                    eventInternalBuilder.a = transportValue;
+                    eventInternalBuilder.d = cursor.getLong(2);
+                    eventInternalBuilder.e = cursor.getLong(3);
                     if (payloadInline) {
                         String payloadName = cursor.getString(4);
                         // A null encoding name maps to Config.UNSET_TRANSPORT rather than failing.
                         TransportName transportName = payloadName == null ? Config.UNSET_TRANSPORT : new TransportName(payloadName);
                         byte[] blob = cursor.getBlob(5);
-                        eventInternalBuilder.encodedPayload = new EncodedPayload(transportName, blob);
+                        eventInternalBuilder.c = new EncodedPayload(transportName, blob);
                     } else {
                         String payloadName = cursor.getString(4);
                         TransportName transportName = payloadName == null ? Config.UNSET_TRANSPORT : new TransportName(payloadName);
@@ -162,25 +161,25 @@ public final class DispatchingCallback
                             // Closed even when reading a chunk throws.
                             payloadCursor.close();
                         }
-                        eventInternalBuilder.encodedPayload = new EncodedPayload(transportName, payloadBytes);
+                        eventInternalBuilder.c = new EncodedPayload(transportName, payloadBytes);
                     }
                     // Nullable columns are left unset on the builder instead of being read as 0.
                     if (!cursor.isNull(6)) {
-                        eventInternalBuilder.code = Integer.valueOf(cursor.getInt(6));
+                        eventInternalBuilder.b = Integer.valueOf(cursor.getInt(6));
                     }
                     if (!cursor.isNull(8)) {
-                        eventInternalBuilder.productId = Integer.valueOf(cursor.getInt(8));
+                        eventInternalBuilder.g = Integer.valueOf(cursor.getInt(8));
                     }
                     if (!cursor.isNull(9)) {
-                        eventInternalBuilder.pseudonymousId = cursor.getString(9);
+                        eventInternalBuilder.h = cursor.getString(9);
                     }
                     if (!cursor.isNull(10)) {
-                        eventInternalBuilder.experimentIdsClear = cursor.getBlob(10);
+                        eventInternalBuilder.i = cursor.getBlob(10);
                     }
                     if (!cursor.isNull(11)) {
-                        eventInternalBuilder.experimentIdsEncrypted = cursor.getBlob(11);
+                        eventInternalBuilder.j = cursor.getBlob(11);
                     }
-                    results.add(new PersistedEvent(eventId, eventFilter, eventInternalBuilder.build()));
+                    results.add(new PersistedEvent(eventId, eventFilter, eventInternalBuilder.b()));
                 }
                 // Events go into the source list; the return value carries nothing.
                 return null;
@@ -260,10 +259,10 @@ public final class DispatchingCallback
     }
 
     @Override
-    public Object openConfigStream(InstallationTask task) {
+    public Object then(Task task) {
         ConfigFetcher outer = (ConfigFetcher) target;
-        InstallationTask authTask = (InstallationTask) source;
-        InstallationTask idTask = (InstallationTask) extra;
+        Task authTask = (Task) source;
+        Task idTask = (Task) extra;
 
         // The auth task is checked first, so when both tasks failed only the auth error is
         // reported.
@@ -296,10 +295,10 @@ public final class DispatchingCallback
     }
 
     @Override
-    public Object storeEvent() {
+    public Object runDatabaseTask() {
         EventBackend eventBackend = (EventBackend) target;
         EventFilter eventFilter = (EventFilter) source;
-        EventInternal eventInternal = (EventInternal) extra;
+        i_2 eventInternal = (i_2) extra;
 
         Config store = (Config) eventBackend.eventStoreFactory;
         EventCategory eventCategory = eventFilter.category;
@@ -317,7 +316,7 @@ public final class DispatchingCallback
     }
 
     @Override
-    public TaskResult persistToken(Object obj) {
+    public Task then(Object obj) {
         FirebaseMessaging fm = (FirebaseMessaging) target;
         final String authorizedEntity = (String) source;
         final TokenRecord legacyTokenRecord = (TokenRecord) extra;

@@ -974,6 +974,18 @@ public class DrawMenuFragment extends BaseOptionFragment {
         f.hasDrawn = true;
     }
 
+    public static void setStrokeWidth(DrawMenuFragment f, int px) {
+        f.penWidthPx = px;
+    }
+
+    public static OptionLabel getSizeIndicator(DrawMenuFragment f) {
+        return f.labelPenSize;
+    }
+
+    public static void applyStrokeWidth(DrawMenuFragment f, float width) {
+        f.savedStrokeWidth = (int) width;
+    }
+
     public static void dispatchUndoClick(DrawMenuFragment f, View v) {
         f.onUndoClicked();
     }

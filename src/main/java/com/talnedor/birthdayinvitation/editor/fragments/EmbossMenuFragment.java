@@ -319,4 +319,12 @@ public class EmbossMenuFragment extends BaseOptionFragment {
         isTextSelected = false;
         isStickerSelected = false;
     }
+
+    public static OptionLabel getValueIndicator(EmbossMenuFragment f) {
+        return f.lightAngleLabel;
+    }
+
+    public static void applyEmboss(EmbossMenuFragment f) {
+        f.applyPreview();
+    }
 }

@@ -541,8 +541,25 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
                 new String[]{"ttf", "otf"},
                 DrawableIds.ic_add_document,
                 DrawableIds.ic_folder,
-                this::loadFonts);
+                this::importFontDirectory);
         dlg.show();
+    }
+
+    /** Copies every .ttf and .otf file of the chosen directory into the app's fonts, then reloads. */
+    private void importFontDirectory(String path) {
+        File[] files = path == null ? null : new File(path).listFiles();
+        int imported = 0;
+        if (files != null) {
+            for (File f : files) {
+                String name = f.getName().toLowerCase(java.util.Locale.ROOT);
+                if (f.isFile() && (name.endsWith(".ttf") || name.endsWith(".otf"))
+                        && copyFontToStorage(f, Uri.fromFile(f))) imported++;
+            }
+        }
+        if (imported > 0) {
+            ToastUtils.showToast(requireContext(), imported + " font(s) imported", 0);
+            loadFonts();
+        }
     }
 
     private void openFontFilePicker() {

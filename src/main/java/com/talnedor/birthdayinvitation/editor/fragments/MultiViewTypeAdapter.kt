@@ -17,13 +17,13 @@ import app.config.ApiConfig
 import app.colorpicker.ItemClickListener
 import app.ui.onboarding.CategoryViewHolder
 import app.actions.DispatchClickListener
-import actions.ActionRunnable
+import app.actions.DispatchRunnable
 import app.category.LazyProvider
 import loadstate.LoadStateViewHolder
 import lanrezo.BrandAsset
 import lanrezo.FontPickerDialog
 import lanrezo.SwatchViewHolder
-import onboarding.CategoryHost
+import app.questions.QuestionsHost
 import com.bumptech.glide.Glide
 import java.io.File
 import java.util.ArrayList
@@ -38,7 +38,7 @@ class MultiViewTypeAdapter private constructor(
     @JvmField var items: Any        // item list or load state
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    constructor(host: CategoryHost) : this(3, host, ArrayList<Any?>())
+    constructor(host: QuestionsHost) : this(3, host, ArrayList<Any?>())
 
     /**
      * Starts with a g2.y_2 state, which is neither g2.x_2 nor g2.w_2, so no row shows until items
@@ -111,7 +111,7 @@ class MultiViewTypeAdapter private constructor(
         when (mode) {
             0 -> {
                 val h = holder as FontFamilyViewHolder2
-                val item = (items as ArrayList<*>)[index] as FontEntry
+                val item = (items as ArrayList<*>)[index] as FontItem
                 val tv = h.label
                 var name = item.name
                 // Null names, empty names, and names that normalize to empty all display as
@@ -135,7 +135,7 @@ class MultiViewTypeAdapter private constructor(
                 tv.tag = path
                 val cached = FontAdapter.getCachedTypeface(path)
                 if (cached != null) tv.typeface = cached
-                else { tv.typeface = Typeface.DEFAULT; FontAdapter.loader.submit(ActionRunnable(h, 11, path)) }
+                else { tv.typeface = Typeface.DEFAULT; FontAdapter.loader.submit(DispatchRunnable(h, 11, path)) }
                 tv.setOnClickListener(DispatchClickListener(h, 5, item))
             }
             1 -> {

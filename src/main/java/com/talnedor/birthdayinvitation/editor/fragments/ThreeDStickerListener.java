@@ -90,7 +90,7 @@ public final class ThreeDStickerListener implements OnSliderChangeListener, Slid
     public void onGradientPicked(int i, int i2, GradientSpec gradientSpec) {
         ThreeDStickerMenuFragment threeDStickerMenuFragment = fragment;
         // The gradient-enabled flag comes from the depth color selector's state at pick time.
-        boolean gradientEnabled = ThreeDStickerMenuFragment.getDepthColorSelector(threeDStickerMenuFragment).gradientEnabled;
+        boolean gradientEnabled = ThreeDStickerMenuFragment.getDepthColorSelector(threeDStickerMenuFragment).automatic;
         this.renderer.setHighlight(i, i2, gradientSpec, gradientEnabled);
         ThreeDStickerMenuFragment.refresh(threeDStickerMenuFragment);
     }

@@ -300,7 +300,7 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
       LogoEditorView editorView = callback.getEditorView();
       if (editorView != null) {
         depthColorSelector.backgroundImageHolder = editorView.getBackgroundHolder();
-        depthColorSelector.logoEditorModel = editorView;
+        depthColorSelector.logoEditor = editorView;
       }
     }
 

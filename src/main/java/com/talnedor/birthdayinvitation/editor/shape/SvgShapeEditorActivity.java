@@ -81,7 +81,7 @@ import support.EditorSupport;
 
 import app.svg.LayerItem;
 import app.svg.PathItem;
-import svg.SvgColorReader;
+import app.svg.SvgUtils;
 import app.svg.SvgEditor;
 import app.svg.SvgRenderer;
 import app.svg.ToastUtils;
@@ -353,7 +353,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             // Document colors are read from the file at svgPath, not from the in-memory document.
             // Edits not yet committed are not reflected. Any failure keeps the colors collected
             // before it.
-            ArrayList<?> colors = SvgColorReader.extractColors(svgPath);
+            ArrayList<?> colors = SvgUtils.extractColors(svgPath);
             for (Object color : colors) {
                 docColorSet.add((Integer) color);
             }

@@ -25,8 +25,6 @@ import com.bumptech.glide.d_2;
 import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.editor.fragments.ColorTolerance;
 import com.talnedor.birthdayinvitation.inapp.CustomPathData;
-import eraser.EraserMaskList;
-import eraser.EraserStroke;
 import image.ImageSource;
 import java.io.File;
 import java.util.ArrayList;
@@ -3272,30 +3270,30 @@ public class LogoEditorState {
          * "isStrokeFill" and "blur", plus "path" and "relativeArea" when present. These key names
          * are the stored format. A null mask list or one with no strokes gives null, never "[]".
          */
-        private static String serializeEraserMasks(EraserMaskList masks) {
+        private static String serializeEraserMasks(LayerList masks) {
             if (masks == null) return null;
-            ArrayList strokes = masks.strokes;
-            // masks.strokes is used without a null check, so a mask list must always carry a list,
+            ArrayList strokes = masks.items;
+            // masks.items is used without a null check, so a mask list must always carry a list,
             // even an empty one.
             if (strokes.isEmpty()) return null;
             try {
                 JSONArray array = new JSONArray();
                 int size = strokes.size();
                 for (int i = 0; i < size; i++) {
-                    // The list is raw, so each element is cast here. Anything other than an
-                    // EraserStroke throws ClassCastException, which the JSONException handler does
+                    // The list is raw, so each element is cast here. Anything other than a
+                    // PathStyle throws ClassCastException, which the JSONException handler does
                     // not catch.
-                    EraserStroke pl = (EraserStroke) strokes.get(i);
+                    PathStyle pl = (PathStyle) strokes.get(i);
                     JSONObject plobj = new JSONObject();
-                    CustomPathData path = pl.path;
-                    RectF area = pl.relativeArea;
+                    CustomPathData path = pl.paint;
+                    RectF area = pl.bounds;
                     // A stroke without a path is still written, just without the "path" key.
                     if (path != null) {
                         plobj.put("path", bundleToJson(path.toBundle()));
                     }
                     plobj.put("strokeWidth", pl.strokeWidth);
-                    plobj.put("isStrokeFill", pl.strokeFill);
-                    plobj.put("blur", pl.blur);
+                    plobj.put("isStrokeFill", pl.filled);
+                    plobj.put("blur", pl.color);
                     // relativeArea is written as an object with left, top, right and bottom. It is
                     // omitted when the stroke has no area.
                     if (area != null) {

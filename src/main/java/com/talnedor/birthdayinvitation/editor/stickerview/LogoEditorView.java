@@ -144,6 +144,9 @@ public class LogoEditorView extends View {
     public Runnable onChangeListener;
     /** Runs when the selection changes. */
     public Runnable onSelectionListener;
+    /** Told of a tap on the already selected text, which opens it for editing. */
+    public java.util.function.Consumer<TextItem> textTapListener;
+    private boolean tapOnSelected;
 
     public final TextRenderer textRenderer;
     public final BitmapEffectRenderer bitmapRenderer = new BitmapEffectRenderer();
@@ -1079,6 +1082,7 @@ public class LogoEditorView extends View {
                     pointerMode = 0;
                     return true;
                 }
+                tapOnSelected = hit != null && hit == selected;
                 if (hit != selected) select(hit);
                 if (hit != null) {
                     if (hit.groupId != null && groupTapListener != null) groupTapListener.onGroupTapped(hit.groupId);
@@ -1139,6 +1143,10 @@ public class LogoEditorView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (moved && selected != null && !selected.isLocked() && onChangeListener != null) onChangeListener.run();
+                // A tap on the text that was already selected asks to edit it.
+                if (!moved && tapOnSelected && ev.getActionMasked() == MotionEvent.ACTION_UP
+                        && textTapListener != null && textOf(selected) != null) textTapListener.accept(textOf(selected));
+                tapOnSelected = false;
                 clearDragState(this);
                 return true;
             default:

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import styles.TextStyle;
+import app.editor.element.TextStyle;
 
 public final class TextStylePreviewView extends View {
 

@@ -61,8 +61,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.image.ImageLoadOptions;
 
-import requests.ApiRequest;
-import requests.TimeoutRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -649,14 +649,14 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
 
         String endPoint = ApiConfig.getBaseUrl().concat("/api/gl/stiker");
 
-        ApiRequest request = new ApiParamsRequest(
+        Request request = new ApiParamsRequest(
                 1,
                 endPoint,
                 new ApiResponseHandler(3, this),
                 new ErrorResponseHandler(4, this),
                 2);
 
-        request.setRetryPolicy(new TimeoutRetryPolicy(60000, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
         // This tag is the one onDestroy cancels by.
         request.setTag("StickerOptFragment_requests");
         // When the fragment is detached, nothing is queued and the progress indicator stays as it

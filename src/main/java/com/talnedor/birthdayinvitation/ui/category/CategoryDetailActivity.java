@@ -41,12 +41,12 @@ import app.svg.DialogUtils;
 
 import app.invitation.TemplateEditorHelper;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import reactive.AsyncResult;
-import reactive.Scheduler;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
-import observers.ResultConsumer;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -241,18 +241,17 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
 
         CategoryDetailViewModel detailVm = new CategoryDetailViewModel(getApplication(), categoryName, packageName, categoryId);
 
-        Scheduler mainThread = AndroidSchedulers.MAIN_THREAD;
+        Scheduler mainThread = AndroidSchedulers.mainThread();
         // Fails fast rather than subscribing without a main-thread scheduler.
         if (mainThread == null) {
             throw new NullPointerException("scheduler == null");
         }
         // The state callbacks run on the main thread.
-        AsyncResult observed = detailVm.uiState.observeOn(mainThread);
-        ResultConsumer observer = new ResultConsumer(
+        Flowable observed = detailVm.uiState.observeOn(mainThread);
+        Disposable observer = observed.subscribe(
                 new CategoryDetailCallback(this, 1),  // onSuccess
                 new CategoryDetailCallback(this, 2)   // onError
         );
-        observed.subscribe(observer);
         // The observer is kept in disposables so onDestroy can end the subscription with one
         // dispose call.
         disposables.add(observer);

@@ -43,7 +43,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import app.text.EditTextHelper;
 
@@ -179,7 +179,7 @@ public class AddGuestsActivity extends BaseEdgeToEdgeActivity {
             }
             case 2:
                 // "From Phone" tab: phone contacts
-                if (PermissionHelper.checkPermission(this, Manifest.permission.READ_CONTACTS)
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                         == PackageManager.PERMISSION_GRANTED) {
                     setLoading(true);
                     // Phone contacts are read on a separate thread to keep the main thread free.

@@ -32,7 +32,7 @@ import app.listeners.JustifyToggleListener;
 
 import java.util.ArrayList;
 
-import pager.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 /**
  * Invites guests to one event. Guests appear on two pager pages, not-yet (pending) and invited.
@@ -88,7 +88,7 @@ public class InviteGuestsActivity extends BaseEdgeToEdgeActivity {
         sendProgress = findViewById(ViewIds.inviteSendProgress);
         findViewById(ViewIds.btnInviteBack).setOnClickListener(new InviteGuestsClickListener(this, 0));
         pager.setAdapter(new GuestPagerAdapter(this));
-        new TabPagerMediator(tabs, pager, new InviteGuestsTabBinder(this)).attach();
+        new TabLayoutMediator(tabs, pager, new InviteGuestsTabBinder(this)).attach();
         findViewById(ViewIds.txtInviteConsent).setOnClickListener(new InviteGuestsClickListener(this, 1));
         consentCheckBox.setOnCheckedChangeListener(new JustifyToggleListener(3, this));
         // This must run after consentCheckBox and sendButton are looked up, since it reads both.

@@ -48,13 +48,13 @@ import app.actions.ActionDialogListener;
 
 import locale.LocaleUtils;
 
-import requests.RequestCallback;
+import app.ui.delay.CallbackHolder;
 
 import toggles.EditorToggleListener;
 import toggles.RestoreResultCallback;
 import toggles.SettingToggleListener;
 
-import utils.ActivityUtils;
+import app.svg.DialogUtils;
 import app.svg.ToastUtils;
 
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public final void onClick(View v) {
         // Every branch depends on a live activity and an attached fragment. A click delivered
         // after detach is ignored.
-        if (!(ActivityUtils.isAlive(activity) && isAdded()))
+        if (!(DialogUtils.isContextUsable(activity) && isAdded()))
             return;
         final int id = v.getId();
 
@@ -109,7 +109,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (id == R.id.btnRestorePurchase) {
             // The wait toast appears before the restore starts. The outcome is delivered to
             // RestoreResultCallback with this fragment.
-            if (ActivityUtils.isAlive(activity) && isAdded()) {
+            if (DialogUtils.isContextUsable(activity) && isAdded()) {
                 ToastUtils.showToast(
                         activity,
                         getString(R.string.please_wait),
@@ -148,7 +148,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (id == R.id.btnLanguage) {
-            if (ActivityUtils.isAlive(activity) && isAdded()) {
+            if (DialogUtils.isContextUsable(activity) && isAdded()) {
                 // This array and languageNames below are matched by index. Entry i in
                 // languageNames is shown for code i, so an addition or reorder must change both
                 // arrays together.
@@ -230,7 +230,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (id == R.id.btnRateUs) {
-            if (ActivityUtils.isAlive(activity) && isAdded()) {
+            if (DialogUtils.isContextUsable(activity) && isAdded()) {
                 // This sheet uses the child fragment manager, while the premium and invite sheets
                 // use the parent's.
                 RateUsBottomSheetFragment.showIfNotShown(getChildFragmentManager(),
@@ -240,7 +240,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (id == R.id.btnFeedBack) {
-            if (ActivityUtils.isAlive(activity) && isAdded()) {
+            if (DialogUtils.isContextUsable(activity) && isAdded()) {
                 try {
                     // SENDTO with a bare mailto URI restricts the choice to mail apps. When none
                     // is installed, the exception shows a toast instead.
@@ -257,7 +257,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (id == R.id.btnAboutUs) {
-            if (ActivityUtils.isAlive(activity) && isAdded()) {
+            if (DialogUtils.isContextUsable(activity) && isAdded()) {
                 // If the version lookup fails, the version stays empty and the dialog still shows
                 // the app name.
                 String version = "";
@@ -289,7 +289,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (id == R.id.btnShare) {
-            if (ActivityUtils.isAlive(activity) && isAdded()) {
+            if (DialogUtils.isContextUsable(activity) && isAdded()) {
                 String appName = "Invitation Maker";
                 // The store link is built from this build's own package name.
                 String appLink = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
@@ -313,7 +313,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * toast is shown.
      */
     public final void openPrivacyPolicyInWebView() {
-        if (!ActivityUtils.isAlive(activity) || !isAdded())
+        if (!DialogUtils.isContextUsable(activity) || !isAdded())
             return;
 
         try {
@@ -330,7 +330,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void navigateToLearnMore(String target) {
-        if (ActivityUtils.isAlive(activity) && isAdded()) {
+        if (DialogUtils.isContextUsable(activity) && isAdded()) {
 
             // A failure to start the screen is only logged.
             try {
@@ -355,7 +355,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // decorView is captured only while the activity is alive and the fragment added. Otherwise
         // it stays null and the direction step below does nothing.
-        if (ActivityUtils.isAlive(activity) && isAdded()) {
+        if (DialogUtils.isContextUsable(activity) && isAdded()) {
 
             if (activity.getWindow() != null &&
                     activity.getWindow().getDecorView() != null) {
@@ -442,7 +442,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // Both containers are switched to wrap their content only when both were found. The
         // premium background is set only if btnPremium exists.
-        if (ActivityUtils.isAlive(activity) && cardMain != null && bottomView != null) {
+        if (DialogUtils.isContextUsable(activity) && cardMain != null && bottomView != null) {
             if (btnPremium != null)
                 btnPremium.setBackground(activity.getDrawable(R.drawable.bg_settings_pro_card));
             cardMain.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -508,7 +508,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public final void onResume() {
         super.onResume();
-        if (ActivityUtils.isAlive(activity) && isAdded()) {
+        if (DialogUtils.isContextUsable(activity) && isAdded()) {
             // Refreshing here picks up changes made on the account, billing or invite screens. On
             // first display this follows onViewCreated, so the refreshes and the capability
             // request run twice.
@@ -579,7 +579,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void adPremium() {
-        if (!(ActivityUtils.isAlive(activity) && isAdded()))
+        if (!(DialogUtils.isContextUsable(activity) && isAdded()))
             return;
         SessionManager s = SessionManager.getInstance();
         boolean isPremium = s != null && s.isAdFreePurchased();
@@ -662,7 +662,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
         // Refresh the account capability from the server
         Context appContext = ctx.getApplicationContext();
-        RequestCallback callback = new RequestCallback(18, this);
+        CallbackHolder callback = new CallbackHolder(18, this);
         // requestContext is null only if appContext is null, and it is passed unchanged to the
         // token lookup, the parser and the request.
         Context requestContext = appContext != null ? appContext.getApplicationContext() : null;
@@ -680,7 +680,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * the fragment is not attached.
      */
     public final void showMessageDialog(String title, String message) {
-        if (!(ActivityUtils.isAlive(activity) && isAdded()))
+        if (!(DialogUtils.isContextUsable(activity) && isAdded()))
             return;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);

@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 
-import availability.ApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * An API client: U is the client itself as seen by its states, O the calls queued before it
@@ -23,7 +23,7 @@ public final class k0_2 {
     public e0_2 R;
     public Object P;
     public Object Q;
-    public ApiAvailability r;
+    public GoogleApiAvailability r;
     public Context g;
     public Map y;
 

@@ -1,0 +1,11 @@
+package app.qualifiers;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks the executor for short, non-blocking work; components ask for an Executor under this qualifier.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface LightQualifier {
+}

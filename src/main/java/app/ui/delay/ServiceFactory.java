@@ -1,0 +1,8 @@
+package app.ui.delay;
+
+/**
+ * Provides one service object of the consent component each time it is asked.
+ */
+public interface ServiceFactory {
+    Object zza_2();
+}

@@ -1,0 +1,5 @@
+package asn1;
+
+/** A value of an ASN.1 structure. */
+public interface Encodable {
+}

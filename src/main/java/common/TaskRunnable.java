@@ -1,0 +1,23 @@
+package common;
+
+import app.dispatch.ListenerHolder;
+import com.google.android.gms.common.api.internal.o0_2;
+
+/** A step posted to a handler for its target; kind says which. */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public TaskRunnable(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 15) {
+            // A client that finished signing out: the calls waiting for it are run again.
+            ((o0_2) ((ListenerHolder) target).target).e();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package consent;
+
+/** A consent information request waiting to run. */
+public interface ConsentRequest {
+    void execute();
+}

@@ -1,0 +1,5 @@
+package delay;
+
+/** The consent component's settings, as its provider hands them out. */
+public final class ConsentConfig {
+}

@@ -1,0 +1,4 @@
+package drag
+
+/** The drag being released. */
+class DragState

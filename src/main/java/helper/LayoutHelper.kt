@@ -1,0 +1,4 @@
+package helper
+
+/** The helper a layout behaviour creates by default. */
+class LayoutHelper

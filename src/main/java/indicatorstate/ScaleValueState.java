@@ -1,0 +1,6 @@
+package indicatorstate;
+
+/** A single-value animation's current value. */
+public final class ScaleValueState {
+    public int value;
+}

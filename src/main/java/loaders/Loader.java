@@ -1,0 +1,5 @@
+package loaders;
+
+/** Loads a model; built by a LoaderFactory. */
+public interface Loader {
+}

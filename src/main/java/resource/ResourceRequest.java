@@ -1,0 +1,5 @@
+package resource;
+
+/** A request for a resource, handed to a storage.Loader. */
+public interface ResourceRequest {
+}

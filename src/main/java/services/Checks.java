@@ -1,0 +1,11 @@
+package services;
+
+/** Argument checks. */
+public final class Checks {
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
+    }
+}

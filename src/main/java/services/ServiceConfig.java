@@ -1,0 +1,5 @@
+package services;
+
+/** Settings a bound consent service is made with. */
+public final class ServiceConfig {
+}

@@ -1,0 +1,5 @@
+package sortable;
+
+/** An item that SortComparator kind 10 orders; it must be a SortableElement. */
+public interface SortableItem {
+}

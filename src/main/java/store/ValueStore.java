@@ -1,0 +1,6 @@
+package store;
+
+/** Keeps values by key. */
+public interface ValueStore {
+    void write(int key, Object value);
+}

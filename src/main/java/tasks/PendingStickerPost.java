@@ -1,0 +1,5 @@
+package tasks;
+
+/** A sticker post that was still waiting when its result arrived. */
+public class PendingStickerPost implements StickerPostTask {
+}
