@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
 
-/** Hides the bottom navigation while a screen pushed over the tabs (settings, search) is on the back stack. */
+/** Hides the bottom navigation while a screen pushed over the tabs (the search) is on the back stack. */
 public final class HomeBackStackListener implements FragmentManager.OnBackStackChangedListener {
     public final HomeActivity activity;
 

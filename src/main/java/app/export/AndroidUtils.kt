@@ -53,17 +53,17 @@ import hex.HexCodec
 import indicator.IndicatorSettings
 import indicator.Orientation
 import outline.PathOutline
-import pdfannotations.PdfAnnotation
-import pdfannotations.PdfLinkAnnotation
-import pdfdoc.PdfFile
-import pdfdoc.PdfPageTree
-import pdfmodel.PdfObjectList
-import pdfmodel.PdfRectangle
-import pdfobjects.PdfArray
-import pdfobjects.PdfDictionary
-import pdfobjects.PdfFloat
-import pdfobjects.PdfName
-import pdfobjects.PdfNumber
+import com.tom_roush.pdfbox.cos.COSArray
+import com.tom_roush.pdfbox.cos.COSDictionary
+import com.tom_roush.pdfbox.cos.COSFloat
+import com.tom_roush.pdfbox.cos.COSName
+import com.tom_roush.pdfbox.cos.COSNumber
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPageTree
+import com.tom_roush.pdfbox.pdmodel.common.COSArrayList
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink
 import recipientinfo.KekId
 import recipientinfo.KekInfo
 import recipientinfo.KeyAgreeId
@@ -1181,27 +1181,27 @@ abstract class AndroidUtils {
                 }
             }
 
-            var doc: PdfFile? = null
+            var doc: PDDocument? = null
             var tmpFile: File? = null
             try {
-                doc = PdfFile.load(destFile)
+                doc = PDDocument.load(destFile)
 
-                var vt = doc.catalog().dictionary.getObject(PdfName.PAGES) as PdfDictionary?
+                var vt = doc.documentCatalog.cosObject.getDictionaryObject(COSName.PAGES) as COSDictionary?
                 HashSet<Any>()
                 if (vt == null) {
                     throw IllegalArgumentException("page tree root cannot be null")
                 }
                 // if the root of the tree is a single page, wrap it inside a page tree node
-                if (PdfName.PAGE == vt.getNameValue(PdfName.TYPE)) {
-                    val kids = PdfArray()
+                if (COSName.PAGE == vt.getCOSName(COSName.TYPE)) {
+                    val kids = COSArray()
                     kids.add(vt)
 
-                    vt = PdfDictionary()
-                    vt.set(PdfName.KIDS, kids)
-                    vt.setInt(PdfName.COUNT, 1)
+                    vt = COSDictionary()
+                    vt.setItem(COSName.KIDS, kids)
+                    vt.setInt(COSName.COUNT, 1)
                 }
 
-                val pageCount = vt.getInt(PdfName.COUNT, null, 0)
+                val pageCount = vt.getInt(COSName.COUNT, null, 0)
                 var added = 0
 
                 for (linkInfo in pdfLinkInfos) {
@@ -1220,79 +1220,79 @@ abstract class AndroidUtils {
                     val x5 = pl.pageHeight
                     if (w5 <= 0f || x5 <= 0f) continue
 
-                    val catalog = doc.catalog()
-                    val pageTree = PdfPageTree(catalog.dictionary.getObject(PdfName.PAGES) as PdfDictionary, catalog.document as PdfFile)
-                    val page = pageTree.findPage(pageNumber, pageTree.root, 0)
-                    PdfPageTree.checkPage(page)
+                    val catalog = doc.documentCatalog
+                    val pageTree = catalog.pages
+                    // get() finds the page by its 0-based index and checks that it is a page.
+                    val page = pageTree.get(pageNumber - 1).cosObject
 
-                    val mediaBox = PdfPageTree.inheritedAttribute(PdfName.MEDIA_BOX, page)
-                    val pageBox = if (mediaBox is PdfArray) PdfRectangle(mediaBox) else PdfRectangle.EMPTY
+                    val mediaBox = PDPageTree.getInheritableAttribute(page, COSName.MEDIA_BOX)
+                    val pageBox = if (mediaBox is COSArray) PDRectangle(mediaBox) else PDRectangle.LETTER
 
                     // scale from the link coordinates to PDF user space
-                    val siCon = ((pageBox.array.getObject(2) as PdfNumber).floatValue() -
-                            (pageBox.array.getObject(0) as PdfNumber).floatValue()) / w5
-                    val siConY = ((pageBox.array.getObject(3) as PdfNumber).floatValue() -
-                            (pageBox.array.getObject(1) as PdfNumber).floatValue()) / x5
+                    val siCon = ((pageBox.cosArray.getObject(2) as COSNumber).floatValue() -
+                            (pageBox.cosArray.getObject(0) as COSNumber).floatValue()) / w5
+                    val siConY = ((pageBox.cosArray.getObject(3) as COSNumber).floatValue() -
+                            (pageBox.cosArray.getObject(1) as COSNumber).floatValue()) / x5
 
                     // The scale maps link coordinates to MediaBox units. Example: a 612×792 box
                     // with a 1224×1584 page gives 0.5, so left = 100 becomes 50.
                     val siX = pl.left * siCon
                     val siRY = pl.right * siCon
                     // PDF y grows upwards, so flip against the page height
-                    val siY = (pageBox.array.getObject(3) as PdfNumber).floatValue() - (pageBox.array.getObject(1) as PdfNumber).floatValue() - pl.bottom * siConY
+                    val siY = (pageBox.cosArray.getObject(3) as COSNumber).floatValue() - (pageBox.cosArray.getObject(1) as COSNumber).floatValue() - pl.bottom * siConY
                     // The top edge flips the same way as the bottom. With a box height of 792, a
                     // scale of 0.5 and top = 100, the upper y is 742.
-                    val siH = (pageBox.array.getObject(3) as PdfNumber).floatValue() - (pageBox.array.getObject(1) as PdfNumber).floatValue() - pl.top * siConY
+                    val siH = (pageBox.cosArray.getObject(3) as COSNumber).floatValue() - (pageBox.cosArray.getObject(1) as COSNumber).floatValue() - pl.top * siConY
 
                     // Rect order is lower-left x, lower-left y, upper-right x, upper-right y.
                     // Empty or inverted boxes are skipped.
                     if (siRY <= siX || siH <= siY) continue
 
-                    val pVar: PdfAnnotation = PdfLinkAnnotation()
-                    pVar.dictionary.setName(PdfName.SUBTYPE, "Link")
+                    val pVar: PDAnnotation = PDAnnotationLink()
+                    pVar.cosObject.setName(COSName.SUBTYPE, "Link")
 
                     // border style with zero width
-                    val cVar = PdfDictionary()
+                    val cVar = COSDictionary()
                     // A zero border width in the BS dictionary means the link draws no visible
                     // border.
                     val borderWidth = 0.0f.toInt()
                     if (0.0f == borderWidth.toFloat()) {
-                        cVar.setInt(PdfName.WIDTH, borderWidth)
+                        cVar.setInt(COSName.W, borderWidth)
                     } else {
-                        cVar.set(PdfName.WIDTH, PdfFloat(0.0f))
+                        cVar.setItem(COSName.W, COSFloat(0.0f))
                     }
-                    pVar.dictionary.set(PdfName.BORDER_STYLE, cVar)
+                    pVar.cosObject.setItem(COSName.BS, cVar)
 
-                    val hVar = PdfRectangle(0, 0f, 0f)
-                    hVar.array.set(0, PdfFloat(siX))
-                    hVar.array.set(1, PdfFloat(siY))
-                    hVar.array.set(2, PdfFloat(siRY))
-                    hVar.array.set(3, PdfFloat(siH))
-                    pVar.dictionary.set(PdfName.RECT, hVar.array)
+                    val hVar = PDRectangle()
+                    hVar.cosArray.set(0, COSFloat(siX))
+                    hVar.cosArray.set(1, COSFloat(siY))
+                    hVar.cosArray.set(2, COSFloat(siRY))
+                    hVar.cosArray.set(3, COSFloat(siH))
+                    pVar.cosObject.setItem(COSName.RECT, hVar.cosArray)
 
-                    val dVar2 = PdfDictionary()
-                    dVar2.setName(PdfName.TYPE, "Action")
-                    dVar2.setName(PdfName.ACTION_TYPE, "URI")
+                    val dVar2 = COSDictionary()
+                    dVar2.setName(COSName.TYPE, "Action")
+                    dVar2.setName(COSName.S, "URI")
                     val urlStr = toUrl(pl.url)
-                    dVar2.setString(PdfName.URI, urlStr)
-                    pVar.dictionary.set(PdfName.ACTION, dVar2)
+                    dVar2.setString(COSName.URI, urlStr)
+                    pVar.cosObject.setItem(COSName.A, dVar2)
 
                     // Append the annotation to the page's Annots array
-                    val existingAnnots = page.getObject(PdfName.ANNOTS)
+                    val existingAnnots = page.getDictionaryObject(COSName.ANNOTS)
                     // Existing annotations are wrapped and kept. The new one is appended after
                     // them. A page without an Annots array gets a new list bound to that key.
-                    val varray = if (existingAnnots !is PdfArray) {
-                        PdfObjectList(PdfName.ANNOTS, page)
+                    val varray = if (existingAnnots !is COSArray) {
+                        COSArrayList<Any>(page, COSName.ANNOTS)
                     } else {
                         val rawArray = existingAnnots
                         val arr = ArrayList<Any>()
-                        for (idx in 0 until rawArray.items.size) {
+                        for (idx in 0 until rawArray.size()) {
                             val item = rawArray.get(idx)
                             if (item != null) {
-                                arr.add(PdfAnnotation.create(item))
+                                arr.add(PDAnnotation.createAnnotation(item))
                             }
                         }
-                        PdfObjectList(arr, rawArray)
+                        COSArrayList<Any>(arr, rawArray)
                     }
                     varray.add(pVar)
 

@@ -7,14 +7,17 @@ import androidx.fragment.app.Fragment;
 
 import com.talnedor.birthdayinvitation.sticker.graphics.CollectionStickerResultFragment;
 import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
+import com.talnedor.birthdayinvitation.ui.settings.SettingFragment;
 
 import app.res.LayoutIds;
+import app.res.StringIds;
 import app.res.ViewIds;
 
 /**
  * Generic host with a title bar for one fragment, chosen by the extra "EXTRA_FRAGMENT_SIGNUP";
  * the fragment's arguments come in the extra "bundle". Screen 7 is a sticker collection
- * (CollectionStickerResultFragment), which returns the picked sticker as this activity's result.
+ * (CollectionStickerResultFragment), which returns the picked sticker as this activity's result;
+ * screen 1 is the settings (SettingFragment), opened from the home screen's top bar.
  * Screens this version has no fragment for (8 help, 21 what's new) close at once.
  */
 public class BaseFragmentActivity extends BaseEdgeToEdgeActivity {
@@ -33,6 +36,10 @@ public class BaseFragmentActivity extends BaseEdgeToEdgeActivity {
         Bundle args = getIntent().getBundleExtra("bundle");
         Fragment fragment;
         switch (screen) {
+            case 1:
+                fragment = new SettingFragment();
+                toolbarTitle.setText(StringIds.settings);
+                break;
             case 7:
                 fragment = new CollectionStickerResultFragment();
                 if (args != null) toolbarTitle.setText(args.getString("catalog_name", ""));

@@ -196,7 +196,7 @@ public class ImageCropPreview extends View {
 
         // The listener must be a CallbackDispatcher whose dialog is an ImageCropperDialog, or this
         // cast throws.
-        ImageCropperDialog dialog = (ImageCropperDialog) ((CallbackDispatcher) listener).dialog;
+        ImageCropperDialog dialog = (ImageCropperDialog) ((CallbackDispatcher) listener).target;
         int[] imageSize = dialog.imageSize;
         if (imageSize != null) {
             int[] cropSize = dialog.cropSize;

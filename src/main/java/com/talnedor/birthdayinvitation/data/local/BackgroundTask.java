@@ -44,7 +44,7 @@ import app.evlenia.ActionRunnable;
 import app.evlenia.CategoryCallback;
 import metadata.SessionMetadata;
 import app.export.FileActionTask;
-import recolor.RecolorTarget;
+import app.editor.element.EffectRenderer;
 import app.res.StyleIds;
 import store.SessionStore;
 import app.svg.ImageCallback;
@@ -180,7 +180,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 1: {
-                    ColorMenuFragment.exitPartEditAndRebuildRecolor((ColorMenuFragment) target, (LogoEditorView) payload, (LinearLayout) extra, (RecolorTarget) extraTwo);
+                    ColorMenuFragment.exitPartEditAndRebuildRecolor((ColorMenuFragment) target, (LogoEditorView) payload, (LinearLayout) extra, (EffectRenderer) extraTwo);
                     return;
                 }
                 case 2: {

@@ -1766,7 +1766,7 @@ public class LogoEditorState {
                         JSONObject fJson = new JSONObject();
                         // The font is stored as an object that wraps the path, not as a bare
                         // string, and a reader must unwrap it the same way.
-                        fJson.put("path", (String) holder.style.path);
+                        fJson.put("path", (String) holder.style.first);
                         object.put("font", fJson);
                     }
                     array.put(object);
