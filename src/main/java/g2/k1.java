@@ -41,6 +41,13 @@ public abstract class k1 extends RecyclerView.Adapter {
         d.listeners.add(listener);
     }
 
+    /**
+     * Loads the list again from the page around the last shown item.
+     */
+    public final void refresh() {
+        d.e();
+    }
+
     @Override
     public int getItemCount() {
         return d.items.size();

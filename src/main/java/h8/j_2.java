@@ -136,4 +136,26 @@ public final class j_2 {
         sb.append(')');
         return sb.toString();
     }
+
+    /** The function's result for the cursor, which is closed afterwards. */
+    public static Object readSingle(Cursor cursor, app.store.ComponentProvider function) {
+        try {
+            return function.apply(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The function's result for the database, run inside one transaction. */
+    public final Object findExpired(app.store.ComponentProvider function) {
+        SQLiteDatabase database = b();
+        database.beginTransaction();
+        try {
+            Object result = function.apply(database);
+            database.setTransactionSuccessful();
+            return result;
+        } finally {
+            database.endTransaction();
+        }
+    }
 }

@@ -234,7 +234,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 OptionItem selected = outer.selectedLinkType;
                 // reset is true only when nothing was selected yet or the picked id differs.
                 // Re-picking the current type passes false.
-                boolean reset = (selected == null || selected.id != option.id);
+                boolean reset = (selected == null || selected.type != option.type);
                 outer.bindLinkType(option, reset);
 
                 // Choosing an option also closes the list. The null check covers a popup already
@@ -254,8 +254,8 @@ public final class DispatchClickListener implements View.OnClickListener {
                 if (position != -1) {
                     SeldaRaGeneratorActivity activity =
                             (SeldaRaGeneratorActivity) ((CallbackRouter) adapter.listener).target;
-                    activity.selectedIndex = position;
-                    ChoiceAdapter choiceAdapter = activity.choiceAdapter;
+                    activity.selectedStyle = position;
+                    ChoiceAdapter choiceAdapter = activity.styleAdapter;
                     int previous = choiceAdapter.selectedPosition;
                     choiceAdapter.selectedPosition = position;
                     // The old row and the new row are both redrawn so the previous highlight
@@ -293,16 +293,16 @@ public final class DispatchClickListener implements View.OnClickListener {
                 }
                 break;
             }
-            case 6: BgTab.handleOptionClick((BgTab) host, (option_ui) payload, view); break;
+            case 6: ((BgTab) host).handleOptionClick((option_ui) payload, view); break;
             case 7: FrameTab.handleOptionClick((FrameTab) host, (option_ui) payload, view); break;
             case 8: TextTab.forwardOptionClick((TextTab) host, (option_ui) payload, view); break;
             case 9: {
                 MultiViewTypeAdapter adapter = (MultiViewTypeAdapter) host;
                 BrandAsset asset = (BrandAsset) payload;
-                // source must be the FontPickerDialog that owns this adapter. The callback gets
+                // secondary must be the FontPickerDialog that owns this adapter. The listener gets
                 // the asset value before the dialog closes.
-                FontPickerDialog dialog = (FontPickerDialog) adapter.source;
-                dialog.callback.onFontSelected(asset.value);
+                FontPickerDialog dialog = (FontPickerDialog) adapter.secondary;
+                dialog.listener.onValuePicked(asset.value);
                 dialog.dismiss();
                 break;
             }
@@ -321,11 +321,11 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 11: {
                 PosterViewHolder holder = (PosterViewHolder) host;
                 PosterThumbFull item = (PosterThumbFull) payload;
-                CategoryDetailCallback callback = holder.adapter.callback;
+                CategoryDetailCallback callback = holder.adapter.clickCallback;
                 // Without a callback the click is ignored. Otherwise the template opens with a
                 // null second argument.
                 if (callback != null) {
-                    TemplateEditorHelper helper = callback.activity.templateHelper;
+                    TemplateEditorHelper helper = callback.activity.subscription;
                     item.getPost_id();
                     helper.openTemplate(item, null);
                 }
@@ -509,10 +509,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // A missing event or guest list still opens the sheet, showing zero voters.
                 if (event != null && event.guests != null) {
                     for (GuestModel g : event.guests) {
-                        // A guest is listed when listContains finds the entry's phone text in that
+                        // A guest is listed when containsValue finds the entry's phone text in that
                         // guest's answer for this timestamp.
                         String answer = g.answerFor(timestamp);
-                        boolean match = PollResultsActivity.listContains(answer, phone);
+                        boolean match = PollResultsActivity.containsValue(answer, phone);
                         if (match) {
                             voters.add(g);
                         }
@@ -577,7 +577,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 FontItemViewHolder outer = (FontItemViewHolder) host;
                 FontVariant variant = (FontVariant) payload;
                 // If the fragment has no library activity, the tap does nothing.
-                QuanoZoActivity activity = outer.adapter.owner.fragment.getLibraryActivity();
+                QuanoZoActivity activity = outer.adapter.listener.fragment.getFontActivity();
                 if (activity != null) {
                     activity.onFontSelected(variant);
                 }
@@ -586,7 +586,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 25: {
                 GridViewHolder gridViewHolder = (GridViewHolder) host;
                 FontFamily family = (FontFamily) payload;
-                QuanoZoGridFragment fragment = gridViewHolder.adapter.owner.fragment;
+                QuanoZoGridFragment fragment = gridViewHolder.adapter.listener.fragment;
                 QuanoZoActivity libActivity = null;
                 if (fragment.getActivity() instanceof QuanoZoActivity) {
                     libActivity = (QuanoZoActivity) fragment.getActivity();
@@ -624,7 +624,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 // Only a bound "see more" row opens category detail, and only when headerRef is
                 // set.
                 if (position != -1) {
-                    Object item = adapter.differ.currentList.get(position);
+                    Object item = adapter.differ.getCurrentList().get(position);
                     if ((item instanceof SeeMoreItem) && adapter.headerRef != null) {
                         CategoryAdapter categoryAdapter = adapter.headerRef.categoryHolder.adapter;
                         PosterDataList posters = ((SeeMoreItem) item).posters;
@@ -643,10 +643,10 @@ public final class DispatchClickListener implements View.OnClickListener {
                 int position = holder.getBindingAdapterPosition();
                 // Each missing link in the chain returns silently without opening anything.
                 if (!(item instanceof PosterThumbFull)) return;
-                if (adapter.itemRef == null) return;
+                if (adapter.recycledPool == null) return;
 
                 PosterThumbFull posterThumb = (PosterThumbFull) item;
-                TemplatesCallback clickListener = adapter.itemRef.categoryHolder.adapter.clickListener;
+                TemplatesCallback clickListener = adapter.recycledPool.categoryHolder.adapter.clickListener;
                 if (clickListener == null) return;
 
                 Fragment fragment = clickListener.fragment;

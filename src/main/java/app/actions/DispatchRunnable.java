@@ -145,7 +145,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 final BlurChangeListener listener = (BlurChangeListener) target;
-                final ArrayList selectedStyles = ((SeldaRaGeneratorActivity) listener.target).selectedStyles;
+                final ArrayList selectedStyles = ((SeldaRaGeneratorActivity) listener.target).categories;
                 // The contents are replaced in place, so the activity keeps the same list
                 // instance. A null arg makes addAll throw after the list has already been cleared.
                 selectedStyles.clear();
@@ -177,7 +177,7 @@ public final class DispatchRunnable implements Runnable {
                 final ListenerHolder ah = (ListenerHolder) target;
                 final IOException e = (IOException) arg;
                 final SeldaRaResultActivity a = (SeldaRaResultActivity) ah.target;
-                a.resultAdapter.clear();
+                a.logoAdapter.removePlaceholder();
                 a.generateMoreButton.setEnabled(true);
                 ToastUtils.showToast(a, "Network error: " + e.getMessage(), Toast.LENGTH_SHORT);
                 return;
@@ -190,10 +190,10 @@ public final class DispatchRunnable implements Runnable {
                 final ProjectListCallback callback = (ProjectListCallback) arg;
                 final ArrayList list = new ArrayList<>();
                 try (Cursor cursor = repository.dbHelper.getReadableDatabase()
-                        .query("tbl_projects", ProjectRepository.PROJECT_COLUMNS, null, null, null, null, "updated_time DESC")) {
+                        .query("tbl_projects", ProjectRepository.ALL_COLUMNS, null, null, null, null, "updated_time DESC")) {
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            list.add(ProjectRepository.fromCursor(cursor));
+                            list.add(ProjectRepository.cursorToProject(cursor));
                         }
                     }
                 } catch (Exception e) {
@@ -225,10 +225,10 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 12:
-                LineSpacingMenuFragment.previewText((LineSpacingMenuFragment) target, (TextItem) arg);
+                ((LineSpacingMenuFragment) target).onPreviewChanged((TextItem) arg);
                 return;
             case 13:
-                EditorTabRow.scrollIntoView((View) target, (HorizontalScrollView) arg);
+                EditorTabRow.scrollCellIntoView((View) target, (HorizontalScrollView) arg);
                 return;
             case 14:
                 ((PlanCallback) target).onPlansLoaded((ArrayList) arg);
@@ -356,7 +356,7 @@ public final class DispatchRunnable implements Runnable {
                 // launch throws, so a failed launch leaves no pending callback.
                 instance.pendingFont = (LanreZoCallback) arg;
                 try {
-                    instance.fontPicker.a(LanreZoActivity.fontMimeTypes);
+                    instance.fontPicker.launch(LanreZoActivity.fontMimeTypes);
                 } catch (Exception e) {
                     instance.pendingFont = null;
                     ToastUtils.showToastRes(instance, StringIds.brand_font_import_failed);

@@ -44,6 +44,7 @@ import app.sticker.catalog.ClickHandler;
 import app.sticker.catalog.RetryViewHolder;
 import app.sticker.catalog.StickerItemViewHolder;
 
+import app.callbacks.SearchQueryCallback;
 import app.listeners.StickerScrollListener;
 
 /**
@@ -53,7 +54,8 @@ import app.listeners.StickerScrollListener;
 public final class MediaGridAdapter extends RecyclerView.Adapter {
     public final lq imageLoader;
     public boolean isLoading;
-    public boolean isLastPage;
+    public boolean hasMore;
+    public int nextPage = 1;
     public ArrayList items;
     public float spinnerWidth = 0.0f;
     public int spanCount = 1;
@@ -66,6 +68,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
     public Fragment fragment;
     public HashSet freeStickerIds = new HashSet<>();
     public StickerScrollListener listener;
+    public SearchQueryCallback loadMoreListener;
     /** Click and long-click callback: a FrameItemListener for frame grids, a BackgroundSelectionCallback for sticker grids. */
     public Object callback;
 
@@ -78,7 +81,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
         viewType = 0;
         allUnlocked = false;
         isLoading = false;
-        isLastPage = false;
+        hasMore = true;
         this.imageLoader = imageLoader;
         this.items = items;
         setHasStableIds(true);
@@ -116,7 +119,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
         super();
         viewType = 1;
         isLoading = false;
-        isLastPage = false;
+        hasMore = true;
         this.imageLoader = imageLoader;
         this.items = items;
         setHasStableIds(true);

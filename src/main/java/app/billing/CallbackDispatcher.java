@@ -81,7 +81,7 @@ import app.tasks.CrashReporter;
  * users, and target is cast to whatever type the called method expects, so a mismatched target
  * throws ClassCastException.
  */
-public final class CallbackDispatcher implements ApiCallback, app.listeners.StickerScrollListener, app.values.ValueCallback, OnApplyWindowInsetsListener, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, app.concurrent.TaskListener, lx0, app.offsets.OffsetProvider {
+public final class CallbackDispatcher implements ApiCallback, app.listeners.StickerScrollListener, app.values.ValueCallback, OnApplyWindowInsetsListener, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, com.google.android.gms.tasks.SuccessContinuation, lx0, com.google.android.material.shape.ShapeAppearanceModel.CornerSizeUnaryOperator {
     public final int kind;
     public Object target;
 
@@ -119,11 +119,11 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.target;
                 // Equal insets return early, so dispatching the same insets again causes no
                 // relayout.
-                if (!Objects.equals(coordinatorLayout.U, windowInsetsCompat)) {
-                    coordinatorLayout.U = windowInsetsCompat;
+                if (!Objects.equals(coordinatorLayout.getLastWindowInsets(), windowInsetsCompat)) {
+                    setField(CoordinatorLayout.class, coordinatorLayout, "mLastInsets", windowInsetsCompat);
                     boolean stop = false;
-                    boolean hasTopInset = windowInsetsCompat.getTopInset() > 0;
-                    coordinatorLayout.V = hasTopInset;
+                    boolean hasTopInset = windowInsetsCompat.getSystemWindowInsetTop() > 0;
+                    setField(CoordinatorLayout.class, coordinatorLayout, "mDrawStatusBarBackground", hasTopInset);
                     // The layout draws only when it has a top inset or a background. Otherwise it
                     // lets the view skip onDraw.
                     coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
@@ -187,11 +187,11 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
     }
 
     @Override
-    public app.offsets.Offset adjust(app.offsets.Offset offset) {
-        if (!(offset instanceof app.offsets.FixedOffset)) {
-            // Every offset except a FixedOffset is wrapped with the target's adjustment negated. A
-            // FixedOffset is returned as is.
-            return new app.offsets.ScaledOffset(-((app.offsets.BottomSheetCallback) this.target).getAdjustment(), offset);
+    public com.google.android.material.shape.CornerSize apply(com.google.android.material.shape.CornerSize offset) {
+        if (!(offset instanceof com.google.android.material.shape.RelativeCornerSize)) {
+            // Every corner size except a RelativeCornerSize is shrunk by the drawable's stroke inset. A
+            // RelativeCornerSize is returned as is.
+            return new com.google.android.material.shape.AdjustedCornerSize(-(Float) call(com.google.android.material.shape.MaterialShapeDrawable.class, this.target, "getStrokeInsetLength"), offset);
         }
         return offset;
     }
@@ -232,28 +232,28 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
 
     @Override
     public int getPaddingEnd() {
-        return ((ExtendedFloatingActionButton) this.target).C0;
+        return (Integer) getField(ExtendedFloatingActionButton.class, this.target, "extendedPaddingEnd");
     }
 
     @Override
     public int getPaddingStart() {
-        return ((ExtendedFloatingActionButton) this.target).B0;
+        return (Integer) getField(ExtendedFloatingActionButton.class, this.target, "extendedPaddingStart");
     }
 
     @Override
     public int getWidth() {
         ExtendedFloatingActionButton extendedFloatingActionButton = (ExtendedFloatingActionButton) this.target;
         // Measured width with the view's current padding replaced by the values getPaddingStart
-        // and getPaddingEnd return. With width 200, padding 16 and 16, and B0 = 24, C0 = 20: 200 −
+        // and getPaddingEnd return. With width 200, padding 16 and 16, and extended paddings 24 and 20: 200 −
         // 32 + 44 = 212.
-        return ((extendedFloatingActionButton.getMeasuredWidth() - extendedFloatingActionButton.getPaddingStart()) - extendedFloatingActionButton.getPaddingEnd()) + extendedFloatingActionButton.B0 + extendedFloatingActionButton.C0;
+        return ((extendedFloatingActionButton.getMeasuredWidth() - extendedFloatingActionButton.getPaddingStart()) - extendedFloatingActionButton.getPaddingEnd()) + getPaddingStart() + getPaddingEnd();
     }
 
     @Override
     public void onLoadMore(int progress) {
         switch (kind) {
             case 4:
-                ((HomeSearchFragment) this.target).recyclerView.post(new MainThreadDispatch(progress, 3, this));
+                ((HomeSearchFragment) this.target).aiImageView.post(new MainThreadDispatch(progress, 3, this));
                 return;
             default:
                 View recyclerView = ((FrameItemFragment) this.target).recyclerView;
@@ -267,12 +267,12 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
     }
 
     @Override
-    public app.concurrent.Task then(Object result) {
-        app.settings.SettingsData settings = (app.settings.SettingsData) result;
+    public com.google.android.gms.tasks.Task then(Object result) {
+        model.SettingsData settings = (model.SettingsData) result;
         app.launch.EditorLaunchCallback editorLaunchCallback = (app.launch.EditorLaunchCallback) this.target;
         // A null result completes at once with null and skips sending crash reports.
         if (settings == null) {
-            return app.taskutil.Tasks.forResult(null);
+            return com.google.android.gms.tasks.Tasks.forResult(null);
         }
         CrashReporter crashReporter = (CrashReporter) editorLaunchCallback.reporter;
         // The reporter is prepared before its reports are handed to the worker executor.
@@ -280,7 +280,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
         CrashReporter.prepare(crashReporter);
         crashReporter.reports.send(null, crashReporter.worker.executor);
         crashReporter.completion.complete(null);
-        return app.taskutil.Tasks.forResult(null);
+        return com.google.android.gms.tasks.Tasks.forResult(null);
     }
 
     @Override
@@ -306,19 +306,19 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                 }
                 // Both lists are cleared before refilling so repeated loads don't duplicate
                 // guests. A null event or null guest list leaves them empty.
-                inviteGuestsActivity.allGuests.clear();
-                inviteGuestsActivity.guestLookup.clear();
+                inviteGuestsActivity.pending.clear();
+                inviteGuestsActivity.invited.clear();
                 if (eventModel != null && eventModel.guests != null) {
                     for (GuestModel guestModel : eventModel.guests) {
                         if (guestModel != null) {
-                            (guestModel.invited ? inviteGuestsActivity.guestLookup : inviteGuestsActivity.allGuests).add(guestModel);
+                            (guestModel.invited ? inviteGuestsActivity.invited : inviteGuestsActivity.pending).add(guestModel);
                         }
                     }
                 }
-                for (int tabIndex = 0; tabIndex < inviteGuestsActivity.tabLayout.getTabCount(); tabIndex++) {
-                    com.google.android.material.tabs.TabLayout.Tab tab = inviteGuestsActivity.tabLayout.getTabAt(tabIndex);
+                for (int tabIndex = 0; tabIndex < inviteGuestsActivity.tabs.getTabCount(); tabIndex++) {
+                    com.google.android.material.tabs.TabLayout.Tab tab = inviteGuestsActivity.tabs.getTabAt(tabIndex);
                     if (tab != null) {
-                        tab.b(inviteGuestsActivity.getTabTitle(tabIndex));
+                        tab.setText(inviteGuestsActivity.getTabTitle(tabIndex));
                     }
                 }
                 // Two pages are looked up by tag "f" plus index. Pages not created yet are skipped
@@ -345,7 +345,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                     verifyPassBottomSheet.setBusy(false);
                     verifyPassBottomSheet.dismissAllowingStateLoss();
                     try {
-                        GuestPassBottomSheet.newInstance(verifyPassBottomSheet.eventId, verifyPassBottomSheet.guestId).show(verifyPassBottomSheet.getParentFragmentManager(), "guest_pass_sheet");
+                        GuestPassBottomSheet.newInstance(verifyPassBottomSheet.shareLinkId, verifyPassBottomSheet.guestId).show(verifyPassBottomSheet.getParentFragmentManager(), "guest_pass_sheet");
                         return;
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -445,7 +445,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
     @Override
     public void onZoomToggle(boolean zoomed) {
         EraseBitmapDialog eraseBitmapDialog = (EraseBitmapDialog) this.target;
-        eraseBitmapDialog.zoomLayout.setZoomed(zoomed);
+        eraseBitmapDialog.zoomLayout.setZoomOn(zoomed);
         View view = eraseBitmapDialog.eraseView;
         if (view != null) {
             // Erasing is disabled while zoomed and re-enabled on reset.
@@ -473,7 +473,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
             case 4:
                 return;
             default:
-                ImageView imageView = ((FrameItemFragment) this.target).bottomTopImage;
+                ImageView imageView = ((FrameItemFragment) this.target).ivBottomTop;
                 if (imageView != null) {
                     // 0 is View.VISIBLE and 8 is View.GONE. Kind 4 ignores loading changes.
                     imageView.setVisibility(visible ? 0 : 8);
@@ -597,6 +597,37 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
             // Setting i0 stops any later failure callback from scheduling another retry. It is set
             // only when flag B9 is on.
             signalGenerator.i0.set(true);
+        }
+    }
+
+    /** Reach a library's private field or no-argument method by name. */
+    private static Object getField(Class type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Class type, Object owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object call(Class type, Object owner, String name) {
+        try {
+            java.lang.reflect.Method method = type.getDeclaredMethod(name);
+            method.setAccessible(true);
+            return method.invoke(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -64,7 +64,7 @@ public final class CreateEventClickListener implements View.OnClickListener {
                 activity.cardPlaceholder.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                activity.expandSection(activity.cohostSection, activity.cohostTab, activity.addCohostSwitch);
+                activity.updateSection(activity.cohostSection, activity.cohostTab, activity.addCohostSwitch);
                 break;
             case 3:
                 // Event date picker
@@ -117,10 +117,10 @@ public final class CreateEventClickListener implements View.OnClickListener {
                 activity.endTimeView.setText("");
                 break;
             case 9:
-                activity.addOptionRow();
+                activity.addAskOption();
                 break;
             case 10:
-                activity.expandSection(activity.locationSection, activity.locationTab, activity.addLocationSwitch);
+                activity.updateSection(activity.locationSection, activity.locationTab, activity.addLocationSwitch);
                 break;
             case 11: {
                 // Validate the form, then upload the card image or submit the event
@@ -161,8 +161,8 @@ public final class CreateEventClickListener implements View.OnClickListener {
                 }
                 // Reset before the switch check, so an unchecked co-host switch always leaves both
                 // fields null.
-                activity.draftName = null;
-                activity.draftHost = null;
+                activity.extraTitle = null;
+                activity.extraValue = null;
                 if (activity.addCohostSwitch.isChecked()) {
                     String cohostName = AnchorPoints.trimmedText(activity.cohostNameInput);
                     String hostEmail = AnchorPoints.trimmedText(activity.cohostEmailInput);
@@ -180,13 +180,13 @@ public final class CreateEventClickListener implements View.OnClickListener {
                         activity.scrollToSection(activity.cohostSection, activity.cohostTab);
                         break;
                     }
-                    activity.draftName = cohostName;
-                    activity.draftHost = hostEmail;
+                    activity.extraTitle = cohostName;
+                    activity.extraValue = hostEmail;
                 }
                 // Cleared first, as with the co-host fields, so an unchecked question switch
                 // leaves no earlier values.
-                activity.draftPhone = null;
-                activity.registryItems = null;
+                activity.pollQuestion = null;
+                activity.pollOptions = null;
                 if (activity.askQuestionSwitch.isChecked()) {
                     String question = AnchorPoints.trimmedText(activity.questionInput);
                     if (TextUtils.isEmpty(question)) {
@@ -225,10 +225,10 @@ public final class CreateEventClickListener implements View.OnClickListener {
                         activity.scrollToSection(activity.askGuestsSection, activity.askGuestsTab);
                         break;
                     }
-                    activity.draftPhone = question;
-                    activity.registryItems = options;
+                    activity.pollQuestion = question;
+                    activity.pollOptions = options;
                 }
-                activity.extraItems = null;
+                activity.registryItems = null;
                 if (activity.registrySwitch.isChecked()) {
                     // Rows with only one of name/link filled in are marked invalid; empty rows are skipped
                     ArrayList<String[]> extras = new ArrayList<>();
@@ -270,9 +270,9 @@ public final class CreateEventClickListener implements View.OnClickListener {
                         activity.scrollToSection(activity.registrySection, activity.registryTab);
                         break;
                     }
-                    // extraItems stays null when no row is complete.
+                    // registryItems stays null when no row is complete.
                     if (!extras.isEmpty()) {
-                        activity.extraItems = extras;
+                        activity.registryItems = extras;
                     }
                 }
                 JSONObject payload = new JSONObject();
@@ -420,7 +420,7 @@ public final class CreateEventClickListener implements View.OnClickListener {
                         } catch (Exception e5) {
                         }
                     }
-                    activity.submitEvent(payload);
+                    activity.createEvent(payload);
                 }
                 break;
             }
@@ -437,13 +437,13 @@ public final class CreateEventClickListener implements View.OnClickListener {
                 break;
             }
             case 13:
-                activity.expandSection(activity.askGuestsSection, activity.askGuestsTab, activity.askQuestionSwitch);
+                activity.updateSection(activity.askGuestsSection, activity.askGuestsTab, activity.askQuestionSwitch);
                 break;
             case 14:
-                activity.expandSection(activity.registrySection, activity.registryTab, activity.registrySwitch);
+                activity.updateSection(activity.registrySection, activity.registryTab, activity.registrySwitch);
                 break;
             case 15:
-                activity.expandSection(activity.additionalSection, activity.additionalTab, null);
+                activity.updateSection(activity.additionalSection, activity.additionalTab, null);
                 break;
             case 16:
                 // RSVP deadline date picker

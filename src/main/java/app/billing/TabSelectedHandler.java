@@ -42,16 +42,16 @@ public class TabSelectedHandler implements TabLayout.OnTabSelectedListener {
                     final int position = tab.getPosition();
                     // Tab 0 hides the tab-dependent view; every other tab shows it.
                     if (position == 0) {
-                        BackgroundOptFragment.setViewVisibility(View.GONE, backgroundOptFragment.tabDependentView);
+                        BackgroundOptFragment.setViewVisibility(View.GONE, backgroundOptFragment.searchButton);
                     } else {
-                        BackgroundOptFragment.setViewVisibility(View.VISIBLE, backgroundOptFragment.tabDependentView);
+                        BackgroundOptFragment.setViewVisibility(View.VISIBLE, backgroundOptFragment.searchButton);
 
                         if (DialogUtils.isContextUsable(backgroundOptFragment.hostActivity)) {
                             com.bumptech.glide.g_2.p(backgroundOptFragment.hostActivity);
                         }
                     }
 
-                    if (backgroundOptFragment.rootView != null) {
+                    if (backgroundOptFragment.getView() != null) {
                         TabFragmentAdapter pagerAdapter = backgroundOptFragment.pagerAdapter;
                         // The catalog id is updated only when the root view exists and the pager
                         // has at least one page.

@@ -248,15 +248,15 @@ public final class ItemClickListener implements View.OnClickListener {
 										!val.trim().isEmpty())
 										{
 											// Unlike the first search, the chosen value is trimmed
-											// before it is stored in categoryName.
+											// before it is stored in pendingImageUrl.
 											image=val.trim();
 											break;
 										}
 										k++;
 									}
 									
-									fragment.categoryName=image;
-									fragment.pendingText=String.valueOf(ele.getImgId());
+									fragment.pendingImageUrl=image;
+									fragment.selectedImageId=String.valueOf(ele.getImgId());
 									
 									SessionManager manager=SessionManager.getInstance();
 									
@@ -402,7 +402,7 @@ public final class ItemClickListener implements View.OnClickListener {
 			{
 				int len=adapt.getSelectedItems().size();
 				OnboardingQuestionsActivity activity=(OnboardingQuestionsActivity) selectionHost.owner;
-				activity.updateSelectionCount(len);
+				activity.updateContinueState(len);
 			}
 			
 			break;

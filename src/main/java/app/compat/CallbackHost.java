@@ -120,7 +120,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
                 MyNativeView.bindNativeAd((MyNativeView) this.target, (NativeAdView) this.payload, nativeAd);
                 return;
             default:
-                NativeAdsHelper.handleNativeAd((NativeAdsHelper) this.target, (Activity) this.payload, nativeAd);
+                ((NativeAdsHelper) this.target).onNativeAdLoaded((Activity) this.payload, nativeAd);
                 return;
         }
     }
@@ -153,7 +153,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
                     // The group goes before the first sorted element, under that element's parent.
                     // Elements from other subtrees are moved into it.
                     Node parentNode = ((Element) elements.get(0)).getParentNode();
-                    Element group = svgEditor.document.createElementNS("http://www.w3.org/2000/svg", "g");
+                    Element group = svgEditor.doc.createElementNS("http://www.w3.org/2000/svg", "g");
                     parentNode.insertBefore(group, (Node) elements.get(0));
                     Iterator elementIterator = elements.iterator();
                     while (elementIterator.hasNext()) {

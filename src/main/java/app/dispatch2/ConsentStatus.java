@@ -11,4 +11,12 @@ public enum ConsentStatus {
     ConsentStatus(char code) {
         this.code = code;
     }
+
+    /** The status stored under code; any unknown code reads as UNINITIALIZED. */
+    public static ConsentStatus fromCode(char code) {
+        for (ConsentStatus status : values()) {
+            if (status.code == code) return status;
+        }
+        return UNINITIALIZED;
+    }
 }

@@ -4,8 +4,9 @@ import com.talnedor.birthdayinvitation.view.SliderUI;
 import com.talnedor.birthdayinvitation.widgets.SeekBarWithControls;
 
 import app.colorpicker.OnSliderChangeListener;
+import com.google.android.material.slider.Slider;
 
-public final class ValueDispatcher
+public final class ValueDispatcher implements Slider.OnChangeListener
 {
     public final Object target;
     public final int kind;
@@ -20,7 +21,8 @@ public final class ValueDispatcher
         this.target = target;
     }
 
-    public  void dispatchValue(float value, boolean fromUser)
+    @Override
+    public  void onValueChange(Slider slider, float value, boolean fromUser)
     {
 
         switch (this.kind) {

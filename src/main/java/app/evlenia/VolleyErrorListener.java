@@ -60,7 +60,7 @@ public final class VolleyErrorListener implements Response.ErrorListener {
                     if (DialogUtils.isContextUsable(activity)) {
                         ToastUtils.showToast(activity, msg, 0);
                     }
-                    activity.updatePageState(position, true);
+                    activity.onResultsReceived(position, true);
                 }
                 return;
             }

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import app.category.PosterDiffCallback;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.image.ImageLoadOptions;
-import androidx.paging.PagingDataAdapter;
+import g2.k1;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * created on first bind and reused after that.
  */
 public final class CategoryAdapter
-        extends PagingDataAdapter<PosterDataList, RecyclerView.ViewHolder> {
+        extends k1 {
 
     public static final PosterDiffCallback DIFF_CALLBACK = new PosterDiffCallback(2);
     public final Context context;
@@ -61,7 +61,7 @@ public final class CategoryAdapter
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int colorResId;
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-        PosterDataList poster = (PosterDataList) getItem(position);
+        PosterDataList poster = (PosterDataList) c(position);
         // Null items are left unbound.
         if (poster == null) return;
         CategoryAdapter parent = categoryViewHolder.adapter;

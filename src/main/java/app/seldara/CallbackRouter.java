@@ -23,7 +23,6 @@ import app.callbacks.CallbackDispatcher;
 import app.evlenia.PosterSelectionCallback;
 import app.colorpicker.GradientPickListener;
 import app.colorpicker.GradientSpec;
-import app.dispatch.ListenerHolder;
 import androidx.core.graphics.Insets;
 import app.guard.EventStoreTask;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
@@ -34,12 +33,8 @@ import metrics.DropReason;
 import metrics.MetricsSnapshot;
 import app.pass.listeners.PassListener;
 import app.startup.TransportComponentProvider;
-import app.store.Config;
-import app.store.StoreHandle;
-import app.store.StoreReader;
 import app.sweeper.EventSweeper;
 import app.transport.EventFilter;
-import app.uploader.SettingsRequest;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -78,7 +73,6 @@ import com.downloader.OnStartOrResumeListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.internal.ads.lq;
-import com.google.android.material.internal.z_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +83,7 @@ import java.util.Iterator;
  * each callback expects, so pairing an instance with the wrong target throws ClassCastException
  * when the callback fires.
  */
-public final class CallbackRouter implements OnUserEarnedRewardListener, GradientPickListener, FontSelectListener, EditorSubTabRow.OnSubTabSelectedListener, EditorTabRow.OnTabClickListener, ProductDetailsResponseListener, z_2, OnStartOrResumeListener, OnApplyWindowInsetsListener, ActivityResultCallback, EventStoreTask, PassListener, PosterSelectionCallback, SelectionListener, SwipeRefreshLayout.OnRefreshListener, Observer {
+public final class CallbackRouter implements OnUserEarnedRewardListener, GradientPickListener, FontSelectListener, EditorSubTabRow.OnSubTabSelectedListener, EditorTabRow.OnTabClickListener, ProductDetailsResponseListener, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, OnStartOrResumeListener, OnApplyWindowInsetsListener, ActivityResultCallback, EventStoreTask, PassListener, PosterSelectionCallback, SelectionListener, SwipeRefreshLayout.OnRefreshListener, Observer {
     /**
      * This selects the branch only in callbacks that switch on it. Any id not matched by a case
      * falls to that method's default branch.
@@ -169,18 +163,18 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
      * Returns true only when the receiver consumed all of the content, meaning
      * performReceiveContent left no remainder.
      */
-    public boolean commitContent(ListenerHolder listenerHolder, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int i, Bundle bundle) {
         AppCompatEditText appCompatEditText = (AppCompatEditText) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         // On API 25+, when flag bit 1 is set, permission is requested first. If that request
         // throws, the content is rejected and nothing is delivered.
         if (sdkInt >= 25 && (i & 1) != 0) {
             try {
-                ((InputContentInfoCompat) listenerHolder.target).requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception unused) {
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((InputContentInfoCompat) listenerHolder.target).unwrap();
+            Parcelable parcelable = (Parcelable) inputContentInfo.unwrap();
             // The caller's bundle is copied rather than modified before the extra is added.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -189,7 +183,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoCompat contentInfoHolder = (InputContentInfoCompat) listenerHolder.target;
+        InputContentInfoCompat contentInfoHolder = inputContentInfo;
         ClipData clipData = new ClipData(contentInfoHolder.getDescription(), new ClipData.Item(contentInfoHolder.getContentUri()));
         // Source 2 is an input-method commit; the builder picks its implementation by API level.
         ContentInfoCompat.Builder contentBuilder = new ContentInfoCompat.Builder(clipData, 2);
@@ -343,19 +337,18 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             // Reads all dropped-event counts inside one transaction and returns the resulting
             // snapshot.
             case 19: {
-                StoreHandle storeHandle = (StoreHandle) this.target;
-                Config config = (Config) storeHandle;
+                h8.j_2 config = (h8.j_2) this.target;
                 lq delegate = new lq(4);
                 delegate.g = null;
                 delegate.r = new ArrayList<>();
                 delegate.x = null;
                 delegate.d = "";
                 HashMap hashMap = new HashMap();
-                SQLiteDatabase openDatabase = config.openDatabase();
+                SQLiteDatabase openDatabase = config.b();
                 openDatabase.beginTransaction();
                 MetricsSnapshot snapshot;
                 try {
-                    snapshot = (MetricsSnapshot) Config.readSingle(openDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new DispatchingCallback(config, hashMap, delegate, 4));
+                    snapshot = (MetricsSnapshot) h8.j_2.readSingle(openDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new DispatchingCallback(config, hashMap, delegate, 4));
                     openDatabase.setTransactionSuccessful();
                 } finally {
                     openDatabase.endTransaction();
@@ -363,12 +356,11 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return snapshot;
             }
             case 20: {
-                StoreReader storeReader = (StoreReader) this.target;
-                Config config2 = (Config) storeReader;
+                h8.j_2 config2 = (h8.j_2) this.target;
                 // The cutoff is now minus the retention window. For example, with now at 1,000,000
                 // ms and retention at 600,000 ms, events stamped before 400,000 ms are expired.
-                long currentTimeMs = config2.clock.currentTimeMs() - config2.settings.retentionMs;
-                SQLiteDatabase openDatabase2 = config2.openDatabase();
+                long currentTimeMs = System.currentTimeMillis() - config2.r.eventCleanUpAge;
+                SQLiteDatabase openDatabase2 = config2.b();
                 openDatabase2.beginTransaction();
                 int deleted;
                 try {
@@ -380,7 +372,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                         while (rawQuery2.moveToNext()) {
                             int i = rawQuery2.getInt(0);
                             String string = rawQuery2.getString(1);
-                            config2.recordDropped(i, DropReason.MESSAGE_TOO_OLD, string);
+                            config2.k(i, com.google.android.datatransport.runtime.firebase.transport.LogEventDropped.Reason.MESSAGE_TOO_OLD, string);
                         }
                     } finally {
                         rawQuery2.close();
@@ -396,15 +388,14 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return deleted;
             }
             case 21: {
-                StoreHandle storeHandle2 = (StoreHandle) ((SettingsRequest) this.target).store;
-                Config config3 = (Config) storeHandle2;
-                SQLiteDatabase openDatabase3 = config3.openDatabase();
+                h8.j_2 config3 = (h8.j_2) ((g8.h_2) this.target).i;
+                SQLiteDatabase openDatabase3 = config3.b();
                 openDatabase3.beginTransaction();
                 try {
                     // Clearing the dropped counts and stamping the upload time happen in one
                     // transaction: either both take effect or neither does.
                     openDatabase3.compileStatement("DELETE FROM log_event_dropped").execute();
-                    openDatabase3.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + config3.clock.currentTimeMs()).execute();
+                    openDatabase3.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + System.currentTimeMillis()).execute();
                     openDatabase3.setTransactionSuccessful();
                 } finally {
                     openDatabase3.endTransaction();
@@ -414,7 +405,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             default: {
                 EventSweeper sweeper = (EventSweeper) this.target;
                 // Schedules one job for each expired filter found.
-                Iterator it2 = ((Iterable) ((Config) (StoreReader) sweeper.store).findExpired(new TransportComponentProvider(20))).iterator();
+                Iterator it2 = ((Iterable) ((h8.j_2) sweeper.store).findExpired(new TransportComponentProvider(20))).iterator();
                 while (it2.hasNext()) {
                     ((JobInfoScheduler) sweeper.scheduler).scheduleJob((EventFilter) it2.next(), 1, false);
                 }
@@ -425,7 +416,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
 
     @Override // com.google.android.gms.ads.OnUserEarnedRewardListener
     public void onUserEarnedReward(RewardItem rewardItem) {
-        // The target is a boolean array that the reward handler updates.
-        RewardedUnlockAd.onRewardEarned((boolean[]) this.target, rewardItem);
+        // The target is the shown ad's reward flag, read when the ad is dismissed.
+        ((boolean[]) this.target)[0] = true;
     }
 }

@@ -49,7 +49,7 @@ public final class z_2 extends RecyclerView.OnScrollListener {
             }
             default: {
                 MediaGridAdapter adapter = (MediaGridAdapter) target;
-                if (adapter.isLoading || adapter.isLastPage || adapter.listener == null) return;
+                if (adapter.isLoading || !adapter.hasMore || adapter.listener == null) return;
                 adapter.isLoading = true;
                 // The listener keeps its own page count.
                 adapter.listener.onLoadMore(0);

@@ -32,7 +32,7 @@ import com.talnedor.birthdayinvitation.view.ImageShowPick;
 import com.caverock.androidsvg.SVG;
 
 import app.analytics.Analytics;
-import app.animation.AnimationOwner;
+import app.anim.AnimationOwner;
 import app.background.listeners.WrappedCallback;
 import app.binding.ShapeBinding;
 import app.callbacks.CallbackDispatcher;
@@ -158,7 +158,7 @@ public final class DispatchTask implements Runnable {
                         apiUrl = apiUrl.replace("templateData", "categoryList");
                     }
                     SessionManager sessionManager = SessionManager.getInstance(repository.appContext);
-                    Map<String, String> formData = new HashMap<>();
+                    HashMap<String, String> formData = new HashMap<>();
                     formData.put("key", "YOUR_API_KEY");
                     formData.put("device", "1");
                     formData.put("cat_id", "0");
@@ -194,8 +194,8 @@ public final class DispatchTask implements Runnable {
 
                         // Null style or language lists become empty lists, so the cached data
                         // never holds null for them.
-                        ArrayList<String> styles = posterData.getStyles() != null ? new ArrayList<>(posterData.getStyles()) : new ArrayList<>();
-                        ArrayList<String> languages = posterData.getLanguages() != null ? new ArrayList<>(posterData.getLanguages()) : new ArrayList<>();
+                        ArrayList styles = posterData.getStyles() != null ? new ArrayList<>(posterData.getStyles()) : new ArrayList<>();
+                        ArrayList languages = posterData.getLanguages() != null ? new ArrayList<>(posterData.getLanguages()) : new ArrayList<>();
                         // The shared cache is filled before the main-thread post, so a later
                         // lookup under the same key finds this result.
                         EvleNiaRepository.cache.put(repository.cacheKey(ratio), new CachedCategoryData(categories, styles, languages));
@@ -249,7 +249,7 @@ public final class DispatchTask implements Runnable {
             case 9: {
                 AnimationOwner owner = (AnimationOwner) target;
                 ProjectEntity project = (ProjectEntity) payload;
-                ProjectsFragment fragment = (ProjectsFragment) owner.target;
+                ProjectsFragment fragment = (ProjectsFragment) owner.fragment;
                 fragment.scheduleReload();
                 fragment.launchEditor(project, true, false);
                 return;
@@ -281,7 +281,7 @@ public final class DispatchTask implements Runnable {
             case 14: {
                 ProjectViewHolder holder = (ProjectViewHolder) target;
                 ProjectEntity project = (ProjectEntity) payload;
-                ProjectsFragment fragment = (ProjectsFragment) holder.adapter.fragment;
+                ProjectsFragment fragment = (ProjectsFragment) holder.adapter.data;
                 // The flag makes a second tap a no-op while a launch is pending. A project without
                 // loaded content is first loaded on a separate named thread instead of opening
                 // here.
@@ -462,7 +462,7 @@ public final class DispatchTask implements Runnable {
                     crop.selected = false;
                     crop.enabled = false;
                     crop.updateLayout();
-                    picker.cropOverlay = crop;
+                    picker.overlay = crop;
                     // The touch point is moved to the centre of the bounds before sampling, so the
                     // sampled colour comes from the centre.
                     picker.touchPoint.set(picker.bounds.centerX(), picker.bounds.centerY());

@@ -47,10 +47,10 @@ public final class SearchStickerResponseCallback implements Listener {
 
         SearchStickerFragment fragment = this.fragment;
         fragment.isLoadingMore = false;
-        // Read before resetSearchState; every later dedupe and append in this method uses this
+        // Read before hideProgress; every later dedupe and append in this method uses this
         // reference.
         final ArrayList<BgImage> currentResults = fragment.searchResults;
-        fragment.resetSearchState();
+        fragment.hideProgress();
         fragment.removeResultLoader();
         fragment.removeSentinelResults();
         fragment.showResultsView();

@@ -55,7 +55,7 @@ public final class StickerResultResponseHandler implements Response.Listener {
             if (stickerList == null || stickerList.isEmpty()) {
                 CollectionStickerResultFragment.finishLoading(collectionStickerResultFragment, mode, stickerCategoryResponse.getData().hasNextPage());
             } else {
-                collectionStickerResultFragment.imageAdapter.loading = false;
+                collectionStickerResultFragment.imageAdapter.isLoading = false;
                 // Keep only stickers whose id is not already listed
                 ArrayList newImages = new ArrayList();
                 // On an empty list every sticker is kept, including those with a null id.

@@ -25,14 +25,14 @@ import asn1.Asn1Element;
 import asn1.ByteWriter;
 import asn1.EncodableNode;
 import asn1.EncodedData;
-import asn1.EncodedReader;
+import org.bouncycastle.asn1.ASN1InputStream;
 import asn1.LegacyWriter;
 
-import billing.ConnectionListener;
+import app.datastore.ValueChangeListener;
 
-import binding.CallbackDispatcher;
+import app.billing.CallbackDispatcher;
 import binding.RemoteService;
-import binding.ServiceClient;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 import caching.Cache;
 import caching.CacheProvider;
@@ -55,7 +55,7 @@ import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.frames.FrameItemFragment;
 import com.talnedor.birthdayinvitation.frames.FrameOptFragment;
 import com.talnedor.birthdayinvitation.frames.model.FrameItem;
-import com.talnedor.birthdayinvitation.inapp.BillingManager;
+import com.talnedor.birthdayinvitation.inapp.PurchaseManager;
 import com.talnedor.birthdayinvitation.inapp.LoadCallback;
 import com.talnedor.birthdayinvitation.ui.events.AccountActivity;
 import com.talnedor.birthdayinvitation.ui.events.CreateEventActivity;
@@ -83,16 +83,16 @@ import common.MeasurementService;
 import content.ContentBody;
 import content.ContentDetails;
 import content.ContentHeader;
-import content.ContentWrapper;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import curves.SelectionListener;
 
 import app.editor.actions.DispatchTask;
 
 import app.colorpicker.ArrowStyleCallback;
-import drawing.StrokeOptionFragment;
+import app.colorpicker.BezierOptionListener;
 import app.colorpicker.ZoomListener;
 
 import enums.EnumOrdinals;
@@ -101,8 +101,8 @@ import errors.Errors;
 
 import factories.ContentFactory;
 
-import flow.FlowCollector;
-import flow.ValueCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import app.adapter.FrameItemListener;
 
@@ -129,11 +129,10 @@ import logging.LogChannel;
 import app.dispatch2.AnalyticsHost;
 import app.dispatch2.AppMeasurementSession;
 import app.dispatch2.ConsentObserver;
-import measurement.ConsentStatus;
+import app.dispatch2.ConsentStatus;
 import measurement.LogLevelMapping;
 import measurement.MeasurementListener;
 import measurement.PdfTextItem;
-import measurement.SearchQueryCallback;
 import app.dispatch2.TriggerEvent;
 
 import menu.CascadingPopup;
@@ -156,7 +155,7 @@ import app.listeners.StickerScrollListener;
 
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import tasks.CollectorAdapter;
+import pipeline.ForwardingCollector;
 import tasks.PendingStickerPost;
 import tasks.StickerPostHost;
 import tasks.StickerPostResult;
@@ -170,7 +169,7 @@ import kotlin.Unit;
  * Shared callback object; {@code kind} selects which behaviour a call takes and
  * {@code target} holds the object the call works on.
  */
-public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFailureListener, ApiCallback, LoadCallback, CategoryCallback, StickerScrollListener, SelectionListener, TemplateCallback, FlowCollector, DownloadListener2, ConsentObserver, MeasurementListener, CacheProvider, FeatureHolder, ZoomListener, f2_2, FrameItemListener, ArrowStyleCallback {
+public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFailureListener, ApiCallback, LoadCallback, CategoryCallback, StickerScrollListener, SelectionListener, TemplateCallback, Flow, DownloadListener2, ConsentObserver, MeasurementListener, CacheProvider, FeatureHolder, ZoomListener, f2_2, FrameItemListener, ArrowStyleCallback {
 
     /**
      * Fixed at construction. Each callback casts target to the type its kind implies, so a holder
@@ -189,10 +188,10 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         // wrapped, and a null wrapper is reported as no content.
         this.kind = 13;
         int parserState = ParserState.value;
-        EncodedReader reader = new EncodedReader(encoded);
-        ContentWrapper wrapper;
+        ASN1InputStream reader = new ASN1InputStream(encoded);
+        ContentInfo wrapper;
         try {
-            wrapper = ContentWrapper.from(reader.readObject());
+            wrapper = ContentInfo.getInstance(reader.readObject());
             if (wrapper == null) {
                 throw new ContentParseException("No content found.");
             }
@@ -204,12 +203,12 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             throw new ContentParseException("Malformed content.", ex);
         }
         try {
-            final ContentBody body = ContentBody.from(wrapper.content);
+            final ContentBody body = ContentBody.from(wrapper.getContent());
             final ContentHeader header = body.header;
             final EncodedData data = body.data;
             final ContentDetails details = body.details;
             Identifier identifier = details.identifier;
-            CallbackDispatcher dispatcher = new CallbackDispatcher(details.parameters.value);
+            binding.CallbackDispatcher dispatcher = new binding.CallbackDispatcher(details.parameters.value);
             // target is set only if every step succeeds. On failure the constructor throws and no
             // holder exists.
             this.target = ContentFactory.create(data, identifier, new ContentSource(details.source, dispatcher));
@@ -235,7 +234,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         // Only a single-character code is mapped. Null, empty or longer codes all give
         // UNINITIALIZED.
         if (!TextUtils.isEmpty((CharSequence)code) && code.length() <= 1) {
-            status = SearchQueryCallback.fromCode(code.charAt(0));
+            status = ConsentStatus.fromCode(code.charAt(0));
         } else {
             status = ConsentStatus.UNINITIALIZED;
         }
@@ -253,16 +252,16 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         final DrawerLayout drawerLayout = (DrawerLayout)this.target;
         // Both checks must pass for the drawer to be closed. Otherwise false is returned and
         // nothing changes.
-        if (DrawerLayout.j(view) && drawerLayout.f(view) != 2) {
-            drawerLayout.b(view, true);
+        if (drawerLayout.isDrawerOpen(view) && drawerLayout.getDrawerLockMode(view) != 2) {
+            drawerLayout.closeDrawer(view, true);
             return true;
         }
         return false;
     }
 
     @Override
-    public Object awaitResult(final ValueCollector collector, final Continuation continuation) {
-        final Object result = ((FlowCollector)this.target).awaitResult(new CollectorAdapter(collector, 1), continuation);
+    public Object collect(final FlowCollector collector, final Continuation continuation) {
+        final Object result = ((Flow)this.target).collect(new ForwardingCollector(collector, 1), continuation);
         // The suspension marker must pass through unchanged so the caller suspends. Any completed
         // result is replaced by Unit.
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -271,9 +270,8 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         return Unit.INSTANCE;
     }
 
-    @Override
     public int getHeight() {
-        return ((ExtendedFloatingActionButton)this.target).getCollapsedSize();
+        return CallbackHolder.collapsed(this.target, "getCollapsedSize");
     }
 
     /** Creates a writer over the same output stream. */
@@ -308,26 +306,33 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         return size;
     }
 
-    @Override
     public ViewGroup.LayoutParams getLayoutParams() {
         final ExtendedFloatingActionButton button = (ExtendedFloatingActionButton)this.target;
         // Square params: both sides use the collapsed size, matching getWidth and getHeight.
-        return new ViewGroup.LayoutParams(button.getCollapsedSize(), button.getCollapsedSize());
+        return new ViewGroup.LayoutParams(CallbackHolder.collapsed(button, "getCollapsedSize"), CallbackHolder.collapsed(button, "getCollapsedSize"));
     }
 
-    @Override
     public int getPaddingEnd() {
-        return ((ExtendedFloatingActionButton)this.target).getCollapsedPadding();
+        return CallbackHolder.collapsed(this.target, "getCollapsedPadding");
     }
 
-    @Override
     public int getPaddingStart() {
-        return ((ExtendedFloatingActionButton)this.target).getCollapsedPadding();
+        return CallbackHolder.collapsed(this.target, "getCollapsedPadding");
     }
 
-    @Override
     public int getWidth() {
-        return ((ExtendedFloatingActionButton)this.target).getCollapsedSize();
+        return CallbackHolder.collapsed(this.target, "getCollapsedSize");
+    }
+
+    // The button's collapsed size and padding getters are package-private in the library.
+    private static int collapsed(final Object button, final String getter) {
+        try {
+            final java.lang.reflect.Method method = ExtendedFloatingActionButton.class.getDeclaredMethod(getter);
+            method.setAccessible(true);
+            return (Integer)method.invoke(button);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     public static void assertNoElements(final List list) {
@@ -339,7 +344,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     public RemoteService getRemoteService() throws DeadObjectException {
-        return (RemoteService)((ServiceClient)this.target).getService();
+        return (RemoteService)((BaseGmsClient)this.target).getService();
     }
 
     public void logEvent(final int level, final String message, final List args, final boolean serviceSide, final boolean monitored) {
@@ -439,19 +444,19 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             languageList = languages;
         }
         homeFragment.languages = (List)languageList;
-        homeFragment.categories = categories;
-        homeFragment.showCategories(categories);
-        if (homeFragment.languageChips != null && homeFragment.languageBar != null) {
+        homeFragment.posters = categories;
+        homeFragment.showPosters(categories);
+        if (homeFragment.styleFilterGroup != null && homeFragment.styleFilterScroll != null) {
             // Cleared first so that repeated loads replace the chip rather than stacking another
             // one.
-            homeFragment.languageChips.removeAllViews();
+            homeFragment.styleFilterGroup.removeAllViews();
             // The picker chip is shown only when there is more than one language to choose from.
             // Otherwise the bar is hidden (8 is GONE).
             if (homeFragment.languages != null && homeFragment.languages.size() > 1) {
                 final Chip chip = new Chip(homeFragment.requireContext());
                 final StringBuilder sb = new StringBuilder();
                 sb.append("\ud83c\udf10 ");
-                PosterLanguageItem posterLanguageItem = homeFragment.getSelectedLanguage();
+                PosterLanguageItem posterLanguageItem = homeFragment.findCurrentLanguage();
                 String nativeName;
                 if (posterLanguageItem != null) {
                     nativeName = posterLanguageItem.getNativeName();
@@ -464,20 +469,26 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 chip.setCheckable(false);
                 com.bumptech.glide.f_2.a(chip);
                 chip.setOnClickListener((View.OnClickListener)new HomeViewClickListener(homeFragment, 2));
-                homeFragment.languageChips.addView((View)chip);
-                homeFragment.languageBar.setVisibility(0);
+                homeFragment.styleFilterGroup.addView((View)chip);
+                homeFragment.styleFilterScroll.setVisibility(0);
             } else {
-                homeFragment.languageBar.setVisibility(8);
+                homeFragment.styleFilterScroll.setVisibility(8);
             }
         }
-        homeFragment.updateEmptyState();
-        homeFragment.hideLoading();
+        // showPosters has shown the empty state; the loading views are hidden only over content.
+        if (categories != null && !categories.isEmpty()) {
+            homeFragment.showContent();
+        }
     }
 
     @Override
     public void onError(final String message) {
         // Kinds not listed are ignored. A null message falls back to the generic error text.
         switch (this.kind) {
+            case 15: {
+                this.onError2(message);
+                return;
+            }
             case 10: {
                 final HomeFragment homeFragment = (HomeFragment)this.target;
                 if (homeFragment.isAdded()) {
@@ -495,8 +506,8 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 final InvitePackagesBottomSheet invitePackagesBottomSheet = (InvitePackagesBottomSheet)this.target;
                 // Clears the pending action so a later onLoaded does not resume the action that
                 // just failed.
-                invitePackagesBottomSheet.pendingAction = 0;
-                invitePackagesBottomSheet.showStatus(message);
+                invitePackagesBottomSheet.signInInProgress = 0;
+                invitePackagesBottomSheet.showToast(message);
                 return;
             }
             case 6: {
@@ -508,8 +519,8 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             }
             case 5: {
                 final CreateEventActivity createEventActivity = (CreateEventActivity)this.target;
-                if (createEventActivity.progressOverlay != null) {
-                    createEventActivity.progressOverlay.setVisibility(8);
+                if (createEventActivity.creatingOverlay != null) {
+                    createEventActivity.creatingOverlay.setVisibility(8);
                 }
                 // Resets the save state so the user can try again.
                 createEventActivity.saving = false;
@@ -535,7 +546,6 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         }
     }
 
-    @Override
     public void onError2(final String message) {
         ((TemplatePreviewActivity)this.target).runOnUiThread(new PreviewAction(this, 0));
     }
@@ -571,7 +581,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         // the same thing.
         if (parentFragment instanceof FrameOptFragment) {
             final FrameOptFragment frameOptFragment = (FrameOptFragment)parentFragment;
-            frameOptFragment.applyFrame(item);
+            frameOptFragment.returnFrameResult(item);
         }
     }
 
@@ -580,7 +590,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         final Fragment parentFragment = ((FrameItemFragment)this.target).getParentFragment();
         if (parentFragment instanceof FrameOptFragment) {
             final FrameOptFragment frameOptFragment = (FrameOptFragment)parentFragment;
-            frameOptFragment.applyFrame(item);
+            frameOptFragment.returnFrameResult(item);
         }
     }
 
@@ -591,16 +601,16 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             return;
         }
         if (info != null) {
-            invitePackagesBottomSheet.availableInvites = info.availableInvites;
+            invitePackagesBottomSheet.invitesBalance = info.availableInvites;
             final View view = invitePackagesBottomSheet.getView();
             if (view != null) {
                 final TextView textView = (TextView)view.findViewById(ViewIds.txtHaveInvitesGreen);
                 if (textView != null) {
-                    textView.setText((CharSequence)("You have " + invitePackagesBottomSheet.availableInvites + " invites."));
+                    textView.setText((CharSequence)("You have " + invitePackagesBottomSheet.invitesBalance + " invites."));
                 }
                 final TextView textView2 = (TextView)view.findViewById(ViewIds.txtHaveInvitesRed);
                 if (textView2 != null) {
-                    textView2.setText((CharSequence)("You have " + invitePackagesBottomSheet.availableInvites + " invites."));
+                    textView2.setText((CharSequence)("You have " + invitePackagesBottomSheet.invitesBalance + " invites."));
                 }
             }
         }
@@ -612,16 +622,16 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         } else {
             status = "Signed in";
         }
-        invitePackagesBottomSheet.showStatus(status);
+        invitePackagesBottomSheet.showToast(status);
         // Read and cleared before acting, so a pending action runs at most once per load.
-        final int action = invitePackagesBottomSheet.pendingAction;
-        invitePackagesBottomSheet.pendingAction = 0;
+        final int action = invitePackagesBottomSheet.signInInProgress;
+        invitePackagesBottomSheet.signInInProgress = 0;
         if (action == 1) {
-            invitePackagesBottomSheet.openPackages();
+            invitePackagesBottomSheet.purchaseSelectedPlan();
         } else if (action == 2) {
             // Purchase queries need an auth token. Without one, sign-in is started first.
             if (EventApi.getAuthToken(invitePackagesBottomSheet.requireContext()) != null) {
-                final BillingManager billingManager = invitePackagesBottomSheet.billingManager;
+                final PurchaseManager billingManager = invitePackagesBottomSheet.billingManager;
                 final CallbackDispatcher dispatcher = new CallbackDispatcher(6, invitePackagesBottomSheet);
                 billingManager.getClass();
                 final DispatchRunnable queryTask = new DispatchRunnable(billingManager, 17, dispatcher);
@@ -630,23 +640,23 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 // A connected client queries at once. Otherwise it connects first, and failureTask
                 // covers a failed connection.
                 if (billingClient.isReady()) {
-                    billingManager.handler.post(queryTask);
+                    billingManager.mainHandler.post(queryTask);
                     return;
                 }
-                billingManager.connecting = true;
-                billingClient.startConnection(new ConnectionListener(12, billingManager, queryTask, failureTask, false));
+                billingManager.reconnectPending = true;
+                billingClient.startConnection(new ValueChangeListener(12, billingManager, queryTask, failureTask, false));
             } else {
                 // Keeps action 2 pending across the sign-in flow. It is cleared again if launching
                 // sign-in throws.
-                invitePackagesBottomSheet.pendingAction = 2;
+                invitePackagesBottomSheet.signInInProgress = 2;
                 try {
                     final ActivityResultLauncher launcher = invitePackagesBottomSheet.signInLauncher;
                     final Context requireContext = invitePackagesBottomSheet.requireContext();
                     final GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(requireContext.getString(StringIds.server_client_id)).requestEmail().build();
                     launcher.launch(GoogleSignIn.getClient(requireContext.getApplicationContext(), gso).getSignInIntent());
                 } catch (Exception ex) {
-                    invitePackagesBottomSheet.pendingAction = 0;
-                    invitePackagesBottomSheet.showStatus("Couldn't start sign-in.");
+                    invitePackagesBottomSheet.signInInProgress = 0;
+                    invitePackagesBottomSheet.showToast("Couldn't start sign-in.");
                 }
             }
         }
@@ -679,7 +689,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
 
     @Override
     public void onSegmentSelected(final int cap) {
-        final BaseOptionFragment fragment = ((BezierTools)this.target).optionFragment;
+        final BaseOptionFragment fragment = ((BezierTools)this.target).fragment;
         if (fragment != null) {
             Paint.Cap strokeCap;
             // 2 maps to SQUARE and 1 to BUTT. Any other value, including 0, gives ROUND.
@@ -690,7 +700,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             } else {
                 strokeCap = Paint.Cap.ROUND;
             }
-            ((StrokeOptionFragment)fragment).setStrokeCap(strokeCap);
+            ((BezierOptionListener)fragment).setStrokeCap(strokeCap);
         }
     }
 
@@ -730,8 +740,8 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 final AccountActivity accountActivity = (AccountActivity)this.target;
                 // Skips the refresh once the activity is finishing.
                 if (!accountActivity.isFinishing()) {
-                    int marker = AccountActivity.initMarker;
-                    accountActivity.refreshAccount();
+                    int marker = AccountActivity.NO_REQUEST;
+                    accountActivity.updateViews();
                 }
                 return;
             }
@@ -790,15 +800,15 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                     }
                 }
                 final DispatchRunnable finishTask = new DispatchRunnable(this, 25, event);
-                int marker = CreateEventActivity.initMarker;
+                int marker = CreateEventActivity.initialDotIndex;
                 // Keeps the progress overlay visible for at least 900 ms.
-                final long delay = Math.max(0L, 900L - (System.currentTimeMillis() - activity.saveStartedAt));
+                final long delay = Math.max(0L, 900L - (System.currentTimeMillis() - activity.savingStartMillis));
                 // If the save started 300 ms ago the delay is 600. After 1200 ms, max clamps it to
                 // 0 and the finish runs at once.
                 if (delay == 0L) {
                     finishTask.run();
                 } else {
-                    activity.progressOverlay.postDelayed(finishTask, delay);
+                    activity.creatingOverlay.postDelayed(finishTask, delay);
                 }
                 return;
             }
@@ -816,7 +826,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 final EventModel event = (EventModel)result;
                 final PollResultsActivity pollResultsActivity = (PollResultsActivity)this.target;
                 pollResultsActivity.event = event;
-                final ArrayList rows = pollResultsActivity.rows;
+                final ArrayList rows = pollResultsActivity.items;
                 // Rows are rebuilt from scratch on every result.
                 rows.clear();
                 final EventModel current = pollResultsActivity.event;
@@ -888,7 +898,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                             for (GuestModel guest : guests) {
                                 // Whether an answer counts as a vote for this choice is decided by
                                 // answerMatches, not by plain string equality.
-                                if (PollResultsActivity.answerMatches(guest.answerFor(questionId), choice)) {
+                                if (PollResultsActivity.containsValue(guest.answerFor(questionId), choice)) {
                                     votes++;
                                 }
                             }
@@ -902,14 +912,14 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 // The empty view is shown exactly when no rows were built. The list is shown
                 // otherwise (0 VISIBLE, 8 GONE).
                 pollResultsActivity.emptyView.setVisibility(empty ? 0 : 8);
-                pollResultsActivity.listView.setVisibility(!empty ? 0 : 8);
+                pollResultsActivity.pollList.setVisibility(!empty ? 0 : 8);
                 return;
             }
             default: {
                 final CapabilityInfo info = (CapabilityInfo)result;
                 final SettingFragment settingFragment = (SettingFragment)this.target;
                 if (settingFragment.isAdded() && settingFragment.getContext() != null) {
-                    final TextView invitesValue = settingFragment.invitesValue;
+                    final TextView invitesValue = settingFragment.txtAvailableInvites;
                     if (invitesValue != null && info != null) {
                         final boolean pro = info.isPro;
                         final int invites = info.availableInvites;
@@ -925,12 +935,12 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
 
     @Override
     public void onZoomReset() {
-        ((ImageCropperDialog)this.target).cropView.resetZoom();
+        ((ImageCropperDialog)this.target).zoomWidget.resetZoom();
     }
 
     @Override
     public void onZoomToggle(final boolean zoomed) {
-        ((ImageCropperDialog)this.target).cropView.toggleZoom(zoomed);
+        ((ImageCropperDialog)this.target).zoomWidget.setZoomOn(zoomed);
     }
 
     @Override
@@ -965,20 +975,20 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void setViewVisible(final boolean visible) {
+    public void onScrollTopVisibilityChanged(final boolean visible) {
         final SearchResultActivity searchResultActivity = (SearchResultActivity)this.target;
         if (visible) {
             // Visibility is changed only when it differs from the current state.
-            if (searchResultActivity.loadingView != null && searchResultActivity.loadingView.getVisibility() != 0) {
-                searchResultActivity.loadingView.setVisibility(0);
+            if (searchResultActivity.backToTopButton != null && searchResultActivity.backToTopButton.getVisibility() != 0) {
+                searchResultActivity.backToTopButton.setVisibility(0);
             }
-        } else if (searchResultActivity.loadingView != null && searchResultActivity.loadingView.getVisibility() != 8) {
-            searchResultActivity.loadingView.setVisibility(8);
+        } else if (searchResultActivity.backToTopButton != null && searchResultActivity.backToTopButton.getVisibility() != 8) {
+            searchResultActivity.backToTopButton.setVisibility(8);
         }
     }
 
     public void handleResult(final StickerPostTask task) {
-        final CallbackDispatcher dispatcher = ((StickerPostHost)this.target).dispatcher;
+        final binding.CallbackDispatcher dispatcher = ((StickerPostHost)this.target).dispatcher;
         dispatcher.getClass();
         ((lq)dispatcher.payload).o(task instanceof PendingStickerPost ? (PendingStickerPost)task : null, new StickerPostResult(task));
     }

@@ -710,8 +710,8 @@ abstract class d_2 {
                 // padding on each side while the rectangle is only shifted by blurRadius. Example:
                 // width 200, blurRadius 10, padding 16 px gives totalW 252 and a rectangle
                 // spanning x 10..242.
-                val padding = BitmapCropper.dpToPx(paddingDP).toInt()
-                val blurPadding = BitmapCropper.dpToPx(paddingDP).toInt()
+                val padding = BitmapCropper.dpToPx(paddingDP.toFloat()).toInt()
+                val blurPadding = BitmapCropper.dpToPx(paddingDP.toFloat()).toInt()
 
                 val gap = blurRadius + blurPadding
                 val totalW = width + gap * 2

@@ -373,6 +373,13 @@ public class AdManager {
 
     // ── Retry ─────────────────────────────────────────────────────────────────
 
+    public static void runScheduledRetry(AdManager manager, Context ctx) {
+        // Cleared first so cancelPendingRetry does not try to remove a runnable that is
+        // already running.
+        manager.pendingRetryRunnable = null;
+        manager.loadInterstitialAd(ctx);
+    }
+
     private synchronized void cancelPendingRetry() {
         if (pendingRetryRunnable != null) {
             retryHandler.removeCallbacks(pendingRetryRunnable);
@@ -389,12 +396,7 @@ public class AdManager {
         if (interstitialRetryCount < MAX_RETRY_COUNT) {
             interstitialRetryCount++;
             long delay = (long) (1500L * Math.pow(2, interstitialRetryCount));
-            pendingRetryRunnable = () -> {
-                // Cleared first so cancelPendingRetry does not try to remove a runnable that is
-                // already running.
-                pendingRetryRunnable = null;
-                loadInterstitialAd(ctx);
-            };
+            pendingRetryRunnable = () -> runScheduledRetry(this, ctx);
             retryHandler.postDelayed(pendingRetryRunnable, delay);
         } else {
             // After the fourth failed retry nothing more is scheduled. The count resets so a later

@@ -63,7 +63,7 @@ public class NativeAdsHelper {
      * Runs when the loader delivers an ad. That can happen after the activity has finished, so
      * such an ad is destroyed to free it and is not shown.
      */
-    private void onNativeAdLoaded(Activity activity, NativeAd nativeAd) {
+    public void onNativeAdLoaded(Activity activity, NativeAd nativeAd) {
         // Destroy the ad if the activity is no longer available
         if (activity.isFinishing() || activity.isDestroyed()) {
             nativeAd.destroy();

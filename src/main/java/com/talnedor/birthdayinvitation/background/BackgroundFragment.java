@@ -107,9 +107,9 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
     /** Analytics param name. */
     public String analyticsEventParam = "";
 
-    public String pendingText = "";
+    public String selectedImageId = "";
 
-    public String categoryName = "";
+    public String pendingImageUrl = "";
 
     /** Set once a selection has been scheduled. */
     public boolean loadScheduled;
@@ -143,8 +143,8 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
         if (pageNumber == 1 && fragment.items.isEmpty()) fragment.updateEmptyState();
         if (pendingReload) if (fragment.recyclerView != null && fragment.adapter != null) {
             // Needs both a view and an adapter; otherwise pendingReload is ignored and
-            // reloadPending stays set.
-            fragment.adapter.reloadPending = false;
+            // adShown stays set.
+            fragment.adapter.adShown = false;
             fragment.recyclerView.post(new LoadingItemUpdater(fragment, 1));
         }
     }

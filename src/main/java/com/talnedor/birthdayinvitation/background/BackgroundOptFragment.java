@@ -150,7 +150,7 @@ public class BackgroundOptFragment
             BackgroundOptFragment owner = (BackgroundOptFragment) adapter.owner;
             TabLayout ownerTabs = owner.tabLayout;
             if (ownerTabs != null) {
-                ownerTabs.k();
+                ownerTabs.removeAllTabs();
             }
             ViewGroup ownerPager = owner.viewPager;
             if (ownerPager != null) {
@@ -206,28 +206,28 @@ public class BackgroundOptFragment
                 fragment.adapter.notifyDataSetChanged();
             }
             String imageUrl = fragment.pendingImageUrl;
-            if (fragment.isHostReady() && !TextUtils.isEmpty(imageUrl)) {
+            if (fragment.isActive() && !TextUtils.isEmpty(imageUrl)) {
                 // Anything that is not an http or https URL is treated as a local path and applied
                 // directly, with no download.
                 if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
-                    fragment.applyBackground(imageUrl);
+                    fragment.selectBackground(imageUrl);
                     return;
                 }
                 // Use a previously downloaded copy if there is one
                 String cachedPath = null;
-                if (!imageUrl.trim().isEmpty() && fragment.isHostReady()) {
+                if (!imageUrl.trim().isEmpty() && fragment.isActive()) {
                     File cacheDir = new File(fragment.hostActivity.getCacheDir(), "backgrounds");
                     if (cacheDir.exists()) {
                         // A cached copy lives at <cacheDir>/backgrounds/bg_<key>.jpg. A
                         // zero-length file counts as missing and is downloaded again.
-                        File cachedFile = new File(cacheDir, "bg_" + BackgroundFragment.cacheKeyFor(imageUrl) + ".jpg");
+                        File cachedFile = new File(cacheDir, "bg_" + BackgroundFragment.md5Hex(imageUrl) + ".jpg");
                         if (cachedFile.exists() && cachedFile.length() > 0L) {
                             cachedPath = cachedFile.getAbsolutePath();
                         }
                     }
                 }
                 if (cachedPath != null) {
-                    fragment.applyBackground(cachedPath);
+                    fragment.selectBackground(cachedPath);
                     return;
                 }
                 ProgressDialog dialog = new ProgressDialog(fragment.hostActivity);
@@ -249,7 +249,7 @@ public class BackgroundOptFragment
             if (DialogUtils.isContextUsable(fragment.hostActivity) && fragment.isAdded()
                     && imageUrl != null && !imageUrl.trim().isEmpty()) {
                 if (!imageUrl.startsWith("http://") && !imageUrl.startsWith("https://")) {
-                    fragment.applyBackground(imageUrl);
+                    fragment.returnImagePath(imageUrl);
                     return;
                 }
                 if (DialogUtils.isContextUsable(fragment.hostActivity) && fragment.isAdded()) {
@@ -258,14 +258,14 @@ public class BackgroundOptFragment
                     if (!imageUrl.trim().isEmpty() && DialogUtils.isContextUsable(fragment.hostActivity) && fragment.isAdded()) {
                         File cacheDir = new File(fragment.hostActivity.getCacheDir(), "backgrounds");
                         if (cacheDir.exists()) {
-                            File cachedFile = new File(cacheDir, "bg_" + SearchBackgroundFragment.cacheKeyFor(imageUrl) + ".jpg");
+                            File cachedFile = new File(cacheDir, "bg_" + SearchBackgroundFragment.md5Hex(imageUrl) + ".jpg");
                             if (cachedFile.exists() && cachedFile.length() > 0L) {
                                 cachedPath = cachedFile.getAbsolutePath();
                             }
                         }
                     }
                     if (cachedPath != null) {
-                        fragment.applyBackground(cachedPath);
+                        fragment.returnImagePath(cachedPath);
                         return;
                     }
                     ProgressDialog dialog = new ProgressDialog(fragment.hostActivity);
@@ -344,7 +344,7 @@ public class BackgroundOptFragment
             }
         } else if (id == ViewIds.btnPro) {
             if (isAdded()) {
-                PaywallBottomSheetFragment.show(getParentFragmentManager(), "background_picker_pro_button");
+                PaywallBottomSheetFragment.showIfNotShown(getParentFragmentManager(), "background_picker_pro_button");
             }
         } else if (id == ViewIds.btnSearch) {
             if (viewPager != null) {
@@ -451,7 +451,7 @@ public class BackgroundOptFragment
             viewPager = null;
         }
         if (tabLayout != null) {
-            tabLayout.k();
+            tabLayout.removeAllTabs();
             tabLayout = null;
         }
         if (closeButton != null) {
@@ -532,7 +532,7 @@ public class BackgroundOptFragment
             searchButton.setTooltipText(getString(StringIds.txt_search_background));
         }
         if (tabLayout != null) {
-            tabLayout.a(new TabSelectedHandler(1, this));
+            tabLayout.addOnTabSelectedListener(new TabSelectedHandler(1, this));
         }
         if (viewPager != null) {
             viewPager.addOnPageChangeListener(new EmptyPageChangeListener());

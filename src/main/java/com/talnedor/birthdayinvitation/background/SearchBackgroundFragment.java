@@ -101,6 +101,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
     public ArrayList catalogList = new ArrayList();
 
     public String pendingKeyword = "";
+    public String pendingImageUrl;
     public String searchQuery = "";
     public String extraQuery = "";
     public String lastKeyword = "";

@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.text.Editable
 import android.view.View
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContract
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity
 import com.talnedor.birthdayinvitation.networking.model.PopularTagsResponse
 import com.talnedor.birthdayinvitation.ui.home.HomeSearchFragment
@@ -36,27 +38,15 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val arg: Int, @JvmFi
     override fun run() {
         when (kind) {
             0 -> EditorActivity.runPostedTask(target as EditorActivity, payload as Runnable, arg)
-            1 -> {
-                val registry = target as f.n_2
-                val result = (payload as i.a_2).a
-                val key = registry.a[arg] as String?
-                if (key != null) {
-                    val info = registry.e[key] as h.f_2?
-                    val callback = info?.a
-                    // With no callback registered, the key is dropped from g and the result is
-                    // kept in f under that key.
-                    if (callback == null) { registry.g.remove(key); registry.f.put(key, result); return }
-                    // The callback fires only if the key was still in d, so it runs at most once
-                    // per key.
-                    if (registry.d.remove(key)) callback.onActivityResult(result)
-                }
-            }
+            // The registry fires the key's callback at most once; with no callback registered the
+            // result is kept until one is.
+            1 -> (target as ActivityResultRegistry).dispatchResult(arg, (payload as ActivityResultContract.SynchronousResult<*>).value)
             2 -> {
-                val registry = target as f.n_2
+                val registry = target as ActivityResultRegistry
                 val e = payload as IntentSender.SendIntentException
                 // A send failure becomes a result with code 0 that carries the exception under the
                 // intent-sender extra.
-                registry.a(arg, 0, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e))
+                registry.dispatchResult(arg, 0, Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e))
             }
             3 -> {
                 val task = target as ThumbnailTask
@@ -116,11 +106,11 @@ class DispatchRunnable(@JvmField val target: Any, @JvmField val arg: Int, @JvmFi
                     // The value is clamped to 0..255, so 300 becomes 255. Non-numeric text throws
                     // and is ignored, which leaves the color unchanged.
                     val v = maxOf(0, minOf(255, str.toInt()))
-                    val red = if (arg == 1) v else Color.red(picker.color)
-                    val green = if (arg == 2) v else Color.green(picker.color)
-                    val blue = if (arg == 3) v else Color.blue(picker.color)
-                    val c = Color.argb(if (arg != 4) Color.alpha(picker.color) else v, red, green, blue)
-                    picker.applyColor(c, false)
+                    val red = if (arg == 1) v else Color.red(picker.selectedColor)
+                    val green = if (arg == 2) v else Color.green(picker.selectedColor)
+                    val blue = if (arg == 3) v else Color.blue(picker.selectedColor)
+                    val c = Color.argb(if (arg != 4) Color.alpha(picker.selectedColor) else v, red, green, blue)
+                    picker.setDialogColor(c, false)
                 } catch (e: Exception) {}
             }
         }

@@ -705,6 +705,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** Set once a rewarded ad unlocked HD export (EditorLaunchCallback); lasts while the editor is open. */
     public boolean sessionHdUnlocked;
 
+    /** Set once a rewarded ad removed the watermark for this session's export (BlurChangeListener). */
+    public boolean watermarkUnlocked;
+
     public void openSaveSheet() {
         saveProjectNow();
         boolean pro = false;

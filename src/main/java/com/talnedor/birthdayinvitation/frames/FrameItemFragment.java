@@ -115,8 +115,8 @@ public class FrameItemFragment extends Fragment implements SearchQueryCallback {
             adapter = new MediaGridAdapter(activity, recyclerView, imgLoader, new ArrayList<>());
             adapter.allUnlocked = isFree;
 
-            adapter.itemClickListener = new CallbackHolder(28, this);
-            adapter.callback = new CallbackDispatcher(19, this);
+            adapter.callback = new CallbackHolder(28, this);
+            adapter.listener = new CallbackDispatcher(19, this);
             adapter.loadMoreListener = this;
 
             recyclerView.setAdapter(adapter);
@@ -226,7 +226,7 @@ public class FrameItemFragment extends Fragment implements SearchQueryCallback {
             recyclerView = null;
         }
         if (adapter != null) {
-            adapter.itemClickListener = null;
+            adapter.callback = null;
             adapter = null;
         }
 

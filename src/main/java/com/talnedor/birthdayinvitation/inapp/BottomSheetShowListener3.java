@@ -10,7 +10,7 @@ import app.svg.DialogUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import layout.SheetLayoutParams;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 /**
  * Adjusts a dialog's bottom sheet when the dialog is shown. Depending on the
@@ -43,8 +43,8 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) lp).gravity = 1;
-                        } else if (lp instanceof SheetLayoutParams) {
-                            ((SheetLayoutParams) lp).gravity = 1;
+                        } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
                         }
                         bottomSheet.setLayoutParams(lp);
                     }
@@ -64,8 +64,8 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) lp).gravity = 1;
-                        } else if (lp instanceof SheetLayoutParams) {
-                            ((SheetLayoutParams) lp).gravity = 1;
+                        } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
                         }
                         bottomSheet2.setLayoutParams(lp);
                     }
@@ -90,8 +90,8 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) lp).gravity = 1;
-                        } else if (lp instanceof SheetLayoutParams) {
-                            ((SheetLayoutParams) lp).gravity = 1;
+                        } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
                         }
                         bottomSheet3.setLayoutParams(lp);
                         try {
@@ -118,8 +118,8 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                             lp.width = Math.min(screenW, maxW);
                             if (lp instanceof FrameLayout.LayoutParams) {
                                 ((FrameLayout.LayoutParams) lp).gravity = 1;
-                            } else if (lp instanceof SheetLayoutParams) {
-                                ((SheetLayoutParams) lp).gravity = 1;
+                            } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+                                ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
                             }
                             bottomSheet4.setLayoutParams(lp);
                         }
@@ -141,8 +141,8 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) lp).gravity = 1;
-                        } else if (lp instanceof SheetLayoutParams) {
-                            ((SheetLayoutParams) lp).gravity = 1;
+                        } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
                         }
                         bottomSheet5.setLayoutParams(lp);
                     }
@@ -164,8 +164,8 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) lp).gravity = 1;
-                        } else if (lp instanceof SheetLayoutParams) {
-                            ((SheetLayoutParams) lp).gravity = 1;
+                        } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
                         }
                         bottomSheet6.setLayoutParams(lp);
                     }

@@ -363,7 +363,7 @@ public final class CustomPathData implements qf1 {
 	/**
 	 * Returns a new list built from each command's copy().
 	 */
-	public final ArrayList buildPathList() {
+	public final ArrayList copyCommands() {
 		ArrayList arrayList = new ArrayList(((ArrayList) this.commands).size());
 		Iterator it = ((ArrayList) this.commands).iterator();
 		while (it.hasNext()) {arrayList.add(((app.svg.PathCommand) it.next()).copy());}
@@ -450,7 +450,7 @@ public final class CustomPathData implements qf1 {
 	 */
 	public final void copyFrom(CustomPathData other) {
 		this.fillType = other.fillType;
-		this.commands = other.buildPathList();
+		this.commands = other.copyCommands();
 		this.rebuildPath(false);}
 
 	// When incremental, only the last command is added to the existing path.

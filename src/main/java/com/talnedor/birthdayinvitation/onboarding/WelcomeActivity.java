@@ -34,6 +34,7 @@ import app.config.ApiConfig;
  * the continue button.
  */
 public class WelcomeActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public final void attachBaseContext(Context newBase) {

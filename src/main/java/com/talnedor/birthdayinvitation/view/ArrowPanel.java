@@ -18,7 +18,7 @@ import app.colorpicker.ArrowHeadDefault;
 import app.colorpicker.BitmapCropper;
 import app.colorpicker.NoOpPathShaper;
 import app.colorpicker.StrokeStyle;
-import app.editor.element.StickerItem;
+import app.editor.element.EffectRenderer;
 
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.editor.fragments.ArrowOptionListener;
@@ -54,7 +54,8 @@ public class ArrowPanel extends View {
     public final Path endArrowPath = new Path();
     public ArrowHead endArrowHead = new ArrowHeadDefault();
     public ArrowHead startArrowHead = new NoOpPathShaper();
-    public StickerItem editorItem = null;
+    /** The arrow sticker being edited, or null while a new arrow is drawn. */
+    public EffectRenderer touchTarget = null;
     public boolean exporting = false;
     public final PointF originPoint = new PointF();
     public final PointF defaultPoint = new PointF(100.0F, 100.0F);

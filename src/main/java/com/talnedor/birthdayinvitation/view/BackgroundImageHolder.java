@@ -194,13 +194,13 @@ public class BackgroundImageHolder extends View {
     public final Bitmap loadBackgroundBitmap(BackgroundImage backgroundImage, int maxWidth, int maxHeight) {
         try {
             if (backgroundImage != null) {
-                backgroundImage.imageSource.get();
-                if (backgroundImage.imageSource.get().isValid()) {
+                backgroundImage.imageSource.resolve();
+                if (backgroundImage.imageSource.resolve().isValid()) {
                     if (maxWidth <= 0) maxWidth = 1080;
                     if (maxHeight <= 0) maxHeight = 1080;
 
-                    if (backgroundImage.imageSource.get().sourceType == 1) {
-                        int[] bounds = BitmapCropper.getFileImageSize(backgroundImage.imageSource.get().path);
+                    if (backgroundImage.imageSource.resolve().type == 1) {
+                        int[] bounds = BitmapCropper.getFileImageSize(backgroundImage.imageSource.resolve().path);
                         if (bounds[0] > 0 && bounds[1] > 0) {
                             int inSampleSize = BitmapCropper.calculateInSampleSize(
                                     Math.max(1, (int) (bounds[0] * 1.0f)),
@@ -210,11 +210,11 @@ public class BackgroundImageHolder extends View {
 
                             if (inSampleSize < 1) inSampleSize = 1;
 
-                            Bitmap bmp = BitmapCropper.decodeFile(inSampleSize, backgroundImage.imageSource.get().path);
+                            Bitmap bmp = BitmapCropper.decodeFile(inSampleSize, backgroundImage.imageSource.resolve().path);
                             return bmp;
                         }
-                    } else if (backgroundImage.imageSource.get().sourceType == 2) {
-                        String assetName = backgroundImage.imageSource.get().path;
+                    } else if (backgroundImage.imageSource.resolve().type == 2) {
+                        String assetName = backgroundImage.imageSource.resolve().path;
                         int[] bounds = BitmapCropper.getAssetImageSize(getContext(), assetName);
                         if (bounds[0] > 0 && bounds[1] > 0) {
                             int inSampleSize = BitmapCropper.calculateInSampleSize(
@@ -225,7 +225,7 @@ public class BackgroundImageHolder extends View {
 
                             if (inSampleSize < 1) inSampleSize = 1;
 
-                            InputStream inputStream = getContext().getAssets().open(backgroundImage.imageSource.get().path);
+                            InputStream inputStream = getContext().getAssets().open(backgroundImage.imageSource.resolve().path);
 
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // A sample size of 1 decodes at full size, so it is only set from 2
@@ -417,8 +417,8 @@ public class BackgroundImageHolder extends View {
                 String key = null;
                 boolean hasKey = true;
                 try {
-                    usedImage.imageSource.get();
-                    key = usedImage.imageSource.get().path;
+                    usedImage.imageSource.resolve();
+                    key = usedImage.imageSource.resolve().path;
                 } catch (Exception e) {
                     hasKey = false;
                 }

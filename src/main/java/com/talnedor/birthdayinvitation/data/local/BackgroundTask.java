@@ -184,7 +184,7 @@ public final class BackgroundTask implements Runnable {
                     return;
                 }
                 case 2: {
-                    FontMenuFragment.applyFontSelection((FontMenuFragment) target, (FontItem) payload, (FontItem) extraTwo, (ArrayList) extra);
+                    ((FontMenuFragment) target).onFontsLoaded((app.fonts.ui.AppContext) payload, (app.fonts.ui.AppContext) extraTwo, (ArrayList) extra);
                     return;
                 }
                 case 3: {
@@ -265,7 +265,7 @@ public final class BackgroundTask implements Runnable {
                     if (moved) {
                         int progress = ((LogoDownloader) task.x).fallbackIndex.incrementAndGet();
                         LogoDownloader downloader = (LogoDownloader) task.x;
-                        downloader.reportProgress(progress, downloader.pendingCount, item.file.getName());
+                        downloader.notifyProgress(progress, downloader.pendingCount, item.file.getName());
                         item.file.getName();
                     } else {
                         item.file.getName();
@@ -275,7 +275,7 @@ public final class BackgroundTask implements Runnable {
                             ((LogoDownloader) task.x).fontFailedCount.incrementAndGet();
                             int progress = ((LogoDownloader) task.x).fallbackIndex.incrementAndGet();
                             LogoDownloader downloader = (LogoDownloader) task.x;
-                            downloader.reportProgress(progress, downloader.pendingCount, item.file.getName() + " (font fallback)");
+                            downloader.notifyProgress(progress, downloader.pendingCount, item.file.getName() + " (font fallback)");
                         } else {
                             ((LogoDownloader) task.x).failedCount.incrementAndGet();
                         }
@@ -327,7 +327,7 @@ public final class BackgroundTask implements Runnable {
                         // The authority must match the FileProvider declared in the manifest. The
                         // cache directory must also be listed in that provider's paths, or this
                         // throws and the share falls back to text.
-                        Uri uri = FileProvider.d(eventDetailActivity, file, eventDetailActivity.getPackageName() + ".fileprovider");
+                        Uri uri = FileProvider.getUriForFile(eventDetailActivity, eventDetailActivity.getPackageName() + ".fileprovider", file);
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/*");
                         intent.putExtra("android.intent.extra.STREAM", uri);
@@ -452,9 +452,9 @@ public final class BackgroundTask implements Runnable {
                     // Use Default receives only the project.
                     AlertDialogBuilder builder = new AlertDialogBuilder(projectsFragment.requireContext(), StyleIds.ThemeOverlay_App_MaterialAlertDialog_Dark);
                     builder.setTitle("Font Download Failed");
-                    params.c = android.R.drawable.stat_notify_error;
+                    builder.setIcon(android.R.drawable.stat_notify_error);
                     builder.setMessage("Could not download required fonts.\n\nReason: " + reason + "\n\nRetry download or open with default fonts?");
-                    params.n = false;
+                    builder.setCancelable(false);
                     builder.setPositiveButton("Retry", new ActionDialogListener(animationOwner, projectEntity, fontList, 6));
                     builder.setNeutralButton("Use Default", new MultiActionListener(animationOwner, 8, projectEntity));
                     builder.setNegativeButton("Cancel", new ConfirmDialogListener(5, animationOwner));
@@ -529,8 +529,8 @@ public final class BackgroundTask implements Runnable {
                     if (!sameImage && currentImage != null && key != null) {
                         // A different image object still matches when it resolves to the same key.
                         try {
-                            currentImage.imageSource.get();
-                            matches = key.equals(backgroundImageHolder.usedImage.imageSource.get().path);
+                            currentImage.imageSource.resolve();
+                            matches = key.equals(backgroundImageHolder.usedImage.imageSource.resolve().path);
                         }
                         catch (Exception exception) {}
                     } else {

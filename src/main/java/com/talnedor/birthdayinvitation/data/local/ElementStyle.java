@@ -6,8 +6,8 @@ package com.talnedor.birthdayinvitation.data.local;
 public final class ElementStyle {
     public float width;
     public float height;
-    public float rotation;
-    public float opacity;
-    public String fillColor;
-    public int[] gradientColors;
+    public float x;
+    public float y;
+    public String label;
+    public int[] colorStops;
 }

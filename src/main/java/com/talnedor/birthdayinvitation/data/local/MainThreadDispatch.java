@@ -71,7 +71,7 @@ public final class MainThreadDispatch implements Runnable {
                 LogoEditorView.applyValue((LogoEditorView) target, value);
                 return;
             case 2:
-                StickerViewModel.applyValue((StickerViewModel) target, value);
+                ((StickerViewModel) target).selectCategory(value);
                 return;
             case 3:
                 {
@@ -79,8 +79,8 @@ public final class MainThreadDispatch implements Runnable {
                     // page value.
                     HomeSearchFragment fragment = (HomeSearchFragment) ((CallbackDispatcher) target).target;
                     try {
-                        fragment.removeLoadingFooter();
-                        fragment.loadPage(value, true);
+                        fragment.removeFooterItem();
+                        fragment.fetchPage(value, true);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -91,7 +91,7 @@ public final class MainThreadDispatch implements Runnable {
                     SearchResultActivity activity = (SearchResultActivity) ((CallbackHolder) target).target;
                     try {
                         activity.removeLoadingFooter();
-                        activity.loadPage(value, true);
+                        activity.onLoadMore(value, true);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -101,7 +101,7 @@ public final class MainThreadDispatch implements Runnable {
                 {
                     FrameItemFragment fragment = (FrameItemFragment) ((CallbackDispatcher) target).target;
                     try {
-                        ArrayList items = fragment.items;
+                        ArrayList items = fragment.frames;
                         // The emptiness check avoids remove(-1); the removed index equals the new
                         // size, e.g. 3 items, remove index 2, notify position 2.
                         if (!items.isEmpty()) {
@@ -128,7 +128,7 @@ public final class MainThreadDispatch implements Runnable {
                                 adapter.notifyItemRemoved(items.size());
                             }
                         }
-                        BackgroundFragment.loadPage(fragment, value, true);
+                        fragment.loadPage(value);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -139,12 +139,12 @@ public final class MainThreadDispatch implements Runnable {
                     SearchBackgroundFragment fragment = (SearchBackgroundFragment) ((MultiTargetAdapter) target).target;
                     // Exceptions are dropped without logging here, unlike the other paging cases.
                     try {
-                        ArrayList items = fragment.items;
+                        ArrayList items = fragment.imageList;
                         if (!items.isEmpty()) {
                             items.remove(items.size() - 1);
-                            fragment.adapter.notifyItemRemoved(items.size());
+                            fragment.resultAdapter.notifyItemRemoved(items.size());
                         }
-                        fragment.loadPage(value, true);
+                        fragment.onLoadMore(value, true);
                     } catch (Exception ignored) {}
                     return;
                 }
@@ -152,9 +152,18 @@ public final class MainThreadDispatch implements Runnable {
                 {
                     SideSheetBehavior behavior = (SideSheetBehavior) target;
                     // When viewRef no longer holds a view, nothing settles.
-                    View view = (View) behavior.viewRef.get();
-                    if (view != null) {
-                        behavior.startSettling(view, value, false);
+                    // viewRef and startSettling are private to the library class.
+                    try {
+                        java.lang.reflect.Field viewRef = SideSheetBehavior.class.getDeclaredField("viewRef");
+                        viewRef.setAccessible(true);
+                        View view = (View) ((java.lang.ref.WeakReference) viewRef.get(behavior)).get();
+                        if (view != null) {
+                            java.lang.reflect.Method startSettling = SideSheetBehavior.class.getDeclaredMethod("startSettling", View.class, int.class, boolean.class);
+                            startSettling.setAccessible(true);
+                            startSettling.invoke(behavior, view, value, false);
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
                     }
                     return;
                 }
@@ -210,12 +219,12 @@ public final class MainThreadDispatch implements Runnable {
                 {
                     CollectionStickerResultFragment fragment = (CollectionStickerResultFragment) ((MultiTargetAdapter) target).target;
                     try {
-                        ArrayList items = fragment.items;
+                        ArrayList items = fragment.images;
                         if (!items.isEmpty()) {
                             items.remove(items.size() - 1);
-                            fragment.adapter.notifyItemRemoved(items.size());
+                            fragment.imageAdapter.notifyItemRemoved(items.size());
                         }
-                        fragment.loadPage(value, true);
+                        fragment.loadPage(value);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -225,12 +234,12 @@ public final class MainThreadDispatch implements Runnable {
                 {
                     SearchStickerFragment fragment = ((SearchStickerUiCallbacks) target).fragment;
                     try {
-                        ArrayList items = fragment.items;
+                        ArrayList items = fragment.searchResults;
                         // No emptiness check: on an empty list remove(-1) throws, it is caught
-                        // below, and loadPage is then skipped.
+                        // below, and onLoadMore is then skipped.
                         items.remove(items.size() - 1);
-                        fragment.adapter.notifyItemRemoved(fragment.items.size());
-                        fragment.loadPage(value, true);
+                        fragment.stickerAdapter.notifyItemRemoved(fragment.searchResults.size());
+                        fragment.onLoadMore(value, true);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -241,10 +250,10 @@ public final class MainThreadDispatch implements Runnable {
                 {
                     StickerItemFragment fragment = (StickerItemFragment) ((StickerPageCallback) target).owner;
                     try {
-                        ArrayList items = fragment.items;
+                        ArrayList items = fragment.stickerList;
                         items.remove(items.size() - 1);
-                        fragment.adapter.notifyItemRemoved(fragment.items.size());
-                        fragment.loadPage(value, true);
+                        fragment.adapter.notifyItemRemoved(fragment.stickerList.size());
+                        fragment.fetchStickers(value);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

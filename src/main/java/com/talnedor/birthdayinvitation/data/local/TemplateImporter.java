@@ -66,7 +66,7 @@ public abstract class TemplateImporter {
             File filesDir    = context.getFilesDir();
             File imagesDir   = new File(filesDir, "imported_images");
             // Checked for null before every use below.
-            File appFontsDir = com.bumptech.glide.d_2.a(context);
+            File appFontsDir = app.quanozo.FontFileStore.getFontsDir(context);
             File brandFontsDir = new File(filesDir, "brand_fonts");
             File themeFontsDir = new File(filesDir, "LogoResorces/fonts");
             File thumbsDir   = new File(filesDir, "thumbnails");
@@ -270,9 +270,9 @@ public abstract class TemplateImporter {
                     data.optInt("effectHueVal", 0))
                 .setDescription("Imported Preset");
 
-            List<TextInfo>    textInfoList    = new ArrayList<>();
-            List<StickerInfo> stickerInfoList = new ArrayList<>();
-            List<String>      bundleFonts     = new ArrayList<>();
+            ArrayList<TextInfo> textInfoList    = new ArrayList<>();
+            ArrayList<StickerInfo> stickerInfoList = new ArrayList<>();
+            ArrayList<String> bundleFonts     = new ArrayList<>();
             List<LogoEditorState.TextState>    textStates    = new ArrayList<>();
             List<LogoEditorState.StickerState> stickerStates = new ArrayList<>();
 
@@ -855,7 +855,7 @@ public abstract class TemplateImporter {
         if (TextUtils.isEmpty(path)) return null;
         String name = new File(path).getName();
         try {
-            File ad = com.bumptech.glide.d_2.a(ctx);
+            File ad = app.quanozo.FontFileStore.getFontsDir(ctx);
             File af = new File(ad, name); if (af.exists() && LogoDownloader.isUsableFile(af)) return af;
             if (!name.endsWith(".otf") && !name.endsWith(".ttf")) {
                 af = new File(ad, name + ".ttf"); if (af.exists() && LogoDownloader.isUsableFile(af)) return af;

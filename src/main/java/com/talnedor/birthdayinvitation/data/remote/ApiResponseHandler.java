@@ -81,7 +81,7 @@ public final class ApiResponseHandler implements Listener {
                 // The in-flight flag is cleared first so another submission can start. The stored
                 // flag records that onboarding preferences were sent.
                 LayoutBehavior.onboardingSubmitting = false;
-                SessionManager.getInstance(context).getTinyDB().putBoolean("onbclone_prefs_submitted", true);
+                SessionManager.getInstance(context).getTinyDB().putBooleanPref("onbclone_prefs_submitted", true);
                 return;
             }
             case 2: {
@@ -174,8 +174,8 @@ public final class ApiResponseHandler implements Listener {
                                 stickerList.addAll(arrayList2);
                                 MediaGridAdapter mediaGridAdapter = stickerItemFragment.adapter;
                                 if (mediaGridAdapter != null) {
-                                    mediaGridAdapter.loadingMore = false;
-                                    mediaGridAdapter.loading = false;
+                                    mediaGridAdapter.hasMore = false;
+                                    mediaGridAdapter.isLoading = false;
                                     mediaGridAdapter.notifyDataSetChanged();
                                 }
                                 View view3 = stickerItemFragment.emptyView;
@@ -197,8 +197,8 @@ public final class ApiResponseHandler implements Listener {
                     // Loading flags are reset and the error state is shown.
                     MediaGridAdapter mediaGridAdapter2 = stickerItemFragment.adapter;
                     if (mediaGridAdapter2 != null) {
-                        mediaGridAdapter2.loadingMore = false;
-                        mediaGridAdapter2.loading = false;
+                        mediaGridAdapter2.hasMore = false;
+                        mediaGridAdapter2.isLoading = false;
                     }
                     stickerItemFragment.updateErrorState();
                     return;
@@ -220,7 +220,7 @@ public final class ApiResponseHandler implements Listener {
                 Integer isFree = 1;
                 // An empty body or an inactive fragment shows the error state. A parse failure or
                 // an empty result only finishes loading.
-                if (stickerOptFragment.isActive(stickerOptFragment.activity) && !TextUtils.isEmpty(json)) {
+                if (stickerOptFragment.canShowUi(stickerOptFragment.hostActivity) && !TextUtils.isEmpty(json)) {
                     try {
                         StickerList stickerList = new Gson().fromJson(json, StickerList.class);
                         if (stickerList != null && stickerList.getThumbnailStiker() != null
@@ -305,17 +305,17 @@ public final class ApiResponseHandler implements Listener {
                                 stickerOptFragment.catalogItems = catalogItems;
                                 // The cache stores its own list copy, so reassigning or changing
                                 // the fragment's list does not change the cached one.
-                                StickerOptFragment.catalogCache.put(stickerOptFragment.cacheKey,
+                                StickerOptFragment.stickerCache.put(stickerOptFragment.logoStickerType,
                                         new ArrayList<>(stickerOptFragment.catalogItems));
-                                stickerOptFragment.showCatalogs(stickerOptFragment.catalogItems);
-                                StickerOptFragment.finishLoading(stickerOptFragment);
+                                stickerOptFragment.setupPages(stickerOptFragment.catalogItems);
+                                StickerOptFragment.refreshEmptyState(stickerOptFragment);
                                 return;
                             }
                         }
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                    StickerOptFragment.finishLoading(stickerOptFragment);
+                    StickerOptFragment.refreshEmptyState(stickerOptFragment);
                 } else {
                     StickerOptFragment.showErrorState(stickerOptFragment);
                 }

@@ -55,8 +55,8 @@ public final class ErrorResponseHandler implements ErrorListener {
                 stickerItemFragment.removeLoaders();
                 MediaGridAdapter mediaGridAdapter = stickerItemFragment.adapter;
                 if (mediaGridAdapter != null) {
-                    mediaGridAdapter.loadingMore = false;
-                    mediaGridAdapter.loading = false;
+                    mediaGridAdapter.hasMore = false;
+                    mediaGridAdapter.isLoading = false;
                 }
                 View view = stickerItemFragment.errorProgressBar;
                 if (view != null) {

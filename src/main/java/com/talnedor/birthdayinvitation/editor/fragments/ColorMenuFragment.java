@@ -673,8 +673,7 @@ private SectionTitle sectionTitle;
         Runnable rebuild = new Runnable() {
             @Override
             public void run() {
-                editor.exitSvgPartEdit(); parent.removeAllViews();
-                buildSvgRecolorUI(parent, svg);
+                exitPartEditAndRebuildRecolor(ColorMenuFragment.this, editor, parent, svg);
             }
         };
 
@@ -751,6 +750,11 @@ private SectionTitle sectionTitle;
      * Whole-sticker colour editing: one swatch per source colour; picking a colour
      * recolours that source colour everywhere in the art.
      */
+    public static void exitPartEditAndRebuildRecolor(ColorMenuFragment f, LogoEditorView editor, LinearLayout parent, EffectRenderer svg) {
+        editor.exitSvgPartEdit(); parent.removeAllViews();
+        f.buildSvgRecolorUI(parent, svg);
+    }
+
     private void buildSvgRecolorUI(LinearLayout parent, EffectRenderer svg) {
         Context ctx = parent.getContext();
         // Colours found in the SVG source.

@@ -244,7 +244,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
         }).start();
     }
 
-    private void onFontsLoaded(AppContext dataAdapter, AppContext userDataAdapter, ArrayList<FontItem> items) {
+    public void onFontsLoaded(AppContext dataAdapter, AppContext userDataAdapter, ArrayList<FontItem> items) {
         // Guard: fragment may be destroyed by the time async loading completes
         if (getActivity() == null || isDetached() || !isAdded()) return;
 

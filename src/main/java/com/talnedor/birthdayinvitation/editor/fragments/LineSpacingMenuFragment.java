@@ -71,7 +71,7 @@ public class LineSpacingMenuFragment extends BaseOptionFragment {
         sliderSpacing = null;
     }
 
-    private void onPreviewChanged(TextItem state) {
+    public void onPreviewChanged(TextItem state) {
         applyPreview(state);
     }
 

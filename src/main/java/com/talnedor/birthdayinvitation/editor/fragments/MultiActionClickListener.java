@@ -85,7 +85,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             return;
         }
         if (action == 2) {
-            StickerTagAdapter.invokeTagClick((StickerTagAdapter) target, (String) payload, (TagList) extra, v);
+            ((StickerTagAdapter) target).tagClicked((String) payload, (TagList) extra, v);
             return;
         }
         if (action == 3) {
@@ -217,14 +217,14 @@ public final class MultiActionClickListener implements View.OnClickListener {
             AlertDialog dialog = (AlertDialog) payload;
             ProjectEntity project = (ProjectEntity) extra;
 
-            // The dialog closes first, and the repository work runs on ProjectRepository.executor
+            // The dialog closes first, and the repository work runs on ProjectRepository.EXECUTOR
             // rather than the click thread. The id is passed as a string.
             dialog.dismiss();
             ProjectRepository repo = self.projectStore;
             int pid = project.id;
             app.dispatch2.Dispatcher dispatcher = new app.dispatch2.Dispatcher(self, 25, project);
             repo.getClass();
-            ProjectRepository.executor.execute(new ProjectRunnable(repo, String.valueOf(pid), dispatcher, 1));
+            ProjectRepository.EXECUTOR.execute(new ProjectRunnable(repo, String.valueOf(pid), dispatcher, 1));
             return;
         }
         if (action == 9) {
@@ -266,7 +266,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // -1 is RecyclerView.NO_POSITION. A click on a holder that is no longer bound is
             // ignored.
             if (listener != null && pos != -1) {
-                listener.onImageSelected(pos, sticker, sticker.getSampleImage());
+                listener.onBackgroundSelected(pos, sticker, sticker.getSampleImage());
             }
             return;
         }
@@ -314,7 +314,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 } else {
                     preferred = sticker.getSampleImage();
                 }
-                owner.callback.onImageSelected(idx, sticker, preferred);
+                owner.callback.onBackgroundSelected(idx, sticker, preferred);
             }
             return;
         }

@@ -140,7 +140,7 @@ class MultiViewTypeAdapter private constructor(
             }
             1 -> {
                 val dialog = secondary as FontPickerDialog
-                val filter = dialog.selectedFont
+                val filter = dialog.current
                 val item = (items as ArrayList<*>)[index] as BrandAsset
                 val tv = holder.itemView as TextView
                 tv.text = item.label
@@ -244,19 +244,19 @@ class MultiViewTypeAdapter private constructor(
                     if (posterThumb != null) {
                         Glide.with(h.categoryImage.context)
                             .load(thumb)
-                            .c()
-                            .O(Glide.with(h.categoryImage.context).load(posterThumb).c())
+                            .centerCrop()
+                            .error(Glide.with(h.categoryImage.context).load(posterThumb).centerCrop())
                             .into(h.categoryImage)
                     } else {
                         Glide.with(h.categoryImage.context)
                             .load(thumb)
-                            .c()
+                            .centerCrop()
                             .into(h.categoryImage)
                     }
                 } else if (posterThumb != null) {
                     Glide.with(h.categoryImage.context)
                         .load(posterThumb)
-                        .c()
+                        .centerCrop()
                         .into(h.categoryImage)
                 } else {
                     // With neither URL, the image is cleared so a recycled view does not show

@@ -94,7 +94,7 @@ public final class PosterClickListener implements View.OnClickListener {
                             Intent intent = new Intent(activity, TemplatePreviewActivity.class);
                             // The preview gets the item converted to a poster thumb under
                             // "template" and its list position under "position".
-                            intent.putExtra("template", SearchResultActivity.toPosterThumb(posterItem));
+                            intent.putExtra("template", SearchResultActivity.toPosterThumbFull(posterItem));
                             intent.putExtra("position", position);
                             activity.startActivity(intent);
                             return;

@@ -98,7 +98,7 @@ public final class SwitchClickListener implements View.OnClickListener {
         // default and is treated as a StickerGridAdapter.
         switch (actionId) {
             case 0: {
-                ColorMenuFragment.runOnClickAction((BackgroundTask) target, view);
+                ((BackgroundTask) target).run();
                 return;
             }
             case 1: {
@@ -200,7 +200,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                StickerTagAdapter.invokeRefreshClick((StickerTagAdapter) target, view);
+                ((StickerTagAdapter) target).refreshClicked(view);
                 return;
             }
             case 6: {
@@ -247,12 +247,12 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 9: {
                 MultiViewTypeAdapter holder = (MultiViewTypeAdapter) target;
-                FontPickerDialog dialog = (FontPickerDialog) holder.source;
+                FontPickerDialog dialog = (FontPickerDialog) holder.secondary;
                 // The dialog closes before the listener runs. The listener may be null, and then
                 // only the dismissal happens.
                 dialog.dismiss();
 
-                DispatchRunnable listener = dialog.listener;
+                DispatchRunnable listener = dialog.cancelListener;
                 if (listener != null) {
                     listener.run();
                 }
@@ -267,7 +267,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                ((CollageSizeSelectionFragment) target).requireActivity().getOnBackPressedDispatcher().b();
+                ((CollageSizeSelectionFragment) target).requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 12: {
@@ -419,9 +419,9 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 22: {
                 MediaGridAdapter adapter = (MediaGridAdapter) target;
-                CallbackDispatcher dispatcher = (CallbackDispatcher) adapter.dispatcher;
+                app.listeners.StickerScrollListener dispatcher = adapter.listener;
                 if (dispatcher != null) {
-                    dispatcher.dispatch(adapter.selectedId);
+                    dispatcher.onLoadMore(0);
                 }
                 return;
             }
@@ -484,10 +484,10 @@ public final class SwitchClickListener implements View.OnClickListener {
             default: {
                 StickerGridAdapter adapter = (StickerGridAdapter) target;
 
-                SearchStickerUiCallbacks callbacks = adapter.searchCallbacks;
+                SearchStickerUiCallbacks callbacks = adapter.uiCallback;
                 if (callbacks != null) {
                     // Nothing happens when no search callbacks are set.
-                    callbacks.dispatch(adapter.currentType);
+                    callbacks.onLoadMore(adapter.currentType);
                 }
             }
         }

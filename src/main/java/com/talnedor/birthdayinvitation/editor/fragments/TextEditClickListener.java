@@ -16,45 +16,46 @@ public final class TextEditClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Ids 0 to 10 map in order to the first through eleventh handlers. Any other value,
-        // including a negative or out-of-range id, runs the twelfth. Adding a button therefore
-        // needs a new case, or its clicks will reach the twelfth handler.
+        // Ids 0 to 10 map in order to the first through eleventh handlers, in the order
+        // TextEditFragment wires its buttons. Any other value, including a negative or
+        // out-of-range id, runs the twelfth. Adding a button therefore needs a new case, or its
+        // clicks will reach the twelfth handler.
         switch (actionId) {
             case 0:
-                TextEditFragment.onFirstButtonClicked(fragment, view);
+                fragment.onCloseClicked(view);
                 return;
             case 1:
-                TextEditFragment.onSecondButtonClicked(fragment, view);
+                fragment.onConfirmClicked(view);
                 return;
             case 2:
-                TextEditFragment.onThirdButtonClicked(fragment, view);
+                fragment.onSeeAllFontsClicked(view);
                 return;
             case 3:
-                TextEditFragment.onFourthButtonClicked(fragment, view);
+                fragment.onDeleteClicked(view);
                 return;
             case 4:
-                TextEditFragment.onFifthButtonClicked(fragment, view);
+                fragment.onCapitalizeClicked(view);
                 return;
             case 5:
-                TextEditFragment.onSixthButtonClicked(fragment, view);
+                fragment.onUppercaseClicked(view);
                 return;
             case 6:
-                TextEditFragment.onSeventhButtonClicked(fragment, view);
+                fragment.onLowercaseClicked(view);
                 return;
             case 7:
-                TextEditFragment.onEighthButtonClicked(fragment, view);
+                fragment.onSelectAllClicked(view);
                 return;
             case 8:
-                TextEditFragment.onNinthButtonClicked(fragment, view);
+                fragment.onClearClicked(view);
                 return;
             case 9:
-                TextEditFragment.onTenthButtonClicked(fragment, view);
+                fragment.onAlignLeftClicked(view);
                 return;
             case 10:
-                TextEditFragment.onEleventhButtonClicked(fragment, view);
+                fragment.onAlignCenterClicked(view);
                 return;
             default:
-                TextEditFragment.onTwelfthButtonClicked(fragment, view);
+                fragment.onAlignRightClicked(view);
         }
     }
 }

@@ -756,7 +756,7 @@ public class TextEditFragment extends DialogFragment {
     }
 
     @MainThread
-    private void onCapitalizeClicked(@NonNull View v) {
+    void onCapitalizeClicked(@NonNull View v) {
         String t = plainText();
         // Upper-cases the first character and lower-cases the rest. The same length rule as the
         // other case tools applies.
@@ -766,46 +766,46 @@ public class TextEditFragment extends DialogFragment {
     }
 
     @MainThread
-    private void onUppercaseClicked(@NonNull View v) {
+    void onUppercaseClicked(@NonNull View v) {
         String t = plainText();
         if (!t.isEmpty()) setTextPreservingSpans(t.toUpperCase());
         if (canvasText != null) canvasText.setUppercase(true);
     }
 
     @MainThread
-    private void onLowercaseClicked(@NonNull View v) {
+    void onLowercaseClicked(@NonNull View v) {
         String t = plainText();
         if (!t.isEmpty()) setTextPreservingSpans(t.toLowerCase());
         if (canvasText != null) canvasText.setUppercase(false);
     }
 
     @MainThread
-    private void onSelectAllClicked(@NonNull View v) {
+    void onSelectAllClicked(@NonNull View v) {
         if (editText != null) editText.selectAll();
     }
 
     @MainThread
-    private void onClearClicked(@NonNull View v) {
+    void onClearClicked(@NonNull View v) {
         hardSetText("");
     }
 
     @MainThread
-    private void onAlignLeftClicked(@NonNull View v) {
+    void onAlignLeftClicked(@NonNull View v) {
         setAlignment(0);
     }
 
     @MainThread
-    private void onAlignCenterClicked(@NonNull View v) {
+    void onAlignCenterClicked(@NonNull View v) {
         setAlignment(1);
     }
 
     @MainThread
-    private void onAlignRightClicked(@NonNull View v) {
+    void onAlignRightClicked(@NonNull View v) {
         setAlignment(2);
     }
 
     @MainThread
-    private void onDeleteClicked(@NonNull View v) {
+    void onDeleteClicked(@NonNull View v) {
         // Marks the dialog as confirmed so onDismiss does not restore the snapshot after the
         // delete callback.
         confirmed = true;
@@ -814,17 +814,17 @@ public class TextEditFragment extends DialogFragment {
     }
 
     @MainThread
-    private void onCloseClicked(@NonNull View v) {
+    void onCloseClicked(@NonNull View v) {
         dismissWithKeyboard();
     }
 
     @MainThread
-    private void onConfirmClicked(@NonNull View v) {
+    void onConfirmClicked(@NonNull View v) {
         confirm();
     }
 
     @MainThread
-    private void onSeeAllFontsClicked(@NonNull View v) {
+    void onSeeAllFontsClicked(@NonNull View v) {
         openAdvancedFontDialog();
     }
 

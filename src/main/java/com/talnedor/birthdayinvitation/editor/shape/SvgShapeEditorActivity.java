@@ -112,6 +112,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
 
     public String svgPath;
     public SvgEditor shapeDocument;
+    public float[] viewBox;
     public float[] transformValues;
     public EditorSupport editorSupport;
     // When set, renders update the canvas's renderer scene instead of the bitmap buffers.

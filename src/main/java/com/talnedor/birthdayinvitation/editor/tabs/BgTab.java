@@ -85,7 +85,7 @@ public class BgTab extends Fragment
 
     // ===================== Click handling =====================
 
-    private void handleOptionClick(option_ui option, View childView)
+    public void handleOptionClick(option_ui option, View childView)
     {
         // A click can arrive after the fragment is detached or its view is destroyed. These checks
         // stop the cast and the dispatch from running then.

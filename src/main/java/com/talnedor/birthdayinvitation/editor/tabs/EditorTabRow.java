@@ -155,7 +155,7 @@ public class EditorTabRow {
 		}
 		applySelection();
 	}
-	private static void scrollCellIntoView(View cell, HorizontalScrollView scroll) {
+	public static void scrollCellIntoView(View cell, HorizontalScrollView scroll) {
 		// Centers the cell. For a 1080 px scroll and a 200 px cell, pad is 440, so left 1500
 		// scrolls to 1060. Left 100 clamps to 0.
 		int pad = (scroll.getWidth() - cell.getWidth()) / 2;

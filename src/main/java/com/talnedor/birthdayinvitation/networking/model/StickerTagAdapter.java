@@ -97,14 +97,14 @@ public class StickerTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    private void refreshClicked(View view) {
+    public void refreshClicked(View view) {
         StickerScrollListener stickerScrollListener = pageAppendListener;
         if (stickerScrollListener != null) {
             stickerScrollListener.onLoadMore(currentPage);
         }
     }
 
-    private void tagClicked(String str, TagList item, View view) {
+    public void tagClicked(String str, TagList item, View view) {
         // The non-empty check also ensures item is non-null, since a null item yields "".
         if (tagClickListener != null && !str.isEmpty()) {
             tagClickListener.onTagClick(item.getId(), str);

@@ -117,8 +117,8 @@ public class CollectionStickerResultFragment extends BaseFragment implements
         }
         MediaGridAdapter adapter = fragment.imageAdapter;
         if (adapter != null) {
-            adapter.loadingMore = false;
-            adapter.hasMoreItems = false;
+            adapter.isLoading = false;
+            adapter.hasMore = false;
         }
         // Only an empty first page shows the error view. Empty later pages leave the already
         // loaded images on screen.
@@ -130,7 +130,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
             if (list != null) {
                 MediaGridAdapter currentAdapter = fragment.imageAdapter;
                 if (currentAdapter != null) {
-                    currentAdapter.loadingMore = false;
+                    currentAdapter.isLoading = false;
                     // Posted so it runs after the current layout pass rather than inside it.
                     list.post(new StickerResultTask(fragment, 3));
                 }
@@ -158,8 +158,8 @@ public class CollectionStickerResultFragment extends BaseFragment implements
                 if (imageAdapter != null && DialogUtils.isActivityUsable(activity6)) {
                     // Item sizes are recalculated before the rebind so the cells match the new
                     // column count.
-                    imageAdapter.refreshItemSize(activity6);
-                    if (imageAdapter.itemList != null) {
+                    imageAdapter.computeItemSize(activity6);
+                    if (imageAdapter.items != null) {
                         imageAdapter.notifyDataSetChanged();
                     }
                 }
@@ -236,11 +236,11 @@ public class CollectionStickerResultFragment extends BaseFragment implements
             imageAdapter = new MediaGridAdapter(activity6, recyclerView, labelSettings, images);
             // isFree comes from the opening screen and unlocks every image of this catalog in the
             // adapter.
-            imageAdapter.premiumUnlocked = isFree;
-            imageAdapter.selectionCallback = this;
+            imageAdapter.allUnlocked = isFree;
+            imageAdapter.callback = this;
             recyclerView.setAdapter(imageAdapter);
-            imageAdapter.pageCallback = this;
-            imageAdapter.itemListener = new MultiTargetAdapter(17, this);
+            imageAdapter.loadMoreListener = this;
+            imageAdapter.listener = new MultiTargetAdapter(17, this)::dispatch;
         }
 
         if (bottomTopImage != null) {
@@ -317,7 +317,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
         }
         // While this request is pending, onLoadMoreRequested treats false as "no more pages" and
         // only trims the list.
-        if (imageAdapter != null) imageAdapter.hasMoreItems = false;
+        if (imageAdapter != null) imageAdapter.hasMore = false;
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + authToken);
@@ -450,7 +450,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore(int p, boolean failed) {
-        if (imageAdapter != null && imageAdapter.hasMoreItems) {
+        if (imageAdapter != null && imageAdapter.hasMore) {
             if (recyclerView != null) {
                 recyclerView.post(new StickerResultTask(this, 0));
             }
@@ -465,7 +465,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
             // No more pages: drop trailing placeholders
             removeTrailingEmptyItems();
             if (imageAdapter != null) {
-                imageAdapter.loadingMore = false;
+                imageAdapter.isLoading = false;
             }
         }
     }

@@ -344,7 +344,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
             stickerAdapter.searchFragment = SearchStickerFragment.this;
             stickerResultList.setAdapter(stickerAdapter);
             popularTagAdapter.tagClickListener = new SearchStickerPagingListener(this);
-            stickerAdapter.uiCallbacks = new SearchStickerUiCallbacks(this);
+            stickerAdapter.uiCallback = new SearchStickerUiCallbacks(this);
             stickerAdapter.searchFragment = SearchStickerFragment.this;
         }
 
@@ -464,7 +464,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
         // Refresh adapter after config change
         if (this.stickerAdapter != null) {
             // Reset adapter state before rebinding all items
-            this.stickerAdapter.resetLayoutState();
+            this.stickerAdapter.computeItemSize();
             this.stickerAdapter.notifyDataSetChanged();
         }
     }
@@ -506,6 +506,11 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
+    }
+
+    public final void hideProgress() {
+        if (progressIndicator != null) progressIndicator.setVisibility(View.GONE);
+        dismissDialog();
     }
 
     public final void removeCatalogLoader() {

@@ -139,11 +139,11 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
             recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), i));
 
             adapter = new MediaGridAdapter(hostActivity, recyclerView, new lq(hostActivity.getApplicationContext(), hostActivity.getDrawable(DrawableIds.ic_poster_branding)), stickerList);
-            adapter.isFree = isFree;
-            adapter.itemClickListener = this;
+            adapter.allUnlocked = isFree;
+            adapter.callback = this;
 
             recyclerView.setAdapter(adapter);
-            adapter.actionHandler = new ItemActionHandler(3, this);
+            adapter.listener = new ItemActionHandler(3, this);
             adapter.loadMoreListener = this;
         }
         ArrayList<BgImage> cachedStickers = null;
@@ -155,7 +155,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
             stickerList.addAll(cachedStickers);
             if (adapter != null) {
                 // A cached list is treated as complete, so paging is switched off.
-                adapter.hasMorePages = false;
+                adapter.hasMore = false;
                 adapter.isLoading = false;
                 adapter.notifyDataSetChanged();
             }
@@ -163,7 +163,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
         } else {
             stickerList.clear();
             if (adapter != null) {
-                adapter.hasMorePages = false;
+                adapter.hasMore = false;
                 adapter.isLoading = false;
                 adapter.notifyDataSetChanged();
             }
@@ -187,7 +187,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
                 args.putBoolean("is_free", isFree);
             }
             if (adapter != null) {
-                adapter.isFree = isFree;
+                adapter.allUnlocked = isFree;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -206,7 +206,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
             if (adapter != null) {
                 if (DialogUtils.isContextUsable(hostActivity)) {
                     // Item sizes are recomputed for the new screen width before rebinding.
-                    adapter.updateItemSize(hostActivity);
+                    adapter.computeItemSize(hostActivity);
                     if (adapter.items != null) adapter.notifyDataSetChanged();
                 }
             }
@@ -223,7 +223,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
             recyclerView = null;
         }
         if (adapter != null) {
-            adapter.itemClickListener = null;
+            adapter.callback = null;
             adapter = null;
         }
         if (emptyView != null) {
@@ -305,7 +305,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
     public final void onLoadMore(int totalItemsCount, boolean isLoadMoreCall) {
         // With no more pages, trailing null placeholders are dropped and the loading flag is
         // cleared so paging can settle.
-        if (adapter == null || !adapter.hasMorePages) {
+        if (adapter == null || !adapter.hasMore) {
             removeTrailingLoader();
             if (adapter != null) adapter.isLoading = false;
         } else {
@@ -351,7 +351,7 @@ public class StickerItemFragment extends ProgressFragment implements SearchQuery
             stickerList.clear();
             stickerList.addAll(cachedStickers);
             if (adapter != null) {
-                adapter.hasMorePages = false;
+                adapter.hasMore = false;
                 adapter.isLoading = false;
                 adapter.notifyDataSetChanged();
             }

@@ -300,7 +300,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
 
         // 3. TabLayout
         if (tabLayout != null) {
-            tabLayout.k();
+            tabLayout.removeAllTabs();
             tabLayout = null;
         }
 
@@ -606,7 +606,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             // This assumes the adapter was built with this fragment as host, as in onAttach and
             // below.
             StickerOptFragment host = (StickerOptFragment) adapter.owner;
-            host.tabLayout.k();
+            host.tabLayout.removeAllTabs();
             // Old pages and the adapter's current fragments are dropped, and the adapter is
             // detached and reattached. This makes the pager discard stale fragments before the new
             // pages are added.
@@ -631,8 +631,8 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             tabLayout.setupWithViewPager(viewPager);
 
             tabLayout.setSmoothScrollingEnabled(true);
-            tabLayout.w0.clear();
-            tabLayout.a(new StickerTabListener(this, viewPager));
+            tabLayout.clearOnTabSelectedListeners();
+            tabLayout.addOnTabSelectedListener(new StickerTabListener(this, viewPager));
 
             // More than one page means at least one catalog exists, so the picker opens on the
             // first catalog and not on search.

@@ -136,17 +136,17 @@ public class CreateEventActivity extends AppCompatActivity {
     public View creatingOverlay;
     public View endLayout;
 
-    public String eventId;
-    public String eventUrl;
-    public String eventSlug;
-    public ArrayList optionValues;
+    public String extraTitle;
+    public String extraValue;
+    public String pollQuestion;
+    public ArrayList pollOptions;
     public ArrayList registryItems;
     public ImageView cardPreview;
     public ImageView cardReplaceIcon;
     public ImageView cardCloseIcon;
     public LinearLayout cardPlaceholder;
     public Uri cardImageUri;
-    public String cardImageUrl;
+    public String cardImageName;
     public ActivityResultLauncher imagePickerLauncher;
 
     public int selectedDotIndex = 0;

@@ -26,6 +26,7 @@ import app.res.ViewIds;
 import app.config.ApiConfig;
 
 public class PollResultsActivity extends AppCompatActivity {
+    public static final int DEFAULT_FLAG = 0;
 
     public RecyclerView     pollList;
     public TextView         emptyView;

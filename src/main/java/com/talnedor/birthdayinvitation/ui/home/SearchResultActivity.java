@@ -200,7 +200,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
         if (voiceButton != null) voiceButton.setOnClickListener(this);
         if (clearButton != null) clearButton.setOnClickListener(this);
 
-        if (swipeRefresh != null) swipeRefresh.setOnRefreshListener(new CallbackHolder(28, this));
+        if (swipeRefresh != null) swipeRefresh.setOnRefreshListener(new CallbackRouter(28, this));
 
         // ------------------ Keyboard detection ------------------
         try {
@@ -257,7 +257,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             final SearchResultAdapter adapter = new SearchResultAdapter();
             adapter.isLoading = false;
             adapter.hasMore = true;
-            adapter.currentPage = 1;
+            adapter.pageIndex = 1;
             adapter.itemWidth = 0;
             adapter.activity = this;
             adapter.items = posters;
@@ -281,7 +281,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             recycler.setAdapter(adapter);
 
             resultAdapter.listener = new CallbackDispatcher(9, this);
-            resultAdapter.dispatcher = new CallbackRouter(11, this);
+            resultAdapter.dispatcher = new CallbackHolder(11, this);
         }
 
         if (searchInput != null) {
@@ -334,7 +334,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             }
             if (searchInput != null && suggestionWords.size() > 0 && DialogUtils.isContextUsable(this)) {
                 final SuggestionAdapter suggestionAdapter = new SuggestionAdapter(this, searchInput, suggestionWords);
-                suggestionAdapter.onItemSelectedListener = this;
+                suggestionAdapter.selectionListener = this;
                 // Suggestions appear after the first typed character.
                 searchInput.setThreshold(1);
                 searchInput.setAdapter(suggestionAdapter);

@@ -57,6 +57,12 @@ public final class lq implements OnDownloadListener {
         Glide.with(imageView).load(path).priority(priority).listener(listener).into(imageView);
     }
 
+    /** A finished sticker post handed back: the pending post and its result are kept for the owner. */
+    public void o(Object task, Object result) {
+        this.g = task;
+        this.r = result;
+    }
+
     /** Cancels the view's pending load. */
     public static void d(ImageView imageView) {
         Glide.with(imageView).clear(imageView);

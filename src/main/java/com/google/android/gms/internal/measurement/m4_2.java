@@ -36,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.billing.CallbackDispatcher;
-import app.billing.InvitePurchaseResultCallback;
 import app.colorpicker.ArrowStyleCallback;
 import app.colorpicker.BezierOptionListener;
 import app.colorpicker.EditMode;
@@ -110,7 +109,7 @@ public final class m4_2 implements ApiCallback, PlanCallback, ArrowStyleCallback
                 JSONObject payload = (JSONObject) extra;
                 String imageUrl = (String) result;
                 // The uploaded card is kept, so a second save sends it without uploading again.
-                activity.cardImageUrl = imageUrl;
+                activity.cardImageName = imageUrl;
                 try {
                     payload.put("cover_image", imageUrl);
                 } catch (JSONException ignored) {
@@ -160,7 +159,7 @@ public final class m4_2 implements ApiCallback, PlanCallback, ArrowStyleCallback
     public void onError(String message) {
         switch (kind) {
             case 8: {
-                InvitePackagesBottomSheet sheet = ((InvitePurchaseResultCallback) extra).sheet;
+                InvitePackagesBottomSheet sheet = (InvitePackagesBottomSheet) ((CallbackDispatcher) extra).target;
                 sheet.purchaseInProgress = false;
                 sheet.showToast(message);
                 return;
@@ -200,10 +199,10 @@ public final class m4_2 implements ApiCallback, PlanCallback, ArrowStyleCallback
     @Override
     public void onPlansLoaded(ArrayList plans) {
         PurchaseManager manager = (PurchaseManager) target;
-        InvitePurchaseResultCallback callback = (InvitePurchaseResultCallback) extra;
+        CallbackDispatcher callback = (CallbackDispatcher) extra;
         if (plans.isEmpty()) {
-            callback.sheet.purchaseInProgress = false;
-            callback.sheet.showToast("Nothing to restore.");
+            ((InvitePackagesBottomSheet) callback.target).purchaseInProgress = false;
+            ((InvitePackagesBottomSheet) callback.target).showToast("Nothing to restore.");
             return;
         }
         for (Object purchase : plans) {

@@ -1,0 +1,5 @@
+package caching;
+
+/** A cache a provider hands out for a cache type. */
+public interface Cache {
+}

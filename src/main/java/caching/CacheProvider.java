@@ -1,0 +1,6 @@
+package caching;
+
+/** Gives the cache to use for a cache type. */
+public interface CacheProvider {
+    Cache resolveCache(int type);
+}

@@ -1,0 +1,7 @@
+package caching;
+
+import java.util.HashMap;
+
+/** A cache kept in memory for as long as its provider lives. */
+public final class MemoryCache extends HashMap implements Cache {
+}

@@ -1,0 +1,5 @@
+package content;
+
+/** The header part of a content body. */
+public final class ContentHeader {
+}

@@ -1,0 +1,7 @@
+package g2;
+
+/**
+ * The load state while a page is loading.
+ */
+public final class x_2 {
+}

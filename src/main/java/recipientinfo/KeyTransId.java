@@ -1,0 +1,18 @@
+package recipientinfo;
+
+import java.math.BigInteger;
+
+import app.asn1.names.X500Name;
+
+/** Who a recipient is: a certificate's issuer and serial number, or a subject key identifier. */
+public final class KeyTransId {
+    public final X500Name issuer;
+    public final BigInteger serialNumber;
+    public final byte[] subjectKeyId;
+
+    public KeyTransId(X500Name issuer, BigInteger serialNumber, byte[] subjectKeyId) {
+        this.issuer = issuer;
+        this.serialNumber = serialNumber;
+        this.subjectKeyId = subjectKeyId;
+    }
+}
