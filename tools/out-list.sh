@@ -5,7 +5,7 @@
 set -uo pipefail
 cd "$(dirname "$0")/.."
 T=target/out-list; rm -rf $T; mkdir -p $T/kt $T/java
-mvn -o -q dependency:build-classpath -Dmdep.outputFile=$T/cp.txt -Dmdep.includeScope=compile >/dev/null || exit 1
+mvn -o -q dependency:build-classpath -Dmdep.outputFile=$T/cp.txt -DincludeScope=compile >/dev/null || exit 1
 CP=target/aar-classes:$(cat $T/cp.txt)
 KV=2.1.0; M=~/.m2/repository/org/jetbrains
 KC=$(ls $M/kotlin/kotlin-compiler/$KV/*.jar $M/kotlin/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar \

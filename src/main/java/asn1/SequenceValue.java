@@ -2,6 +2,13 @@ package asn1;
 
 /** An ASN.1 SEQUENCE: its elements in order. */
 public final class SequenceValue implements Encodable {
+    public static final UniversalType tagType = new UniversalType() {
+        @Override
+        public Encodable read(CurveValueListener tagged, boolean explicit) {
+            return fromTagged(tagged, explicit);
+        }
+    };
+
     private final Encodable[] elements;
 
     public SequenceValue(Encodable... elements) {
@@ -14,6 +21,11 @@ public final class SequenceValue implements Encodable {
             return (SequenceValue) obj;
         }
         throw new IllegalArgumentException("unknown object in getInstance: " + obj.getClass().getName());
+    }
+
+    /** The sequence a tagged value wraps. */
+    public static SequenceValue fromTagged(CurveValueListener tagged, boolean explicit) {
+        return fromObject(tagged.baseObject());
     }
 
     public Encodable objectAt(int index) {

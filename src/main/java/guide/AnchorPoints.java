@@ -29,4 +29,9 @@ public final class AnchorPoints {
     public static int nextOffset(int radius, int padding, int halfStroke, int offset) {
         return offset + radius + halfStroke + padding;
     }
+
+    /** The error for entry index of a listener list whose entries are of no listener type the app has. */
+    public static ClassCastException errorAt(int index, List listeners) {
+        return new ClassCastException(String.valueOf(listeners.get(index)));
+    }
 }

@@ -2,7 +2,7 @@ package recipientinfo;
 
 import java.math.BigInteger;
 
-import app.asn1.names.X500Name;
+import org.bouncycastle.asn1.x500.X500Name;
 
 /** Who a recipient is: a certificate's issuer and serial number, or a subject key identifier. */
 public final class KeyAgreeId {

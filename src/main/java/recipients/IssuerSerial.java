@@ -1,6 +1,6 @@
 package recipients;
 
-import app.asn1.names.X500Name;
+import org.bouncycastle.asn1.x500.X500Name;
 import asn1.Asn1Node;
 import asn1.Encodable;
 import asn1.IntegerValue;

@@ -15,8 +15,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.appcompat.app.j0_2;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.q3_2;
-import androidx.appcompat.widget.r_2;
+import androidx.core.view.MenuHostHelper;
 
 import androidx.core.view.WindowInsetsCompat;
 
@@ -58,7 +57,6 @@ import com.google.android.gms.common.api.internal.s0_2;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.dockedtoolbar.DockedToolbarLayout;
 import com.google.android.material.navigation.NavigationBarView;
-import com.google.android.material.navigation.n_2;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
@@ -69,7 +67,8 @@ import app.ui.delay.ServiceFactory;
 import app.ui.delay.ViewModelFactory;
 import app.ui.delay.ViewModelHolder;
 
-import export.ExportOptions;
+import com.google.android.material.resources.CancelableFontCallback;
+import com.airbnb.lottie.network.FileExtension;
 
 import app.fonts.ui.DirectorySelectedListener;
 
@@ -81,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.Lock;
 
@@ -99,7 +99,7 @@ import validation.Validatable;
  * One class serves many listener interfaces. The type chooses the branch, and the target must be
  * the class that branch casts to, or the callback throws ClassCastException.
  */
-public final class ListenerRouter implements ExportOptions, MenuPresenter.Callback, MenuBuilder.Callback, r_2, GradientPickListener, OnSliderChangeListener,
+public final class ListenerRouter implements CancelableFontCallback.ApplyFont, MenuPresenter.Callback, MenuBuilder.Callback, ActionMenuView.OnMenuItemClickListener, GradientPickListener, OnSliderChangeListener,
         DirectorySelectedListener, ApiCallback, BillingClientStateListener, i0_2, s0_2,
         com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener, Validatable, ContextProvider,
         UserMessagingPlatform.OnConsentFormLoadSuccessListener, ServiceFactory,
@@ -131,7 +131,7 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
      * The input stream is closed on every path, including failures. The output file is closed
      * before any error is rethrown, and a partly written file stays on disk.
      */
-    public File writeCacheFile(String url, InputStream inputStream, ApplicationInfo2 applicationInfo2) throws IOException {
+    public File writeCacheFile(String url, InputStream inputStream, FileExtension applicationInfo2) throws IOException {
         String lottieCacheFileName = ListenerRouter.cacheFileName(url, applicationInfo2, true);
         File file = new File(getNetworkCacheDir(), lottieCacheFileName);
         try {
@@ -157,7 +157,7 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
         }
     }
 
-    public static String cacheFileName(String url, ApplicationInfo2 applicationInfo2, boolean temp) {
+    public static String cacheFileName(String url, FileExtension applicationInfo2, boolean temp) {
         String extension = applicationInfo2.extension;
         StringBuilder builder = new StringBuilder("lottie_cache_");
         builder.append(url.replaceAll("\\W+", ""));
@@ -174,22 +174,22 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
             case 4:
                 // This path handles only the toolbar's own menu listener first. The second
                 // listener is asked only when the first does not consume the item.
-                r_2 itemClickListener = ((ActionMenuView) this.target).k0;
+                ActionMenuView.OnMenuItemClickListener itemClickListener = (ActionMenuView.OnMenuItemClickListener) field(ActionMenuView.class, this.target, "mOnMenuItemClickListener");
                 if (itemClickListener != null) {
                     Toolbar toolbar = (Toolbar) ((ListenerRouter) itemClickListener).target;
-                    if (toolbar.q0.a(menuItem)) {
+                    if (((MenuHostHelper) field(Toolbar.class, toolbar, "mMenuHostHelper")).onMenuItemSelected(menuItem)) {
                         handled = true;
                     } else {
-                        q3_2 toolbarListener = toolbar.s0;
+                        Toolbar.OnMenuItemClickListener toolbarListener = (Toolbar.OnMenuItemClickListener) field(Toolbar.class, toolbar, "mOnMenuItemClickListener");
                         if (toolbarListener != null) {
-                            handled = ((androidx.appcompat.app.p0_2) ((BlurChangeListener) toolbarListener).target).b.onMenuItemSelected(0, menuItem);
+                            handled = ((androidx.appcompat.app.p0_2) ((BlurChangeListener) (Object) toolbarListener).target).b.onMenuItemSelected(0, menuItem);
                         }
                     }
                 }
                 return handled;
             default:
                 NavigationBarView navigationBarView = (NavigationBarView) this.target;
-                n_2 selectedListener = navigationBarView.x;
+                NavigationBarView.OnItemSelectedListener selectedListener = (NavigationBarView.OnItemSelectedListener) field(NavigationBarView.class, navigationBarView, "selectedListener");
                 if (selectedListener != null) {
                     HomeActivity homeActivity = ((HomeItemSelectedListener) selectedListener).activity;
                     int itemId = menuItem.getItemId();
@@ -232,7 +232,7 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
     public void onMenuModeChange(MenuBuilder menu) {
         switch (this.type) {
             case 4:
-                MenuBuilder.Callback menuCallback = ((ActionMenuView) this.target).f0;
+                MenuBuilder.Callback menuCallback = (MenuBuilder.Callback) field(ActionMenuView.class, this.target, "mMenuBuilderCallback");
                 if (menuCallback != null) {
                     menuCallback.onMenuModeChange(menu);
                     return;
@@ -486,7 +486,7 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
     }
 
     @Override
-    public void d(Typeface typeface) {
+    public void apply(Typeface typeface) {
         com.google.android.material.internal.b_2 textHelper = (com.google.android.material.internal.b_2) this.target;
         if (textHelper.t(typeface)) {
             textHelper.l(false);
@@ -651,11 +651,11 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
         this.target = new GestureDetector(context, onGestureListener, null);
     }
 
-    public ListenerRouter(com.bumptech.glide.j_2 glideOptions) {
+    public ListenerRouter(Object glideOptions) {
         this.type = 18;
         // The options map is copied and wrapped read-only, so later changes to glideOptions.a do
         // not reach this instance.
-        this.target = Collections.unmodifiableMap(new HashMap<>(glideOptions.a));
+        this.target = Collections.unmodifiableMap(new HashMap<>((Map) field(glideOptions.getClass(), glideOptions, "experiments")));
     }
 
     public ListenerRouter() {
@@ -729,30 +729,30 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
                 BottomAppBar bottomAppBar = (BottomAppBar) this.target;
                 // Each of these insets is tracked only when its own flag is set. Otherwise the
                 // stored value keeps its old number.
-                if (bottomAppBar.Q0) {
-                    bottomAppBar.W0 = insets.getSystemWindowInsetBottom();
+                if ((Boolean) field(BottomAppBar.class, bottomAppBar, "paddingBottomSystemWindowInsets")) {
+                    setField(BottomAppBar.class, bottomAppBar, "bottomInset", insets.getSystemWindowInsetBottom());
                 }
                 boolean firstInsetChanged = false;
                 boolean secondInsetChanged = false;
-                if (bottomAppBar.R0) {
-                    firstInsetChanged = bottomAppBar.Y0 != insets.getSystemWindowInsetLeft();
-                    bottomAppBar.Y0 = insets.getSystemWindowInsetLeft();
+                if ((Boolean) field(BottomAppBar.class, bottomAppBar, "paddingLeftSystemWindowInsets")) {
+                    firstInsetChanged = (Integer) field(BottomAppBar.class, bottomAppBar, "leftInset") != insets.getSystemWindowInsetLeft();
+                    setField(BottomAppBar.class, bottomAppBar, "leftInset", insets.getSystemWindowInsetLeft());
                 }
-                if (bottomAppBar.S0) {
-                    secondInsetChanged = bottomAppBar.X0 != insets.getSystemWindowInsetRight();
-                    bottomAppBar.X0 = insets.getSystemWindowInsetRight();
+                if ((Boolean) field(BottomAppBar.class, bottomAppBar, "paddingRightSystemWindowInsets")) {
+                    secondInsetChanged = (Integer) field(BottomAppBar.class, bottomAppBar, "rightInset") != insets.getSystemWindowInsetRight();
+                    setField(BottomAppBar.class, bottomAppBar, "rightInset", insets.getSystemWindowInsetRight());
                 }
                 if (firstInsetChanged || secondInsetChanged) {
-                    Animator animator = bottomAppBar.H0;
+                    Animator animator = (Animator) field(BottomAppBar.class, bottomAppBar, "menuAnimator");
                     if (animator != null) {
                         animator.cancel();
                     }
-                    Animator animator2 = bottomAppBar.G0;
+                    Animator animator2 = (Animator) field(BottomAppBar.class, bottomAppBar, "modeAnimator");
                     if (animator2 != null) {
                         animator2.cancel();
                     }
-                    bottomAppBar.I();
-                    bottomAppBar.H();
+                    call(BottomAppBar.class, bottomAppBar, "setCutoutStateAndTranslateFab");
+                    call(BottomAppBar.class, bottomAppBar, "setActionMenuViewPosition");
                 }
                 return insets;
             default:
@@ -776,13 +776,58 @@ public final class ListenerRouter implements ExportOptions, MenuPresenter.Callba
                     int extraTop = topFlag != null ? (topFlag.booleanValue() ? topInset : 0) : autoTop;
                     // The inset is added to the stored relative padding and written back, so the
                     // value in relativePadding grows with each pass.
-                    int top = relativePadding.b + extraTop;
-                    relativePadding.b = top;
-                    int bottom = relativePadding.d + extraBottom;
-                    relativePadding.d = bottom;
-                    view.setPaddingRelative(relativePadding.a, top, relativePadding.c, bottom);
+                    int top = relativePadding.top + extraTop;
+                    relativePadding.top = top;
+                    int bottom = relativePadding.bottom + extraBottom;
+                    relativePadding.bottom = bottom;
+                    view.setPaddingRelative(relativePadding.start, top, relativePadding.end, bottom);
                 }
                 return insets;
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // As the toolbar's menu view listener: the menu host first, then the toolbar's listener.
+        Toolbar toolbar = (Toolbar) this.target;
+        if (((MenuHostHelper) field(Toolbar.class, toolbar, "mMenuHostHelper")).onMenuItemSelected(menuItem)) return true;
+        Toolbar.OnMenuItemClickListener listener = (Toolbar.OnMenuItemClickListener) field(Toolbar.class, toolbar, "mOnMenuItemClickListener");
+        return listener != null && listener.onMenuItemClick(menuItem);
+    }
+
+    @Override
+    public Object zza_2() {
+        return createViewModelFactory();
+    }
+
+    // The library keeps these members private.
+    private static Object field(Class type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Class type, Object owner, String name, Object value) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void call(Class type, Object owner, String name) {
+        try {
+            java.lang.reflect.Method m = type.getDeclaredMethod(name);
+            m.setAccessible(true);
+            m.invoke(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

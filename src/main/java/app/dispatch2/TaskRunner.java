@@ -198,18 +198,18 @@ public final class TaskRunner implements Runnable {
                         // ending at 31600 ms; at 20000 ms the second bar shows (5300 / 16900) *
                         // 100 = 31.
                         if (currentPosition <= 14700) {
-                            introActivity.firstProgress.setProgress((int) (currentPosition / 14700.0f * 100.0f), true);
-                            introActivity.secondProgress.setProgress(0, false);
+                            introActivity.videoProgress1.setProgress((int) (currentPosition / 14700.0f * 100.0f), true);
+                            introActivity.videoProgress2.setProgress(0, false);
                             introActivity.setPage(1);
                         } else {
-                            introActivity.firstProgress.setProgress(100, true);
-                            introActivity.secondProgress.setProgress(Math.min(100, (int) ((currentPosition - 14700) / 16900.0f * 100.0f)), true);
+                            introActivity.videoProgress1.setProgress(100, true);
+                            introActivity.videoProgress2.setProgress(Math.min(100, (int) ((currentPosition - 14700) / 16900.0f * 100.0f)), true);
                             introActivity.setPage(2);
                         }
                         // Polls every 60 ms until the end is reached; with no video view nothing
                         // is reposted and polling stops.
                         if (currentPosition >= 31600) {
-                            introActivity.finishIntro();
+                            introActivity.showAdAndContinue();
                         } else {
                             introActivity.handler.postDelayed(this, 60L);
                         }
@@ -299,9 +299,9 @@ public final class TaskRunner implements Runnable {
                     }
                     // The scale is the smaller of the two ratios, keeping the shape's aspect
                     // ratio; for a 400x300 view and a 100x50 base it is 4, giving 400x200.
-                    float min = Math.min((float) i10 / shapePath.baseWidth, (float) height / shapePath.baseHeight);
-                    float f = shapePath.baseWidth * min;
-                    float f2 = shapePath.baseHeight * min;
+                    float min = Math.min((float) i10 / shapePath.ratioWidth, (float) height / shapePath.ratioHeight);
+                    float f = shapePath.ratioWidth * min;
+                    float f2 = shapePath.ratioHeight * min;
                     RectF rectF2 = new RectF(0.0f, 0.0f, f, f2);
                     // The fitted size is halved and centred in the view: 200x100 centred at (200,
                     // 150) gives (100, 100, 300, 200).
@@ -309,7 +309,7 @@ public final class TaskRunner implements Runnable {
                     rectF2.bottom /= 2.0f;
                     Point point = new Point(i10 / 2, height / 2);
                     rectF2.offset(point.x - rectF2.centerX(), point.y - rectF2.centerY());
-                    shapecreatorview.shapeBounds = rectF2;
+                    shapecreatorview.bounds = rectF2;
                     shapecreatorview.invalidate();
                 }
                 break;

@@ -37,14 +37,13 @@ import asn1.TaggedValue
 import asn1.TimeValue
 import asn1.ValueSet
 import codec.HexEncoder
-import com.bumptech.glide.e_2
 import com.google.android.gms.common.internal.c0_2
 import com.google.android.gms.internal.ads.u7_2
 import com.google.android.gms.internal.play_billing.p0_2
-import compat.KeyEventComponent
+import androidx.core.view.KeyEventDispatcher.Component as KeyEventComponent
 import compat.UnhandledKeyManager
-import compat.ViewRegistry
-import coroutine.TaskContext
+import app.insets.ViewRegistry
+import kotlin.coroutines.CoroutineContext as TaskContext
 import floats.FloatPairs
 import collection.FloatArrayList
 import geometry.Vectors
@@ -88,7 +87,6 @@ import recipients.PasswordRecipient
 import recipients.RecipientEntry
 import recipients.RecipientIdentifierInfo
 import recipients.RecipientKeyId
-import resources.ViewIds
 import shapes.Corner
 import shapes.CurveSegment as CornerFeature
 import shapes.Cubic as Curve
@@ -309,7 +307,7 @@ abstract class AndroidUtils {
                     // false.
                     if (!appWindow.superDispatchKeyEvent(event)) {
                         val decorView = appWindow.decorView
-                        val animators = ViewRegistry.propertyAnimators
+                        val animators = ViewRegistry.views
                         // This runs only below API 28. If unhandled-key listeners consume the
                         // event, the KeyEvent.dispatch fallback is skipped.
                         if (if (Build.VERSION.SDK_INT < 28) !UnhandledKeyManager.forView(decorView).dispatch(decorView, event) else !handledFallback) {
@@ -352,7 +350,7 @@ abstract class AndroidUtils {
                         val dialogWindow = dialog.window!!
                         if (!dialogWindow.superDispatchKeyEvent(event)) {
                             val dialogDecorView = dialogWindow.decorView
-                            val animators = ViewRegistry.propertyAnimators
+                            val animators = ViewRegistry.views
                             if (if (Build.VERSION.SDK_INT < 28) !UnhandledKeyManager.forView(dialogDecorView).dispatch(dialogDecorView, event) else !handledFallback) {
                                 handled = event.dispatch(
                                     dialog,
@@ -365,7 +363,7 @@ abstract class AndroidUtils {
                     return handled
                 }
                 if (view != null) {
-                    val animators = ViewRegistry.propertyAnimators
+                    val animators = ViewRegistry.views
                     // Plain views only go through the unhandled-key listeners and then the
                     // component.
                     if (if (sdk >= 28) false else UnhandledKeyManager.forView(view).dispatch(view, event)) {
@@ -398,7 +396,7 @@ abstract class AndroidUtils {
         }
 
         fun dispatchUnhandledKey(view: View, event: KeyEvent): Boolean {
-            val animators = ViewRegistry.propertyAnimators
+            val animators = ViewRegistry.views
             // From API 28 this path does nothing and reports the key as not handled.
             if (Build.VERSION.SDK_INT >= 28) {
                 return false
@@ -429,7 +427,7 @@ abstract class AndroidUtils {
                 if (ref != null) {
                     val target = ref.get() as View?
                     if (target != null && target.isAttachedToWindow) {
-                        val listeners = target.getTag(ViewIds.tag_unhandled_key_listeners) as ArrayList<*>?
+                        val listeners = target.getTag(androidx.core.R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val last = listeners.size - 1
                             if (last >= 0) {
@@ -999,12 +997,12 @@ abstract class AndroidUtils {
                     val curveStartY = Vectors.y(point)
                     val endX = Vectors.x(point)
                     val endY = Vectors.y(point)
-                    corners.add(listOf(e_2.a(curveStartX, curveStartY,
+                    corners.add(listOf(Curve(floatArrayOf(curveStartX, curveStartY,
                         ShapeMath.interpolate(curveStartX, endX, 0.33333334f),
                         ShapeMath.interpolate(curveStartY, endY, 0.33333334f),
                         ShapeMath.interpolate(curveStartX, endX, 0.6666667f),
                         ShapeMath.interpolate(curveStartY, endY, 0.6666667f),
-                        endX, endY)))
+                        endX, endY))))
                     continue
                 }
 
@@ -1035,7 +1033,7 @@ abstract class AndroidUtils {
                 val cut1Points = cut1.points
                 // points holds start, control 1, control 2 and end as x,y pairs. Here end becomes
                 // start, and indices 4–5 and 2–3 swap roles as controls.
-                val curve0 = e_2.a(cut1.endX(), cut1.endY(), cut1Points[4], cut1Points[5], cut1Points[2], cut1Points[3], cut1Points[0], cut1Points[1])
+                val curve0 = Curve(floatArrayOf(cut1.endX(), cut1.endY(), cut1Points[4], cut1Points[5], cut1Points[2], cut1Points[3], cut1Points[0], cut1Points[1]))
 
                 val arcCenterX = Vectors.x(arc.center)
                 val arcCenterY = Vectors.y(arc.center)
@@ -1067,14 +1065,14 @@ abstract class AndroidUtils {
                 // value close to 0, so a straight cubic is used instead.
                 val bezierCurve = if (temp > 0.999f) {
                     // points are on a line between start and end
-                    e_2.a(
+                    Curve(floatArrayOf(
                         cut0X, cut0Y,
                         ShapeMath.interpolate(cut0X, controlStartX, 0.33333334f),
                         ShapeMath.interpolate(cut0Y, controlStartY, 0.33333334f),
                         ShapeMath.interpolate(cut0X, controlStartX, 0.6666667f),
                         ShapeMath.interpolate(cut0Y, controlStartY, 0.6666667f),
                         controlStartX, controlStartY
-                    )
+                    ))
                 } else {
                     // circular arc approximated by a single cubic
                     val arcScaleMultiplier = sqrt(dy0 * dy0 + dx0 * dx0) * 4.0f / 3.0f
@@ -1086,12 +1084,12 @@ abstract class AndroidUtils {
                     val bezK = (sqrt(2 * oneMinusCos) - sqrt(1f - temp * temp)) * arcScaleMultiplier / oneMinusCos *
                             if (clockwise) 1.0f else -1.0f
 
-                    e_2.a(
+                    Curve(floatArrayOf(
                         cut0X, cut0Y, Vectors.x(perp1) * bezK + cut0X,
                         Vectors.y(perp1) * bezK + cut0Y, controlStartX - Vectors.x(perp2) * bezK,
                         controlStartY - Vectors.y(perp2) * bezK,
                         controlStartX, controlStartY
-                    )
+                    ))
                 }
 
                 corners.add(listOf(cut0, bezierCurve, curve0))
@@ -1130,12 +1128,12 @@ abstract class AndroidUtils {
                 // from the last curve of corner i to the first point of corner i+1, wrapping back
                 // to corner 0.
                 result.add(
-                    EdgeFeature(listOf(e_2.a(edgeStartX, edgeStartY,
+                    EdgeFeature(listOf(Curve(floatArrayOf(edgeStartX, edgeStartY,
                         ShapeMath.interpolate(edgeStartX, edgeEndX, 0.33333334f),
                         ShapeMath.interpolate(edgeStartY, edgeEndY, 0.33333334f),
                         ShapeMath.interpolate(edgeStartX, edgeEndX, 0.6666667f),
                         ShapeMath.interpolate(edgeStartY, edgeEndY, 0.6666667f),
-                        edgeEndX, edgeEndY)))
+                        edgeEndX, edgeEndY))))
                 )
             }
 
@@ -1164,7 +1162,7 @@ abstract class AndroidUtils {
 
         /** Adds URI link annotations to the pages of a PDF file, replacing the file only when the rewrite succeeds. */
         @JvmStatic
-        fun addLinksToPdf(context: Context?, destFile: File, pdfLinkInfos: ArrayList<*>?) {
+        fun addLinksToPdf(context: Context?, destFile: File, pdfLinkInfos: List<*>?) {
             // Returns without doing anything when destFile is not a regular file or there are no
             // links.
             if (!destFile.isFile || pdfLinkInfos == null || pdfLinkInfos.isEmpty()) return

@@ -68,6 +68,8 @@ public final class TemplateEditorHelper {
      * while it stays -1. openTemplate and cancel both reset it.
      */
     public int selectedIndex = -1;
+    /** Retry count of the current open; reset when a new one starts. */
+    public int attempt;
 
     public boolean loaded = false;
 

@@ -91,9 +91,9 @@ public final class TemplatesCallback implements Consumer, SwipeRefreshLayout.OnR
                     if (message != null && !message.isEmpty()) {
                         TemplatesFragment templatesFragment = fragment;
                         if (templatesFragment.isAdded()) {
-                            ToastUtils.show(templatesFragment.requireContext(), message, 0);
+                            ToastUtils.showToast(templatesFragment.requireContext(), message, 0);
                         }
-                        templatesFragment.viewModel.errorMessage.i(null);
+                        templatesFragment.viewModel.resultLiveData.postValue(null);
                     }
                     return;
                 }

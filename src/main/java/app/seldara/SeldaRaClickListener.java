@@ -6,7 +6,7 @@ import android.view.View;
 
 
 import app.actions.MultiActionListener;
-import app.datastore.CallFactory;
+import app.datastore.HttpCall;
 import app.datastore.HttpClient;
 import app.datastore.HttpRequest;
 import app.datastore.RequestBody;
@@ -72,7 +72,7 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                         headers.set("Content-Type", "application/json");
                         HttpRequest request = requestBuilder.build();
                         HttpClient httpClient = seldaRaGeneratorActivity.httpClient;
-                        CallFactory.newCall(httpClient, request).enqueue(new us(seldaRaGeneratorActivity, brandName, slogan, industry, 3));
+                        HttpCall.create(httpClient, request).enqueue(new us(seldaRaGeneratorActivity, brandName, slogan, industry, 3));
                     } catch (Exception e) {
                         seldaRaGeneratorActivity.setLoading(false);
                         ToastHelper.showToast(seldaRaGeneratorActivity, "Error: " + e.getMessage(), 0);

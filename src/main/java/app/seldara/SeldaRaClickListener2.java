@@ -7,14 +7,14 @@ import com.talnedor.birthdayinvitation.ads.AdManager;
 import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaResultActivity;
 
-import app.datastore.CallFactory;
-import app.datastore.DataStoreDelegate;
+import app.datastore.HttpCall;
+import app.datastore.HttpRequest;
 import app.datastore.HttpClient;
 import app.datastore.RequestBody;
 import app.datastore.RequestBuilder;
 import app.dispatch.ListenerHolder;
 import app.invitation.TemplateEditorHelper;
-import app.net.HeadersBuilder;
+import app.headers.HeadersBuilder;
 import app.svg.ToastHelper;
 
 import java.util.List;
@@ -76,10 +76,10 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                     // The header name and value are checked before set is called.
                     HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
                     headers.set("Content-Type", "application/json");
-                    DataStoreDelegate request = builder.build();
+                    HttpRequest request = builder.build();
 
                     HttpClient client = activity.httpClient;
-                    CallFactory.newCall(client, request).enqueue(new ListenerHolder(9, activity));
+                    HttpCall.create(client, request).enqueue(new ListenerHolder(9, activity));
 
                 } catch (Exception e) {
                     // Undoes the placeholder and button changes made above, so the list and button

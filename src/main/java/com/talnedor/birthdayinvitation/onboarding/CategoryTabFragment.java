@@ -52,7 +52,7 @@ public class CategoryTabFragment extends Fragment {
         }
         recyclerView.setAdapter(adapter);
         // The spinner shows only while the adapter holds no items.
-        progressBar.setVisibility(adapter.items.size() == 0 ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
 
         EvleNiaRepository repository = new EvleNiaRepository(requireContext());
         WrappedCallback callback = new WrappedCallback(this);

@@ -138,7 +138,7 @@ public class LanreZoActivity extends BaseEdgeToEdgeActivity {
         findViewById(ViewIds.btn_save).setOnClickListener(new LanreZoClickListener(this, 1));
 
         // Back presses go through EditorBackCallback bound to this activity.
-        getOnBackPressedDispatcher().a(this, new EditorBackCallback(1, this));
+        getOnBackPressedDispatcher().addCallback(this, new EditorBackCallback(1, this));
     }
 
 

@@ -11,7 +11,7 @@ import app.datastore.HttpRequest;
 import app.datastore.MediaType;
 import app.datastore.RequestBody;
 import app.datastore.RequestBuilder;
-import app.headers.Migrations;
+import app.headers.HeadersBuilder;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
@@ -106,8 +106,8 @@ public class SeldaRaGeneratorActivity extends AppCompatActivity {
             requestBuilder.url(CATEGORIES_URL);
             requestBuilder.method("POST", RequestBody.create(JSON_MEDIA_TYPE, body.toString()));
             // Sets the content type header, replacing any previous value
-            Migrations headers = requestBuilder.headers;
-            Migrations.checkHeader("Content-Type", "application/json");
+            HeadersBuilder headers = requestBuilder.headers;
+            HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
             headers.set("Content-Type", "application/json");
             HttpRequest request = requestBuilder.build();
             HttpCall.create(httpClient, request).enqueue(new BlurChangeListener(7, this));

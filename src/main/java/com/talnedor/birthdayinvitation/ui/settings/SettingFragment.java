@@ -117,7 +117,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 );
                 BillingManager
                         .getInstance(activity)
-                        .restorePurchases(new RestoreResultCallback(0, this));
+                        .refreshPurchases(new RestoreResultCallback(0, this));
             }
             return;
         }
@@ -452,7 +452,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
 
         // On wide screens the content is limited to 720dp and centered
-        if (ActivityUtils.isTablet(requireContext()) && main != null) {
+        if (DialogUtils.isTablet(requireContext()) && main != null) {
             android.view.ViewGroup.LayoutParams lp = main.getLayoutParams();
             float density = getResources().getDisplayMetrics().density;
             // For example, at density 2.0 the cap is 1440 px, so a 1600 px screen gets a 1440 px

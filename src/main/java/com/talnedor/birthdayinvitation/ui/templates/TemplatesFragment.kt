@@ -8,15 +8,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.paging.Pager
-import androidx.paging.PagingConfig
-import androidx.paging.rxjava2.flowable
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.evlenia.ActionRunnable
 import com.talnedor.birthdayinvitation.R
 import com.talnedor.birthdayinvitation.editor.fragments.MultiViewTypeAdapter
+import g2.g1_2
+import g2.i1_2
+import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -24,14 +25,16 @@ import loadstate.LoadStateCallback
 import app.poster.CategoryAdapter
 import app.poster.RemoteServiceFactory
 import app.poster.TemplateViewModel
-import app.poster.TemplatesClickListener
+import app.poster.TemplatesCallback
 
 class TemplatesFragment : Fragment() {
     
     var recyclerView: RecyclerView? = null
     var shimmerLayout: View? = null
     var emptyView: View? = null
+    @JvmField
     var viewModel: TemplateViewModel? = null
+    @JvmField
     var adapter: CategoryAdapter? = null
     var footerAdapter: MultiViewTypeAdapter? = null // Footer adapter
     /**
@@ -51,7 +54,9 @@ class TemplatesFragment : Fragment() {
     var errorMessage: TextView? = null
     
     var selectedFilter = R.string.filter_all
+    @JvmField
     var pendingReload = true
+    @JvmField
     var swipeRefresh: SwipeRefreshLayout? = null
 
     override fun onCreateView(
@@ -93,9 +98,9 @@ class TemplatesFragment : Fragment() {
         
         // Scoped to the activity, so the ViewModel outlives this view and is shared with other
         // fragments of the same activity.
-        viewModel = ViewModelProvider(requireActivity())[TemplateViewModel::class]
+        viewModel = ViewModelProvider(requireActivity())[TemplateViewModel::class.java]
         adapter = CategoryAdapter(requireContext())
-        adapter?.imageOptions = TemplatesClickListener(this, 0)
+        adapter?.clickListener = TemplatesCallback(this, 0)
         footerAdapter = MultiViewTypeAdapter(ActionRunnable(8, this)) // Pass runnable to footer
         
         recyclerView?.apply {
@@ -104,12 +109,12 @@ class TemplatesFragment : Fragment() {
             setItemViewCacheSize(20)
             itemAnimator = null
             
-            // Data first, then the footer, which follows the append load state
-            this.adapter = this@TemplatesFragment.adapter!!.withLoadStateFooter(footerAdapter!!)
+            // Data first, then the footer, which the load state listener below keeps in step
+            this.adapter = ConcatAdapter(this@TemplatesFragment.adapter!!, footerAdapter!!)
         }
         
         // Load state listener
-        this.adapter?.addLoadStateListener(LoadStateCallback(4, this))
+        this.adapter?.addStateListener(LoadStateCallback(4, this))
         
         chipAll?.setOnClickListener { selectFilter(R.string.filter_all) }
         chipPoster?.setOnClickListener { selectFilter(R.string.cat_box_poster_title) }
@@ -121,9 +126,9 @@ class TemplatesFragment : Fragment() {
         updateChipStyles(R.string.filter_all) // Selects "All" by default
         
         // Observe API loading state
-        viewModel?.loadingState?.observe(viewLifecycleOwner, TemplatesClickListener(this, 4))
+        viewModel?.loadingState?.observe(viewLifecycleOwner, TemplatesCallback(this, 4))
         
-        viewModel?.resultLiveData?.observe(viewLifecycleOwner, TemplatesClickListener(this, 5))
+        viewModel?.resultLiveData?.observe(viewLifecycleOwner, TemplatesCallback(this, 5))
         
         showShimmer()
         loadCategory(selectedFilter)
@@ -157,11 +162,11 @@ class TemplatesFragment : Fragment() {
         
         // Written only when the category changes, so refresh and retry do not notify category
         // observers again.
-        if (category != viewModel?.getCategoryLiveData()?.value) {
-            viewModel?.getCategoryLiveData()?.value = category
+        if (category != viewModel?.categoryLiveData?.value) {
+            viewModel?.categoryLiveData?.value = category
         }
         
-        // A new factory and Pager on every call, so paging always restarts from the first page.
+        // A new factory and paged list on every call, so paging always restarts from the first page.
         val factory = RemoteServiceFactory(viewModel!!, category)
         disposable = setupLoadPipeline(factory)
         disposable?.let { disposables.add(it) }
@@ -169,16 +174,13 @@ class TemplatesFragment : Fragment() {
     
     private fun setupLoadPipeline(factory: RemoteServiceFactory): Disposable {
         // Paged stream for the category, delivered on the main thread
-        val pager = Pager(
-            config = PagingConfig(pageSize = 10, prefetchDistance = 3, initialLoadSize = 15),
-            pagingSourceFactory = factory
-        )
+        val pagingData = i1_2(g1_2(factory, null), 10)
 
-        return pager.flowable
+        return Flowable.just(pagingData)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { pagingData -> adapter?.submitData(viewLifecycleOwner.lifecycle, pagingData) },
-                { throwable -> showError(throwable.message) }
+                { pagingData -> adapter?.d(viewLifecycleOwner.lifecycle, pagingData) },
+                { throwable: Throwable -> showError(throwable.message) }
             )
     }
     

@@ -1,0 +1,8 @@
+package b8;
+
+/**
+ * Makes or hands out a value on each call of get().
+ */
+public interface b_2 {
+    Object get();
+}

@@ -1,0 +1,63 @@
+package loadstate;
+
+import android.view.View;
+
+import com.talnedor.birthdayinvitation.editor.fragments.MultiViewTypeAdapter;
+import com.talnedor.birthdayinvitation.ui.templates.TemplatesFragment;
+
+import g2.d_2;
+import g2.w_2;
+import g2.x_2;
+import g2.y_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Follows a paged list's presenter after each load-state change. Kind 4 (the only kind): target is
+ * a TemplatesFragment. Its footer shows the state of loading further pages; the screen keeps the
+ * shimmer while the first page loads, shows the error when nothing could be loaded, and otherwise
+ * the list, or the empty view when the list ended with no items.
+ */
+public final class LoadStateCallback implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public LoadStateCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke(Object state) {
+        d_2 presenter = (d_2) state;
+        TemplatesFragment fragment = (TemplatesFragment) target;
+        boolean empty = presenter.items.isEmpty();
+        MultiViewTypeAdapter footer = fragment.getFooterAdapter();
+        if (footer != null) {
+            if (empty) {
+                footer.items = new y_2(presenter.endReached);
+            } else if (presenter.loading) {
+                footer.items = new x_2();
+            } else if (presenter.error != null) {
+                footer.items = new w_2(presenter.error);
+            } else {
+                footer.items = new y_2(presenter.endReached);
+            }
+            footer.notifyDataSetChanged();
+        }
+        if (empty && presenter.loading) {
+            return Unit.INSTANCE;
+        }
+        if (empty && presenter.error != null) {
+            fragment.showError(presenter.error.getMessage());
+            return Unit.INSTANCE;
+        }
+        fragment.pendingReload = false;
+        fragment.showContent();
+        if (empty && presenter.endReached && fragment.getEmptyView() != null) {
+            fragment.getEmptyView().setVisibility(View.VISIBLE);
+        }
+        return Unit.INSTANCE;
+    }
+}
