@@ -1,8 +1,11 @@
 package w7;
 
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.TransportScheduleCallback;
+
 /**
  * Sends one event; the callback hears how the send ended.
  */
 public interface f_2 {
-    void send(a_2 event, h_2 callback);
+    void send(Event event, TransportScheduleCallback callback);
 }

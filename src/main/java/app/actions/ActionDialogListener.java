@@ -174,8 +174,8 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     activity.lastPanelKey = null;
                     activity.updateActionPanel();
                     // The layer list is refreshed only while its panel is showing.
-                    if (activity.layerPanel.isShowing()) {
-                        activity.layerPanel.updateLayers(
+                    if (activity.layerPanel.isVisible()) {
+                        activity.layerPanel.setLayers(
                                 activity.shapeDocument.entries,
                                 activity.canvasView.getSelectedLid()
                         );
@@ -228,7 +228,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
 
                     SessionManager sessionManager = SessionManager.getInstance();
                     if (sessionManager != null) {
-                        sessionManager.getTinyDB().putString("selected_language", language);
+                        sessionManager.getTinyDB().putStringPref("selected_language", language);
                     }
 
                     Intent intent = new Intent(fragment.activity, HomeActivity.class);

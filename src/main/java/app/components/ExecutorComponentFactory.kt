@@ -1,7 +1,7 @@
 package app.components
 
 import androidx.appcompat.widget.a0_2
-import app.injection.ComponentFactory
+import app.component.ComponentFactory
 import app.injection.Qualified
 import app.qualifiers.BackgroundQualifier
 import app.qualifiers.BlockingQualifier

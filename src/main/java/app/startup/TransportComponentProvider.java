@@ -16,20 +16,17 @@ import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import com.google.firebase.sessions.FirebaseSessionsRegistrar;
-import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.ObjectConstructor;
 import com.onesignal.debug.internal.crash.MonotonicClock;
 import com.onesignal.debug.internal.logging.logger.android.AndroidLogAnrDetector;
 
-import components.ComponentFactory;
+import app.component.ComponentFactory;
 import components.ExecutorRegistrar;
 
 import app.events.ConsumerCallback;
 import app.events.ConsumerEvent;
 
-import errors.ErrorHandler;
-
-import eventbuilder.TransportEventBuilder;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import executors.SingletonExecutor;
 
@@ -43,16 +40,15 @@ import service.ServiceProvider;
 
 import tasks.TaskProvider;
 
-import transportcontext.EventFilter;
-
 import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
 
 /**
  * One object serves several interfaces. Only create and construct depend on kind. create expects 1
  * to 9, 19 or 22 to 25, and construct expects 10 to 12; any other kind gets each method's default
  * branch.
  */
-public final class TransportComponentProvider implements ComponentFactory, ObjectConstructor, MonotonicClock, ComponentProvider, ConsumerCallback, ServiceProvider, ErrorHandler, TaskProvider {
+public final class TransportComponentProvider implements ComponentFactory, ObjectConstructor, MonotonicClock, ComponentProvider, ConsumerCallback, ServiceProvider, Consumer, TaskProvider {
     public final int kind;
 
     public TransportComponentProvider(int i) {
@@ -125,15 +121,16 @@ public final class TransportComponentProvider implements ComponentFactory, Objec
 
     @Override // com.google.gson.internal.ObjectConstructor
     public Object construct() {
+        // Gson's default collection and map constructors (its own are private).
         switch (this.kind) {
             case 10:
-                return ConstructorConstructor.b();
+                return new java.util.TreeSet<>();
             case 11:
-                return ConstructorConstructor.l();
+                return new java.util.LinkedHashSet<>();
             case 12:
-                return ConstructorConstructor.r();
+                return new java.util.ArrayDeque<>();
             default:
-                return ConstructorConstructor.t();
+                return new java.util.ArrayList<>();
         }
     }
 
@@ -145,7 +142,7 @@ public final class TransportComponentProvider implements ComponentFactory, Objec
 
     @Override
     public Object apply() {
-        return WorkSpec.a();
+        return WorkSpec.WORK_INFO_MAPPER;
     }
 
     @Override
@@ -160,14 +157,14 @@ public final class TransportComponentProvider implements ComponentFactory, Objec
             // Column indexes follow the SELECT order: 1 is the backend name, 2 the priority, 3 the
             // extras. The _id column at 0 is not read.
             while (rawQuery.moveToNext()) {
-                TransportEventBuilder builder = EventFilter.builder();
+                TransportContext.Builder builder = TransportContext.builder();
                 builder.setBackendName(rawQuery.getString(1));
                 // The priority is stored as an int and mapped back through PriorityMapping.
-                builder.priority = PriorityMapping.fromValue(rawQuery.getInt(2));
+                builder.setPriority(PriorityMapping.fromValue(rawQuery.getInt(2)));
                 String string = rawQuery.getString(3);
                 // Extras are Base64 text decoded with default flags. A null column gives null
                 // extras, not an empty array.
-                builder.extras = string == null ? null : Base64.decode(string, 0);
+                builder.setExtras(string == null ? null : Base64.decode(string, 0));
                 arrayList.add(builder.build());
             }
         } finally {

@@ -6,7 +6,7 @@ import com.talnedor.birthdayinvitation.editor.fragments.DispatchingCallback;
 
 import java.util.logging.Logger;
 
-import w7.h_2;
+import com.google.android.datatransport.TransportScheduleCallback;
 
 import z7.i_2;
 import z7.j_2;
@@ -18,10 +18,10 @@ import z7.j_2;
 public final class EventScheduleTask implements Runnable {
 	public final EventBackend scheduler;
 	public final j_2 event;
-	public final h_2 callback;
+	public final TransportScheduleCallback callback;
 	public final i_2 transportEvent;
 
-	public EventScheduleTask(EventBackend scheduler, j_2 event, h_2 callback, i_2 transportEvent) {
+	public EventScheduleTask(EventBackend scheduler, j_2 event, TransportScheduleCallback callback, i_2 transportEvent) {
 		this.scheduler = scheduler;
 		this.event = event;
 		this.callback = callback;
@@ -32,7 +32,7 @@ public final class EventScheduleTask implements Runnable {
 	public final void run() {
 		j_2 event = this.event;
 		String backendName = event.a;
-		h_2 callback = this.callback;
+		TransportScheduleCallback callback = this.callback;
 		i_2 transportEvent = this.transportEvent;
 
 		EventBackend backend = scheduler;
@@ -45,7 +45,7 @@ public final class EventScheduleTask implements Runnable {
 			if (transport == null) {
 				String message = "Transport backend '" + backendName + "' is not registered";
 				logger.warning(message);
-				callback.b(new IllegalArgumentException(message));
+				callback.onSchedule(new IllegalArgumentException(message));
 				return;
 			}
 
@@ -58,10 +58,10 @@ public final class EventScheduleTask implements Runnable {
 			// Success (null) is reported only after the guard call returns. Any exception from the
 			// lookup, the conversion or the guard goes to the callback instead, so the callback is
 			// called exactly once.
-			callback.b(null);
+			callback.onSchedule(null);
 		} catch (Exception e) {
 			logger.warning("Error scheduling event " + e.getMessage());
-			callback.b(e);
+			callback.onSchedule(e);
 		}
 	}
 }

@@ -164,7 +164,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 	 * The payload is transformed to bytes on the caller's thread, and scheduling then runs on the
 	 * backend executor. A null transformer throws before anything is built or queued.
 	 */
-	public void send(w7.a_2 event, w7.h_2 callback) {
+	public void send(com.google.android.datatransport.Event event, com.google.android.datatransport.TransportScheduleCallback callback) {
 		z7.q_2 runtime = (z7.q_2) this.context;
 		z7.j_2 transportContext = (z7.j_2) this.source;
 		String name = (String) this.storageKey;
@@ -172,13 +172,13 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 		if (transformer != null) {
 			w7.c_2 encoding = (w7.c_2) this.delimiter;
 			f8.d_2 scheduler = runtime.c;
-			z7.j_2 eventContext = transportContext.b(event.b);
+			z7.j_2 eventContext = transportContext.b(event.getPriority());
 			z7.h_2 builder = new z7.h_2();
 			builder.f = new HashMap<>();
 			builder.d = runtime.a.i();
 			builder.e = runtime.b.i();
 			builder.a = name;
-			builder.c = new z7.m_2(encoding, (byte[]) transformer.apply(event.a));
+			builder.c = new z7.m_2(encoding, (byte[]) transformer.apply(event.getPayload()));
 			builder.b = null;
 			w7.b_2 productData = event.c;
 			// Product data is copied only when both the holder and its value are present.

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import math.FontSpanSet;
+import app.colorpicker.PolarPoint;
 import app.colorpicker.GradientSpec;
 
 /**
@@ -258,8 +258,8 @@ public class GradientPreview extends View {
         // No line is drawn when the handles touch or overlap.
         if (!(arrowLen <= 0f)) {
             double angleRad = Math.atan2(endPoint.y - startPoint.y, endPoint.x - startPoint.x);
-            FontSpanSet baseline = new FontSpanSet(angleRad, startPoint);
-            PointF arrowStart = baseline.pointAt(handleRadius);
+            PolarPoint baseline = new PolarPoint(angleRad, startPoint);
+            PointF arrowStart = new PointF(); arrowStart.set(baseline.pointAt(handleRadius)); // pointAt reuses one PointF
             PointF arrowEnd   = baseline.pointAt(handleRadius + arrowLen);
 
             // Drawn twice, first a wide dark translucent dash and then a narrower white one on

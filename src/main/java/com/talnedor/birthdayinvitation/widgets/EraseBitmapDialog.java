@@ -581,14 +581,14 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         MultiTargetAdapter eventListener = new MultiTargetAdapter(2, this);
 
         ImageEraseView createdView = new ImageEraseView(context);
-        createdView.zoomScale = 1.0F;
-        createdView.pendingState = null;
-        createdView.initialized = false;
+        createdView.minMoveDistance = 1.0F;
+        createdView.processedBitmap = null;
+        createdView.hasProcessed = false;
         float density = context.getResources().getDisplayMetrics().density;
-        createdView.density = density;
+        createdView.strokeScale = density;
         // The default radius is static, and it is rewritten with the current density every time a
         // view is built.
-        ImageEraseView.defaultRadius = 7.0F * density;
+        ImageEraseView.defaultHandleRadius = 7.0F * density;
         // Starts far outside any on-screen coordinate, so no earlier touch position exists.
         createdView.lastTouchX = -10000.0F;
         createdView.lastTouchY = -10000.0F;
@@ -597,32 +597,32 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         // 2.
         createdView.handleSize = 3.0F * density * 2.0F;
         float dashLength = 5.0F * density;
-        createdView.handleTouchSize = dashLength * 2.0F;
-        createdView.touchPadding = 10.0F * density;
-        Paint outlinePaint = createdView.outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        createdView.handleRadius = dashLength * 2.0F;
+        createdView.selectionHandleRadius = 10.0F * density;
+        Paint outlinePaint = createdView.eraserOutlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         float lineWidth = 1.0F * density;
         outlinePaint.setStrokeWidth(lineWidth);
-        createdView.drawState = 2;
+        createdView.touchState = 2;
         createdView.mode = ToolMode.erase;
         createdView.selectionType = CropShape.free;
         CustomPathData pathEditor = createdView.pathEditor = new CustomPathData();
         createdView.selectionRect = new RectF();
-        createdView.eraserRadius = ImageEraseView.defaultRadius;
+        createdView.eraserRadius = ImageEraseView.defaultHandleRadius;
         createdView.strokeBlur = 0;
         createdView.maskHistory = new LayerList();
-        new Paint(Paint.ANTI_ALIAS_FLAG);
-        createdView.touchPoint = new PointF();
-        createdView.isTouching = false;
-        createdView.startX = 0.0F;
-        createdView.startY = 0.0F;
-        createdView.offsetX = 0.0F;
-        createdView.offsetY = 0.0F;
-        createdView.activeHandle = -2;
-        createdView.lastPoint = new PointF();
+        createdView.crosshairPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        createdView.touchOffset = new PointF();
+        createdView.handleDragged = false;
+        createdView.lastX = 0.0F;
+        createdView.lastY = 0.0F;
+        createdView.dragDeltaX = 0.0F;
+        createdView.dragDeltaY = 0.0F;
+        createdView.selectionHandle = -2;
+        createdView.selectedPoint = new PointF();
         createdView.maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        createdView.bitmap = editableBitmap;
+        createdView.currentBitmap = editableBitmap;
         createdView.selectionListener = eventListener;
-        (createdView.imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG)).setFilterBitmap(true);
+        (createdView.bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG)).setFilterBitmap(true);
 
         Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         createdView.borderPaint = borderPaint;
@@ -632,12 +632,12 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         borderPaint.setStyle(stroke);
 
         Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        createdView.selectionPaint = selectionPaint;
+        createdView.selectionBorderPaint = selectionPaint;
         selectionPaint.setStyle(stroke);
         selectionPaint.setStrokeWidth(1.5F * density);
 
         Paint dashPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        createdView.dashPaint = dashPaint;
+        createdView.selectionStrokePaint = dashPaint;
         dashPaint.setColor(Color.argb(200, 255, 255, 255));
         dashPaint.setStrokeWidth(lineWidth);
         // Dashes are 5 dp on and 2 dp off.
@@ -645,16 +645,16 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         dashPaint.setPathEffect(new DashPathEffect(dashIntervals, 0.0F));
         dashPaint.setStyle(stroke);
 
-        Paint highlightPaint = createdView.highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint highlightPaint = createdView.pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        createdView.shadowPaint = shadowPaint;
+        createdView.handleOutlinePaint = shadowPaint;
         highlightPaint.setColor(Color.argb(80, 233, 30, 99));
         shadowPaint.setColor(Color.argb(80, 0, 0, 0));
         shadowPaint.setStyle(stroke);
         shadowPaint.setStrokeWidth(lineWidth);
 
         Paint handleFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        createdView.handleFillPaint = handleFillPaint;
+        createdView.handlePaint = handleFillPaint;
         handleFillPaint.setColor(Color.argb(180, 255, 255, 255));
         handleFillPaint.setStyle(Paint.Style.FILL);
 
@@ -676,7 +676,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
         } else {
             shader = null;
         }
-        createdView.checkerShader = shader;
+        createdView.maskShader = shader;
         if (checkered != null) {
             (createdView.checkerPaint = new Paint(Paint.ANTI_ALIAS_FLAG)).setShader(shader);
         }

@@ -15,6 +15,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import com.talnedor.birthdayinvitation.inapp.CustomPathData;
 
 import app.util.ListUtils;
@@ -87,6 +89,7 @@ public class ImageEraseView extends View {
     public Bitmap processedBitmap;
     public Rect innerBounds;
     public Paint borderPaint;
+    public Paint checkerPaint;
 
     public float getCurrentEraserRadius() {
         return eraserRadius;
@@ -112,13 +115,13 @@ public class ImageEraseView extends View {
             RectF boundary = imageArea;
             effectivePath = new CustomPathData();
             effectivePath.fillType = 1;
-            effectivePath.path.setFillType(Path.FillType.EVEN_ODD);
+            ((Path) effectivePath.path).setFillType(Path.FillType.EVEN_ODD);
             effectivePath.commands = sourcePath.copyCommands();
             effectivePath.rebuildPath(false);
             float margin = 3;
             // The rectangle sits 3px outside the image area, so its edge falls outside the clip in
             // onDraw and never shows as a seam.
-            effectivePath.commands.add(new RectPathCommand(effectivePath, boundary.left - margin, boundary.top - margin, boundary.right + margin, boundary.bottom + margin, Path.Direction.CCW));
+            ((ArrayList) effectivePath.commands).add(new RectPathCommand(effectivePath, boundary.left - margin, boundary.top - margin, boundary.right + margin, boundary.bottom + margin, Path.Direction.CCW));
             effectivePath.rebuildPath(true);
         }
 
@@ -128,11 +131,11 @@ public class ImageEraseView extends View {
         mask.paint.copyFrom(effectivePath);
         mask.strokeWidth = 0.0f;
         mask.filled = true;
-        mask.blur = 0;
+        mask.color = 0;
         // Each layer keeps the image area it was drawn in; onDraw rescales it if the layout
         // changes later.
         mask.bounds = new RectF(imageArea);
-        maskList.layers.add(mask);
+        maskList.items.add(mask);
 
         // Only a free selection is cleared; square and circle keep their rectangle for further
         // edits.
@@ -142,7 +145,7 @@ public class ImageEraseView extends View {
         invalidate();
 
         // The listener gets the layer count.
-        if (selectionListener != null) selectionListener.setEraseButtonState(maskHistory.layers.size());
+        if (selectionListener != null) selectionListener.setEraseButtonState(maskHistory.items.size());
     }
 
     public boolean handleDragged;
@@ -226,22 +229,22 @@ public class ImageEraseView extends View {
         CustomPathData targetPath = pathEditor;
         startNewStroke = true;
         if (mode == ToolMode.erase) {
-            maskHistory.layers.add(new PathStyle(eraserRadius, false, strokeBlur, imageArea));
+            maskHistory.items.add(new PathStyle(eraserRadius, false, strokeBlur, imageArea));
             maskHistory.getFirstItem().paint.clearPath();
             targetPath = maskHistory.getFirstItem().paint;
 
 
-            targetPath.commands.add(new LineCommand(targetPath, x, y, pathEditor.commands.isEmpty()));
+            ((ArrayList) targetPath.commands).add(new LineCommand(targetPath, x, y, ((ArrayList) pathEditor.commands).isEmpty()));
             targetPath.rebuildPath(true);
 
             if (selectionListener != null) {
-                selectionListener.setEraseButtonState(maskHistory.layers.size());
+                selectionListener.setEraseButtonState(maskHistory.items.size());
             }
 
         } else if (mode == ToolMode.select) {
 
 
-            targetPath.commands.add(new LineCommand(targetPath, x, y, targetPath.commands.isEmpty()));
+            ((ArrayList) targetPath.commands).add(new LineCommand(targetPath, x, y, ((ArrayList) targetPath.commands).isEmpty()));
             targetPath.rebuildPath(true);
             invalidate();
         }
@@ -267,7 +270,7 @@ public class ImageEraseView extends View {
             }
             // Each segment is given the previous touch point and the midpoint to the new one. For
             // example, last (10,10) and new (20,30) give (15,20).
-            targetPath.commands.add(new crop.QuadCommand(targetPath, lastX, lastY,(lastX+x)/2,(lastY+y)/2,startNewStroke));
+            ((ArrayList) targetPath.commands).add(new crop.QuadCommand(targetPath, lastX, lastY,(lastX+x)/2,(lastY+y)/2,startNewStroke));
             targetPath.rebuildPath(true);
             startNewStroke = false;
             lastX = x;
@@ -285,12 +288,12 @@ public class ImageEraseView extends View {
         if (selectionType == CropShape.circle) {
             currentPath.clearPath();
             // Use the OvalPathCommand
-            currentPath.commands.add(new OvalPathCommand(currentPath,selectionRect));
+            ((ArrayList) currentPath.commands).add(new OvalPathCommand(currentPath,selectionRect));
             currentPath.rebuildPath(true);
         } else if (selectionType == CropShape.square) {
             currentPath.clearPath();
             // Use the RectPathCommand
-            currentPath.commands.add(new RectPathCommand(currentPath,selectionRect.left, selectionRect.top, selectionRect.right, selectionRect.bottom, currentPath.direction));
+            ((ArrayList) currentPath.commands).add(new RectPathCommand(currentPath,selectionRect.left, selectionRect.top, selectionRect.right, selectionRect.bottom, (Path.Direction) currentPath.direction));
             currentPath.rebuildPath(true);
         }
     }
@@ -362,8 +365,8 @@ public class ImageEraseView extends View {
 
         // Draw all PathStyles from the history
         PathStyle stroke;
-        for (int j=0; j<maskHistory.layers.size(); j++) {
-            stroke = maskHistory.layers.get(j);
+        for (int j=0; j<maskHistory.items.size(); j++) {
+            stroke = (PathStyle) maskHistory.items.get(j);
 
             // 配置画笔属性 (每次循环都必须执行，因为每个 stroke 的样式不同)
             maskPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -376,7 +379,7 @@ public class ImageEraseView extends View {
             else
                 maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             // A blur of 0 means no filter, since BlurMaskFilter needs a positive radius.
-            maskPaint.setMaskFilter(stroke.blur == 0?null:new BlurMaskFilter(stroke.blur, BlurMaskFilter.Blur.NORMAL));
+            maskPaint.setMaskFilter(stroke.color == 0?null:new BlurMaskFilter(stroke.color, BlurMaskFilter.Blur.NORMAL));
 
             // 检查当前 stroke 的 bounds 是否与上一个不同
             if (stroke.bounds.left != boundsOld.left ||
@@ -398,7 +401,7 @@ public class ImageEraseView extends View {
             }
 
             // d. 绘制路径 (Draw)
-            canvas.drawPath(stroke.paint.path, maskPaint);
+            canvas.drawPath((Path) stroke.paint.path, maskPaint);
         }
 
         // 恢复所有变换和 Canvas 状态
@@ -448,8 +451,8 @@ public class ImageEraseView extends View {
 
 
             // Draw the selection path
-            Path theThePath = pathEditor.path;
-            Path theThePathInverse = pathEditor.path;
+            Path theThePath = (Path) pathEditor.path;
+            Path theThePathInverse = (Path) pathEditor.path;
             canvas.drawPath(theThePath, pathPaint);
 
             if (selectionType == CropShape.free || selectionType == CropShape.square) {
@@ -463,15 +466,15 @@ public class ImageEraseView extends View {
             }
 
             // Draw the drag handles
-            if(!pathEditor.commands.isEmpty()) {
+            if(!((ArrayList) pathEditor.commands).isEmpty()) {
 
                 if (selectionType == CropShape.free) {
                     // touchState 2 is set on lift, so the end handle only shows between gestures.
                     if (touchState == 2) {
                         // Handle at the last point of the free selection
                         PointF point = new PointF();
-                        if (pathEditor.commands.size() > 0) {
-                            PathCommand cmd = ListUtils.getFromEnd(1, pathEditor.commands);
+                        if (((ArrayList) pathEditor.commands).size() > 0) {
+                            PathCommand cmd = ListUtils.getFromEnd(1, (ArrayList<PathCommand>) pathEditor.commands);
                             if (cmd instanceof LineCommand) {
                                 // If the last command is neither a line nor a curve, the handle
                                 // stays at (0,0).
@@ -729,11 +732,11 @@ public class ImageEraseView extends View {
                         PointF focus = new PointF(lastX, lastY);
                         // Outside onDraw, defaultHandleRadius is the static field.
                         float radius = mode == ToolMode.erase ? getCurrentEraserRadius() : defaultHandleRadius;
-                        previewer.previewBitmap = currentBitmap;
-                        previewer.imageArea = imageArea;
-                        previewer.focusX = Math.max(Math.min(focus.x - imageArea.left, imageArea.width()), 0.0f);
-                        previewer.focusY = Math.max(Math.min(focus.y - imageArea.top, imageArea.height()), 0.0f);
-                        previewer.radius = radius;
+                        previewer.bitmap = currentBitmap;
+                        previewer.previewBounds = imageArea;
+                        previewer.offsetX = Math.max(Math.min(focus.x - imageArea.left, imageArea.width()), 0.0f);
+                        previewer.offsetY = Math.max(Math.min(focus.y - imageArea.top, imageArea.height()), 0.0f);
+                        previewer.scale = radius;
                         previewer.invalidate();
                     }
                 }
@@ -745,8 +748,8 @@ public class ImageEraseView extends View {
                 // Ends the magnifier preview on lift or cancel.
                 if (previewListener != null) {
                     ImageErasePreviewer previewer = (ImageErasePreviewer) previewListener;
-                    previewer.previewBitmap = null;
-                    previewer.imageArea = null;
+                    previewer.bitmap = null;
+                    previewer.previewBounds = null;
                     previewer.invalidate();
                 }
                 selectionHandle = -2;
@@ -760,7 +763,7 @@ public class ImageEraseView extends View {
                         if (currentStroke != null && !currentStroke.dirty) {
                             float radiusPx = currentStroke.strokeWidth * 0.5f;
 
-                            currentStroke.paint.commands.add(new CurveCommand(currentStroke.paint, x, y, radiusPx));
+                            ((ArrayList) currentStroke.paint.commands).add(new CurveCommand(currentStroke.paint, x, y, radiusPx));
 
                             currentStroke.paint.rebuildPath(true);
 

@@ -1,0 +1,6 @@
+package service;
+
+/** Gives one value each time it is asked. */
+public interface ServiceProvider {
+    Object apply();
+}
