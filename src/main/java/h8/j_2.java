@@ -11,12 +11,16 @@ import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.EncodedPayload;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+
+import javax.inject.Provider;
 
 /**
  * The transport event store as the merged callbacks use it: r is its configuration, b its
@@ -26,6 +30,10 @@ import java.util.Iterator;
 public final class j_2 {
     public final EventStoreConfig r;
     public final SQLiteDatabase db;
+    /** The wall clock the metrics snapshot is stamped with. */
+    public final Clock clock = new WallTimeClock();
+    /** Gives the app's name for the metrics snapshot. */
+    public Provider<String> nameProvider = () -> "";
 
     public j_2(SQLiteDatabase db, EventStoreConfig config) {
         this.db = db;

@@ -11,14 +11,13 @@ import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.ui.brand.LanreZoActivity;
 
 import app.actions.DispatchRunnable;
-import app.auth.MaskToggleListener;
+import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.ActivityResultLauncher;
 import app.colorpicker.ColorPickerDialog;
 import app.res.StringIds;
 import app.svg.ToastUtils;
 
 import androidx.activity.result.contract.ActivityResultContracts;
-import picker.PickerTab;
 
 /** Click actions of the brand kit screen, selected by {@code type}: back, save,
  *  add color, the three font pickers and the logo image picker. */
@@ -95,17 +94,17 @@ public final class LanreZoClickListener implements View.OnClickListener {
                 if (mi >= 33 || (mi >= 30 && SdkVersions.extensionVersion() >= 2)) {
                     MediaStore.getPickImagesMaxLimit();
                 }
-                MaskToggleListener listener = new MaskToggleListener();
-                listener.mediaType = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
+                PickVisualMediaRequest.Builder listener = new PickVisualMediaRequest.Builder();
+                listener.setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE);
                 if (mi >= 33 || (mi >= 30 && SdkVersions.extensionVersion() >= 2)) {
                     MediaStore.getPickImagesMaxLimit();
                 }
                 // This later assignment is the one that reaches launch, so the picker is limited
                 // to images.
-                listener.mediaType = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
-                listener.tab = PickerTab.INSTANCE;
+                listener.setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
+                // The activity library in the build has no default-tab setting; the picker opens on its own first tab.
 
-                register.launch(listener);
+                register.launch(listener.build());
                 return;
         }
     }

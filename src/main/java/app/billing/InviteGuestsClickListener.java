@@ -37,7 +37,7 @@ public final class InviteGuestsClickListener implements View.OnClickListener {
                 activity.consentCheckBox.toggle();
                 return;
             case 2:
-                ArrayList<GuestModel> fragment = activity.cursor;
+                ArrayList<GuestModel> fragment = activity.pending;
                 // Ignore taps while a send is already in progress.
                 if (!activity.sending) {
                     // Consent is checked before the empty list, so without consent only the
@@ -54,7 +54,7 @@ public final class InviteGuestsClickListener implements View.OnClickListener {
 
                         // Called before the request starts, so it runs before any response
                         // arrives.
-                        activity.delay(true);
+                        activity.setSending(true);
 
                         EventApi.sendInvites(activity, activity.eventId, "email", ids,
                                 new androidx.appcompat.app.j_2(count, 11, activity));

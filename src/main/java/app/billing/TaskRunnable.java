@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // A null bitmap or OutOfMemoryError ends the task without posting anything, so
                     // no preview result arrives.
-                    bitmap = editor.renderLayer(index, activity.dpToPx(64.0F));
+                    bitmap = editor.renderThumbnail(index, activity.dpToPx(64.0F));
                     if (bitmap == null) {
                         return;
                     }
@@ -74,7 +74,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Hands the bitmap on as kind 3, which applies it only if the layer is still
                 // selected.
-                activity.postToUi(new DispatchRunnable(router, index, bitmap, 3));
+                activity.runOnUiIfAlive(new DispatchRunnable(router, index, bitmap, 3));
                 return;
             }
             case 3: {
@@ -84,11 +84,11 @@ public final class TaskRunnable implements Runnable {
                 // Only apply the result if the same layer is still selected.
                 if (bitmap != null && overlay != null && activity.canvasView.getSelectedLid() == index) {
                     SvgCanvasView canvas = activity.canvasView;
-                    canvas.selectedBitmap = bitmap;
-                    canvas.selectedOverlay = overlay;
+                    canvas.renderedBitmap = bitmap;
+                    canvas.overlayBitmap = overlay;
                     canvas.invalidate();
-                    activity.cachedBitmap = bitmap;
-                    activity.cachedLid = index;
+                    activity.cachedOverlayBitmap = bitmap;
+                    activity.lastRenderLid = index;
                 }
                 return;
             }

@@ -9,9 +9,17 @@ import com.talnedor.birthdayinvitation.editor.fragments.BezierMenuFragment;
 import com.talnedor.birthdayinvitation.inapp.PurchaseCallback;
 import com.talnedor.birthdayinvitation.inapp.UnlockListener;
 import com.talnedor.birthdayinvitation.inapp.VipSubscriptionBottomSheetFragment;
+import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
 import com.talnedor.birthdayinvitation.view.BezierMaskPanel;
 
+import java.io.IOException;
 import java.util.ArrayList;
+
+import app.actions.DispatchRunnable;
+import app.datastore.HttpResponse;
+import common.HttpCallback;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.colorpicker.OnBezierChangeListener;
 import app.colorpicker.OnSliderChangeListener;
@@ -20,10 +28,10 @@ import app.colorpicker.OnSliderChangeListener;
  * One listener object for several screens; kind picks the screen and target is the object it acts
  * on. 12: the rewarded unlock of a watermark-free export (target the EditorActivity). 13: the
  * stroke-width slider of the shape menu. 14: the bezier mask panel of the bezier menu. 19: the
- * purchase started from the VIP subscription sheet. 7 and 27 only carry their target (the AI logo
- * screen, a view-model holder).
+ * purchase started from the VIP subscription sheet. 7: the categories request of the AI logo screen
+ * (target), whose names replace the screen's list on the UI thread. 27 only carries its target.
  */
-public final class BlurChangeListener implements UnlockListener, OnSliderChangeListener, OnBezierChangeListener, PurchaseCallback {
+public final class BlurChangeListener implements UnlockListener, OnSliderChangeListener, OnBezierChangeListener, PurchaseCallback, HttpCallback {
     public final int kind;
     public final Object target;
 
@@ -46,8 +54,8 @@ public final class BlurChangeListener implements UnlockListener, OnSliderChangeL
     public void onProgressChanged(int value, boolean fromUser) {
         AllowMenuFragment fragment = (AllowMenuFragment) target;
         // Changes made from code are ignored, as for the other shape sliders.
-        if (fromUser && AllowMenuFragment.getShapeCreatorView(fragment) != null) {
-            AllowMenuFragment.getShapeCreatorView(fragment).setStrokeWidth(value);
+        if (fromUser && AllowMenuFragment.getShapeCreatorView2(fragment) != null) {
+            AllowMenuFragment.getShapeCreatorView2(fragment).setStrokeWidth(value);
             AllowMenuFragment.getStrokeWidthLabel(fragment).setValue(value);
         }
     }
@@ -108,6 +116,25 @@ public final class BlurChangeListener implements UnlockListener, OnSliderChangeL
                 Toast.makeText(sheet.requireContext(), message, Toast.LENGTH_SHORT).show();
             }
             sheet.updateActions();
+        }
+    }
+
+    @Override
+    public void onFailure(IOException e) {
+        e.printStackTrace();
+    }
+
+    /** Kind 7: the body is a JSON array of names, or an object holding it under "categories". */
+    @Override
+    public void onResponse(HttpResponse response) {
+        try {
+            String body = response.body != null ? response.body.string().trim() : "";
+            JSONArray names = body.startsWith("[") ? new JSONArray(body) : new JSONObject(body).getJSONArray("categories");
+            ArrayList<String> list = new ArrayList<>();
+            for (int i = 0; i < names.length(); i++) list.add(names.getString(i));
+            ((SeldaRaGeneratorActivity) target).runOnUiThread(new DispatchRunnable(this, 2, list));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

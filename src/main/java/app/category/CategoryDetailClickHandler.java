@@ -44,7 +44,7 @@ public final class CategoryDetailClickHandler implements View.OnClickListener {
             // argument.
             default:
                 {
-                    PaywallBottomSheetFragment.showPaywall(self.getSupportFragmentManager(), "pro_icon");
+                    PaywallBottomSheetFragment.showIfNotShown(self.getSupportFragmentManager(), "pro_icon");
                     return;
                 }
         }

@@ -42,7 +42,7 @@ public final class CategoryDetailViewModel extends androidx.lifecycle.AndroidVie
         CoroutineDispatcher dispatcher = Dispatchers.getUnconfined();
         dispatcher.getClass();
         m4_2 source = new m4_2(27, flow, dispatcher.plus(EmptyCoroutineContext.INSTANCE), false);
-        this.uiState = Flowable.fromPublisher(source);
+        this.uiState = kotlinx.coroutines.rx2.RxConvertKt.asFlowable(source, EmptyCoroutineContext.INSTANCE);
     }
 
     @Override

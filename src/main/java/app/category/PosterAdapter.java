@@ -133,7 +133,7 @@ public final class PosterAdapter extends k1 {
                     .load(url)
                     .apply(holder.adapter.requestOptions);
             com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
-            transition.transition(new CallbackHolder(24));
+            transition.transition(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().build());
             request.transition(transition).into(thumbImage);
         } else {
             thumbImage.setImageResource(DrawableIds.bg_shimmer);

@@ -354,7 +354,7 @@ public final class ItemClickListener implements View.OnClickListener {
            		case 4:
 			MultiViewTypeAdapter posterAdapter=(MultiViewTypeAdapter) holder;
 			PosterDataList entries=(PosterDataList) data;
-			QuestionsHost host=(QuestionsHost) posterAdapter.source;
+			QuestionsHost host=(QuestionsHost) posterAdapter.secondary;
 			
 			if(host!=null)
 			{

@@ -18,11 +18,9 @@ import android.widget.VideoView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdHolder;
-import app.cache.ReferenceEntry;
 import app.compat.CallbackHost;
 import app.config.ConfigFetcher;
 import app.config.SyncConfig;
-import app.drag.SheetState;
 import app.drawer.DrawerLayoutParams;
 import app.drawer.DrawerSwipeState;
 import app.editor.element.ShapePath;
@@ -36,8 +34,6 @@ import app.seekbar.DrawableState;
 import app.sheet.SheetHelper;
 import app.tasks.LazyHolder;
 import app.tasks.Resolver;
-import app.tasks.TaskResult;
-import app.taskutils.TaskHelpers;
 import app.touch.ExpandedTouchDelegate;
 import app.touch.TouchArea;
 import app.touch.TouchAreaEntry;
@@ -56,7 +52,10 @@ import com.google.android.gms.ads.internal.client.zzfk;
 import com.google.android.gms.ads.internal.util.client.zzo;
 import com.google.android.gms.ads.internal.util.zzb;
 import com.google.android.gms.internal.ads.us;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.customview.widget.ViewDragHelper;
 import com.rd.PageIndicatorView;
 
 import java.lang.ref.ReferenceQueue;
@@ -107,11 +106,17 @@ public final class TaskRunner implements Runnable {
                 // The flag is cleared on every run, whichever branch follows.
                 helper.pending = false;
                 BottomSheetBehavior<?> bsbState = (BottomSheetBehavior<?>) helper.behavior;
-                SheetState ss = bsbState.v0;
-                if (ss != null && ss.isActive()) {
+                ViewDragHelper ss = null;
+                try {
+                    java.lang.reflect.Field f = BottomSheetBehavior.class.getDeclaredField("viewDragHelper");
+                    f.setAccessible(true);
+                    ss = (ViewDragHelper) f.get(bsbState);
+                } catch (ReflectiveOperationException ignored) {
+                }
+                if (ss != null && ss.continueSettling(true)) {
                     helper.applyState(helper.targetState);
-                } else if (bsbState.u0 == 2) {
-                    bsbState.M(helper.targetState);
+                } else if (bsbState.getState() == 2) {
+                    bsbState.setState(helper.targetState);
                 }
                 break;
             }
@@ -128,10 +133,10 @@ public final class TaskRunner implements Runnable {
                         configFetcher.scheduleRetry();
                     } else {
                         TokenSource tokenSource = (TokenSource) configFetcher.installations;
-                        TaskResult tokenTask = tokenSource.getToken();
-                        TaskResult last = tokenSource.getId();
-                        TaskResult withReadableFileSystem = TaskHelpers.whenAll(tokenTask, last).continueWith(scheduledExecutorService2, new DispatchingCallback(configFetcher, tokenTask, last, 6));
-                        TaskHelpers.whenAll(withReadableFileSystem).addOnSuccess(scheduledExecutorService2, new CallbackHost(configFetcher, 20, withReadableFileSystem));
+                        Task tokenTask = tokenSource.getToken();
+                        Task last = tokenSource.getId();
+                        Task withReadableFileSystem = Tasks.whenAllComplete(tokenTask, last).continueWithTask(scheduledExecutorService2, new DispatchingCallback(configFetcher, tokenTask, last, 6));
+                        Tasks.whenAllComplete(withReadableFileSystem).addOnCompleteListener(scheduledExecutorService2, new CallbackHost(configFetcher, 20, withReadableFileSystem));
                     }
                 }
                 break;
@@ -142,7 +147,7 @@ public final class TaskRunner implements Runnable {
                 // Drains the reference queue forever
                 while (true) {
                     try {
-                        usVar.d((ReferenceEntry) ((ReferenceQueue) usVar.r).remove());
+                        usVar.d(((ReferenceQueue) usVar.r).remove());
                     } catch (InterruptedException e3) {
                         Thread.currentThread().interrupt();
                     }
@@ -158,29 +163,29 @@ public final class TaskRunner implements Runnable {
                 TrustScreenActivity trustActivity = (TrustScreenActivity) target;
                 if (!trustActivity.isFinishing() && !trustActivity.isDestroyed()) {
                     int progress = trustActivity.progress;
-                    // Steps by 50 every 50 ms up to 2800, which from 0 is 57 ticks; the revealed
+                    // Steps by 50 every 50 ms up to 2800, which from 0 is 57 ticks; the scrollStarted
                     // flag makes the reveal run once, and nothing is reposted after it.
                     if (progress <= 2800) {
-                        trustActivity.progressBar.setProgress(progress, true);
+                        trustActivity.progressIndicator.setProgressCompat(progress, true);
                         trustActivity.progress += 50;
-                        trustActivity.handler.postDelayed(this, 50L);
-                    } else if (!trustActivity.revealed) {
-                        trustActivity.revealed = true;
-                        trustActivity.progressBar.setVisibility(4);
+                        trustActivity.mainHandler.postDelayed(this, 50L);
+                    } else if (!trustActivity.scrollStarted) {
+                        trustActivity.scrollStarted = true;
+                        trustActivity.progressIndicator.setVisibility(4);
                         // Alpha is set to 0 before the view becomes visible, so it fades in rather
                         // than showing at full opacity for a frame.
-                        trustActivity.content.setAlpha(0.0f);
-                        trustActivity.content.setVisibility(0);
-                        trustActivity.content.animate().alpha(1.0f).setDuration(250L).start();
-                        View loadingView = trustActivity.loadingView;
+                        trustActivity.recyclerLayout.setAlpha(0.0f);
+                        trustActivity.recyclerLayout.setVisibility(0);
+                        trustActivity.recyclerLayout.animate().alpha(1.0f).setDuration(250L).start();
+                        View loadingView = trustActivity.progressIndicator;
                         if (loadingView != null) {
                             loadingView.setVisibility(8);
                         }
-                        trustActivity.footerView.setVisibility(0);
-                        trustActivity.headerView.setVisibility(0);
+                        trustActivity.bottomImageView.setVisibility(0);
+                        trustActivity.readyImageView.setVisibility(0);
                         AnimatorSet animatorSet = new AnimatorSet();
-                        animatorSet.playTogether(ObjectAnimator.ofFloat(trustActivity.headerView, "translationY", 200.0f, 0.0f),
-                                ObjectAnimator.ofFloat(trustActivity.footerView, "translationY", 200.0f, 0.0f));
+                        animatorSet.playTogether(ObjectAnimator.ofFloat(trustActivity.readyImageView, "translationY", 200.0f, 0.0f),
+                                ObjectAnimator.ofFloat(trustActivity.bottomImageView, "translationY", 200.0f, 0.0f));
                         animatorSet.setDuration(500L);
                         animatorSet.setInterpolator(new DecelerateInterpolator());
                         animatorSet.start();
@@ -326,13 +331,13 @@ public final class TaskRunner implements Runnable {
             }
             case 6: {
                 ArrowPanel arrowPanel = (ArrowPanel) target;
-                arrowPanel.size.set(arrowPanel.getWidth(), arrowPanel.getHeight());
-                arrowPanel.startPoint.set(GeometryUtils.computePoint(arrowPanel.size, arrowPanel.angle, 0.4f, 0.0f));
-                arrowPanel.middlePoint.set(GeometryUtils.computePoint(arrowPanel.size, arrowPanel.angle, 0.5f, 0.0f));
-                arrowPanel.endPoint.set(GeometryUtils.computePoint(arrowPanel.size, arrowPanel.angle, 0.6f, 0.0f));
-                arrowPanel.laidOut = true;
-                arrowPanel.pathReady = true;
-                arrowPanel.handlesReady = true;
+                arrowPanel.originPoint.set(arrowPanel.getWidth(), arrowPanel.getHeight());
+                arrowPanel.startPoint.set(GeometryUtils.computePoint(arrowPanel.originPoint, 0.0f, 0.4f, 0.0f));
+                arrowPanel.middlePoint.set(GeometryUtils.computePoint(arrowPanel.originPoint, 0.0f, 0.5f, 0.0f));
+                arrowPanel.endPoint.set(GeometryUtils.computePoint(arrowPanel.originPoint, 0.0f, 0.6f, 0.0f));
+                arrowPanel.linePathDirty = true;
+                arrowPanel.startPathDirty = true;
+                arrowPanel.endPathDirty = true;
                 arrowPanel.invalidate();
                 // Visibility is set last, after all points and ready flags, so the panel is not
                 // shown in a half-set state.
@@ -499,24 +504,24 @@ public final class TaskRunner implements Runnable {
                 // Peeks the drawer on the dragged edge
                 DrawerSwipeState drawerSwipeState = (DrawerSwipeState) target;
                 DrawerLayout drawerLayout = drawerSwipeState.drawer;
-                int i7 = drawerSwipeState.dragHelper.edgeSize;
+                int i7 = drawerSwipeState.dragHelper.getEdgeSize();
                 int i8 = drawerSwipeState.gravity;
                 // Gravity 3 is LEFT and 5 is RIGHT; the peek position leaves edgeSize pixels of
                 // the drawer on screen.
                 boolean z8 = i8 == 3;
-                View d2 = z8 ? drawerLayout.d(3) : drawerLayout.d(5);
+                View d2 = z8 ? drawerSwipeState.findDrawer(3) : drawerSwipeState.findDrawer(5);
                 int left = z8 ? ((d2 != null ? -d2.getWidth() : 0) + i7) : drawerLayout.getWidth() - i7;
                 // Slides only when the drawer is hidden further than the peek position.
-                if (d2 != null && ((z8 && d2.getLeft() < left) || (!z8 && d2.getLeft() > left)) && drawerLayout.f(d2) == 0) {
+                if (d2 != null && ((z8 && d2.getLeft() < left) || (!z8 && d2.getLeft() > left)) && drawerLayout.getDrawerLockMode(d2) == 0) {
                     DrawerLayoutParams layoutParams = (DrawerLayoutParams) d2.getLayoutParams();
                     drawerSwipeState.dragHelper.smoothSlideViewTo(d2, left, d2.getTop());
                     layoutParams.peeking = true;
                     drawerLayout.invalidate();
-                    View d3 = i8 == 3 ? drawerLayout.d(5) : drawerLayout.d(3);
+                    View d3 = i8 == 3 ? drawerSwipeState.findDrawer(5) : drawerSwipeState.findDrawer(3);
                     if (d3 != null) {
-                        drawerLayout.b(d3, true);
+                        drawerLayout.closeDrawer(d3, true);
                     }
-                    if (!drawerLayout.b0) {
+                    if (!drawerSwipeState.childrenCanceled) {
                         long uptimeMillis = SystemClock.uptimeMillis();
                         // Action 3 is ACTION_CANCEL; children get it so they drop any press
                         // already in progress.
@@ -526,7 +531,7 @@ public final class TaskRunner implements Runnable {
                             drawerLayout.getChildAt(i9).dispatchTouchEvent(obtain);
                         }
                         obtain.recycle();
-                        drawerLayout.b0 = true;
+                        drawerSwipeState.childrenCanceled = true;
                     }
                 }
                 break;
@@ -585,7 +590,7 @@ public final class TaskRunner implements Runnable {
                 break;
             }
             default:
-                ((StickerItemFragment) target).loading = false;
+                ((StickerItemFragment) target).selectionLocked = false;
                 break;
         }
     }

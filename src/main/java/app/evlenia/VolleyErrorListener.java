@@ -66,7 +66,7 @@ public final class VolleyErrorListener implements Response.ErrorListener {
             }
             default: {
                 FrameOptFragment frag = (FrameOptFragment) target;
-                ConcurrentHashMap cache = FrameOptFragment.itemCache;
+                ConcurrentHashMap cache = FrameOptFragment.FRAME_ITEM_CACHE;
                 // The fragment is updated only if it is still attached and the failed position is
                 // the page currently shown. Errors for other pages are dropped.
                 if (frag.isAdded() && position == frag.viewPager.getCurrentItem()) {

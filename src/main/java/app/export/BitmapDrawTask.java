@@ -144,12 +144,12 @@ public final class BitmapDrawTask implements Runnable
                         vp.setLines(null);
                         vp.markDirty();
                         vp.resetCachedIndices();
-                        le.textRenderer.prepare(vp);
+                        le.textRenderer.applyPaintSettings(vp);
                         final Canvas cb = new Canvas(b);
                         final float paddingF = (float)pad;
                         // Places the item's top-left corner at (pad, pad) inside the bitmap.
                         cb.translate(paddingF - view.getX(), paddingF - view.getY());
-                        le.textRenderer.draw(cb, vp);
+                        le.textRenderer.drawItem(cb, vp);
                         // The snapshot is restored before compositing, so the item is back to its
                         // own values even if drawBitmap fails.
                         st.applyTo(vp);
@@ -258,8 +258,8 @@ public final class BitmapDrawTask implements Runnable
                 }
                 vp.markDirty();
                 vp.resetCachedIndices();
-                le.textRenderer.prepare(vp);
-                le.textRenderer.draw(canv, vp);
+                le.textRenderer.applyPaintSettings(vp);
+                le.textRenderer.drawItem(canv, vp);
                 st2.applyTo(vp);
                 vp.markDirty();
                 vp.resetCachedIndices();

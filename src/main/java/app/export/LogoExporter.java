@@ -219,6 +219,25 @@ public final class LogoExporter {
         }
     }
 
+    // Hands the text item the snapshot's outline paths and bounds scaled by scale, as its position is.
+    public static void applyPathTransform(TextItem text, RenderState state, float scale) {
+        if (state.paths == null) return;
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        ArrayList<Path> mapped = new ArrayList<>();
+        for (Object path : state.paths) {
+            Path out = new Path();
+            ((Path) path).transform(matrix, out);
+            mapped.add(out);
+        }
+        text.setPaths(mapped);
+        if (state.bounds != null) {
+            RectF bounds = new RectF();
+            matrix.mapRect(bounds, state.bounds);
+            text.setPathBounds(bounds);
+        }
+    }
+
     // Maps the outline paths into the text item's coordinates and hands them to it.
     public static void applyPathsToText(TextItem text, PathOutline outline, float scale) {
         StickerItem transform = text.editorView;

@@ -7,7 +7,7 @@ public interface TemplateCallback {
     /**
      * When a callback is set, openTemplate calls this instead of showing its own loading dialog.
      */
-    void onStart();
+    void onStarted();
     void onReady();
     void onError(String message);
 }

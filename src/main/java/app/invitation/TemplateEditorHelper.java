@@ -167,7 +167,7 @@ public final class TemplateEditorHelper {
 
         // ── Step 1: Notify the callback, or show the loading dialog (non-cancelable) ──
         if (callback != null) {
-            callback.onStart();
+            callback.onStarted();
 
             // A failed interstitial preload must not stop the template fetch, so the exception is
             // swallowed.

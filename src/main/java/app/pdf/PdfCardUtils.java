@@ -1,8 +1,5 @@
 package app.pdf;
 
-import app.asn1.names.AlgorithmIdentifier;
-import app.asn1.names.RelativeDistinguishedName;
-import app.asn1.names.X500Name;
 import app.export.PageSize;
 import app.export.SheetLayout;
 import app.export.ValueStrings;
@@ -32,9 +29,11 @@ import android.view.ViewParent;
 import android.view.ViewPropertyAnimator;
 import android.widget.EdgeEffect;
 
-import androidx.appcompat.app.j_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.constraintlayout.core.motion.utils.CurveFit;
+import androidx.constraintlayout.core.motion.utils.LinearCurveFit;
+import androidx.constraintlayout.core.motion.utils.MonotonicCurveFit;
 import androidx.core.widget.EdgeEffectCompat;
-import androidx.recyclerview.widget.j1_2;
 
 import bits.BitBuffer;
 import bits.BitGrid;
@@ -44,42 +43,23 @@ import bits.TextCharsets;
 
 import codec.EncodingException;
 
-import collect.CompactSet;
-
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.internal.c0_2;
 import com.google.android.gms.internal.play_billing.c3_2;
 
-import concurrent.Completer;
-import concurrent.EditableCollageLoadTask;
-import concurrent.MaskToggleListener;
 import util.StringFormatter;
 
-import coroutines.EditorDocument;
-import coroutines.ExceptionHandler;
-import coroutines.ExceptionHandlerKey;
-
-import curve.ConstantCurve;
-import curve.ExportOptions;
-import curve.LinearCurve;
 
 import editor.EditorLaunchCallback;
 
-import errors.Throwables;
-
-import execution.ExecutionContext;
+import floats.FloatPairs;
 
 import galois.GaloisField;
 import galois.GaloisPoly;
 
-import geometry.ExportProgress;
-
 import grid.ByteGrid;
 
-import guide.AnchorPoints;
 import guide.CompletionListener;
-
-import handlers.DefaultExceptionHandler;
 
 import hints.EncodeOption;
 
@@ -99,13 +79,25 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import overlay.ElevationOverlay;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt;
+
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
 
 import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import qrcode.CorrectionLevel;
-import qrcode.EncodingMode;
-import qrcode.QrVersion;
 
 import qrencoder.BlockPair;
 import qrencoder.MatrixBuilder;
@@ -116,10 +108,6 @@ import segmenter.MinimalSegmenter;
 
 import segments.SegmentList;
 
-import shape.AngledCorner;
-import shape.BottomSheetCallback;
-import shape.DrawableState;
-import shape.Project;
 
 import app.util.ListUtils;
 
@@ -195,8 +183,8 @@ public abstract class PdfCardUtils {
 
     public static void refreshShadowElevation(ViewGroup viewGroup) {
         Drawable background = viewGroup.getBackground();
-        if (background instanceof BottomSheetCallback) {
-            updateShadowElevation(viewGroup, (BottomSheetCallback) background);
+        if (background instanceof MaterialShapeDrawable) {
+            updateShadowElevation(viewGroup, (MaterialShapeDrawable) background);
         }
     }
 
@@ -209,8 +197,8 @@ public abstract class PdfCardUtils {
 
     public static void setBackgroundElevation(ViewGroup viewGroup, float elevation) {
         Drawable background = viewGroup.getBackground();
-        if (background instanceof BottomSheetCallback) {
-            ((BottomSheetCallback) background).setElevation(elevation);
+        if (background instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) background).setElevation(elevation);
         }
     }
 
@@ -218,17 +206,14 @@ public abstract class PdfCardUtils {
      * Sums the elevation of every View ancestor and invalidates the shadow only when that sum
      * changed. Nothing happens without an enabled elevation overlay.
      */
-    public static void updateShadowElevation(View view, BottomSheetCallback materialShapeDrawable) {
-        ElevationOverlay elevationOverlay = materialShapeDrawable.state.elevationOverlay;
-        if (elevationOverlay != null && elevationOverlay.enabled) {
+    public static void updateShadowElevation(View view, MaterialShapeDrawable materialShapeDrawable) {
+        if (materialShapeDrawable.isElevationOverlayEnabled()) {
             float parentElevation = 0.0f;
             for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
                 parentElevation += ((View) parent).getElevation();
             }
-            DrawableState state = materialShapeDrawable.state;
-            if (state.parentElevation != parentElevation) {
-                state.parentElevation = parentElevation;
-                materialShapeDrawable.invalidateShadow();
+            if (materialShapeDrawable.getParentAbsoluteElevation() != parentElevation) {
+                materialShapeDrawable.setParentAbsoluteElevation(parentElevation);
             }
         }
     }
@@ -259,8 +244,8 @@ public abstract class PdfCardUtils {
      * element 0 is read.
      */
     public static boolean areSame(X500Name firstName, X500Name secondName) {
-        RelativeDistinguishedName[] firstRdns = (RelativeDistinguishedName[]) firstName.rdns.clone();
-        RelativeDistinguishedName[] secondRdns = (RelativeDistinguishedName[]) secondName.rdns.clone();
+        RDN[] firstRdns = firstName.getRDNs();
+        RDN[] secondRdns = secondName.getRDNs();
         boolean searchFromEnd = false;
         if (firstRdns.length != secondRdns.length) {
             return false;
@@ -268,10 +253,10 @@ public abstract class PdfCardUtils {
         if (firstRdns[0].getFirst() != null && secondRdns[0].getFirst() != null) {
             // When the first attribute types of the leading RDNs differ, matches are searched from
             // the end, as for a name in reverse order.
-            searchFromEnd = !firstRdns[0].getFirst().algorithm.matches(secondRdns[0].getFirst().algorithm);
+            searchFromEnd = !firstRdns[0].getFirst().getType().equals(secondRdns[0].getFirst().getType());
         }
         for (int index = 0; index != firstRdns.length; index++) {
-            RelativeDistinguishedName rdn = firstRdns[index];
+            RDN rdn = firstRdns[index];
             if (searchFromEnd) {
                 int candidate = secondRdns.length - 1;
                 while (true) {
@@ -476,21 +461,21 @@ public abstract class PdfCardUtils {
      * order. Types must match, and values are compared after ValueStrings.canonicalize. Two
      * identical references, including two nulls, count as equal.
      */
-    public static boolean areShapesEqual(RelativeDistinguishedName firstRdn, RelativeDistinguishedName secondRdn) {
-        if (firstRdn.attributes.elements.length != secondRdn.attributes.elements.length) {
+    public static boolean areShapesEqual(RDN firstRdn, RDN secondRdn) {
+        if (firstRdn.size() != secondRdn.size()) {
             return false;
         }
-        AlgorithmIdentifier[] firstAll = firstRdn.getAll();
-        AlgorithmIdentifier[] secondAll = secondRdn.getAll();
+        AttributeTypeAndValue[] firstAll = firstRdn.getTypesAndValues();
+        AttributeTypeAndValue[] secondAll = secondRdn.getTypesAndValues();
         if (firstAll.length != secondAll.length) {
             return false;
         }
         for (int index = 0; index != firstAll.length; index++) {
-            AlgorithmIdentifier first = firstAll[index];
-            AlgorithmIdentifier second = secondAll[index];
+            AttributeTypeAndValue first = firstAll[index];
+            AttributeTypeAndValue second = secondAll[index];
             if (first != second
-                    && (first == null || second == null || !first.algorithm.matches(second.algorithm)
-                    || !ValueStrings.canonicalize(first.parameters).equals(ValueStrings.canonicalize(second.parameters)))) {
+                    && (first == null || second == null || !first.getType().equals(second.getType())
+                    || !ValueStrings.canonicalize(first.getValue()).equals(ValueStrings.canonicalize(second.getValue())))) {
                 return false;
             }
         }
@@ -500,11 +485,11 @@ public abstract class PdfCardUtils {
     public abstract double[] getKnots();
 
     public static final long divideOffset(long offset, float divisor) {
-        return ExportProgress.pack(unpackX(offset) / divisor, unpackY(offset) / divisor);
+        return FloatPairs.pack(unpackX(offset) / divisor, unpackY(offset) / divisor);
     }
 
     public static final long minusOffset(long offset, long other) {
-        return ExportProgress.pack(unpackX(offset) - unpackX(other), unpackY(offset) - unpackY(other));
+        return FloatPairs.pack(unpackX(offset) - unpackX(other), unpackY(offset) - unpackY(other));
     }
 
     /**
@@ -520,11 +505,11 @@ public abstract class PdfCardUtils {
     }
 
     public static final long plusOffset(long offset, long other) {
-        return ExportProgress.pack(unpackX(other) + unpackX(offset), unpackY(other) + unpackY(offset));
+        return FloatPairs.pack(unpackX(other) + unpackX(offset), unpackY(other) + unpackY(offset));
     }
 
     public static final long timesOffset(long offset, float factor) {
-        return ExportProgress.pack(unpackX(offset) * factor, unpackY(offset) * factor);
+        return FloatPairs.pack(unpackX(offset) * factor, unpackY(offset) * factor);
     }
 
     public static final float dotProduct(long offset, long other) {
@@ -544,7 +529,7 @@ public abstract class PdfCardUtils {
      * Follows the Set equality rule: same size and containsAll. NullPointerException or
      * ClassCastException from containsAll means not equal.
      */
-    public static boolean setEquals(CompactSet set, Object other) {
+    public static boolean setEquals(Set set, Object other) {
         if (set == other) {
             return true;
         }
@@ -618,7 +603,7 @@ public abstract class PdfCardUtils {
         points[1] = y;
         Matrix matrix = (Matrix) editorLaunchCallback.matrix;
         matrix.mapPoints(points);
-        return ExportProgress.pack(points[0], points[1]);
+        return FloatPairs.pack(points[0], points[1]);
     }
 
     /**
@@ -651,20 +636,11 @@ public abstract class PdfCardUtils {
      * Returns a future for deferred. If registering the completion listener throws, the exception
      * is set on the returned future instead of being thrown.
      */
-    public static MaskToggleListener asListenableFuture(EditorDocument deferred) {
-        Completer completer = new Completer();
-        completer.cancellationFuture = new EditableCollageLoadTask();
-        MaskToggleListener future = new MaskToggleListener(completer);
-        completer.future = future;
-        completer.tag = AnchorPoints.class;
-        try {
-            deferred.onCompletion(new CompletionListener(completer, deferred));
-            completer.tag = "Deferred.asListenableFuture";
-            return future;
-        } catch (Exception exception) {
-            future.delegate.setException(exception);
-            return future;
-        }
+    public static ListenableFuture asListenableFuture(Deferred deferred) {
+        return CallbackToFutureAdapter.getFuture(completer -> {
+            deferred.invokeOnCompletion(new CompletionListener(completer, deferred));
+            return "Deferred.asListenableFuture";
+        });
     }
 
     public abstract void interpolateFloats(double time, float[] output);
@@ -745,13 +721,13 @@ public abstract class PdfCardUtils {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' + height);
         }
         EncodeOption errorCorrectionKey = EncodeOption.ERROR_CORRECTION;
-        CorrectionLevel level;
+        ErrorCorrectionLevel level;
         // The hint value is matched by its toString name, so an unknown level name throws from
         // valueOf. Without the hint, level L is used.
         if (hints.containsKey(errorCorrectionKey)) {
-            level = CorrectionLevel.valueOf(hints.get(errorCorrectionKey).toString());
+            level = ErrorCorrectionLevel.valueOf(hints.get(errorCorrectionKey).toString());
         } else {
-            level = CorrectionLevel.L;
+            level = ErrorCorrectionLevel.L;
         }
         EncodeOption marginKey = EncodeOption.MARGIN;
         int margin;
@@ -783,14 +759,14 @@ public abstract class PdfCardUtils {
             charset = defaultCharset;
         }
         BitBuffer headerAndData;
-        QrVersion version;
+        Version version;
         if (compact) {
             // Pick the smallest of the minimal segmentations for the three version size classes
             Charset requestedCharset = charset.equals(defaultCharset) ? null : charset;
             SegmentList[] candidates = new SegmentList[3];
             MinimalSegmenter segmenter = new MinimalSegmenter(contents, requestedCharset, gs1Format, level);
-            CorrectionLevel segmenterLevel = (CorrectionLevel) segmenter.level;
-            QrVersion[] versions = {MinimalSegmenter.versionForSizeClass(1), MinimalSegmenter.versionForSizeClass(2), MinimalSegmenter.versionForSizeClass(3)};
+            ErrorCorrectionLevel segmenterLevel = (ErrorCorrectionLevel) segmenter.level;
+            Version[] versions = {MinimalSegmenter.versionForSizeClass(1), MinimalSegmenter.versionForSizeClass(2), MinimalSegmenter.versionForSizeClass(3)};
             candidates[0] = segmenter.encodeFor(versions[0]);
             candidates[1] = segmenter.encodeFor(versions[1]);
             candidates[2] = segmenter.encodeFor(versions[2]);
@@ -798,7 +774,7 @@ public abstract class PdfCardUtils {
             int bestIndex = -1;
             for (int candidateIndex = 0; candidateIndex < 3; candidateIndex++) {
                 SegmentList candidate = candidates[candidateIndex];
-                int bitCount = candidate.bitCount((QrVersion) candidate.version);
+                int bitCount = candidate.bitCount((Version) candidate.version);
                 // A candidate must fit its own version and be strictly smaller, so on a tie the
                 // earlier, smaller size class wins.
                 if (QrEncoder.willFit(bitCount, versions[candidateIndex], segmenterLevel) && bitCount < smallestSize) {
@@ -821,15 +797,15 @@ public abstract class PdfCardUtils {
                 int charsetIndex = node.charsetIndex;
                 SegmentList owner = node.owner;
                 MinimalSegmenter ownerSegmenter = (MinimalSegmenter) owner.segmenter;
-                EncodingMode mode = node.mode;
+                Mode mode = node.mode;
                 // Every segment starts with a 4-bit mode indicator. Zero-length nodes, such as ECI
                 // nodes, get no character count field.
-                headerAndData.appendBits(mode.bits, 4);
+                headerAndData.appendBits(mode.getBits(), 4);
                 int length = node.length;
                 if (length > 0) {
-                    headerAndData.appendBits(node.characterCount(), mode.characterCountBits((QrVersion) owner.version));
+                    headerAndData.appendBits(node.characterCount(), mode.getCharacterCountBits((Version) owner.version));
                 }
-                if (mode == EncodingMode.ECI) {
+                if (mode == Mode.ECI) {
                     Charset eciCharset = ((EncoderSet) ownerSegmenter.encoders).charsetEncoders[charsetIndex].charset();
                     // An ECI segment carries only the charset's first ECI value, written in 8
                     // bits.
@@ -840,11 +816,11 @@ public abstract class PdfCardUtils {
                     QrEncoder.appendBytes(text.substring(start, length + start), mode, headerAndData, ((EncoderSet) ownerSegmenter.encoders).charsetEncoders[charsetIndex].charset());
                 }
             }
-            version = (QrVersion) best.version;
+            version = (Version) best.version;
         } else {
             Charset shiftJis = TextCharsets.shiftJis;
-            EncodingMode byteMode = EncodingMode.BYTE;
-            EncodingMode mode;
+            Mode byteMode = Mode.BYTE;
+            Mode mode;
             // Kanji mode is used only when the charset is Shift_JIS and every character is a
             // double-byte Kanji.
             if (shiftJis == null || !shiftJis.equals(charset) || !QrEncoder.isOnlyDoubleByteKanji(contents)) {
@@ -870,11 +846,11 @@ public abstract class PdfCardUtils {
                         }
                     } else {
                         if (hasAlphanumeric) {
-                            mode = EncodingMode.ALPHANUMERIC;
+                            mode = Mode.ALPHANUMERIC;
                             break;
                         }
                         if (hasNumeric) {
-                            mode = EncodingMode.NUMERIC;
+                            mode = Mode.NUMERIC;
                             break;
                         }
                     }
@@ -882,7 +858,7 @@ public abstract class PdfCardUtils {
                     break;
                 }
             } else {
-                mode = EncodingMode.KANJI;
+                mode = Mode.KANJI;
             }
             BitBuffer header = new BitBuffer();
             // The ECI header is written only for BYTE mode with an explicit charset hint that has
@@ -898,27 +874,27 @@ public abstract class PdfCardUtils {
             if (gs1Format) {
                 header.appendBits(5, 4);
             }
-            header.appendBits(mode.bits, 4);
+            header.appendBits(mode.getBits(), 4);
             BitBuffer data = new BitBuffer();
             QrEncoder.appendBytes(contents, mode, data, charset);
             EncodeOption versionKey = EncodeOption.QR_VERSION;
             if (!hints.containsKey(versionKey)) {
                 // Estimate with version 1 first, then recompute with the character count bits of the found version
-                QrVersion provisionalVersion = QrVersion.forNumber(1);
+                Version provisionalVersion = Version.getVersionForNumber(1);
                 int headerSize = header.size;
-                int provisionalBits = mode.characterCountBits(provisionalVersion) + headerSize + data.size;
+                int provisionalBits = mode.getCharacterCountBits(provisionalVersion) + headerSize + data.size;
                 int candidateNumber = 1;
                 search:
                 while (true) {
                     if (candidateNumber > 40) {
                         throw new EncodingException("Data too big", 0);
                     }
-                    QrVersion candidate = QrVersion.forNumber(candidateNumber);
+                    Version candidate = Version.getVersionForNumber(candidateNumber);
                     if (QrEncoder.willFit(provisionalBits, candidate, level)) {
                         int candidateHeaderSize = header.size;
-                        int requiredBits = mode.characterCountBits(candidate) + candidateHeaderSize + data.size;
+                        int requiredBits = mode.getCharacterCountBits(candidate) + candidateHeaderSize + data.size;
                         for (int number = 1; number <= 40; number++) {
-                            version = QrVersion.forNumber(number);
+                            version = Version.getVersionForNumber(number);
                             if (QrEncoder.willFit(requiredBits, version, level)) {
                                 break search;
                             }
@@ -929,9 +905,9 @@ public abstract class PdfCardUtils {
                 }
             } else {
                 // An explicit version is never enlarged; if the data does not fit, encoding fails.
-                version = QrVersion.forNumber(Integer.parseInt(hints.get(versionKey).toString()));
+                version = Version.getVersionForNumber(Integer.parseInt(hints.get(versionKey).toString()));
                 int headerSize = header.size;
-                if (!QrEncoder.willFit(mode.characterCountBits(version) + headerSize + data.size, version, level)) {
+                if (!QrEncoder.willFit(mode.getCharacterCountBits(version) + headerSize + data.size, version, level)) {
                     throw new EncodingException("Data too big for requested version", 0);
                 }
             }
@@ -949,7 +925,7 @@ public abstract class PdfCardUtils {
             } else {
                 characterCount = contents.length();
             }
-            int countBits = mode.characterCountBits(version);
+            int countBits = mode.getCharacterCountBits(version);
             // The count must fit in countBits bits, e.g. 8 bits allow at most 255.
             int countLimit = 1 << countBits;
             if (characterCount >= countLimit) {
@@ -962,15 +938,15 @@ public abstract class PdfCardUtils {
                 headerAndData.appendBit(data.get(bit));
             }
         }
-        // The error correction table is indexed by the level's ordinal, so the CorrectionLevel
+        // The error correction table is indexed by the level's ordinal, so the ErrorCorrectionLevel
         // order must match the table order.
-        j_2 ecBlocks = version.ecBlocks[level.ordinal()];
-        int totalBytes = version.totalCodewords;
-        int ecCodewordsPerBlock = ecBlocks.d;
-        j1_2[] blockGroups = (j1_2[]) ecBlocks.g;
+        Version.ECBlocks ecBlocks = version.getECBlocksForLevel(level);
+        int totalBytes = version.getTotalCodewords();
+        int ecCodewordsPerBlock = ecBlocks.getECCodewordsPerBlock();
+        Version.ECB[] blockGroups = ecBlocks.getECBlocks();
         int blockSum = 0;
-        for (j1_2 group : blockGroups) {
-            blockSum += group.a;
+        for (Version.ECB group : blockGroups) {
+            blockSum += group.getCount();
         }
         // Data capacity is the total codewords minus the error correction codewords of all blocks.
         int dataBytes = totalBytes - blockSum * ecCodewordsPerBlock;
@@ -996,8 +972,8 @@ public abstract class PdfCardUtils {
             throw new EncodingException("Bits size does not equal capacity", 0);
         }
         int blockCount = 0;
-        for (j1_2 group : blockGroups) {
-            blockCount += group.a;
+        for (Version.ECB group : blockGroups) {
+            blockCount += group.getCount();
         }
         if (headerAndData.sizeInBytes() != dataBytes) {
             throw new EncodingException("Number of bits and data bytes does not match", 0);
@@ -1244,7 +1220,7 @@ public abstract class PdfCardUtils {
             throw new EncodingException(ListUtils.builderOf(totalBytes, "Interleaving error: ", " and ").append(interleaved.sizeInBytes()).append(" differ.").toString(), 0);
         }
         // Modules per side are 4 × version + 17, e.g. 21 for version 1 and 177 for version 40.
-        int dimension = version.number * 4 + 17;
+        int dimension = version.getVersionNumber() * 4 + 17;
         ByteGrid matrix = new ByteGrid(dimension, dimension);
         int matrixHeight = matrix.height;
         int matrixWidth = matrix.width;
@@ -1523,68 +1499,45 @@ public abstract class PdfCardUtils {
     }
 
     /**
-     * Family 1 gives AngledCorner and every other value gives Project, both created with 16.
+     * Family 1 gives a cut corner and every other value gives a rounded corner.
      */
-    public static LayoutBehavior createBuilder(int cornerFamily) {
+    public static CornerTreatment createBuilder(int cornerFamily) {
         if (cornerFamily == 0) {
-            return new Project(16);
+            return new RoundedCornerTreatment();
         }
         if (cornerFamily != 1) {
-            return new Project(16);
+            return new RoundedCornerTreatment();
         }
-        return new AngledCorner(16);
+        return new CutCornerTreatment();
     }
 
     /**
      * A single time point always yields a constant curve with the first time and value. Type 0
-     * gives ExportOptions, and any type other than 0 or 2 gives a linear curve. values must have
-     * at least one row.
+     * gives a monotonic spline, and any type other than 0 or 2 gives a linear curve. values must
+     * have at least one row.
      */
-    public static PdfCardUtils createInterpolator(int type, double[] times, double[][] values) {
+    public static CurveFit createInterpolator(int type, double[] times, double[][] values) {
         if (times.length == 1) {
             type = 2;
         }
         if (type == 0) {
-            return new ExportOptions(times, values);
+            return new MonotonicCurveFit(times, values);
         }
         if (type != 2) {
-            LinearCurve linearCurve = new LinearCurve();
-            int dimensions = values[0].length;
-            linearCurve.scratch = new double[dimensions];
-            linearCurve.times = times;
-            linearCurve.values = values;
-            if (dimensions > 2) {
-                int index = 0;
-                double previous = 0.0d;
-                while (index < times.length) {
-                    double current = values[index][0];
-                    if (index > 0) {
-                        double delta = current - previous;
-                        Math.hypot(delta, delta);
-                    }
-                    index++;
-                    previous = current;
-                }
-            }
-            return linearCurve;
+            return new LinearCurveFit(times, values);
         }
-        double time = times[0];
-        double[] value = values[0];
-        ConstantCurve constantCurve = new ConstantCurve();
-        constantCurve.time = time;
-        constantCurve.value = value;
-        return constantCurve;
+        return CurveFit.get(CurveFit.CONSTANT, times, values);
     }
 
     /**
-     * A handler that is not a DefaultExceptionHandler fails the cast, and that failure is handled
-     * in the catch like any other handler failure.
+     * The context's CoroutineExceptionHandler, when it has one, handles the exception; a failure
+     * inside the handler is handled in the catch.
      */
-    public static final void handleCoroutineException(Throwable exception, ExecutionContext context) {
+    public static final void handleCoroutineException(Throwable exception, CoroutineContext context) {
         try {
-            ExceptionHandler handler = (ExceptionHandler) context.get(ExceptionHandlerKey.key);
+            CoroutineExceptionHandler handler = (CoroutineExceptionHandler) context.get(CoroutineExceptionHandler.Key);
             if (handler != null) {
-                ((DefaultExceptionHandler) handler).handleException(exception);
+                handler.handleException(context, exception);
                 return;
             }
         } catch (Throwable handlerFailure) {
@@ -1592,13 +1545,13 @@ public abstract class PdfCardUtils {
             // neither is lost. When the handler rethrows the original, it is passed on unchanged.
             if (exception != handlerFailure) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", handlerFailure);
-                Throwables.addSuppressed(wrapped, exception);
+                wrapped.addSuppressed(exception);
                 exception = wrapped;
             }
-            LayoutBehavior.handleUncaught(exception, context);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
             return;
         }
-        LayoutBehavior.handleUncaught(exception, context);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
     }
 
     /**

@@ -26,7 +26,7 @@ import analytics.Analytics;
 import app.config.ApiConfig;
 import app.evlenia.ActionRunnable;
 import app.editor.actions.BackgroundLoadTask;
-import request.ResponseFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
@@ -130,10 +130,8 @@ public final class TemplateRepository {
     public void fetchTemplates(String ratio, String cat, ArrayList<PosterDataList> dest, CountDownLatch latch) {
         try {
             String url = ApiConfig.getBaseUrl();
-            ResponseFuture future = new ResponseFuture();
-            // future serves as both the success and the error listener. Its flag is cleared before
-            // the request is queued.
-            future.resultReceived = false;
+            RequestFuture future = RequestFuture.newFuture();
+            // future serves as both the success and the error listener; a new one has no result yet.
             PackageRequest request = new PackageRequest(url, future, future, ratio, 2);
             MyVolley.getInstance((Context) appContext).getRequestQueue().add(request);
             // One thread runs per category, named for example "tmpl-Cover".

@@ -24,7 +24,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import app.actions.DispatchClickListener;
-import app.common.IndexedFactory;
 import app.image.ImageLoadOptions;
 import app.res.Dimens;
 import app.res.DrawableIds;
@@ -151,7 +150,7 @@ public final class TemplatesAdapter extends RecyclerView.Adapter {
             } else {
                 RequestBuilder request = Glide.with(this.context).load(url).apply(this.requestOptions);
                 com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions transition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
-                transition.transition(new IndexedFactory(24));
+                transition.transition(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().build());
                 request.transition(transition).into(templateHolder.thumbView);
             }
             if (premiumBadge != null) {

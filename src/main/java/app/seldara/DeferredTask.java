@@ -114,15 +114,15 @@ public final class DeferredTask implements Runnable {
                 float[] values = (float[]) obj2;
                 float[] values2 = (float[]) obj;
                 // The size array holds width at index 0 and height at index 1.
-                svgShapeEditorActivity.shapeWidth = size[0];
-                svgShapeEditorActivity.shapeHeight = size[1];
+                svgShapeEditorActivity.lastRenderWidth = size[0];
+                svgShapeEditorActivity.lastRenderHeight = size[1];
                 // Masks are replaced only when both bitmaps exist; otherwise the previous masks
                 // stay. Redraw and control updates run either way.
                 if (bitmap != null && bitmap2 != null) {
-                    svgShapeEditorActivity.canvasView.setMaskBitmaps(bitmap, bitmap2, values, values2);
+                    svgShapeEditorActivity.canvasView.setBitmapsKeepView(bitmap, bitmap2, values, values2);
                 }
-                svgShapeEditorActivity.canvasView.invalidateShape();
-                svgShapeEditorActivity.updateControls();
+                svgShapeEditorActivity.canvasView.invalidate();
+                svgShapeEditorActivity.updateActionPanel();
                 return;
             }
             default: {
@@ -131,7 +131,7 @@ public final class DeferredTask implements Runnable {
                 RectF lidBounds;
                 // A negative id means no lid is selected, so no bounds are looked up.
                 if (selectedLid >= 0) {
-                    lidBounds = svgShapeEditorActivity.shapeDocument.getLidBounds(selectedLid);
+                    lidBounds = svgShapeEditorActivity.shapeDocument.getShapeBounds(selectedLid);
                 } else {
                     lidBounds = null;
                 }

@@ -282,6 +282,14 @@ public abstract class DialogUtils {
         return true;
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     /**
      * Reads a boolean resource, so the answer follows resource qualifiers. Unusable contexts
      * report false.

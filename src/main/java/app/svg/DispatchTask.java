@@ -191,7 +191,8 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                         com.bumptech.glide.f_2.b = 0L;
                         e1.getMessage();
                     }
-                    templateEditorHelper.mainHandler.post(new androidx.fragment.app.f_2(templateEditorHelper, response, requestTag, hasJsonData));
+                    // On the main thread the parsed template goes to the editor, unless the helper was cancelled.
+                    templateEditorHelper.mainHandler.post(() -> { if (!templateEditorHelper.cancelled) templateEditorHelper.launchEditor(response, hasJsonData); });
                 } catch (Exception e) {
                     e.getMessage();
                     // Failures are reported with ErrorNotifier mode 1. Case 4 uses mode 0.

@@ -2054,6 +2054,28 @@ public final class SvgEditor {
 	 * Vector form of the document for direct drawing, or null when
 	 * any layer uses content that cannot be expressed as plain paths.
 	 */
+	/** readPaint for a renderer item: the paint read for a ShapePath is copied onto it. */
+	public static void readPaintStyle(final PathItem it,final Element e){
+		final ShapePath sp=new ShapePath(it.id,it.path);
+		readPaint(sp,e);
+		it.fillColor=sp.fillColor; it.strokeColor=sp.strokeColor; it.strokeWidth=sp.strokeWidth;
+		it.opacity=sp.opacity; it.hidden=sp.hidden;
+	}
+	/** buildVectorScene as a renderer scene, or null when buildVectorScene gives null. */
+	public SvgRenderer toShapeList(){
+		final VectorScene vs=buildVectorScene();
+		if(vs==null){
+			return(null);
+		}
+		final ArrayList<PathItem> items=new ArrayList<>();
+		for(final ShapePath sp:vs.shapes){
+			final PathItem it=new PathItem(sp.layerId,sp.path);
+			it.fillColor=sp.fillColor; it.strokeColor=sp.strokeColor; it.strokeWidth=sp.strokeWidth;
+			it.opacity=sp.opacity; it.hidden=sp.hidden;
+			items.add(it);
+		}
+		return(new SvgRenderer(items));
+	}
 	public VectorScene buildVectorScene(){
 		if(!hasLayers){
 			return(null);

@@ -192,6 +192,20 @@ public final class WrappedCallback implements StickerScrollListener, lx0, Catego
       return new InputSource((InputStream) this.target);
    }
 
+   /** Reads the SVG in target: first = its paths as SvgPathShape list, second = its viewBox RectF. */
+   public color.ObjectHolder readSvg() throws Exception {
+      org.w3c.dom.Element root = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(getInputSource()).getDocumentElement();
+      String[] box = root.getAttribute("viewBox").trim().split("[\\s,]+");
+      android.graphics.RectF viewBox = box.length == 4 ? new android.graphics.RectF(Float.parseFloat(box[0]), Float.parseFloat(box[1]), Float.parseFloat(box[0]) + Float.parseFloat(box[2]), Float.parseFloat(box[1]) + Float.parseFloat(box[3])) : new android.graphics.RectF();
+      ArrayList<app.shapes.SvgPathShape> shapes = new ArrayList<>();
+      org.w3c.dom.NodeList paths = root.getElementsByTagName("path");
+      for (int i = 0; i < paths.getLength(); i++) {
+         android.graphics.Path path = androidx.core.graphics.PathParser.createPathFromPathData(((org.w3c.dom.Element) paths.item(i)).getAttribute("d"));
+         if (path != null) shapes.add(new app.shapes.SvgPathShape(path));
+      }
+      return new color.ObjectHolder(shapes, 0, viewBox);
+   }
+
    public void hideView(View view) {
       // Only an attached view is hidden, but the callback always receives 0.
       if (view.getParent() != null) {

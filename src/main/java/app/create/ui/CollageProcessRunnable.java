@@ -26,7 +26,7 @@ public final class CollageProcessRunnable implements Runnable {
     public void run() {
         switch (type) {
             case 0 -> {
-                activity.loadFrame(svgPath);
+                activity.mapSlotsFromSvg(svgPath);
             }
             case 1 -> {
                 // The activity may have closed while the build ran. In that case the editor is not
@@ -44,12 +44,12 @@ public final class CollageProcessRunnable implements Runnable {
                 }
             }
             case 2 -> {
-                activity.loadFrame(svgPath);
+                activity.mapSlotsFromSvg(svgPath);
             }
             default -> {
                 // Runs off the UI thread: builds the editable payload, then opens the editor
                 try {
-                    String payload = activity.buildEditableJson(svgPath);
+                    String payload = activity.buildLayoutJson(svgPath);
                     // A blank payload is treated as a failure, so it takes the same path as any
                     // exception.
                     if (payload == null || payload.trim().isEmpty()) {

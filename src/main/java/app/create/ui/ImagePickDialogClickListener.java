@@ -33,13 +33,13 @@ public final class ImagePickDialogClickListener implements View.OnClickListener 
                 // The slot is stored before launching because CollageResultCallback reads
                 // pickSlotIndex to decide which slot to fill.
                 activity.pendingSlotIndex = index;
-                activity.imagePickerLauncher.launch("image/*");
+                activity.documentPickerLauncher.launch("image/*");
             }
             default -> {
                 dialog.dismiss();
                 activity.pendingSlotIndex = index;
                 Intent intent = new Intent(activity, BackgroundActivityPortrait.class);
-                activity.backgroundLauncher.launch(intent);
+                activity.imagePickerLauncher.launch(intent);
             }
         }
     }

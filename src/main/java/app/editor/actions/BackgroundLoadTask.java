@@ -70,11 +70,11 @@ public final class BackgroundLoadTask implements Runnable {
                     a.canvasView.invalidate();
                 }
                 a.updateActionPanel();
-                a.layerPanel.refresh();
-                if (a.layerPanel.isShowing()) {
-                    a.layerPanel.showLayers(pageData.lids, a.canvasView.getSelectedLid());
+                a.layerPanel.reset();
+                if (a.layerPanel.isVisible()) {
+                    a.layerPanel.setLayers(pageData.entries, a.canvasView.getSelectedLid());
                 }
-                a.onEditorStateChanged();
+                a.updateUndoRedoState();
                 return;
             }
             case 1: {

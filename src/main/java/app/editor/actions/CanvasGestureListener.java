@@ -36,11 +36,11 @@ public final class CanvasGestureListener extends GestureDetector.SimpleOnGesture
                         float currentX = motionEvent.getX();
                         float currentY = motionEvent.getY();
                         AbstractCollection<Integer> selections = canvas.multiSelection;
-                        int indexAt = canvas.getIndexAt(currentX, currentY);
+                        int indexAt = canvas.hitTest(currentX, currentY);
                         // A tap that hits no element (negative index) leaves multi-select
                         // entirely.
                         if (indexAt < 0) {
-                            canvas.exitMultiSelection();
+                            canvas.clearSelection();
                         } else {
                             // A tap toggles membership: an element already in the set is removed,
                             // otherwise it is added.
@@ -62,7 +62,7 @@ public final class CanvasGestureListener extends GestureDetector.SimpleOnGesture
                                 }
                                 canvas.invalidate();
                             } else if (selections.size() != 1) {
-                                canvas.exitMultiSelection();
+                                canvas.clearSelection();
                             } else {
                                 // A single remaining element leaves multi-select and becomes the normal selection.
                                 int selectedIndex = selections.iterator().next();
@@ -78,7 +78,7 @@ public final class CanvasGestureListener extends GestureDetector.SimpleOnGesture
                         }
                     } else {
                         // Outside multi-select, the tap goes to normal hit testing.
-                        SvgCanvasView.tapAt(canvas, motionEvent.getX(), motionEvent.getY());
+                        SvgCanvasView.handleTap(canvas, motionEvent.getX(), motionEvent.getY());
                     }
                     return true;
                 }
@@ -105,9 +105,9 @@ public final class CanvasGestureListener extends GestureDetector.SimpleOnGesture
             }
             case 2: {
                 BottomSheetDragHandleView handle = (BottomSheetDragHandleView) view;
-                BottomSheetBehavior<?> behavior = handle.d;
-                if (behavior != null && behavior.p0) {
-                    behavior.L(5);
+                BottomSheetBehavior<?> behavior = (BottomSheetBehavior<?>) handleMember(handle, "bottomSheetBehavior", false);
+                if (behavior != null && behavior.isHideable()) {
+                    behavior.setState(5);
                     return true;
                 }
                 return super.onDoubleTap(motionEvent);
@@ -132,9 +132,25 @@ public final class CanvasGestureListener extends GestureDetector.SimpleOnGesture
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
         switch (mode) {
             case 2:
-                return ((BottomSheetDragHandleView) view).b();
+                return (Boolean) handleMember(view, "expandOrCollapseBottomSheetIfPossible", true);
             default:
                 return super.onSingleTapConfirmed(motionEvent);
+        }
+    }
+
+    /** Reads a private field, or calls a private no-argument method, of the drag handle. */
+    private static Object handleMember(View handle, String name, boolean method) {
+        try {
+            if (method) {
+                java.lang.reflect.Method m = BottomSheetDragHandleView.class.getDeclaredMethod(name);
+                m.setAccessible(true);
+                return m.invoke(handle);
+            }
+            java.lang.reflect.Field f = BottomSheetDragHandleView.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(handle);
+        } catch (ReflectiveOperationException e) {
+            return method ? Boolean.FALSE : null;
         }
     }
 }

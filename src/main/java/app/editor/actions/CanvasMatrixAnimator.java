@@ -33,7 +33,6 @@ public final class CanvasMatrixAnimator implements ValueAnimator.AnimatorUpdateL
         matrix.reset();
         matrix.postScale(scale, scale);
         matrix.postTranslate(translateX, translateY);
-        canvas.onMatrixChanged();
         canvas.invalidate();
     }
 }

@@ -38,7 +38,6 @@ public final class CanvasScaleAnimator implements ValueAnimator.AnimatorUpdateLi
         // The offset scales with value, e.g. tx 40 at value 0.5 shifts by 20 and reaches 40 at
         // value 1.
         matrix.postTranslate(translateX * value, translateY * value);
-        canvas.onMatrixChanged();
         canvas.invalidate();
     }
 }

@@ -17,7 +17,7 @@ public final class CanvasScaleListener extends ScaleGestureDetector.SimpleOnScal
         float scaleFactor = d.getScaleFactor();
         float currentScale = canvas.getScale();
         float targetScale = currentScale * scaleFactor;
-        float baseScale = canvas.baseScale;
+        float baseScale = canvas.fitScale;
         // Zoom is limited to 0.8x .. 12x of the base scale.
         float minScale = 0.8f * baseScale;
         float maxScale = baseScale * 12.0f;

@@ -6,7 +6,7 @@ import app.svg.SvgEditor;
  * Passes six matrix values, in order m0..m5, to transformElement for one element, and returns that
  * element's index.
  */
-public final class CanvasTransformAction implements Operation {
+public final class CanvasTransformAction implements IndexResolver {
     public final int index;
     public final float m0, m1, m2, m3, m4, m5;
 
@@ -21,7 +21,7 @@ public final class CanvasTransformAction implements Operation {
     }
 
     @Override
-    public int apply(SvgEditor engine) {
+    public int resolveIndex(SvgEditor engine) {
         int actualIndex = index;
         engine.transformElement(actualIndex, m0, m1, m2, m3, m4, m5);
         return actualIndex;

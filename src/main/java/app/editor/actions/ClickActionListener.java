@@ -35,7 +35,7 @@ public final class ClickActionListener implements View.OnClickListener {
             case 0:
                 SvgShapeEditorActivity activity =
                         (SvgShapeEditorActivity) obj;
-                activity.openColorPicker(-1, enabled);
+                activity.applyFillOrStroke(-1, enabled);
                 return;
             case 1:
                 SvgShapeEditorActivity activity2 = (SvgShapeEditorActivity) obj;

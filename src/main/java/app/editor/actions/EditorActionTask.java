@@ -37,7 +37,7 @@ public final class EditorActionTask implements Runnable {
         SvgShapeEditorActivity activity = this.activity;
         switch (action) {
             case 0:
-                SvgShapeEditorActivity.buildActionsPanel(activity);
+                SvgShapeEditorActivity.openFlipPanel(activity);
                 return;
             case 1:
                 SvgCanvasView canvasView = activity.canvasView;
@@ -45,8 +45,7 @@ public final class EditorActionTask implements Runnable {
                 canvasView.animateToFit();
                 return;
             case 2:
-                int i = SvgShapeEditorActivity.zeroValue;
-                activity.updateLayerButton();
+                activity.toggleLayersPanel();
                 return;
             case 3:
                 if (activity.shapeDocument != null && activity.canvasView.multiActive) {
@@ -80,7 +79,7 @@ public final class EditorActionTask implements Runnable {
                     // Same order as case 3: the ids are read first, then the selection is cleared.
                     List<Integer> nuMultiLids = activity.canvasView.getMultiLids();
                     activity.canvasView.clearSelection();
-                    activity.submitEdit(new ToastHelper(nuMultiLids, 0), false, 2);
+                    activity.submitEdit(new CategoryTabConfigurer(nuMultiLids, 0), false, 2);
                     return;
                 }
                 return;
@@ -129,7 +128,7 @@ public final class EditorActionTask implements Runnable {
                 activity.applyMultiColor(3);
                 return;
             case 19:
-                activity.exitNodeEdit();
+                activity.exitNodeMode();
                 return;
             default:
                 activity.canvasView.animateIntoView();

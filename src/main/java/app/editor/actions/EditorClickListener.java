@@ -29,7 +29,6 @@ public final class EditorClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 Activity activity = this.activity;
-                int i = SvgShapeEditorActivity.zeroValue;
                 // 0 is Activity.RESULT_CANCELED, so the editor closes without saving.
                 activity.setResult(0);
                 activity.finish();
@@ -59,7 +58,7 @@ public final class EditorClickListener implements View.OnClickListener {
                         // A content box with no positive width or height leaves the viewBox as it
                         // was.
                         if (!(w <= 0.0f) && !(h <= 0.0f)) {
-                            Element krossSvg = shapeDocument.document.getDocumentElement();
+                            Element krossSvg = shapeDocument.doc.getDocumentElement();
                             krossSvg.setAttribute("viewBox",
                                     SvgEditor.formatFloat(vx) + " " + SvgEditor.formatFloat(vy)
                                             + " " + SvgEditor.formatFloat(w) + " "
@@ -84,7 +83,7 @@ public final class EditorClickListener implements View.OnClickListener {
                 // recorded) and the viewBox after reframing, with RESULT_OK (-1).
                 Intent result = new Intent();
                 result.putExtra("svg_path", activity2.svgPath);
-                float[] originalViewBox = activity2.originalViewBox;
+                float[] originalViewBox = activity2.viewBox;
                 if (originalViewBox != null)
                     result.putExtra("orig_viewbox", originalViewBox);
                 result.putExtra("final_viewbox", activity2.shapeDocument.getViewBox());
@@ -101,7 +100,7 @@ public final class EditorClickListener implements View.OnClickListener {
                         ;
                     activity3.progressBar.setVisibility(View.VISIBLE);
                     // Cases 2 and 3 differ only in the mode passed to JsonConverter (3 and 2).
-                    activity3.renderExecutor.execute(new JsonConverter(activity3, document, 3));
+                    activity3.renderExecutor.execute(new ShapeTask(activity3, document, 3));
                     return;
                 }
                 return;
@@ -112,13 +111,13 @@ public final class EditorClickListener implements View.OnClickListener {
                     while (activity4.panelController.goBack())
                         ;
                     activity4.progressBar.setVisibility(View.VISIBLE);
-                    activity4.renderExecutor.execute(new JsonConverter(activity4, svgEditor, 2));
+                    activity4.renderExecutor.execute(new ShapeTask(activity4, svgEditor, 2));
                     return;
                 }
                 return;
             case 4:
                 SvgShapeEditorActivity activity5 = this.activity;
-                activity5.updateLayerButton();
+                activity5.toggleLayersPanel();
                 return;
             case 5:
                 SvgShapeEditorActivity activity6 = this.activity;

@@ -6,7 +6,7 @@ import app.svg.SvgEditor;
  * Modes 1 and 2 ungroup the element. Mode 0 and any other mode remove it. Every mode returns -1
  * rather than an index.
  */
-public final class IndexedAction implements Operation {
+public final class IndexedAction implements IndexResolver {
     public final int mode;
     public final int index;
 
@@ -16,7 +16,7 @@ public final class IndexedAction implements Operation {
     }
 
     @Override
-    public int apply(SvgEditor engine) {
+    public int resolveIndex(SvgEditor engine) {
         switch (mode) {
             case 0: {
                 int actualIndex = index;

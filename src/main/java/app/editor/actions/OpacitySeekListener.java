@@ -17,7 +17,7 @@ public final class OpacitySeekListener implements SeekBar.OnSeekBarChangeListene
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         this.label.setText(progress + "%");
-        this.activity.canvasView.applyTint(null, progress / 100.0f);
+        this.activity.canvasView.setTint(null, progress / 100.0f);
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
@@ -32,7 +32,7 @@ public final class OpacitySeekListener implements SeekBar.OnSeekBarChangeListene
             return;
         }
         float progress = seekBar.getProgress() / 100.0f;
-        svgShapeEditorActivity.canvasView.applyTint(null, progress);
+        svgShapeEditorActivity.canvasView.setTint(null, progress);
         svgShapeEditorActivity.submitEdit(new ShapeStyleAction(selectedLid, progress, 1), false, 0);
     }
 }

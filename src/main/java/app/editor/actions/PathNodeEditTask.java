@@ -148,7 +148,7 @@ public final class PathNodeEditTask implements Runnable {
                     // ends up in the path's own units. mapVectors ignores translation, so only
                     // scale, rotation and skew apply: with a 2x scale, a delta of (10, 4) becomes
                     // (5, 2).
-                    Matrix transformMatrix = document.getTransformMatrix(elementId);
+                    Matrix transformMatrix = document.getElementMatrix(elementId);
                     Matrix matrix = new Matrix();
                     // A transform that can't be inverted (a zero scale, for instance) leaves fArr3
                     // null, and nothing is moved.
@@ -168,7 +168,7 @@ public final class PathNodeEditTask implements Runnable {
             }
             Element elementById3 = lids.get(elementId);
             if (elementById3 != null) {
-                Matrix transformMatrix2 = document.getTransformMatrix(elementId);
+                Matrix transformMatrix2 = document.getElementMatrix(elementId);
                 Matrix matrix2 = new Matrix();
                 if (transformMatrix2.invert(matrix2)) {
                     fArr3 = new float[]{deltaX, deltaY};

@@ -83,7 +83,7 @@ public final class SceneUpdateTask implements Runnable {
                 A.canvasView.selectAndFrame(selected);
 
                 A.updateActionPanel();
-                A.layerPanel.refresh();
+                A.layerPanel.reset();
                 // The layer list is refilled only while the panel is visible; refresh runs either
                 // way.
                 if (A.layerPanel.isVisible()) {
@@ -92,7 +92,7 @@ public final class SceneUpdateTask implements Runnable {
 
                 DeferredTask helper = A.layerSelectionHelper;
                 if (helper != null) helper.run();
-                A.onSceneChanged();
+                A.updateUndoRedoState();
                 return;
             }
             default: {

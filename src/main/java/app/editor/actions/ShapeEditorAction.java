@@ -86,9 +86,9 @@ public final class ShapeEditorAction implements Runnable {
                 // The set, the flag and the bounds are reset together, so the canvas keeps no
                 // active flag or box for an empty selection.
                 canvasView.multiSelection.clear();
-                canvasView.multiSelectActive = false;
-                canvasView.multiSelectionBounds.setEmpty();
-                activity.toolbox.goBack();
+                canvasView.multiActive = false;
+                canvasView.multiBox.setEmpty();
+                activity.panelController.goBack();
                 return;
             }
             case 7: {
@@ -266,12 +266,12 @@ public final class ShapeEditorAction implements Runnable {
             case 23: {
                 SvgShapeEditorActivity activity = this.activity;
                 // Cases 23 and 24 build the same colour panel, differing only in this flag.
-                activity.buildColorPanel(true);
+                activity.openColorPanel(true);
                 return;
             }
             case 24: {
                 SvgShapeEditorActivity activity = this.activity;
-                activity.buildColorPanel(false);
+                activity.openColorPanel(false);
                 return;
             }
             case 25: {
@@ -285,7 +285,7 @@ public final class ShapeEditorAction implements Runnable {
                 Float opacity = null;
                 // A null element leaves opacity null, which the rounding below treats as 1, giving
                 // 100%.
-                Element element = (Element) document.elements.get(selectedLid);
+                Element element = (Element) document.elementsById.get(selectedLid);
                 if (element != null) {
                     String attribute = element.getAttribute("opacity");
                     opacity = 1.0f;
@@ -334,7 +334,7 @@ public final class ShapeEditorAction implements Runnable {
                     ToastUtils.showToast(activity, "This shape has no measurable box", 0);
                     return;
                 }
-                Toolbox toolbox = activity.toolbox;
+                Toolbox toolbox = activity.panelController;
                 View inflate = toolbox.inflater.inflate(LayoutIds.sve_panel_transform, toolbox.contentFrame, false);
                 SveValueControls xControls = (SveValueControls) inflate.findViewById(ViewIds.controls_x);
                 SveValueControls yControls = (SveValueControls) inflate.findViewById(ViewIds.controls_y);
@@ -374,35 +374,35 @@ public final class ShapeEditorAction implements Runnable {
                 // Done and back share one task, so both ways of leaving the page run the same
                 // closing step.
                 EditorActionTask closeTask = new EditorActionTask(activity, 11);
-                Toolbox pageToolbox = activity.toolbox;
+                Toolbox pageToolbox = activity.panelController;
                 ToolboxPage page = new ToolboxPage(inflate, activity.getString(StringIds.sve_transform));
                 page.onDone = closeTask;
                 page.onBack = closeTask;
-                // The page is pushed onto pageStack first and then shown, so the stack holds the
+                // The page is pushed onto stack first and then shown, so the stack holds the
                 // visible page.
-                pageToolbox.pageStack.push(page);
+                pageToolbox.stack.push(page);
                 pageToolbox.showPage(page);
                 return;
             }
             case 27:
-                SvgShapeEditorActivity.buildAlignPanel(this.activity);
+                SvgShapeEditorActivity.openAlignPanel(this.activity);
                 return;
             case 28: {
                 SvgShapeEditorActivity activity = this.activity;
-                Toolbox toolbox = activity.toolbox;
+                Toolbox toolbox = activity.panelController;
                 View inflate = toolbox.inflater.inflate(LayoutIds.sve_panel_actions, toolbox.contentFrame, false);
-                Toolbox firstRowToolbox = activity.toolbox;
+                Toolbox firstRowToolbox = activity.panelController;
                 // Rows 1 and 3 get empty lists. Only row 2 holds the four z-order actions, mapped
                 // to tasks 7 to 10.
                 firstRowToolbox.populateActions((ViewGroup) inflate.findViewById(ViewIds.action_row1), Collections.emptyList());
-                Toolbox secondRowToolbox = activity.toolbox;
+                Toolbox secondRowToolbox = activity.panelController;
                 secondRowToolbox.populateActions((ViewGroup) inflate.findViewById(ViewIds.action_row2), Arrays.asList(new ToolboxAction(DrawableIds.ic_sve_to_front, "To front", new EditorActionTask(activity, 7)), new ToolboxAction(DrawableIds.ic_sve_forward, "Forward", new EditorActionTask(activity, 8)), new ToolboxAction(DrawableIds.ic_sve_backward, "Backward", new EditorActionTask(activity, 9)), new ToolboxAction(DrawableIds.ic_sve_to_back, "To back", new EditorActionTask(activity, 10))));
-                activity.toolbox.populateActions((ViewGroup) inflate.findViewById(ViewIds.action_row3), Collections.emptyList());
+                activity.panelController.populateActions((ViewGroup) inflate.findViewById(ViewIds.action_row3), Collections.emptyList());
                 activity.pushPanel(inflate, activity.getString(StringIds.sve_arrange));
                 return;
             }
             default:
-                SvgShapeEditorActivity.buildNudgePanel(this.activity);
+                SvgShapeEditorActivity.openNudgePanel(this.activity);
                 return;
         }
     }

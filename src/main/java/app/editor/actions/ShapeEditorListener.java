@@ -9,7 +9,7 @@ import editor.shape.panels.ValueCallback;
 /**
  * Routes slider values to edits on the selected element. The mode picks the target.
  */
-public final class ShapeEditorListener implements ValueCallback, ExportProgress, ExportOptions, BrandLogoChooserListener, ArrowPanelListener {
+public final class ShapeEditorListener implements ValueCallback, ExportProgress, TransformListener, BrandLogoChooserListener, ArrowPanelListener {
     public final int mode;
     public final SvgShapeEditorActivity activity;
 
@@ -26,7 +26,6 @@ public final class ShapeEditorListener implements ValueCallback, ExportProgress,
     public void onValueChanged(float v, boolean commit) {
         switch (this.mode) {
             case 0: {
-                int i = SvgShapeEditorActivity.zeroValue;
                 // The null keeps the other axis where it is. Mode 1 moves only the second axis.
                 if (commit) this.activity.moveSelectionTo(v, (Float) null);
                 return;
@@ -79,7 +78,6 @@ public final class ShapeEditorListener implements ValueCallback, ExportProgress,
     }
 
     public void refreshCanvas() {
-        int i = SvgShapeEditorActivity.zeroValue;
         this.activity.updateActionPanel();
     }
 
@@ -95,7 +93,6 @@ public final class ShapeEditorListener implements ValueCallback, ExportProgress,
 
     public void requestPreview(int lid) {
         SvgEditor doc;
-        int i = SvgShapeEditorActivity.zeroValue;
         // The panel is refreshed first, even when there is no selection or document to preview.
         this.activity.updateActionPanel();
         if (lid >= 0 && (doc = this.activity.shapeDocument) != null) {

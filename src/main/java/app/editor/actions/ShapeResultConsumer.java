@@ -37,7 +37,7 @@ public final class ShapeResultConsumer implements Consumer {
                 SvgShapeEditorActivity activity = (SvgShapeEditorActivity) target;
                 SvgEditor svgEditor = (SvgEditor) value;
                 int lid = activity.nodeEditLid;
-                Element element = (Element) svgEditor.elements.get(lid);
+                Element element = (Element) svgEditor.elementsById.get(lid);
                 // If the node-edit element is missing, the path is left unchanged.
                 if (element == null) {
                     return;

@@ -11,7 +11,7 @@ import org.w3c.dom.Element;
  * Edit applied to one element by id. Mode 0 sets or removes the stroke, and any other mode sets
  * the opacity.
  */
-public final class ShapeStyleAction implements Operation {
+public final class ShapeStyleAction implements IndexResolver {
     public final int mode;
     public final int elementId;
     public final float value;

@@ -72,7 +72,7 @@ public final class ShapeTask implements Runnable {
                     }
                     String snapshot = null;
                     try {
-                        snapshot = SvgEditor.toXmlString(salvaged.document);
+                        snapshot = SvgEditor.toXmlString(salvaged.doc);
                     } catch (Throwable ignored) {
                     }
                     // If serialising the current document fails, it is not saved, but the redo
@@ -119,7 +119,7 @@ public final class ShapeTask implements Runnable {
 
                     String snapshotOrNull = null;
                     try {
-                        snapshotOrNull = SvgEditor.toXmlString(theEditor.document);
+                        snapshotOrNull = SvgEditor.toXmlString(theEditor.doc);
                     } catch (final Throwable trap) {
                     }
                     if (snapshotOrNull != null) {
@@ -257,7 +257,7 @@ public final class ShapeTask implements Runnable {
                 // Both view boxes are captured so the UI task receives the state before and after
                 // adjustViewBox.
                 float[] before = E.getViewBox();
-                E.adjustViewBox();
+                E.expandViewBoxToContent();
                 float[] after = E.getViewBox();
 
                 int[] sz = A.computeBitmapSize(E);

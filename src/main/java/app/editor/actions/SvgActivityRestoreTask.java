@@ -49,26 +49,26 @@ public final class SvgActivityRestoreTask implements Runnable {
         // Both bitmaps are required. If either is null, no morph runs and the canvas keeps its
         // images.
         if (bitmapA != null && bitmapB != null) {
-            a.canvasView.morphBitmaps(bitmapA, bitmapB, a.pendingMatrixValues, values);
+            a.canvasView.setBitmapsKeepView(bitmapA, bitmapB, a.pendingMatrixValues, values);
         }
         a.canvasView.setSelection(selectedId, bounds);
         a.activeNodeIndex = selectedId;
         // This pair is also all-or-nothing. A single non-null bitmap is ignored.
         if (bitmapC != null && bitmapD != null) {
             SvgCanvasView canvas = a.canvasView;
-            canvas.primaryBitmap = bitmapC;
-            canvas.secondaryBitmap = bitmapD;
+            canvas.renderedBitmap = bitmapC;
+            canvas.overlayBitmap = bitmapD;
             canvas.invalidate();
         }
         a.updateActionPanel();
-        a.layerPanel.refresh();
+        a.layerPanel.reset();
         // The layer list is rebuilt only while the panel is visible, with selectedId marking the
         // active entry.
-        if (a.layerPanel.isShowing()) {
-            a.layerPanel.showLayers(pageData.lids, selectedId);
+        if (a.layerPanel.isVisible()) {
+            a.layerPanel.setLayers(pageData.entries, selectedId);
         }
         // Optional hook, skipped when unset.
         if (a.layerSelectionHelper != null) a.layerSelectionHelper.run();
-        a.onEditorStateChanged();
+        a.updateUndoRedoState();
     }
 }

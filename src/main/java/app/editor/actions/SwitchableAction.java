@@ -5,12 +5,12 @@ import android.view.View;
 import app.svg.SvgEditor;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 import com.google.android.material.sidesheet.SideSheetBehavior;
-import viewactions.FeatureHolder;
+import accessibility.FeatureHolder;
 
 /**
- * In both modes, apply duplicates the element at index. mode only changes the failure handling.
+ * In both modes, resolveIndex duplicates the element at index. mode only changes the failure handling.
  */
-public final class SwitchableAction implements Operation, FeatureHolder {
+public final class SwitchableAction implements IndexResolver, FeatureHolder {
     public final int mode;
     public final Object target;
     public final int index;
@@ -22,7 +22,7 @@ public final class SwitchableAction implements Operation, FeatureHolder {
     }
 
     @Override
-    public int apply(SvgEditor engine) {
+    public int resolveIndex(SvgEditor engine) {
         switch (mode) {
             case 0: {
                 SvgShapeEditorActivity a = (SvgShapeEditorActivity) target;
@@ -49,12 +49,12 @@ public final class SwitchableAction implements Operation, FeatureHolder {
     }
 
     /**
-     * target must be a SideSheetBehavior here. An instance built for apply, holding an activity,
+     * target must be a SideSheetBehavior here. An instance built for resolveIndex, holding an activity,
      * throws ClassCastException.
      */
     @Override
-    public boolean applyState(View child) {
-        ((SideSheetBehavior) target).w(index);
+    public boolean closeDrawer(View child) {
+        ((SideSheetBehavior) target).setState(index);
         return true;
     }
 }

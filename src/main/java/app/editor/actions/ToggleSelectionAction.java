@@ -3,9 +3,9 @@ package app.editor.actions;
 import app.svg.SvgEditor;
 
 /**
- * Sets one element's selection flag. apply returns the fixed value -2, not an element index.
+ * Sets one element's selection flag. resolveIndex returns the fixed value -2, not an element index.
  */
-public final class ToggleSelectionAction implements Operation {
+public final class ToggleSelectionAction implements IndexResolver {
     public final int index;
     public final boolean selected;
 
@@ -15,7 +15,7 @@ public final class ToggleSelectionAction implements Operation {
     }
 
     @Override
-    public int apply(SvgEditor engine) {
+    public int resolveIndex(SvgEditor engine) {
         engine.setSelected(index, selected);
         return -2;
     }

@@ -2002,6 +2002,7 @@ public final class TextItem {
     public final int getThicknessColor() { return getTextureY(); }
     public final void setTextureY(int v) { synchronized (lock) { textureY = v; dirty = true; } }
     public final boolean isThicknessShaded() { return isTextureTiled(); }
+    public final void setTextureTiled(boolean v) { synchronized (lock) { textureTiled = v; dirty = true; } }
     public final GradientSpec getThicknessGradient() { return getOffset(); }
     public final void setOffset(GradientSpec g) { synchronized (lock) { offset = g; dirty = true; } }
     public final boolean isThicknessLit() { return isBlurEnabled(); }

@@ -1,11 +1,12 @@
 package app.request.lifecycle;
 
-import app.util.MainThreadUtil;
+import com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public final class ConnectivityChangeNotifier implements ConnectivityChangeListener {
+public final class ConnectivityChangeNotifier implements ConnectivityListener {
     public final GridMarkerController tracker;
 
     public ConnectivityChangeNotifier(GridMarkerController tracker) {
@@ -15,14 +16,14 @@ public final class ConnectivityChangeNotifier implements ConnectivityChangeListe
     @Override
     public void onConnectivityChanged(boolean isConnected) {
         // Listeners are only called on the main thread.
-        MainThreadUtil.assertMainThread();
-        ArrayList<ConnectivityChangeListener> localListeners;
+        Util.assertMainThread();
+        ArrayList<ConnectivityListener> localListeners;
         synchronized (tracker) {
             // Copied under the controller's lock and called outside it, so a listener may change
             // the set during the loop.
             localListeners = new ArrayList<>((HashSet) tracker.target);
         }
-        for (ConnectivityChangeListener listener : localListeners) {
+        for (ConnectivityListener listener : localListeners) {
             listener.onConnectivityChanged(isConnected);
         }
     }

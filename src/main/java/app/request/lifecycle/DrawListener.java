@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import app.ui.delay.DelayedSearchTask;
-import app.util.MainThreadUtil;
+import com.bumptech.glide.util.Util;
 
 public final class DrawListener implements ViewTreeObserver.OnDrawListener {
   public final View view;
-  public final ActivityAction owner;
+  public final Object owner;
 
-  public DrawListener(ActivityAction owner, View view) {
+  public DrawListener(Object owner, View view) {
     this.owner = owner;
     this.view = view;
   }
@@ -21,6 +21,6 @@ public final class DrawListener implements ViewTreeObserver.OnDrawListener {
     // during it.
     DelayedSearchTask task = new DelayedSearchTask(6, this, this, false);
     // Defer the work to the main thread handler.
-    MainThreadUtil.getMainHandler().post(task);
+    Util.postOnUiThread(task);
   }
 }

@@ -7,6 +7,10 @@ import android.os.Binder;
 import android.view.View;
 
 import androidx.lifecycle.Observer;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
+import com.bumptech.glide.request.Request;
 
 import com.talnedor.birthdayinvitation.widgets.GridPanel;
 import com.google.android.gms.ads.internal.client.zzbe;
@@ -30,9 +34,6 @@ import com.google.android.gms.internal.ads.vf_2;
 
 import app.connectivity.NetworkObserver;
 import app.erase.GuideLine;
-import app.loader.DataLoader;
-import app.loadermanager.LoadCallbacks;
-import app.request.TrackedRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -166,7 +167,7 @@ public final class GridMarkerController implements lx0, Observer {
   public GridMarkerController(h8_2 h8) {
     this.kind = 1;
     this.head = h8.z();
-    this.flag = app.store.C();
+    this.flag = h8.C();
     this.target = h8.x();
     h8.y();
   }
@@ -254,7 +255,7 @@ public final class GridMarkerController implements lx0, Observer {
    * clear() runs only when the request was in at least one of the two sets. A null request reports
    * true.
    */
-  public boolean removeRequest(TrackedRequest request) {
+  public boolean removeRequest(Request request) {
     if (request == null) {
       return true;
     }
@@ -308,10 +309,10 @@ public final class GridMarkerController implements lx0, Observer {
    * Marks the result as delivered, then passes it on with head as the loader.
    */
   @Override
-  public void f(Object obj) {
+  public void onChanged(Object obj) {
     this.flag = true;
-    ((LoadCallbacks) this.target)
-        .onLoadFinished((DataLoader) this.head, obj);
+    ((LoaderManager.LoaderCallbacks) this.target)
+        .onLoadFinished((Loader) this.head, obj);
   }
 
   /**
@@ -410,7 +411,7 @@ public final class GridMarkerController implements lx0, Observer {
   public String toString() {
     switch (kind) {
       case 7:
-        return ((LoadCallbacks) this.target).toString();
+        return ((LoaderManager.LoaderCallbacks) this.target).toString();
       case 8:
         return super.toString()
             + "{numRequests="

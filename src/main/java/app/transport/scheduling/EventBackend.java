@@ -4,8 +4,6 @@ import com.google.android.datatransport.runtime.backends.BackendRegistry;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
-import app.transport.scheduling.d_2;
-
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
@@ -14,7 +12,7 @@ import java.util.logging.Logger;
  * Holds the dependencies read by EventScheduleTask. TransportRuntime.send runs those tasks on
  * backendExecutor.
  */
-public final class EventBackend implements d_2 {
+public final class EventBackend {
 	/**
 	 * The logger is named after the library's TransportRuntime, not this class, so its output
 	 * appears under that name.

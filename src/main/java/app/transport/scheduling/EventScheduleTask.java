@@ -1,15 +1,18 @@
 package app.transport.scheduling;
 
-import a8.f_2;
-
 import com.talnedor.birthdayinvitation.editor.fragments.DispatchingCallback;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import z7.i_2;
-import z7.j_2;
 
 /**
  * Runs on the backend executor. It looks up the transport named by the event context, converts the
@@ -17,11 +20,11 @@ import z7.j_2;
  */
 public final class EventScheduleTask implements Runnable {
 	public final EventBackend scheduler;
-	public final j_2 event;
+	public final TransportContext event;
 	public final TransportScheduleCallback callback;
 	public final i_2 transportEvent;
 
-	public EventScheduleTask(EventBackend scheduler, j_2 event, TransportScheduleCallback callback, i_2 transportEvent) {
+	public EventScheduleTask(EventBackend scheduler, TransportContext event, TransportScheduleCallback callback, i_2 transportEvent) {
 		this.scheduler = scheduler;
 		this.event = event;
 		this.callback = callback;
@@ -30,8 +33,8 @@ public final class EventScheduleTask implements Runnable {
 
 	@Override
 	public final void run() {
-		j_2 event = this.event;
-		String backendName = event.a;
+		TransportContext event = this.event;
+		String backendName = event.getBackendName();
 		TransportScheduleCallback callback = this.callback;
 		i_2 transportEvent = this.transportEvent;
 
@@ -39,7 +42,7 @@ public final class EventScheduleTask implements Runnable {
 		Logger logger = EventBackend.LOGGER;
 
 		try {
-			f_2 transport = backend.transportRegistry.a(backendName);
+			TransportBackend transport = backend.transportRegistry.get(backendName);
 			// An unregistered name is logged and reported to the callback as
 			// IllegalArgumentException, and nothing is queued.
 			if (transport == null) {
@@ -49,11 +52,19 @@ public final class EventScheduleTask implements Runnable {
 				return;
 			}
 
-			i_2 processedEvent = ((x7.b_2) transport).a(transportEvent);
+			// The backend decorates the library's form of the event; its metadata is copied back.
+			EventInternal.Builder plain = EventInternal.builder().setTransportName(transportEvent.a).setCode(transportEvent.b)
+					.setEncodedPayload(transportEvent.c).setEventMillis(transportEvent.d).setUptimeMillis(transportEvent.e);
+			for (Object entry : transportEvent.f.entrySet()) {
+				plain.addMetadata((String) ((Map.Entry) entry).getKey(), (String) ((Map.Entry) entry).getValue());
+			}
+			z7.h_2 decorated = transportEvent.c();
+			decorated.f = new HashMap(transport.decorate(plain.build()).getMetadata());
+			i_2 processedEvent = decorated.b();
 
-			i8.c_2 eventGuard = backend.eventGuard;
+			SynchronizationGuard eventGuard = backend.eventGuard;
 			DispatchingCallback consumer = new DispatchingCallback(backend, event, processedEvent, 2);
-			((h8.j_2) eventGuard).m(consumer);
+			eventGuard.runCriticalSection(consumer::runDatabaseTask);
 
 			// Success (null) is reported only after the guard call returns. Any exception from the
 			// lookup, the conversion or the guard goes to the callback instead, so the callback is

@@ -8,10 +8,22 @@ import android.text.TextUtils;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
+
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+import javax.inject.Provider;
 
 /**
  * One class serves several roles, chosen by the constructor. The five Object fields hold different
@@ -53,7 +65,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 	 * Provider-backed instance, used only by get(). The field names do not describe the providers
 	 * stored in them.
 	 */
-	public TransportRuntime(jg.a_2 executorProvider, jg.a_2 registryProvider, x9.e_2 schedulerProvider, jg.a_2 storeProvider, jg.a_2 guardProvider) {
+	public TransportRuntime(Provider executorProvider, Provider registryProvider, Provider schedulerProvider, Provider storeProvider, Provider guardProvider) {
 		this.source = executorProvider;
 		this.storageKey = registryProvider;
 		this.context = schedulerProvider;
@@ -121,7 +133,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 		}
 	}
 
-	public TransportRuntime(z7.j_2 transportContext, String name, w7.c_2 encoding, w7.e_2 transformer, z7.q_2 runtime) {
+	public TransportRuntime(TransportContext transportContext, String name, Encoding encoding, Transformer transformer, com.google.android.datatransport.runtime.TransportRuntime runtime) {
 		this.source = transportContext;
 		this.storageKey = name;
 		this.delimiter = encoding;
@@ -165,27 +177,26 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 	 * backend executor. A null transformer throws before anything is built or queued.
 	 */
 	public void send(com.google.android.datatransport.Event event, com.google.android.datatransport.TransportScheduleCallback callback) {
-		z7.q_2 runtime = (z7.q_2) this.context;
-		z7.j_2 transportContext = (z7.j_2) this.source;
+		Object runtime = this.context;
+		TransportContext transportContext = (TransportContext) this.source;
 		String name = (String) this.storageKey;
-		w7.e_2 transformer = (w7.e_2) this.state;
+		Transformer transformer = (Transformer) this.state;
 		if (transformer != null) {
-			w7.c_2 encoding = (w7.c_2) this.delimiter;
-			f8.d_2 scheduler = runtime.c;
-			z7.j_2 eventContext = transportContext.b(event.getPriority());
+			Encoding encoding = (Encoding) this.delimiter;
+			Object scheduler = runtimeField(runtime, "scheduler");
+			TransportContext eventContext = transportContext.withPriority(event.getPriority());
 			z7.h_2 builder = new z7.h_2();
 			builder.f = new HashMap<>();
-			builder.d = runtime.a.i();
-			builder.e = runtime.b.i();
+			builder.d = ((Clock) runtimeField(runtime, "eventClock")).getTime();
+			builder.e = ((Clock) runtimeField(runtime, "uptimeClock")).getTime();
 			builder.a = name;
-			builder.c = new z7.m_2(encoding, (byte[]) transformer.apply(event.getPayload()));
+			builder.c = new EncodedPayload(encoding, (byte[]) transformer.apply(event.getPayload()));
 			builder.b = null;
-			w7.b_2 productData = event.c;
+			// transport-api 3.0.0's Event carries no product data, so there is none to copy.
+			Integer productData = null;
 			// Product data is copied only when both the holder and its value are present.
 			if (productData != null) {
-				if (productData.a() != null) {
-					builder.g = productData.a();
-				}
+				builder.g = productData;
 			}
 			z7.i_2 transportEvent = builder.b();
 			// Assumes the runtime's scheduler is an EventBackend.
@@ -196,13 +207,24 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 		throw new NullPointerException("Null transformer");
 	}
 
+	/** A private field of the library's runtime (its clocks and scheduler). */
+	private static Object runtimeField(Object runtime, String name) {
+		try {
+			Field field = com.google.android.datatransport.runtime.TransportRuntime.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(runtime);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Override
 	public Object get() {
-		Executor backendExecutor = (Executor) ((jg.a_2) this.source).get();
-		a8.e_2 transportRegistry = (a8.e_2) ((jg.a_2) this.storageKey).get();
-		WorkScheduler eventStore = (WorkScheduler) ((x9.e_2) this.context).get();
-		h8.d_2 eventStoreFactory = (h8.d_2) ((jg.a_2) this.delimiter).get();
-		i8.c_2 eventGuard = (i8.c_2) ((jg.a_2) this.state).get();
+		Executor backendExecutor = (Executor) ((Provider) this.source).get();
+		BackendRegistry transportRegistry = (BackendRegistry) ((Provider) this.storageKey).get();
+		WorkScheduler eventStore = (WorkScheduler) ((Provider) this.context).get();
+		EventStore eventStoreFactory = (EventStore) ((Provider) this.delimiter).get();
+		SynchronizationGuard eventGuard = (SynchronizationGuard) ((Provider) this.state).get();
 		return new EventBackend(backendExecutor, transportRegistry, eventStore, eventStoreFactory, eventGuard);
 	}
 }

@@ -705,7 +705,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void onStart() {
+    public void onStarted() {
         ((TemplatePreviewActivity)this.target).runOnUiThread(new PreviewAction(this, 1));
     }
 

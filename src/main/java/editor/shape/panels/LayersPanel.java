@@ -79,9 +79,9 @@ public final class LayersPanel {
         expandButton.setOnClickListener(new LayersClickListener(this, 1));
 
         adapter = new MultiViewAdapter(this);
-        list.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
+        list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         list.setAdapter(adapter);
-        touchHelper = new ItemTouchHelper(new ApplicationInfo2(this));
+        touchHelper = new ItemTouchHelper(new LayerDragCallback(this));
         touchHelper.attachToRecyclerView(list);
     }
 

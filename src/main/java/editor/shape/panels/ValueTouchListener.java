@@ -78,7 +78,7 @@ public final class ValueTouchListener implements View.OnTouchListener {
             } else {
                 // The end of a drag reports the final value with finished set to true.
                 SveValueControls c3 = owner;
-                if(c3.callback != null) c3.callback.onValueChanged(c3.value, true);
+                if(c3.valueCallback != null) c3.valueCallback.onValueChanged(c3.value, true);
             }
             return true;
         }
@@ -87,7 +87,7 @@ public final class ValueTouchListener implements View.OnTouchListener {
             // A cancelled tap neither opens the dialog nor reports anything.
             if(dragged) {
                 SveValueControls c2 = owner;
-                if(c2.callback != null) c2.callback.onValueChanged(c2.value, true);
+                if(c2.valueCallback != null) c2.valueCallback.onValueChanged(c2.value, true);
             }
             return true;
         }

@@ -302,7 +302,7 @@ public final class AdRemoteConfigManager {
         }
     }
 
-    private void handleFetchResult(@Nullable OnConfigReadyListener callback, @NonNull Task<Boolean> task) {
+    void handleFetchResult(@Nullable OnConfigReadyListener callback, @NonNull Task<Boolean> task) {
         // Cleared before anything else so the callback or applyToAdManager can start a new fetch.
         fetchInProgress.set(false);
 

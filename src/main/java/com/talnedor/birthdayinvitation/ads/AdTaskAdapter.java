@@ -194,7 +194,7 @@ public final class AdTaskAdapter implements Continuation, PurchasesResponseListe
 
     @Override
     public final void onComplete(Task task) {
-        AdRemoteConfigManager.onFetchComplete((AdRemoteConfigManager) primary, (AdRemoteConfigManager.OnConfigReadyListener) secondary, task);
+        ((AdRemoteConfigManager) primary).handleFetchResult((AdRemoteConfigManager.OnConfigReadyListener) secondary, task);
     }
 
     /**

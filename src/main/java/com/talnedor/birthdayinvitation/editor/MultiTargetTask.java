@@ -67,7 +67,7 @@ public final class MultiTargetTask implements Runnable {
                 boolean bl = this.flag;
                 int n = this.token;
                 int n2 = this.index;
-                int n3 = SvgShapeEditorActivity.zeroValue;
+                int n3 = SvgShapeEditorActivity.DEFAULT_STATE;
                 try {
                     svgShapeEditorActivity.pendingMatrixValues = svgEditor.getViewBox();
                     // The undo snapshot is taken before the view box or shape is changed.
@@ -78,7 +78,7 @@ public final class MultiTargetTask implements Runnable {
                         n3 = svgShapeEditorActivity.activeNodeIndex;
                     }
                     if (bl) {
-                        svgEditor.adjustViewBox();
+                        svgEditor.expandViewBoxToContent();
                     }
                     // Rendering happens only if editCounter has not moved since this task was
                     // created, so a result for an older edit is dropped.

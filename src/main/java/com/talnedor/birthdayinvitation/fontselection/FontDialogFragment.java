@@ -9,7 +9,7 @@ import app.res.LayoutIds;
 import app.res.StyleIds;
 import app.res.ViewIds;
 import app.svg.IntervalSet;
-import app.view.ViewInsets;
+import app.view.WindowInsetsSupport;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -100,7 +100,7 @@ public class FontDialogFragment extends DialogFragment
             controller.setAppearanceLightNavigationBars( lightSystemBars );
             // Remove the dimmed background behind the dialog
             window.clearFlags( WindowManager.LayoutParams.FLAG_DIM_BEHIND );
-            ViewInsets.setInsetsListener( window.getDecorView(), new QuestionsHost( 1, FontDialogFragment.this ) );
+            WindowInsetsSupport.setInsetsListener( window.getDecorView(), new QuestionsHost( 1, FontDialogFragment.this ) );
 
         }
     }

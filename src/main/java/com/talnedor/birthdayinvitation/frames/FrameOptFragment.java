@@ -254,7 +254,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
             viewPager = null;
         }
         if (tabLayout != null) {
-            tabLayout.k();
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout = null;
         }
         if (toolbar != null) {

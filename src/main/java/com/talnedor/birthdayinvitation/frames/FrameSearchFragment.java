@@ -191,7 +191,7 @@ public class FrameSearchFragment extends Fragment {
                     int catId = category.getId();
 
                     // Load from cache if available
-                    List<FrameItem> cachedList = FrameOptFragment.itemCache.get(catId);
+                    List<FrameItem> cachedList = FrameOptFragment.FRAME_ITEM_CACHE.get(catId);
                     if (cachedList != null && !cachedList.isEmpty()) {
                         fragment.showResults(cachedList);
                         return;
@@ -205,7 +205,7 @@ public class FrameSearchFragment extends Fragment {
         // Scans every cached category list. An item stored under two categories is added twice.
         // Within one list it is added at most once, because frameType is checked only when name
         // does not match.
-        Collection<List<FrameItem>> allFrameLists = FrameOptFragment.itemCache.values();
+        Collection<List<FrameItem>> allFrameLists = FrameOptFragment.FRAME_ITEM_CACHE.values();
         for (List<FrameItem> list : allFrameLists) {
             for (FrameItem item : list) {
                 boolean isMatch = false;

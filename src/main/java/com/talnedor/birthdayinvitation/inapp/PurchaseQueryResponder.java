@@ -6,8 +6,6 @@ import com.android.billingclient.api.PurchasesResponseListener;
 
 import app.compat.CallbackHost;
 import app.tasks.DispatchRunnable;
-import app.tasks.PurchaseListener;
-import app.tasks.TaskExecutors;
 
 import callbacks.QueryCallback;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -17,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class PurchaseQueryResponder implements PurchasesResponseListener, QueryCallback {
@@ -33,7 +30,7 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
         this.callback = callbackHost;
     }
 
-    public PurchaseQueryResponder(BillingOwner dispatchTarget, TaskCompletionSource completionSource, boolean z, PurchaseListener purchaseListener) {
+    public PurchaseQueryResponder(BillingOwner dispatchTarget, TaskCompletionSource completionSource, boolean z, Object purchaseListener) {
         this.owner = dispatchTarget;
         this.payload = completionSource;
         this.flag = z;
@@ -44,7 +41,7 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
     public void onComplete(Exception exception) {
         BillingOwner dispatchTarget = (BillingOwner) this.owner;
         TaskCompletionSource completionSource = (TaskCompletionSource) this.payload;
-        PurchaseListener purchaseListener = (PurchaseListener) this.callback;
+        Object purchaseListener = this.callback;
         if (exception != null) {
             completionSource.setException(exception);
             return;
@@ -52,7 +49,6 @@ public final class PurchaseQueryResponder implements PurchasesResponseListener, 
         if (this.flag) {
             CountDownLatch latch = new CountDownLatch(1);
             new Thread(new DispatchRunnable(dispatchTarget, 12, latch)).start();
-            ExecutorService executor = TaskExecutors.executor;
             // Waits up to two seconds regardless of interrupts, then restores the interrupt flag
             boolean interrupted = false;
             try {

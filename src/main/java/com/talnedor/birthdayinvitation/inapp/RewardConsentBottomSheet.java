@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.view.InsetsDispatcher;
+import androidx.core.view.ViewCompat;
 import app.view.ViewSupport;
 import app.view.WindowInsetsSupport;
 
@@ -214,7 +214,7 @@ public class RewardConsentBottomSheet extends BottomSheetDialogFragment {
             WindowInsetsSupport.setInsetsListener(content, safetyMargin);
             // Asks for a dispatch now, so padding applies without waiting for the next insets
             // change.
-            InsetsDispatcher.requestApplyInsets(content);
+            ViewCompat.requestApplyInsets(content);
         }
     }
 }

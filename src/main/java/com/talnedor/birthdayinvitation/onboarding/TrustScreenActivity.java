@@ -90,6 +90,8 @@ public class TrustScreenActivity extends AppCompatActivity {
     // Image resId resolved from onboarding answers
     public int imageResId = DrawableIds.img_trust_invitation;
     public int pageIndex = 0;
+    /** Milliseconds of the intro shown so far; scrollRunnable advances it by 50 each tick. */
+    public int progress = 0;
     public boolean scrollStarted = false;
     public final TaskRunner scrollRunnable = new TaskRunner(16, this);
     /**

@@ -190,14 +190,14 @@ public class QuanoZoListFragment extends Fragment {
                     break;
                 case 3: {
                     tabMatch = false;
-                    for (FontVariant variant : family.variants) {
+                    for (FontVariant variant : (java.util.List<FontVariant>) family.variants) {
                         if (variant.weight == 0 && !variant.downloaded && variant.hasLocalFile()) { tabMatch = true; break; }
                     }
                     break;
                 }
                 default: {
                     tabMatch = false;
-                    for (FontVariant variant : family.variants) {
+                    for (FontVariant variant : (java.util.List<FontVariant>) family.variants) {
                         if (variant.hasLocalFile()) { tabMatch = true; break; }
                     }
                     break;

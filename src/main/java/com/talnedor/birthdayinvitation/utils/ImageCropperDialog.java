@@ -172,7 +172,7 @@ public class ImageCropperDialog extends DialogFragment implements View.OnClickLi
         aspectButton.aspectRect = null;
         int buttonColor = Color.parseColor("#d5d5d5");
         aspectButton.drawColor = buttonColor;
-        aspectButton.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, aspectButton.getResources().getDisplayMetrics());
+        aspectButton.padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, aspectButton.getResources().getDisplayMetrics());
         aspectButton.setOnClickListener(this);
         aspectButton.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         aspectButton.textPaint.setColor(buttonColor);

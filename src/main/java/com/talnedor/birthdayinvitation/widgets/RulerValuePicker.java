@@ -14,13 +14,12 @@ import app.questions.QuestionsHost;
 
 import app.res.ColorResources;
 
-import app.erase.OnValueChangeListener;
 
 public class RulerValuePicker extends View {
 
     public final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public OnValueChangeListener listener;
+    public QuestionsHost listener;
     public int minValue = 0;
     public int maxValue = 100;
     public int value = 0;
@@ -133,7 +132,7 @@ public class RulerValuePicker extends View {
         invalidate();
     }
 
-    public void setOnValueChangeListener(OnValueChangeListener listener) {
+    public void setOnValueChangeListener(QuestionsHost listener) {
         this.listener = listener;
     }
 

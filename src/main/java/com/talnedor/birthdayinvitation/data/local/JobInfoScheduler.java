@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.google.android.datatransport.Priority;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import java.net.MalformedURLException;
@@ -38,7 +39,6 @@ import inject.AnalyticsListener;
 import javax.inject.Provider;
 import listener.EventListener;
 import logging.Tasks;
-import persistence.SqliteEventStore;
 import app.priority.PriorityMapping;
 import com.talnedor.birthdayinvitation.R;
 import scheduling.BackoffPolicy;
@@ -159,7 +159,7 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
     }
 
     /**
-     * Requires context to be a Context, dbStore a SqliteEventStore and config a BackoffPolicy.
+     * Requires context to be a Context, dbStore the event store (h8.j_2) and config a BackoffPolicy.
      */
     public void scheduleJob(EventFilter eventContext, int attemptNumber, boolean shouldOverwrite) {
         BackoffPolicy backoffPolicy = (BackoffPolicy) this.config;
@@ -172,7 +172,7 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
         checksum.update(appContext.getPackageName().getBytes(Charset.forName("UTF-8")));
         checksum.update(eventContext.backendName.getBytes(Charset.forName("UTF-8")));
         // The priority enters the checksum as four big-endian bytes of its mapped int value.
-        checksum.update(ByteBuffer.allocate(4).putInt(PriorityMapping.toValue(eventContext.priority)).array());
+        checksum.update(ByteBuffer.allocate(4).putInt(PriorityMapping.toValue(Priority.valueOf(eventContext.priority.name()))).array());
         byte[] extrasBytes = eventContext.extras;
         // A null extras array adds nothing, so it yields the same id as an empty one.
         if (extrasBytes != null) {
@@ -201,9 +201,9 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
 
         // A context with no row in transport_contexts is treated as next_request_ms = 0. The
         // cursor is closed even if the read throws.
-        Cursor cursor = ((SqliteEventStore) this.dbStore).getDatabase()
+        Cursor cursor = ((h8.j_2) this.dbStore).b()
                 .rawQuery("SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
-                        new String[]{eventContext.backendName, String.valueOf(PriorityMapping.toValue(eventContext.priority))});
+                        new String[]{eventContext.backendName, String.valueOf(PriorityMapping.toValue(Priority.valueOf(eventContext.priority.name())))});
         Long nextRequestMs;
         try {
             if (cursor.moveToNext()) {
@@ -240,7 +240,7 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
         PersistableBundle extras = new PersistableBundle();
         extras.putInt("attemptNumber", attemptNumber);
         extras.putString("backendName", eventContext.backendName);
-        extras.putInt("priority", PriorityMapping.toValue(priority));
+        extras.putInt("priority", PriorityMapping.toValue(Priority.valueOf(priority.name())));
         byte[] encodedSource = eventContext.extras;
         if (encodedSource != null) {
             // Flag 0 is Base64.DEFAULT.

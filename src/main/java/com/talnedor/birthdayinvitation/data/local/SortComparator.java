@@ -68,7 +68,7 @@ public final class SortComparator implements Comparator {
             case 4:
                 int[] l1 = (int[]) o1;
                 int[] l2 = (int[]) o2;
-                return TextEditFragment.compareIntArrays(l1, l2);
+                return TextEditFragment.compareRangeStarts(l1, l2);
             case 5:
                 FontFamily ff = (FontFamily) o1;
                 FontFamily ff2 = (FontFamily) o2;

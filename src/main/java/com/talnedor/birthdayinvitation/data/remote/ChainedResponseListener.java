@@ -88,9 +88,9 @@ public final class ChainedResponseListener implements Listener {
                 String tag = (String) this.second;
                 String body = (String) response;
                 DispatchTask task = new DispatchTask(3, helper, body, tag);
-                // Submitting is skipped once the helper is destroyed. The catch covers a shutdown
+                // Submitting is skipped once the helper is cancelled. The catch covers a shutdown
                 // that races this check.
-                if (!helper.destroyed && !helper.executor.isShutdown()) {
+                if (!helper.cancelled && !helper.executor.isShutdown()) {
                     try {
                         helper.executor.execute(task);
                     } catch (RejectedExecutionException e) {

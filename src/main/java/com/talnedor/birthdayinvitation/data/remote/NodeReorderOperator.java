@@ -33,7 +33,7 @@ public final class NodeReorderOperator implements io.reactivex.functions.Functio
 
     @Override
     public int resolveIndex(SvgEditor svgEditor) {
-        int zeroValue = SvgShapeEditorActivity.zeroValue;
+        int zeroValue = SvgShapeEditorActivity.DEFAULT_STATE;
         int position = this.position;
         int target = this.target;
         // Commands: -1 sends backward, 1 brings forward, 3 moves to the end, and any other value

@@ -71,7 +71,6 @@ public final class PosterPageLoader implements SingleOnSubscribe, OnApplyWindowI
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) source;
-        int searchViewValue = SearchView.o0;
         androidx.core.graphics.Insets insets = windowInsetsCompat.getInsets(647);
         marginLayoutParams.leftMargin = page + insets.left;
         marginLayoutParams.rightMargin = pageSize + insets.right;

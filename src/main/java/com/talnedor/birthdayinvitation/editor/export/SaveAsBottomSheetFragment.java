@@ -29,7 +29,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import guide.AnchorPoints;
 
-import layout.ActivityAction;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.util.ListUtils;
 
@@ -203,8 +203,8 @@ public class SaveAsBottomSheetFragment extends BottomSheetDialogFragment {
                         lp.width = target;
                         if (lp instanceof FrameLayout.LayoutParams) {
                             ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
-                        } else if (lp instanceof ActivityAction) {
-                            ((ActivityAction) lp).gravity = Gravity.CENTER_HORIZONTAL;
+                        } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         }
                         bottomSheet.setLayoutParams(lp);
                     }

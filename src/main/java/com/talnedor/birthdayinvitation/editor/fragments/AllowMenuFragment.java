@@ -176,7 +176,7 @@ public class AllowMenuFragment extends BaseOptionFragment {
 
             // Edit versus add is decided by the shared view's own reference, not by the fields set
             // in checkEditMode.
-            EffectRenderer shapeReference = shapeCreatorView.editShapeReference;
+            EffectRenderer shapeReference = shapeCreatorView.editShape;
             if (shapeReference != null) {
                 // Edit existing shape
                 StickerItem sticker = shapeReference.owner;

@@ -19,7 +19,7 @@ import com.talnedor.birthdayinvitation.ui.settings.SettingFragment;
 import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog;
 import com.talnedor.birthdayinvitation.widgets.ImageEraseView;
 
-import anim.AnimationOwner;
+import app.anim.AnimationOwner;
 import app.colorpicker.MultiTargetAdapter;
 import app.res.ArrayIds;
 import app.billing.AccountActionRunnable;
@@ -87,7 +87,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 return;
 
             case 5:
-                ((ProjectsFragment)((AnimationOwner)this.target).owner).launchPending = false;
+                ((ProjectsFragment)((AnimationOwner)this.target).fragment).launchPending = false;
                 return;
 
             case 6:
@@ -95,7 +95,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 return;
 
             case 7:
-                ((SettingFragment)this.target).openWebsite();
+                ((SettingFragment)this.target).openPrivacyPolicyInWebView();
                 return;
 
             case 8:

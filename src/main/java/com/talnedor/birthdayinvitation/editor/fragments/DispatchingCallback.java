@@ -21,7 +21,10 @@ import config.ConfigException;
 import core.AppInstance;
 import core.TaskUtil;
 import com.google.android.datatransport.runtime.EncodedPayload;
-import events.EventFilter;
+import app.transport.EventFilter;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.TransportContext;
 import z7.i_2;
 import z7.h_2;
 import app.config.ConfigFetcher;
@@ -36,7 +39,6 @@ import push.TokenBroadcaster;
 import push.TokenRecord;
 import app.transport.scheduling.EventBackend;
 import app.store.ComponentProvider;
-import app.store.Config;
 import app.store.CursorEventMapper;
 import app.store.EventStoreConfig;
 import app.store.PersistedEvent;
@@ -46,8 +48,6 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import tokens.TokenStore;
-import app.events.EventCategory;
-import transport.TransportName;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -102,8 +102,8 @@ public final class DispatchingCallback
 
     @Override
     public Object apply(Object obj) {
-        // Cast before the switch, so both branches need target to be a Config.
-        Config store = (Config) target;
+        // Cast before the switch, so both branches need target to be the event store.
+        h8.j_2 store = (h8.j_2) target;
         switch (kind) {
             case 3:
                 ArrayList results = (ArrayList) source;
@@ -128,15 +128,15 @@ public final class DispatchingCallback
                     eventInternalBuilder.e = cursor.getLong(3);
                     if (payloadInline) {
                         String payloadName = cursor.getString(4);
-                        // A null encoding name maps to Config.UNSET_TRANSPORT rather than failing.
-                        TransportName transportName = payloadName == null ? Config.UNSET_TRANSPORT : new TransportName(payloadName);
+                        // A null encoding name maps to the proto encoding rather than failing.
+                        Encoding transportName = payloadName == null ? Encoding.of("proto") : Encoding.of(payloadName);
                         byte[] blob = cursor.getBlob(5);
                         eventInternalBuilder.c = new EncodedPayload(transportName, blob);
                     } else {
                         String payloadName = cursor.getString(4);
-                        TransportName transportName = payloadName == null ? Config.UNSET_TRANSPORT : new TransportName(payloadName);
+                        Encoding transportName = payloadName == null ? Encoding.of("proto") : Encoding.of(payloadName);
                         // The sequence_num ordering decides the order the chunks are joined in.
-                        Cursor payloadCursor = store.getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num");
+                        Cursor payloadCursor = store.b().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num");
                         byte[] payloadBytes;
                         // the payload is stored in chunks; join them in sequence order
                         try {
@@ -227,22 +227,22 @@ public final class DispatchingCallback
                     new ArrayList();
                     dropped.add(new EventsByTransport((String) entry.getKey(), Collections.unmodifiableList((List) entry.getValue())));
                 }
-                long now = store.clock.now();
-                SQLiteDatabase database = store.getDatabase();
+                long now = store.clock.getTime();
+                SQLiteDatabase database = store.b();
                 // The last upload time is read inside a transaction that is always ended, even if
                 // the query throws.
                 database.beginTransaction();
                 GlobalLogState globalLogState;
                 try {
-                    globalLogState = (GlobalLogState) Config.queryFirst(database.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", new String[0]), new CursorEventMapper(now));
+                    globalLogState = (GlobalLogState) h8.j_2.readSingle(database.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", new String[0]), new CursorEventMapper(now));
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
                 }
 
                 builder.g = globalLogState;
-                long pageCount = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong();
-                long pageSize = store.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
+                long pageCount = store.b().compileStatement("PRAGMA page_count").simpleQueryForLong();
+                long pageSize = store.b().compileStatement("PRAGMA page_size").simpleQueryForLong();
                 // For example, 1000 pages of 4096 bytes give 4,096,000 bytes; the product is
                 // computed in long.
                 long currentStorageSizeInBytes = pageCount * pageSize;
@@ -297,20 +297,20 @@ public final class DispatchingCallback
     @Override
     public Object runDatabaseTask() {
         EventBackend eventBackend = (EventBackend) target;
-        EventFilter eventFilter = (EventFilter) source;
+        TransportContext eventFilter = (TransportContext) source;
         i_2 eventInternal = (i_2) extra;
 
-        Config store = (Config) eventBackend.eventStoreFactory;
-        EventCategory eventCategory = eventFilter.category;
+        h8.j_2 store = (h8.j_2) (Object) eventBackend.eventStoreFactory;
+        Priority eventCategory = eventFilter.getPriority();
 
         if (Log.isLoggable(TaskUtil.tagFor("SQLiteEventStore"), 3)) {
             new StringBuilder("Storing event with priority=").append(eventCategory);
         }
 
-        ((Long) store.runInTransaction(new MultiCallback(store, eventInternal, eventFilter, 1))).longValue();
+        ((Long) store.findExpired(new MultiCallback(store, eventInternal, eventFilter, 1)::apply)).longValue();
 
         // Reached only if the transaction call returned without throwing.
-        eventBackend.eventStore.persist(eventFilter, 1, false);
+        eventBackend.eventStore.schedule(eventFilter, 1, false);
 
         return null;
     }

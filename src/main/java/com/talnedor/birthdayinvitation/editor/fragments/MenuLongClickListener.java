@@ -240,7 +240,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                 // refresh listener the press is not consumed, so default long-press handling still
                 // runs.
                 FamilyViewHolder focoa = (FamilyViewHolder) this.target;
-                ListRefreshListener indicator8 = focoa.indicator.refreshListener;
+                ListRefreshListener indicator8 = focoa.adapter.currentListener;
                 if (indicator8 != null) {
                     QuanoZoListFragment listFragment = indicator8.fragment;
                     if (listFragment.isUnfiltered()) {

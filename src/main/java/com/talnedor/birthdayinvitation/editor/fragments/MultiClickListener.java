@@ -118,7 +118,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // Four or five stars hide the rating container; one to three keep it
                         // visible.
                         boolean highRating = index >= 4;
-                        rateUsBottomSheetFragment.ratingContainer.setVisibility(highRating ? 8 : 0);
+                        rateUsBottomSheetFragment.feedbackLayout.setVisibility(highRating ? 8 : 0);
                         // Only five stars switch to the "after" text; four stars still show the
                         // "before" text.
                         rateUsBottomSheetFragment.submitText.setText(index >= 5

@@ -966,7 +966,7 @@ public class TextEditFragment extends DialogFragment {
         dismissWithKeyboard();
     }
 
-    private static int compareRangeStarts(int[] a, int[] b) {
+    public static int compareRangeStarts(int[] a, int[] b) {
         return Integer.compare(a[0], b[0]);
     }
 

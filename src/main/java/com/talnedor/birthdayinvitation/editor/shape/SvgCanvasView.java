@@ -24,7 +24,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.talnedor.birthdayinvitation.editor.EditorCallbackHolder;
 
 import app.animation.AnimationOwner;
-import app.editor.actions.ActivityAction;
+import actions.EditorActionCallback;
 import app.editor.actions.ArrowPanelListener;
 import app.editor.actions.BrandLogoChooserListener;
 import app.editor.actions.CanvasGestureListener;
@@ -32,7 +32,7 @@ import app.editor.actions.CanvasMatrixAnimator;
 import app.editor.actions.CanvasScaleAnimator;
 import app.editor.actions.CanvasScaleListener;
 import app.editor.actions.CanvasTransformAction;
-import app.editor.actions.ExportOptions;
+import app.editor.actions.TransformListener;
 import app.editor.actions.ExportProgress;
 import app.editor.actions.ShapeEditorListener;
 import app.svg.LayerItem;
@@ -132,7 +132,7 @@ public class SvgCanvasView extends View {
 
     /* ============= Pipette ============= */
 
-    public ActivityAction pipette;                   /* null = hors mode pipette             */
+    public EditorActionCallback pipette;                   /* null = hors mode pipette             */
 
     /* ============= Drawing ============= */
 
@@ -184,7 +184,7 @@ public class SvgCanvasView extends View {
     /* ============= Listeners & gestes ============= */
 
     public ExportProgress selectionListener;
-    public ExportOptions transformListener;
+    public TransformListener transformListener;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector gestureDetector;
 
@@ -732,7 +732,7 @@ public class SvgCanvasView extends View {
         return v * getResources().getDisplayMetrics().density;
     }
 
-    public void setPipette(ActivityAction p) {
+    public void setPipette(EditorActionCallback p) {
         pipette = p;
         invalidate();
     }
@@ -831,11 +831,11 @@ public class SvgCanvasView extends View {
         // skipSelected excludes its whole group, not just the single lid.
         HashSet<Integer> skipLids = null;
         if (skipSelected >= 0 && nodeDoc != null)
-            skipLids = nodeDoc.getGroupLids(skipSelected);
+            skipLids = nodeDoc.getSubtreeLids(skipSelected);
 
         HashSet<Integer> groupLids = null;
         if (onlySelected >= 0 && nodeDoc != null)
-            groupLids = nodeDoc.getGroupLids(onlySelected);
+            groupLids = nodeDoc.getSubtreeLids(onlySelected);
 
         // A multi-item group is drawn one lid at a time with no skip set, so every member gets
         // extraMatrix.
@@ -1332,7 +1332,7 @@ public class SvgCanvasView extends View {
                     }
                 }
 
-                final ActivityAction l = pipette;
+                final EditorActionCallback l = pipette;
                 // Leaves pipette mode only when a colour was found. l must be an
                 // EditorCallbackHolder whose activity is a SvgShapeEditorActivity.
                 if (sampled >= 0 && l != null) {
@@ -1340,8 +1340,8 @@ public class SvgCanvasView extends View {
                     SvgShapeEditorActivity activity = (SvgShapeEditorActivity) holder.activity;
                     boolean secondary = holder.secondary;
                     activity.canvasView.setPipette(null);
-                    activity.controls.setActive(true);
-                    activity.applyPickedColor(sampled, secondary);
+                    activity.panelController.setVisible(true);
+                    activity.applyFillOrStroke(sampled, secondary);
                     return true;
                 }
             }
@@ -1380,7 +1380,7 @@ public class SvgCanvasView extends View {
                             String d = el.getAttribute("d");
                             if (d != null && !d.isEmpty()) {
                                 ArrayList cmds = SvgEditor.parsePathData(d);
-                                Matrix m = nodeDoc.getTransformMatrix(nodeLid);
+                                Matrix m = nodeDoc.getElementMatrix(nodeLid);
                                 drag = new AnimationOwner(cmds, m);
                             }
                         }
@@ -1456,15 +1456,15 @@ public class SvgCanvasView extends View {
                                 // units.
                                 float[] delta = {img[0], img[1]};
                                 ((Matrix) this.isNodeDrag.toLocal).mapVectors(delta);
-                                SvgEditor.moveHandle(cmds, activeNode, hoverHandle, delta);
-                                updated = SvgEditor.buildPath(cmds);
+                                SvgEditor.movePoint(cmds, activeNode, hoverHandle, delta);
+                                updated = SvgEditor.toAndroidPath(cmds);
                                 updated.transform((Matrix) this.isNodeDrag.toImage);
                             } else if (hoverNode >= 0) {
                                 ArrayList cmds = this.isNodeDrag.copyCommands();
                                 float[] delta = {img[0], img[1]};
                                 ((Matrix) this.isNodeDrag.toLocal).mapVectors(delta);
-                                SvgEditor.moveNode(cmds, hoverNode, delta);
-                                updated = SvgEditor.buildPath(cmds);
+                                SvgEditor.translatePoint(cmds, hoverNode, delta);
+                                updated = SvgEditor.toAndroidPath(cmds);
                                 updated.transform((Matrix) this.isNodeDrag.toImage);
                             }
 
@@ -2126,7 +2126,7 @@ public class SvgCanvasView extends View {
         if (nodeDoc == null || maskBitmap == null || maskBitmap.isRecycled()) return null;
         // Bitmap mode scans every mask pixel, row by row, for any colour in the lid's group. Cost
         // grows with the full mask size.
-        HashSet<Integer> colors = nodeDoc.getGroupLids(lid);
+        HashSet<Integer> colors = nodeDoc.getSubtreeLids(lid);
         if (colors.isEmpty()) return null;
         int w = maskBitmap.getWidth(), h = maskBitmap.getHeight();
         int minX = w, minY = h, maxX = -1, maxY = -1;
@@ -2164,7 +2164,7 @@ public class SvgCanvasView extends View {
         selectionListener = l;
     }
 
-    public void setOnTransformListener(ExportOptions l) {
+    public void setOnTransformListener(TransformListener l) {
         transformListener = l;
     }
 
@@ -2251,7 +2251,7 @@ public class SvgCanvasView extends View {
             h = new PointF[2];
             Element shapeEl = (Element) nodeDoc.elementsById.get(nodeLid);
             if (shapeEl != null) {
-                Matrix m = nodeDoc.getTransformMatrix(nodeLid);
+                Matrix m = nodeDoc.getElementMatrix(nodeLid);
                 ArrayList cmds = SvgEditor.parsePathData(shapeEl.getAttribute("d"));
                 // h[0] comes from the command at ci and h[1] from the command after it. Both are
                 // mapped through the element's transform.
@@ -2277,13 +2277,13 @@ public class SvgCanvasView extends View {
             ArrayList points = new ArrayList<>();
             Element el = (Element) nodeDoc.elementsById.get(nodeLid);
             if (el != null) {
-                Matrix m = nodeDoc.getTransformMatrix(nodeLid);
+                Matrix m = nodeDoc.getElementMatrix(nodeLid);
                 ArrayList cmds = SvgEditor.parsePathData(el.getAttribute("d"));
                 for (Object o : cmds) {
                     float[] cmd = (float[]) o;
                     // One vertex per command that has an end point, in command order; activeNode
                     // and hoverNode index into this list.
-                    int[] idx = SvgEditor.getEndPointIndices(cmd);
+                    int[] idx = SvgEditor.getPointIndices(cmd);
                     if (idx == null) continue;
                     points.add(SvgEditor.mapPoint(m, cmd[idx[0]], cmd[idx[1]]));
                 }
@@ -2293,7 +2293,7 @@ public class SvgCanvasView extends View {
             ArrayList mids = new ArrayList<>();
             Element el2 = (Element) nodeDoc.elementsById.get(nodeLid);
             if (el2 != null) {
-                Matrix m = nodeDoc.getTransformMatrix(nodeLid);
+                Matrix m = nodeDoc.getElementMatrix(nodeLid);
                 ArrayList cmds = SvgEditor.parsePathData(el2.getAttribute("d"));
                 // lastX/lastY start at 0, so a segment before any M is measured from the origin.
                 // Only absolute uppercase commands produce midpoints, and close commands produce

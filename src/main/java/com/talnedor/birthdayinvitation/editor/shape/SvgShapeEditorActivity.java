@@ -134,6 +134,10 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
      * A value of -1 means no path is in node editing.
      */
     public int nodeEditLid = -1;
+    // Lid selected by the last render; an edit resolving to -2 keeps it.
+    public int activeNodeIndex = -1;
+    // Refreshes the open Transform page after each render; null while that page is closed.
+    public app.seldara.DeferredTask layerSelectionHelper;
     public float nudgeStep = 4f;
     /**
      * This is a single-thread executor, so every queued edit, commit and render runs one at a time
@@ -270,7 +274,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
     public final void pushPanel(View content, String title) {
         Toolbox toolbox = panelController;
         ToolboxPage page = new ToolboxPage(content, title);
-        toolbox.pageStack.push(page);
+        toolbox.stack.push(page);
         toolbox.showPage(page);
         canvasView.post(new EditorActionTask(this, 20));
     }
@@ -476,7 +480,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
     public final void pushUndoSnapshot(SvgEditor snapshot) {
         String xml = null;
         try {
-            xml = SvgEditor.toXmlString(snapshot.document);
+            xml = SvgEditor.toXmlString(snapshot.doc);
         } catch (Throwable ignored) {
         }
         // If serialization fails, no snapshot is recorded and the redo stack is left intact.
@@ -614,7 +618,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
         if (asFill && color >= 0 && !shapeDocument.isGroup(selLid)) {
             // A negative color value skips the preview but is still submitted. This includes any
             // value with the top alpha bit set.
-            canvasView.applyTint(color, null);
+            canvasView.setTint(color, null);
         }
         // This is submitted with render mode 0 and without an undo snapshot.
         submitEdit(new StrokeCommand(color, selLid, asFill), false, 0);
@@ -634,11 +638,11 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
         SvgCanvasView cv = canvasView;
         cv.nodeMode = false;
         cv.activeNode = -1;
-        cv.nodePath = null;
-        cv.nodeList = null;
-        cv.dragIndex = -1;
-        cv.hoverIndex = -1;
-        cv.dragHandle = -1;
+        cv.nodePoints = null;
+        cv.midPoints = null;
+        cv.hoverNode = -1;
+        cv.midHover = -1;
+        cv.hoverHandle = -1;
         cv.invalidate();
         // Clearing the key forces the next panel update to rebuild instead of only refreshing the
         // title.
@@ -664,13 +668,13 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
         }
         // Leaf panels (Align/Flip/Nudge/Color/…) survive while something is still
         // selected; only unwind them when there is nothing left to edit.
-        if (toolbox.pageStack.size() > 1) {
+        if (toolbox.stack.size() > 1) {
             if (canvasView.getSelectedLid() >= 0 || canvasView.multiActive || canvasView.nodeMode) {
                 return;
             }
             // pop() is called until it returns false, which unwinds the stack back to its root
             // page.
-            while (panelController.pop()) { /* collapse to the action root */ }
+            while (panelController.goBack()) { /* collapse to the action root */ }
         }
         // Rebuild only when the selected state's visible options change.
         String key;
@@ -680,9 +684,9 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             // closed or open, and joinable. Any change to these forces a rebuild. With no active
             // node, contour 0 is queried.
             key = "node:" + p + ":" + (p >= 0 && shapeDocument != null
-                    && shapeDocument.isLineSegment(nodeEditLid, p))
-                    + ":" + (shapeDocument != null && shapeDocument.isContourClosed(nodeEditLid, Math.max(p, 0)))
-                    + ":" + (shapeDocument != null && shapeDocument.canJoin(nodeEditLid));
+                    && !shapeDocument.isCurveAt(nodeEditLid, p))
+                    + ":" + (shapeDocument != null && shapeDocument.isSubpathClosed(nodeEditLid, Math.max(p, 0)))
+                    + ":" + (shapeDocument != null && shapeDocument.hasMultipleOpenSubpaths(nodeEditLid));
         } else if (canvasView.multiActive) {
             key = "multi:" + canvasView.getMultiLids().size();
         } else {
@@ -701,7 +705,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                 }
                 key = "one:"
                         + (shapeDocument != null && shapeDocument.isGroup(lid))
-                        + ":" + (shapeDocument != null && shapeDocument.isPath(lid))
+                        + ":" + (shapeDocument != null && shapeDocument.isPathElement(lid))
                         + ":" + locked;
             }
         }
@@ -710,16 +714,16 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             // State unchanged: only refresh the visible title.
             if (shapeDocument != null) {
                 Toolbox pc = panelController;
-                ToolboxPage pg = (ToolboxPage) pc.pageStack.peek();
+                ToolboxPage pg = (ToolboxPage) pc.stack.peek();
                 if (pg != null) {
-                    pc.headerTitle.setText(pg.title);
+                    pc.titleView.setText(pg.key);
                 }
             }
             return;
         }
         lastPanelKey = key;
         // The old action buttons are dropped before the rows are populated again.
-        panelController.actionButtons.clear();
+        panelController.actionContainers.clear();
         // Node-edit state replaces the element actions with node-centric actions.
         if (canvasView.nodeMode) {
             // A single actions view is inflated once and shared by the node, multi and single
@@ -736,44 +740,44 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                     getString(StringIds.sve_smooth),
                     new ShapeEditorAction(this, 13));
             smooth.enabled = hasNode;
-            smooth.disabledReason = nodeWhy;
+            smooth.key = nodeWhy;
             ToolboxAction corner = new ToolboxAction(DrawableIds.ic_sve_corner,
                     getString(StringIds.sve_corner),
                     new ShapeEditorAction(this, 14));
             corner.enabled = hasNode;
-            corner.disabledReason = nodeWhy;
+            corner.key = nodeWhy;
             ToolboxAction deletePoint = new ToolboxAction(DrawableIds.ic_sve_delete,
                     getString(StringIds.sve_delete_point),
                     new ShapeEditorAction(this, 15));
             deletePoint.style = 2;
             deletePoint.enabled = hasNode;
-            deletePoint.disabledReason = nodeWhy;
+            deletePoint.key = nodeWhy;
             List<ToolboxAction> ops = Arrays.asList(smooth, corner, deletePoint);
             boolean segLine = hasNode && shapeDocument != null
-                    && shapeDocument.isLineSegment(nodeEditLid, selected);
+                    && !shapeDocument.isCurveAt(nodeEditLid, selected);
             boolean contourClosed = shapeDocument != null
-                    && shapeDocument.isContourClosed(nodeEditLid, Math.max(selected, 0));
+                    && shapeDocument.isSubpathClosed(nodeEditLid, Math.max(selected, 0));
             boolean joinable = shapeDocument != null
-                    && shapeDocument.canJoin(nodeEditLid);
+                    && shapeDocument.hasMultipleOpenSubpaths(nodeEditLid);
             ToolboxAction segment = new ToolboxAction(segLine ? DrawableIds.ic_sve_seg_line
                     : DrawableIds.ic_sve_seg_curve,
                     segLine ? "Line" : "Curve",
                     new NodeActionTask(0, this, segLine));
             segment.enabled = hasNode;
-            segment.disabledReason = nodeWhy;
+            segment.key = nodeWhy;
             ToolboxAction breakAction = new ToolboxAction(DrawableIds.ic_sve_break, "Break",
                     new ShapeEditorAction(this, 16));
             breakAction.enabled = hasNode && contourClosed;
             // For a closed contour, the only thing missing is a selected node. An open contour can
             // never be broken, so it gets its own message.
-            breakAction.disabledReason = contourClosed ? nodeWhy : "This contour is already open";
+            breakAction.key = contourClosed ? nodeWhy : "This contour is already open";
             ToolboxAction closeAction = new ToolboxAction(DrawableIds.ic_sve_close_path,
                     contourClosed ? "Open" : "Close",
                     new NodeActionTask(1, this, contourClosed));
             ToolboxAction join = new ToolboxAction(DrawableIds.ic_sve_join, "Join",
                     new ShapeEditorAction(this, 17));
             join.enabled = joinable;
-            join.disabledReason = "Join needs two open contours in this path";
+            join.key = "Join needs two open contours in this path";
             ToolboxAction simplify = new ToolboxAction(DrawableIds.ic_sve_simplify, "Simplify",
                     new ShapeEditorAction(this, 18));
             List<ToolboxAction> topology = Arrays.asList(segment, breakAction, closeAction, join, simplify);
@@ -797,7 +801,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             boolean canCombine = shapeDocument != null && count >= 2;
             if (canCombine) {
                 for (int lid : lids) {
-                    if (!shapeDocument.isPath(lid)) { canCombine = false; break; }
+                    if (!shapeDocument.isPathElement(lid)) { canCombine = false; break; }
                 }
             }
             boolean api = Build.VERSION.SDK_INT >= 26;
@@ -812,7 +816,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             ToolboxAction combine = new ToolboxAction(DrawableIds.ic_sve_combine, getString(StringIds.sve_combine),
                     new EditorActionTask(this, 4));
             combine.enabled = canCombine;
-            combine.disabledReason = why;
+            combine.key = why;
             ToolboxAction delete = new ToolboxAction(DrawableIds.ic_sve_delete, getString(StringIds.sve_delete),
                     new EditorActionTask(this, 5));
             delete.style = 2;
@@ -841,7 +845,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             }
             View view = actionsPanelView;
             boolean isGroup = shapeDocument != null && shapeDocument.isGroup(selLid);
-            boolean isPath = shapeDocument != null && shapeDocument.isPath(selLid);
+            boolean isPath = shapeDocument != null && shapeDocument.isPathElement(selLid);
             List<ToolboxAction> primary = new ArrayList<>();
             // Points is offered only for paths and Ungroup only for groups. Elements that are
             // neither have an empty first row.
@@ -940,15 +944,15 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
         }
         LayersPanel panel = layerPanel;
         int selectedLid = canvasView.getSelectedLid();
-        View panelView = panel.rootView;
-        if (panel.isShowing()) {
+        View panelView = panel.container;
+        if (panel.isVisible()) {
             panelView.setVisibility(View.GONE);
         } else {
             panel.setLayers(document.entries, selectedLid);
             panelView.setVisibility(View.VISIBLE);
         }
         // isShowing() is read after the toggle, so the alpha matches the new state.
-        layersButton.setAlpha(layerPanel.isShowing() ? 1f : 0.75f);
+        layersButton.setAlpha(layerPanel.isVisible() ? 1f : 0.75f);
     }
 
     // ── Align & move ─────────────────────────────────────────────────
@@ -975,7 +979,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
     public final float getRotationDegrees(int lid) {
         if (shapeDocument == null) { return 0; }
         // Extract the angle from the element's transform matrix.
-        android.graphics.Matrix m = shapeDocument.getTransformMatrix(lid);
+        android.graphics.Matrix m = shapeDocument.getElementMatrix(lid);
         float[] values = new float[9];
         m.getValues(values);
         // The angle is atan2(skewY, scaleX), in degrees from -180 to 180. A 30° rotation gives
@@ -1004,7 +1008,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
         if (lid < 0 || shapeDocument == null) { return; }
         SvgCanvasView cv = canvasView;
         RectF box = cv.selBox;
-        RectF bounds = cv.selectionVisible && !box.isEmpty() ? new RectF(box) : null;
+        RectF bounds = cv.hasSelection && !box.isEmpty() ? new RectF(box) : null;
         // Preview the move on the canvas before the re-render.
         if (bounds != null && !bounds.isEmpty()) {
             // A null coordinate leaves that axis in place. The preview moves the box's top-left
@@ -1084,7 +1088,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             // Mode 0 only restyles paint on the existing scene items, covering the updated lid and
             // every descendant lid. Geometry is left as it is.
             if (scene != null && updatedLid >= 0 && renderMode == 0) {
-                for (Integer lid : (HashSet<Integer>) doc.getDescendantLids(updatedLid)) {
+                for (Integer lid : (HashSet<Integer>) doc.getSubtreeLids(updatedLid)) {
                     PathItem item = scene.findItemById(lid);
                     Element xe = (Element) doc.elementsById.get(lid);
                     if (item != null && xe != null) {
@@ -1100,14 +1104,14 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                     // an XML element, and builds a path. One miss, or an empty descendant set,
                     // triggers a full scene rebuild.
                     boolean renderReady = false;
-                    for (Integer lid : (HashSet<Integer>) doc.getDescendantLids(updatedLid)) {
+                    for (Integer lid : (HashSet<Integer>) doc.getSubtreeLids(updatedLid)) {
                         PathItem item = scene.findItemById(lid);
                         Element xe = (Element) doc.elementsById.get(lid);
                         if (item == null || xe == null) {
                             renderReady = false;
                             break;
                         }
-                        Path geom = SvgEditor.buildShapePath(
+                        Path geom = SvgEditor.shapeToPath(
                                 xe, SvgEditor.getTagName(xe));
                         if (geom == null) {
                             renderReady = false;
@@ -1115,7 +1119,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                         }
                         // The path is built in the element's own coordinates. It is mapped through
                         // the element's transform matrix before it replaces the item's path.
-                        geom.transform(doc.getTransformMatrix(lid));
+                        geom.transform(doc.getElementMatrix(lid));
                         item.path = geom;
                         // bounds and hitRegion were derived from the old path, so they are cleared
                         // rather than kept stale.
@@ -1207,7 +1211,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                 && buf.getWidth() == width && buf.getHeight() == height
                 && doc.hasLayers) {
             try {
-                SVG svg = SVG.getFromString(SvgEditor.toXmlString(doc.document));
+                SVG svg = SVG.getFromString(SvgEditor.toXmlString(doc.doc));
                 svg.setDocumentWidth(width);
                 svg.setDocumentHeight(height);
                 // renderToCanvas draws over whatever the bitmap holds. Without clearing it to
@@ -1243,7 +1247,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                     // doc.document.
                     org.w3c.dom.Document d = doc.copyDocument();
                     SvgEditor.assignColorIds(d.getDocumentElement());
-                    ok = SvgEditor.renderToBitmap(d, buf, width, height);
+                    ok = SvgEditor.renderDocumentInto(d, buf, width, height);
                 } catch (Throwable t) { ok = false; }
             }
             if (ok) { documentBitmapIndex = idx; return buf; }
@@ -1271,7 +1275,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                         // If the element is not found in the copy, ok becomes false and the
                         // isolated view comes from renderIsolated() instead.
                         SvgEditor.hideOutside(d.getDocumentElement(), el);
-                        ok = SvgEditor.renderToBitmap(d, buf, width, height);
+                        ok = SvgEditor.renderDocumentInto(d, buf, width, height);
                     } else ok = false;
                 } catch (Throwable t) { ok = false; }
             }
@@ -1299,7 +1303,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                     // When the lid is not found in the copy, nothing is hidden and the whole
                     // document is rendered into the mask buffer.
                     if (el != null) el.setAttribute("display", "none");
-                    ok = SvgEditor.renderToBitmap(d, buf, width, height);
+                    ok = SvgEditor.renderDocumentInto(d, buf, width, height);
                 } catch (Throwable t) { ok = false; }
             }
             if (ok) { maskBitmapIndex = idx; return buf; }

@@ -256,7 +256,7 @@ public class CollectionFragment extends ProgressFragment implements StickerItemL
             layoutManager.setSpanCount(newSpanCount);
 
             // Let the adapter adjust to the new span count
-            collectionAdapter.onSpanCountChanged();
+            collectionAdapter.computeItemSize();
             collectionAdapter.notifyDataSetChanged();
         }
     }

@@ -344,7 +344,7 @@ public class CollectionStickerResultFragment extends BaseFragment implements
                 MyVolley
                         .getInstance(activity6.getApplicationContext())
                         .getRequestQueue()
-                        .cache
+                        .getCache()
                         .invalidate(req.getCacheKey(), false);
             }
             req.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

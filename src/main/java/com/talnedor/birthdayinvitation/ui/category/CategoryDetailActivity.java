@@ -219,7 +219,7 @@ public class CategoryDetailActivity extends BaseEdgeToEdgeActivity {
 
         adapter = new PosterAdapter(this);
 
-        adapter.itemCallback = new CategoryDetailCallback(this, 3);
+        adapter.clickCallback = new CategoryDetailCallback(this, 3);
 
         MultiViewTypeAdapter bannerAdapter = new MultiViewTypeAdapter(new o_2(20, this));
 

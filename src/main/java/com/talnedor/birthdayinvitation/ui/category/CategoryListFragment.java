@@ -107,7 +107,7 @@ public class CategoryListFragment extends Fragment {
         super.onDestroyView();
         MyVolley.getInstance(requireContext())
                 .getRequestQueue()
-                .b("CategoryListFragment");
+                .cancelAll("CategoryListFragment");
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SeldaRaResultActivity extends AppCompatActivity implements Template
                 if (!string.isEmpty()) {
                     LogoItem logoItem = new LogoItem();
                     logoItem.type = 2;
-                    logoItem.image = string;
+                    logoItem.imageUrl = string;
                     logoItem.responseJson = this.responseJson;
                     this.logoItems.add(logoItem);
                     // logoItems starts empty for each new activity instance, so the single added

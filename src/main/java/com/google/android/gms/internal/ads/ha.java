@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.connectivity.NetworkObserver;
-import app.request.lifecycle.ConnectivityChangeListener;
+import com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener;
 
 /**
  * The default-network callback of a NetworkObserver: on the main thread it records the new state
@@ -14,9 +14,9 @@ import app.request.lifecycle.ConnectivityChangeListener;
  */
 public final class ha extends ConnectivityManager.NetworkCallback {
     private final NetworkObserver observer;
-    private final ConnectivityChangeListener listener;
+    private final ConnectivityListener listener;
 
-    public ha(NetworkObserver observer, ConnectivityChangeListener listener) {
+    public ha(NetworkObserver observer, ConnectivityListener listener) {
         this.observer = observer;
         this.listener = listener;
     }

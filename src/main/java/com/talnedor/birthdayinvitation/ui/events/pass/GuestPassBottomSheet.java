@@ -305,7 +305,7 @@ public class GuestPassBottomSheet extends BottomSheetDialogFragment {
         if (!TextUtils.isEmpty(model.previewImage)) {
             Glide.with(this)
                     .load(EventApi.toAbsoluteUrl(model.previewImage))
-                    .c()
+                    .centerCrop()
                     .placeholder(R.drawable.ic_image_placeholder)
                     .into(coverImage);
         }

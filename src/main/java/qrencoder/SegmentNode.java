@@ -1,0 +1,35 @@
+package qrencoder;
+
+import codec.EncodingException;
+
+import com.google.zxing.qrcode.decoder.Mode;
+
+import segments.SegmentList;
+
+/** One segment of a SegmentList: its mode, charset, and where it lies in the text. */
+public final class SegmentNode {
+    public final SegmentList owner;
+    public final Object node;
+    public final Mode mode;
+    public final int start;
+    public final int charsetIndex;
+    public final int length;
+
+    public SegmentNode(SegmentList owner, Object node) {
+        this.owner = owner;
+        this.node = node;
+        mode = (Mode) QrEncoder.field(node.getClass(), "mode", node);
+        start = (Integer) QrEncoder.field(node.getClass(), "fromPosition", node);
+        charsetIndex = (Integer) QrEncoder.field(node.getClass(), "charsetEncoderIndex", node);
+        length = (Integer) QrEncoder.field(node.getClass(), "characterLength", node);
+    }
+
+    /** The number the character count field holds (bytes for BYTE mode). */
+    public int characterCount() {
+        try {
+            return (Integer) QrEncoder.call(node.getClass(), "getCharacterCountIndicator", node, new Class[0]);
+        } catch (EncodingException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+}
