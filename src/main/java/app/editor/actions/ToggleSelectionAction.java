@@ -3,7 +3,7 @@ package app.editor.actions;
 import app.svg.SvgEditor;
 
 /**
- * Sets one element's selection flag. resolveIndex returns the fixed value -2, not an element index.
+ * Hides or shows one element (a layer entry's selected flag mirrors its hidden state). resolveIndex returns the fixed value -2, not an element index.
  */
 public final class ToggleSelectionAction implements IndexResolver {
     public final int index;
@@ -16,7 +16,7 @@ public final class ToggleSelectionAction implements IndexResolver {
 
     @Override
     public int resolveIndex(SvgEditor engine) {
-        engine.setSelected(index, selected);
+        engine.setHidden(index, selected);
         return -2;
     }
 }
