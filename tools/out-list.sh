@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Developers' tool: finds the first-commit files that do not compile yet, by compiling src/main/java (Kotlin, then
 # Java) and dropping the files with errors until the rest compiles, and writes them into pom.xml's build.out.
-# Run `mvn -o generate-sources` once before it. The errors of the last round are in target/out-list/errors.txt.
+# Run `mvn -o generate-sources` once before it. Each round's errors are in target/out-list/errors-N.txt.
 set -uo pipefail
 cd "$(dirname "$0")/.."
 T=target/out-list; rm -rf $T; mkdir -p $T/kt $T/java
@@ -28,6 +28,7 @@ for round in $(seq 1 80); do
     -cp "$T/kt:$CP" -d $T/java $(grep '\.java$' $T/in) $EXTRA >> $T/errors.txt 2>&1
   { grep -oE '^src/main/java/[^:]+\.(java|kt):' $T/errors.txt | sed 's/:$//'
     sed -n "s|^File being compiled: $PWD/||p" $T/errors.txt; } | sort -u > $T/bad
+  cp $T/errors.txt $T/errors-$round.txt
   echo "round $round: $(wc -l < $T/in) in, $(wc -l < $T/bad) with errors"
   if [ ! -s $T/bad ]; then grep -q -e 'error' -e '^exception:' $T/errors.txt && { cat $T/errors.txt; exit 1; }; break; fi
   sort -u $T/out $T/bad -o $T/out
