@@ -2,8 +2,12 @@ package httputil;
 
 import java.io.Closeable;
 import java.net.Socket;
+import java.util.concurrent.ThreadFactory;
 
-/** Closing helpers for HTTP streams and sockets; a failure to close is ignored. */
+/**
+ * Closing helpers for HTTP streams and sockets, where a failure to close is ignored, and the
+ * factory of the HTTP threads.
+ */
 public final class HttpUtils {
     private HttpUtils() {
     }
@@ -24,5 +28,14 @@ public final class HttpUtils {
             socket.close();
         } catch (Exception ignored) {
         }
+    }
+
+    /** Makes threads with the given name, daemon or not. */
+    public static ThreadFactory threadFactory(String name, boolean daemon) {
+        return runnable -> {
+            Thread thread = new Thread(runnable, name);
+            thread.setDaemon(daemon);
+            return thread;
+        };
     }
 }

@@ -18,8 +18,13 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.s1_2;
 import androidx.constraintlayout.helper.widget.Carousel;
+import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.Worker;
+import androidx.work.impl.utils.futures.SettableFuture;
+
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import availability.AvailabilityState;
@@ -71,6 +76,7 @@ import java.util.ArrayDeque;
 import java.util.WeakHashMap;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Logger;
 
 import androidx.appcompat.view.menu.MenuBuilder;
@@ -94,17 +100,15 @@ import app.view.ViewSupport;
 import app.dispatch2.AlarmHelper;
 import app.dispatch2.AnalyticsHost;
 import app.dispatch2.AppDataService;
-import app.dispatch2.AppFlags;
-import app.dispatch2.AppIdentity;
 import app.dispatch2.AppMeasurementSession;
 import app.dispatch2.BackgroundTask;
+import app.dispatch2.BlurChangeListener;
+import app.dispatch2.ChoiceRow;
 import app.dispatch2.EventScheduler;
-import app.dispatch2.FeatureFlags;
 import app.dispatch2.PageReadyTask;
 import app.dispatch2.SessionController;
 import app.dispatch2.SettingsSnapshot;
 import app.dispatch2.TemplateLoadTask;
-import app.dispatch2.TimeTracker;
 import app.dispatch2.TriggerEvent;
 import app.dispatch2.UndoHistoryFile;
 import app.dispatch2.UploadComponent;
@@ -291,7 +295,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 4:
-                ((Toolbar) target).v();
+                ((Toolbar) target).showOverflowMenu();
                 break;
             case 5: {
                 androidx.core.widget.e_2 autoScroll = (androidx.core.widget.e_2) target;
@@ -349,8 +353,8 @@ public final class DispatchTask implements Runnable {
             }
             case 6: {
                 ViewPager pager = (ViewPager) target;
-                pager.setScrollState(0);
-                pager.populate();
+                call(ViewPager.class, pager, "setScrollState", new Class[]{int.class}, 0);
+                call(ViewPager.class, pager, "populate", new Class[0]);
                 break;
             }
             case 7: {
@@ -402,8 +406,8 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 11: {
-                com.bumptech.glide.s_2 request = (com.bumptech.glide.s_2) target;
-                request.g.e(request);
+                RequestManager request = (RequestManager) target;
+                ((Lifecycle) field(RequestManager.class, request, "lifecycle")).addListener(request);
                 break;
             }
             case 12: {
@@ -597,7 +601,8 @@ public final class DispatchTask implements Runnable {
             }
             case 19: {
                 TextInputLayout layout = (TextInputLayout) target;
-                View view = layout.g.N;
+                Object endLayout = field(TextInputLayout.class, layout, "endLayout");
+                View view = (View) field(endLayout.getClass(), endLayout, "endIconView");
                 view.performClick();
                 view.jumpDrawablesToCurrentState();
                 break;
@@ -625,10 +630,10 @@ public final class DispatchTask implements Runnable {
             }
             case 23: {
                 Carousel carouselView = (Carousel) target;
-                carouselView.W.setProgress(0.0f);
+                ((MotionLayout) field(Carousel.class, carouselView, "mMotionLayout")).setProgress(0.0f);
                 carouselView.getClass();
                 carouselView.getClass();
-                int carousel = carouselView.V;
+                int carousel = (Integer) field(Carousel.class, carouselView, "mIndex");
                 throw null;
             }
             case 24: {
@@ -644,12 +649,12 @@ public final class DispatchTask implements Runnable {
                 break;
             case 26: {
                 Worker worker = (Worker) target;
-                // Any Throwable from doWork is handed to worker.a instead of escaping run().
+                // Any Throwable from doWork goes to the worker's future instead of escaping run().
                 try {
                     ListenableWorker.Result result = worker.doWork();
-                    worker.a.j(result);
+                    ((SettableFuture) field(Worker.class, worker, "mFuture")).set(result);
                 } catch (Throwable throwable) {
-                    worker.a.k(throwable);
+                    ((SettableFuture) field(Worker.class, worker, "mFuture")).setException(throwable);
                 }
                 break;
             }
@@ -661,21 +666,21 @@ public final class DispatchTask implements Runnable {
                 m4_2 arg = task.service;
                 long timestamp = task.backgroundedAt;
                 long systemClock = task.elapsedTime;
-                ((SessionController) arg.g).ensureWorkerThread();
+                ((SessionController) arg.g).checkOnWorkerThread();
                 SessionController controller = (SessionController) arg.g;
                 s2_2 fCall = controller.sessionTracker;
 
-                controller.logger().debugLog.log("Application going to the background");
-                controller.preferences().backgroundFlag.set(true);
-                controller.ensureWorkerThread();
+                controller.logger().debugChannel.log("Application going to the background");
+                controller.settings().backgroundFlag.set(true);
+                controller.checkOnWorkerThread();
                 controller.inBackground = true;
 
-                AppMeasurementSession sessionApi = (AppMeasurementSession) controller.session;
+                AppMeasurementSession sessionApi = (AppMeasurementSession) controller.owner;
                 // In the service process the session is neither ended nor stopped here.
                 if (!sessionApi.flags.isServiceProcess()) {
                     // The endSessionFirst flag decides the order: end the session and then stop
                     // the scheduler, or stop first and then end.
-                    if (sessionApi.flags.isEnabled(null, AppFlags.endSessionFirst)) {
+                    if (sessionApi.flags.isEnabled(null, ChoiceRow.endSessionFirst)) {
                         fCall.a(systemClock, false, false);
                         ((EventScheduler) fCall.g).stop();
                     } else {
@@ -683,15 +688,15 @@ public final class DispatchTask implements Runnable {
                         fCall.a(systemClock, false, false);
                     }
                 }
-                controller.logger().infoLog.logWithValue(timestamp, "Application backgrounded at: timestamp_millis");
+                controller.logger().infoChannel.logWith(timestamp, "Application backgrounded at: timestamp_millis");
 
-                FeatureFlags appFlags = sessionApi.flags;
-                if (appFlags.isEnabled(null, AppFlags.notifyServiceOnBackground)) {
+                BlurChangeListener.Config appFlags = sessionApi.flags;
+                if (appFlags.isEnabled(null, ChoiceRow.notifyServiceOnBackground)) {
                     TriggerEvent request = controller.triggers();
                     request.ensureWorkerThread();
                     request.ensureReady();
-                    AppMeasurementSession triggerSession = (AppMeasurementSession) request.session;
-                    if (triggerSession.flags.isEnabled(null, AppFlags.notifyServiceOnBackground)) {
+                    AppMeasurementSession triggerSession = (AppMeasurementSession) request.owner;
+                    if (triggerSession.flags.isEnabled(null, ChoiceRow.notifyServiceOnBackground)) {
                         PageReadyTask client = triggerSession.serviceClient();
                         client.ensureWorkerThread();
                         client.ensureReady();
@@ -721,8 +726,8 @@ public final class DispatchTask implements Runnable {
                 dataService.initialize();
                 appMeasureSdk.dataService = dataService;
 
-                FeatureFlags optimizer = appMeasureSdk.flags();
-                AppIdentity identity = appMeasureSdk.identity;
+                BlurChangeListener.Config optimizer = appMeasureSdk.flags();
+                BlurChangeListener.Identity identity = appMeasureSdk.identity;
                 com.google.android.gms.common.internal.c0_2.h(identity);
 
                 optimizer.identity = identity;
@@ -747,7 +752,7 @@ public final class DispatchTask implements Runnable {
                 // A mismatch between registered and initialized counts is only logged.
                 // Initialization still completes.
                 if (appMeasureSdk.registeredComponents != appMeasureSdk.initializedComponents) {
-                    appMeasureSdk.logger().errorLog.logWithValues("Not all upload components initialized", appMeasureSdk.registeredComponents, appMeasureSdk.initializedComponents);
+                    appMeasureSdk.logger().errorChannel.logWithValues("Not all upload components initialized", appMeasureSdk.registeredComponents, appMeasureSdk.initializedComponents);
                 }
                 appMeasureSdk.initialized = true;
 
@@ -755,25 +760,25 @@ public final class DispatchTask implements Runnable {
                 AppDataService forceDispatcher = appMeasureSdk.dataService;
                 // The data service is prepared and then checked ready before its database is
                 // touched.
-                AnalyticsHost.requireInitialized(forceDispatcher);
+                AppMeasurementSession.ensureInitialized(forceDispatcher);
                 forceDispatcher.prepare();
 
                 forceDispatcher = appMeasureSdk.dataService;
-                AnalyticsHost.requireInitialized(forceDispatcher);
+                AppMeasurementSession.ensureInitialized(forceDispatcher);
                 forceDispatcher.ensureWorkerThread();
                 forceDispatcher.ensureReady();
 
                 if (forceDispatcher.databaseExists()) {
                     // An age of 0 turns stale-row deletion off.
-                    if (((Long) AppFlags.staleTriggerUriAge.get(null)).longValue() != 0L) {
+                    if (((Long) ChoiceRow.staleTriggerUriAge.get(null)).longValue() != 0L) {
                         SQLiteDatabase service = forceDispatcher.database();
                         ((AppMeasurementSession) forceDispatcher.session).clock.getClass();
                         // abs() deletes rows too far from now in either direction. With an age of
                         // 86400000 and now 1000000000000, a row at 999900000000 differs by
                         // 100000000 and is deleted.
-                        int rowsDeleted = service.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(AppFlags.staleTriggerUriAge.get(null))});
+                        int rowsDeleted = service.delete("trigger_uris", "abs(timestamp_millis - ?) > cast(? as integer)", new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(ChoiceRow.staleTriggerUriAge.get(null))});
                         if (rowsDeleted > 0) {
-                            forceDispatcher.logger().verboseLog.logWithValue(rowsDeleted, "Deleted stale trigger uris. rowsDeleted");
+                            forceDispatcher.logger().verboseChannel.logWith(rowsDeleted, "Deleted stale trigger uris. rowsDeleted");
                         }
                     }
                 }
@@ -781,7 +786,7 @@ public final class DispatchTask implements Runnable {
                 // A start time of 0 means none is recorded yet, so only the first run stores the
                 // current wall time.
                 if (appMeasureSdk.uploadScheduler.startTime.get() == 0L) {
-                    TimeTracker timeTracker = appMeasureSdk.uploadScheduler.startTime;
+                    AtomicLong timeTracker = appMeasureSdk.uploadScheduler.startTime;
                     ((DefaultClock) appMeasureSdk.clock()).getClass();
                     timeTracker.set(System.currentTimeMillis());
                 }
@@ -789,6 +794,28 @@ public final class DispatchTask implements Runnable {
                 appMeasureSdk.dispatchUploads();
                 break;
             }
+        }
+    }
+
+    /** Reach a library's non-public field by name. */
+    private static Object field(Class type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Call a library's non-public method by name. */
+    private static Object call(Class type, Object owner, String name, Class[] types, Object... args) {
+        try {
+            java.lang.reflect.Method method = type.getDeclaredMethod(name, types);
+            method.setAccessible(true);
+            return method.invoke(owner, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -16,6 +16,8 @@ public final class AppMeasurementSession {
     public final SessionState sessionState = new SessionState();
     public final MeasurementLog measurementLog = new MeasurementLog();
     public final Object clock = new Object();
+    public final BlurChangeListener.Config flags = new BlurChangeListener.Config();
+    private final PageReadyTask serviceClient = new PageReadyTask();
     public String appId;
 
     public static synchronized AppMeasurementSession getInstance(Context context, Object options, Long initTime) {
@@ -56,6 +58,10 @@ public final class AppMeasurementSession {
         return new SessionTracker();
     }
 
+    public PageReadyTask serviceClient() {
+        return serviceClient;
+    }
+
     /** Notified when a new analytics session starts. */
     public static final class SessionTracker {
         public void onSessionStart() {
@@ -65,6 +71,8 @@ public final class AppMeasurementSession {
     /** Log of the measurement state; only errors are kept, in the Android log. */
     public static final class MeasurementLog {
         public final Channel errorChannel = new Channel("E");
+        public final Channel infoChannel = new Channel("I");
+        public final Channel debugChannel = new Channel("D");
         public final Channel verboseChannel = new Channel("V");
 
         public boolean isLoggable(int level) {
@@ -88,6 +96,10 @@ public final class AppMeasurementSession {
 
         public void logWith(Object value, String message) {
             log(message + ": " + value);
+        }
+
+        public void logWithValues(String message, Object first, Object second) {
+            log(message + ": " + first + ", " + second);
         }
 
         public void warn(String message) {

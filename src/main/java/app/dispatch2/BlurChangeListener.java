@@ -14,12 +14,21 @@ public final class BlurChangeListener {
         return identity;
     }
 
-    /** The flags switched on for this app; nothing is switched on by default. */
+    /**
+     * The flags switched on for this app; nothing is switched on by default. identity is the app
+     * the flags are read for.
+     */
     public static final class Config {
         public final java.util.Set<Object> enabled = new java.util.HashSet<>();
+        public Identity identity;
 
         public boolean isEnabled(String appId, Object flag) {
             return enabled.contains(flag);
+        }
+
+        /** The app declares no measurement service, so it never runs in that service's process. */
+        public boolean isServiceProcess() {
+            return false;
         }
     }
 

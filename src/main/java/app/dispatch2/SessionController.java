@@ -2,18 +2,23 @@ package app.dispatch2;
 
 import android.os.Looper;
 
+import com.google.android.gms.internal.ads.s2_2;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Session bookkeeping of the measurement state: settings with the session id, timestamp and a
- * pending flag, the log, and the event recorder. Used only by library-side callback branches.
+ * pending flag, the log, the event recorder, the session tracker and whether the app is in the
+ * background. Used only by library-side callback branches.
  */
 public final class SessionController {
     public final Object owner;
     public final Settings settings = new Settings();
     public final AppMeasurementSession.MeasurementLog log = new AppMeasurementSession.MeasurementLog();
     public final Events events = new Events();
+    public final s2_2 sessionTracker = new s2_2();
+    public boolean inBackground;
 
     public SessionController(Object owner) {
         this.owner = owner;
@@ -31,6 +36,11 @@ public final class SessionController {
         return events;
     }
 
+    /** The trigger recorder of the measurement state that owns this controller. */
+    public TriggerEvent triggers() {
+        return ((AppMeasurementSession) owner).triggerEvent;
+    }
+
     /** Session work must not run on the main thread. */
     public void checkOnWorkerThread() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -46,6 +56,7 @@ public final class SessionController {
         /** A new session starts after 30 minutes without one. */
         public static final long SESSION_TIMEOUT = 30 * 60 * 1000L;
         public final AtomicBoolean sessionPending = new AtomicBoolean();
+        public final AtomicBoolean backgroundFlag = new AtomicBoolean();
         public final AtomicLong sessionTimestamp = new AtomicLong();
         public final AtomicLong sessionId = new AtomicLong();
         /** The install referrer stored for the session-start referrer event; empty when unknown. */

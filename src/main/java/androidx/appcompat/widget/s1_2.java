@@ -13,4 +13,9 @@ public abstract class s1_2 extends ListView {
     public s1_2(Context context) {
         super(context);
     }
+
+    @Override
+    public void drawableStateChanged() {
+        super.drawableStateChanged();
+    }
 }

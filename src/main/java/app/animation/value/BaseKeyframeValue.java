@@ -1,5 +1,7 @@
 package app.animation.value;
 
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+
 import java.util.Arrays;
 import java.util.List;
 

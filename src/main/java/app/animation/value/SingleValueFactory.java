@@ -9,7 +9,7 @@ public final class SingleValueFactory extends BaseKeyframeValue {
      * Each call builds a new FloatKeyframeAnimation over this factory's keyframe list.
      */
     @Override
-    public final com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation createAnimatable() {
+    public final com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation createAnimation() {
         return new FloatKeyframeAnimation(this.keyframes);
     }
 
