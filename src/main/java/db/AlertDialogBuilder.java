@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import java.lang.reflect.Field;
+import app.compat.HiddenMembers;
 
 /**
  * Material alert dialog builder whose callers also fill the alert parameters (title, message,
@@ -20,13 +20,7 @@ public class AlertDialogBuilder extends MaterialAlertDialogBuilder {
 
     public AlertDialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
-        try {
-            Field field = AlertDialog.Builder.class.getDeclaredField("P");
-            field.setAccessible(true);
-            this.params = field.get(this);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        this.params = HiddenMembers.field(AlertDialog.Builder.class, this, "P");
     }
 
     /**

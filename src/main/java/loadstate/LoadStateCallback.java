@@ -5,10 +5,9 @@ import android.view.View;
 import com.talnedor.birthdayinvitation.editor.fragments.MultiViewTypeAdapter;
 import com.talnedor.birthdayinvitation.ui.templates.TemplatesFragment;
 
+import catalog.GridItemListener;
+
 import g2.d_2;
-import g2.w_2;
-import g2.x_2;
-import g2.y_2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -35,16 +34,7 @@ public final class LoadStateCallback implements Function1 {
         boolean empty = presenter.items.isEmpty();
         MultiViewTypeAdapter footer = fragment.getFooterAdapter();
         if (footer != null) {
-            if (empty) {
-                footer.items = new y_2(presenter.endReached);
-            } else if (presenter.loading) {
-                footer.items = new x_2();
-            } else if (presenter.error != null) {
-                footer.items = new w_2(presenter.error);
-            } else {
-                footer.items = new y_2(presenter.endReached);
-            }
-            footer.notifyDataSetChanged();
+            new GridItemListener(3, footer).invoke(presenter);
         }
         if (empty && presenter.loading) {
             return Unit.INSTANCE;

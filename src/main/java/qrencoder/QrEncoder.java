@@ -1,5 +1,7 @@
 package qrencoder;
 
+import app.compat.HiddenMembers;
+
 import bits.BitBuffer;
 
 import codec.EncodingException;
@@ -12,13 +14,12 @@ import com.google.zxing.qrcode.decoder.Version;
 import com.google.zxing.qrcode.encoder.Encoder;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 
 /** QR encoding helpers, taken from ZXing's encoder (its package-private members are reached by reflection). */
 public final class QrEncoder {
-    public static final Charset defaultCharset = (Charset) field(Encoder.class, "DEFAULT_BYTE_MODE_ENCODING");
-    public static final int[] alphanumericTable = (int[]) field(Encoder.class, "ALPHANUMERIC_TABLE");
+    public static final Charset defaultCharset = (Charset) HiddenMembers.field(Encoder.class, null, "DEFAULT_BYTE_MODE_ENCODING");
+    public static final int[] alphanumericTable = (int[]) HiddenMembers.field(Encoder.class, null, "ALPHANUMERIC_TABLE");
 
     private QrEncoder() {}
 
@@ -45,21 +46,6 @@ public final class QrEncoder {
         }
     }
 
-    static Object field(Class owner, String name) {
-        return field(owner, name, null);
-    }
-
-    /** The value of a field of owner, in target (null for a static field). */
-    public static Object field(Class owner, String name, Object target) {
-        try {
-            java.lang.reflect.Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException exception) {
-            throw new IllegalStateException(exception);
-        }
-    }
-
     static Object call(Class owner, String name, Class[] types, Object... args) throws EncodingException {
         return call(owner, name, null, types, args);
     }
@@ -67,17 +53,16 @@ public final class QrEncoder {
     /** Calls a method of owner on target (null for a static one); a WriterException it throws becomes an EncodingException. */
     public static Object call(Class owner, String name, Object target, Class[] types, Object... args) throws EncodingException {
         try {
-            Method method = owner.getDeclaredMethod(name, types);
-            method.setAccessible(true);
-            return method.invoke(target, args);
-        } catch (InvocationTargetException exception) {
-            Throwable cause = exception.getCause();
+            return HiddenMembers.call(owner, target, name, types, args);
+        } catch (IllegalStateException exception) {
+            if (!(exception.getCause() instanceof InvocationTargetException)) {
+                throw exception;
+            }
+            Throwable cause = exception.getCause().getCause();
             if (cause instanceof WriterException) {
                 throw new EncodingException(cause.getMessage(), 0);
             }
             throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
-        } catch (ReflectiveOperationException exception) {
-            throw new IllegalStateException(exception);
         }
     }
 }

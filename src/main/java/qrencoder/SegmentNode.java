@@ -1,5 +1,7 @@
 package qrencoder;
 
+import app.compat.HiddenMembers;
+
 import codec.EncodingException;
 
 import com.google.zxing.qrcode.decoder.Mode;
@@ -18,10 +20,10 @@ public final class SegmentNode {
     public SegmentNode(SegmentList owner, Object node) {
         this.owner = owner;
         this.node = node;
-        mode = (Mode) QrEncoder.field(node.getClass(), "mode", node);
-        start = (Integer) QrEncoder.field(node.getClass(), "fromPosition", node);
-        charsetIndex = (Integer) QrEncoder.field(node.getClass(), "charsetEncoderIndex", node);
-        length = (Integer) QrEncoder.field(node.getClass(), "characterLength", node);
+        mode = (Mode) HiddenMembers.field(node.getClass(), node, "mode");
+        start = (Integer) HiddenMembers.field(node.getClass(), node, "fromPosition");
+        charsetIndex = (Integer) HiddenMembers.field(node.getClass(), node, "charsetEncoderIndex");
+        length = (Integer) HiddenMembers.field(node.getClass(), node, "characterLength");
     }
 
     /** The number the character count field holds (bytes for BYTE mode). */

@@ -1,5 +1,7 @@
 package segmenter;
 
+import app.compat.HiddenMembers;
+
 import bits.EncoderSet;
 
 import codec.EncodingException;
@@ -35,8 +37,8 @@ public final class MinimalSegmenter {
         }
         this.text = text;
         this.level = level;
-        ECIEncoderSet set = (ECIEncoderSet) QrEncoder.field(ENCODER, "encoders", encoder);
-        encoders = new EncoderSet((CharsetEncoder[]) QrEncoder.field(ECIEncoderSet.class, "encoders", set));
+        ECIEncoderSet set = (ECIEncoderSet) HiddenMembers.field(ENCODER, encoder, "encoders");
+        encoders = new EncoderSet((CharsetEncoder[]) HiddenMembers.field(ECIEncoderSet.class, set, "encoders"));
     }
 
     /** The largest version of size class 1 (small), 2 (medium) or 3 (large). */

@@ -7,6 +7,8 @@ import com.google.zxing.qrcode.decoder.Version;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.compat.HiddenMembers;
+
 import qrencoder.QrEncoder;
 import qrencoder.SegmentNode;
 
@@ -22,8 +24,8 @@ public final class SegmentList {
     public SegmentList(MinimalSegmenter segmenter, Object result) {
         this.segmenter = segmenter;
         this.result = result;
-        version = (Version) QrEncoder.field(result.getClass(), "version", result);
-        for (Object node : (List) QrEncoder.field(result.getClass(), "list", result)) {
+        version = (Version) HiddenMembers.field(result.getClass(), result, "version");
+        for (Object node : (List) HiddenMembers.field(result.getClass(), result, "list")) {
             nodes.add(new SegmentNode(this, node));
         }
     }

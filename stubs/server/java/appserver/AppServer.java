@@ -324,13 +324,24 @@ public final class AppServer {
                 List<Object> out = new ArrayList<>();
                 for (Object o : list(content.get("link_stickers"))) {
                     Map<String, Object> m = new LinkedHashMap<>(map(o));
-                    m.put("image", imageUrl(r, m.get("image")));
+                    List<Object> styles = new ArrayList<>();
+                    for (Object st : list(m.get("styles"))) styles.add(imageUrl(r, st));
+                    m.put("styles", styles);
                     out.add(m);
                 }
                 return obj("status", 200, "data", out);
             }
             case "v1/onboarding/preferences":
                 if (r.s("device_id").isEmpty()) throw fail(422, "device_id is required");
+                if (r.ex.getRequestMethod().equals("GET")) {
+                    // the answers this device sent last, read back from outside the app
+                    synchronized (onboardingAnswers) {
+                        for (int i = onboardingAnswers.size() - 1; i >= 0; i--) {
+                            if (r.s("device_id").equals(str(onboardingAnswers.get(i).get("device_id")))) return obj("status", 200, "data", onboardingAnswers.get(i));
+                        }
+                    }
+                    throw fail(404, "No answers from this device");
+                }
                 onboardingAnswers.add(new LinkedHashMap<>(r.p));
                 return obj("status", 200, "data", obj("saved", true, "answers", list(r.p.get("user_answer")).size()));
             case "remove-bg":

@@ -87,7 +87,7 @@ public final class DispatchClickListener2 implements View.OnClickListener {
                 com.google.android.material.bottomsheet.BottomSheetDialog sheet = (com.google.android.material.bottomsheet.BottomSheetDialog) extra;
                 String filename = AnchorPoints.trimmedText(etFile);
                 if (TextUtils.isEmpty(filename)) filename = "guests";
-                boolean asPdf = formatHolder[0];
+                boolean asPdf = !formatHolder[0];
                 // With no guests, a toast is shown and the sheet closes without writing a file.
                 if (activity.event == null || activity.event.guests == null || activity.event.guests.isEmpty()) {
                     Toast.makeText(activity, StringIds.guests_empty, Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import app.compat.HiddenMembers;
 import app.insets.ViewRegistry;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -120,10 +121,10 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                 // Equal insets return early, so dispatching the same insets again causes no
                 // relayout.
                 if (!Objects.equals(coordinatorLayout.getLastWindowInsets(), windowInsetsCompat)) {
-                    setField(CoordinatorLayout.class, coordinatorLayout, "mLastInsets", windowInsetsCompat);
+                    HiddenMembers.setField(CoordinatorLayout.class, coordinatorLayout, "mLastInsets", windowInsetsCompat);
                     boolean stop = false;
                     boolean hasTopInset = windowInsetsCompat.getSystemWindowInsetTop() > 0;
-                    setField(CoordinatorLayout.class, coordinatorLayout, "mDrawStatusBarBackground", hasTopInset);
+                    HiddenMembers.setField(CoordinatorLayout.class, coordinatorLayout, "mDrawStatusBarBackground", hasTopInset);
                     // The layout draws only when it has a top inset or a background. Otherwise it
                     // lets the view skip onDraw.
                     coordinatorLayout.setWillNotDraw(!hasTopInset && coordinatorLayout.getBackground() == null);
@@ -191,7 +192,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
         if (!(offset instanceof com.google.android.material.shape.RelativeCornerSize)) {
             // Every corner size except a RelativeCornerSize is shrunk by the drawable's stroke inset. A
             // RelativeCornerSize is returned as is.
-            return new com.google.android.material.shape.AdjustedCornerSize(-(Float) call(com.google.android.material.shape.MaterialShapeDrawable.class, this.target, "getStrokeInsetLength"), offset);
+            return new com.google.android.material.shape.AdjustedCornerSize(-(Float) HiddenMembers.call(com.google.android.material.shape.MaterialShapeDrawable.class, this.target, "getStrokeInsetLength", new Class[0]), offset);
         }
         return offset;
     }
@@ -232,12 +233,12 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
 
     @Override
     public int getPaddingEnd() {
-        return (Integer) getField(ExtendedFloatingActionButton.class, this.target, "extendedPaddingEnd");
+        return (Integer) HiddenMembers.field(ExtendedFloatingActionButton.class, this.target, "extendedPaddingEnd");
     }
 
     @Override
     public int getPaddingStart() {
-        return (Integer) getField(ExtendedFloatingActionButton.class, this.target, "extendedPaddingStart");
+        return (Integer) HiddenMembers.field(ExtendedFloatingActionButton.class, this.target, "extendedPaddingStart");
     }
 
     @Override
@@ -597,37 +598,6 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
             // Setting i0 stops any later failure callback from scheduling another retry. It is set
             // only when flag B9 is on.
             signalGenerator.i0.set(true);
-        }
-    }
-
-    /** Reach a library's private field or no-argument method by name. */
-    private static Object getField(Class type, Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void setField(Class type, Object owner, String name, Object value) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Object call(Class type, Object owner, String name) {
-        try {
-            java.lang.reflect.Method method = type.getDeclaredMethod(name);
-            method.setAccessible(true);
-            return method.invoke(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -22,6 +22,7 @@ import androidx.core.view.WindowInsetsCompat;
 import codetree.TrieNode;
 
 import app.colorpicker.GradientPickListener;
+import app.compat.HiddenMembers;
 import app.colorpicker.GradientSpec;
 import app.colorpicker.OnSliderChangeListener;
 import app.colorpicker.PreferenceStore;
@@ -174,13 +175,13 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
             case 4:
                 // This path handles only the toolbar's own menu listener first. The second
                 // listener is asked only when the first does not consume the item.
-                ActionMenuView.OnMenuItemClickListener itemClickListener = (ActionMenuView.OnMenuItemClickListener) field(ActionMenuView.class, this.target, "mOnMenuItemClickListener");
+                ActionMenuView.OnMenuItemClickListener itemClickListener = (ActionMenuView.OnMenuItemClickListener) HiddenMembers.field(ActionMenuView.class, this.target, "mOnMenuItemClickListener");
                 if (itemClickListener != null) {
                     Toolbar toolbar = (Toolbar) ((ListenerRouter) itemClickListener).target;
-                    if (((MenuHostHelper) field(Toolbar.class, toolbar, "mMenuHostHelper")).onMenuItemSelected(menuItem)) {
+                    if (((MenuHostHelper) HiddenMembers.field(Toolbar.class, toolbar, "mMenuHostHelper")).onMenuItemSelected(menuItem)) {
                         handled = true;
                     } else {
-                        Toolbar.OnMenuItemClickListener toolbarListener = (Toolbar.OnMenuItemClickListener) field(Toolbar.class, toolbar, "mOnMenuItemClickListener");
+                        Toolbar.OnMenuItemClickListener toolbarListener = (Toolbar.OnMenuItemClickListener) HiddenMembers.field(Toolbar.class, toolbar, "mOnMenuItemClickListener");
                         if (toolbarListener != null) {
                             handled = ((androidx.appcompat.app.p0_2) ((BlurChangeListener) (Object) toolbarListener).target).b.onMenuItemSelected(0, menuItem);
                         }
@@ -189,7 +190,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
                 return handled;
             default:
                 NavigationBarView navigationBarView = (NavigationBarView) this.target;
-                NavigationBarView.OnItemSelectedListener selectedListener = (NavigationBarView.OnItemSelectedListener) field(NavigationBarView.class, navigationBarView, "selectedListener");
+                NavigationBarView.OnItemSelectedListener selectedListener = (NavigationBarView.OnItemSelectedListener) HiddenMembers.field(NavigationBarView.class, navigationBarView, "selectedListener");
                 if (selectedListener != null) {
                     HomeActivity homeActivity = ((HomeItemSelectedListener) selectedListener).activity;
                     int itemId = menuItem.getItemId();
@@ -232,7 +233,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     public void onMenuModeChange(MenuBuilder menu) {
         switch (this.type) {
             case 4:
-                MenuBuilder.Callback menuCallback = (MenuBuilder.Callback) field(ActionMenuView.class, this.target, "mMenuBuilderCallback");
+                MenuBuilder.Callback menuCallback = (MenuBuilder.Callback) HiddenMembers.field(ActionMenuView.class, this.target, "mMenuBuilderCallback");
                 if (menuCallback != null) {
                     menuCallback.onMenuModeChange(menu);
                     return;
@@ -655,7 +656,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
         this.type = 18;
         // The options map is copied and wrapped read-only, so later changes to glideOptions.a do
         // not reach this instance.
-        this.target = Collections.unmodifiableMap(new HashMap<>((Map) field(glideOptions.getClass(), glideOptions, "experiments")));
+        this.target = Collections.unmodifiableMap(new HashMap<>((Map) HiddenMembers.field(glideOptions.getClass(), glideOptions, "experiments")));
     }
 
     public ListenerRouter() {
@@ -729,30 +730,30 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
                 BottomAppBar bottomAppBar = (BottomAppBar) this.target;
                 // Each of these insets is tracked only when its own flag is set. Otherwise the
                 // stored value keeps its old number.
-                if ((Boolean) field(BottomAppBar.class, bottomAppBar, "paddingBottomSystemWindowInsets")) {
-                    setField(BottomAppBar.class, bottomAppBar, "bottomInset", insets.getSystemWindowInsetBottom());
+                if ((Boolean) HiddenMembers.field(BottomAppBar.class, bottomAppBar, "paddingBottomSystemWindowInsets")) {
+                    HiddenMembers.setField(BottomAppBar.class, bottomAppBar, "bottomInset", insets.getSystemWindowInsetBottom());
                 }
                 boolean firstInsetChanged = false;
                 boolean secondInsetChanged = false;
-                if ((Boolean) field(BottomAppBar.class, bottomAppBar, "paddingLeftSystemWindowInsets")) {
-                    firstInsetChanged = (Integer) field(BottomAppBar.class, bottomAppBar, "leftInset") != insets.getSystemWindowInsetLeft();
-                    setField(BottomAppBar.class, bottomAppBar, "leftInset", insets.getSystemWindowInsetLeft());
+                if ((Boolean) HiddenMembers.field(BottomAppBar.class, bottomAppBar, "paddingLeftSystemWindowInsets")) {
+                    firstInsetChanged = (Integer) HiddenMembers.field(BottomAppBar.class, bottomAppBar, "leftInset") != insets.getSystemWindowInsetLeft();
+                    HiddenMembers.setField(BottomAppBar.class, bottomAppBar, "leftInset", insets.getSystemWindowInsetLeft());
                 }
-                if ((Boolean) field(BottomAppBar.class, bottomAppBar, "paddingRightSystemWindowInsets")) {
-                    secondInsetChanged = (Integer) field(BottomAppBar.class, bottomAppBar, "rightInset") != insets.getSystemWindowInsetRight();
-                    setField(BottomAppBar.class, bottomAppBar, "rightInset", insets.getSystemWindowInsetRight());
+                if ((Boolean) HiddenMembers.field(BottomAppBar.class, bottomAppBar, "paddingRightSystemWindowInsets")) {
+                    secondInsetChanged = (Integer) HiddenMembers.field(BottomAppBar.class, bottomAppBar, "rightInset") != insets.getSystemWindowInsetRight();
+                    HiddenMembers.setField(BottomAppBar.class, bottomAppBar, "rightInset", insets.getSystemWindowInsetRight());
                 }
                 if (firstInsetChanged || secondInsetChanged) {
-                    Animator animator = (Animator) field(BottomAppBar.class, bottomAppBar, "menuAnimator");
+                    Animator animator = (Animator) HiddenMembers.field(BottomAppBar.class, bottomAppBar, "menuAnimator");
                     if (animator != null) {
                         animator.cancel();
                     }
-                    Animator animator2 = (Animator) field(BottomAppBar.class, bottomAppBar, "modeAnimator");
+                    Animator animator2 = (Animator) HiddenMembers.field(BottomAppBar.class, bottomAppBar, "modeAnimator");
                     if (animator2 != null) {
                         animator2.cancel();
                     }
-                    call(BottomAppBar.class, bottomAppBar, "setCutoutStateAndTranslateFab");
-                    call(BottomAppBar.class, bottomAppBar, "setActionMenuViewPosition");
+                    HiddenMembers.call(BottomAppBar.class, bottomAppBar, "setCutoutStateAndTranslateFab", new Class[0]);
+                    HiddenMembers.call(BottomAppBar.class, bottomAppBar, "setActionMenuViewPosition", new Class[0]);
                 }
                 return insets;
             default:
@@ -790,44 +791,13 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     public boolean onMenuItemClick(MenuItem menuItem) {
         // As the toolbar's menu view listener: the menu host first, then the toolbar's listener.
         Toolbar toolbar = (Toolbar) this.target;
-        if (((MenuHostHelper) field(Toolbar.class, toolbar, "mMenuHostHelper")).onMenuItemSelected(menuItem)) return true;
-        Toolbar.OnMenuItemClickListener listener = (Toolbar.OnMenuItemClickListener) field(Toolbar.class, toolbar, "mOnMenuItemClickListener");
+        if (((MenuHostHelper) HiddenMembers.field(Toolbar.class, toolbar, "mMenuHostHelper")).onMenuItemSelected(menuItem)) return true;
+        Toolbar.OnMenuItemClickListener listener = (Toolbar.OnMenuItemClickListener) HiddenMembers.field(Toolbar.class, toolbar, "mOnMenuItemClickListener");
         return listener != null && listener.onMenuItemClick(menuItem);
     }
 
     @Override
     public Object zza_2() {
         return createViewModelFactory();
-    }
-
-    // The library keeps these members private.
-    private static Object field(Class type, Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void setField(Class type, Object owner, String name, Object value) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void call(Class type, Object owner, String name) {
-        try {
-            java.lang.reflect.Method m = type.getDeclaredMethod(name);
-            m.setAccessible(true);
-            m.invoke(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

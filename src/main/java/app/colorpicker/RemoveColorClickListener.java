@@ -3,7 +3,6 @@ package app.colorpicker;
 import android.view.View;
 
 import app.questions.QuestionsHost;
-import app.dispatch.ListenerHolder;
 
 import com.talnedor.birthdayinvitation.editor.fragments.ColorTolerance;
 import com.talnedor.birthdayinvitation.editor.fragments.RemoveColorFragment;
@@ -38,7 +37,7 @@ public final class RemoveColorClickListener
 			case 0: 
 			if (tools.listener != null) 
 			{
-			    RemoveColorFragment fragment=((RemoveColorFragment) ((ListenerHolder) tools.listener).target);
+			    RemoveColorFragment fragment=((RemoveColorFragment) tools.listener);
 			    {
         // The transaction is opened before the list changes.
         fragment.ensureTransaction();
@@ -60,7 +59,7 @@ public final class RemoveColorClickListener
 			case 1:
 			if(tools.listener != null )
 			{
-			    RemoveColorFragment r=((RemoveColorFragment) ((ListenerHolder) tools.listener).target);
+			    RemoveColorFragment r=((RemoveColorFragment) tools.listener);
 			    {
     r.ensureTransaction();
     
@@ -93,7 +92,7 @@ public final class RemoveColorClickListener
 			case 2: 
 			if (tools.listener != null) 
 			{
-			    RemoveColorFragment col=((RemoveColorFragment)((ListenerHolder) tools.listener).target);
+			    RemoveColorFragment col=((RemoveColorFragment) tools.listener);
 			    
 			    {
         
@@ -112,7 +111,7 @@ public final class RemoveColorClickListener
 			case 3:
 			if(tools.listener != null) 
 			{
-			    RemoveColorFragment fragm=((RemoveColorFragment)((ListenerHolder) tools.listener).target);
+			    RemoveColorFragment fragm=((RemoveColorFragment) tools.listener);
 			    
 			    {
         
@@ -131,8 +130,7 @@ public final class RemoveColorClickListener
 			case 4: 
 			if (tools.listener != null) 
 			{
-                ListenerHolder h=(ListenerHolder) tools.listener;
-                RemoveColorFragment rFragment=((RemoveColorFragment)h.target);
+                RemoveColorFragment rFragment=((RemoveColorFragment) tools.listener);
                 
 			    RemoveColorFragment.invokeShowPickColorPrompt(rFragment);
 			}

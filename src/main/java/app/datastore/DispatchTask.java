@@ -95,6 +95,7 @@ import updates.DeferredUpdater;
 
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.core.view.ViewCompat;
+import app.compat.HiddenMembers;
 import app.view.ViewSupport;
 
 import app.dispatch2.AlarmHelper;
@@ -353,8 +354,8 @@ public final class DispatchTask implements Runnable {
             }
             case 6: {
                 ViewPager pager = (ViewPager) target;
-                call(ViewPager.class, pager, "setScrollState", new Class[]{int.class}, 0);
-                call(ViewPager.class, pager, "populate", new Class[0]);
+                HiddenMembers.call(ViewPager.class, pager, "setScrollState", new Class[]{int.class}, 0);
+                HiddenMembers.call(ViewPager.class, pager, "populate", new Class[0]);
                 break;
             }
             case 7: {
@@ -407,7 +408,7 @@ public final class DispatchTask implements Runnable {
             }
             case 11: {
                 RequestManager request = (RequestManager) target;
-                ((Lifecycle) field(RequestManager.class, request, "lifecycle")).addListener(request);
+                ((Lifecycle) HiddenMembers.field(RequestManager.class, request, "lifecycle")).addListener(request);
                 break;
             }
             case 12: {
@@ -601,8 +602,8 @@ public final class DispatchTask implements Runnable {
             }
             case 19: {
                 TextInputLayout layout = (TextInputLayout) target;
-                Object endLayout = field(TextInputLayout.class, layout, "endLayout");
-                View view = (View) field(endLayout.getClass(), endLayout, "endIconView");
+                Object endLayout = HiddenMembers.field(TextInputLayout.class, layout, "endLayout");
+                View view = (View) HiddenMembers.field(endLayout.getClass(), endLayout, "endIconView");
                 view.performClick();
                 view.jumpDrawablesToCurrentState();
                 break;
@@ -630,10 +631,10 @@ public final class DispatchTask implements Runnable {
             }
             case 23: {
                 Carousel carouselView = (Carousel) target;
-                ((MotionLayout) field(Carousel.class, carouselView, "mMotionLayout")).setProgress(0.0f);
+                ((MotionLayout) HiddenMembers.field(Carousel.class, carouselView, "mMotionLayout")).setProgress(0.0f);
                 carouselView.getClass();
                 carouselView.getClass();
-                int carousel = (Integer) field(Carousel.class, carouselView, "mIndex");
+                int carousel = (Integer) HiddenMembers.field(Carousel.class, carouselView, "mIndex");
                 throw null;
             }
             case 24: {
@@ -652,9 +653,9 @@ public final class DispatchTask implements Runnable {
                 // Any Throwable from doWork goes to the worker's future instead of escaping run().
                 try {
                     ListenableWorker.Result result = worker.doWork();
-                    ((SettableFuture) field(Worker.class, worker, "mFuture")).set(result);
+                    ((SettableFuture) HiddenMembers.field(Worker.class, worker, "mFuture")).set(result);
                 } catch (Throwable throwable) {
-                    ((SettableFuture) field(Worker.class, worker, "mFuture")).setException(throwable);
+                    ((SettableFuture) HiddenMembers.field(Worker.class, worker, "mFuture")).setException(throwable);
                 }
                 break;
             }
@@ -794,28 +795,6 @@ public final class DispatchTask implements Runnable {
                 appMeasureSdk.dispatchUploads();
                 break;
             }
-        }
-    }
-
-    /** Reach a library's non-public field by name. */
-    private static Object field(Class type, Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Call a library's non-public method by name. */
-    private static Object call(Class type, Object owner, String name, Class[] types, Object... args) {
-        try {
-            java.lang.reflect.Method method = type.getDeclaredMethod(name, types);
-            method.setAccessible(true);
-            return method.invoke(owner, args);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

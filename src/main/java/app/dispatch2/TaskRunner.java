@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.ads.AdHolder;
 import app.compat.CallbackHost;
+import app.compat.HiddenMembers;
 import app.config.ConfigFetcher;
 import app.config.SyncConfig;
 import app.drawer.DrawerLayoutParams;
@@ -106,13 +107,7 @@ public final class TaskRunner implements Runnable {
                 // The flag is cleared on every run, whichever branch follows.
                 helper.pending = false;
                 BottomSheetBehavior<?> bsbState = (BottomSheetBehavior<?>) helper.behavior;
-                ViewDragHelper ss = null;
-                try {
-                    java.lang.reflect.Field f = BottomSheetBehavior.class.getDeclaredField("viewDragHelper");
-                    f.setAccessible(true);
-                    ss = (ViewDragHelper) f.get(bsbState);
-                } catch (ReflectiveOperationException ignored) {
-                }
+                ViewDragHelper ss = (ViewDragHelper) HiddenMembers.field(BottomSheetBehavior.class, bsbState, "viewDragHelper");
                 if (ss != null && ss.continueSettling(true)) {
                     helper.applyState(helper.targetState);
                 } else if (bsbState.getState() == 2) {

@@ -37,6 +37,8 @@ public final class LanguageDialogListener implements DialogInterface.OnClickList
                 if (pl.getCode() != null) {
                     SessionManager.getInstance(f.requireContext())
                             .setTemplateLocale(pl.getCode());
+                    // The loaded categories are of the old language: drop them so loadPosters fetches.
+                    f.posters = null;
                     f.loadPosters(f.aspectRatio, f.previewType);
                 }
                 break;

@@ -17,9 +17,9 @@ public final class TemplatePreviewClickListener implements android.view.View.OnC
                 break;
 
             case 1:
-                // The button is disabled before the download begins.
+                // The button is disabled before the prepared project is opened.
                 activity.setEditButtonEnabled(false);
-                activity.startDownload();
+                activity.downloader.showAdThenContinue();
                 break;
             case 2:
                 activity.startDownload();

@@ -37,9 +37,10 @@ public abstract class ToastUtils {
 			: context;
 
 		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(safeContext, message, length).show();
 			return;
 		}
 
-		mainHandler.post(new EditorIndexedRunnable(3));
+		mainHandler.post(() -> Toast.makeText(safeContext, message, length).show());
 	}
 }

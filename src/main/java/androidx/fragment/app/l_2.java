@@ -232,7 +232,7 @@ public final class l_2 implements Runnable {
             }
             case 19: {
                 // (fragment, missing font names, project): opens the project, asking first when
-                // some of its fonts are not on the device.
+                // some of its fonts are not on the device: download them, or open with default fonts.
                 ProjectsFragment fragment = (ProjectsFragment) a;
                 List missing = (List) b;
                 ProjectEntity project = (ProjectEntity) c;
@@ -246,9 +246,10 @@ public final class l_2 implements Runnable {
                 }
                 new AlertDialog.Builder(fragment.requireContext())
                         .setTitle("Missing fonts")
-                        .setMessage("These fonts are not on this device and will be replaced:\n" + TextUtils.join(", ", missing))
-                        .setPositiveButton("Open anyway", (d, w) -> fragment.launchEditor(project, false, false))
-                        .setNegativeButton(android.R.string.cancel, (d, w) -> fragment.launchPending = false)
+                        .setMessage("These fonts are not on this device:\n" + TextUtils.join(", ", missing))
+                        .setPositiveButton("Download", new app.actions.ActionDialogListener(fragment, project, missing, 5))
+                        .setNeutralButton("Use Default", new app.actions.MultiActionListener(fragment, 7, project))
+                        .setNegativeButton(android.R.string.cancel, new com.talnedor.birthdayinvitation.editor.fragments.ConfirmDialogListener(4, fragment))
                         .setOnCancelListener(d -> fragment.launchPending = false)
                         .show();
                 return;

@@ -4,6 +4,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.compat.HiddenMembers;
+
 import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
 import com.talnedor.birthdayinvitation.view.ZoomLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -141,15 +143,9 @@ public final class CanvasGestureListener extends GestureDetector.SimpleOnGesture
     /** Reads a private field, or calls a private no-argument method, of the drag handle. */
     private static Object handleMember(View handle, String name, boolean method) {
         try {
-            if (method) {
-                java.lang.reflect.Method m = BottomSheetDragHandleView.class.getDeclaredMethod(name);
-                m.setAccessible(true);
-                return m.invoke(handle);
-            }
-            java.lang.reflect.Field f = BottomSheetDragHandleView.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(handle);
-        } catch (ReflectiveOperationException e) {
+            return method ? HiddenMembers.call(BottomSheetDragHandleView.class, handle, name, new Class[0])
+                    : HiddenMembers.field(BottomSheetDragHandleView.class, handle, name);
+        } catch (IllegalStateException e) {
             return method ? Boolean.FALSE : null;
         }
     }

@@ -14,7 +14,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Mode 0 ignores errors. Any other mode schedules a reload and shows the error in a dialog.
+ * Mode 0 ignores errors. Any other mode hides the progress, schedules a reload and shows the error
+ * in a dialog.
  */
 public final class ProjectListCallback implements ResultCallback {
 
@@ -42,6 +43,7 @@ public final class ProjectListCallback implements ResultCallback {
             }
             default: {
                 ProjectsFragment fragment = this.fragment;
+                fragment.hideProgress();
                 fragment.scheduleReload();
                 Handler mainHandler = fragment.mainHandler;
                 Runnable showResult = new ImportResultTask(this, error, 0);

@@ -6,6 +6,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import app.compat.HiddenMembers;
+
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 
 import com.google.android.datatransport.Encoding;
@@ -17,7 +19,6 @@ import com.google.android.datatransport.runtime.scheduling.persistence.EventStor
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.datatransport.runtime.time.Clock;
 
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
@@ -183,12 +184,13 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 		Transformer transformer = (Transformer) this.state;
 		if (transformer != null) {
 			Encoding encoding = (Encoding) this.delimiter;
-			Object scheduler = runtimeField(runtime, "scheduler");
+			// The library keeps its runtime's scheduler and clocks private.
+			Object scheduler = HiddenMembers.field(com.google.android.datatransport.runtime.TransportRuntime.class, runtime, "scheduler");
 			TransportContext eventContext = transportContext.withPriority(event.getPriority());
 			z7.h_2 builder = new z7.h_2();
 			builder.f = new HashMap<>();
-			builder.d = ((Clock) runtimeField(runtime, "eventClock")).getTime();
-			builder.e = ((Clock) runtimeField(runtime, "uptimeClock")).getTime();
+			builder.d = ((Clock) HiddenMembers.field(com.google.android.datatransport.runtime.TransportRuntime.class, runtime, "eventClock")).getTime();
+			builder.e = ((Clock) HiddenMembers.field(com.google.android.datatransport.runtime.TransportRuntime.class, runtime, "uptimeClock")).getTime();
 			builder.a = name;
 			builder.c = new EncodedPayload(encoding, (byte[]) transformer.apply(event.getPayload()));
 			builder.b = null;
@@ -205,17 +207,6 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 			return;
 		}
 		throw new NullPointerException("Null transformer");
-	}
-
-	/** A private field of the library's runtime (its clocks and scheduler). */
-	private static Object runtimeField(Object runtime, String name) {
-		try {
-			Field field = com.google.android.datatransport.runtime.TransportRuntime.class.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(runtime);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Override

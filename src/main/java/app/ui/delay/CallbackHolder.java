@@ -31,6 +31,7 @@ import asn1.LegacyWriter;
 import app.datastore.ValueChangeListener;
 
 import app.billing.CallbackDispatcher;
+import app.compat.HiddenMembers;
 import binding.RemoteService;
 import com.google.android.gms.common.internal.BaseGmsClient;
 
@@ -326,13 +327,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
 
     // The button's collapsed size and padding getters are package-private in the library.
     private static int collapsed(final Object button, final String getter) {
-        try {
-            final java.lang.reflect.Method method = ExtendedFloatingActionButton.class.getDeclaredMethod(getter);
-            method.setAccessible(true);
-            return (Integer)method.invoke(button);
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
+        return (Integer)HiddenMembers.call(ExtendedFloatingActionButton.class, button, getter, new Class[0]);
     }
 
     public static void assertNoElements(final List list) {
@@ -679,7 +674,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void onReady() {
+    public void onStarted() {
     }
 
     @Override
@@ -705,7 +700,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
     }
 
     @Override
-    public void onStarted() {
+    public void onReady() {
         ((TemplatePreviewActivity)this.target).runOnUiThread(new PreviewAction(this, 1));
     }
 

@@ -234,6 +234,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         }
         backgroundImagePath = in.getStringExtra("img_path");
         projectRepository = new ProjectRepository(this);
+        imageLoadHelper = new app.svg.ImageLoader(this);
         undoManager = new UndoManager(this);
         undoManager.changeListener = new UndoListener(this, 0);
         undoManager.historyListener = new UndoListener(this, 1);
@@ -321,6 +322,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     @Override
     protected void onDestroy() {
         if (editorView != null) LogoEditorView.releaseResources(editorView);
+        imageLoadHelper.shutdown();
+        bgExecutor.shutdown();
         if (current == this) current = null;
         super.onDestroy();
     }
@@ -384,6 +387,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (projectId >= 0) loaded = loadProject(projectId);
         if (!loaded) {
             if (backgroundImagePath != null) setBackgroundImage(backgroundImagePath);
+            // A blank canvas takes the background picked on the create screens (g_2), once.
+            if (getIntent().getBooleanExtra("is_blank_canvas", false) && com.bumptech.glide.g_2.a) {
+                new MultiTargetTask(this, com.bumptech.glide.g_2.c, com.bumptech.glide.g_2.b, com.bumptech.glide.g_2.d,
+                        com.bumptech.glide.g_2.e, com.bumptech.glide.g_2.f).run();
+                com.bumptech.glide.g_2.c();
+            }
             // A collage built in CollageMakerActivity arrives as an editor state to start from.
             String collage = getIntent().getStringExtra("initial_collage_editable_json");
             if (collage != null && !collage.trim().isEmpty()) applyStateJson(collage);
@@ -641,7 +650,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void updateUndoButtons() {
         View u = findViewById(ViewIds.btnUndo);
         View r = findViewById(ViewIds.btnRedo);
-        boolean canUndo = undoManager != null && undoManager.historyIndex > 0;
+        boolean canUndo = undoManager != null && undoManager.historyIndex >= 0;
         boolean canRedo = undoManager != null && undoManager.canRedo();
         if (u != null) {
             u.setEnabled(canUndo);
@@ -732,10 +741,16 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         File dir = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
         if (dir == null) dir = getFilesDir();
         dir.mkdirs();
-        boolean png = fmt == 1;
-        File f = new File(dir, "Invitation_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"));
-        try (FileOutputStream os = new FileOutputStream(f)) {
-            out.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, os);
+        File f = new File(dir, "Invitation_" + System.currentTimeMillis() + (fmt == 2 ? ".pdf" : fmt == 1 ? ".png" : ".jpg"));
+        try {
+            // A free export carries the watermark; the clean copy beside it is what the preview's
+            // "remove watermark" restores (LogoPreviewActivity.getPreviewCopy).
+            if (!watermarkUnlocked && !app.ui.UiUtils.refreshAdFreeState(this)) {
+                writeExport(out, fmt, com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity.getPreviewCopy(f));
+                out = out.copy(Bitmap.Config.ARGB_8888, true);
+                app.export.LogoExporter.drawWatermark(new android.graphics.Canvas(out), out.getWidth(), out.getHeight());
+            }
+            writeExport(out, fmt, f);
             new AlertDialog.Builder(this)
                     .setMessage("Saved to " + f.getPath())
                     .setPositiveButton(android.R.string.ok, new EditorFileClickListener(this, f, 0))
@@ -743,6 +758,14 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                     .show();
         } catch (Exception e) {
             Toast.makeText(this, "Export failed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Format 0 JPG, 1 PNG, 2 PDF (one page holding the image). */
+    private void writeExport(Bitmap bitmap, int fmt, File file) throws java.io.IOException {
+        try (FileOutputStream os = new FileOutputStream(file)) {
+            if (fmt == 2) app.export.LogoExporter.writeBitmapPdf(bitmap, new app.export.ExportOptions(), os);
+            else bitmap.compress(fmt == 1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, os);
         }
     }
 
@@ -804,7 +827,6 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 openGalleryPickerPublic();
                 return true;
             case 31:
-            case 43:
                 imagePickTarget = 1;
                 imagePicker.launch("image/*");
                 return true;
@@ -822,6 +844,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 applyBackground();
                 commitTransaction();
                 return true;
+            case 43:
             case 59:
                 contentTarget = 0;
                 startBackgroundFlow();
@@ -953,7 +976,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             return;
         }
         saveProjectNow();
-        super.onBackPressed();
+        com.talnedor.birthdayinvitation.ads.AdGate.showInterstitialAtTransition(this, "editor_exit", super::onBackPressed);
     }
 
     /** Tells the tab bar what is selected, so it offers that element's tools. */
@@ -1179,7 +1202,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         contentTabIndex = index;
         currentComponent = index == 1 ? ComponentType.STICKER : index == 3 ? ComponentType.BG
                 : index == 4 ? ComponentType.FRAME : ComponentType.TEXT;
-        zoomController.onFooterChanged();
+        sheetController.resetSheet();
     }
 
     public boolean isContentTabEngaged() {
@@ -1193,7 +1216,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void closeContentTab() {
         contentTabEngaged = false;
         contentTabIndex = -1;
-        zoomController.onFooterChanged();
+        sheetController.resetSheet();
     }
 
     public void showAddFrameDialog() {
@@ -1235,8 +1258,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         new app.qrcode.QrCodeDialog(this, barcode, null, new EditorCallbackHolder(this, barcode)).show();
     }
 
+    /** Fetches the link types (v1/linkStickers, kept in prefs), then opens the link-sticker picker. */
     public void showAddLinkSticker() {
-        doActionFor(-120, ComponentType.STICKER, null);
+        new Thread(new app.actions.DispatchRunnable(0, this, new EditorActionTask(this, 26))).start();
     }
 
     public void insertBrandLogo(String path) {
@@ -2358,7 +2382,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void showAddLinkStickerPanel(EditorActivity a) {
-        a.showAddLinkSticker();
+        a.runOnUiThread(() -> app.ui.UiUtils.showLinkPickerDialog(a, app.actions.AlertDialogs.loadLinkTypes(a), new EditorListenerHub(a, 1)));
     }
 
     public static void showInnerShadowSection(EditorActivity a) {
@@ -2551,9 +2575,31 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         String color = data.getStringExtra("bg_color");
         String frame = data.getStringExtra("frame_image_url");
         if (contentTarget == 2) {
+            // A catalog sticker comes as its image URL: loaded, stored under imported_images, then added.
+            if (img != null && img.startsWith("http")) {
+                showResourceProgress(0, 1);
+                com.bumptech.glide.Glide.with(this).asBitmap().load(img).into(new EditorBitmapExportTask(this));
+                return;
+            }
             if (img == null || !new File(img).exists()) return;
             if (img.toLowerCase(java.util.Locale.ROOT).endsWith(".svg")) addSvgSticker(img);
             else addBitmapSticker(BitmapFactory.decodeFile(img), img);
+            return;
+        }
+        if (frame != null && frame.startsWith("http")) {
+            // A catalog frame comes as its image URL; it is placed once loaded.
+            com.bumptech.glide.Glide.with(this).asBitmap().load(frame).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap bmp, com.bumptech.glide.request.transition.Transition<? super Bitmap> t) {
+                    beginTransaction("Frame");
+                    addFrameBitmap(bmp, frame);
+                    commitTransaction();
+                }
+
+                @Override
+                public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
+                }
+            });
             return;
         }
         beginTransaction("Content");
@@ -2564,6 +2610,36 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             if (bmp != null) addFrameBitmap(bmp, frame);
         }
         commitTransaction();
+    }
+
+    // ── Catalog sticker images (EditorBitmapExportTask) ──────────────────────
+
+    public final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    public final java.util.concurrent.ExecutorService bgExecutor = java.util.concurrent.Executors.newSingleThreadExecutor();
+    public app.svg.ImageLoader imageLoadHelper;
+
+    public void hideStickerLoading() {
+        callDismissResourceDownloadProgress(this);
+    }
+
+    /** Drops the photo-slot highlight a failed sticker load was meant for. */
+    public void clearSelectedSlot() {
+        if (editorView == null) return;
+        editorView.slotRenderer.selectedSlot = null;
+        editorView.invalidate();
+    }
+
+    public boolean saveBitmapToPath(Bitmap bitmap, String path) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public void insertStickerBitmap(Bitmap bitmap, String path) {
+        hideStickerLoading();
+        addBitmapSticker(bitmap, path);
     }
 
     public void addLinkSticker(Bitmap bitmap, String url, String label) {
@@ -2834,9 +2910,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         }
     }
 
+    /** The export result screen (share, save, remove the watermark), after the export interstitial. */
     public void viewFile(File file) {
         if (file == null || !file.exists()) return;
-        Toast.makeText(this, file.getName(), Toast.LENGTH_SHORT).show();
+        com.talnedor.birthdayinvitation.ads.AdGate.showInterstitialAtTransition(this, "export_complete", () -> startActivity(
+                new Intent(this, com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity.class).putExtra("exported_file_path", file.getPath())));
     }
 
     public static void invokeOpenCodeTool(EditorActivity a, boolean barcode, Bitmap bitmap) {

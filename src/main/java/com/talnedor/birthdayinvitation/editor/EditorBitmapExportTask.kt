@@ -25,7 +25,7 @@ internal class EditorBitmapExportTask(private val activity: EditorActivity) : Si
             val destPath = dir.absolutePath + "/sticker_" + System.currentTimeMillis() + ".png"
 
             // The bitmap is cached under destPath before the background write begins.
-            activity.imageLoadHelper.cacheBitmap(resource, destPath)
+            activity.imageLoadHelper.storeBitmap(resource, destPath)
 
             activity.bgExecutor.execute {
                 saveAndPost(resource, destPath)

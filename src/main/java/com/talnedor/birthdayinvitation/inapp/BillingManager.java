@@ -254,7 +254,8 @@ public final class BillingManager implements PurchasesUpdatedListener {
 
     public void notifyError(PurchaseCallback callback, String message) {
         pendingCallback = null;
-        mainHandler.post(new DispatchRunnable(callback, 19, message));
+        // The VIP sheet buys without a callback; its failures have no one to tell.
+        if (callback != null) mainHandler.post(new DispatchRunnable(callback, 19, message));
     }
 
     // -------- Connection & product loading --------

@@ -365,7 +365,7 @@ public class VipSubscriptionBottomSheetFragment extends BottomSheetDialogFragmen
             card.setCardElevation(dpToPx(3f));
         } else if (isSelected) {
             // Theme primary color — user chose this plan
-            card.setStrokeColor(com.bumptech.glide.g_2.h(requireContext(), R.attr.colorPrimary));
+            card.setStrokeColor(com.bumptech.glide.g_2.h(requireContext(), R.color.colorPrimary));
             card.setStrokeWidth(dpToPx(2f));
             card.setCardBackgroundColor(Color.parseColor("#FAF9F4"));
             card.setCardElevation(dpToPx(3f));

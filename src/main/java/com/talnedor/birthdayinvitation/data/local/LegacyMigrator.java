@@ -162,10 +162,6 @@ public abstract class LegacyMigrator {
                 }
             }
         } catch (Exception exception) {
-        } finally {
-            if (projectsDb != null && projectsDb.isOpen()) {
-                projectsDb.close();
-            }
         }
 
         try {
@@ -526,9 +522,6 @@ public abstract class LegacyMigrator {
             if (oldDb != null && oldDb.isOpen()) {
                 oldDb.close();
             }
-            if (projectsDb != null && projectsDb.isOpen()) {
-                projectsDb.close();
-            }
         }
     }
 
@@ -614,10 +607,6 @@ public abstract class LegacyMigrator {
                 }
             }
         } catch (Exception exception) {
-        } finally {
-            if (projectsDb != null && projectsDb.isOpen()) {
-                projectsDb.close();
-            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.compat.HiddenMembers;
 import app.evlenia.ActionRunnable;
 
 import com.talnedor.birthdayinvitation.ads.AdGate;
@@ -153,17 +154,9 @@ public final class MainThreadDispatch implements Runnable {
                     SideSheetBehavior behavior = (SideSheetBehavior) target;
                     // When viewRef no longer holds a view, nothing settles.
                     // viewRef and startSettling are private to the library class.
-                    try {
-                        java.lang.reflect.Field viewRef = SideSheetBehavior.class.getDeclaredField("viewRef");
-                        viewRef.setAccessible(true);
-                        View view = (View) ((java.lang.ref.WeakReference) viewRef.get(behavior)).get();
-                        if (view != null) {
-                            java.lang.reflect.Method startSettling = SideSheetBehavior.class.getDeclaredMethod("startSettling", View.class, int.class, boolean.class);
-                            startSettling.setAccessible(true);
-                            startSettling.invoke(behavior, view, value, false);
-                        }
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException(e);
+                    View view = (View) ((java.lang.ref.WeakReference) HiddenMembers.field(SideSheetBehavior.class, behavior, "viewRef")).get();
+                    if (view != null) {
+                        HiddenMembers.call(SideSheetBehavior.class, behavior, "startSettling", new Class[] {View.class, int.class, boolean.class}, view, value, false);
                     }
                     return;
                 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import com.bumptech.glide.Glide;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.LanreZo;
@@ -20,6 +22,7 @@ import app.res.LayoutIds;
 import app.res.ViewIds;
 
 import java.io.File;
+import java.util.function.IntFunction;
 
 /**
  * The saved brand kit as an editor option panel: a tap on one of its logos inserts it, a tap on a
@@ -45,17 +48,32 @@ public class BrandPanelFragment extends BaseOptionFragment {
         view.findViewById(ViewIds.btn_brand_setup).setOnClickListener(new BrandPanelClickListener(this, 1));
         view.findViewById(ViewIds.btn_edit_brand).setOnClickListener(new BrandPanelClickListener(this, 2));
 
-        float density = getResources().getDisplayMetrics().density;
+        addKitRows(view, kit, this, 4, color -> v -> {
+            EditorActivity a = editor();
+            if (a != null && getSelectedText() != null) {
+                ensureTransaction();
+                a.applyPickedColor(color, false);
+            }
+        });
+    }
+
+    /**
+     * Fills the panel's rows from the kit (also for BrandPanelBottomSheet): a tap on a logo goes to
+     * DispatchClickListener kind logoKind with host and the logo's path, a tap on a colour to the
+     * listener colorClick makes for it (none when colorClick is null).
+     */
+    public static void addKitRows(View view, LanreZo kit, Fragment host, int logoKind, IntFunction<View.OnClickListener> colorClick) {
+        float density = host.getResources().getDisplayMetrics().density;
         LinearLayout logos = view.findViewById(ViewIds.brand_logo_row);
         for (String path : kit.getBrandImages()) {
             if (path == null || !new File(path).exists()) continue;
-            ImageView logo = new ImageView(requireContext());
+            ImageView logo = new ImageView(host.requireContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(64 * density), Math.round(64 * density));
             params.setMarginEnd(Math.round(8 * density));
             logo.setLayoutParams(params);
             logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(logo).load(new File(path)).into(logo);
-            logo.setOnClickListener(new DispatchClickListener(this, 4, path));
+            logo.setOnClickListener(new DispatchClickListener(host, logoKind, path));
             logos.addView(logo);
         }
 
@@ -67,7 +85,7 @@ public class BrandPanelFragment extends BaseOptionFragment {
             } catch (RuntimeException e) {
                 continue;
             }
-            View swatch = new View(requireContext());
+            View swatch = new View(host.requireContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(28 * density), Math.round(28 * density));
             params.setMarginEnd(Math.round(8 * density));
             swatch.setLayoutParams(params);
@@ -76,13 +94,7 @@ public class BrandPanelFragment extends BaseOptionFragment {
             dot.setColor(color);
             dot.setStroke(Math.round(density), 0x33000000);
             swatch.setBackground(dot);
-            swatch.setOnClickListener(v -> {
-                EditorActivity a = editor();
-                if (a != null && getSelectedText() != null) {
-                    ensureTransaction();
-                    a.applyPickedColor(color, false);
-                }
-            });
+            if (colorClick != null) swatch.setOnClickListener(colorClick.apply(color));
             colors.addView(swatch);
         }
     }

@@ -19,7 +19,8 @@ import com.talnedor.birthdayinvitation.view.OptionToggle;
 import com.talnedor.birthdayinvitation.view.RemoveColorTools;
 import com.talnedor.birthdayinvitation.view.SliderUI;
 
-import colortools.ToolButtonClick;
+import app.colorpicker.ColorEditorHost;
+import app.colorpicker.RemoveColorClickListener;
 import app.colorpicker.OnSliderChangeListener;
 import app.editor.element.EffectRenderer;
 import app.editor.element.ShapeBox;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
  * - Multiple color removal with tolerance and blur controls
  * - Pick color from canvas with pinch-to-zoom support
  */
-public class RemoveColorFragment extends BaseOptionFragment {
+public class RemoveColorFragment extends BaseOptionFragment implements ColorEditorHost {
 
     private static final String TAG = "RemoveColorFragment";
 
@@ -189,12 +190,12 @@ public class RemoveColorFragment extends BaseOptionFragment {
         ImageButton btnPick = (ImageButton) tools.findViewById(ViewIds.remCol_pick);
 
         // Actions: 0 add, 1 remove, 2 previous, 3 next, 4 pick, 5 color button
-        btnAdd.setOnClickListener(new ToolButtonClick(tools, 0));
-        btnRemove.setOnClickListener(new ToolButtonClick(tools, 1));
-        btnPrev.setOnClickListener(new ToolButtonClick(tools, 2));
-        btnNext.setOnClickListener(new ToolButtonClick(tools, 3));
-        btnPick.setOnClickListener(new ToolButtonClick(tools, 4));
-        tools.colorButton.setOnClickListener(new ToolButtonClick(tools, 5));
+        btnAdd.setOnClickListener(new RemoveColorClickListener(tools, 0));
+        btnRemove.setOnClickListener(new RemoveColorClickListener(tools, 1));
+        btnPrev.setOnClickListener(new RemoveColorClickListener(tools, 2));
+        btnNext.setOnClickListener(new RemoveColorClickListener(tools, 3));
+        btnPick.setOnClickListener(new RemoveColorClickListener(tools, 4));
+        tools.colorButton.setOnClickListener(new RemoveColorClickListener(tools, 5));
 
         removeColorTools = tools;
         // Binds the live list, not the Cancel copy, so add, remove and color edits from the bar
@@ -203,7 +204,7 @@ public class RemoveColorFragment extends BaseOptionFragment {
 
         // The reported index is not used; handlers read the current index from the bar when they
         // run.
-        removeColorTools.setListener((action, index) -> onToolActionDispatch(action));
+        removeColorTools.setListener(this);
 
         removeColorOptions.addView(removeColorTools);
     }
@@ -288,6 +289,11 @@ public class RemoveColorFragment extends BaseOptionFragment {
         btnOk.setOnClickListener(this::confirmPickedColor);
 
         btnCancel.setOnClickListener(this::onPickColorCancel);
+    }
+
+    @Override
+    public void onToolAction(int action, int index) {
+        onToolActionDispatch(action);
     }
 
     // Handle actions reported by the color selection bar

@@ -65,7 +65,7 @@ public final class ThreeDToggleListener2 implements CompoundButton.OnCheckedChan
                             com.google.gson.internal.d_2 basty = my_kangra_d2;
 
                             // Runs on the repository executor, not on the calling thread.
-                            ProjectRepository.executor.execute(new ProjectRunnable(rep, valu, basty, 1));
+                            ProjectRepository.EXECUTOR.execute(new ProjectRunnable(rep, valu, basty, 1));
 
                         }
                         // The download starts on every accepted change, on or off.

@@ -528,6 +528,7 @@ public class LogoEditorView extends View {
      */
     public void fitTextBoundsWithAlignment(TextItem text) {
         if (text == null) return;
+        text.setLines(text.splitLines());
         float[] b = textRenderer.measureBounds(text);
         if (b == null || b.length < 2 || b[0] <= 0 || b[1] <= 0) return;
         StickerItem e = text.editorView;
@@ -988,6 +989,7 @@ public class LogoEditorView extends View {
             try {
                 TextItem t = textOf(e);
                 if (t != null) {
+                    if (t.getLines() == null) t.setLines(t.splitLines());
                     textRenderer.drawItem(canvas, t);
                     continue;
                 }

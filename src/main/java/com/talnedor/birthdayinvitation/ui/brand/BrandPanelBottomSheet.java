@@ -1,25 +1,18 @@
 package com.talnedor.birthdayinvitation.ui.brand;
 
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
-import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.LanreZo;
+import com.talnedor.birthdayinvitation.editor.fragments.BrandPanelFragment;
 
-import app.actions.DispatchClickListener;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 import lanrezo.BrandPanelClickListener;
-
-import java.io.File;
 
 /**
  * The saved brand kit inside the editor: its logos (a tap inserts one), its colours, "Apply
@@ -43,38 +36,6 @@ public class BrandPanelBottomSheet extends BottomSheetDialogFragment {
         view.findViewById(ViewIds.btn_edit_brand).setOnClickListener(new BrandPanelClickListener(this, 0));
         view.findViewById(ViewIds.btn_brand_apply).setOnClickListener(new BrandPanelClickListener(this, 1));
 
-        float density = getResources().getDisplayMetrics().density;
-        LinearLayout logos = view.findViewById(ViewIds.brand_logo_row);
-        for (String path : kit.getBrandImages()) {
-            if (path == null || !new File(path).exists()) continue;
-            ImageView logo = new ImageView(requireContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(64 * density), Math.round(64 * density));
-            params.setMarginEnd(Math.round(8 * density));
-            logo.setLayoutParams(params);
-            logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Glide.with(logo).load(new File(path)).into(logo);
-            logo.setOnClickListener(new DispatchClickListener(this, 10, path));
-            logos.addView(logo);
-        }
-
-        LinearLayout colors = view.findViewById(ViewIds.brand_color_row);
-        for (String hex : kit.getBrandColors()) {
-            int color;
-            try {
-                color = Color.parseColor(hex);
-            } catch (RuntimeException e) {
-                continue;
-            }
-            View swatch = new View(requireContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Math.round(28 * density), Math.round(28 * density));
-            params.setMarginEnd(Math.round(8 * density));
-            swatch.setLayoutParams(params);
-            GradientDrawable dot = new GradientDrawable();
-            dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(color);
-            dot.setStroke(Math.round(density), 0x33000000);
-            swatch.setBackground(dot);
-            colors.addView(swatch);
-        }
+        BrandPanelFragment.addKitRows(view, kit, this, 10, null);
     }
 }

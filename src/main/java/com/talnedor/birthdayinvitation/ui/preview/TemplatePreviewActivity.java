@@ -23,7 +23,7 @@ import com.talnedor.birthdayinvitation.data.local.ProjectRunnable;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.LanreZo;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
-import com.talnedor.birthdayinvitation.editor.fragments.CheckedChangeListener;
+import com.talnedor.birthdayinvitation.editor.fragments.ThreeDToggleListener2;
 import com.talnedor.birthdayinvitation.ui.base.BaseEdgeToEdgeActivity;
 
 import app.ui.delay.CallbackHolder;
@@ -160,7 +160,7 @@ public class TemplatePreviewActivity extends BaseEdgeToEdgeActivity {
                 TemplateEditorHelper dl = downloader;
                 switchApplyBrand.setChecked(dl != null && dl.busy);
                 switchApplyBrand.setOnCheckedChangeListener(
-                        new CheckedChangeListener(this, 1, switchApplyBrand));
+                        new ThreeDToggleListener2(this, 1, switchApplyBrand));
             }
         }
 

@@ -153,15 +153,15 @@ public class SeldaRaResultActivity extends AppCompatActivity implements Template
     }
 
     /**
-     * onReady and onStarted share LoadingRunnable and differ only by mode, 0 and 1.
+     * onStarted and onReady share LoadingRunnable and differ only by mode, 0 and 1.
      */
     @Override
-    public final void onReady() {
+    public final void onStarted() {
         this.runOnUiThread(new LoadingRunnable(this,0));
     }
 
     @Override
-    public final void onStarted() {
+    public final void onReady() {
         this.runOnUiThread(new LoadingRunnable(this,1));
     }
 

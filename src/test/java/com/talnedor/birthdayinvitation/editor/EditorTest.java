@@ -1,0 +1,313 @@
+package com.talnedor.birthdayinvitation.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
+import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
+
+import com.talnedor.birthdayinvitation.TestServer;
+import com.talnedor.birthdayinvitation.background.BackgroundActivityPortrait;
+import com.talnedor.birthdayinvitation.frames.FrameActivityPortrait;
+import com.talnedor.birthdayinvitation.editor.tabs.option_ui;
+import com.talnedor.birthdayinvitation.sticker.StickerActivityPortrait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.res.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    static ActivityController<EditorActivity> open(int w, int h) throws Exception {
+        TestServer.origin();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("canvas_width", w).putExtra("canvas_height", h).putExtra("is_blank_canvas", true);
+        ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class, in).setup();
+        idle();
+        return c;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(EditorActivity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("view " + id, v);
+        v.performClick();
+        idle();
+    }
+
+    /** A tap on the canvas at view point (x, y). */
+    static void tap(EditorActivity a, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        a.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Text tab with nothing selected opens the text dialog; confirming puts the text on the canvas. */
+    static void addText(EditorActivity a, String text) {
+        tap(a, 1, 1);
+        click(a, ViewIds.textTabLayout);
+        DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("text_edit");
+        assertNotNull(d);
+        ((EditText) d.getView().findViewById(ViewIds.editText)).setText(text);
+        d.getView().findViewById(ViewIds.btnConfirm).performClick();
+        idle();
+    }
+
+    @Test
+    public void addsTextOnBlankCanvas() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        assertEquals(816, a.editorView.getCanvasWidth());
+        addText(a, "Happy birthday");
+        assertEquals(1, a.editorView.getAllTexts().size());
+        assertEquals("Happy birthday", a.editorView.getAllTexts().get(0).text);
+    }
+
+    @Test
+    public void undoAndRedoButtonsStepThroughTheHistory() throws Exception {
+        EditorActivity a = open(1080, 1350).get();
+        addText(a, "First");
+        addText(a, "Second");
+        assertTrue(a.findViewById(ViewIds.btnUndo).isEnabled());
+        click(a, ViewIds.btnUndo);
+        assertEquals(1, a.editorView.getAllTexts().size());
+        click(a, ViewIds.btnUndo);
+        assertEquals(0, a.editorView.getAllTexts().size());
+        assertTrue(a.findViewById(ViewIds.btnRedo).isEnabled());
+        click(a, ViewIds.btnRedo);
+        click(a, ViewIds.btnRedo);
+        assertEquals(2, a.editorView.getAllTexts().size());
+        assertEquals("Second", a.editorView.getAllTexts().get(1).text);
+    }
+
+    /** Each recorded edit saves the design into its My Designs row; opening the row brings it back. */
+    @Test
+    public void editsAutosaveToAProjectRowThatReopens() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        addText(a, "Party at noon");
+        assertTrue(a.projectId > 0);
+        ProjectEntity row = new ProjectRepository(a).findById(String.valueOf(a.projectId));
+        assertEquals(816, row.canvasWidth);
+        assertTrue(row.jsonData, row.jsonData.contains("Party at noon"));
+        assertTrue(new java.io.File(row.thumbnailPath).isFile());
+
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtra("project_id", a.projectId);
+        EditorActivity b = Robolectric.buildActivity(EditorActivity.class, in).setup().get();
+        idle();
+        assertEquals(816, b.canvasWidth);
+        assertEquals("Party at noon", b.editorView.getAllTexts().get(0).text);
+    }
+
+    /** The first shown view of a type under root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the tab tool (option_ui) under root whose action code is action. */
+    static boolean clickOption(View root, int action) {
+        if (root instanceof option_ui && ((option_ui) root).actionDo == action) {
+            root.performClick();
+            idle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickOption(((ViewGroup) root).getChildAt(i), action)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Graphics tab -> Stickers opens the picker on the server's catalog; the picked sticker lands on the canvas. */
+    @Test
+    public void addsAStickerFromTheCatalog() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.stickerTabLayout);
+        assertTrue(clickOption(a.findViewById(ViewIds.shape_unselected), 21));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(StickerActivityPortrait.class.getName(), pick.getComponent().getClassName());
+
+        Activity picker = Robolectric.buildActivity(StickerActivityPortrait.class, pick).setup().get();
+        TestServer.idleUntil(() -> find(picker.getWindow().getDecorView(), RecyclerView.class) != null
+                && find(picker.getWindow().getDecorView(), RecyclerView.class).getChildCount() > 0);
+        find(picker.getWindow().getDecorView(), RecyclerView.class).getChildAt(0).performClick();
+        TestServer.idleUntil(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestServer.idleUntil(() -> a.editorView.getAllStickers().size() == 1);
+        assertEquals(1, a.editorView.getAllStickers().size());
+        String path = a.editorView.getAllStickers().get(0).sourceName;
+        assertTrue(path, path.contains("imported_images") && new java.io.File(path).isFile());
+    }
+
+    /** Background tab -> Image opens the catalog picker; the picked image, downloaded, becomes the background. */
+    @Test
+    public void setsABackgroundFromTheCatalog() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.bgTabLayout);
+        assertTrue(clickOption(a.findViewById(ViewIds.bg_controls), 43));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(BackgroundActivityPortrait.class, pick).setup().get();
+        TestServer.idleUntil(() -> find(picker.getWindow().getDecorView(), TabLayout.class) != null
+                && find(picker.getWindow().getDecorView(), TabLayout.class).getTabCount() > 1);
+        find(picker.getWindow().getDecorView(), TabLayout.class).getTabAt(1).view.performClick();
+        TestServer.idleUntil(() -> picker.findViewById(ViewIds.listAllBg) != null
+                && ((RecyclerView) picker.findViewById(ViewIds.listAllBg)).getChildCount() > 0);
+        ((RecyclerView) picker.findViewById(ViewIds.listAllBg)).getChildAt(0).performClick();
+        TestServer.idleUntil(picker::isFinishing);
+
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(shadowOf(picker).getResultIntent().getStringExtra("img_path"), a.backgroundImagePath);
+        int middle = a.editorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
+        assertTrue(Integer.toHexString(middle), middle != Color.WHITE);
+    }
+
+    /** Back closes an open option panel first; the next back saves the design and leaves. */
+    @Test
+    public void backClosesThePanelThenSavesAndLeaves() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        addText(a, "Bye");
+        a.doActionFor(6);
+        idle();
+        assertTrue(a.isOptionPanelShowing());
+        a.onBackPressed();
+        idle();
+        assertTrue(!a.isOptionPanelShowing() && !a.isFinishing());
+        a.onBackPressed();
+        idle();
+        assertTrue(a.isFinishing());
+        assertTrue(new ProjectRepository(a).findById(String.valueOf(a.projectId)).jsonData.contains("Bye"));
+    }
+
+    /** Remove colour on a selected sticker: "add" puts a second colour key on the sticker, "remove" takes it off. */
+    @Test
+    public void removeColourBarAddsAndRemovesColourKeys() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        a.addBitmapSticker(android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888), null);
+        click(a, ViewIds.stickerTabLayout);
+        click(a, ViewIds.ui_shape_remove_bg);
+        app.editor.element.EffectRenderer sticker = a.editorView.getSelectedSticker();
+        assertEquals(1, sticker.colorKeys.size());
+        click(a, ViewIds.remCol_add);
+        assertEquals(2, sticker.colorKeys.size());
+        click(a, ViewIds.remCol_remove);
+        assertEquals(1, sticker.colorKeys.size());
+    }
+
+    /** Tools -> QR code: the encoded text becomes an image element on the canvas. */
+    @Test
+    public void addsAQrCode() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.toolsTabLayout);
+        click(a, ViewIds.ui_tool_qr);
+        app.qrcode.QrCodeDialog d = (app.qrcode.QrCodeDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.inputField.setText("example.org/party");
+        d.addButton.performClick();
+        idle();
+        assertEquals(1, a.editorView.getAllStickers().size());
+        assertTrue(!d.isShowing());
+    }
+
+    /** Pages -> Add page: a second, empty page; the first keeps its text. */
+    @Test
+    public void addsAPage() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        addText(a, "Page one");
+        click(a, ViewIds.pagesTabLayout);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, a.pageIds.size());
+        assertEquals(0, a.editorView.getAllTexts().size());
+        a.editorPager.setCurrentItem(0, false);
+        idle();
+        assertEquals("Page one", a.editorView.getAllTexts().get(0).text);
+    }
+
+    /** Layers menu duplicates the selection; select-all then delete empties the page. */
+    @Test
+    public void layerMenuAndMultiSelect() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        addText(a, "A");
+        click(a, ViewIds.btnToggleLayers);
+        android.widget.ListView items = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
+        idle();
+        assertEquals(2, a.editorView.getAllTexts().size());
+        a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_SELECT_ALL);
+        a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_DELETE);
+        assertEquals(0, a.editorView.getAllLayers().size());
+    }
+
+    /** Tools -> Link: the link types come from the server; type, style and address add a link element. */
+    @Test
+    public void addsALinkFromTheServersLinkTypes() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.toolsTabLayout);
+        click(a, ViewIds.ui_tool_link);
+        TestServer.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog types = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.GridLayout grid = find(types.getWindow().getDecorView(), android.widget.GridLayout.class);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        idle();
+        android.app.Dialog styles = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(styles.getWindow().getDecorView(), android.widget.GridLayout.class).getChildAt(0).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(input.getWindow().getDecorView(), EditText.class).setText("party.example/rsvp");
+        input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("https://party.example/rsvp", a.editorView.getAllLayers().get(0).text);
+    }
+
+    /** Frames with nothing selected opens the frame picker; the picked server frame is placed on the canvas. */
+    @Test
+    public void addsAFrameFromTheCatalog() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.frameTabLayout);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(FrameActivityPortrait.class, pick).setup().get();
+        TestServer.idleUntil(() -> picker.findViewById(ViewIds.listAllBg) != null
+                && ((RecyclerView) picker.findViewById(ViewIds.listAllBg)).getChildCount() > 0);
+        ((RecyclerView) picker.findViewById(ViewIds.listAllBg)).getChildAt(0).performClick();
+        TestServer.idleUntil(picker::isFinishing);
+
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestServer.idleUntil(() -> a.editorView.getAllFrames().size() == 1);
+        assertEquals(1, a.editorView.getAllFrames().size());
+        assertNotNull(a.editorView.getAllFrames().get(0).sourceBitmap);
+    }
+}

@@ -1,0 +1,218 @@
+package com.talnedor.birthdayinvitation.ui.create;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.g_2;
+import com.talnedor.birthdayinvitation.TestServer;
+import com.talnedor.birthdayinvitation.background.BackgroundFragment;
+import com.talnedor.birthdayinvitation.background.BackgroundOptFragment;
+import com.talnedor.birthdayinvitation.editor.EditorActivity;
+import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment;
+import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.colorpicker.GradientShaderDrawable;
+import app.colorpicker.GradientSpec;
+import app.res.ViewIds;
+
+/** The Create tab: every way to start a new blank design ends in the editor with its canvas. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        TestServer.origin();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Home, Create tab. */
+    static CreateFragment createTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        home.findViewById(ViewIds.onb_home_create).performClick();
+        idle();
+        return home.createFragment;
+    }
+
+    /** The Create tab's FAB opens the options sheet. */
+    static CreateOptionsBottomSheet sheet() {
+        CreateFragment create = createTab();
+        create.requireView().findViewById(ViewIds.fab_create).performClick();
+        idle();
+        return (CreateOptionsBottomSheet) create.getChildFragmentManager().findFragmentByTag("CreateOptionsSheet");
+    }
+
+    static void click(Fragment f, int id) {
+        f.requireView().findViewById(id).performClick();
+        idle();
+    }
+
+    static void clickItem(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The next activity of that type the activity started (others, like the permission request, skipped). */
+    static Intent started(Activity from, Class<?> type) throws Exception {
+        Intent[] found = new Intent[1];
+        TestServer.idleUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName() + " started", found[0]);
+        return found[0];
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> type) {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Asserts the blank-canvas extras and opens the editor with them. */
+    static EditorActivity editor(Intent in, int width, int height) {
+        assertEquals(width, in.getIntExtra("canvas_width", 0));
+        assertEquals(height, in.getIntExtra("canvas_height", 0));
+        assertTrue(in.getBooleanExtra("is_blank_canvas", false));
+        EditorActivity e = open(in, EditorActivity.class);
+        assertEquals(width, e.editorView.canvasWidth);
+        assertEquals(height, e.editorView.canvasHeight);
+        return e;
+    }
+
+    @Test
+    public void catalogBackground() throws Exception {
+        CreateFragment create = createTab();
+        BackgroundOptFragment opt = (BackgroundOptFragment) create.getChildFragmentManager().findFragmentByTag("create_bg_catalog");
+        TestServer.idleUntil(() -> opt.pagerAdapter != null && opt.pagerAdapter.currentFragment instanceof BackgroundFragment
+                && !((BackgroundFragment) opt.pagerAdapter.currentFragment).items.isEmpty());
+        BackgroundFragment catalog = (BackgroundFragment) opt.pagerAdapter.currentFragment;
+        HomeActivity home = (HomeActivity) create.requireActivity();
+        // "Party" is a Pro catalog: its one free image opens, the other shows the paywall.
+        clickItem(catalog.recyclerView, 1);
+        PaywallBottomSheetFragment paywall = (PaywallBottomSheetFragment) home.getSupportFragmentManager().findFragmentByTag("PaywallBottomSheet");
+        assertEquals("background_pro", paywall.requireArguments().getString("source"));
+        paywall.dismissNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the tap debounce
+        clickItem(catalog.recyclerView, 0);
+        Intent in = started(home, EditorActivity.class);
+        String picked = g_2.e;
+        assertTrue(new File(picked).length() > 0);
+        EditorActivity e = editor(in, 1080, 1350);
+        assertEquals(picked, e.backgroundImagePath);
+    }
+
+    @Test
+    public void standardInvitationAndPrintCard() throws Exception {
+        CreateOptionsBottomSheet sheet = sheet();
+        Activity home = sheet.requireActivity();
+        click(sheet, ViewIds.card_standard_invitation);
+        editor(started(home, EditorActivity.class), 816, 1200);
+        sheet = sheet();
+        home = sheet.requireActivity();
+        click(sheet, ViewIds.card_standard_print);
+        editor(started(home, EditorActivity.class), 1500, 2100);
+    }
+
+    @Test
+    public void customSizeShowsThePaywallUnpaid() {
+        CreateOptionsBottomSheet sheet = sheet();
+        click(sheet, ViewIds.card_custom_size);
+        PaywallBottomSheetFragment paywall = (PaywallBottomSheetFragment) sheet.getParentFragmentManager().findFragmentByTag("PaywallBottomSheet");
+        assertNotNull(paywall);
+        assertEquals("create_custom_size", paywall.requireArguments().getString("source"));
+    }
+
+    @Test
+    public void startFromMyPhoto() throws Exception {
+        CreateOptionsBottomSheet sheet = sheet();
+        Activity home = sheet.requireActivity();
+        // Stored portrait, 300 x 400, but turned a quarter by its EXIF orientation: shown landscape.
+        File photo = new File(home.getFilesDir(), "party.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        Uri uri = FileProvider.getUriForFile(home, "com.talnedor.birthdayinvitation.fileprovider", photo);
+        click(sheet, ViewIds.card_start_image);
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+        EditorActivity e = editor(started(home, EditorActivity.class), 1350, 1080);
+        assertEquals(photo.length(), new File(e.backgroundImagePath).length());
+    }
+
+    @Test
+    public void solidColour() throws Exception {
+        CreateOptionsBottomSheet sheet = sheet();
+        Activity home = sheet.requireActivity();
+        click(sheet, ViewIds.card_start_color);
+        SelectColorActivity colours = open(started(home, SelectColorActivity.class), SelectColorActivity.class);
+        clickItem(colours.findViewById(ViewIds.list_all_color), 6); // "Bright", its first colour
+        SelectSizeActivity size = open(started(colours, SelectSizeActivity.class), SelectSizeActivity.class);
+        size.findViewById(ViewIds.btn_next).performClick();
+        EditorActivity e = editor(started(size, EditorActivity.class), 816, 1200);
+        assertEquals(Color.parseColor("#F44336"), e.backgroundColor);
+        assertEquals(Color.parseColor("#F44336"), e.currentPage.backgroundHolder.getUsedImage().color);
+    }
+
+    @Test
+    public void gradient() throws Exception {
+        CreateOptionsBottomSheet sheet = sheet();
+        Activity home = sheet.requireActivity();
+        click(sheet, ViewIds.card_start_gradient);
+        SelectGradientActivity gradients = open(started(home, SelectGradientActivity.class), SelectGradientActivity.class);
+        clickItem(gradients.findViewById(ViewIds.list_all_gradient), 0);
+        GradientSpec picked = g_2.d;
+        SelectSizeActivity size = open(started(gradients, SelectSizeActivity.class), SelectSizeActivity.class);
+        size.findViewById(ViewIds.btn_next).performClick();
+        assertSame(picked, ((GradientShaderDrawable) size.backgroundView.getBackground()).gradient);
+        editor(started(size, EditorActivity.class), 816, 1200);
+        assertFalse(g_2.a); // the editor took the pending background (it has no gradient background yet)
+    }
+
+    @Test
+    public void cardSize() throws Exception {
+        CreateOptionsBottomSheet sheet = sheet();
+        Activity home = sheet.requireActivity();
+        click(sheet, ViewIds.card_start_size);
+        SelectSizeActivity size = open(started(home, SelectSizeActivity.class), SelectSizeActivity.class);
+        clickItem(size.findViewById(ViewIds.size_list_recyclerView), 3); // "Story", 1080 x 1920
+        size.findViewById(ViewIds.btn_change_size).performClick(); // turned landscape
+        size.findViewById(ViewIds.btn_next).performClick();
+        editor(started(size, EditorActivity.class), 1920, 1080);
+    }
+}
