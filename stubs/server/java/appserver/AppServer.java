@@ -349,8 +349,8 @@ public final class AppServer {
             case "aiCategories": {
                 needKey(r);
                 List<Object> out = new ArrayList<>();
-                for (Object o : list(content.get("categories"))) out.add(obj("id", map(o).get("cat_id"), "name", map(o).get("cat_name")));
-                return obj("status", 200, "data", out);
+                for (Object o : list(content.get("categories"))) out.add(map(o).get("cat_name"));
+                return obj("status", 200, "categories", out);
             }
             case "generateAI":
                 return generate(r);
@@ -393,7 +393,9 @@ public final class AppServer {
         List<Map<String, Object>> catalogs = new ArrayList<>(), inSub = new ArrayList<>();
         for (Object o : list(content.get("catalogs"))) {
             catalogs.add(map(o));
-            if (subIds.contains(str(map(o).get("sub_category_id")))) inSub.add(map(o));
+            // without sub_category_id: every catalog of the kind asked for (backgrounds with is_background=1, else stickers)
+            boolean bg = str(map(o).get("category_id")).equals(str(content.get("background_category_id")));
+            if (subIds.isEmpty() ? bg == (r.n("is_background", 0) == 1) : subIds.contains(str(map(o).get("sub_category_id")))) inSub.add(map(o));
         }
         switch (r.path) {
             case "getSearchTagBySubCategoryId": {

@@ -81,7 +81,9 @@ final class Events {
                 }
                 return capability(who);
             }
-            case "v1/events/upload-cover": return uploadCover(r);
+            case "v1/events/upload-cover":
+                if (!token(r).isEmpty()) owner(r); // a token sent must be a signed-in session
+                return uploadCover(r);
             case "sendOtpForViewPass": return sendOtp(r);
             case "verifyOtpForViewPass": return verifyOtp(r);
             case "viewMyRsvpPass": return viewPass(r);

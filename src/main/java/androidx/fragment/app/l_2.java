@@ -272,8 +272,10 @@ public final class l_2 implements Runnable {
                 // back to the activity, or reports the failure.
                 FontVariant variant = (FontVariant) b;
                 CallbackDispatcher callback = (CallbackDispatcher) c;
-                File file = new File(FontFileStore.getFontsDir((Context) a), variant.fileName);
-                if (!download(variant.url, file)) {
+                // FontLoadTask builds a catalog variant as (id, file name, display name, url, ...),
+                // so name holds the file name and fileName the download url.
+                File file = new File(FontFileStore.getFontsDir((Context) a), variant.name);
+                if (!download(variant.fileName, file)) {
                     FontLoader.postResult(callback, null, variant);
                     return;
                 }

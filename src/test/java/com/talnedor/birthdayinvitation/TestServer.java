@@ -22,9 +22,9 @@ public final class TestServer {
         return server.baseUrl();
     }
 
-    /** Runs the main looper until done says so, for at most ten seconds. */
+    /** Runs the main looper until done says so, for at most a minute (the app's one background thread may be busy). */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

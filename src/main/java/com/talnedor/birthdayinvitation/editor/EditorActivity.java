@@ -195,6 +195,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public int canvasHeight = 1350;
     public int backgroundColor = Color.WHITE;
     public String backgroundImagePath;
+    /** The gradient background (type 2), picked on the create screens or kept in a saved state. */
+    public GradientSpec backgroundGradient;
     public boolean contentLoaded;
     public boolean contentTabEngaged;
     public int contentTabIndex = -1;
@@ -211,7 +213,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public ActivityResultLauncher<Intent> contentLauncher;
     public ActivityResultLauncher<Void> cameraLauncher;
     public int imagePickTarget;
-    /** What the content picker result is for: 0 background, 1 frame, 2 sticker. */
+    /** What the content picker result is for: 0 background, 1 frame, 2 sticker, 3 the SVG editor's edit. */
     public int contentTarget;
 
     // ── Lifecycle ─────────────────────────────────────────────────────────
@@ -450,17 +452,25 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             return;
         }
         backgroundImagePath = null;
+        backgroundGradient = null;
         applyBackground();
     }
 
     public void setBackgroundImage(String path) {
         backgroundImagePath = path;
+        backgroundGradient = null;
+        applyBackground();
+    }
+
+    public void setBackgroundGradient(GradientSpec gradient) {
+        backgroundGradient = gradient;
+        backgroundImagePath = null;
         applyBackground();
     }
 
     /**
      * Hands the page's BackgroundImageHolder the background: the image file as a ready bitmap
-     * (type 4, whole image), else the solid colour (type 1).
+     * (type 4, whole image), else the gradient (type 2), else the solid colour (type 1).
      */
     public void applyBackground() {
         if (editorView != null) editorView.backgroundImage = backgroundImagePath;
@@ -474,6 +484,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             bg.width = bmp.getWidth();
             bg.height = bmp.getHeight();
             holder.cachedBitmap = bmp;
+        } else if (backgroundGradient != null) {
+            bg.backgroundType = 2;
+            bg.gradient = backgroundGradient;
         } else {
             bg.setColor(backgroundColor);
         }
@@ -489,7 +502,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 .setCanvasSize(canvasWidth, canvasHeight)
                 .setBackgroundColor(String.format("#%06X", 0xFFFFFF & backgroundColor))
                 .setBackgroundImage(backgroundImagePath)
-                .setBackgroundType(backgroundImagePath != null ? 2 : 1);
+                .setBackgroundType(backgroundImagePath != null ? 4 : backgroundGradient != null ? 2 : 1)
+                .setBackgroundGradient(backgroundGradient != null ? backgroundGradient.serialize() : null);
         if (editorView != null) {
             for (TextItem t : editorView.getAllTexts()) b.addText(LogoEditorState.TextState.fromCanvasText(t));
             for (EffectRenderer s : editorView.getAllStickers()) b.addSticker(LogoEditorState.StickerState.fromCanvasSticker(s));
@@ -527,6 +541,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (state.getBackgroundColor() != null) setBackgroundColorString(state.getBackgroundColor());
         String image = state.getBackgroundImage();
         if (image != null && new File(image).exists()) setBackgroundImage(image);
+        else if (state.getBackgroundType() == 2) setBackgroundGradient(LogoEditorState.TextState.deserializeGradientFill(state.getBackgroundGradientJson()));
         for (LogoEditorState.TextState t : state.getTexts()) restoreText(t);
         for (LogoEditorState.StickerState s : state.getStickers()) restoreStickerFromState(this, s);
         editorView.select(null);
@@ -563,6 +578,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 t.width, t.textSize, t.letterSpacing, t.textCurve);
         item.bold = t.bold;
         item.italic = t.italic;
+        // The fonts chosen in the font panel are the text's font spans.
+        item.setFontSpans(LogoEditorState.TextState.deserializeSpansIntervals(t.fontSpansJson));
         editorView.texts.add(item);
         return item;
     }
@@ -629,6 +646,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             } else if (!image.equals(backgroundImagePath) && new File(image).exists()) {
                 setBackgroundImage(image);
             }
+            if (diff.getBackgroundType() == 2) setBackgroundGradient(LogoEditorState.TextState.deserializeGradientFill(diff.getBackgroundGradientJson()));
             for (LogoEditorState.TextState t : diff.getChangedTexts()) {
                 editorView.deleteElementById(t.id);
                 if (t.getStatus() != 1) restoreText(t);
@@ -676,7 +694,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             data.put("canvasWidth", canvasWidth);
             data.put("canvasHeight", canvasHeight);
             data.put("ratio", canvasWidth + ":" + canvasHeight);
-            data.put("backgroundType", backgroundImagePath != null ? 2 : 1);
+            data.put("backgroundType", backgroundImagePath != null ? 4 : backgroundGradient != null ? 2 : 1);
             data.put("backgroundColorStr", String.format("#%06X", 0xFFFFFF & backgroundColor));
             if (backgroundImagePath != null) data.put("backgroundImage", backgroundImagePath);
             data.put("editorStateJson", captureState().toJson().toString());
@@ -841,6 +859,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 beginTransaction("Background");
                 backgroundColor = Color.TRANSPARENT;
                 backgroundImagePath = null;
+                backgroundGradient = null;
                 applyBackground();
                 commitTransaction();
                 return true;
@@ -848,6 +867,17 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             case 59:
                 contentTarget = 0;
                 startBackgroundFlow();
+                return true;
+            case 67:
+                cropSelectedSticker();
+                return true;
+            case EditorTabs.EDIT_SVG:
+                EffectRenderer svgSticker = editorView != null ? editorView.getSelectedSticker() : null;
+                if (svgSticker != null && svgSticker.sourceName != null) {
+                    contentTarget = 3;
+                    contentLauncher.launch(new Intent(this, com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity.class)
+                            .putExtra(com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity.EXTRA_SVG_PATH, svgSticker.sourceName));
+                }
                 return true;
             case -88:
                 doActionFor(-82, ComponentType.STICKER, null);
@@ -899,6 +929,25 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             default:
                 return false;
         }
+    }
+
+    /** Sticker crop: the crop dialog on the sticker's image file; its result becomes the sticker's crop. */
+    public void cropSelectedSticker() {
+        EffectRenderer s = editorView != null ? editorView.getSelectedSticker() : null;
+        if (s == null || s.sourceName == null) return;
+        image.ImageSource source = new image.ImageSource();
+        source.type = 1;
+        source.path = s.sourceName;
+        com.talnedor.birthdayinvitation.utils.ImageCropperDialog d = com.talnedor.birthdayinvitation.utils.ImageCropperDialog
+                .newInstance(source, s.getCropRect(), s.rotation, s.cropped, true, false, false, false);
+        d.cropListener = (rect, rotation, circular, flipH, flipV, size) -> {
+            beginTransaction("Crop");
+            s.setCropRect(rect);
+            s.setRotation(rotation);
+            s.setCropped(circular);
+            commitTransaction();
+        };
+        d.show(getSupportFragmentManager(), "crop");
     }
 
     /** A photo taken from the background tab becomes the background. */
@@ -1320,6 +1369,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (background) {
             backgroundColor = color;
             backgroundImagePath = null;
+            backgroundGradient = null;
             applyBackground();
         } else if (editorView != null && editorView.getSelectedText() != null) {
             editorView.setTextColorOf(editorView.getSelectedText(), color);
@@ -1480,11 +1530,16 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.refitCanvas();
     }
 
+    /** The background picked on the create screens (g_2): p2 is its type, 1 colour, 2 gradient, 4 image. */
     public static void applyPendingCanvasBackground2(EditorActivity a, int p1, int p2, GradientSpec p3, String p4, boolean p5) {
         a.beginTransaction("Background");
-        a.backgroundColor = p1;
-        if (p4 != null) a.setBackgroundImage(p4);
-        else a.setBackgroundColorString(String.format("#%08X", p1));
+        if (p2 == 2) {
+            a.setBackgroundGradient(p3);
+        } else {
+            a.backgroundColor = p1;
+            if (p4 != null) a.setBackgroundImage(p4);
+            else a.setBackgroundColorString(String.format("#%08X", p1));
+        }
         a.commitTransaction();
     }
 
@@ -2574,6 +2629,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         String img = data.getStringExtra("img_path");
         String color = data.getStringExtra("bg_color");
         String frame = data.getStringExtra("frame_image_url");
+        if (contentTarget == 3) {
+            // The SVG editor saved the sticker's file in place: the sticker is drawn again from it.
+            EffectRenderer s = editorView != null ? editorView.getSelectedSticker() : null;
+            if (s != null) app.svg.SvgUtils.extractColorsAsync(data.getStringExtra("svg_path"), null, new EditorImageCallback(this, s, 1));
+            return;
+        }
         if (contentTarget == 2) {
             // A catalog sticker comes as its image URL: loaded, stored under imported_images, then added.
             if (img != null && img.startsWith("http")) {

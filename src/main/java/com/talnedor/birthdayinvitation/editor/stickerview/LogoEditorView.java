@@ -995,15 +995,8 @@ public class LogoEditorView extends View {
                 }
                 EffectRenderer s = stickerOf(e);
                 if (s != null) {
-                    if (s.isPassThrough()) {
-                        shapeRenderer.draw(canvas, s);
-                    } else {
-                        Bitmap bmp = s.getProcessedBitmap();
-                        if (bmp != null) {
-                            RectF r = new RectF(e.getX(), e.getY(), e.getRight(), e.getBottom());
-                            bitmapRenderer.drawItem(canvas, s, bmp, s.getSourceBitmap(), r, s.opacity);
-                        }
-                    }
+                    // The renderer draws SVG stickers straight and bitmaps with crop, rotation and effects.
+                    shapeRenderer.draw(canvas, s);
                     continue;
                 }
                 ImageLayer f = frameOf(e);
@@ -1026,11 +1019,17 @@ public class LogoEditorView extends View {
         canvas.restoreToCount(save);
     }
 
-    /** The whole design, background colour included, at design size. */
+    /** The whole design, background colour, gradient or image included, at design size. */
     public Bitmap renderToBitmap(int backgroundColor) {
         Bitmap out = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(out);
         c.drawColor(backgroundColor);
+        BackgroundImage used = getBackgroundImage();
+        if (used != null && used.backgroundType == 2 && used.gradient != null) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(used.gradient.copy().createShaderForRectF(new RectF(0, 0, canvasWidth, canvasHeight)));
+            c.drawRect(0, 0, canvasWidth, canvasHeight, paint);
+        }
         if (backgroundHolder != null && backgroundHolder.getUsedImage() != null && backgroundHolder.getCurrentBitmap() != null) {
             Bitmap bg = backgroundHolder.getCurrentBitmap();
             c.drawBitmap(bg, null, new RectF(0, 0, canvasWidth, canvasHeight), null);

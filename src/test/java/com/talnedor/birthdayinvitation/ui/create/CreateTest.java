@@ -201,7 +201,7 @@ public class CreateTest {
         size.findViewById(ViewIds.btn_next).performClick();
         assertSame(picked, ((GradientShaderDrawable) size.backgroundView.getBackground()).gradient);
         editor(started(size, EditorActivity.class), 816, 1200);
-        assertFalse(g_2.a); // the editor took the pending background (it has no gradient background yet)
+        assertFalse(g_2.a); // the editor took the pending background (EditorFontsAndBrandTest checks how it draws)
     }
 
     @Test
