@@ -60,12 +60,12 @@ public abstract class DirectoryCache {
             CountDownLatch latch = new CountDownLatch(1);
             try {
                 MainApplication app = MainApplication.getInstance();
-                ThreadPoolExecutor executor = app.secondaryExecutor;
+                ThreadPoolExecutor executor = app.primaryExecutor;
                 // Recreates the executors if they are missing or shut down before submitting.
                 if (executor == null || executor.isShutdown()) {
                     app.createExecutors();
                 }
-                app.secondaryExecutor.execute(
+                app.primaryExecutor.execute(
                         new BackgroundLoadTask(converter, resultHolder, key, context, latch, 3));
             } catch (Exception e) {
                 // If submitting fails, resolves on this thread instead: the converter first, then

@@ -474,6 +474,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         if (categories != null && !categories.isEmpty()) {
             homeFragment.showContent();
         }
+        homeFragment.showLanguagePrompt();
     }
 
     @Override

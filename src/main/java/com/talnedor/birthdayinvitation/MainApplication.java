@@ -7,6 +7,7 @@ import app.config.ApiConfig;
 import app.res.ActivityAction;
 import app.res.AppInitTask;
 import app.startup.TransportComponentProvider;
+import app.svg.DirectoryCache;
 
 import android.app.Application;
 import android.content.Context;
@@ -81,13 +82,14 @@ public class MainApplication extends Application {
 
 
     /**
-     * With no core threads and an unbounded queue, each pool starts one thread and never grows
-     * past it, so tasks run one at a time in submission order. A failure is swallowed, and fields
-     * not yet assigned keep their previous value.
+     * The primary pool keeps two threads for DirectoryCache's lookups, one of which may wait on
+     * another. The secondary pool, with no core threads and an unbounded queue, starts one thread
+     * and never grows past it, so its tasks run one at a time in submission order. A failure is
+     * swallowed, and fields not yet assigned keep their previous value.
      */
     public void createExecutors() {
         try {
-            primaryExecutor = new ThreadPoolExecutor(0, 2,
+            primaryExecutor = new ThreadPoolExecutor(2, 2,
                     5L, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(),
                     new ActivityAction(0));
@@ -122,6 +124,9 @@ public class MainApplication extends Application {
 
         // Initialize Executors
         createExecutors();
+        // From here on DirectoryCache's lookups no longer wait for the app to start.
+        DirectoryCache.ready.set(true);
+        DirectoryCache.readyLatch.countDown();
 
         // Core Stability
         try {

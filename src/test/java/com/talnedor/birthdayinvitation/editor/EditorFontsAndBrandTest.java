@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.talnedor.birthdayinvitation.TestServer;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.LanreZo;
@@ -30,8 +29,6 @@ import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment;
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoActivity;
 import com.talnedor.birthdayinvitation.quanozo.QuanoZoGridFragment;
 import com.talnedor.birthdayinvitation.ui.brand.LanreZoActivity;
-import com.talnedor.birthdayinvitation.ui.create.SelectGradientActivity;
-import com.talnedor.birthdayinvitation.ui.create.SelectSizeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,40 +165,6 @@ public class EditorFontsAndBrandTest {
         } finally {
             billing.setAdFree(null, false);
         }
-    }
-
-    /** Create -> Gradient -> a preset -> size -> the editor: the canvas shows the gradient, and the saved design keeps it. */
-    @Test
-    public void aGradientPickedOnTheCreateScreensIsTheCanvasBackground() throws Exception {
-        TestServer.origin();
-        SelectGradientActivity gradients = Robolectric.buildActivity(SelectGradientActivity.class).setup().get();
-        clickItem(gradients.findViewById(ViewIds.list_all_gradient), 1); // #FDEB71 at the top to #F8D800 at the bottom
-        SelectSizeActivity size = Robolectric.buildActivity(SelectSizeActivity.class, started(gradients, SelectSizeActivity.class)).setup().get();
-        size.findViewById(ViewIds.btn_next).performClick();
-        EditorActivity a = Robolectric.buildActivity(EditorActivity.class, started(size, EditorActivity.class)).setup().get();
-        EditorTest.idle();
-        assertFalse(g_2.a);
-        assertEquals(2, a.currentPage.backgroundHolder.getUsedImage().backgroundType);
-
-        Bitmap out = a.editorView.renderToBitmap(a.backgroundColor);
-        int top = out.getPixel(out.getWidth() / 2, 0);
-        int bottom = out.getPixel(out.getWidth() / 2, out.getHeight() - 1);
-        assertNear(Color.parseColor("#FDEB71"), top);
-        assertNear(Color.parseColor("#F8D800"), bottom);
-
-        assertTrue(a.projectId > 0);
-        Intent again = new Intent(a, EditorActivity.class).putExtra("project_id", a.projectId);
-        EditorActivity b = Robolectric.buildActivity(EditorActivity.class, again).setup().get();
-        EditorTest.idle();
-        Bitmap reopened = b.editorView.renderToBitmap(b.backgroundColor);
-        assertEquals(top, reopened.getPixel(out.getWidth() / 2, 0));
-        assertEquals(bottom, reopened.getPixel(out.getWidth() / 2, out.getHeight() - 1));
-    }
-
-    static void assertNear(int expected, int actual) {
-        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-                + Math.abs(Color.blue(expected) - Color.blue(actual));
-        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), d <= 6);
     }
 
     /** The brand tab: a kit colour recolours the selected text, Apply gives the texts the kit's fonts, a kit logo goes on the canvas. */

@@ -103,23 +103,6 @@ public class EditorShapesAndImagesTest {
         assertEquals(Color.RED, pixelIn(a, s, 0.75f, 0.5f));
     }
 
-    /** Background -> Camera: the photo taken becomes the background image. */
-    @Test
-    public void cameraPhotoBecomesTheBackground() throws Exception {
-        EditorActivity a = EditorTest.open(816, 1200).get();
-        EditorTest.click(a, ViewIds.bgTabLayout);
-        assertTrue(EditorTest.clickOption(a.findViewById(ViewIds.bg_controls), 32));
-        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        Bitmap photo = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GREEN);
-        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        EditorTest.idle();
-        assertTrue(new File(a.backgroundImagePath).isFile());
-        int middle = a.editorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
-        assertTrue(Integer.toHexString(middle), Color.green(middle) > 240 && Color.red(middle) < 16);
-    }
-
     /** Filters darken the selected sticker and Rotate turns it a quarter; the canvas shows both. */
     @Test
     public void stylesAStickerWithFiltersAndRotation() throws Exception {
@@ -171,8 +154,7 @@ public class EditorShapesAndImagesTest {
         SvgShapeEditorActivity e = Robolectric.buildActivity(SvgShapeEditorActivity.class, in).setup().get();
         TestServer.idleUntil(() -> e.shapeDocument != null && e.progressBar.getVisibility() != View.VISIBLE);
 
-        // Layers (the strip starts open: closed and opened again), then the first layer.
-        e.findViewById(ViewIds.btn_layers).performClick();
+        // Layers, then the first layer.
         e.findViewById(ViewIds.btn_layers).performClick();
         EditorTest.idle();
         e.layerPanel.list.getChildAt(0).performClick();

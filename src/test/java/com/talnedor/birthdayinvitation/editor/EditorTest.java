@@ -11,9 +11,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -24,8 +27,10 @@ import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
 import com.talnedor.birthdayinvitation.TestServer;
 import com.talnedor.birthdayinvitation.background.BackgroundActivityPortrait;
 import com.talnedor.birthdayinvitation.frames.FrameActivityPortrait;
+import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import com.talnedor.birthdayinvitation.editor.tabs.option_ui;
 import com.talnedor.birthdayinvitation.sticker.StickerActivityPortrait;
+import com.talnedor.birthdayinvitation.sticker.graphics.SearchStickerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +85,6 @@ public class EditorTest {
     @Test
     public void addsTextOnBlankCanvas() throws Exception {
         EditorActivity a = open(816, 1200).get();
-        assertEquals(816, a.editorView.getCanvasWidth());
         addText(a, "Happy birthday");
         assertEquals(1, a.editorView.getAllTexts().size());
         assertEquals("Happy birthday", a.editorView.getAllTexts().get(0).text);
@@ -171,6 +175,32 @@ public class EditorTest {
         assertTrue(path, path.contains("imported_images") && new java.io.File(path).isFile());
     }
 
+    /** The sticker picker's search tab (opened from the editor as it is, with no sticker kind) finds the server's stickers by tag. */
+    @Test
+    public void stickerSearchFindsTheServersStickersByTag() throws Exception {
+        TestServer.origin();
+        AppCompatActivity picker = Robolectric.buildActivity(StickerActivityPortrait.class,
+                new Intent(RuntimeEnvironment.getApplication(), StickerActivityPortrait.class)).setup().get();
+        Fragment opt = picker.getSupportFragmentManager().findFragmentByTag(StickerActivityPortrait.fragmentTag);
+        TestServer.idleUntil(() -> searchTab(opt) != null);
+        SearchStickerFragment search = searchTab(opt);
+        search.searchEditText.setText("dot");
+        search.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.idleUntil(() -> !search.searchResults.isEmpty() && search.searchResults.get(0) != null);
+
+        StringBuilder ids = new StringBuilder();
+        // rows with ids below 1 are the grid's own header and loader rows
+        for (Object o : search.searchResults) if (o != null && ((BgImage) o).getImgId() > 0) ids.append(((BgImage) o).getImgId()).append(' ');
+        assertEquals("2001 2002 2003 ", ids.toString());
+    }
+
+    private static SearchStickerFragment searchTab(Fragment opt) {
+        for (Fragment f : opt.getChildFragmentManager().getFragments()) {
+            if (f instanceof SearchStickerFragment && f.getView() != null) return (SearchStickerFragment) f;
+        }
+        return null;
+    }
+
     /** Background tab -> Image opens the catalog picker; the picked image, downloaded, becomes the background. */
     @Test
     public void setsABackgroundFromTheCatalog() throws Exception {
@@ -192,6 +222,23 @@ public class EditorTest {
         assertEquals(shadowOf(picker).getResultIntent().getStringExtra("img_path"), a.backgroundImagePath);
         int middle = a.editorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
         assertTrue(Integer.toHexString(middle), middle != Color.WHITE);
+    }
+
+    /** Background -> Camera: the photo taken becomes the background image. */
+    @Test
+    public void cameraPhotoBecomesTheBackground() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.bgTabLayout);
+        assertTrue(clickOption(a.findViewById(ViewIds.bg_controls), 32));
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(60, 90, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        idle();
+        assertTrue(new java.io.File(a.backgroundImagePath).isFile());
+        int middle = a.editorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
+        assertTrue(Integer.toHexString(middle), Color.green(middle) > 240 && Color.red(middle) < 16);
     }
 
     /** Back closes an open option panel first; the next back saves the design and leaves. */

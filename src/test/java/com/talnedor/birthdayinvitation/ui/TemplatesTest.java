@@ -18,7 +18,6 @@ import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
-import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
 import com.talnedor.birthdayinvitation.ui.preview.TemplatePreviewActivity;
 
 import app.evlenia.CategoryCallback;
@@ -179,19 +178,5 @@ public class TemplatesTest {
         assertEquals(View.GONE, preview.errorOverlay.getVisibility());
         TestServer.idleUntil(() -> preview.errorOverlay.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, preview.errorOverlay.getVisibility());
-    }
-
-    @Test
-    public void aCardInACategoryOpensTheEditorStraightAway() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class)
-                .putExtra("category_name", "Party Night").putExtra("package_name", "16:9").putExtra("category_id", 3);
-        CategoryDetailActivity detail = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> detail.templatesList.getChildCount() > 0);
-        detail.templatesList.getChildAt(0).performClick();
-        Intent editor = awaitStarted(detail, EditorActivity.class);
-        assertNotNull(editor);
-        assertEquals(6, editor.getIntExtra("template_post_id", 0));
-        assertTrue(editor.getBooleanExtra("template_is_premium", false));
-        assertNotNull(new ProjectRepository(detail).findById(String.valueOf(editor.getIntExtra("project_id", -1))));
     }
 }

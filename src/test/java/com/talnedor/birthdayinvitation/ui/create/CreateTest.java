@@ -195,13 +195,32 @@ public class CreateTest {
         Activity home = sheet.requireActivity();
         click(sheet, ViewIds.card_start_gradient);
         SelectGradientActivity gradients = open(started(home, SelectGradientActivity.class), SelectGradientActivity.class);
-        clickItem(gradients.findViewById(ViewIds.list_all_gradient), 0);
+        clickItem(gradients.findViewById(ViewIds.list_all_gradient), 1); // #FDEB71 at the top to #F8D800 at the bottom
         GradientSpec picked = g_2.d;
         SelectSizeActivity size = open(started(gradients, SelectSizeActivity.class), SelectSizeActivity.class);
         size.findViewById(ViewIds.btn_next).performClick();
         assertSame(picked, ((GradientShaderDrawable) size.backgroundView.getBackground()).gradient);
-        editor(started(size, EditorActivity.class), 816, 1200);
-        assertFalse(g_2.a); // the editor took the pending background (EditorFontsAndBrandTest checks how it draws)
+        EditorActivity e = editor(started(size, EditorActivity.class), 816, 1200);
+        assertFalse(g_2.a); // the editor took the pending background
+        assertEquals(2, e.currentPage.backgroundHolder.getUsedImage().backgroundType);
+
+        // The canvas shows the gradient, and the saved design keeps it.
+        Bitmap out = e.editorView.renderToBitmap(e.backgroundColor);
+        int top = out.getPixel(out.getWidth() / 2, 0);
+        int bottom = out.getPixel(out.getWidth() / 2, out.getHeight() - 1);
+        assertNear(Color.parseColor("#FDEB71"), top);
+        assertNear(Color.parseColor("#F8D800"), bottom);
+        assertTrue(e.projectId > 0);
+        EditorActivity again = open(new Intent(e, EditorActivity.class).putExtra("project_id", e.projectId), EditorActivity.class);
+        Bitmap reopened = again.editorView.renderToBitmap(again.backgroundColor);
+        assertEquals(top, reopened.getPixel(out.getWidth() / 2, 0));
+        assertEquals(bottom, reopened.getPixel(out.getWidth() / 2, out.getHeight() - 1));
+    }
+
+    static void assertNear(int expected, int actual) {
+        int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), d <= 6);
     }
 
     @Test

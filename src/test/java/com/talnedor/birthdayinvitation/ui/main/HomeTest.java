@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,12 +21,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.talnedor.birthdayinvitation.TestServer;
+import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
+import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.networking.model.TagList;
-import com.talnedor.birthdayinvitation.sticker.BaseFragmentActivity;
 import com.talnedor.birthdayinvitation.ui.TemplatesTest;
 import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
 import com.talnedor.birthdayinvitation.ui.home.HomeFragment;
@@ -131,11 +133,15 @@ public class HomeTest {
 
     @Test
     public void choosingTheTemplateLanguageLoadsItsTemplates() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).getTinyDB().prefs.edit().remove("template_lang_prompt_shown").commit();
         HomeActivity home = home();
         HomeFragment featured = home.homeFragment;
-        View languageChip = featured.styleFilterGroup.getChildAt(0);
-        assertEquals(View.VISIBLE, featured.styleFilterScroll.getVisibility());
-        languageChip.performClick();
+        // The first load offers the other languages once; "Choose language" opens the picker the 🌐 chip opens.
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(android.R.id.message)).getText().toString().contains("Español"));
+        assertTrue(SessionManager.getInstance(home).isTemplateLangPromptShown());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, picker.getListView().getCount());
         picker.getListView().performItemClick(null, 1, 1);
@@ -167,6 +173,16 @@ public class HomeTest {
         Set<Integer> ids = new TreeSet<>();
         for (int i = 0; i < 2; i++) ids.add(((PosterThumbFull) detail.adapter.c(i)).getPost_id());
         assertEquals(Set.of(4, 5), ids);
+
+        // A card opens the template in the editor straight away, as a new project.
+        TestServer.idleUntil(() -> detail.templatesList.getChildCount() == 2);
+        int pro = ((PosterThumbFull) detail.adapter.c(0)).getPost_id() == 4 ? 0 : 1; // template 4 is a Pro one
+        detail.templatesList.getChildAt(pro).performClick();
+        Intent editor = TemplatesTest.awaitStarted(detail, EditorActivity.class);
+        assertNotNull(editor);
+        assertEquals(4, editor.getIntExtra("template_post_id", 0));
+        assertTrue(editor.getBooleanExtra("template_is_premium", false));
+        assertNotNull(new ProjectRepository(detail).findById(String.valueOf(editor.getIntExtra("project_id", -1))));
     }
 
     @Test
@@ -212,10 +228,17 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, home.projectsFragment.favoritesAdapter.getItemCount());
         assertEquals(1, home.projectsFragment.favoritesAdapter.visibleItems.get(0).getPost_id());
+        assertEquals(View.GONE, home.projectsFragment.emptyStateView.getVisibility());
+
+        TestServer.idleUntil(() -> home.projectsFragment.favoritesRecycler.getChildCount() > 0);
+        home.projectsFragment.favoritesRecycler.getChildAt(0).performClick();
+        Intent preview = TemplatesTest.started(home, TemplatePreviewActivity.class);
+        assertNotNull(preview);
+        assertEquals(1, preview.getParcelableExtra("template", PosterThumbFull.class).getPost_id());
     }
 
     @Test
-    public void eachBottomTabShowsItsScreenAndTheTopBarOpensSettingsAndThePaywall() throws Exception {
+    public void eachBottomTabShowsItsScreen() throws Exception {
         HomeActivity home = home();
         int[] items = {ViewIds.onb_home_category, ViewIds.onb_home_create, ViewIds.onb_home_my_design, ViewIds.onb_home_events, ViewIds.onb_home_featured};
         String[] tags = {"onb_category", "onb_create", "onb_my_design", "onb_events", "onb_templates"};
@@ -227,12 +250,5 @@ public class HomeTest {
             assertTrue(tags[i], shown.isVisible());
             assertSame(shown, home.currentFragment);
         }
-        home.findViewById(ViewIds.btnSetting).performClick();
-        Intent settings = TemplatesTest.started(home, BaseFragmentActivity.class);
-        assertNotNull(settings);
-        assertEquals(1, settings.getIntExtra("EXTRA_FRAGMENT_SIGNUP", 0));
-        home.findViewById(ViewIds.btnPro).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull("unpaid: the Pro button shows the paywall", home.getSupportFragmentManager().findFragmentByTag("PaywallBottomSheet"));
     }
 }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.TestServer;
@@ -32,11 +31,9 @@ import com.talnedor.birthdayinvitation.data.local.DocumentImporter;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
 import com.talnedor.birthdayinvitation.data.local.ProjectRunnable;
-import com.talnedor.birthdayinvitation.data.model.PosterThumbFull;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
-import com.talnedor.birthdayinvitation.ui.preview.TemplatePreviewActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,7 +59,7 @@ import app.res.AppInitTask;
 import app.svg.DirectoryCache;
 import app.res.ViewIds;
 
-/** My designs (the projects tab of Home): list, open, favourites, rename, delete, export, import, legacy migration. */
+/** My designs (the projects tab of Home): list, open, rename, delete, export, import, legacy migration. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
 
@@ -187,11 +184,8 @@ public class ProjectsTest {
     @Test
     public void openingAProjectWithAMissingFontDownloadsItFirst() throws Exception {
         String id = store("Fancy", "{\"canvasWidth\":1080,\"canvasHeight\":1350,\"fontFiles\":[\"DejaVuSansMono.ttf\"]}");
-        // The app settles its font folder in the background on first use (a few seconds); until then a lookup
-        // may answer another folder. Wait for it, so the test and the app look in the same place.
-        com.bumptech.glide.d_2.a(app());
-        TestServer.idleUntil(() -> DirectoryCache.cacheDirs.get("font_dir") != null);
-        File font = new File(DirectoryCache.cacheDirs.get("font_dir"), "DejaVuSansMono.ttf");
+        DirectoryCache.cacheDirs.clear(); // first use of the font folder in this process, as after a fresh start
+        File font = new File(com.bumptech.glide.d_2.a(app()), "DejaVuSansMono.ttf");
         font.delete();
         ProjectsFragment f = myDesigns(1);
 
@@ -206,26 +200,6 @@ public class ProjectsTest {
         assertTrue(editor.getBooleanExtra("project_fonts_prechecked", false));
         assertFalse(editor.getBooleanExtra("project_use_default_fonts", true));
         assertTrue(font.length() > 1000);
-    }
-
-    @Test
-    public void favouritesTabListsTheFavouriteTemplatesAndOpensTheirPreview() throws Exception {
-        PosterThumbFull template = new PosterThumbFull();
-        template.setPost_id(41);
-        template.setPost_thumb("thumb.png");
-        FavoritesManager.getInstance(app()).toggleFavorite(template);
-        ProjectsFragment f = myDesigns(0);
-
-        TabLayout tabs = f.getView().findViewById(ViewIds.tabLayout);
-        tabs.getTabAt(1).select();
-        assertEquals(1, f.favoritesAdapter.getItemCount());
-        assertEquals(View.VISIBLE, f.favoritesRecycler.getVisibility());
-        assertEquals(View.GONE, f.emptyStateView.getVisibility());
-
-        card(f.favoritesRecycler, 0).performClick();
-        Intent preview = shadowOf(home).getNextStartedActivity();
-        assertEquals(TemplatePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(41, ((PosterThumbFull) preview.getParcelableExtra("template")).getPost_id());
     }
 
     @Test
