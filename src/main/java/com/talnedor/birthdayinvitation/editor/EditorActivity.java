@@ -468,6 +468,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         applyBackground();
     }
 
+    /** The saved background type: 4 image, 2 gradient, 1 colour. */
+    public int backgroundType() {
+        return backgroundImagePath != null ? 4 : backgroundGradient != null ? 2 : 1;
+    }
+
     /**
      * Hands the page's BackgroundImageHolder the background: the image file as a ready bitmap
      * (type 4, whole image), else the gradient (type 2), else the solid colour (type 1).
@@ -502,7 +507,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 .setCanvasSize(canvasWidth, canvasHeight)
                 .setBackgroundColor(String.format("#%06X", 0xFFFFFF & backgroundColor))
                 .setBackgroundImage(backgroundImagePath)
-                .setBackgroundType(backgroundImagePath != null ? 4 : backgroundGradient != null ? 2 : 1)
+                .setBackgroundType(backgroundType())
                 .setBackgroundGradient(backgroundGradient != null ? backgroundGradient.serialize() : null);
         if (editorView != null) {
             for (TextItem t : editorView.getAllTexts()) b.addText(LogoEditorState.TextState.fromCanvasText(t));
@@ -694,7 +699,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             data.put("canvasWidth", canvasWidth);
             data.put("canvasHeight", canvasHeight);
             data.put("ratio", canvasWidth + ":" + canvasHeight);
-            data.put("backgroundType", backgroundImagePath != null ? 4 : backgroundGradient != null ? 2 : 1);
+            data.put("backgroundType", backgroundType());
             data.put("backgroundColorStr", String.format("#%06X", 0xFFFFFF & backgroundColor));
             if (backgroundImagePath != null) data.put("backgroundImage", backgroundImagePath);
             data.put("editorStateJson", captureState().toJson().toString());

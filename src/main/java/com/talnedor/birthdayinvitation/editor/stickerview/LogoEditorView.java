@@ -37,7 +37,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.colorpicker.BackgroundImage;
 import app.colorpicker.EditMode;
 import app.colorpicker.GradientSpec;
-import app.editor.element.BitmapEffectRenderer;
 import app.editor.element.EffectRenderer;
 import app.editor.element.ImageLayer;
 import app.editor.element.PhotoSlotRenderer;
@@ -149,7 +148,6 @@ public class LogoEditorView extends View {
     private boolean tapOnSelected;
 
     public final TextRenderer textRenderer;
-    public final BitmapEffectRenderer bitmapRenderer = new BitmapEffectRenderer();
     public final ShapeRenderer shapeRenderer = new ShapeRenderer();
     public final PhotoSlotRenderer slotRenderer = new PhotoSlotRenderer();
     private final Paint selectionPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
