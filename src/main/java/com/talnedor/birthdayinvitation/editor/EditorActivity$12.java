@@ -9,10 +9,10 @@ public final class EditorActivity$12 {
     }
 
     public static void unlockLayoutNow(EditorActivity$12 self) {
-        if (self.this$0.editorView != null) self.this$0.editorView.unlockLayout();
+        if (self.this$0.logoEditorView != null) self.this$0.logoEditorView.unlockLayout();
     }
 
     public static void unlockLayoutLater(EditorActivity$12 self) {
-        if (self.this$0.editorView != null) self.this$0.editorView.postDelayed(new EditorHostRunnable(self, 0), 16);
+        if (self.this$0.logoEditorView != null) self.this$0.logoEditorView.postDelayed(new EditorHostRunnable(self, 0), 16);
     }
 }

@@ -17,6 +17,6 @@ public final class EditorActivity$18 {
     }
 
     public static void removeFailedSticker(EditorActivity$18 self, LogoEditorState.StickerState state) {
-        if (state != null && self.this$0.editorView != null) self.this$0.editorView.deleteElementById(state.id);
+        if (state != null && self.this$0.logoEditorView != null) self.this$0.logoEditorView.deleteElementById(state.id);
     }
 }

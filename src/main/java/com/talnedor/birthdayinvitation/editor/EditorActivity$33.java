@@ -10,11 +10,11 @@ public final class EditorActivity$33 {
 
     public static void applyFirstStep(EditorActivity$33 self, int width, int height, boolean keepContent) {
         EditorActivity a = self.this$0;
-        if (a.editorView == null || width <= 0 || height <= 0) return;
+        if (a.logoEditorView == null || width <= 0 || height <= 0) return;
         a.canvasWidth = width;
         a.canvasHeight = height;
-        a.editorView.setCanvasSize(width, height);
-        if (!keepContent) a.editorView.clearAll();
+        a.logoEditorView.setCanvasSize(width, height);
+        if (!keepContent) a.logoEditorView.clearAll();
     }
 
     public static void applySecondStep(EditorActivity$33 self, int width, int height, boolean keepContent) {

@@ -164,7 +164,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
         @Override
         public int getItemCount() {
-            return activity.pageIds.size();
+            return activity.pageOrder.size();
         }
 
         public static void onItemClick(PageGridAdapter adapter, VH holder, View view) {
@@ -177,12 +177,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     // ── State ─────────────────────────────────────────────────────────────
 
-    public final ArrayList<Long> pageIds = new ArrayList<>();
+    public final ArrayList<Long> pageOrder = new ArrayList<>();
     public final Map<Long, EditorPageFragment> pageFragments = new HashMap<>();
-    public final Map<Long, String> pageStates = new HashMap<>();
+    public final Map<Long, String> pageStateJson = new HashMap<>();
     public ViewPager2 editorPager;
     public EditorPagerAdapter pagerAdapter;
-    public LogoEditorView editorView;
+    public LogoEditorView logoEditorView;
     public EditorPageFragment currentPage;
     public View previewPanel;
     public UndoManager undoManager;
@@ -255,6 +255,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void initViews() {
         previewPanel = findViewById(ViewIds.previewPanel);
         editorPager = findViewById(ViewIds.editor_pager);
+        slotTopEraser = findViewById(ViewIds.slotTopEraser);
+        topEraserButton = findViewById(ViewIds.btnTopEraser);
         helperClass.container = previewPanel;
         helperClass.containerView = previewPanel;
         bindClick(ViewIds.btn_back, 8);
@@ -283,18 +285,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public void setupPages(Bundle savedInstanceState) {
         long first = savedInstanceState != null ? savedInstanceState.getLong("page_id", 1L) : 1L;
-        pageIds.add(first);
+        pageOrder.add(first);
         if (editorPager != null) {
-            pagerAdapter = new EditorPagerAdapter(this, pageIds);
+            pagerAdapter = new EditorPagerAdapter(this, pageOrder);
             editorPager.setUserInputEnabled(false);
             editorPager.setOffscreenPageLimit(1);
             editorPager.setAdapter(pagerAdapter);
             editorPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
-                    if (position >= 0 && position < pageIds.size()) {
+                    if (position >= 0 && position < pageOrder.size()) {
                         if (currentPage != null && currentPage.logoEditorView != null) capturePage(currentPage.pageId);
-                        bindPageById(pageIds.get(position));
+                        bindPageById(pageOrder.get(position));
                     }
                     if (pageStrip != null) pageStrip.refresh();
                 }
@@ -308,11 +310,13 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public PageStripView pageStrip;
+    public View slotTopEraser;
+    public View topEraserButton;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (!pageIds.isEmpty()) outState.putLong("page_id", pageIds.get(0));
+        if (!pageOrder.isEmpty()) outState.putLong("page_id", pageOrder.get(0));
     }
 
     @Override
@@ -323,7 +327,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     @Override
     protected void onDestroy() {
-        if (editorView != null) LogoEditorView.releaseResources(editorView);
+        if (logoEditorView != null) LogoEditorView.releaseResources(logoEditorView);
         imageLoadHelper.shutdown();
         bgExecutor.shutdown();
         if (current == this) current = null;
@@ -335,44 +339,44 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     @Override
     public void onPageFragmentReady(EditorPageFragment fragment, long pageId) {
         pageFragments.put(pageId, fragment);
-        if (editorPager == null || pageIds.indexOf(pageId) == editorPager.getCurrentItem()) bindPage(fragment);
+        if (editorPager == null || pageOrder.indexOf(pageId) == editorPager.getCurrentItem()) bindPage(fragment);
     }
 
     @Override
     public void onPageFragmentDestroying(EditorPageFragment fragment, long pageId) {
-        if (fragment.logoEditorView != null) pageStates.put(pageId, captureStateJson(fragment.logoEditorView));
+        if (fragment.logoEditorView != null) pageStateJson.put(pageId, captureStateJson(fragment.logoEditorView));
         pageFragments.remove(pageId);
         if (currentPage == fragment) {
             currentPage = null;
-            editorView = null;
+            logoEditorView = null;
         }
     }
 
     /** Makes a page the one the panels and tools work on, and fills it the first time. */
     public void bindPage(EditorPageFragment fragment) {
         currentPage = fragment;
-        editorView = fragment.logoEditorView;
-        if (editorView == null) return;
-        editorView.backgroundHolder = fragment.backgroundHolder;
-        editorView.setCanvasSize(canvasWidth, canvasHeight);
-        editorView.onChangeListener = () -> commitTransaction();
-        editorView.onSelectionListener = () -> onSelectionChanged();
-        editorView.textTapListener = this::openTextEditor;
+        logoEditorView = fragment.logoEditorView;
+        if (logoEditorView == null) return;
+        logoEditorView.backgroundHolder = fragment.backgroundHolder;
+        logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
+        logoEditorView.onChangeListener = () -> commitTransaction();
+        logoEditorView.onSelectionListener = () -> onSelectionChanged();
+        logoEditorView.textTapListener = this::openTextEditor;
         EditorListenerHub hub = new EditorListenerHub(this, 1);
-        editorView.dropperActiveListener = hub;
-        editorView.lockedMoveListener = hub;
-        editorView.templateFontBinder = hub;
-        editorView.groupTapListener = hub;
-        editorView.exitMultiSelectRequest = hub;
-        editorView.multiSelectListener = hub;
-        editorView.svgPartTapListener = new EditorSvgPartTapListener(this, 0);
+        logoEditorView.dropperActiveListener = hub;
+        logoEditorView.lockedMoveListener = hub;
+        logoEditorView.templateFontBinder = hub;
+        logoEditorView.groupTapListener = hub;
+        logoEditorView.exitMultiSelectRequest = hub;
+        logoEditorView.multiSelectListener = hub;
+        logoEditorView.svgPartTapListener = new EditorSvgPartTapListener(this, 0);
         helperClass.containerView = fragment.workingArea;
         if (fragment.pageMainView != null) {
             fragment.pageMainView.setBackgroundColor(0xFFE0E0E0);
         }
         applyBackground();
         zoomController.bindFragment(fragment);
-        String saved = pageStates.get(fragment.pageId);
+        String saved = pageStateJson.get(fragment.pageId);
         if (saved != null) {
             applyStateJson(saved);
         } else if (!contentLoaded) {
@@ -414,7 +418,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             if (w > 0 && h > 0) {
                 canvasWidth = w;
                 canvasHeight = h;
-                editorView.setCanvasSize(w, h);
+                logoEditorView.setCanvasSize(w, h);
             }
             String color = data.optString("backgroundColorStr", null);
             if (color != null && !color.isEmpty()) setBackgroundColorString(color);
@@ -432,9 +436,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 }
                 org.json.JSONArray stickers = data.optJSONArray("stickerInfoList");
                 for (int i = 0; stickers != null && i < stickers.length(); i++) {
-                    editorView.addStickerFromInfo(gson.fromJson(stickers.getJSONObject(i).toString(), StickerInfo.class));
+                    logoEditorView.addStickerFromInfo(gson.fromJson(stickers.getJSONObject(i).toString(), StickerInfo.class));
                 }
-                editorView.select(null);
+                logoEditorView.select(null);
             }
             beginTransaction("Open");
             commitTransaction();
@@ -478,7 +482,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
      * (type 4, whole image), else the gradient (type 2), else the solid colour (type 1).
      */
     public void applyBackground() {
-        if (editorView != null) editorView.backgroundImage = backgroundImagePath;
+        if (logoEditorView != null) logoEditorView.backgroundImage = backgroundImagePath;
         if (currentPage == null || currentPage.backgroundHolder == null) return;
         BackgroundImageHolder holder = currentPage.backgroundHolder;
         BackgroundImage bg = new BackgroundImage();
@@ -497,7 +501,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         }
         holder.setUsedImage(bg);
         holder.invalidate();
-        if (editorView != null) editorView.invalidate();
+        if (logoEditorView != null) logoEditorView.invalidate();
     }
 
     // ── State: capture and apply ──────────────────────────────────────────
@@ -509,21 +513,21 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 .setBackgroundImage(backgroundImagePath)
                 .setBackgroundType(backgroundType())
                 .setBackgroundGradient(backgroundGradient != null ? backgroundGradient.serialize() : null);
-        if (editorView != null) {
-            for (TextItem t : editorView.getAllTexts()) b.addText(LogoEditorState.TextState.fromCanvasText(t));
-            for (EffectRenderer s : editorView.getAllStickers()) b.addSticker(LogoEditorState.StickerState.fromCanvasSticker(s));
-            for (ImageLayer f : editorView.getAllFrames()) b.addFrame(LogoEditorState.FrameState.fromCanvasFrame(f));
+        if (logoEditorView != null) {
+            for (TextItem t : logoEditorView.getAllTexts()) b.addText(LogoEditorState.TextState.fromCanvasText(t));
+            for (EffectRenderer s : logoEditorView.getAllStickers()) b.addSticker(LogoEditorState.StickerState.fromCanvasSticker(s));
+            for (ImageLayer f : logoEditorView.getAllFrames()) b.addFrame(LogoEditorState.FrameState.fromCanvasFrame(f));
         }
         return b.build();
     }
 
     public String captureStateJson(LogoEditorView view) {
-        LogoEditorView keep = editorView;
-        editorView = view;
+        LogoEditorView keep = logoEditorView;
+        logoEditorView = view;
         try {
             return captureState().toJson().toString();
         } finally {
-            editorView = keep;
+            logoEditorView = keep;
         }
     }
 
@@ -536,12 +540,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Rebuilds the canvas from a state: background, then texts and stickers. */
     public void applyState(LogoEditorState state) {
-        if (state == null || editorView == null) return;
-        editorView.clearAll();
+        if (state == null || logoEditorView == null) return;
+        logoEditorView.clearAll();
         if (state.getCanvasWidth() > 0 && state.getCanvasHeight() > 0) {
             canvasWidth = state.getCanvasWidth();
             canvasHeight = state.getCanvasHeight();
-            editorView.setCanvasSize(canvasWidth, canvasHeight);
+            logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
         }
         if (state.getBackgroundColor() != null) setBackgroundColorString(state.getBackgroundColor());
         String image = state.getBackgroundImage();
@@ -549,13 +553,13 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         else if (state.getBackgroundType() == 2) setBackgroundGradient(LogoEditorState.TextState.deserializeGradientFill(state.getBackgroundGradientJson()));
         for (LogoEditorState.TextState t : state.getTexts()) restoreText(t);
         for (LogoEditorState.StickerState s : state.getStickers()) restoreStickerFromState(this, s);
-        editorView.select(null);
-        editorView.invalidate();
+        logoEditorView.select(null);
+        logoEditorView.invalidate();
     }
 
     /** A template text: its box in canvas percents, its colour and size (0 fits the box height). */
     public TextItem addTextFromInfo(TextInfo info) {
-        if (info == null || editorView == null) return null;
+        if (info == null || logoEditorView == null) return null;
         float x = info.getXPosPercent() * canvasWidth / 100f;
         float y = info.getYPosPercent() * canvasHeight / 100f;
         float w = Math.max(2f, info.getWidthPercent() * canvasWidth / 100f);
@@ -571,7 +575,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 info.isAllCaps(), w, size, info.getLetterSpacing(), info.getTextCurve());
         t.bold = info.isBold();
         t.italic = info.isItalic();
-        editorView.texts.add(t);
+        logoEditorView.texts.add(t);
         return t;
     }
 
@@ -585,7 +589,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         item.italic = t.italic;
         // The fonts chosen in the font panel are the text's font spans.
         item.setFontSpans(LogoEditorState.TextState.deserializeSpansIntervals(t.fontSpansJson));
-        editorView.texts.add(item);
+        logoEditorView.texts.add(item);
         return item;
     }
 
@@ -640,7 +644,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
      * element by status (1 removed, 2 modified, 3 added).
      */
     public void applyDiff(LogoEditorState diff) {
-        if (diff == null || editorView == null) return;
+        if (diff == null || logoEditorView == null) return;
         undoManager.restoring = true;
         try {
             if (diff.getBackgroundColor() != null) setBackgroundColorString(diff.getBackgroundColor());
@@ -653,18 +657,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             }
             if (diff.getBackgroundType() == 2) setBackgroundGradient(LogoEditorState.TextState.deserializeGradientFill(diff.getBackgroundGradientJson()));
             for (LogoEditorState.TextState t : diff.getChangedTexts()) {
-                editorView.deleteElementById(t.id);
+                logoEditorView.deleteElementById(t.id);
                 if (t.getStatus() != 1) restoreText(t);
             }
             for (LogoEditorState.StickerState s : diff.getChangedStickers()) {
-                editorView.deleteElementById(s.id);
+                logoEditorView.deleteElementById(s.id);
                 if (s.getStatus() != 1) restoreStickerFromState(this, s);
             }
             for (LogoEditorState.FrameState f : diff.getChangedFrames()) {
-                if (f.getStatus() == 1) editorView.deleteElementById(f.id);
+                if (f.getStatus() == 1) logoEditorView.deleteElementById(f.id);
             }
-            editorView.select(null);
-            editorView.invalidate();
+            logoEditorView.select(null);
+            logoEditorView.invalidate();
         } finally {
             undoManager.restoring = false;
         }
@@ -693,7 +697,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Writes the design into its project row (a new row the first time) with a thumbnail. */
     public void saveProjectNow() {
-        if (editorView == null) return;
+        if (logoEditorView == null) return;
         try {
             JSONObject data = new JSONObject();
             data.put("canvasWidth", canvasWidth);
@@ -720,7 +724,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public String writeThumbnail() {
-        Bitmap full = editorView.renderToBitmap(backgroundColor);
+        Bitmap full = logoEditorView.renderToBitmap(backgroundColor);
         float s = 400f / Math.max(full.getWidth(), full.getHeight());
         Bitmap thumb = Bitmap.createScaledBitmap(full, Math.max(1, (int) (full.getWidth() * s)), Math.max(1, (int) (full.getHeight() * s)), true);
         File dir = new File(getFilesDir(), "thumbnails");
@@ -756,9 +760,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** Renders the design at the chosen size and stores it in the pictures folder. */
     @Override
     public void onSave(int fmt, int qual, boolean exp) {
-        if (editorView == null) return;
+        if (logoEditorView == null) return;
         int[] size = SaveAsBottomSheetFragment.computeSize(canvasWidth, canvasHeight, qual);
-        Bitmap full = editorView.renderToBitmap(backgroundColor);
+        Bitmap full = logoEditorView.renderToBitmap(backgroundColor);
         Bitmap out = size != null && size.length >= 2 && size[0] > 0 && size[1] > 0
                 ? Bitmap.createScaledBitmap(full, size[0], size[1], true) : full;
         File dir = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
@@ -840,7 +844,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 openTextEditor(null);
                 return true;
             case 3:
-                if (editorView != null && editorView.getSelectedText() != null) openTextEditor(editorView.getSelectedText());
+                if (logoEditorView != null && logoEditorView.getSelectedText() != null) openTextEditor(logoEditorView.getSelectedText());
                 return true;
             case 21:
                 contentTarget = 2;
@@ -877,7 +881,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 cropSelectedSticker();
                 return true;
             case EditorTabs.EDIT_SVG:
-                EffectRenderer svgSticker = editorView != null ? editorView.getSelectedSticker() : null;
+                EffectRenderer svgSticker = logoEditorView != null ? logoEditorView.getSelectedSticker() : null;
                 if (svgSticker != null && svgSticker.sourceName != null) {
                     contentTarget = 3;
                     contentLauncher.launch(new Intent(this, com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity.class)
@@ -894,17 +898,17 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 doActionFor(-84, ComponentType.STICKER, null);
                 return true;
             case EditorTabs.MS_SELECT_ALL:
-                if (editorView != null) {
-                    editorView.setMultiSelectMode(true);
-                    editorView.multiSelected.addAll(editorView.getAllLayers());
-                    editorView.invalidate();
+                if (logoEditorView != null) {
+                    logoEditorView.setMultiSelectMode(true);
+                    logoEditorView.multiSelected.addAll(logoEditorView.getAllLayers());
+                    logoEditorView.invalidate();
                 }
                 return true;
             case EditorTabs.MS_DELETE:
-                if (editorView != null && !editorView.multiSelected.isEmpty()) {
+                if (logoEditorView != null && !logoEditorView.multiSelected.isEmpty()) {
                     beginTransaction("Delete");
-                    for (StickerItem e : new ArrayList<>(editorView.multiSelected)) editorView.deleteElementById(e.typeId);
-                    editorView.setMultiSelectMode(false);
+                    for (StickerItem e : new ArrayList<>(logoEditorView.multiSelected)) logoEditorView.deleteElementById(e.typeId);
+                    logoEditorView.setMultiSelectMode(false);
                     commitTransaction();
                 } else {
                     deleteSelection();
@@ -915,16 +919,16 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 return true;
             case EditorTabs.MS_GROUP:
             case EditorTabs.MS_UNGROUP:
-                if (editorView != null && !editorView.multiSelected.isEmpty()) {
+                if (logoEditorView != null && !logoEditorView.multiSelected.isEmpty()) {
                     beginTransaction(action == EditorTabs.MS_GROUP ? "Group" : "Ungroup");
                     String group = action == EditorTabs.MS_GROUP ? java.util.UUID.randomUUID().toString() : null;
-                    for (StickerItem e : editorView.multiSelected) e.groupId = group;
+                    for (StickerItem e : logoEditorView.multiSelected) e.groupId = group;
                     commitTransaction();
-                    editorView.invalidate();
+                    logoEditorView.invalidate();
                 }
                 return true;
             case EditorTabs.LINK:
-                StickerItem linked = editorView != null ? editorView.getSelectedElement() : null;
+                StickerItem linked = logoEditorView != null ? logoEditorView.getSelectedElement() : null;
                 if (linked != null) {
                     com.talnedor.birthdayinvitation.editor.link.LinkOptionsSheet
                             .newInstance(linked.text, new BitmapSaveCallback(this, linked))
@@ -938,7 +942,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Sticker crop: the crop dialog on the sticker's image file; its result becomes the sticker's crop. */
     public void cropSelectedSticker() {
-        EffectRenderer s = editorView != null ? editorView.getSelectedSticker() : null;
+        EffectRenderer s = logoEditorView != null ? logoEditorView.getSelectedSticker() : null;
         if (s == null || s.sourceName == null) return;
         image.ImageSource source = new image.ImageSource();
         source.type = 1;
@@ -974,10 +978,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         TextConfirmListener listener = new TextConfirmListener() {
             @Override
             public void onConfirmed(String newText, String fontPath, IntervalSet spans, int alignment) {
-                if (editorView == null || newText == null || newText.isEmpty()) return;
+                if (logoEditorView == null || newText == null || newText.isEmpty()) return;
                 beginTransaction(editing == null ? "Add text" : "Edit text");
                 TextItem t = editing != null ? editing
-                        : editorView.addNewText(newText, fontPath != null ? fontPath : "default", Color.BLACK);
+                        : logoEditorView.addNewText(newText, fontPath != null ? fontPath : "default", Color.BLACK);
                 t.setText(newText);
                 if (fontPath != null && !fontPath.isEmpty()) {
                     t.setFontName(fontPath);
@@ -986,17 +990,17 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 }
                 if (spans != null) t.setFontSpans(spans);
                 t.setAlignMode(alignment);
-                editorView.fitTextBoundsWithAlignment(t);
-                editorView.select(t.editorView);
+                logoEditorView.fitTextBoundsWithAlignment(t);
+                logoEditorView.select(t.editorView);
                 commitTransaction();
                 onSelectionChanged();
             }
 
             @Override
             public void onDelete() {
-                if (editing == null || editorView == null) return;
+                if (editing == null || logoEditorView == null) return;
                 beginTransaction("Delete");
-                editorView.deleteElementById(editing.editorView.typeId);
+                logoEditorView.deleteElementById(editing.editorView.typeId);
                 commitTransaction();
                 onSelectionChanged();
             }
@@ -1025,8 +1029,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             closeOptionPanel();
             return;
         }
-        if (editorView != null && editorView.isMultiSelectMode()) {
-            editorView.setMultiSelectMode(false);
+        if (logoEditorView != null && logoEditorView.isMultiSelectMode()) {
+            logoEditorView.setMultiSelectMode(false);
             return;
         }
         saveProjectNow();
@@ -1036,10 +1040,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** Tells the tab bar what is selected, so it offers that element's tools. */
     public void onSelectionChanged() {
         ControlsHolder c = resolveControlsHolderFragment();
-        if (c == null || editorView == null) return;
-        c.informTextSelectionChanged(editorView.getSelectedText() != null);
-        c.informStickerSelectionChanged(editorView.getSelectedSticker() != null, 0);
-        c.informFrameSelectionChanged(editorView.getSelectedFrame() != null);
+        if (c == null || logoEditorView == null) return;
+        c.informTextSelectionChanged(logoEditorView.getSelectedText() != null);
+        c.informStickerSelectionChanged(logoEditorView.getSelectedSticker() != null, 0);
+        c.informFrameSelectionChanged(logoEditorView.getSelectedFrame() != null);
     }
 
     public ControlsHolder resolveControlsHolderFragment() {
@@ -1051,7 +1055,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     @Override
     public LogoEditorView getEditorView() {
-        return editorView;
+        return logoEditorView;
     }
 
     public DrawingPanel drawingPanel;
@@ -1113,7 +1117,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     @Override
     public void updateBackground() {
         if (currentPage != null && currentPage.backgroundHolder != null) currentPage.backgroundHolder.invalidate();
-        if (editorView != null) editorView.invalidate();
+        if (logoEditorView != null) logoEditorView.invalidate();
     }
 
     @Override
@@ -1129,7 +1133,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     @Override
     public void refreshLayers() {
-        if (editorView != null) editorView.invalidate();
+        if (logoEditorView != null) logoEditorView.invalidate();
         updateUndoButtons();
         onSelectionChanged();
     }
@@ -1163,11 +1167,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public List<Long> getPageOrder() {
-        return pageIds;
+        return pageOrder;
     }
 
     public int getPageCountPublic() {
-        return pageIds.size();
+        return pageOrder.size();
     }
 
     public EditorTabRow sheetTabRow() {
@@ -1198,7 +1202,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void repositionSelectionActionBar() {
-        if (editorView != null) editorView.invalidate();
+        if (logoEditorView != null) logoEditorView.invalidate();
     }
 
     public void updateToolsPanelHeightForState() {
@@ -1210,7 +1214,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void scheduleSnapshotRecapture() {
-        if (editorView != null) editorView.postDelayed(() -> updateUndoButtons(), 300);
+        if (logoEditorView != null) logoEditorView.postDelayed(() -> updateUndoButtons(), 300);
     }
 
     public void setDrawPanelOwnsBottom(boolean own) {
@@ -1221,7 +1225,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public void updateLayerButton() {
         View b = findViewById(ViewIds.btnToggleLayers);
-        if (b != null && editorView != null) b.setAlpha(editorView.getAllLayers().isEmpty() ? 0.4f : 1f);
+        if (b != null && logoEditorView != null) b.setAlpha(logoEditorView.getAllLayers().isEmpty() ? 0.4f : 1f);
     }
 
     public void updateControls() {
@@ -1233,7 +1237,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void onSelectionModeChanged(boolean on) {
-        if (editorView != null && editorView.isMultiSelectMode() != on) editorView.setMultiSelectMode(on);
+        if (logoEditorView != null && logoEditorView.isMultiSelectMode() != on) logoEditorView.setMultiSelectMode(on);
     }
 
     public void onSelectionCountChanged(int count, int total) {
@@ -1292,10 +1296,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public void addPage() {
         long id = 1;
-        for (Long p : pageIds) id = Math.max(id, p + 1);
-        pageIds.add(id);
-        if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageIds.size() - 1);
-        if (editorPager != null) editorPager.setCurrentItem(pageIds.size() - 1, true);
+        for (Long p : pageOrder) id = Math.max(id, p + 1);
+        pageOrder.add(id);
+        if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageOrder.size() - 1);
+        if (editorPager != null) editorPager.setCurrentItem(pageOrder.size() - 1, true);
         if (pageStrip != null) pageStrip.refresh();
     }
 
@@ -1319,9 +1323,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public void insertBrandLogo(String path) {
         Bitmap bmp = BitmapFactory.decodeFile(path);
-        if (bmp != null && editorView != null) {
+        if (bmp != null && logoEditorView != null) {
             beginTransaction("Brand logo");
-            editorView.addStickerBitmap(bmp, path);
+            logoEditorView.addStickerBitmap(bmp, path);
             commitTransaction();
         }
     }
@@ -1330,27 +1334,31 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void applyBrandFromPanel() {
         com.talnedor.birthdayinvitation.data.model.LanreZo kit =
                 com.talnedor.birthdayinvitation.data.local.SessionManager.getInstance(this).getLanreZo();
-        if (editorView != null && kit.hasFonts()) {
+        if (logoEditorView != null && kit.hasFonts()) {
             TextItem largest = null;
-            for (TextItem t : editorView.getAllTexts()) if (largest == null || t.textSize > largest.textSize) largest = t;
+            for (TextItem t : logoEditorView.getAllTexts()) if (largest == null || t.textSize > largest.textSize) largest = t;
             beginTransaction("Brand");
-            for (TextItem t : editorView.getAllTexts()) {
+            for (TextItem t : logoEditorView.getAllTexts()) {
                 String font = t == largest ? kit.getBrandHeaderFont() : kit.getBrandBodyFont();
                 if (font.isEmpty()) continue;
                 t.setFontName(font);
                 Typeface tf = FontAdapter.loadTypeface(this, font);
                 if (tf != null) t.setTypeface(tf);
-                editorView.fitTextBoundsWithAlignment(t);
+                logoEditorView.fitTextBoundsWithAlignment(t);
             }
             commitTransaction();
-            editorView.invalidate();
+            logoEditorView.invalidate();
         }
         closeOptionPanel();
         refreshLayers();
     }
 
     public void enterMultiSelectMode() {
-        if (editorView != null) editorView.setMultiSelectMode(true);
+        if (logoEditorView != null) logoEditorView.setMultiSelectMode(true);
+    }
+
+    public void exitMultiSelectMode() {
+        if (logoEditorView != null) logoEditorView.setMultiSelectMode(false);
     }
 
     /** Re-offers the tools for the current selection once a popup menu closes. */
@@ -1366,7 +1374,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public static void handleOnStop() {
         EditorActivity a = current;
         if (a == null) return;
-        if (a.editorView != null && a.contentLoaded) a.saveProjectNow();
+        if (a.logoEditorView != null && a.contentLoaded) a.saveProjectNow();
         a.undoManager.saveHistoryAsync();
     }
 
@@ -1376,25 +1384,25 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             backgroundImagePath = null;
             backgroundGradient = null;
             applyBackground();
-        } else if (editorView != null && editorView.getSelectedText() != null) {
-            editorView.setTextColorOf(editorView.getSelectedText(), color);
+        } else if (logoEditorView != null && logoEditorView.getSelectedText() != null) {
+            logoEditorView.setTextColorOf(logoEditorView.getSelectedText(), color);
         }
     }
 
     // ── Adding content ────────────────────────────────────────────────────
 
     public void addNewText(String text) {
-        if (editorView == null) return;
+        if (logoEditorView == null) return;
         beginTransaction("Add text");
-        TextItem t = editorView.addNewText(text, "default", Color.BLACK);
-        editorView.fitTextBoundsWithAlignment(t);
+        TextItem t = logoEditorView.addNewText(text, "default", Color.BLACK);
+        logoEditorView.fitTextBoundsWithAlignment(t);
         commitTransaction();
     }
 
     public void addBitmapSticker(Bitmap bitmap, String path) {
-        if (editorView == null || bitmap == null) return;
+        if (logoEditorView == null || bitmap == null) return;
         beginTransaction("Add sticker");
-        editorView.addStickerBitmap(bitmap, path);
+        logoEditorView.addStickerBitmap(bitmap, path);
         commitTransaction();
     }
 
@@ -1420,26 +1428,26 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void deleteSelection() {
-        if (editorView == null || editorView.getSelectedElement() == null) return;
+        if (logoEditorView == null || logoEditorView.getSelectedElement() == null) return;
         beginTransaction("Delete");
-        editorView.deleteSelected();
+        logoEditorView.deleteSelected();
         commitTransaction();
     }
 
     public void duplicateSelection() {
-        if (editorView == null) return;
+        if (logoEditorView == null) return;
         beginTransaction("Duplicate");
-        if (editorView.getSelectedText() != null) editorView.duplicateText(editorView.getSelectedText());
-        else if (editorView.getSelectedSticker() != null) editorView.duplicateSticker(editorView.getSelectedSticker());
-        else if (editorView.getSelectedFrame() != null) editorView.duplicateFrame(editorView.getSelectedFrame());
+        if (logoEditorView.getSelectedText() != null) logoEditorView.duplicateText(logoEditorView.getSelectedText());
+        else if (logoEditorView.getSelectedSticker() != null) logoEditorView.duplicateSticker(logoEditorView.getSelectedSticker());
+        else if (logoEditorView.getSelectedFrame() != null) logoEditorView.duplicateFrame(logoEditorView.getSelectedFrame());
         commitTransaction();
     }
 
     /** Moves the selection one step up or down in z-order. */
     public void moveLayer(boolean up) {
-        if (editorView == null || editorView.getSelectedElement() == null) return;
-        StickerItem sel = editorView.getSelectedElement();
-        List<StickerItem> all = editorView.getAllLayers();
+        if (logoEditorView == null || logoEditorView.getSelectedElement() == null) return;
+        StickerItem sel = logoEditorView.getSelectedElement();
+        List<StickerItem> all = logoEditorView.getAllLayers();
         int i = all.indexOf(sel);
         int j = up ? i + 1 : i - 1;
         if (i < 0 || j < 0 || j >= all.size()) return;
@@ -1476,9 +1484,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void addStickerBitmap(EditorActivity a, EffectRenderer p1) {
-        if (a.editorView == null) return;
+        if (a.logoEditorView == null) return;
         a.beginTransaction("Add sticker");
-        a.editorView.addSticker(p1);
+        a.logoEditorView.addSticker(p1);
         a.commitTransaction();
     }
 
@@ -1512,7 +1520,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public static void applyBitmapEffect(EditorActivity a, Bitmap p1, String p2, EffectRenderer p3) {
         a.ensureSticker(p3);
-        LogoEditorView.applyBitmapResult(a.editorView, p3, p2, p1);
+        LogoEditorView.applyBitmapResult(a.logoEditorView, p3, p2, p1);
     }
 
     public static void applyBottomBarInsetsTo(View p0) {
@@ -1520,7 +1528,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void applyFontSpans(EditorActivity a, Typeface p1, String p2, IntervalSet p3, DimensionHolder p4, int[] p5, TextItem p6) {
-        if (a.editorView != null) a.editorView.fitTextBoundsWithAlignment(p6);
+        if (a.logoEditorView != null) a.logoEditorView.fitTextBoundsWithAlignment(p6);
     }
 
     public static void applyFrameTexture(EditorActivity a, String p1, ImageLayer p2) {
@@ -1553,10 +1561,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void applyStateJsonOnCanvas(EditorActivity a, String p1, ActivityLongActionRunnable p2, LogoEditorView p3, long p4) {
-        LogoEditorView keep = a.editorView;
-        a.editorView = p3;
+        LogoEditorView keep = a.logoEditorView;
+        a.logoEditorView = p3;
         a.applyStateJson(p1);
-        a.editorView = keep;
+        a.logoEditorView = keep;
         if (p2 != null) p2.run();
     }
 
@@ -1642,7 +1650,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public static void finishAddSvgSticker2(EditorActivity a, EffectRenderer p1, SVG p2) {
         a.ensureSticker(p1);
-        LogoEditorView.applySvgLoad(a.editorView, p1, p2);
+        LogoEditorView.applySvgLoad(a.logoEditorView, p1, p2);
     }
 
     public static void finishAddSvgStickerFromBitmap(Bitmap p0, EditorActivity a, String p2) {
@@ -1658,7 +1666,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void forwardActiveCanvasWired(EditorActivity a, boolean p1) {
-        if (a.editorView != null) a.editorView.setCropModeEnabled(p1);
+        if (a.logoEditorView != null) a.logoEditorView.setCropModeEnabled(p1);
     }
 
     public static void handleActivityLauncherResult(EditorActivity a, ActivityResult p1) {
@@ -1698,7 +1706,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void invokeHandleMultiSelectAction(EditorActivity a) {
-        if (a.editorView != null) a.editorView.setMultiSelectMode(false);
+        if (a.logoEditorView != null) a.logoEditorView.setMultiSelectMode(false);
     }
 
     public static void invokeInitViews(EditorActivity a, View p1) {
@@ -1778,7 +1786,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void layoutTextItem(EditorActivity a, String p1, IntervalSet p2, DimensionHolder p3, int[] p4, TextItem p5) {
-        if (a.editorView != null) a.editorView.fitTextBoundsWithAlignment(p5);
+        if (a.logoEditorView != null) a.logoEditorView.fitTextBoundsWithAlignment(p5);
     }
 
     public static void loadFontAsync2(EditorActivity a, AtomicInteger p1, int p2, TextItem p3, IntervalSet p4) {
@@ -1922,7 +1930,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onInitViewsTap(EditorActivity a, View p1) {
-        if (a.editorView != null) a.editorView.select(null);
+        if (a.logoEditorView != null) a.logoEditorView.select(null);
     }
 
     public static void onInitViewsThird(EditorActivity a, View p1) {
@@ -1997,7 +2005,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onPageSwipe(EditorActivity a, View p1) {
-        if (a.editorPager != null && a.pageIds.size() > 1) a.editorPager.setCurrentItem((a.editorPager.getCurrentItem() + 1) % a.pageIds.size(), true);
+        if (a.editorPager != null && a.pageOrder.size() > 1) a.editorPager.setCurrentItem((a.editorPager.getCurrentItem() + 1) % a.pageOrder.size(), true);
     }
 
     public static void onRestoreStateComplete(EditorActivity a) {
@@ -2009,7 +2017,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onSetupListenerClick(EditorActivity a, View p1) {
-        if (a.editorView != null) a.editorView.setMultiSelectMode(false);
+        if (a.logoEditorView != null) a.logoEditorView.setMultiSelectMode(false);
     }
 
     public static void onSetupListenerClick2(EditorActivity a, View p1) {
@@ -2017,11 +2025,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onSetupListenersDone(EditorActivity a) {
-        if (a.editorView != null) a.editorView.setMultiSelectMode(false);
+        if (a.logoEditorView != null) a.logoEditorView.setMultiSelectMode(false);
     }
 
     public static void onSideLoadedIntoCanvas(EditorActivity a, long p1, LogoApiResponse p2) {
-        if (a.editorView != null) a.loadResponse(a.editorView, p2);
+        if (a.logoEditorView != null) a.loadResponse(a.logoEditorView, p2);
     }
 
     public static void onSimpleExportSuccessClick(EditorActivity a, File p1, DialogInterface p2, int p3) {
@@ -2095,7 +2103,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public static void reRenderStickerFromFile2(EditorActivity a, EffectRenderer p1, SVG p2) {
         a.ensureSticker(p1);
-        LogoEditorView.applySvgReload(a.editorView, p1, p2);
+        LogoEditorView.applySvgReload(a.logoEditorView, p1, p2);
     }
 
     public static void recaptureSnapshot(EditorActivity a) {
@@ -2116,7 +2124,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public static void rerenderStickerBitmap(EditorActivity a, EffectRenderer p1, Bitmap p2) {
         a.ensureSticker(p1);
-        LogoEditorView.applyBitmapReload(a.editorView, p1, p2);
+        LogoEditorView.applyBitmapReload(a.logoEditorView, p1, p2);
     }
 
     public static void restoreFromModel(EditorActivity a) {
@@ -2189,7 +2197,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runDeferredSvgUpdate(EditorActivity a, int p1, String p2, Runnable p3) {
-        if (a.editorView != null) a.editorView.invalidate();
+        if (a.logoEditorView != null) a.logoEditorView.invalidate();
         if (p3 != null) p3.run();
     }
 
@@ -2226,7 +2234,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runFrameTextureChanged(EditorActivity a, String p1) {
-        a.fillFrame(a.editorView != null ? a.editorView.getSelectedFrame() : null, BitmapFactory.decodeFile(p1));
+        a.fillFrame(a.logoEditorView != null ? a.logoEditorView.getSelectedFrame() : null, BitmapFactory.decodeFile(p1));
     }
 
     public static void runInitializeManagers(EditorActivity a, Boolean p1) {
@@ -2282,11 +2290,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runMultiSelectAction(EditorActivity a) {
-        if (a.editorView != null) a.editorView.setMultiSelectMode(!a.editorView.isMultiSelectMode());
+        if (a.logoEditorView != null) a.logoEditorView.setMultiSelectMode(!a.logoEditorView.isMultiSelectMode());
     }
 
     public static void runOnDestroy(EditorActivity a) {
-        if (a.editorView != null) LogoEditorView.releaseResources(a.editorView);
+        if (a.logoEditorView != null) LogoEditorView.releaseResources(a.logoEditorView);
     }
 
     public static void runOnPageFragmentReady(EditorActivity a, long p1) {
@@ -2414,7 +2422,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runTimedPageAction(EditorActivity a, long p1, int p2, Runnable p3) {
-        if (a.editorView != null && p3 != null) a.editorView.postDelayed(p3, Math.max(0, p2));
+        if (a.logoEditorView != null && p3 != null) a.logoEditorView.postDelayed(p3, Math.max(0, p2));
     }
 
     public static void runUndoRedoClick(EditorActivity a, View p1) {
@@ -2517,11 +2525,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public static void updateTextItem(EditorActivity a, String p1, String p2, String p3, String p4, TextItem p5) {
         if (p1 != null) p5.text = p1;
         if (p2 != null) p5.fontName = p2;
-        if (a.editorView != null) a.editorView.fitTextBoundsWithAlignment(p5);
+        if (a.logoEditorView != null) a.logoEditorView.fitTextBoundsWithAlignment(p5);
     }
 
     public static void waitForPageRendered2(EditorActivity a, long p1, int p2, Runnable p3) {
-        if (a.editorView != null && p3 != null) a.editorView.postDelayed(p3, Math.max(0, p2));
+        if (a.logoEditorView != null && p3 != null) a.logoEditorView.postDelayed(p3, Math.max(0, p2));
     }
 
     public static void watchOptionFragmentDismissal2(EditorActivity a, long p1, boolean[] p2, int[] p3, Runnable[] p4) {
@@ -2590,7 +2598,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public void refitCanvas() {
         if (zoomController != null) zoomController.onFooterChanged();
-        if (editorView != null) editorView.invalidate();
+        if (logoEditorView != null) logoEditorView.invalidate();
     }
 
     public void runPending() {
@@ -2600,9 +2608,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void refreshAllTextFonts() {
-        if (editorView == null) return;
-        for (TextItem t : editorView.getAllTexts()) editorView.fitTextBoundsWithAlignment(t);
-        editorView.invalidate();
+        if (logoEditorView == null) return;
+        for (TextItem t : logoEditorView.getAllTexts()) logoEditorView.fitTextBoundsWithAlignment(t);
+        logoEditorView.invalidate();
     }
 
     public void showResourceProgress(int done, int total) {
@@ -2636,7 +2644,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         String frame = data.getStringExtra("frame_image_url");
         if (contentTarget == 3) {
             // The SVG editor saved the sticker's file in place: the sticker is drawn again from it.
-            EffectRenderer s = editorView != null ? editorView.getSelectedSticker() : null;
+            EffectRenderer s = logoEditorView != null ? logoEditorView.getSelectedSticker() : null;
             if (s != null) app.svg.SvgUtils.extractColorsAsync(data.getStringExtra("svg_path"), null, new EditorImageCallback(this, s, 1));
             return;
         }
@@ -2690,9 +2698,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Drops the photo-slot highlight a failed sticker load was meant for. */
     public void clearSelectedSlot() {
-        if (editorView == null) return;
-        editorView.slotRenderer.selectedSlot = null;
-        editorView.invalidate();
+        if (logoEditorView == null) return;
+        logoEditorView.slotRenderer.selectedSlot = null;
+        logoEditorView.invalidate();
     }
 
     public boolean saveBitmapToPath(Bitmap bitmap, String path) {
@@ -2709,23 +2717,23 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void addLinkSticker(Bitmap bitmap, String url, String label) {
-        if (editorView == null || bitmap == null) return;
+        if (logoEditorView == null || bitmap == null) return;
         beginTransaction("Link");
-        EffectRenderer s = editorView.addStickerBitmap(bitmap, null);
+        EffectRenderer s = logoEditorView.addStickerBitmap(bitmap, null);
         s.owner.text = url;
         s.owner.caption = label;
         commitTransaction();
     }
 
     public void addSvgSticker(String path) {
-        if (editorView == null || path == null) return;
+        if (logoEditorView == null || path == null) return;
         try (InputStream in = new java.io.FileInputStream(path)) {
             SVG svg = SVG.getFromInputStream(in);
             float w = canvasWidth * 0.4f;
             float h = svg.getDocumentAspectRatio() > 0 ? w / svg.getDocumentAspectRatio() : w;
             beginTransaction("Add sticker");
-            EffectRenderer s = editorView.addStickerBitmapAt(null, path, (canvasWidth - w) / 2f, (canvasHeight - h) / 2f, w, h);
-            LogoEditorView.applySvgLoad(editorView, s, svg);
+            EffectRenderer s = logoEditorView.addStickerBitmapAt(null, path, (canvasWidth - w) / 2f, (canvasHeight - h) / 2f, w, h);
+            LogoEditorView.applySvgLoad(logoEditorView, s, svg);
             commitTransaction();
         } catch (Exception e) {
             Toast.makeText(this, "Could not load the sticker", Toast.LENGTH_SHORT).show();
@@ -2733,76 +2741,76 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void ensureSticker(EffectRenderer s) {
-        if (editorView != null && s != null && !editorView.stickers.contains(s)) editorView.addSticker(s);
+        if (logoEditorView != null && s != null && !logoEditorView.stickers.contains(s)) logoEditorView.addSticker(s);
     }
 
     /** A sticker rebuilt from its saved state; its image comes from the bitmap or its file. */
     public EffectRenderer restoreSticker(LogoEditorState.StickerState st, Bitmap bitmap) {
-        if (editorView == null || st == null) return null;
+        if (logoEditorView == null || st == null) return null;
         EffectRenderer s = StickerStateUtils.createStickerItem(st);
         StickerStateUtils.applyStickerState(s, st);
         s.owner.visible = st.visible;
         s.owner.groupId = st.groupId;
         s.owner.text = st.linkUrl;
-        editorView.stickers.add(s);
+        logoEditorView.stickers.add(s);
         String path = st.imageUrl;
         if (bitmap != null) {
             s.setSourceBitmap(true, bitmap);
         } else if (path != null && path.toLowerCase().endsWith(".svg")) {
             try (InputStream in = new java.io.FileInputStream(path)) {
-                LogoEditorView.applySvgLoad(editorView, s, SVG.getFromInputStream(in));
+                LogoEditorView.applySvgLoad(logoEditorView, s, SVG.getFromInputStream(in));
             } catch (Exception ignored) {
             }
         } else if (path != null) {
             Bitmap bmp = BitmapFactory.decodeFile(path);
             if (bmp != null) s.setSourceBitmap(true, bmp);
         }
-        if (path != null) editorView.stickerRefs.put(path, s);
-        editorView.invalidate();
+        if (path != null) logoEditorView.stickerRefs.put(path, s);
+        logoEditorView.invalidate();
         return s;
     }
 
     public void fillFrame(ImageLayer frame, Bitmap bitmap) {
-        if (frame == null || bitmap == null || editorView == null) return;
+        if (frame == null || bitmap == null || logoEditorView == null) return;
         beginTransaction("Frame image");
         frame.bitmap = bitmap;
         frame.sourceBitmap = bitmap;
-        editorView.invalidate();
+        logoEditorView.invalidate();
         commitTransaction();
     }
 
     /** A photo slot filled with an image, as the slot's sticker over the slot bounds. */
     public void fillSlot(FrameSlot slot, Bitmap bitmap, String path) {
-        if (slot == null || bitmap == null || editorView == null) return;
+        if (slot == null || bitmap == null || logoEditorView == null) return;
         RectF b = slot.getBounds();
         beginTransaction("Slot image");
-        EffectRenderer s = new EffectRenderer(editorView.newElement("sticker", b.left, b.top, b.width(), b.height(), 0f), path);
+        EffectRenderer s = new EffectRenderer(logoEditorView.newElement("sticker", b.left, b.top, b.width(), b.height(), 0f), path);
         s.setSourceBitmap(true, bitmap);
         slot.sticker = s;
-        editorView.invalidate();
+        logoEditorView.invalidate();
         commitTransaction();
     }
 
     public void clearFrameContent() {
-        ImageLayer f = editorView != null ? editorView.getSelectedFrame() : null;
+        ImageLayer f = logoEditorView != null ? logoEditorView.getSelectedFrame() : null;
         if (f == null) return;
         beginTransaction("Remove frame image");
         f.bitmap = null;
         for (FrameSlot slot : f.slots) slot.sticker = null;
-        editorView.invalidate();
+        logoEditorView.invalidate();
         commitTransaction();
     }
 
     /** A frame image as a frame layer covering the middle of the canvas. */
     public void addFrameBitmap(Bitmap bitmap, String name) {
-        if (editorView == null || bitmap == null) return;
+        if (logoEditorView == null || bitmap == null) return;
         float w = canvasWidth * 0.8f;
         float h = w * bitmap.getHeight() / Math.max(1, bitmap.getWidth());
-        StickerItem el = editorView.newElement("frame", (canvasWidth - w) / 2f, (canvasHeight - h) / 2f, w, h, 0f);
+        StickerItem el = logoEditorView.newElement("frame", (canvasWidth - w) / 2f, (canvasHeight - h) / 2f, w, h, 0f);
         ImageLayer layer = new ImageLayer(el, name, name);
         layer.sourceBitmap = bitmap;
         layer.visible = true;
-        editorView.addFrame(layer);
+        logoEditorView.addFrame(layer);
     }
 
     /** Writes a downloaded frame, its thumbnail and mask next to each other in the files folder. */
@@ -2857,15 +2865,15 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (r.getBackgroundImage() != null && new File(r.getBackgroundImage()).exists()) setBackgroundImage(r.getBackgroundImage());
         String state = r.getEditorStateJson();
         if (state != null && state.length() > 2) {
-            LogoEditorView keep = editorView;
-            editorView = view;
+            LogoEditorView keep = logoEditorView;
+            logoEditorView = view;
             applyStateJson(state);
-            editorView = keep;
+            logoEditorView = keep;
         } else {
-            LogoEditorView keep = editorView;
-            editorView = view;
+            LogoEditorView keep = logoEditorView;
+            logoEditorView = view;
             if (r.getTextInfo() != null) for (TextInfo info : r.getTextInfo()) addTextFromInfo(info);
-            editorView = keep;
+            logoEditorView = keep;
             if (r.getStickerInfo() != null) for (StickerInfo info : r.getStickerInfo()) view.addStickerFromInfo(info);
         }
         view.invalidate();
@@ -2878,32 +2886,32 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public void capturePage(long pageId) {
         EditorPageFragment f = pageFragments.get(pageId);
-        if (f != null && f.logoEditorView != null) pageStates.put(pageId, captureStateJson(f.logoEditorView));
+        if (f != null && f.logoEditorView != null) pageStateJson.put(pageId, captureStateJson(f.logoEditorView));
     }
 
     public void restorePage(long pageId) {
-        String json = pageStates.get(pageId);
+        String json = pageStateJson.get(pageId);
         EditorPageFragment f = pageFragments.get(pageId);
         if (json != null && f != null && f.logoEditorView != null) {
-            LogoEditorView keep = editorView;
-            editorView = f.logoEditorView;
+            LogoEditorView keep = logoEditorView;
+            logoEditorView = f.logoEditorView;
             applyStateJson(json);
-            editorView = keep;
+            logoEditorView = keep;
         }
     }
 
     public void removePage(long pageId) {
-        int i = pageIds.indexOf(pageId);
-        if (i < 0 || pageIds.size() <= 1) return;
-        pageIds.remove(i);
-        pageStates.remove(pageId);
+        int i = pageOrder.indexOf(pageId);
+        if (i < 0 || pageOrder.size() <= 1) return;
+        pageOrder.remove(i);
+        pageStateJson.remove(pageId);
         if (pagerAdapter != null) pagerAdapter.notifyItemRemoved(i);
         if (pageStrip != null) pageStrip.refresh();
     }
 
     /** The collage a CollageMakerActivity hands over: a saved state, or a frame image file. */
     public void applyCollage(String json) {
-        if (json == null || editorView == null) return;
+        if (json == null || logoEditorView == null) return;
         if (json.trim().startsWith("{")) {
             applyStateJson(json);
         } else {
@@ -2913,15 +2921,15 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void selectGroup(String groupId) {
-        if (editorView == null || groupId == null) return;
-        editorView.setMultiSelectMode(true);
-        for (StickerItem e : editorView.getAllLayers()) if (groupId.equals(e.groupId)) editorView.multiSelected.add(e);
-        onSelectionCountChanged(editorView.multiSelected.size(), editorView.getAllLayers().size());
-        editorView.invalidate();
+        if (logoEditorView == null || groupId == null) return;
+        logoEditorView.setMultiSelectMode(true);
+        for (StickerItem e : logoEditorView.getAllLayers()) if (groupId.equals(e.groupId)) logoEditorView.multiSelected.add(e);
+        onSelectionCountChanged(logoEditorView.multiSelected.size(), logoEditorView.getAllLayers().size());
+        logoEditorView.invalidate();
     }
 
     public void toggleLock() {
-        StickerItem e = editorView != null ? editorView.getSelectedElement() : null;
+        StickerItem e = logoEditorView != null ? logoEditorView.getSelectedElement() : null;
         if (e == null) return;
         beginTransaction("Lock");
         e.setLocked(!e.isLocked());
@@ -2930,7 +2938,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Layer actions for the selection: order, duplicate, lock, delete. */
     public void showLayerMenu(View anchor) {
-        if (editorView == null || editorView.getSelectedElement() == null) {
+        if (logoEditorView == null || logoEditorView.getSelectedElement() == null) {
             Toast.makeText(this, "Select an element first", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -2988,10 +2996,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void addLinkStickerBridge(EditorActivity a, String displayName, String url, Object option) {
-        if (a.editorView == null) return;
+        if (a.logoEditorView == null) return;
         a.beginTransaction("Link");
-        TextItem t = a.editorView.addNewText(displayName != null ? displayName : url, "default", Color.BLUE);
-        a.editorView.fitTextBoundsWithAlignment(t);
+        TextItem t = a.logoEditorView.addNewText(displayName != null ? displayName : url, "default", Color.BLUE);
+        a.logoEditorView.fitTextBoundsWithAlignment(t);
         t.editorView.text = url;
         a.commitTransaction();
     }
@@ -3006,12 +3014,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** A TemplateProjectData (any of its spellings): canvas, background and saved editor state. */
     public void applyProjectData(Object data) {
-        if (data == null || editorView == null) return;
+        if (data == null || logoEditorView == null) return;
         com.google.gson.JsonObject o = new com.google.gson.Gson().toJsonTree(data).getAsJsonObject();
         if (o.has("canvasWidth") && o.has("canvasHeight") && o.get("canvasWidth").getAsInt() > 0) {
             canvasWidth = o.get("canvasWidth").getAsInt();
             canvasHeight = o.get("canvasHeight").getAsInt();
-            editorView.setCanvasSize(canvasWidth, canvasHeight);
+            logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
         }
         if (o.has("backgroundColorStr")) setBackgroundColorString(o.get("backgroundColorStr").getAsString());
         if (o.has("backgroundImage") && new File(o.get("backgroundImage").getAsString()).exists()) setBackgroundImage(o.get("backgroundImage").getAsString());

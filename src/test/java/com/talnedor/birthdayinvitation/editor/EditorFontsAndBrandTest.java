@@ -114,7 +114,7 @@ public class EditorFontsAndBrandTest {
 
         shadowOf(a).receiveResult(pick.intent, 31122018, shadowOf(lib).getResultIntent());
         EditorTest.idle();
-        TextItem text = a.editorView.getAllTexts().get(0);
+        TextItem text = a.logoEditorView.getAllTexts().get(0);
         assertEquals(path, spanFont(text));
         DimensionHolder whole = (DimensionHolder) text.getFontSpans().spans.get(0);
         assertEquals(0 + "-" + "Party".length(), whole.sizeSpec.b + "-" + whole.sizeSpec.a);
@@ -127,7 +127,7 @@ public class EditorFontsAndBrandTest {
         Intent again = new Intent(a, EditorActivity.class).putExtra("project_id", a.projectId);
         EditorActivity b = Robolectric.buildActivity(EditorActivity.class, again).setup().get();
         EditorTest.idle();
-        assertEquals(path, spanFont(b.editorView.getAllTexts().get(0)));
+        assertEquals(path, spanFont(b.logoEditorView.getAllTexts().get(0)));
     }
 
     /** Pro fonts and the user's own fonts open the paywall for a free user; paid, an own font file is imported. */
@@ -188,24 +188,24 @@ public class EditorFontsAndBrandTest {
 
         EditorActivity a = EditorTest.open(816, 1200).get();
         EditorTest.addText(a, "Mia turns 5");
-        a.editorView.getAllTexts().get(0).textSize *= 2;
+        a.logoEditorView.getAllTexts().get(0).textSize *= 2;
         EditorTest.addText(a, "Saturday at noon");
         EditorTest.click(a, ViewIds.lanreZoTabLayout);
         View panel = brandPanel(a);
         ((ViewGroup) panel.findViewById(ViewIds.brand_color_row)).getChildAt(0).performClick();
         EditorTest.idle();
-        assertEquals(Color.parseColor("#E91E63"), a.editorView.getAllTexts().get(1).getLayerIndex());
+        assertEquals(Color.parseColor("#E91E63"), a.logoEditorView.getAllTexts().get(1).getLayerIndex());
 
         panel.findViewById(ViewIds.btn_brand_apply).performClick();
         EditorTest.idle();
-        assertEquals("fonts/Basic/ABeeZee-Regular.otf", a.editorView.getAllTexts().get(0).getFontName());
-        assertEquals(body.getPath(), a.editorView.getAllTexts().get(1).getFontName());
+        assertEquals("fonts/Basic/ABeeZee-Regular.otf", a.logoEditorView.getAllTexts().get(0).getFontName());
+        assertEquals(body.getPath(), a.logoEditorView.getAllTexts().get(1).getFontName());
 
         EditorTest.click(a, ViewIds.lanreZoTabLayout);
         ((ViewGroup) brandPanel(a).findViewById(ViewIds.brand_logo_row)).getChildAt(0).performClick();
         EditorTest.idle();
-        assertEquals(1, a.editorView.getAllStickers().size());
-        assertEquals(logo.getPath(), a.editorView.getAllStickers().get(0).sourceName);
+        assertEquals(1, a.logoEditorView.getAllStickers().size());
+        assertEquals(logo.getPath(), a.logoEditorView.getAllStickers().get(0).sourceName);
     }
 
     /** The brand panel now open in the editor. */

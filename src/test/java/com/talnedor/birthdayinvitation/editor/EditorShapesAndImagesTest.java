@@ -44,7 +44,7 @@ public class EditorShapesAndImagesTest {
 
     /** The canvas pixel at a fraction of the element's box. */
     static int pixelIn(EditorActivity a, EffectRenderer s, float fx, float fy) {
-        Bitmap out = a.editorView.renderToBitmap(Color.WHITE);
+        Bitmap out = a.logoEditorView.renderToBitmap(Color.WHITE);
         return out.getPixel((int) (s.owner.getX() + s.owner.getWidth() * fx), (int) (s.owner.getY() + s.owner.getHeight() * fy));
     }
 
@@ -82,8 +82,8 @@ public class EditorShapesAndImagesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         EditorTest.idle();
-        EffectRenderer s = a.editorView.getSelectedSticker();
-        assertEquals(1, a.editorView.getAllStickers().size());
+        EffectRenderer s = a.logoEditorView.getSelectedSticker();
+        assertEquals(1, a.logoEditorView.getAllStickers().size());
         assertTrue(new File(s.sourceName).isFile());
         assertEquals(Color.BLUE, pixelIn(a, s, 0.75f, 0.5f));
 
@@ -110,7 +110,7 @@ public class EditorShapesAndImagesTest {
         Bitmap grey = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         grey.eraseColor(0xFF808080);
         a.addBitmapSticker(grey, null);
-        EffectRenderer s = a.editorView.getSelectedSticker();
+        EffectRenderer s = a.logoEditorView.getSelectedSticker();
         EditorTest.click(a, ViewIds.stickerTabLayout);
 
         EditorTest.click(a, ViewIds.ui_shape_color_filters);
@@ -144,7 +144,7 @@ public class EditorShapesAndImagesTest {
                 + "<rect x=\"0\" y=\"0\" width=\"100\" height=\"100\" fill=\"#ff0000\"/>"
                 + "<rect x=\"100\" y=\"0\" width=\"100\" height=\"100\" fill=\"#0000ff\"/></svg>").getBytes());
         a.addSvgSticker(svg.getPath());
-        EffectRenderer s = a.editorView.getSelectedSticker();
+        EffectRenderer s = a.logoEditorView.getSelectedSticker();
         assertEquals(Color.RED, pixelIn(a, s, 0.25f, 0.5f));
 
         EditorTest.click(a, ViewIds.stickerTabLayout);

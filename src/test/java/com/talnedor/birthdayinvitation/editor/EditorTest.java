@@ -66,8 +66,8 @@ public class EditorTest {
     /** A tap on the canvas at view point (x, y). */
     static void tap(EditorActivity a, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
-        a.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        a.editorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        a.logoEditorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        a.logoEditorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -86,8 +86,8 @@ public class EditorTest {
     public void addsTextOnBlankCanvas() throws Exception {
         EditorActivity a = open(816, 1200).get();
         addText(a, "Happy birthday");
-        assertEquals(1, a.editorView.getAllTexts().size());
-        assertEquals("Happy birthday", a.editorView.getAllTexts().get(0).text);
+        assertEquals(1, a.logoEditorView.getAllTexts().size());
+        assertEquals("Happy birthday", a.logoEditorView.getAllTexts().get(0).text);
     }
 
     @Test
@@ -97,14 +97,14 @@ public class EditorTest {
         addText(a, "Second");
         assertTrue(a.findViewById(ViewIds.btnUndo).isEnabled());
         click(a, ViewIds.btnUndo);
-        assertEquals(1, a.editorView.getAllTexts().size());
+        assertEquals(1, a.logoEditorView.getAllTexts().size());
         click(a, ViewIds.btnUndo);
-        assertEquals(0, a.editorView.getAllTexts().size());
+        assertEquals(0, a.logoEditorView.getAllTexts().size());
         assertTrue(a.findViewById(ViewIds.btnRedo).isEnabled());
         click(a, ViewIds.btnRedo);
         click(a, ViewIds.btnRedo);
-        assertEquals(2, a.editorView.getAllTexts().size());
-        assertEquals("Second", a.editorView.getAllTexts().get(1).text);
+        assertEquals(2, a.logoEditorView.getAllTexts().size());
+        assertEquals("Second", a.logoEditorView.getAllTexts().get(1).text);
     }
 
     /** Each recorded edit saves the design into its My Designs row; opening the row brings it back. */
@@ -122,7 +122,7 @@ public class EditorTest {
         EditorActivity b = Robolectric.buildActivity(EditorActivity.class, in).setup().get();
         idle();
         assertEquals(816, b.canvasWidth);
-        assertEquals("Party at noon", b.editorView.getAllTexts().get(0).text);
+        assertEquals("Party at noon", b.logoEditorView.getAllTexts().get(0).text);
     }
 
     /** The first shown view of a type under root. */
@@ -169,9 +169,9 @@ public class EditorTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        TestServer.idleUntil(() -> a.editorView.getAllStickers().size() == 1);
-        assertEquals(1, a.editorView.getAllStickers().size());
-        String path = a.editorView.getAllStickers().get(0).sourceName;
+        TestServer.idleUntil(() -> a.logoEditorView.getAllStickers().size() == 1);
+        assertEquals(1, a.logoEditorView.getAllStickers().size());
+        String path = a.logoEditorView.getAllStickers().get(0).sourceName;
         assertTrue(path, path.contains("imported_images") && new java.io.File(path).isFile());
     }
 
@@ -220,7 +220,7 @@ public class EditorTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         idle();
         assertEquals(shadowOf(picker).getResultIntent().getStringExtra("img_path"), a.backgroundImagePath);
-        int middle = a.editorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
+        int middle = a.logoEditorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
         assertTrue(Integer.toHexString(middle), middle != Color.WHITE);
     }
 
@@ -237,7 +237,7 @@ public class EditorTest {
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         idle();
         assertTrue(new java.io.File(a.backgroundImagePath).isFile());
-        int middle = a.editorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
+        int middle = a.logoEditorView.renderToBitmap(a.backgroundColor).getPixel(408, 600);
         assertTrue(Integer.toHexString(middle), Color.green(middle) > 240 && Color.red(middle) < 16);
     }
 
@@ -265,7 +265,7 @@ public class EditorTest {
         a.addBitmapSticker(android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888), null);
         click(a, ViewIds.stickerTabLayout);
         click(a, ViewIds.ui_shape_remove_bg);
-        app.editor.element.EffectRenderer sticker = a.editorView.getSelectedSticker();
+        app.editor.element.EffectRenderer sticker = a.logoEditorView.getSelectedSticker();
         assertEquals(1, sticker.colorKeys.size());
         click(a, ViewIds.remCol_add);
         assertEquals(2, sticker.colorKeys.size());
@@ -283,7 +283,7 @@ public class EditorTest {
         d.inputField.setText("example.org/party");
         d.addButton.performClick();
         idle();
-        assertEquals(1, a.editorView.getAllStickers().size());
+        assertEquals(1, a.logoEditorView.getAllStickers().size());
         assertTrue(!d.isShowing());
     }
 
@@ -296,11 +296,11 @@ public class EditorTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(2, a.pageIds.size());
-        assertEquals(0, a.editorView.getAllTexts().size());
+        assertEquals(2, a.pageOrder.size());
+        assertEquals(0, a.logoEditorView.getAllTexts().size());
         a.editorPager.setCurrentItem(0, false);
         idle();
-        assertEquals("Page one", a.editorView.getAllTexts().get(0).text);
+        assertEquals("Page one", a.logoEditorView.getAllTexts().get(0).text);
     }
 
     /** Layers menu duplicates the selection; select-all then delete empties the page. */
@@ -312,10 +312,10 @@ public class EditorTest {
         android.widget.ListView items = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
         items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
         idle();
-        assertEquals(2, a.editorView.getAllTexts().size());
+        assertEquals(2, a.logoEditorView.getAllTexts().size());
         a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_SELECT_ALL);
         a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_DELETE);
-        assertEquals(0, a.editorView.getAllLayers().size());
+        assertEquals(0, a.logoEditorView.getAllLayers().size());
     }
 
     /** Tools -> Link: the link types come from the server; type, style and address add a link element. */
@@ -337,7 +337,7 @@ public class EditorTest {
         find(input.getWindow().getDecorView(), EditText.class).setText("party.example/rsvp");
         input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("https://party.example/rsvp", a.editorView.getAllLayers().get(0).text);
+        assertEquals("https://party.example/rsvp", a.logoEditorView.getAllLayers().get(0).text);
     }
 
     /** Frames with nothing selected opens the frame picker; the picked server frame is placed on the canvas. */
@@ -353,8 +353,8 @@ public class EditorTest {
         TestServer.idleUntil(picker::isFinishing);
 
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        TestServer.idleUntil(() -> a.editorView.getAllFrames().size() == 1);
-        assertEquals(1, a.editorView.getAllFrames().size());
-        assertNotNull(a.editorView.getAllFrames().get(0).sourceBitmap);
+        TestServer.idleUntil(() -> a.logoEditorView.getAllFrames().size() == 1);
+        assertEquals(1, a.logoEditorView.getAllFrames().size());
+        assertNotNull(a.logoEditorView.getAllFrames().get(0).sourceBitmap);
     }
 }

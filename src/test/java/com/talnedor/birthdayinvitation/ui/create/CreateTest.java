@@ -105,8 +105,8 @@ public class CreateTest {
         assertEquals(height, in.getIntExtra("canvas_height", 0));
         assertTrue(in.getBooleanExtra("is_blank_canvas", false));
         EditorActivity e = open(in, EditorActivity.class);
-        assertEquals(width, e.editorView.canvasWidth);
-        assertEquals(height, e.editorView.canvasHeight);
+        assertEquals(width, e.logoEditorView.canvasWidth);
+        assertEquals(height, e.logoEditorView.canvasHeight);
         return e;
     }
 
@@ -205,14 +205,14 @@ public class CreateTest {
         assertEquals(2, e.currentPage.backgroundHolder.getUsedImage().backgroundType);
 
         // The canvas shows the gradient, and the saved design keeps it.
-        Bitmap out = e.editorView.renderToBitmap(e.backgroundColor);
+        Bitmap out = e.logoEditorView.renderToBitmap(e.backgroundColor);
         int top = out.getPixel(out.getWidth() / 2, 0);
         int bottom = out.getPixel(out.getWidth() / 2, out.getHeight() - 1);
         assertNear(Color.parseColor("#FDEB71"), top);
         assertNear(Color.parseColor("#F8D800"), bottom);
         assertTrue(e.projectId > 0);
         EditorActivity again = open(new Intent(e, EditorActivity.class).putExtra("project_id", e.projectId), EditorActivity.class);
-        Bitmap reopened = again.editorView.renderToBitmap(again.backgroundColor);
+        Bitmap reopened = again.logoEditorView.renderToBitmap(again.backgroundColor);
         assertEquals(top, reopened.getPixel(out.getWidth() / 2, 0));
         assertEquals(bottom, reopened.getPixel(out.getWidth() / 2, out.getHeight() - 1));
     }
