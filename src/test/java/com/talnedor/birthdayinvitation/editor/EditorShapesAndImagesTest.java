@@ -157,6 +157,11 @@ public class EditorShapesAndImagesTest {
         // Layers, then the first layer.
         e.findViewById(ViewIds.btn_layers).performClick();
         EditorTest.idle();
+        // The layer's menu reads what its items do.
+        e.layerPanel.list.getChildAt(0).findViewById(ViewIds.layer_more).performClick();
+        android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals("Hide Lock Duplicate Delete Rename", menu.getItem(0).getTitle() + " " + menu.getItem(1).getTitle() + " "
+                + menu.getItem(2).getTitle() + " " + menu.getItem(3).getTitle() + " " + menu.getItem(4).getTitle());
         e.layerPanel.list.getChildAt(0).performClick();
         TestServer.idleUntil(() -> e.canvasView.getSelectedLid() >= 0);
         for (TextView v : all(e.getWindow().getDecorView(), TextView.class)) {
