@@ -14,22 +14,6 @@ public class BufferedOutput implements Closeable, Flushable {
         this.out = new BufferedOutputStream(out);
     }
 
-    public void write(ByteBlock block) throws IOException {
-        out.write(block.toByteArray());
-    }
-
-    /** Copies the whole source into this sink; returns the number of bytes copied. */
-    public long writeAll(InputSource source) throws IOException {
-        byte[] buffer = new byte[8192];
-        long total = 0;
-        int read;
-        while ((read = source.in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-            total += read;
-        }
-        return total;
-    }
-
     @Override
     public void flush() throws IOException {
         out.flush();

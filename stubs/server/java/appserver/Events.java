@@ -254,7 +254,7 @@ final class Events {
         else a.put("bought", num(a.get("bought"), 0) + num(packs.get(sku), 0));
     }
 
-    /** Marks guests invited; each guest invited for the first time uses one invite unless the account is pro. */
+    /** Marks guests invited (by email only those who have one); each guest invited for the first time uses one invite unless the account is pro. */
     private Object sendInvites(AppServer.Req r, String who) {
         Map<String, Object> ev = event(r, who);
         String channel = r.s("channel").isEmpty() ? "link" : r.s("channel");
@@ -262,7 +262,7 @@ final class Events {
         for (Object id : list(r.p.get("guest_ids"))) {
             Map<String, Object> g = findGuest(ev, str(id));
             if (g == null) throw fail(404, "Guest not found: " + id);
-            if (channel.equals("email") && str(g.get("guest_email")).isEmpty()) throw fail(422, g.get("guest_name") + " has no email");
+            if (channel.equals("email") && str(g.get("guest_email")).isEmpty()) continue;
             chosen.add(g);
         }
         Map<String, Object> a = account(who);

@@ -16,8 +16,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import app.actions.DispatchRunnable;
-import app.datastore.HttpResponse;
-import common.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -31,7 +32,7 @@ import app.colorpicker.OnSliderChangeListener;
  * purchase started from the VIP subscription sheet. 7: the categories request of the AI logo screen
  * (target), whose names replace the screen's list on the UI thread. 27 only carries its target.
  */
-public final class BlurChangeListener implements UnlockListener, OnSliderChangeListener, OnBezierChangeListener, PurchaseCallback, HttpCallback {
+public final class BlurChangeListener implements UnlockListener, OnSliderChangeListener, OnBezierChangeListener, PurchaseCallback, Callback {
     public final int kind;
     public final Object target;
 
@@ -120,15 +121,15 @@ public final class BlurChangeListener implements UnlockListener, OnSliderChangeL
     }
 
     @Override
-    public void onFailure(IOException e) {
+    public void onFailure(Call call, IOException e) {
         e.printStackTrace();
     }
 
     /** Kind 7: the body is a JSON array of names, or an object holding it under "categories". */
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         try {
-            String body = response.body != null ? response.body.string().trim() : "";
+            String body = response.body() != null ? response.body().string().trim() : "";
             JSONArray names = body.startsWith("[") ? new JSONArray(body) : new JSONObject(body).getJSONArray("categories");
             ArrayList<String> list = new ArrayList<>();
             for (int i = 0; i < names.length(); i++) list.add(names.getString(i));

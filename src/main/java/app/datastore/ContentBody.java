@@ -1,15 +1,17 @@
 package app.datastore;
 
-import bytestream.BufferedOutput;
-import bytestream.ByteBlock;
-import bytestream.InputSource;
-import bytestream.Streams;
-
 import httputil.HttpUtils;
 
 import java.io.File;
 
-// Kind 0 holds a ByteBlock as content, any other kind a File.
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import okio.ByteString;
+import okio.Okio;
+import okio.Source;
+
+// Kind 0 holds a ByteString as content, any other kind a File.
 public final class ContentBody extends RequestBody {
     public final int kind;
     public final MediaType type;
@@ -25,7 +27,7 @@ public final class ContentBody extends RequestBody {
     public long contentLength() {
         switch (kind) {
             case 0:
-                return ((ByteBlock) content).size();
+                return ((ByteString) content).size();
             default:
                 // File.length() returns 0 for a missing file.
                 return ((File) content).length();
@@ -43,15 +45,15 @@ public final class ContentBody extends RequestBody {
     }
 
     @Override
-    public void writeTo(BufferedOutput sink) throws java.io.IOException {
+    public void writeTo(BufferedSink sink) throws java.io.IOException {
         switch (kind) {
             case 0:
-                sink.write((ByteBlock) content);
+                sink.write((ByteString) content);
                 break;
             default:
-                InputSource source = null;
+                Source source = null;
                 try {
-                    source = Streams.source((File) content);
+                    source = Okio.source((File) content);
                     sink.writeAll(source);
                 } finally {
                     // The file source is closed even when writeAll throws.

@@ -46,10 +46,11 @@ import com.google.android.gms.internal.ads.pn0
 import com.google.android.gms.internal.ads.us
 import com.google.android.material.internal.ScrimInsetsFrameLayout
 import com.google.android.material.internal.g_2
-import common.HttpCallback
-import app.datastore.HttpResponse
+import okhttp3.Callback
+import okhttp3.Response
 import common.LegacyContentInfo
-import common.ResponseBody
+import okhttp3.ResponseBody
+import okhttp3.Call
 import common.TaskRunnable
 import java.io.IOException
 import java.lang.reflect.InvocationHandler
@@ -106,7 +107,7 @@ import viewcompat.ModernInsetsController
  * target must be the type that branch casts to, or the call fails with ClassCastException.
  */
 class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuCallback, MenuModelCallback,
-    ViewCommand, HttpCallback, ContentPayload, OnSliderChangeListener,
+    ViewCommand, Callback, ContentPayload, OnSliderChangeListener,
     BillingClientStateListener, PurchaseCallback, f_2, g_2, InsetsListener,
     RequestFactory, Flow<Any?>, ApiCallback<Any?> {
     // Selects which of the shared callback behaviours this instance performs.
@@ -281,7 +282,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
         }
     }
 
-    override fun onFailure(e: IOException) {
+    override fun onFailure(call: Call, e: IOException) {
         (target as SeldaRaResultActivity).runOnUiThread(IndexedRunnable(this, 5, e))
     }
 
@@ -510,7 +511,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
      * A missing body becomes an empty string. The body is read on the calling thread before the
      * result is posted to the UI thread.
      */
-    override fun onResponse(response: HttpResponse) {
+    override fun onResponse(call: Call, response: Response) {
         val body: ResponseBody? = response.body
         val responseString: String = if (body != null) body.string() else ""
         (target as SeldaRaResultActivity).runOnUiThread(

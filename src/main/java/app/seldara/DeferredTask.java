@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import app.datastore.HttpResponse;
 import app.editor.element.TextItem;
 import app.svg.DimensionHolder;
 import app.svg.IntervalSet;
@@ -16,6 +15,8 @@ import com.talnedor.birthdayinvitation.editor.shape.ui.SveValueControls;
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaResultActivity;
 import com.google.android.gms.internal.ads.us;
+
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -56,14 +57,14 @@ public final class DeferredTask implements Runnable {
         switch (i) {
             case 0: {
                 us callback = (us) obj6;
-                HttpResponse response = (HttpResponse) obj5;
+                Response response = (Response) obj5;
                 String responseBody = (String) obj4;
                 String brandName = (String) obj3;
                 String slogan = (String) obj2;
                 String category = (String) obj;
                 SeldaRaGeneratorActivity activity = (SeldaRaGeneratorActivity) callback.x;
                 activity.setLoading(false);
-                int code = response.code;
+                int code = response.code();
                 // Only 2xx codes are parsed. Any other status shows a toast with the code.
                 if (code >= 200 && code < 300) {
                     try {
@@ -96,7 +97,7 @@ public final class DeferredTask implements Runnable {
                         ToastHelper.showToast(activity, "Unexpected response: " + e.getMessage(), 1);
                     }
                 } else {
-                    ToastHelper.showToast(activity, "Generation failed (" + response.code + ")", 0);
+                    ToastHelper.showToast(activity, "Generation failed (" + response.code() + ")", 0);
                 }
                 return;
             }

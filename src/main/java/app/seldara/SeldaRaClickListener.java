@@ -6,18 +6,16 @@ import android.view.View;
 
 
 import app.actions.MultiActionListener;
-import app.datastore.HttpCall;
-import app.datastore.HttpClient;
-import app.datastore.HttpRequest;
-import app.datastore.RequestBody;
-import app.datastore.RequestBuilder;
-import app.headers.HeadersBuilder;
 import app.svg.ToastHelper;
 
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
 import com.google.android.gms.internal.ads.us;
 
 import java.util.ArrayList;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -62,17 +60,15 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                         if (styleIndex > 0) {
                             body.put("style", SeldaRaGeneratorActivity.STYLE_NAMES[styleIndex]);
                         }
-                        RequestBuilder requestBuilder = new RequestBuilder();
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(SeldaRaGeneratorActivity.GENERATE_URL);
                         requestBuilder.method("POST", RequestBody.create(SeldaRaGeneratorActivity.JSON_MEDIA_TYPE, body.toString()));
-                        HeadersBuilder headers = requestBuilder.headers;
                         // The header name and value are validated before being set, so a bad
                         // header fails here and is caught below.
-                        HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
-                        headers.set("Content-Type", "application/json");
-                        HttpRequest request = requestBuilder.build();
-                        HttpClient httpClient = seldaRaGeneratorActivity.httpClient;
-                        HttpCall.create(httpClient, request).enqueue(new us(seldaRaGeneratorActivity, brandName, slogan, industry, 3));
+                        requestBuilder.header("Content-Type", "application/json");
+                        Request request = requestBuilder.build();
+                        OkHttpClient httpClient = seldaRaGeneratorActivity.httpClient;
+                        httpClient.newCall(request).enqueue(new us(seldaRaGeneratorActivity, brandName, slogan, industry, 3));
                     } catch (Exception e) {
                         seldaRaGeneratorActivity.setLoading(false);
                         ToastHelper.showToast(seldaRaGeneratorActivity, "Error: " + e.getMessage(), 0);

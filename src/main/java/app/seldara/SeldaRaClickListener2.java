@@ -7,17 +7,15 @@ import com.talnedor.birthdayinvitation.ads.AdManager;
 import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaResultActivity;
 
-import app.datastore.HttpCall;
-import app.datastore.HttpRequest;
-import app.datastore.HttpClient;
-import app.datastore.RequestBody;
-import app.datastore.RequestBuilder;
 import app.dispatch.ListenerHolder;
 import app.invitation.TemplateEditorHelper;
-import app.headers.HeadersBuilder;
 import app.svg.ToastHelper;
 
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -69,17 +67,15 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                         json.put("style", activity.style);
                     }
 
-                    RequestBuilder builder = new RequestBuilder();
+                    Request.Builder builder = new Request.Builder();
                     builder.url(SeldaRaResultActivity.GENERATE_URL);
                     builder.method("POST", RequestBody.create(SeldaRaResultActivity.JSON_MEDIA_TYPE, json.toString()));
-                    HeadersBuilder headers = builder.headers;
-                    // The header name and value are checked before set is called.
-                    HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
-                    headers.set("Content-Type", "application/json");
-                    HttpRequest request = builder.build();
+                    // The header name and value are checked before the header is set.
+                    builder.header("Content-Type", "application/json");
+                    Request request = builder.build();
 
-                    HttpClient client = activity.httpClient;
-                    HttpCall.create(client, request).enqueue(new ListenerHolder(9, activity));
+                    OkHttpClient client = activity.httpClient;
+                    client.newCall(request).enqueue(new ListenerHolder(9, activity));
 
                 } catch (Exception e) {
                     // Undoes the placeholder and button changes made above, so the list and button

@@ -9,8 +9,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.talnedor.birthdayinvitation.onboarding.BootstrapActivity;
+import com.talnedor.birthdayinvitation.onboarding.SplashActivity;
+
+import app.res.ViewIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +40,18 @@ public class StartTest {
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), BootstrapActivity.class);
         List<String> screens = new ArrayList<>();
+        String version = null;
         while (next != null && screens.size() < 6) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             screens.add(type.getSimpleName());
+            if (type == SplashActivity.class) version = ((TextView) activity.findViewById(ViewIds.appVersion)).getText().toString();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             save(activity, screens.size() + "-" + type.getSimpleName());
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(List.of("BootstrapActivity", "SplashActivity", "WelcomeActivity"), screens);
+        assertEquals("v1.0", version);
     }
 
     static void save(Activity activity, String name) throws Exception {

@@ -5,13 +5,6 @@ import app.seldara.CallbackRouter;
 import app.seldara.ChoiceAdapter;
 import app.callbacks2.BlurChangeListener;
 import app.config.ApiConfig;
-import app.datastore.HttpCall;
-import app.datastore.HttpClient;
-import app.datastore.HttpRequest;
-import app.datastore.MediaType;
-import app.datastore.RequestBody;
-import app.datastore.RequestBuilder;
-import app.headers.HeadersBuilder;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
@@ -29,6 +22,11 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.ArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -89,7 +87,7 @@ public class SeldaRaGeneratorActivity extends AppCompatActivity {
     }
 
     public final ArrayList categories = new ArrayList();
-    public final HttpClient httpClient = new HttpClient();
+    public final OkHttpClient httpClient = new OkHttpClient();
 
     /**
      * Builds a JSON body, posts it to CATEGORIES_URL on httpClient and passes the call to
@@ -102,15 +100,13 @@ public class SeldaRaGeneratorActivity extends AppCompatActivity {
             body.put("package", "com.vividdesign.logomaker");
             body.put("api_key", "YOUR_API_KEY");
 
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(CATEGORIES_URL);
             requestBuilder.method("POST", RequestBody.create(JSON_MEDIA_TYPE, body.toString()));
             // Sets the content type header, replacing any previous value
-            HeadersBuilder headers = requestBuilder.headers;
-            HeadersBuilder.checkNameAndValue("Content-Type", "application/json");
-            headers.set("Content-Type", "application/json");
-            HttpRequest request = requestBuilder.build();
-            HttpCall.create(httpClient, request).enqueue(new BlurChangeListener(7, this));
+            requestBuilder.header("Content-Type", "application/json");
+            Request request = requestBuilder.build();
+            httpClient.newCall(request).enqueue(new BlurChangeListener(7, this));
         } catch (Exception exception) {
             exception.printStackTrace();
         }

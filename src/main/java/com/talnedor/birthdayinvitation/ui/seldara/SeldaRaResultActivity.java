@@ -1,8 +1,5 @@
 package com.talnedor.birthdayinvitation.ui.seldara;
 
-import app.datastore.HttpClient;
-import app.datastore.MediaType;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +19,9 @@ import app.seldara.LoadingRunnable;
 import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
@@ -57,7 +57,7 @@ public class SeldaRaResultActivity extends AppCompatActivity implements Template
     public View progressOverlay;
    public ChoiceAdapter logoAdapter;
 
-    public final HttpClient httpClient = new HttpClient();
+    public final OkHttpClient httpClient = new OkHttpClient();
     public final ArrayList logoItems = new ArrayList();
     public TemplateEditorHelper templateHelper;
 

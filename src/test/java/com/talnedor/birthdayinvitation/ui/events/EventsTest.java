@@ -131,6 +131,9 @@ public class EventsTest {
         CreateEventActivity form = Robolectric.buildActivity(CreateEventActivity.class).setup().get();
         form.saveButton.performClick();
         assertEquals(View.VISIBLE, form.nameErrorView.getVisibility());
+        assertEquals("Enter a name for the event", form.nameErrorView.getText().toString());
+        assertEquals("Enter the host name", form.hostErrorView.getText().toString());
+        assertEquals("Pick the date and time of the event", form.whenErrorView.getText().toString());
         assertEquals(0, myEvents().length());
 
         form.nameInput.setText("Leo's party");

@@ -252,6 +252,21 @@ public class GuestsTest {
     }
 
     @Test
+    public void emailInvitesGoToTheGuestsWithAnEmailWhenOneHasNone() throws Exception {
+        long id = newEvent("Mia turns 5");
+        addGuest(id, "Ana", "ana@example.com");
+        addGuest(id, "Ben", "");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), InviteGuestsActivity.class).putExtra("event_id", id);
+        InviteGuestsActivity invite = Robolectric.buildActivity(InviteGuestsActivity.class, start).setup().get();
+        TestServer.idleUntil(() -> invite.pending.size() == 2);
+        invite.consentCheckBox.setChecked(true);
+        invite.sendButton.performClick();
+        TestServer.idleUntil(() -> invite.invited.size() == 1 && invite.pending.size() == 1);
+        assertTrue(guests(id).getJSONObject(0).getBoolean("invited"));
+        assertFalse(guests(id).getJSONObject(1).getBoolean("invited"));
+    }
+
+    @Test
     public void buyingOrRestoringCreditsFirstAsksForGoogleSignIn() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), InviteGuestsActivity.class).putExtra("event_id", newEvent("Mia"));
         InviteGuestsActivity host = Robolectric.buildActivity(InviteGuestsActivity.class, start).setup().get();

@@ -334,6 +334,7 @@ public class SettingsTest {
         settings.btnAboutUs.performClick();
         android.app.Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
+        assertEquals("Invitation Maker\nv1.0", ((android.widget.TextView) about.findViewById(android.R.id.message)).getText().toString());
         ((androidx.appcompat.app.AlertDialog) about).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertEquals("https://app.example/privacy", started(host).getDataString());
     }

@@ -10,10 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.actions.DispatchRunnable;
-import app.datastore.HttpResponse;
 import app.dispatch2.Dispatcher;
 import app.seldara.DeferredTask;
-import common.HttpCallback;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Merged holder. As a scope of the measurement script interpreter it keeps variables (with a
@@ -21,7 +22,7 @@ import common.HttpCallback;
  * logo-generation request of a SeldaRaGeneratorActivity (in x) and hands the outcome to the UI
  * thread. Other owners keep their object in x or a reference queue in r.
  */
-public final class us implements HttpCallback {
+public final class us implements Callback {
     public final int kind;
     public Object g;
     public Object x;
@@ -111,18 +112,18 @@ public final class us implements HttpCallback {
     }
 
     @Override
-    public void onFailure(IOException e) {
+    public void onFailure(Call call, IOException e) {
         ((SeldaRaGeneratorActivity) x).runOnUiThread(new DispatchRunnable(this, 3, e));
     }
 
     /** The body is read here, off the UI thread; a missing body reads as "". */
     @Override
-    public void onResponse(HttpResponse response) {
+    public void onResponse(Call call, Response response) {
         String body;
         try {
-            body = response.body != null ? response.body.string() : "";
+            body = response.body() != null ? response.body().string() : "";
         } catch (IOException e) {
-            onFailure(e);
+            onFailure(call, e);
             return;
         }
         ((SeldaRaGeneratorActivity) x).runOnUiThread(new DeferredTask(this, response, body, brandName, slogan, industry, 0));
