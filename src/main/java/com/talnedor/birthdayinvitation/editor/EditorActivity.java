@@ -250,6 +250,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), this::onCameraPhoto);
         initViews();
         setupPages(savedInstanceState);
+        previewPanel.post(new EditorActionRunnable(this, 27));
     }
 
     public void initViews() {
@@ -264,6 +265,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         bindClick(ViewIds.btnRedo, 6);
         bindClick(ViewIds.btnSave, 7);
         bindClick(ViewIds.btnToggleLayers, 0);
+        bindClick(ViewIds.action_menu, 10);
         View tabRowView = findViewById(ViewIds.sheetEditorTabRow);
         if (tabRowView instanceof LinearLayout) {
             tabRow = new EditorTabRow((LinearLayout) tabRowView);
@@ -1291,6 +1293,13 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         rv.setAdapter(new PageGridAdapter(this));
         new AlertDialog.Builder(this).setTitle("Pages").setView(rv)
                 .setPositiveButton("Add page", (d, w) -> addPage())
+                .setNeutralButton("Delete page", (d, w) -> {
+                    // Deletes the page on screen once confirmed; the last page stays.
+                    ConfirmClickListener confirm = new ConfirmClickListener(this,
+                            new ActivityLongActionRunnable(this, pageOrder.get(editorPager.getCurrentItem()), 3), 1);
+                    new AlertDialog.Builder(this).setMessage("Delete this page?")
+                            .setPositiveButton(android.R.string.ok, confirm).setNegativeButton(android.R.string.cancel, confirm).show();
+                })
                 .setNegativeButton(android.R.string.cancel, null).show();
     }
 
@@ -1301,6 +1310,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageOrder.size() - 1);
         if (editorPager != null) editorPager.setCurrentItem(pageOrder.size() - 1, true);
         if (pageStrip != null) pageStrip.refresh();
+        ControlsHolder controls = resolveControlsHolderFragment();
+        if (controls != null) controls.setPageCount(pageOrder.size());
     }
 
     public void openGalleryPickerPublic() {
@@ -2506,8 +2517,28 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.saveProjectNow();
     }
 
+    /** The first editor open of an install shows the guided tour of the editor's controls, once. */
     public static void triggerWalkthrough(EditorActivity a) {
-        a.refreshLayers();
+        com.talnedor.birthdayinvitation.data.local.SessionManager sm = com.talnedor.birthdayinvitation.data.local.SessionManager.getInstance(a);
+        if (sm.getTinyDB().prefs.getBoolean("is_editor_walkthrough_shown", false)) return;
+        sm.setPreferenceData("is_editor_walkthrough_shown", true);
+        com.talnedor.birthdayinvitation.utils.WalkthroughOverlay overlay = new com.talnedor.birthdayinvitation.utils.WalkthroughOverlay(a);
+        int[][] steps = {
+                {ViewIds.previewPanel, StringIds.walkthrough_editor_canvas_title, StringIds.walkthrough_editor_canvas_desc},
+                {ViewIds.textTabLayout, StringIds.walkthrough_editor_text_tab_title, StringIds.walkthrough_editor_text_tab_desc},
+                {ViewIds.stickerTabLayout, StringIds.walkthrough_editor_sticker_tab_title, StringIds.walkthrough_editor_sticker_tab_desc},
+                {ViewIds.frameTabLayout, StringIds.walkthrough_editor_frame_tab_title, StringIds.walkthrough_editor_frame_tab_desc},
+                {ViewIds.bgTabLayout, StringIds.walkthrough_editor_bg_tab_title, StringIds.walkthrough_editor_bg_tab_desc},
+                {ViewIds.btnUndo, StringIds.walkthrough_editor_undo_title, StringIds.walkthrough_editor_undo_desc},
+                {ViewIds.btnToggleLayers, StringIds.walkthrough_editor_layers_title, StringIds.walkthrough_editor_layers_desc},
+                {ViewIds.btnSave, StringIds.walkthrough_editor_save_title, StringIds.walkthrough_editor_save_desc},
+                {ViewIds.btn_back, StringIds.walkthrough_editor_back_title, StringIds.walkthrough_editor_back_desc}};
+        for (int[] step : steps) {
+            View target = a.findViewById(step[0]);
+            if (target != null) overlay.steps.add(new Object[]{target, step[1], step[2]});
+        }
+        a.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        overlay.post(new app.evlenia.ActionRunnable(10, overlay));
     }
 
     public static void tryApplyInitialCollageFrame2(int p0, EditorActivity a, String p2) {
@@ -2907,6 +2938,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         pageStateJson.remove(pageId);
         if (pagerAdapter != null) pagerAdapter.notifyItemRemoved(i);
         if (pageStrip != null) pageStrip.refresh();
+        ControlsHolder controls = resolveControlsHolderFragment();
+        if (controls != null) controls.setPageCount(pageOrder.size());
     }
 
     /** The collage a CollageMakerActivity hands over: a saved state, or a frame image file. */
@@ -2955,7 +2988,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void showMainMenu() {
-        String[] items = {"Add text", "Add image", "Background", "Frames", "Pages", "Save / export"};
+        String[] items = {"Add text", "Add image", "Background", "Frames", "Pages", "Save / export",
+                getString(StringIds.editor_settings), getString(StringIds.action_feedback)};
         new AlertDialog.Builder(this).setItems(items, new EditorDialogListener(this, 0)).show();
     }
 
@@ -2966,7 +3000,20 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             case 2: startBackgroundFlow(); break;
             case 3: startFrameFlow(); break;
             case 4: openPageManagerPublic(); break;
-            default: openSaveSheet(); break;
+            case 5: openSaveSheet(); break;
+            case 6: {
+                EditorSettingDialogFragment sheet = new EditorSettingDialogFragment();
+                Bundle args = new Bundle();
+                args.putString("click_from", "editor_screen");
+                sheet.setArguments(args);
+                sheet.editorActivity = this;
+                sheet.show(getSupportFragmentManager(), "EditorSettingDialogFragment");
+                break;
+            }
+            default:
+                new FeedbackDialog(this, android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL
+                        + ", Android " + android.os.Build.VERSION.RELEASE).show();
+                break;
         }
     }
 

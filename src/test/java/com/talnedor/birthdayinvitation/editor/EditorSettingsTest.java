@@ -1,0 +1,158 @@
+package com.talnedor.birthdayinvitation.editor;
+
+import static com.talnedor.birthdayinvitation.editor.EditorTest.click;
+import static com.talnedor.birthdayinvitation.editor.EditorTest.idle;
+import static com.talnedor.birthdayinvitation.editor.EditorTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.talnedor.birthdayinvitation.data.local.SessionManager;
+import com.talnedor.birthdayinvitation.utils.WalkthroughOverlay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.res.ViewIds;
+
+/** The editor's main menu entries (settings sheet, feedback), page deletion and the first-open walkthrough. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorSettingsTest {
+    /** Top bar -> main menu -> the entry at index. */
+    static void menu(EditorActivity a, int index) {
+        click(a, ViewIds.action_menu);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, index, index);
+        idle();
+    }
+
+    static EditorSettingDialogFragment openSettings(EditorActivity a) {
+        menu(a, 6);
+        EditorSettingDialogFragment sheet = (EditorSettingDialogFragment) a.getSupportFragmentManager().findFragmentByTag("EditorSettingDialogFragment");
+        assertNotNull(sheet);
+        return sheet;
+    }
+
+    @Test
+    public void settingsSheetStoresItsSwitchesAndItsMultiSelectRowEntersMultiSelect() throws Exception {
+        EditorActivity a = open(1080, 1350).get();
+        EditorSettingDialogFragment sheet = openSettings(a);
+        SessionManager sm = SessionManager.getInstance();
+        assertFalse(sm.isCanvasSnappingEnabled());
+        sheet.getView().findViewById(ViewIds.linearSnapping).performClick();
+        sheet.getView().findViewById(ViewIds.btnDragToSelection).performClick();
+        assertTrue(sm.isCanvasSnappingEnabled());
+        assertTrue(sm.isDragToSelectEnabled());
+        sheet.getView().findViewById(ViewIds.btnClose).performClick();
+        idle();
+
+        sheet = openSettings(a);
+        assertTrue(((SwitchCompat) sheet.getView().findViewById(ViewIds.switchSnapping)).isChecked());
+        sheet.getView().findViewById(ViewIds.btnMultipleSelection).performClick();
+        idle();
+        assertTrue(a.logoEditorView.isMultiSelectMode());
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("EditorSettingDialogFragment"));
+    }
+
+    @Test
+    public void pageManagerDeletesThePageOnScreenAndTheBadgeCountsThePages() throws Exception {
+        EditorActivity a = open(1080, 1350).get();
+        TextView badge = a.findViewById(ViewIds.pagesCountBadge);
+        for (int i = 0; i < 2; i++) {
+            click(a, ViewIds.pagesTabLayout);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals("3", badge.getText().toString());
+        long last = a.pageOrder.get(2);
+
+        click(a, ViewIds.pagesTabLayout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, a.pageOrder.size());
+        assertFalse(a.pageOrder.contains(last));
+        assertEquals("2", badge.getText().toString());
+        assertEquals(a.pageOrder.get(1).longValue(), a.currentPage.pageId);
+        assertNotNull(a.logoEditorView);
+    }
+
+    static WalkthroughOverlay overlay(EditorActivity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof WalkthroughOverlay) return (WalkthroughOverlay) content.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstEditorOpenShowsTheWalkthroughOnceAndNextAdvancesIt() throws Exception {
+        EditorActivity a = open(1080, 1350).get();
+        WalkthroughOverlay tour = overlay(a);
+        assertNotNull(tour);
+        assertEquals("Your design", tour.titleView.getText().toString());
+        assertTrue(tour.active);
+        tour.nextButton.performClick();
+        idle();
+        assertEquals("Text", tour.titleView.getText().toString());
+        assertEquals(a.findViewById(ViewIds.textTabLayout), tour.target);
+        // A tap inside the highlight reaches the control under it: the text tab opens the text dialog.
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            tour.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tour.highlight.centerX(), tour.highlight.centerY(), 0));
+        }
+        idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("text_edit"));
+        for (int i = 2; i < tour.steps.size(); i++) tour.nextButton.performClick();
+        assertEquals("Done", tour.nextButton.getText().toString());
+        tour.nextButton.performClick();
+        assertNull(overlay(a));
+
+        assertNull(overlay(open(1080, 1350).get()));
+    }
+
+    @Test
+    public void feedbackFormRefusesAShortMessageAndSendsAMailIntent() throws Exception {
+        EditorActivity a = open(1080, 1350).get();
+        Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "org.example.mail";
+        app.activityInfo.name = "org.example.mail.Compose";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(mail, app);
+
+        menu(a, 7);
+        FeedbackDialog form = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        form.contentInput.setText("Too short");
+        form.findViewById(ViewIds.contact_dialog_ok).performClick();
+        idle();
+        assertTrue(form.isShowing());
+        assertEquals("Message below required length!", ShadowToast.getTextOfLatestToast());
+
+        form.contentInput.setText("The page strip hides my third page");
+        form.findViewById(ViewIds.contact_dialog_ok).performClick();
+        idle();
+        assertFalse(form.isShowing());
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("mailto:", sent.getDataString());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Feedback (bug):\n-The page strip hides my third page"));
+    }
+}
