@@ -71,6 +71,44 @@ public class EditorSettingsTest {
         assertNull(a.getSupportFragmentManager().findFragmentByTag("EditorSettingDialogFragment"));
     }
 
+    /** One finger from design point (x0, y0) to (x1, y1) on the canvas. */
+    static void drag(EditorActivity a, float x0, float y0, float x1, float y1) {
+        ScaleInfo m = a.logoEditorView.getScaleInfo();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            float f = Math.min(i, 2) / 2f;
+            float x = (x0 + (x1 - x0) * f) * m.scaleX + m.offsetX, y = (y0 + (y1 - y0) * f) * m.scaleY + m.offsetY;
+            a.logoEditorView.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], x, y, 0));
+        }
+        idle();
+    }
+
+    @Test
+    public void canvasSnapsToItsCentreWithHapticFeedbackAndADragOnEmptyCanvasSelects() throws Exception {
+        EditorActivity a = open(1080, 1350).get();
+        EditorTest.addText(a, "Centre me");
+        app.editor.element.StickerItem t = a.logoEditorView.getAllTexts().get(0).editorView;
+        SessionManager sm = SessionManager.getInstance();
+        sm.setCanvasSnappingEnabled(false);
+        drag(a, t.getCenterX(), t.getCenterY(), 530, 670);
+        assertEquals(530f, t.getCenterX(), 2f);
+        assertEquals(-1, shadowOf(a.logoEditorView).lastHapticFeedbackPerformed());
+
+        sm.setCanvasSnappingEnabled(true);
+        drag(a, 530, 670, 535, 680);
+        assertEquals(540f, t.getCenterX(), 0.01f);
+        assertEquals(675f, t.getCenterY(), 0.01f);
+        assertEquals(android.view.HapticFeedbackConstants.CLOCK_TICK, shadowOf(a.logoEditorView).lastHapticFeedbackPerformed());
+
+        sm.setDragToSelectEnabled(true);
+        drag(a, 5, 5, 1075, 1345);
+        assertTrue(a.logoEditorView.isMultiSelectMode());
+        assertEquals(1, a.logoEditorView.multiSelected.size());
+        // The settings live as long as the process: leave them as a fresh install has them.
+        sm.setCanvasSnappingEnabled(false);
+        sm.setDragToSelectEnabled(false);
+    }
+
     @Test
     public void pageManagerDeletesThePageOnScreenAndTheBadgeCountsThePages() throws Exception {
         EditorActivity a = open(1080, 1350).get();

@@ -11,11 +11,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.caverock.androidsvg.SVG;
+import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.editor.ScaleInfo;
 import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
 import com.talnedor.birthdayinvitation.view.BackgroundImageHolder;
@@ -159,6 +161,12 @@ public class LogoEditorView extends View {
     private float startDist, startAngle, startW, startH, startRot;
     private boolean moved;
     private int pointerMode;
+    // The settings sheet's canvas switches: snap offsets and lines, the drag-to-select band.
+    private float snapDx, snapDy;
+    private boolean snappedX, snappedY;
+    private float bandX = Float.NaN, bandY;
+    private final RectF band = new RectF();
+    private final Paint guidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LogoEditorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -166,6 +174,8 @@ public class LogoEditorView extends View {
         selectionPaint.setStyle(Paint.Style.STROKE);
         selectionPaint.setColor(0xFF2979FF);
         selectionPaint.setStrokeWidth(3f);
+        guidePaint.setStyle(Paint.Style.STROKE);
+        guidePaint.setColor(0xFFFF4081);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         current = this;
     }
@@ -938,6 +948,7 @@ public class LogoEditorView extends View {
     public static void clearDragState(LogoEditorView view) {
         view.pointerMode = 0;
         view.moved = false;
+        view.snappedX = view.snappedY = false;
     }
 
     public static void updateSnapGuides(LogoEditorView view) {
@@ -977,7 +988,43 @@ public class LogoEditorView extends View {
         drawElements(canvas);
         if (selected != null && !multiSelectMode) drawOutline(canvas, selected);
         for (StickerItem e : multiSelected) drawOutline(canvas, e);
+        drawGuides(canvas);
         canvas.restoreToCount(save);
+    }
+
+    /** Safe area, grid lines while an element moves, the centre lines it snapped to, the selection band. */
+    private void drawGuides(Canvas canvas) {
+        SessionManager sm = SessionManager.getInstance(getContext());
+        if (sm.isSafeAreaEnabled()) {
+            float m = Math.min(canvasWidth, canvasHeight) * 0.05f;
+            canvas.drawRect(m, m, canvasWidth - m, canvasHeight - m, guidePaint);
+        }
+        if (moved && pointerMode == 1 && sm.isCanvasGridlinesEnabled()) {
+            for (int i = 1; i < 3; i++) {
+                canvas.drawLine(canvasWidth * i / 3f, 0, canvasWidth * i / 3f, canvasHeight, guidePaint);
+                canvas.drawLine(0, canvasHeight * i / 3f, canvasWidth, canvasHeight * i / 3f, guidePaint);
+            }
+        }
+        if (snappedX) canvas.drawLine(canvasWidth / 2f, 0, canvasWidth / 2f, canvasHeight, guidePaint);
+        if (snappedY) canvas.drawLine(0, canvasHeight / 2f, canvasWidth, canvasHeight / 2f, guidePaint);
+        if (!Float.isNaN(bandX)) canvas.drawRect(band, guidePaint);
+    }
+
+    /** With snapping on, a moved element's centre sticks to the canvas's centre lines; a catch gives haptic feedback. */
+    private void snap(StickerItem e) {
+        SessionManager sm = SessionManager.getInstance(getContext());
+        boolean on = sm.isCanvasSnappingEnabled(), wasX = snappedX, wasY = snappedY;
+        float tolerance = canvasWidth / 60f;
+        float sx = canvasWidth / 2f - e.getCenterX(), sy = canvasHeight / 2f - e.getCenterY();
+        snappedX = on && Math.abs(sx) < tolerance;
+        snappedY = on && Math.abs(sy) < tolerance;
+        snapDx = snappedX ? sx : 0f;
+        snapDy = snappedY ? sy : 0f;
+        e.setX(e.getX() + snapDx);
+        e.setY(e.getY() + snapDy);
+        if (((snappedX && !wasX) || (snappedY && !wasY)) && sm.isHapticFeedbackEnabled()) {
+            performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
+        }
     }
 
     /** Draws every visible element in z-order, in design pixels (also used for export). */
@@ -1073,6 +1120,7 @@ public class LogoEditorView extends View {
                 lastY = p[1];
                 moved = false;
                 pointerMode = 1;
+                snapDx = snapDy = 0f;
                 StickerItem hit = hitTest(p[0], p[1]);
                 if (multiSelectMode) {
                     if (hit != null && !multiSelected.remove(hit)) multiSelected.add(hit);
@@ -1083,6 +1131,11 @@ public class LogoEditorView extends View {
                 }
                 tapOnSelected = hit != null && hit == selected;
                 if (hit != selected) select(hit);
+                if (hit == null && SessionManager.getInstance(getContext()).isDragToSelectEnabled()) {
+                    bandX = p[0];
+                    bandY = p[1];
+                    band.setEmpty();
+                }
                 if (hit != null) {
                     if (hit.groupId != null && groupTapListener != null) groupTapListener.onGroupTapped(hit.groupId);
                     EffectRenderer s = stickerOf(hit);
@@ -1103,6 +1156,11 @@ public class LogoEditorView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE: {
+                if (!Float.isNaN(bandX)) {
+                    band.set(Math.min(bandX, p[0]), Math.min(bandY, p[1]), Math.max(bandX, p[0]), Math.max(bandY, p[1]));
+                    invalidate();
+                    return true;
+                }
                 StickerItem e = selected;
                 if (e == null || pointerMode == 0) return true;
                 if (e.isLocked()) {
@@ -1126,8 +1184,9 @@ public class LogoEditorView extends View {
                 } else if (pointerMode == 1) {
                     float dx = p[0] - lastX, dy = p[1] - lastY;
                     if (moved || Math.abs(dx) + Math.abs(dy) > 2f) {
-                        e.setX(e.getX() + dx);
-                        e.setY(e.getY() + dy);
+                        e.setX(e.getX() - snapDx + dx);
+                        e.setY(e.getY() - snapDy + dy);
+                        snap(e);
                         lastX = p[0];
                         lastY = p[1];
                         moved = true;
@@ -1141,6 +1200,18 @@ public class LogoEditorView extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!Float.isNaN(bandX)) {
+                    // A drag on the empty canvas selects every element the band touches.
+                    bandX = Float.NaN;
+                    if (!band.isEmpty()) {
+                        setMultiSelectMode(true);
+                        for (StickerItem it : getAllLayers()) {
+                            if (it.visible && RectF.intersects(band, new RectF(it.getX(), it.getY(), it.getRight(), it.getBottom()))) multiSelected.add(it);
+                        }
+                        if (multiSelectListener != null) multiSelectListener.onMultiSelectChanged(multiSelected.size());
+                    }
+                    invalidate();
+                }
                 if (moved && selected != null && !selected.isLocked() && onChangeListener != null) onChangeListener.run();
                 // A tap on the text that was already selected asks to edit it.
                 if (!moved && tapOnSelected && ev.getActionMasked() == MotionEvent.ACTION_UP
