@@ -617,13 +617,17 @@ public final class AppServer {
         return null;
     }
 
-    /** generateAI: the template that best fits the prompt, else a new plain image in a colour drawn from the prompt. */
-    private Object generate(Req r) throws IOException {
+    /**
+     * generateAI: a design made from the request, in the form getJsonDataV2 serves a page: the one-page template that
+     * best fits the prompt (else the first), its texts the brand name and the slogan.
+     */
+    private Object generate(Req r) {
         if (r.s("title").isEmpty()) throw fail(422, "title is required");
         String prompt = String.join(" ", r.s("title"), r.s("slogan"), r.s("category"), r.s("style")).toLowerCase(Locale.ROOT);
         Map<String, Object> best = null;
-        int bestScore = 0;
+        int bestScore = -1;
         for (Map<String, Object> t : templates) {
+            if (t.containsKey("pages")) continue;
             int score = 0;
             for (String w : prompt.split("[^\\p{L}\\p{N}]+")) if (w.length() > 2 && matches(w, t.get("title"), t.get("tags"), t.get("category"))) score++;
             if (score > bestScore) {
@@ -631,21 +635,17 @@ public final class AppServer {
                 bestScore = score;
             }
         }
-        Map<String, Object> out = obj("status", 200, "title", r.s("title"), "slogan", r.s("slogan"));
-        if (best != null) {
-            out.put("generated_image", imageUrl(r, "poster/thumb/" + best.get("post_thumb")));
-            out.put("poster_id", best.get("poster_id"));
-        } else {
-            int h = prompt.hashCode();
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(new java.awt.Color(64 + (h >>> 16 & 127), 64 + (h >>> 8 & 127), 64 + (h & 127)));
-            g.fillRect(0, 0, 64, 64);
-            g.dispose();
-            String name = "ai/" + media.size() + "_" + Integer.toHexString(h) + ".png";
-            media.put(name, png(img));
-            out.put("generated_image", imageUrl(r, name));
+        List<String> words = r.s("slogan").isEmpty() ? List.of(r.s("title")) : List.of(r.s("title"), r.s("slogan"));
+        List<Object> texts = new ArrayList<>();
+        List<Object> given = list(best.get("text_info"));
+        for (int i = 0; i < words.size() && i < given.size(); i++) {
+            Map<String, Object> t = new LinkedHashMap<>(map(given.get(i)));
+            t.put("text", words.get(i));
+            texts.add(t);
         }
+        Map<String, Object> out = new LinkedHashMap<>(best);
+        out.putAll(obj("status", 200, "title", r.s("title"), "slogan", r.s("slogan"), "text_info", texts));
+        out.put("generated_image", imageUrl(r, "poster/thumb/" + best.get("post_thumb")));
         out.put("thumbnail_image", out.get("generated_image"));
         return out;
     }

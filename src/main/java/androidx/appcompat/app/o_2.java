@@ -76,6 +76,8 @@ public final class o_2 implements Runnable {
                 CreateOptionsBottomSheet sheet = (CreateOptionsBottomSheet) target;
                 if (!sheet.isAdded()) return;
                 CustomSizeDialog dialog = new CustomSizeDialog(sheet.requireContext(), StyleIds.CustomSizeDialogTheme);
+                dialog.width = sheet.canvasWidth;
+                dialog.height = sheet.canvasHeight;
                 dialog.sizeHelper = new SheetImageResultCallback(sheet);
                 dialog.show();
                 return;

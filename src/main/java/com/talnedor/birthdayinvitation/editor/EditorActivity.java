@@ -399,9 +399,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                         com.bumptech.glide.g_2.e, com.bumptech.glide.g_2.f).run();
                 com.bumptech.glide.g_2.c();
             }
-            // A collage built in CollageMakerActivity arrives as an editor state to start from.
+            // A collage built in CollageMakerActivity arrives as its canvas size and filled slots.
             String collage = getIntent().getStringExtra("initial_collage_editable_json");
-            if (collage != null && !collage.trim().isEmpty()) applyStateJson(collage);
+            if (collage != null && !collage.trim().isEmpty()) new EditorRunnableTask(0, this, collage).run();
             beginTransaction("Start");
             commitTransaction();
         }
@@ -1759,7 +1759,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void invokeTryApplyInitialCollageFrame(int p0, EditorActivity a, String p2) {
-        a.applyCollage(p2);
+        a.tryApplyInitialCollageFrame(p0, p2);
     }
 
     public static void invokeWatchStickerAddedDuringWalkthrough(EditorActivity a, long p1, int[] p2, Runnable[] p3) {
@@ -2909,11 +2909,56 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (pageStrip != null) pageStrip.refresh();
     }
 
-    /** The collage a CollageMakerActivity hands over: a saved state, or a frame image file. */
+    /**
+     * Applies the collage once the first page is laid out (its first selection, in that layout, re-binds the page from
+     * its captured state); tries again every 50 ms, at most 40 times.
+     */
+    public void tryApplyInitialCollageFrame(int attempt, String json) {
+        if (logoEditorView != null && logoEditorView.getWidth() == 0 && attempt < 40) {
+            mainHandler.postDelayed(new EditorRunnableTask(attempt + 1, this, json), 50);
+        } else {
+            beginTransaction("Collage");
+            new EditorStringRunnable(4, this, json).run();
+            commitTransaction();
+        }
+    }
+
+    /**
+     * The collage a CollageMakerActivity hands over (its canvas size and slots: place and size in fractions of the
+     * canvas, image and mask files) as one frame over the canvas whose slots show their images clipped by their
+     * masks; or a frame image file.
+     */
     public void applyCollage(String json) {
         if (json == null || logoEditorView == null) return;
         if (json.trim().startsWith("{")) {
-            applyStateJson(json);
+            try {
+                JSONObject collage = new JSONObject(json);
+                canvasWidth = collage.optInt("canvas_width", canvasWidth);
+                canvasHeight = collage.optInt("canvas_height", canvasHeight);
+                logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
+                String frame = collage.optString("frame_asset");
+                ImageLayer layer = new ImageLayer(logoEditorView.newElement("frame", 0f, 0f, canvasWidth, canvasHeight, 0f), frame, frame);
+                layer.visible = true;
+                org.json.JSONArray slots = collage.getJSONArray("slots");
+                for (int i = 0; i < slots.length(); i++) {
+                    JSONObject s = slots.getJSONObject(i);
+                    FrameSlot slot = new FrameSlot(i + 1, (float) s.optDouble("x") * canvasWidth, (float) s.optDouble("y") * canvasHeight,
+                            (float) s.optDouble("w") * canvasWidth, (float) s.optDouble("h") * canvasHeight, BitmapFactory.decodeFile(s.optString("mask_path")));
+                    slot.label = s.optString("mask_path");
+                    layer.addSlot(slot);
+                    Bitmap image = BitmapFactory.decodeFile(s.optString("path"));
+                    if (image == null) continue;
+                    // The image covers its slot, centred, as the collage maker showed it.
+                    RectF b = slot.getBounds();
+                    float scale = Math.max(b.width() / image.getWidth(), b.height() / image.getHeight());
+                    float w = image.getWidth() * scale, h = image.getHeight() * scale;
+                    slot.sticker = new EffectRenderer(logoEditorView.newElement("sticker", b.centerX() - w / 2f, b.centerY() - h / 2f, w, h, 0f), s.optString("path"));
+                    slot.sticker.setSourceBitmap(true, image);
+                }
+                logoEditorView.addFrame(layer);
+            } catch (org.json.JSONException e) {
+                Toast.makeText(this, "Could not open the collage", Toast.LENGTH_SHORT).show();
+            }
         } else {
             Bitmap bmp = BitmapFactory.decodeFile(json);
             if (bmp != null) addFrameBitmap(bmp, json);

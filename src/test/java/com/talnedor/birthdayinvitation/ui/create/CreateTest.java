@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,25 +21,37 @@ import com.bumptech.glide.g_2;
 import com.talnedor.birthdayinvitation.TestServer;
 import com.talnedor.birthdayinvitation.background.BackgroundFragment;
 import com.talnedor.birthdayinvitation.background.BackgroundOptFragment;
+import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.inapp.PaywallBottomSheetFragment;
 import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
+import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
+import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaResultActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.colorpicker.GradientShaderDrawable;
 import app.colorpicker.GradientSpec;
+import app.create.ui.CustomSizeDialog;
+import app.editor.element.TextItem;
 import app.res.ViewIds;
 
-/** The Create tab: every way to start a new blank design ends in the editor with its canvas. */
+/**
+ * The Create tab: every way to start a new blank design ends in the editor with its canvas; so do the collage maker
+ * and the AI generator, which nothing in the app reaches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateTest {
     @BeforeClass
@@ -151,6 +164,82 @@ public class CreateTest {
         PaywallBottomSheetFragment paywall = (PaywallBottomSheetFragment) sheet.getParentFragmentManager().findFragmentByTag("PaywallBottomSheet");
         assertNotNull(paywall);
         assertEquals("create_custom_size", paywall.requireArguments().getString("source"));
+    }
+
+    @Test
+    public void customSizeOpensAtTheSheetsSizePaid() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setAdFreePurchased(true); // paid, set by the test
+        try {
+            CreateOptionsBottomSheet sheet = sheet();
+            Activity home = sheet.requireActivity();
+            click(sheet, ViewIds.card_custom_size);
+            CustomSizeDialog dialog = (CustomSizeDialog) ShadowDialog.getLatestDialog();
+            assertEquals("1080 x 1350 px", dialog.sizeText.getText().toString());
+            assertEquals("1080", dialog.widthInput.getText().toString());
+            dialog.widthInput.setText("1200");
+            dialog.createButton.performClick();
+            idle();
+            editor(started(home, EditorActivity.class), 1200, 1350);
+        } finally {
+            SessionManager.getInstance(RuntimeEnvironment.getApplication()).setAdFreePurchased(false);
+        }
+    }
+
+    /** A solid photo of that colour, as the Uri a picker hands back. */
+    static Uri photo(Activity a, String name, int colour) throws Exception {
+        File photo = new File(a.getFilesDir(), name);
+        Bitmap b = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(photo);
+    }
+
+    /** Collage 1080 x 1350 (as its size picker starts it), a photo in each of its two slots, Next: the editor. */
+    @Test
+    public void collageOfTwoPhotos() throws Exception {
+        CollageMakerActivity collage = open(new Intent(RuntimeEnvironment.getApplication(), CollageMakerActivity.class)
+                .putExtra("ratio", "1080:1350"), CollageMakerActivity.class);
+        assertEquals(2, collage.slots.size());
+        int[] colours = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            collage.slots.get(i).pathSlot.performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(ViewIds.action_pick_gallery).performClick();
+            Intent pick = shadowOf(collage).getNextStartedActivityForResult().intent;
+            shadowOf(collage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(collage, "photo" + i + ".png", colours[i])));
+            idle();
+        }
+        collage.nextButton.performClick();
+        EditorActivity e = editor(started(collage, EditorActivity.class), 1080, 1350);
+        TestServer.idleUntil(() -> !e.logoEditorView.frames.isEmpty()); // applied once the page is laid out
+        // The frame's slots are 33..1047 x 33..659 and x 691..1317; a 4:3 photo covering one spills past it unless clipped.
+        Bitmap out = e.logoEditorView.renderToBitmap(e.backgroundColor);
+        assertEquals(Color.RED, out.getPixel(540, 346));
+        assertEquals(Color.BLUE, out.getPixel(540, 1004));
+        assertEquals(e.backgroundColor, out.getPixel(540, 675));
+        assertEquals(e.backgroundColor, out.getPixel(540, 20));
+    }
+
+    /** The AI generator (reached by nothing; started as the README allows): "Use this logo" opens its design. */
+    @Test
+    public void aiDesignOpensWithTheBrandNameAndSlogan() throws Exception {
+        SeldaRaGeneratorActivity ai = open(new Intent(RuntimeEnvironment.getApplication(), SeldaRaGeneratorActivity.class), SeldaRaGeneratorActivity.class);
+        TestServer.idleUntil(() -> !ai.categories.isEmpty());
+        ai.brandNameInput.setText("Bloom Bakery");
+        ai.sloganInput.setText("Fresh every morning");
+        ai.industryInput.performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        ai.generateButton.performClick();
+        SeldaRaResultActivity result = open(started(ai, SeldaRaResultActivity.class), SeldaRaResultActivity.class);
+        result.useLogoButton.performClick();
+        EditorActivity e = open(started(result, EditorActivity.class), EditorActivity.class);
+        List<String> texts = new ArrayList<>();
+        for (TextItem t : e.logoEditorView.texts) texts.add(t.getText());
+        assertEquals(List.of("Bloom Bakery", "Fresh every morning"), texts);
     }
 
     @Test
