@@ -744,6 +744,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** Set once a rewarded ad removed the watermark for this session's export (BlurChangeListener). */
     public boolean watermarkUnlocked;
 
+    /** Set while an export runs; the ExportListeners clear it when it ends. */
+    public final java.util.concurrent.atomic.AtomicBoolean exportingFlag = new java.util.concurrent.atomic.AtomicBoolean(false);
+
     public void openSaveSheet() {
         saveProjectNow();
         boolean pro = false;
@@ -2989,6 +2992,35 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (file == null || !file.exists()) return;
         com.talnedor.birthdayinvitation.ads.AdGate.showInterstitialAtTransition(this, "export_complete", () -> startActivity(
                 new Intent(this, com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity.class).putExtra("exported_file_path", file.getPath())));
+    }
+
+    /** The export result screen on one exported file (the ExportListeners, after the interstitial). */
+    public void openPreviewFromPath(String path) {
+        if (path == null) return;
+        startActivity(new Intent(this, com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity.class).putExtra("exported_file_path", path));
+    }
+
+    /** The export result screen on a PDF's page images. */
+    public void openPreviewFromPages(ArrayList<String> pages, String pdfPath) {
+        startActivity(new Intent(this, com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity.class).putStringArrayListExtra("image_paths", pages));
+    }
+
+    /** Writes a PDF export's preview image beside the other export pages; null when it cannot. */
+    public String savePreviewBitmap(Bitmap bitmap) {
+        File dir = new File(getFilesDir(), "export_pages");
+        dir.mkdirs();
+        File f = new File(dir, "preview_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return f.getPath();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Saves the design once its export is written. */
+    public void saveCurrentProject(String exportPath, boolean exported) {
+        saveProjectNow();
     }
 
     public static void invokeOpenCodeTool(EditorActivity a, boolean barcode, Bitmap bitmap) {

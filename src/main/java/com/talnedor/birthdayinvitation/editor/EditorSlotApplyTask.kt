@@ -16,7 +16,24 @@ private class EditorSlotApplyTask(
     private val progressDialog: ImageSlotRequest
 ) : ExportListener {
     override fun onExportProgress(progress: Int) {
+        activity.runOnUiThread(EditorIntActionRunnable(progress, 1, progressDialog))
+    }
+
+    override fun onExportSuccess(imagePath: String?, bitmap: Bitmap?) {
+        activity.runOnUiThread(Runnable { finishExportWithBitmap(this, progressDialog, imagePath, bitmap) })
+    }
+
+    override fun onExportError(e: Exception) {
         activity.runOnUiThread(Runnable {
+            progressDialog.close()
+            activity.exportingFlag.set(false)
+            ToastUtils.showToast(activity, "Export failed: " + e.message, 0)
+        })
+    }
+
+    companion object {
+        @JvmStatic
+        fun reportExportProgress(progressDialog: ImageSlotRequest, progress: Int) {
             progressDialog.updateProgress(progress)
             // For example, 49 shows "Rendering", 50 to 89 shows "Saving", and 90 and up shows
             // "Almost done".
@@ -28,11 +45,11 @@ private class EditorSlotApplyTask(
                 "Almost done"
             }
             progressDialog.updateStatus(label)
-        })
-    }
+        }
 
-    override fun onExportSuccess(imagePath: String?, bitmap: Bitmap?) {
-        activity.runOnUiThread(Runnable {
+        @JvmStatic
+        fun finishExportWithBitmap(task: EditorSlotApplyTask, progressDialog: ImageSlotRequest, imagePath: String?, bitmap: Bitmap?) {
+            val activity = task.activity
             progressDialog.close()
             // Cleared on both success and error, so the flag never stays set after a finished
             // export.
@@ -74,14 +91,6 @@ private class EditorSlotApplyTask(
                     activity.openPreviewFromPath(imagePath)
                 }
             }
-        })
-    }
-
-    override fun onExportError(e: Exception) {
-        activity.runOnUiThread(Runnable {
-            progressDialog.close()
-            activity.exportingFlag.set(false)
-            ToastUtils.showToast(activity, "Export failed: " + e.message, 0)
-        })
+        }
     }
 }

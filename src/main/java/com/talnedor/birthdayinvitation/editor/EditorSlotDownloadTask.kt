@@ -16,7 +16,24 @@ private class EditorSlotDownloadTask(
     private val progressDialog: ImageSlotRequest
 ) : ExportListener {
     override fun onExportProgress(progress: Int) {
+        activity.runOnUiThread(EditorIntActionRunnable(progress, 0, progressDialog))
+    }
+
+    override fun onExportSuccess(imagePath: String?, bitmap: Bitmap?) {
+        activity.runOnUiThread(Runnable { notifyExportSuccess(this, progressDialog, imagePath, bitmap) })
+    }
+
+    override fun onExportError(e: Exception) {
         activity.runOnUiThread(Runnable {
+            progressDialog.close()
+            activity.exportingFlag.set(false)
+            ToastUtils.showToast(activity, "Export failed: " + e.message, 0)
+        })
+    }
+
+    companion object {
+        @JvmStatic
+        fun reportExportProgress(progressDialog: ImageSlotRequest, progress: Int) {
             progressDialog.updateProgress(progress)
             // For example, 30 shows "Rendering", 50 to 89 shows "Saving", and 90 and up shows
             // "Almost done".
@@ -28,11 +45,11 @@ private class EditorSlotDownloadTask(
                 "Almost done"
             }
             progressDialog.updateStatus(label)
-        })
-    }
+        }
 
-    override fun onExportSuccess(imagePath: String?, bitmap: Bitmap?) {
-        activity.runOnUiThread(Runnable {
+        @JvmStatic
+        fun notifyExportSuccess(task: EditorSlotDownloadTask, progressDialog: ImageSlotRequest, imagePath: String?, bitmap: Bitmap?) {
+            val activity = task.activity
             progressDialog.close()
             // exportingFlag is cleared on success and on error alike.
             activity.exportingFlag.set(false)
@@ -73,14 +90,6 @@ private class EditorSlotDownloadTask(
                     activity.openPreviewFromPath(imagePath)
                 }
             }
-        })
-    }
-
-    override fun onExportError(e: Exception) {
-        activity.runOnUiThread(Runnable {
-            progressDialog.close()
-            activity.exportingFlag.set(false)
-            ToastUtils.showToast(activity, "Export failed: " + e.message, 0)
-        })
+        }
     }
 }
