@@ -38,6 +38,8 @@ public final class AlertDialogs {
         if (fm.isStateSaved() || fm.isDestroyed()) {
             return;
         }
+        // A result left by a paywall that nobody listened to is not this one's.
+        fm.clearFragmentResult("paywall_result");
         fm.setFragmentResultListener("paywall_result", host, new PaywallResultListener(fm, unlockCb, host, title, msg));
         PaywallBottomSheetFragment.newInstance(spot).show(fm, "PaywallBottomSheet");
     }

@@ -168,7 +168,14 @@ public final class LogoExporter {
             mainHandler.post(new ExportCompletion(progress, exportPath, previewBitmap, 0));
 
             return true;
+        } catch (OutOfMemoryError e) {
+            mainHandler.post(new app.tasks.DispatchRunnable(progress, 8, e));
+            return false;
+        } catch (Exception e) {
+            mainHandler.post(new app.tasks.DispatchRunnable(progress, 9, e));
+            return false;
         } catch (Throwable t) {
+            mainHandler.post(new app.tasks.DispatchRunnable(progress, 7, t));
             return false;
         }
     }

@@ -760,51 +760,27 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         sheet.show(getSupportFragmentManager(), "save_as");
     }
 
-    /** Renders the design at the chosen size and stores it in the pictures folder. */
+    /**
+     * Exports the design at the chosen size through LogoExporter on its own thread; the
+     * ExportListener (the plain size's or a larger tier's) shows the progress and opens the preview.
+     */
     @Override
     public void onSave(int fmt, int qual, boolean exp) {
-        if (logoEditorView == null) return;
+        if (logoEditorView == null || !exportingFlag.compareAndSet(false, true)) return;
         int[] size = SaveAsBottomSheetFragment.computeSize(canvasWidth, canvasHeight, qual);
-        Bitmap full = logoEditorView.renderToBitmap(backgroundColor);
-        Bitmap out = size != null && size.length >= 2 && size[0] > 0 && size[1] > 0
-                ? Bitmap.createScaledBitmap(full, size[0], size[1], true) : full;
-        File dir = getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
-        if (dir == null) dir = getFilesDir();
-        dir.mkdirs();
-        File f = new File(dir, "Invitation_" + System.currentTimeMillis() + (fmt == 2 ? ".pdf" : fmt == 1 ? ".png" : ".jpg"));
-        try {
-            // A free export carries the watermark; the clean copy beside it is what the preview's
-            // "remove watermark" restores (LogoPreviewActivity.getPreviewCopy).
-            if (!watermarkUnlocked && !app.ui.UiUtils.refreshAdFreeState(this)) {
-                writeExport(out, fmt, com.talnedor.birthdayinvitation.ui.preview.LogoPreviewActivity.getPreviewCopy(f));
-                out = out.copy(Bitmap.Config.ARGB_8888, true);
-                app.export.LogoExporter.drawWatermark(new android.graphics.Canvas(out), out.getWidth(), out.getHeight());
-            }
-            writeExport(out, fmt, f);
-            new AlertDialog.Builder(this)
-                    .setMessage("Saved to " + f.getPath())
-                    .setPositiveButton(android.R.string.ok, new EditorFileClickListener(this, f, 0))
-                    .setNeutralButton(StringIds.print_ready_pdf, (d, w) -> openPrintSheet(f))
-                    .show();
-        } catch (Exception e) {
-            Toast.makeText(this, "Export failed", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    /** Format 0 JPG, 1 PNG, 2 PDF (one page holding the image). */
-    private void writeExport(Bitmap bitmap, int fmt, File file) throws java.io.IOException {
-        try (FileOutputStream os = new FileOutputStream(file)) {
-            if (fmt == 2) app.export.LogoExporter.writeBitmapPdf(bitmap, new app.export.ExportOptions(), os);
-            else bitmap.compress(fmt == 1 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, os);
-        }
-    }
-
-    /** Lays the exported design out as cards on a printable sheet. */
-    public void openPrintSheet(File image) {
-        ArrayList<String> pages = new ArrayList<>();
-        pages.add(image.getPath());
-        com.talnedor.birthdayinvitation.editor.export.PrintSheetBottomSheetFragment.newInstance(pages)
-                .show(getSupportFragmentManager(), "print_sheet");
+        app.export.ExportOptions options = new app.export.ExportOptions();
+        // The sheet's formats are 0 JPG, 1 PNG, 2 PDF; the exporter's 2 JPEG, 1 PNG, 3 PDF.
+        options.format = fmt == 0 ? 2 : fmt == 1 ? 1 : 3;
+        app.export.ImageSlotRequest progress = new app.export.ImageSlotRequest(this);
+        progress.show();
+        app.export.ExportListener listener = qual == 0 ? new EditorSlotDownloadTask(this, progress) : new EditorSlotApplyTask(this, progress);
+        app.export.LogoExporter exporter = new app.export.LogoExporter(logoEditorView);
+        // A free export carries the watermark; the exporter writes the clean copy beside it that
+        // the preview's "remove watermark" restores.
+        exporter.noWatermark = watermarkUnlocked || app.ui.UiUtils.refreshAdFreeState(this);
+        exporter.executor.execute(() -> exporter.exportImage(size[0], size[1], size[0] / (float) canvasWidth, options,
+                logoEditorView.backgroundHolder, logoEditorView.getBackgroundImage(), listener));
+        exporter.executor.shutdown();
     }
 
     @Override

@@ -35,11 +35,14 @@ internal class EditorBitmapExportTask(private val activity: EditorActivity) : Si
         private fun saveAndPost(resource: Bitmap, destPath: String) {
             val saved = activity.saveBitmapToPath(resource, destPath)
             // The save runs on bgExecutor, and the result is posted to mainHandler so the UI calls
-            // in onSaveFinished run on the main thread.
-            activity.mainHandler.post { onSaveFinished(saved, resource, destPath) }
+            // in onOutputSuccess (EditorBitmapSaveRunnable kind 0) run on the main thread.
+            activity.mainHandler.post(EditorBitmapSaveRunnable(this, saved, resource, destPath, 0))
         }
 
-        private fun onSaveFinished(saved: Boolean, resource: Bitmap, destPath: String) {
+    companion object {
+        @JvmStatic
+        fun onOutputSuccess(task: EditorBitmapExportTask, saved: Boolean, resource: Bitmap, destPath: String) {
+            val activity = task.activity
             // A failed save resets the loading state and the slot, as a failed load does.
             if (!saved) {
                 ToastUtils.showToast(activity,
@@ -52,3 +55,4 @@ internal class EditorBitmapExportTask(private val activity: EditorActivity) : Si
             activity.insertStickerBitmap(resource, destPath)
         }
     }
+}

@@ -26,6 +26,8 @@ public final class PaywallClickListener implements View.OnClickListener {
         switch (a) {
             case 0:
                 int[] iArr = PaywallBottomSheetFragment.gradientColors;
+                // Closing unpaid is a result too: the unlock offer (PaywallResultListener) follows it.
+                fragment.getParentFragmentManager().setFragmentResult("paywall_result", new android.os.Bundle());
                 // Allows dismissing even after state has been saved.
                 fragment.dismissAllowingStateLoss();
                 return;

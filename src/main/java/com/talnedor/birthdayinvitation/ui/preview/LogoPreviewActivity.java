@@ -113,9 +113,6 @@ public class LogoPreviewActivity extends BaseEdgeToEdgeActivity {
             if (copy != null && copy.exists()) hasCleanCopy = true;
         }
         removeWatermarkButton.setVisibility(hasCleanCopy ? View.VISIBLE : View.GONE);
-
-        getSupportFragmentManager().setFragmentResultListener("paywall_result", this,
-                new CallbackHost(this, 0, getSupportFragmentManager()));
     }
 
     @Override
@@ -259,12 +256,15 @@ public class LogoPreviewActivity extends BaseEdgeToEdgeActivity {
         }
     }
 
-    /** "Go premium" from the watermark dialog: the paywall; a purchase removes the watermark. */
+    /** "Go premium" from the watermark dialog: the paywall; only a purchase removes the watermark. */
     public void unlockAfterAd() {
         if (BillingManager.getInstance(this).isAdFree()) {
             removeWatermark();
             return;
         }
+        // The listener goes with each paywall: it ends with the paywall's result, paid or not.
+        getSupportFragmentManager().setFragmentResultListener("paywall_result", this,
+                new CallbackHost(this, 0, getSupportFragmentManager()));
         PaywallBottomSheetFragment.showIfNotShown(getSupportFragmentManager(), "remove_watermark");
     }
 
