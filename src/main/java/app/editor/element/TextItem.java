@@ -1939,15 +1939,14 @@ public final class TextItem {
     public boolean opacityIncludeShadow;
     public String intentionalRangesJson;
     public Bundle bezierMaskBundle;
-    public float lineSpacing;
     public int projectionMode;
 
     public final int getAlignment() { return getAlignMode(); }
     public final boolean isUnderlined() { return isStroked(); }
     public final boolean isUnderlinedAt(int index) { return hasGlowAt(index); }
     public final boolean isJustified() { return isGlowEnabled(); }
-    public final float getLineSpacing() { synchronized (lock) { return lineSpacing; } }
-    public final void setLineSpacing(float v) { synchronized (lock) { lineSpacing = v; dirty = true; } }
+    public final float getLineSpacing() { return getSkew(); }
+    public final void setLineSpacing(float v) { setSkew(v); }
     public final float getSpacing() { return getLetterSpacing(); }
     public final boolean isWordSpacing() { return getLetterSpacing() != 0; }
     public final Typeface getTypefaceAt(int index) { return getTypefaceForIndex(index); }

@@ -38,6 +38,7 @@ import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.ControlsHolder;
 import com.talnedor.birthdayinvitation.editor.fragments.FontAdapter;
+import com.talnedor.birthdayinvitation.editor.fragments.MultiSelectFragment;
 import com.talnedor.birthdayinvitation.editor.fragments.TextConfirmListener;
 import com.talnedor.birthdayinvitation.editor.fragments.TextEditFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.EditorTab;
@@ -89,7 +90,7 @@ import app.svg.IntervalSet;
  * gesture or an option panel is recorded in the UndoManager as a LogoEditorState.
  */
 public class EditorActivity extends AppCompatActivity implements BaseOptionFragment.Callback,
-        PageFragmentCallback, SaveAsListener {
+        PageFragmentCallback, SaveAsListener, app.erase.EraseCallback, app.layers.LayerPanelListener {
 
     /** The element kind an option panel works on. */
     public enum ComponentType { TEXT, STICKER, FRAME, BG }
@@ -257,6 +258,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         editorPager = findViewById(ViewIds.editor_pager);
         slotTopEraser = findViewById(ViewIds.slotTopEraser);
         topEraserButton = findViewById(ViewIds.btnTopEraser);
+        if (topEraserButton != null) topEraserButton.setOnClickListener(v -> doActionFor(81, ComponentType.STICKER, null));
         helperClass.container = previewPanel;
         helperClass.containerView = previewPanel;
         bindClick(ViewIds.btn_back, 8);
@@ -264,6 +266,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         bindClick(ViewIds.btnRedo, 6);
         bindClick(ViewIds.btnSave, 7);
         bindClick(ViewIds.btnToggleLayers, 0);
+        bindClick(ViewIds.btnMultiDone, 18);
         View tabRowView = findViewById(ViewIds.sheetEditorTabRow);
         if (tabRowView instanceof LinearLayout) {
             tabRow = new EditorTabRow((LinearLayout) tabRowView);
@@ -312,6 +315,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public PageStripView pageStrip;
     public View slotTopEraser;
     public View topEraserButton;
+    /** The sticker the erase dialog works on. */
+    public EffectRenderer eraseTarget;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -486,6 +491,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (currentPage == null || currentPage.backgroundHolder == null) return;
         BackgroundImageHolder holder = currentPage.backgroundHolder;
         BackgroundImage bg = new BackgroundImage();
+        // The colour panel starts its gradient tab from the background's gradient, a default one if none.
+        bg.gradient = backgroundGradient != null ? backgroundGradient : new GradientSpec();
         Bitmap bmp = backgroundImagePath != null ? BitmapFactory.decodeFile(backgroundImagePath) : null;
         if (bmp != null) {
             bg.backgroundType = 4;
@@ -495,7 +502,6 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             holder.cachedBitmap = bmp;
         } else if (backgroundGradient != null) {
             bg.backgroundType = 2;
-            bg.gradient = backgroundGradient;
         } else {
             bg.setColor(backgroundColor);
         }
@@ -880,6 +886,40 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             case 67:
                 cropSelectedSticker();
                 return true;
+            case 65:
+            case 66:
+                cropBackground(action == 65);
+                return true;
+            case 81:
+                openEraser();
+                return true;
+            case 701:
+                pickNewTexture(true);
+                return true;
+            case 702:
+            case 703:
+                fitFrameContent(action == 703);
+                return true;
+            case 704:
+                clearFrameContent();
+                return true;
+            case 14:
+                duplicateSelection();
+                return true;
+            case 0:
+                deleteSelection();
+                return true;
+            case 26:
+            case 44:
+                StickerItem moved = logoEditorView != null ? logoEditorView.getSelectedElement() : null;
+                if (moved != null) {
+                    beginTransaction("Layer order");
+                    // Z-indices stay at 0 or above: to the back lifts the others by one.
+                    for (StickerItem e : logoEditorView.getAllLayers()) if (action == 44 && e != moved) e.setZIndex(e.getZIndex() + 1);
+                    moved.setZIndex(action == 26 ? logoEditorView.getTopZIndex() : 0);
+                    commitTransaction();
+                }
+                return true;
             case EditorTabs.EDIT_SVG:
                 EffectRenderer svgSticker = logoEditorView != null ? logoEditorView.getSelectedSticker() : null;
                 if (svgSticker != null && svgSticker.sourceName != null) {
@@ -899,8 +939,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 return true;
             case EditorTabs.MS_SELECT_ALL:
                 if (logoEditorView != null) {
-                    logoEditorView.setMultiSelectMode(true);
+                    enterMultiSelectMode();
                     logoEditorView.multiSelected.addAll(logoEditorView.getAllLayers());
+                    onSelectionCountChanged(logoEditorView.multiSelected.size(), logoEditorView.getAllLayers().size());
                     logoEditorView.invalidate();
                 }
                 return true;
@@ -908,14 +949,29 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 if (logoEditorView != null && !logoEditorView.multiSelected.isEmpty()) {
                     beginTransaction("Delete");
                     for (StickerItem e : new ArrayList<>(logoEditorView.multiSelected)) logoEditorView.deleteElementById(e.typeId);
-                    logoEditorView.setMultiSelectMode(false);
+                    exitMultiSelectMode();
                     commitTransaction();
                 } else {
                     deleteSelection();
                 }
                 return true;
             case EditorTabs.MS_DUPLICATE:
-                duplicateSelection();
+                if (logoEditorView != null && !logoEditorView.multiSelected.isEmpty()) {
+                    beginTransaction("Duplicate");
+                    app.layers.LayerMerger copier = new app.layers.LayerMerger(this, logoEditorView);
+                    for (app.elements.LayerRef r : multiSelectedRefs()) copier.canDuplicateLayer(r.id, r.type);
+                    commitTransaction();
+                } else {
+                    duplicateSelection();
+                }
+                return true;
+            case EditorTabs.MS_MERGE:
+                if (logoEditorView != null && logoEditorView.multiSelected.size() >= 2) {
+                    app.layers.LayerMerger merger = new app.layers.LayerMerger(this, logoEditorView);
+                    merger.panelListener = this;
+                    merger.mergeLayers(multiSelectedRefs());
+                    exitMultiSelectMode();
+                }
                 return true;
             case EditorTabs.MS_GROUP:
             case EditorTabs.MS_UNGROUP:
@@ -938,6 +994,86 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             default:
                 return false;
         }
+    }
+
+    /** The multi-selection as the layer references LayerMerger works on. */
+    private ArrayList<app.elements.LayerRef> multiSelectedRefs() {
+        ArrayList<app.elements.LayerRef> refs = new ArrayList<>();
+        for (StickerItem e : logoEditorView.multiSelected) {
+            refs.add(new app.elements.LayerRef(e.typeId, e.isText() ? "text" : e.isFrame() ? "frame" : "sticker", "", e.getZIndex(), e.visible, e.isLocked()));
+        }
+        return refs;
+    }
+
+    /** Eraser: the erase dialog on the selected sticker's image and its erase history. */
+    public void openEraser() {
+        EffectRenderer s = logoEditorView != null ? logoEditorView.getSelectedSticker() : null;
+        if (s == null || !s.hasSourceBitmap()) return;
+        eraseTarget = s;
+        com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog d =
+                com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog.newInstance(s.getSourceBitmap(), s.copyShapeList());
+        d.setCallback(this);
+        d.show(getSupportFragmentManager(), "erase");
+    }
+
+    @Override
+    public void OnDoneErase(app.svg.LayerList layerList) {
+        if (eraseTarget == null) return;
+        beginTransaction("Erase");
+        eraseTarget.setShapes(layerList);
+        commitTransaction();
+    }
+
+    /** The image with its background removed replaces the sticker's image (kept in a file for the saved design). */
+    @Override
+    public void OnDoneEraseWithBitmap(Bitmap processedBitmap, app.svg.LayerList newHistory) {
+        if (eraseTarget == null) return;
+        beginTransaction("Erase");
+        File f = new File(getCacheDir(), "erased_" + System.currentTimeMillis() + ".png");
+        if (saveBitmapToPath(processedBitmap, f.getPath())) eraseTarget.sourceName = f.getPath();
+        eraseTarget.setSourceBitmap(true, processedBitmap);
+        eraseTarget.setShapes(newHistory);
+        commitTransaction();
+    }
+
+    /** Background Crop, or Image size (the crop with its aspect choices): the cropped image becomes the background. */
+    public void cropBackground(boolean withSize) {
+        String path = backgroundImagePath;
+        if (path == null) return;
+        image.ImageSource source = new image.ImageSource();
+        source.type = 1;
+        source.path = path;
+        com.talnedor.birthdayinvitation.utils.ImageCropperDialog d = com.talnedor.birthdayinvitation.utils.ImageCropperDialog
+                .newInstance(source, null, 0, false, false, false, false, withSize);
+        d.cropListener = (rect, rotation, circular, flipH, flipV, size) -> {
+            Bitmap raw = BitmapFactory.decodeFile(path);
+            Bitmap cropped = raw != null ? EffectRenderer.cropAndTransform(raw, rect, rotation, flipH, flipV) : null;
+            File f = new File(getCacheDir(), "bg_crop_" + System.currentTimeMillis() + ".png");
+            if (cropped == null || !saveBitmapToPath(cropped, f.getPath())) return;
+            beginTransaction("Background");
+            setBackgroundImage(f.getPath());
+            commitTransaction();
+        };
+        d.show(getSupportFragmentManager(), "bg_crop");
+    }
+
+    /** Fill (cover) or Fit (whole photo inside) for the photo of the selected frame. */
+    public void fitFrameContent(boolean fill) {
+        ImageLayer f = logoEditorView != null ? logoEditorView.getSelectedFrame() : null;
+        if (f == null || f.sticker == null || !f.sticker.hasSourceBitmap()) return;
+        beginTransaction(fill ? "Fill" : "Fit");
+        f.fitStickerToBounds();
+        if (!fill) {
+            RectF b = f.computeContentBounds();
+            StickerItem c = f.sticker.owner;
+            float k = Math.min(b.width() / c.getWidth(), b.height() / c.getHeight());
+            c.setWidth(c.getWidth() * k);
+            c.setHeight(c.getHeight() * k);
+            c.setX(b.centerX() - c.getWidth() / 2f);
+            c.setY(b.centerY() - c.getHeight() / 2f);
+        }
+        logoEditorView.invalidate();
+        commitTransaction();
     }
 
     /** Sticker crop: the crop dialog on the sticker's image file; its result becomes the sticker's crop. */
@@ -1030,7 +1166,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             return;
         }
         if (logoEditorView != null && logoEditorView.isMultiSelectMode()) {
-            logoEditorView.setMultiSelectMode(false);
+            exitMultiSelectMode();
             return;
         }
         saveProjectNow();
@@ -1243,6 +1379,21 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void onSelectionCountChanged(int count, int total) {
         View done = findViewById(ViewIds.btnMultiDone);
         if (done != null) done.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+        Fragment bar = getSupportFragmentManager().findFragmentByTag(MultiSelectFragment.TAG);
+        if (bar instanceof MultiSelectFragment) ((MultiSelectFragment) bar).updateCount(count);
+        if (tabRow == null || logoEditorView == null || !logoEditorView.isMultiSelectMode()) return;
+        // Kind: 1 no text, 2 texts only, 3 texts among others (colour applies to texts).
+        int texts = 0, grouped = 0;
+        for (StickerItem e : logoEditorView.multiSelected) {
+            if (e.isText()) texts++;
+            if (e.groupId != null) grouped++;
+        }
+        tabRow.submit(EditorTabs.forMultiSelect(new selection.MultiSelectCapabilities(
+                texts == 0 ? 1 : texts == count ? 2 : 3, count, 1, grouped)));
+    }
+
+    public void onLayerPanelVisibilityChanged(boolean visible) {
+        refitCanvas();
     }
 
     public void onEditorStateChanged() {
@@ -1353,12 +1504,21 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         refreshLayers();
     }
 
+    /** The multi-select bar (MultiSelectFragment) and tools in the option sheet; taps then add to the selection. */
     public void enterMultiSelectMode() {
+        if (findViewById(ViewIds.optionSheetHost) != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(ViewIds.optionSheetHost, MultiSelectFragment.newInstance(), MultiSelectFragment.TAG)
+                    .commitNowAllowingStateLoss();
+            optionPanelShowing = true;
+            sheetController.showSheet();
+        }
         if (logoEditorView != null) logoEditorView.setMultiSelectMode(true);
     }
 
     public void exitMultiSelectMode() {
         if (logoEditorView != null) logoEditorView.setMultiSelectMode(false);
+        if (optionPanelShowing) closeOptionPanel();
     }
 
     /** Re-offers the tools for the current selection once a popup menu closes. */
@@ -1419,6 +1579,16 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 beginTransaction("Background");
                 setBackgroundImage(f.getPath());
                 commitTransaction();
+            } else if (imagePickTarget == 2) {
+                fillFrame(logoEditorView != null ? logoEditorView.getSelectedFrame() : null, bmp);
+            } else if (imagePickTarget == 3) {
+                Fragment panel = getSupportFragmentManager().findFragmentById(ViewIds.optionSheetHost);
+                image.ImageSource texture = new image.ImageSource();
+                texture.type = 1;
+                texture.path = f.getPath();
+                if (panel instanceof com.talnedor.birthdayinvitation.editor.fragments.TextureMenuFragment) {
+                    ((com.talnedor.birthdayinvitation.editor.fragments.TextureMenuFragment) panel).onTextureSelected(texture, 0, null, false, false);
+                }
             } else {
                 addBitmapSticker(bmp, f.getPath());
             }
@@ -1706,7 +1876,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void invokeHandleMultiSelectAction(EditorActivity a) {
-        if (a.logoEditorView != null) a.logoEditorView.setMultiSelectMode(false);
+        a.exitMultiSelectMode();
     }
 
     public static void invokeInitViews(EditorActivity a, View p1) {
@@ -2017,7 +2187,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onSetupListenerClick(EditorActivity a, View p1) {
-        if (a.logoEditorView != null) a.logoEditorView.setMultiSelectMode(false);
+        a.exitMultiSelectMode();
     }
 
     public static void onSetupListenerClick2(EditorActivity a, View p1) {
@@ -2025,7 +2195,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onSetupListenersDone(EditorActivity a) {
-        if (a.logoEditorView != null) a.logoEditorView.setMultiSelectMode(false);
+        a.exitMultiSelectMode();
     }
 
     public static void onSideLoadedIntoCanvas(EditorActivity a, long p1, LogoApiResponse p2) {
@@ -2770,11 +2940,13 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         return s;
     }
 
+    /** The photo in a frame: the frame's sticker, filling the frame's photo area under the frame. */
     public void fillFrame(ImageLayer frame, Bitmap bitmap) {
         if (frame == null || bitmap == null || logoEditorView == null) return;
         beginTransaction("Frame image");
-        frame.bitmap = bitmap;
-        frame.sourceBitmap = bitmap;
+        frame.sticker = new EffectRenderer(logoEditorView.newElement("sticker", 0f, 0f, 1f, 1f, 0f), null);
+        frame.sticker.setSourceBitmap(true, bitmap);
+        frame.fitStickerToBounds();
         logoEditorView.invalidate();
         commitTransaction();
     }
@@ -2795,7 +2967,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         ImageLayer f = logoEditorView != null ? logoEditorView.getSelectedFrame() : null;
         if (f == null) return;
         beginTransaction("Remove frame image");
-        f.bitmap = null;
+        f.sticker = null;
         for (FrameSlot slot : f.slots) slot.sticker = null;
         logoEditorView.invalidate();
         commitTransaction();
@@ -2995,10 +3167,27 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.addBitmapSticker(bitmap, null);
     }
 
-    public static void addLinkStickerBridge(EditorActivity a, String displayName, String url, Object option) {
+    /** The link typed for a link type: its chosen style image (downloaded) as a link sticker; with no style, the link as text. */
+    public static void addLinkStickerBridge(EditorActivity a, String styleImage, String url, Object option) {
         if (a.logoEditorView == null) return;
+        if (styleImage != null) {
+            String label = option instanceof app.actions.OptionItem ? ((app.actions.OptionItem) option).label : null;
+            a.bgExecutor.execute(() -> {
+                Bitmap image = null;
+                try (InputStream in = new java.net.URL(styleImage).openStream()) {
+                    image = BitmapFactory.decodeStream(in);
+                } catch (Exception ignored) {
+                }
+                Bitmap loaded = image;
+                a.runOnUiThread(() -> {
+                    if (loaded != null) a.addLinkSticker(loaded, url, label);
+                    else Toast.makeText(a, "Could not load the link image", Toast.LENGTH_SHORT).show();
+                });
+            });
+            return;
+        }
         a.beginTransaction("Link");
-        TextItem t = a.logoEditorView.addNewText(displayName != null ? displayName : url, "default", Color.BLUE);
+        TextItem t = a.logoEditorView.addNewText(url, "default", Color.BLUE);
         a.logoEditorView.fitTextBoundsWithAlignment(t);
         t.editorView.text = url;
         a.commitTransaction();

@@ -318,7 +318,7 @@ public class EditorTest {
         assertEquals(0, a.logoEditorView.getAllLayers().size());
     }
 
-    /** Tools -> Link: the link types come from the server; type, style and address add a link element. */
+    /** Tools -> Link: the link types come from the server; type, style and address add the style's image as a link sticker. */
     @Test
     public void addsALinkFromTheServersLinkTypes() throws Exception {
         EditorActivity a = open(816, 1200).get();
@@ -336,8 +336,11 @@ public class EditorTest {
         androidx.appcompat.app.AlertDialog input = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         find(input.getWindow().getDecorView(), EditText.class).setText("party.example/rsvp");
         input.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("https://party.example/rsvp", a.logoEditorView.getAllLayers().get(0).text);
+        TestServer.idleUntil(() -> a.logoEditorView.getAllStickers().size() == 1);
+        app.editor.element.EffectRenderer link = a.logoEditorView.getAllStickers().get(0);
+        assertTrue(link.hasSourceBitmap());
+        assertEquals("https://party.example/rsvp", link.owner.text);
+        assertEquals(1, a.logoEditorView.getAllLayers().size());
     }
 
     /** Frames with nothing selected opens the frame picker; the picked server frame is placed on the canvas. */

@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.talnedor.birthdayinvitation.editor.EditorActivity;
+import com.talnedor.birthdayinvitation.editor.tabs.EditorTabs;
+
 import app.res.LayoutIds;
 import app.res.ViewIds;
 
@@ -132,22 +135,22 @@ public class MultiSelectFragment extends Fragment {
     }
 
     private void onDoneClicked(View v) {
-
+        ((EditorActivity) requireActivity()).exitMultiSelectMode();
     }
 
     private void onSelectAllClicked(View v) {
-
+        ((EditorActivity) requireActivity()).doActionFor(EditorTabs.MS_SELECT_ALL);
     }
 
     private void onDuplicateClicked(View v) {
-
+        ((EditorActivity) requireActivity()).doActionFor(EditorTabs.MS_DUPLICATE);
     }
 
     private void onMergeClicked(View v) {
-
+        ((EditorActivity) requireActivity()).doActionFor(EditorTabs.MS_MERGE);
     }
 
     private void onDeleteClicked(View v) {
-
+        ((EditorActivity) requireActivity()).doActionFor(EditorTabs.MS_DELETE);
     }
 }

@@ -307,6 +307,7 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         // add-frame dialog instead.
         if (callback != null && callback.getEditorView() != null
                 && callback.getEditorView().getSelectedFrame() != null) {
+            callback.onContentTabEngaged(2);
             if (currentTab != 2)
                 pager.setCurrentItem(2, false);
             return;

@@ -122,6 +122,7 @@ public class FrameTab extends Fragment {
         // no view exists.
         isFrameCurrentlySelected = hasSelection;
         if (rootView == null) return;
+        if (tabRow != null) tabRow.submit(frameTabs());
 
         View frameUnselected = rootView.findViewById(ViewIds.frame_unselected);
         View frameSelected = rootView.findViewById(ViewIds.frame_selected);
@@ -151,12 +152,25 @@ public class FrameTab extends Fragment {
         tabRow = new EditorTabRow(row);
         tabRow.setOnTabClickListener(new CallbackRouter(6, this));
         // Submits a fresh frame list on every view creation.
-        tabRow.submit(EditorTabs.forFrame());
+        tabRow.submit(frameTabs());
+    }
+
+    /** The photo tools (Replace, Fit, Fill, Remove) once the selected frame holds a photo, else the frame tools. */
+    private java.util.List<EditorTab> frameTabs() {
+        EditorActivity activity = (EditorActivity) getActivity();
+        app.editor.element.ImageLayer frame = activity != null && activity.getEditorView() != null
+                ? activity.getEditorView().getSelectedFrame() : null;
+        return frame != null && frame.sticker != null ? EditorTabs.forFrameContent() : EditorTabs.forFrame();
     }
 
     public static void handleTabSelected(FrameTab frameTab, EditorTab id) {
         EditorActivity activity = (EditorActivity) frameTab.getActivity();
         if (activity == null) return;
+        // More swaps the row for the more group; its back arrow brings the frame tools again.
+        if (id.id == EditorTabs.GROUP_MORE || id.id == EditorTabs.GROUP_BACK) {
+            frameTab.tabRow.submit(id.id == EditorTabs.GROUP_MORE ? EditorTabs.moreGroup() : frameTab.frameTabs());
+            return;
+        }
         // Requires the view to exist, since tabRow is set in onCreateView and cleared in
         // onDestroyView.
         frameTab.tabRow.setSelectedId(id.id);

@@ -90,6 +90,12 @@ public class StickerTab extends Fragment {
         tabRow.setOnTabClickListener(tab -> {
             EditorActivity activity = (EditorActivity) getActivity();
             if (activity == null) return;
+            // More swaps the row for the more group; its back arrow brings the sticker tools again.
+            if (tab.id == EditorTabs.GROUP_MORE || tab.id == EditorTabs.GROUP_BACK) {
+                tabRow.submit(tab.id == EditorTabs.GROUP_MORE ? EditorTabs.moreGroup()
+                        : EditorTabs.forSticker(currentStickerType, false, isCurrentStickerSvg()));
+                return;
+            }
             // Highlight first, then dispatch, so the row already shows the tapped tab while the
             // action runs.
             tabRow.setSelectedId(tab.id);

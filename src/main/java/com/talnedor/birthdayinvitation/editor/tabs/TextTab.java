@@ -89,6 +89,11 @@ public class TextTab extends Fragment {
             tabRow = new EditorTabRow(container);
             tabRow.setOnTabClickListener(tab -> {
                 if (editorActivity == null) return;
+                // More swaps the row for the more group; its back arrow brings the text tools again.
+                if (tab.id == EditorTabs.GROUP_MORE || tab.id == EditorTabs.GROUP_BACK) {
+                    tabRow.submit(tab.id == EditorTabs.GROUP_MORE ? EditorTabs.moreGroup() : EditorTabs.forText());
+                    return;
+                }
                 tabRow.setSelectedId(tab.id);
                 editorActivity.doActionFor(tab.id, EditorActivity.ComponentType.TEXT, null);
             });
