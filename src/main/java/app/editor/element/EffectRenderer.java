@@ -1285,6 +1285,10 @@ public final class EffectRenderer {
         return false;
     }
 
+    public boolean isCroppable() {
+        return sourceName != null;
+    }
+
     public Rect getCropPixels() {
         Bitmap raw = getSourceBitmap();
         if (raw == null || raw.isRecycled()) return null;

@@ -553,6 +553,17 @@ public final class TextItem {
         }
     }
 
+    /** Splits the text into its lines again. */
+    public final void updateLayout() {
+        setLines(splitLines());
+    }
+
+    /** Drops the cached line indices so the box is measured again. */
+    public final void updateBounds() {
+        resetCachedIndices();
+        markDirty();
+    }
+
     public final void resetCachedIndices() {
         this.cachedStart = -1;
         this.cachedEnd = -1;

@@ -23,11 +23,11 @@ public final class PageStripView extends LinearLayout {
         this.activity = activity;
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
-        refresh();
+        refreshPages();
     }
 
     /** Rebuilds the chips from the activity's page order, marking the page on screen. */
-    public void refresh() {
+    public void refreshPages() {
         removeAllViews();
         addView(chip("\u2039", new ClickActionListener(this, false, 2), false));
         int current = activity.getEditorPager() != null ? activity.getEditorPager().getCurrentItem() : 0;
@@ -37,6 +37,16 @@ public final class PageStripView extends LinearLayout {
             addView(c);
         }
         addView(chip("\u203A", new ClickActionListener(this, true, 2), false));
+    }
+
+    /** Marks the chip of the page on screen without rebuilding the strip. */
+    public void refreshSelection() {
+        int current = activity.getEditorPager() != null ? activity.getEditorPager().getCurrentItem() : 0;
+        for (int i = 1; i < getChildCount() - 1; i++) {
+            TextView c = (TextView) getChildAt(i);
+            c.setTextColor(i - 1 == current ? Color.WHITE : Color.BLACK);
+            c.setBackgroundColor(i - 1 == current ? 0xFF2979FF : 0x00000000);
+        }
     }
 
     private TextView chip(String label, OnClickListener listener, boolean selected) {

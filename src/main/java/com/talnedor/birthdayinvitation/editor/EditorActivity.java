@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -38,7 +39,6 @@ import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.ControlsHolder;
 import com.talnedor.birthdayinvitation.editor.fragments.FontAdapter;
-import com.talnedor.birthdayinvitation.editor.fragments.TextConfirmListener;
 import com.talnedor.birthdayinvitation.editor.fragments.TextEditFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.EditorTab;
 import com.talnedor.birthdayinvitation.editor.tabs.EditorTabs;
@@ -92,7 +92,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         PageFragmentCallback, SaveAsListener {
 
     /** The element kind an option panel works on. */
-    public enum ComponentType { TEXT, STICKER, FRAME, BG }
+    public enum ComponentType { TEXT, STICKER, FRAME, BG, FRAME_CONTENT, NONE }
 
     /** Receives a bitmap made for the editor, or the error that stopped it. */
     public interface BitmapCallback {
@@ -205,7 +205,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public boolean transactionOpen;
     /** The design as of the last commit, undo or load: the before-state of gestures on the canvas. */
     public LogoEditorState lastState;
-    public ComponentType currentComponent = ComponentType.TEXT;
+    public ComponentType currentSelectedType = ComponentType.TEXT;
     public int pendingAction;
     public Runnable pendingRunnable;
     public ProgressDialog resourceProgress;
@@ -250,6 +250,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), this::onCameraPhoto);
         initViews();
         setupPages(savedInstanceState);
+        getOnBackPressedDispatcher().addCallback(this, new EditorBackPressCallback(this, true));
+        sheetController.handler.post(new EditorDispatchRunnable(7, sheetController));
     }
 
     public void initViews() {
@@ -257,6 +259,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         editorPager = findViewById(ViewIds.editor_pager);
         slotTopEraser = findViewById(ViewIds.slotTopEraser);
         topEraserButton = findViewById(ViewIds.btnTopEraser);
+        btnCropMode = findViewById(ViewIds.btnCropMode);
+        if (btnCropMode != null) btnCropMode.setOnClickListener(v -> cropSelectedSticker());
         helperClass.container = previewPanel;
         helperClass.containerView = previewPanel;
         bindClick(ViewIds.btn_back, 8);
@@ -291,16 +295,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             editorPager.setUserInputEnabled(false);
             editorPager.setOffscreenPageLimit(1);
             editorPager.setAdapter(pagerAdapter);
-            editorPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-                @Override
-                public void onPageSelected(int position) {
-                    if (position >= 0 && position < pageOrder.size()) {
-                        if (currentPage != null && currentPage.logoEditorView != null) capturePage(currentPage.pageId);
-                        bindPageById(pageOrder.get(position));
-                    }
-                    if (pageStrip != null) pageStrip.refresh();
-                }
-            });
+            editorPager.registerOnPageChangeCallback(new EditorStartupTask(this));
         }
         View slot = findViewById(ViewIds.pageStripSlot);
         if (slot instanceof ViewGroup) {
@@ -312,6 +307,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public PageStripView pageStrip;
     public View slotTopEraser;
     public View topEraserButton;
+    public ImageButton btnCropMode;
+    /** The page manager while it is open over the canvas. */
+    public View pageManagerOverlay;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -360,7 +358,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         logoEditorView.backgroundHolder = fragment.backgroundHolder;
         logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
         logoEditorView.onChangeListener = () -> commitTransaction();
-        logoEditorView.onSelectionListener = () -> onSelectionChanged();
+        logoEditorView.onElementSelectedListener = new EditorElementSelectListener(this);
         logoEditorView.textTapListener = this::openTextEditor;
         EditorListenerHub hub = new EditorListenerHub(this, 1);
         logoEditorView.dropperActiveListener = hub;
@@ -812,24 +810,25 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     // ── Option panels ─────────────────────────────────────────────────────
 
     public void doActionFor(int action) {
-        doActionFor(action, currentComponent, null);
+        doActionFor(action, currentSelectedType, null);
     }
 
     /** Opens the option panel for an action code over the canvas. */
     public void doActionFor(int action, ComponentType type, ArrayList<String> references) {
-        currentComponent = type != null ? type : currentComponent;
+        currentSelectedType = type != null ? type : currentSelectedType;
         if (runDirectAction(action)) return;
         BaseOptionFragment fragment;
         try {
-            fragment = OptionFragmentFactory.createFragment(action, currentComponent, references);
+            fragment = OptionFragmentFactory.createFragment(action, currentSelectedType, references);
         } catch (IllegalArgumentException e) {
             return;
         }
         if (findViewById(ViewIds.optionSheetHost) == null) return;
         getSupportFragmentManager().beginTransaction()
-                .replace(ViewIds.optionSheetHost, fragment, "option")
+                .replace(ViewIds.optionSheetHost, fragment, "option_expand")
                 .commitAllowingStateLoss();
         optionPanelShowing = true;
+        if (logoEditorView != null) logoEditorView.multiEditing = logoEditorView.isMultiSelectMode();
         beginTransaction("Option " + action);
         sheetController.showSheet();
     }
@@ -975,38 +974,24 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Opens the text dialog: empty for a new text, or on the given text to edit it. */
     public void openTextEditor(TextItem editing) {
-        TextConfirmListener listener = new TextConfirmListener() {
-            @Override
-            public void onConfirmed(String newText, String fontPath, IntervalSet spans, int alignment) {
-                if (logoEditorView == null || newText == null || newText.isEmpty()) return;
-                beginTransaction(editing == null ? "Add text" : "Edit text");
-                TextItem t = editing != null ? editing
-                        : logoEditorView.addNewText(newText, fontPath != null ? fontPath : "default", Color.BLACK);
-                t.setText(newText);
-                if (fontPath != null && !fontPath.isEmpty()) {
-                    t.setFontName(fontPath);
-                    Typeface tf = FontAdapter.loadTypeface(EditorActivity.this, fontPath);
-                    if (tf != null) t.setTypeface(tf);
-                }
-                if (spans != null) t.setFontSpans(spans);
-                t.setAlignMode(alignment);
-                logoEditorView.fitTextBoundsWithAlignment(t);
-                logoEditorView.select(t.editorView);
-                commitTransaction();
-                onSelectionChanged();
-            }
+        if (editing == null) TextEditFragment.showForNew(getSupportFragmentManager(), null, new EditorFontLoadTask(this));
+        else TextEditFragment.showForEdit(getSupportFragmentManager(), editing.text, editing, new EditorSvgSaveTask(this));
+    }
 
-            @Override
-            public void onDelete() {
-                if (editing == null || logoEditorView == null) return;
-                beginTransaction("Delete");
-                logoEditorView.deleteElementById(editing.editorView.typeId);
-                commitTransaction();
-                onSelectionChanged();
-            }
-        };
-        if (editing == null) TextEditFragment.showForNew(getSupportFragmentManager(), null, listener);
-        else TextEditFragment.showForEdit(getSupportFragmentManager(), editing.text, editing, listener);
+    /** Runs a change as one history entry under the given name. */
+    public void runWithHistory(String description, Runnable change) {
+        beginTransaction(description);
+        change.run();
+        commitTransaction();
+    }
+
+    public StickerItem getSelectedElement() {
+        return logoEditorView != null ? logoEditorView.getSelectedElement() : null;
+    }
+
+    /** The fonts chosen in the text dialog become the text's font spans. */
+    public void runApplyFinalFontSpans(TextItem text, IntervalSet spans) {
+        text.setFontSpans(spans);
     }
 
     public void closeOptionPanel() {
@@ -1015,26 +1000,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         View wrap = findViewById(ViewIds.optionSheetWrap);
         if (wrap != null) wrap.setVisibility(View.GONE);
         optionPanelShowing = false;
+        if (logoEditorView != null) logoEditorView.multiEditing = false;
         sheetController.resetSheet();
     }
 
     public boolean isOptionPanelShowing() {
         return optionPanelShowing;
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (optionPanelShowing) {
-            cancelTransaction();
-            closeOptionPanel();
-            return;
-        }
-        if (logoEditorView != null && logoEditorView.isMultiSelectMode()) {
-            logoEditorView.setMultiSelectMode(false);
-            return;
-        }
-        saveProjectNow();
-        com.talnedor.birthdayinvitation.ads.AdGate.showInterstitialAtTransition(this, "editor_exit", super::onBackPressed);
     }
 
     /** Tells the tab bar what is selected, so it offers that element's tools. */
@@ -1049,6 +1020,79 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public ControlsHolder resolveControlsHolderFragment() {
         Fragment f = getSupportFragmentManager().findFragmentById(ViewIds.container_controls);
         return f instanceof ControlsHolder ? (ControlsHolder) f : null;
+    }
+
+    // ── Canvas selection (EditorElementSelectListener) ────────────────────
+
+    /** The layer panel's state; a new selection collapses it when expanded. */
+    public static class LayerManager {
+        public boolean expanded;
+
+        public void collapse() {
+            expanded = false;
+        }
+    }
+
+    public final LayerManager layerManager = new LayerManager();
+    /** The type the selection listener last handled. */
+    public ComponentType lastNotifiedType;
+
+    public void setSelectedComponentType(ComponentType type) {
+        currentSelectedType = type;
+    }
+
+    public void setLastNotifiedSelectedType(ComponentType type) {
+        lastNotifiedType = type;
+    }
+
+    public void refreshSelectionActionBar() {
+        repositionSelectionActionBar();
+    }
+
+    /** The layers button works on the selection, so it is dimmed while nothing is selected. */
+    public void toggleQuickActionsWith(boolean show) {
+        View b = findViewById(ViewIds.btnToggleLayers);
+        if (b != null) b.setAlpha(show ? 1f : 0.4f);
+    }
+
+    public void resetContentTabEngaged() {
+        contentTabEngaged = false;
+        contentTabIndex = -1;
+    }
+
+    public void resetTabRowShowingMoreGroup() {
+        if (tabRow != null) tabRow.setSelectedId(-1);
+    }
+
+    /** Fills the option sheet's tab row with the tools of the selected type. */
+    public void openDefaultControllerFor(ComponentType type) {
+        if (type == ComponentType.TEXT) EditorTabRow.submitIfPresent(tabRow, EditorTabs.forText());
+        else if (type == ComponentType.STICKER) EditorTabRow.submitIfPresent(tabRow, EditorTabs.forSticker(0));
+        else if (type == ComponentType.FRAME) EditorTabRow.submitIfPresent(tabRow, EditorTabs.forFrame());
+        else if (type == ComponentType.FRAME_CONTENT) EditorTabRow.submitIfPresent(tabRow, EditorTabs.forFrameContent());
+    }
+
+    public boolean isCropModeActive() {
+        return logoEditorView != null && logoEditorView.cropModeEnabled;
+    }
+
+    public void clearCropMode() {
+        forwardActiveCanvasWired(this, false);
+    }
+
+    /** Shows the tab bar's tab for the type: 0 text, 1 sticker, 2 frame. */
+    public void switchTabForType(ComponentType type) {
+        ControlsHolder c = resolveControlsHolderFragment();
+        if (c == null || type == ComponentType.NONE || type == ComponentType.BG) return;
+        c.switchToTab(type == ComponentType.TEXT ? 0 : type == ComponentType.STICKER ? 1 : 2);
+    }
+
+    public void updateFragmentPanels(StickerItem element, String type) {
+        onSelectionChanged();
+    }
+
+    public void runUpdateVisibleFragment() {
+        bindSheetTabRow();
     }
 
     // ── BaseOptionFragment.Callback ───────────────────────────────────────
@@ -1258,7 +1302,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void onContentTabEngaged(int index) {
         contentTabEngaged = true;
         contentTabIndex = index;
-        currentComponent = index == 1 ? ComponentType.STICKER : index == 3 ? ComponentType.BG
+        currentSelectedType = index == 1 ? ComponentType.STICKER : index == 3 ? ComponentType.BG
                 : index == 4 ? ComponentType.FRAME : ComponentType.TEXT;
         sheetController.resetSheet();
     }
@@ -1285,13 +1329,32 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         doActionFor(-60, ComponentType.STICKER, null);
     }
 
+    /** The page manager over the canvas: the page list and "Add page"; back closes it. */
     public void openPageManagerPublic() {
+        if (pageManagerOverlay != null || !(previewPanel instanceof ViewGroup)) return;
+        LinearLayout box = new LinearLayout(this);
+        box.setOrientation(LinearLayout.VERTICAL);
+        box.setBackgroundColor(Color.WHITE);
+        box.setClickable(true);
         RecyclerView rv = new RecyclerView(this);
         rv.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
         rv.setAdapter(new PageGridAdapter(this));
-        new AlertDialog.Builder(this).setTitle("Pages").setView(rv)
-                .setPositiveButton("Add page", (d, w) -> addPage())
-                .setNegativeButton(android.R.string.cancel, null).show();
+        box.addView(rv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        android.widget.Button add = new android.widget.Button(this);
+        add.setText("Add page");
+        add.setOnClickListener(v -> {
+            runClosePageManager();
+            addPage();
+        });
+        box.addView(add);
+        ((ViewGroup) previewPanel).addView(box, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        pageManagerOverlay = box;
+    }
+
+    public void runClosePageManager() {
+        if (pageManagerOverlay != null) ((ViewGroup) previewPanel).removeView(pageManagerOverlay);
+        pageManagerOverlay = null;
     }
 
     public void addPage() {
@@ -1300,7 +1363,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         pageOrder.add(id);
         if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageOrder.size() - 1);
         if (editorPager != null) editorPager.setCurrentItem(pageOrder.size() - 1, true);
-        if (pageStrip != null) pageStrip.refresh();
+        if (pageStrip != null) pageStrip.refreshPages();
     }
 
     public void openGalleryPickerPublic() {
@@ -2119,7 +2182,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void refreshPageStrip(EditorActivity a) {
-        if (a.pageStrip != null) a.pageStrip.refresh();
+        if (a.pageStrip != null) a.pageStrip.refreshPages();
     }
 
     public static void rerenderStickerBitmap(EditorActivity a, EffectRenderer p1, Bitmap p2) {
@@ -2185,7 +2248,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runDeferredPageCapture(EditorActivity a, long p1) {
-        a.capturePage(p1);
+        a.resetPageStateCapture(p1);
     }
 
     public static void runDeferredPageSetup(EditorActivity a) {
@@ -2583,7 +2646,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void invokeSheetTabRow(EditorActivity a, EditorTab tab) {
-        if (tab != null) a.doActionFor(tab.id, a.currentComponent, null);
+        if (tab != null) a.doActionFor(tab.id, a.currentSelectedType, null);
     }
 
     /** Hides or shows everything but the canvas. */
@@ -2884,7 +2947,29 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (f != null) bindPage(f);
     }
 
-    public void capturePage(long pageId) {
+    public boolean isCanvasInitialized() {
+        return logoEditorView != null;
+    }
+
+    public long getActivePageId2() {
+        return currentPage != null ? currentPage.pageId : -1L;
+    }
+
+    /** Keeps the page on screen in its state, then works on the given page once its fragment is there. */
+    public void activateDeferredPage(long pageId) {
+        if (currentPage != null && currentPage.logoEditorView != null) resetPageStateCapture(currentPage.pageId);
+        bindPageById(pageId);
+    }
+
+    public PageStripView getPageStrip2() {
+        return pageStrip;
+    }
+
+    public void refreshPageStripThumbsNow() {
+        if (pageStrip != null) pageStrip.refreshPages();
+    }
+
+    public void resetPageStateCapture(long pageId) {
         EditorPageFragment f = pageFragments.get(pageId);
         if (f != null && f.logoEditorView != null) pageStateJson.put(pageId, captureStateJson(f.logoEditorView));
     }
@@ -2906,7 +2991,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         pageOrder.remove(i);
         pageStateJson.remove(pageId);
         if (pagerAdapter != null) pagerAdapter.notifyItemRemoved(i);
-        if (pageStrip != null) pageStrip.refresh();
+        if (pageStrip != null) pageStrip.refreshPages();
     }
 
     /** The collage a CollageMakerActivity hands over: a saved state, or a frame image file. */

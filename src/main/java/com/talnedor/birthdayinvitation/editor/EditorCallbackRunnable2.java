@@ -12,6 +12,7 @@ import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
 import java.util.function.Consumer;
 import app.colorpicker.BackgroundImage;
 import app.editor.element.EffectRenderer;
+import app.editor.element.StickerItem;
 
 /**
  * Single-argument jobs behind one Runnable. kind selects the handler and fixes what owner
@@ -41,6 +42,9 @@ public final class EditorCallbackRunnable2 implements Runnable {
             case 2:
                 // owner here is a Consumer, not an EditorActivity$24.
                 EditorActivity$24.completeWithResult((Consumer) owner, (String) arg);
+                return;
+            case 3:
+                EditorSvgSaveTask.saveSticker((EditorSvgSaveTask) owner, (StickerItem) arg);
                 return;
             case 4:
                 EditorActivity$3.onLogoText((EditorActivity$3) owner, (String) arg);

@@ -18,7 +18,7 @@ import editor.sheet.SheetRunnable;
 
 import java.util.function.Consumer;
 
-import ui.DeferredTask;
+import tasks.DeferredTask;
 
 /**
  * Casts target to the type its action code expects. A mismatched target only fails, with
@@ -114,7 +114,7 @@ public final class EditorDispatchRunnable implements Runnable {
             }
             // Any code outside 0 to 7 treats target as a DeferredTask.
             default: {
-                ((DeferredTask) this.target).execute();
+                ((DeferredTask) this.target).run();
             }
         }
     }

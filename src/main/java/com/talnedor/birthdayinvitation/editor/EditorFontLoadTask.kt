@@ -17,28 +17,33 @@ internal class EditorFontLoadTask(
         if (TextUtils.isEmpty(text!!.trim())) {
             return
         }
-        activity.showTextPrompt("Add Text", Runnable {
+        activity.runWithHistory("Add Text", EditorProgressRunnable(this, text, fontPath, shadowEffects, alignMode))
+    }
+
+    override fun onDelete() {
+    }
+
+    companion object {
+        @JvmStatic
+        fun addTextConfirmed(task: EditorFontLoadTask, text: String, fontPath: String?, shadowEffects: IntervalSet?, alignMode: Int) {
             // A null or empty font path falls back to the bundled ABeeZee font.
             val font = if (fontPath == null || fontPath.isEmpty()) "fonts/Basic/ABeeZee-Regular.otf" else fontPath
-            val textElement = activity.logoEditorView.addNewText(text.trim(), font, -16777216)
-            // A null from addNewText is rethrown inside the prompt's runnable.
+            val textElement = task.activity.logoEditorView.addNewText(text.trim(), font, -16777216)
+            // A null from addNewText is rethrown inside the history entry's runnable.
             if (textElement == null) {
                 throw RuntimeException("Failed to add text")
             }
-            if (shadowEffects != null && !shadowEffects.intervals.isEmpty()) {
-                textElement.applyIntervals(shadowEffects)
+            if (shadowEffects != null && !shadowEffects.spans.isEmpty()) {
+                textElement.setShadowEffects(shadowEffects)
             }
             // Alignment is set before layout and bounds are recomputed, and the box is then fitted
             // to that alignment.
             textElement.setAlignMode(alignMode)
             textElement.updateLayout()
             textElement.updateBounds()
-            activity.logoEditorView.fitTextBoundsWithAlignment(textElement)
-            activity.logoEditorView.invalidate()
-            activity.refreshLayerPanel()
-        })
-    }
-
-    override fun onDelete() {
+            task.activity.logoEditorView.fitTextBoundsWithAlignment(textElement)
+            task.activity.logoEditorView.invalidate()
+            task.activity.refreshLayerPanel()
+        }
     }
 }

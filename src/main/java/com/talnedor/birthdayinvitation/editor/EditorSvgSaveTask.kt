@@ -9,20 +9,19 @@ internal class EditorSvgSaveTask(private val activity: EditorActivity) : TextCon
         override fun onConfirmed(text: String?, colorHex: String?, intervalSet: IntervalSet?, alignMode: Int) {
             // Null or empty text returns before any history entry is recorded.
             if (text.isNullOrEmpty()) return
-            activity.runWithHistory("Edit Text") {
-                applyConfirmed(alignMode, intervalSet, text)
-            }
+            activity.runWithHistory("Edit Text", EditorViewRunnable(this, alignMode, intervalSet, text))
         }
 
         override fun onDelete() {
             // With no selected element, nothing is deleted and no history entry is made.
             val sticker = activity.selectedElement ?: return
-            activity.runWithHistory("Delete Text") {
-                applyDelete(sticker)
-            }
+            activity.runWithHistory("Delete Text", EditorCallbackRunnable2(this, 3, sticker))
         }
 
-        private fun applyConfirmed(alignMode: Int, intervalSet: IntervalSet?, text: String) {
+    companion object {
+        @JvmStatic
+        fun saveSvgPart(task: EditorSvgSaveTask, alignMode: Int, intervalSet: IntervalSet?, text: String) {
+            val activity = task.activity
             val selText = activity.logoEditorView.selectedText
             if (selText != null) {
                 // Span restoration is skipped for a null or empty set.
@@ -42,8 +41,10 @@ internal class EditorSvgSaveTask(private val activity: EditorActivity) : TextCon
             activity.refreshLayerPanel()
         }
 
-        private fun applyDelete(sticker: StickerItem) {
-            activity.logoEditorView.deleteElementById(sticker.typeId, sticker.type)
-            activity.refreshLayerPanel()
+        @JvmStatic
+        fun saveSticker(task: EditorSvgSaveTask, sticker: StickerItem) {
+            task.activity.logoEditorView.deleteElementById(sticker.typeId, sticker.type)
+            task.activity.refreshLayerPanel()
         }
+    }
     }

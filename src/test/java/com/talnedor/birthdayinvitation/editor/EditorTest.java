@@ -31,6 +31,7 @@ import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import com.talnedor.birthdayinvitation.editor.tabs.option_ui;
 import com.talnedor.birthdayinvitation.sticker.StickerActivityPortrait;
 import com.talnedor.birthdayinvitation.sticker.graphics.SearchStickerFragment;
+import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,8 +53,36 @@ public class EditorTest {
         return c;
     }
 
+    /** Home -> Create -> Invitation: the editor on a blank invitation, as a user opens it. */
+    static ActivityController<EditorActivity> openFromHome() throws Exception {
+        TestServer.origin();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        home.findViewById(ViewIds.onb_home_create).performClick();
+        idle();
+        home.createFragment.requireView().findViewById(ViewIds.fab_create).performClick();
+        idle();
+        home.createFragment.getChildFragmentManager().findFragmentByTag("CreateOptionsSheet").requireView()
+                .findViewById(ViewIds.card_standard_invitation).performClick();
+        Intent[] in = new Intent[1];
+        TestServer.idleUntil(() -> {
+            for (Intent i; in[0] == null && (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(EditorActivity.class.getName())) in[0] = i;
+            }
+            return in[0] != null;
+        });
+        ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class, in[0]).setup();
+        idle();
+        return c;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void back(EditorActivity a) {
+        a.getOnBackPressedDispatcher().onBackPressed();
+        idle();
     }
 
     static void click(EditorActivity a, int id) {
@@ -63,8 +92,9 @@ public class EditorTest {
         idle();
     }
 
-    /** A tap on the canvas at view point (x, y). */
+    /** A tap on the canvas at view point (x, y), past the 150 ms a new selection locks the canvas. */
     static void tap(EditorActivity a, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         long t = android.os.SystemClock.uptimeMillis();
         a.logoEditorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         a.logoEditorView.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
@@ -75,11 +105,39 @@ public class EditorTest {
     static void addText(EditorActivity a, String text) {
         tap(a, 1, 1);
         click(a, ViewIds.textTabLayout);
+        confirmText(a, text);
+    }
+
+    static View textDialog(EditorActivity a) {
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("text_edit");
         assertNotNull(d);
-        ((EditText) d.getView().findViewById(ViewIds.editText)).setText(text);
-        d.getView().findViewById(ViewIds.btnConfirm).performClick();
+        return d.getView();
+    }
+
+    static void confirmText(EditorActivity a, String text) {
+        View d = textDialog(a);
+        ((EditText) d.findViewById(ViewIds.editText)).setText(text);
+        d.findViewById(ViewIds.btnConfirm).performClick();
         idle();
+    }
+
+    /** Two texts added; Text -> Edit changes one, then deletes it; undo brings it back. */
+    @Test
+    public void textsAreAddedEditedDeletedAndUndone() throws Exception {
+        EditorActivity a = openFromHome().get();
+        addText(a, "First");
+        addText(a, "Second");
+        click(a, ViewIds.textTabLayout);
+        click(a, ViewIds.ui_text_edit);
+        confirmText(a, "Second, edited");
+        assertEquals("Second, edited", a.logoEditorView.getAllTexts().get(1).text);
+        click(a, ViewIds.ui_text_edit);
+        textDialog(a).findViewById(ViewIds.btnDelete).performClick();
+        idle();
+        assertEquals(1, a.logoEditorView.getAllTexts().size());
+        click(a, ViewIds.btnUndo);
+        assertEquals(2, a.logoEditorView.getAllTexts().size());
+        assertEquals("Second, edited", a.logoEditorView.getAllTexts().get(1).text);
     }
 
     @Test
@@ -241,21 +299,32 @@ public class EditorTest {
         assertTrue(Integer.toHexString(middle), Color.green(middle) > 240 && Color.red(middle) < 16);
     }
 
-    /** Back closes an open option panel first; the next back saves the design and leaves. */
+    /**
+     * Back closes the page manager, then the panel editing a multi-selection, then multi-select,
+     * then leaves the editor with the design saved.
+     */
     @Test
-    public void backClosesThePanelThenSavesAndLeaves() throws Exception {
-        EditorActivity a = open(816, 1200).get();
+    public void backClosesThePageManagerThenMultiSelectThenLeaves() throws Exception {
+        ActivityController<EditorActivity> c = openFromHome();
+        EditorActivity a = c.get();
         addText(a, "Bye");
+        addText(a, "See you");
+        click(a, ViewIds.pagesTabLayout);
+        assertNotNull(a.pageManagerOverlay);
+        back(a);
+        assertTrue(a.pageManagerOverlay == null && !a.isFinishing());
+        a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_SELECT_ALL);
         a.doActionFor(6);
         idle();
-        assertTrue(a.isOptionPanelShowing());
-        a.onBackPressed();
-        idle();
-        assertTrue(!a.isOptionPanelShowing() && !a.isFinishing());
-        a.onBackPressed();
-        idle();
+        back(a);
+        assertTrue(!a.isOptionPanelShowing() && a.logoEditorView.isMultiSelectMode());
+        back(a);
+        assertTrue(!a.logoEditorView.isMultiSelectMode() && !a.isFinishing());
+        back(a);
         assertTrue(a.isFinishing());
-        assertTrue(new ProjectRepository(a).findById(String.valueOf(a.projectId)).jsonData.contains("Bye"));
+        c.pause().stop();
+        String saved = new ProjectRepository(a).findById(String.valueOf(a.projectId)).jsonData;
+        assertTrue(saved, saved.contains("Bye") && saved.contains("See you"));
     }
 
     /** Remove colour on a selected sticker: "add" puts a second colour key on the sticker, "remove" takes it off. */
@@ -287,20 +356,33 @@ public class EditorTest {
         assertTrue(!d.isShowing());
     }
 
-    /** Pages -> Add page: a second, empty page; the first keeps its text. */
+    /** Pages -> Add page twice: three pages, each with its text, switched by the strip and the page manager's list. */
     @Test
-    public void addsAPage() throws Exception {
-        EditorActivity a = open(816, 1200).get();
-        addText(a, "Page one");
+    public void threePagesSwitchedByTheStripAndThePager() throws Exception {
+        EditorActivity a = openFromHome().get();
+        addText(a, "Page 1");
+        for (int i = 2; i <= 3; i++) {
+            click(a, ViewIds.pagesTabLayout);
+            find(a.pageManagerOverlay, android.widget.Button.class).performClick();
+            idle();
+            assertEquals(0, a.logoEditorView.getAllTexts().size());
+            addText(a, "Page " + i);
+        }
+        assertEquals(3, a.pageOrder.size());
+        for (int i = 1; i <= 2; i++) {
+            a.pageStrip.getChildAt(i).performClick();
+            idle();
+            assertEquals(i - 1, a.editorPager.getCurrentItem());
+            assertEquals("Page " + i, a.logoEditorView.getAllTexts().get(0).text);
+        }
         click(a, ViewIds.pagesTabLayout);
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView list = find(a.pageManagerOverlay, RecyclerView.class);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
-        assertEquals(2, a.pageOrder.size());
-        assertEquals(0, a.logoEditorView.getAllTexts().size());
-        a.editorPager.setCurrentItem(0, false);
-        idle();
-        assertEquals("Page one", a.logoEditorView.getAllTexts().get(0).text);
+        assertEquals(2, a.editorPager.getCurrentItem());
+        assertEquals("Page 3", a.logoEditorView.getAllTexts().get(0).text);
     }
 
     /** Layers menu duplicates the selection; select-all then delete empties the page. */

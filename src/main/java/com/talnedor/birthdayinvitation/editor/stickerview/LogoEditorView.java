@@ -83,6 +83,11 @@ public class LogoEditorView extends View {
         void onMultiSelectChanged(int count);
     }
 
+    /** Told the element now selected and its type, or null and null when nothing is. */
+    public interface OnElementSelectedListener {
+        void onElementSelected(StickerItem element, String type);
+    }
+
     /** Told which part of an SVG sticker was tapped in part-edit mode. */
     public interface OnSvgPartTapListener {
         void onSvgPartTapped(EffectRenderer sticker, Integer partIndex);
@@ -120,8 +125,10 @@ public class LogoEditorView extends View {
     public StickerItem selected;
     public boolean multiSelectMode;
     public final Set<StickerItem> multiSelected = new LinkedHashSet<>();
+    public boolean multiEditing;
     public boolean dropperActive;
     public boolean cropModeEnabled;
+    public boolean editingFrameContent;
     public boolean editingBezierMask;
     public boolean bezierMaskIn;
     public int bezierMode;
@@ -141,8 +148,8 @@ public class LogoEditorView extends View {
     public OnSvgPartTapListener svgPartTapListener;
     /** Runs after every finished gesture that changed the canvas (the editor records undo here). */
     public Runnable onChangeListener;
-    /** Runs when the selection changes. */
-    public Runnable onSelectionListener;
+    /** Told when the selection changes. */
+    public OnElementSelectedListener onElementSelectedListener;
     /** Told of a tap on the already selected text, which opens it for editing. */
     public java.util.function.Consumer<TextItem> textTapListener;
     private boolean tapOnSelected;
@@ -301,7 +308,7 @@ public class LogoEditorView extends View {
 
     public void select(StickerItem element) {
         selected = element;
-        if (onSelectionListener != null) onSelectionListener.run();
+        if (onElementSelectedListener != null) onElementSelectedListener.onElementSelected(element, element != null ? element.type : null);
         invalidate();
     }
 
@@ -425,6 +432,10 @@ public class LogoEditorView extends View {
         return t != null || s != null || f != null;
     }
 
+    public boolean deleteElementById(int id, String type) {
+        return deleteElementById(id);
+    }
+
     public void deleteSelected() {
         if (selected != null) deleteElementById(selected.typeId);
     }
@@ -544,8 +555,9 @@ public class LogoEditorView extends View {
         return multiSelectMode;
     }
 
+    /** An option panel works on the multi-selection (the editor sets multiEditing while it is open). */
     public boolean isMultiEditing() {
-        return multiSelectMode && multiSelected.size() > 1;
+        return multiSelectMode && multiEditing;
     }
 
     public void setMultiSelectMode(boolean on) {
@@ -626,6 +638,15 @@ public class LogoEditorView extends View {
 
     public void setCropModeEnabled(boolean enabled) {
         cropModeEnabled = enabled;
+        invalidate();
+    }
+
+    public boolean isEditingFrameContent() {
+        return editingFrameContent;
+    }
+
+    public void exitFrameContentEditMode() {
+        editingFrameContent = false;
         invalidate();
     }
 
