@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -73,12 +74,15 @@ public class EditorSettingsTest {
 
     /** One finger from design point (x0, y0) to (x1, y1) on the canvas. */
     static void drag(EditorActivity a, float x0, float y0, float x1, float y1) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         ScaleInfo m = a.logoEditorView.getScaleInfo();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++) {
             float f = Math.min(i, 2) / 2f;
             float x = (x0 + (x1 - x0) * f) * m.scaleX + m.offsetX, y = (y0 + (y1 - y0) * f) * m.scaleY + m.offsetY;
             a.logoEditorView.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, actions[i], x, y, 0));
+            // A press that changes the selection locks the canvas for 150 ms.
+            if (i == 0) shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         }
         idle();
     }
@@ -109,21 +113,27 @@ public class EditorSettingsTest {
         sm.setDragToSelectEnabled(false);
     }
 
+    /** Pages -> the page manager's button labelled text. */
+    static void pageManagerButton(EditorActivity a, String text) {
+        click(a, ViewIds.pagesTabLayout);
+        ViewGroup box = (ViewGroup) a.pageManagerOverlay;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            View v = box.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) v.performClick();
+        }
+        idle();
+    }
+
     @Test
     public void pageManagerDeletesThePageOnScreenAndTheBadgeCountsThePages() throws Exception {
         EditorActivity a = open(1080, 1350).get();
         TextView badge = a.findViewById(ViewIds.pagesCountBadge);
-        for (int i = 0; i < 2; i++) {
-            click(a, ViewIds.pagesTabLayout);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-        }
+        pageManagerButton(a, "Add page");
+        pageManagerButton(a, "Add page");
         assertEquals("3", badge.getText().toString());
         long last = a.pageOrder.get(2);
 
-        click(a, ViewIds.pagesTabLayout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        idle();
+        pageManagerButton(a, "Delete page");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, a.pageOrder.size());
