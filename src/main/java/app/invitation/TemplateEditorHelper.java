@@ -82,14 +82,12 @@ public final class TemplateEditorHelper {
 
     // ── Throttle / guard state ────────────────────────────────────────────────
 
+    // When the extra pages of the last response were stored (System.nanoTime), 0 when none are.
     public volatile long lastRequestTime = 0;
     /** Whether the screen that opened the template closes once the editor starts. */
     public boolean finishAfterLaunch;
 
     public volatile boolean busy = false;
-
-    // When the extra pages of the last response were stored (System.nanoTime), 0 when none are.
-    public long cacheTimestamp;
 
     // ── Callback ──────────────────────────────────────────────────────────────
 

@@ -155,7 +155,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                         }
                     }
                     try {
-                        // cacheTimestamp and the shared timestamp always change together: both
+                        // lastRequestTime and the shared timestamp always change together: both
                         // take the same nanoTime when pages are stored, and both become 0 when
                         // cleared. A single-page list is not stored.
                         if (hasJsonData) {
@@ -167,7 +167,7 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                                 }
                             }
                             com.bumptech.glide.f_2.a = pages;
-                            templateEditorHelper.cacheTimestamp = com.bumptech.glide.f_2.b = System.nanoTime();
+                            templateEditorHelper.lastRequestTime = com.bumptech.glide.f_2.b = System.nanoTime();
                             pages.size();
                         } else if (list != null && list.size() > 1) {
                             if (lanreZo != null) {
@@ -176,17 +176,17 @@ public final /* synthetic */ class DispatchTask implements Runnable {
                                 }
                             }
                             com.bumptech.glide.f_2.a = list;
-                            templateEditorHelper.cacheTimestamp = com.bumptech.glide.f_2.b = System.nanoTime();
+                            templateEditorHelper.lastRequestTime = com.bumptech.glide.f_2.b = System.nanoTime();
                             list.size();
                         } else {
-                            templateEditorHelper.cacheTimestamp = 0L;
+                            templateEditorHelper.lastRequestTime = 0L;
                             com.bumptech.glide.f_2.a = null;
                             com.bumptech.glide.f_2.b = 0L;
                         }
                     } catch (Exception e1) {
                         // Any failure clears the stored pages so none remain from an earlier
                         // response.
-                        templateEditorHelper.cacheTimestamp = 0L;
+                        templateEditorHelper.lastRequestTime = 0L;
                         com.bumptech.glide.f_2.a = null;
                         com.bumptech.glide.f_2.b = 0L;
                         e1.getMessage();

@@ -4,7 +4,10 @@ package com.talnedor.birthdayinvitation.editor;
 public final class ActivityLongActionRunnable implements Runnable {
     public final int kind;
     public final long value;
-    /** Always an EditorActivity; kind 4 and any higher kind restore a layer. */
+    /**
+     * Must be an EditorActivity for kinds 0 to 4 and an EditorRefreshTask for any other kind. A
+     * mismatch throws ClassCastException in run().
+     */
     public final Object target;
 
     /**
@@ -31,8 +34,11 @@ public final class ActivityLongActionRunnable implements Runnable {
             case 3:
                 EditorActivity.invokeRemovePage((EditorActivity) this.target, this.value);
                 return;
-            default:
+            case 4:
                 EditorActivity.runLayerRestore((EditorActivity) this.target, this.value);
+                return;
+            default:
+                EditorRefreshTask.refresh((EditorRefreshTask) this.target, this.value);
                 return;
         }
     }

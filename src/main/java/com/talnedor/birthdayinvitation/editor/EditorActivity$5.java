@@ -15,11 +15,11 @@ public final class EditorActivity$5 {
     }
 
     public static void applyTemplate(EditorActivity$5 self, Object data) {
-        self.this$0.applyProjectData(data);
+        self.this$0.loadSavedState(data);
     }
 
     public static void importTemplate(EditorActivity$5 self, Object data) {
-        self.this$0.applyProjectData(data);
+        self.this$0.loadSavedState(data);
     }
 
     public static void loadTemplateFonts(EditorActivity$5 self, Object data) {

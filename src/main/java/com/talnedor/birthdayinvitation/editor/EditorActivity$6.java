@@ -11,12 +11,12 @@ public final class EditorActivity$6 {
     }
 
     public static void continueWithProject(EditorActivity$6 self, Object data, Runnable next) {
-        self.this$0.applyProjectData(data);
+        self.this$0.loadSavedState(data);
         if (next != null) next.run();
     }
 
     public static void loadTemplate(EditorActivity$6 self, Object data, Runnable next, ArrayList fonts, String name) {
-        self.this$0.applyProjectData(data);
+        self.this$0.loadSavedState(data);
         if (next != null) next.run();
     }
 

@@ -339,6 +339,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     @Override
     public void onPageFragmentReady(EditorPageFragment fragment, long pageId) {
         pageFragments.put(pageId, fragment);
+        LogoApiResponse side = responseCache.get(pageId);
+        if (side != null && !loadedPages.contains(pageId) && !pagesContentLoading.contains(pageId) && selfRendering.add(pageId)) {
+            new app.logo.download.LogoDownloader(getApplicationContext(), side, false, new EditorRefreshTask(this, pageId, fragment)).start();
+        }
         if (editorPager == null || pageOrder.indexOf(pageId) == editorPager.getCurrentItem()) bindPage(fragment);
     }
 
@@ -407,46 +411,174 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         }
     }
 
-    /** Opens a project row: its TemplateProjectData JSON carries the canvas, background and state. */
+    /** Opens a project row off the main thread: EditorProjectLoadCallback puts its TemplateProjectData on the pages. */
     public boolean loadProject(int id) {
-        com.talnedor.birthdayinvitation.data.local.ProjectEntity p = projectRepository.findById(String.valueOf(id));
-        if (p == null || p.jsonData == null) return false;
+        ProjectRepository.EXECUTOR.execute(new com.talnedor.birthdayinvitation.data.local.ProjectRunnable(projectRepository,
+                String.valueOf(id), new EditorProjectLoadCallback(this, id), 0));
+        return true;
+    }
+
+    public final com.google.gson.Gson projectGson = new com.google.gson.Gson();
+
+    public boolean hasLaunchPlaceholder() {
+        return resourceProgress != null;
+    }
+
+    public void runDismissLaunchPlaceholder() {
+        dismissProgress();
+    }
+
+    public void dismissProgress() {
+        callDismissResourceDownloadProgress(this);
+    }
+
+    public void reportResourceDownloadProgress(int done, int total, String message) {
+        showResourceProgress(done, total);
+    }
+
+    /** A saved state is usable when it is a JSON object. */
+    public boolean checkUsableStateJson(String json) {
+        if (json == null || json.length() <= 2) return false;
         try {
-            JSONObject data = new JSONObject(p.jsonData);
-            int w = data.optInt("canvasWidth", p.canvasWidth);
-            int h = data.optInt("canvasHeight", p.canvasHeight);
-            if (w > 0 && h > 0) {
-                canvasWidth = w;
-                canvasHeight = h;
-                logoEditorView.setCanvasSize(w, h);
-            }
-            String color = data.optString("backgroundColorStr", null);
-            if (color != null && !color.isEmpty()) setBackgroundColorString(color);
-            String image = data.optString("backgroundImage", null);
-            if (image != null && !image.isEmpty() && new File(image).exists()) setBackgroundImage(image);
-            String stateJson = data.optString("editorStateJson", null);
-            if (stateJson != null && stateJson.length() > 2) {
-                applyStateJson(stateJson);
-            } else {
-                // A template saved from the server response: its text and sticker infos.
-                com.google.gson.Gson gson = new com.google.gson.Gson();
-                org.json.JSONArray texts = data.optJSONArray("textInfoList");
-                for (int i = 0; texts != null && i < texts.length(); i++) {
-                    addTextFromInfo(gson.fromJson(texts.getJSONObject(i).toString(), TextInfo.class));
-                }
-                org.json.JSONArray stickers = data.optJSONArray("stickerInfoList");
-                for (int i = 0; stickers != null && i < stickers.length(); i++) {
-                    logoEditorView.addStickerFromInfo(gson.fromJson(stickers.getJSONObject(i).toString(), StickerInfo.class));
-                }
-                logoEditorView.select(null);
-            }
-            beginTransaction("Open");
-            commitTransaction();
+            new JSONObject(json);
             return true;
         } catch (Exception e) {
-            Toast.makeText(this, "Could not open the design", Toast.LENGTH_SHORT).show();
             return false;
         }
+    }
+
+    /** Fetches the project's fonts that are not in the font folder (EditorFontDownloadCallback), then runs onDone. */
+    public void prepareProjectFonts(com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data, Runnable onDone) {
+        ArrayList<String> missing = new ArrayList<>();
+        if (data.fontFiles != null) {
+            for (String f : data.fontFiles) {
+                if (f != null && !app.logo.download.LogoDownloader.isUsableFile(new File(com.bumptech.glide.d_2.a(this), f))) missing.add(f);
+            }
+        }
+        if (missing.isEmpty()) {
+            onDone.run();
+            return;
+        }
+        LogoApiResponse fonts = new LogoApiResponse();
+        fonts.setFontFiles(missing);
+        showResourceProgress(0, missing.size());
+        new app.logo.download.LogoDownloader(getApplicationContext(), fonts, false, new EditorFontDownloadCallback(this, data, onDone, missing)).start();
+    }
+
+    public void showFontFailureDialogFor(com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data, Runnable onReady, int missing, String message) {
+        new android.app.AlertDialog.Builder(this).setTitle("Fonts not downloaded")
+                .setMessage(missing + " font(s) could not be downloaded: " + message)
+                .setPositiveButton("Retry", new DialogClickHandler(this, data, onReady, 0))
+                .setNegativeButton("Use default fonts", new ConfirmClickListener(data, onReady, 0))
+                .setCancelable(false).show();
+    }
+
+    /** Loads the font files of the font folder (DeferredEditorTask each), then runs onDone on the main thread. */
+    public void loadFontsFromDir(List<String> fontFiles, Runnable onDone) {
+        if (fontFiles == null || fontFiles.isEmpty()) {
+            onDone.run();
+            return;
+        }
+        AtomicInteger loaded = new AtomicInteger();
+        for (String name : fontFiles) {
+            bgExecutor.execute(new DeferredEditorTask(this, new File(com.bumptech.glide.d_2.a(this), String.valueOf(name)), name, loaded, fontFiles.size(), onDone));
+        }
+    }
+
+    public void loadFontsFromResponseBridge(LogoApiResponse response, Runnable onDone) {
+        loadFontsFromDir(response.getFontFiles(), onDone);
+    }
+
+    /** A project's pages after the first, as the states saveProjectNow wrote into pagesJson. */
+    public void restoreExtraPagesFrom(String pagesJson) {
+        if (pagesJson == null || pagesJson.isEmpty()) return;
+        try {
+            org.json.JSONArray pages = new org.json.JSONArray(pagesJson);
+            for (int i = 0; i < pages.length(); i++) pageStateJson.put(addPageQuietly(), pages.get(i).toString());
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** A template project: canvas, background, its texts and stickers, then the template's further pages. */
+    public void loadTemplateProject(com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
+        if (logoEditorView == null) return;
+        if (data.canvasWidth > 0 && data.canvasHeight > 0) {
+            canvasWidth = data.canvasWidth;
+            canvasHeight = data.canvasHeight;
+            logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
+        }
+        if (data.backgroundColorStr != null && !data.backgroundColorStr.isEmpty()) setBackgroundColorString(data.backgroundColorStr);
+        if (data.backgroundImage != null && new File(data.backgroundImage).exists()) setBackgroundImage(data.backgroundImage);
+        if (data.textInfoList != null) for (TextInfo info : data.textInfoList) addTextFromInfo(info);
+        if (data.stickerInfoList != null) for (StickerInfo info : data.stickerInfoList) logoEditorView.addStickerFromInfo(info);
+        logoEditorView.select(null);
+        openTemplatePages();
+        beginTransaction("Open");
+        commitTransaction();
+    }
+
+    public final Map<Long, LogoApiResponse> responseCache = new HashMap<>();
+    public final java.util.Set<Long> pagesContentLoading = new java.util.HashSet<>();
+    public final java.util.Set<Long> loadedPages = new java.util.HashSet<>();
+    public final java.util.Set<Long> selfRendering = new java.util.HashSet<>();
+    public final java.util.Set<Long> wiredPages = new java.util.HashSet<>();
+
+    /**
+     * The further pages of the template the helper fetched (its extra responses, when the token
+     * of the intent is theirs): each gets a page, its files are fetched (EditorLogoResponseHandler)
+     * and it is drawn into its page.
+     */
+    public void openTemplatePages() {
+        long token = getIntent().getLongExtra("two_sided_token", 0L);
+        List<?> pages = com.bumptech.glide.f_2.a;
+        if (token == 0L || token != com.bumptech.glide.f_2.b || pages == null) return;
+        for (int i = 1; i < pages.size(); i++) {
+            long id = addPageQuietly();
+            LogoApiResponse r = (LogoApiResponse) pages.get(i);
+            responseCache.put(id, r);
+            pagesContentLoading.add(id);
+            new app.logo.download.LogoDownloader(getApplicationContext(), r, false, new EditorLogoResponseHandler(this, id)).start();
+        }
+    }
+
+    public void renderPageFromResponse(long pageId, LogoApiResponse response) {
+        pagesContentLoading.remove(pageId);
+        new EditorLoadRunnable(this, pageFragments.get(pageId), pageId, response).run();
+        mainHandler.post(new EditorBundleRunnable(this, pageId, response));
+    }
+
+    /**
+     * A template page drawn on its page's canvas (a canvas of its own while the page has none) and
+     * kept as the page's state; the page on screen shows it at once. The background of the page on
+     * screen stays.
+     */
+    public void renderPageIntoFragmentFromResponse(EditorPageFragment fragment, long pageId, LogoApiResponse response) {
+        LogoEditorView view = fragment != null && fragment.logoEditorView != null ? fragment.logoEditorView : new LogoEditorView(this, null);
+        int color = backgroundColor;
+        String image = backgroundImagePath;
+        GradientSpec gradient = backgroundGradient;
+        loadResponse(view, response);
+        pageStateJson.put(pageId, captureStateJson(view));
+        backgroundColor = color;
+        backgroundImagePath = image;
+        backgroundGradient = gradient;
+        applyBackground();
+        loadedPages.add(pageId);
+        if (fragment != null && fragment == currentPage) applyStateJson(pageStateJson.get(pageId));
+    }
+
+    public void refreshPageStripThumbsNow() {
+        if (pageStrip != null) pageStrip.refresh();
+    }
+
+    /** A page added at the end without switching to it. */
+    public long addPageQuietly() {
+        long id = 1;
+        for (Long p : pageOrder) id = Math.max(id, p + 1);
+        pageOrder.add(id);
+        if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageOrder.size() - 1);
+        refreshPageStripThumbsNow();
+        return id;
     }
 
     public void setBackgroundColorString(String color) {
@@ -706,7 +838,16 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             data.put("backgroundType", backgroundType());
             data.put("backgroundColorStr", String.format("#%06X", 0xFFFFFF & backgroundColor));
             if (backgroundImagePath != null) data.put("backgroundImage", backgroundImagePath);
-            data.put("editorStateJson", captureState().toJson().toString());
+            // The first page's state, and the states of the further pages in pagesJson (EditorProjectLoadCallback reads both).
+            if (currentPage != null) capturePage(currentPage.pageId);
+            String first = pageOrder.isEmpty() ? null : pageStateJson.get(pageOrder.get(0));
+            data.put("editorStateJson", first != null ? first : captureState().toJson().toString());
+            org.json.JSONArray pages = new org.json.JSONArray();
+            for (int i = 1; i < pageOrder.size(); i++) {
+                String page = pageStateJson.get(pageOrder.get(i));
+                pages.put(page != null ? new JSONObject(page) : new JSONObject());
+            }
+            if (pages.length() > 0) data.put("pagesJson", pages.toString());
             String thumb = writeThumbnail();
             if (projectId < 0) {
                 String id = projectRepository.insertProject(canvasWidth, canvasHeight,
@@ -1295,12 +1436,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void addPage() {
-        long id = 1;
-        for (Long p : pageOrder) id = Math.max(id, p + 1);
-        pageOrder.add(id);
-        if (pagerAdapter != null) pagerAdapter.notifyItemInserted(pageOrder.size() - 1);
+        addPageQuietly();
         if (editorPager != null) editorPager.setCurrentItem(pageOrder.size() - 1, true);
-        if (pageStrip != null) pageStrip.refresh();
     }
 
     public void openGalleryPickerPublic() {
@@ -2029,7 +2166,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onSideLoadedIntoCanvas(EditorActivity a, long p1, LogoApiResponse p2) {
-        if (a.logoEditorView != null) a.loadResponse(a.logoEditorView, p2);
+        a.refreshPageStripThumbsNow();
     }
 
     public static void onSimpleExportSuccessClick(EditorActivity a, File p1, DialogInterface p2, int p3) {
@@ -2144,8 +2281,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void retryFontDownloadDialog(EditorActivity a, Object p1, Runnable p2, DialogInterface p3, int p4) {
-        if (p2 != null) p2.run();
         p3.dismiss();
+        a.prepareProjectFonts((com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData) p1, p2);
     }
 
     public static void runAddNewMenuAction(EditorActivity a) {
@@ -2225,8 +2362,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.refitCanvas();
     }
 
+    /** One font file of the font folder loaded into the typeface cache; the last one hands onDone to the main thread. */
     public static void runFontLoadTask(EditorActivity a, File p1, String p2, AtomicInteger p3, int p4, Runnable p5) {
-        if (p3.incrementAndGet() >= p4 && p5 != null) p5.run();
+        if (p1.isFile()) FontAdapter.loadTypeface(a, p1.getPath());
+        if (p3.incrementAndGet() >= p4 && p5 != null) a.mainHandler.post(p5);
     }
 
     public static void runFrameSectionSetup(EditorActivity a) {
@@ -2274,7 +2413,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runLoadSavedEditorState(EditorActivity a, Object data) {
-        a.applyProjectData(data);
+        a.loadSavedState(data);
     }
 
     public static void runLoadSavedEditorState(EditorActivity a, LogoEditorState p1, Object p2) {
@@ -2438,7 +2577,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void selfRenderPageFor(EditorActivity a, EditorPageFragment p1, long p2, LogoApiResponse p3) {
-        if (p1 != null && p1.logoEditorView != null) a.loadResponse(p1.logoEditorView, p3);
+        a.renderPageIntoFragmentFromResponse(p1, p2, p3);
     }
 
     public static void setAdvancedTextColorControlsVisible(EditorActivity a, boolean p1) {
@@ -2748,10 +2887,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public EffectRenderer restoreSticker(LogoEditorState.StickerState st, Bitmap bitmap) {
         if (logoEditorView == null || st == null) return null;
         EffectRenderer s = StickerStateUtils.createStickerItem(st);
-        StickerStateUtils.applyStickerState(s, st);
-        s.owner.visible = st.visible;
-        s.owner.groupId = st.groupId;
-        s.owner.text = st.linkUrl;
+        applyStateToSticker(s, st);
         logoEditorView.stickers.add(s);
         String path = st.imageUrl;
         if (bitmap != null) {
@@ -2762,12 +2898,26 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             } catch (Exception ignored) {
             }
         } else if (path != null) {
-            Bitmap bmp = BitmapFactory.decodeFile(path);
-            if (bmp != null) s.setSourceBitmap(true, bmp);
+            // The image comes through EditorStickerRestoreTask, which drops the sticker if it fails.
+            pendingStickerLoads.incrementAndGet();
+            imageLoadHelper.load(path, new EditorStickerRestoreTask(this, st));
         }
         if (path != null) logoEditorView.stickerRefs.put(path, s);
         logoEditorView.invalidate();
         return s;
+    }
+
+    public final AtomicInteger pendingStickerLoads = new AtomicInteger();
+
+    public boolean isActivityDestroyed() {
+        return isDestroyed();
+    }
+
+    public void applyStateToSticker(EffectRenderer s, LogoEditorState.StickerState st) {
+        StickerStateUtils.applyStickerState(s, st);
+        s.owner.visible = st.visible;
+        s.owner.groupId = st.groupId;
+        s.owner.text = st.linkUrl;
     }
 
     public void fillFrame(ImageLayer frame, Bitmap bitmap) {
@@ -3005,15 +3155,15 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void invokeRestoreSavedEditorState(EditorActivity a, Object data) {
-        a.applyProjectData(data);
+        a.loadSavedState(data);
     }
 
     public static void invokeApplySavedProjectData(EditorActivity a, Object data) {
-        a.applyProjectData(data);
+        a.loadSavedState(data);
     }
 
     /** A TemplateProjectData (any of its spellings): canvas, background and saved editor state. */
-    public void applyProjectData(Object data) {
+    public void loadSavedState(Object data) {
         if (data == null || logoEditorView == null) return;
         com.google.gson.JsonObject o = new com.google.gson.Gson().toJsonTree(data).getAsJsonObject();
         if (o.has("canvasWidth") && o.has("canvasHeight") && o.get("canvasWidth").getAsInt() > 0) {

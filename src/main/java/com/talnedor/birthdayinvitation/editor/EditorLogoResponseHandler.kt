@@ -17,9 +17,7 @@ internal class EditorLogoResponseHandler(
             activity.dismissProgress()
             // The response is cached by pageId before fonts load and the page renders.
             activity.responseCache.put(pageId, response)
-            activity.runOnUiThread {
-                loadFontsThenRender(response, pageId)
-            }
+            activity.runOnUiThread(EditorResponseRunnable(this, response, pageId))
         }
 
         override fun onFailure(errorMessage: String) {
@@ -34,9 +32,7 @@ internal class EditorLogoResponseHandler(
 
         private fun loadFontsThenRender(response: LogoApiResponse, pageId: Long) {
             // The page renders only after the fonts in the response have loaded.
-            activity.loadFontsFromResponseBridge(response) {
-                renderSuccess(pageId, response)
-            }
+            activity.loadFontsFromResponseBridge(response, EditorResponseRunnable(this, pageId, response))
         }
 
         private fun renderSuccess(pageId: Long, response: LogoApiResponse) {
@@ -47,5 +43,14 @@ internal class EditorLogoResponseHandler(
             ToastUtils.showToast(activity,
                 "Couldn't load that side: $errorMessage", 0
             )
+        }
+
+        companion object {
+            // The two EditorResponseRunnable kinds: the page drawn once its fonts are in, and the fonts of a fetched page.
+            @JvmStatic
+            fun handleLogoResponse(handler: EditorLogoResponseHandler, pageId: Long, response: LogoApiResponse) = handler.renderSuccess(pageId, response)
+
+            @JvmStatic
+            fun handleLogoFallback(handler: EditorLogoResponseHandler, pageId: Long, response: LogoApiResponse) = handler.loadFontsThenRender(response, pageId)
         }
     }

@@ -8,9 +8,10 @@ import com.talnedor.birthdayinvitation.data.local.ResultCallback
 internal class EditorProjectLoadCallback(
         private val activity: EditorActivity,
         private val projectId: Int
-    ) : ResultCallback<ProjectEntity> {
+    ) : ResultCallback {
 
-        override fun onSuccess(result: ProjectEntity?) {
+        override fun onSuccess(value: Any?) {
+            val result = value as ProjectEntity?
             // Results are ignored once the activity is finishing or destroyed.
             if (activity.isFinishing || activity.isDestroyed) return
             // A missing entity or null JSON is treated as "not found".

@@ -19,18 +19,18 @@ import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse
 
         override fun onSuccess(response: LogoApiResponse) {
             activity.responseCache.put(pageId, response)
-            activity.runOnUiThread { loadFontsThenRefresh(response, fragment, pageId) }
+            activity.runOnUiThread(EditorPageResponseRunnable(this, response, fragment, pageId))
         }
 
         override fun onFailure(errorMessage: String) {
             // selfRendering is cleared on failure here, and on success only after the fragment has
             // rendered.
             activity.selfRendering.remove(pageId)
-            activity.runOnUiThread { clearPage(pageId) }
+            activity.runOnUiThread(ActivityLongActionRunnable(this, pageId, 5))
         }
 
         private fun loadFontsThenRefresh(response: LogoApiResponse, fragment: EditorPageFragment, pageId: Long) {
-            activity.loadFontsFromResponseBridge(response) { refreshPage(fragment, pageId, response) }
+            activity.loadFontsFromResponseBridge(response, EditorPageResponseRunnable(this, fragment, pageId, response))
         }
 
         private fun refreshPage(fragment: EditorPageFragment, pageId: Long, response: LogoApiResponse) {
@@ -43,5 +43,17 @@ import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse
         private fun clearPage(pageId: Long) {
             activity.loadedPages.remove(pageId)
             activity.wiredPages.remove(pageId)
+        }
+
+        companion object {
+            // EditorPageResponseRunnable's kinds (the page drawn; the fonts of the fetched page) and ActivityLongActionRunnable's last (a failed fetch).
+            @JvmStatic
+            fun refreshPageWithResponse(task: EditorRefreshTask, fragment: EditorPageFragment, pageId: Long, response: LogoApiResponse) = task.refreshPage(fragment, pageId, response)
+
+            @JvmStatic
+            fun refreshPage(task: EditorRefreshTask, fragment: EditorPageFragment, pageId: Long, response: LogoApiResponse) = task.loadFontsThenRefresh(response, fragment, pageId)
+
+            @JvmStatic
+            fun refresh(task: EditorRefreshTask, pageId: Long) = task.clearPage(pageId)
         }
     }

@@ -19,7 +19,7 @@ private class EditorStickerRestoreTask(
                 
                 val sticker = activity.logoEditorView.restoreStickerWithId(bitmap, ss.imageUrl, ss.id, ss)
                 if (sticker != null) {
-                    sticker.setSourceImage(bitmap)
+                    sticker.setSourceBitmap(false, bitmap)
                     activity.applyStateToSticker(sticker, ss)
                     activity.logoEditorView.invalidate()
                 }

@@ -126,7 +126,7 @@ public class EditorFontsAndBrandTest {
         EditorTest.idle();
         Intent again = new Intent(a, EditorActivity.class).putExtra("project_id", a.projectId);
         EditorActivity b = Robolectric.buildActivity(EditorActivity.class, again).setup().get();
-        EditorTest.idle();
+        TestServer.idleUntil(() -> !b.logoEditorView.getAllTexts().isEmpty());
         assertEquals(path, spanFont(b.logoEditorView.getAllTexts().get(0)));
     }
 

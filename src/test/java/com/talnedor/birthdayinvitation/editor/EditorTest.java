@@ -120,9 +120,30 @@ public class EditorTest {
 
         Intent in = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtra("project_id", a.projectId);
         EditorActivity b = Robolectric.buildActivity(EditorActivity.class, in).setup().get();
-        idle();
+        TestServer.idleUntil(() -> !b.logoEditorView.getAllTexts().isEmpty());
         assertEquals(816, b.canvasWidth);
         assertEquals("Party at noon", b.logoEditorView.getAllTexts().get(0).text);
+    }
+
+    /** A saved sticker whose image file is gone is left out when the design opens again; the other comes back. */
+    @Test
+    public void aStickerWhoseImageIsGoneIsLeftOutOnReopen() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.File kept = new java.io.File(a.getFilesDir(), "kept.png"), gone = new java.io.File(a.getFilesDir(), "gone.png");
+        for (java.io.File f : new java.io.File[]{kept, gone}) {
+            a.saveBitmapToPath(bmp, f.getPath());
+            a.addBitmapSticker(bmp, f.getPath());
+        }
+        idle();
+        gone.delete();
+
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class).putExtra("project_id", a.projectId);
+        EditorActivity b = Robolectric.buildActivity(EditorActivity.class, in).setup().get();
+        TestServer.idleUntil(() -> b.logoEditorView.getAllStickers().size() == 1 && b.pendingStickerLoads.get() == 0);
+        assertEquals(1, b.logoEditorView.getAllStickers().size());
+        assertEquals(kept.getPath(), b.logoEditorView.getAllStickers().get(0).sourceName);
+        assertNotNull(b.logoEditorView.getAllStickers().get(0).getSourceBitmap());
     }
 
     /** The first shown view of a type under root. */

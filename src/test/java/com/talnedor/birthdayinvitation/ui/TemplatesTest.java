@@ -142,6 +142,15 @@ public class TemplatesTest {
         assertTrue("background downloaded", new File(data.getString("backgroundImage")).isFile());
         assertTrue("font downloaded", new File(com.bumptech.glide.d_2.a(preview), "DejaVuSansMono.ttf").isFile());
 
+        // the editor opens the template with both its pages
+        EditorActivity e = Robolectric.buildActivity(EditorActivity.class, editor).setup().get();
+        TestServer.idleUntil(() -> e.loadedPages.size() == 1);
+        assertEquals(2, e.pageOrder.size());
+        assertEquals("Grandpa is 80!", e.logoEditorView.getAllTexts().get(0).text);
+        e.editorPager.setCurrentItem(1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Sunday lunch, 1 PM - Family home", e.logoEditorView.getAllTexts().get(0).text);
+
         // leaving the preview after the editor took the project keeps it
         controller.pause().stop().destroy();
         ProjectRepository.EXECUTOR.submit(() -> { }).get();

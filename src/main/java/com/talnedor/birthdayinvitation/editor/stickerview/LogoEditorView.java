@@ -786,22 +786,35 @@ public class LogoEditorView extends View {
         stickerMap.put(info.getId(), s);
         pendingLoads.incrementAndGet();
         String path = info.getStImage();
-        try {
-            if (path != null && path.toLowerCase().endsWith(".svg")) {
-                try (InputStream in = new FileInputStream(path)) {
-                    applySvgLoad(this, s, SVG.getFromInputStream(in));
-                }
-            } else {
-                Bitmap bmp = path != null ? BitmapFactory.decodeFile(path) : null;
-                if (bmp != null) applyBitmapLoad(this, s, bmp);
-                else removeSticker(s);
-            }
+        if (path != null && !path.toLowerCase().endsWith(".svg")) {
+            // The image comes through LogoEditorView$13, which drops the sticker if it fails.
+            if (imageLoader == null) imageLoader = new app.svg.ImageLoader(getContext());
+            imageLoader.load(path, new LogoEditorView$13(this, new int[1], info, 1, new int[1]));
+            invalidate();
+            return;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            applySvgLoad(this, s, SVG.getFromInputStream(in));
         } catch (Exception e) {
             removeSticker(s);
         } finally {
             pendingLoads.decrementAndGet();
         }
         invalidate();
+    }
+
+    /** Loads the images of template stickers. */
+    public app.svg.ImageLoader imageLoader;
+
+    /** The sticker a saved state restores, found by its id (made again if it went meanwhile). */
+    public EffectRenderer restoreStickerWithId(Bitmap bitmap, String path, int id, com.talnedor.birthdayinvitation.editor.state.LogoEditorState.StickerState state) {
+        EffectRenderer s = getStickerById(id);
+        if (s == null) {
+            s = app.sticker.StickerStateUtils.createStickerItem(state);
+            stickers.add(s);
+            if (path != null) stickerRefs.put(path, s);
+        }
+        return s;
     }
 
     public static void addStickerInfo(LogoEditorView view, StickerInfo info) {
@@ -961,6 +974,7 @@ public class LogoEditorView extends View {
     /** Stops pending loads and drops every bitmap the view owns. */
     public static void releaseResources(LogoEditorView view) {
         view.cancelled.set(true);
+        if (view.imageLoader != null) view.imageLoader.shutdown();
         view.clearAll();
         if (current == view) current = null;
     }

@@ -212,6 +212,7 @@ public class CreateTest {
         assertNear(Color.parseColor("#F8D800"), bottom);
         assertTrue(e.projectId > 0);
         EditorActivity again = open(new Intent(e, EditorActivity.class).putExtra("project_id", e.projectId), EditorActivity.class);
+        TestServer.idleUntil(() -> again.backgroundGradient != null);
         Bitmap reopened = again.logoEditorView.renderToBitmap(again.backgroundColor);
         assertEquals(top, reopened.getPixel(out.getWidth() / 2, 0));
         assertEquals(bottom, reopened.getPixel(out.getWidth() / 2, out.getHeight() - 1));

@@ -35,6 +35,8 @@ import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
 
+import app.editor.element.TextItem;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -200,6 +202,49 @@ public class ProjectsTest {
         assertTrue(editor.getBooleanExtra("project_fonts_prechecked", false));
         assertFalse(editor.getBooleanExtra("project_use_default_fonts", true));
         assertTrue(font.length() > 1000);
+    }
+
+    /** Opens the first card's design in the editor, its pages loaded. */
+    EditorActivity openFirst(ProjectsFragment f, int pages) throws Exception {
+        card(f.projectsRecycler, 0).performClick();
+        TestServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        EditorActivity e = Robolectric.buildActivity(EditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestServer.idleUntil(() -> e.pageOrder.size() == pages && !e.logoEditorView.getAllTexts().isEmpty());
+        return e;
+    }
+
+    static String text(EditorActivity e, int page) {
+        e.editorPager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextItem t = e.logoEditorView.getAllTexts().get(0);
+        return t.text + " " + Integer.toHexString(t.getColorAt(0));
+    }
+
+    @Test
+    public void aDesignOfThreePagesReopensWithEveryPageAndTextColour() throws Exception {
+        // white text on blue, as the start-up migration stores an old design
+        String id = store("Old card", "{\"canvasWidth\":1080,\"canvasHeight\":1350,\"backgroundColorStr\":\"#0000FF\",\"textInfoList\":[{\"text\":\"Happy birthday\","
+                + "\"txtColor\":\"#FFFFFFFF\",\"txtAlpha\":255,\"xPosPercent\":10,\"yPosPercent\":10,\"widthPercent\":80,\"heightPercent\":10}]}");
+        ProjectsFragment f = myDesigns(1);
+        EditorActivity e = openFirst(f, 1);
+        assertEquals("Happy birthday ffffffff", text(e, 0));
+
+        for (String page : new String[]{"Page two", "Page three"}) {
+            e.addPage();
+            shadowOf(Looper.getMainLooper()).idle();
+            e.addNewText(page);
+        }
+        e.editorPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        e.findViewById(ViewIds.btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        f.loadProjects();
+        TestServer.idleUntil(() -> row(id).jsonData.contains("Page three"));
+        EditorActivity again = openFirst(f, 3);
+        assertEquals("Happy birthday ffffffff", text(again, 0));
+        assertEquals("Page two ff000000", text(again, 1));
+        assertEquals("Page three ff000000", text(again, 2));
     }
 
     @Test
