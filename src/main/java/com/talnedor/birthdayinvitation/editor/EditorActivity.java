@@ -705,6 +705,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         StickerItem el = new StickerItem(info.getId(), x, y, w, h, info.getRotation(), info.getOrder(), info.isLocked(), "text");
         TextItem t = new TextItem(el, info.getText(), info.getFontFamily(), color, info.getTxtAlpha(), info.getTxtAlign(),
                 info.isAllCaps(), w, size, info.getLetterSpacing(), info.getTextCurve());
+        // The fourth argument is the colour of the text's spans (layerIndex); its fill is textColor.
+        t.setTextColor(color);
         t.bold = info.isBold();
         t.italic = info.isItalic();
         logoEditorView.texts.add(t);
@@ -717,6 +719,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         el.groupId = t.groupId;
         TextItem item = new TextItem(el, t.text, t.fontFamily, t.color, t.alpha, t.alignment, t.allCaps,
                 t.width, t.textSize, t.letterSpacing, t.textCurve);
+        item.setTextColor(t.color);
         item.bold = t.bold;
         item.italic = t.italic;
         // The fonts chosen in the font panel are the text's font spans.

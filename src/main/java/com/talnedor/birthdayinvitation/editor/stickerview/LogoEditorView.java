@@ -344,6 +344,7 @@ public class LogoEditorView extends View {
         float w = canvasWidth * 0.7f;
         StickerItem el = newElement("text", (canvasWidth - w) / 2f, (canvasHeight - size * 1.5f) / 2f, w, size * 1.5f, 0f);
         TextItem t = new TextItem(el, string, fontName, color, 255, 1, false, w, size, 0f, 0f);
+        t.setTextColor(color);
         return addText(t);
     }
 

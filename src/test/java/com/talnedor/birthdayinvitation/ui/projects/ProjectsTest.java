@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -34,8 +36,6 @@ import com.talnedor.birthdayinvitation.data.local.ProjectRunnable;
 import com.talnedor.birthdayinvitation.editor.EditorActivity;
 import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
-
-import app.editor.element.TextItem;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -192,7 +192,8 @@ public class ProjectsTest {
         ProjectsFragment f = myDesigns(1);
 
         card(f.projectsRecycler, 0).performClick();
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // (Home may have shown its own dialog first)
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         android.app.AlertDialog missing = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         missing.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -202,6 +203,13 @@ public class ProjectsTest {
         assertTrue(editor.getBooleanExtra("project_fonts_prechecked", false));
         assertFalse(editor.getBooleanExtra("project_use_default_fonts", true));
         assertTrue(font.length() > 1000);
+
+        // Opened in the editor while the font is gone again, the editor fetches it before the design.
+        font.delete();
+        EditorActivity e = Robolectric.buildActivity(EditorActivity.class, editor).setup().get();
+        TestServer.idleUntil(() -> font.length() > 1000 && e.resourceProgress == null);
+        assertTrue(font.length() > 1000);
+        assertNull(e.resourceProgress);
     }
 
     /** Opens the first card's design in the editor, its pages loaded. */
@@ -213,21 +221,31 @@ public class ProjectsTest {
         return e;
     }
 
-    static String text(EditorActivity e, int page) {
+    /** A page's first text, and whether the page shows pixels of this colour. */
+    static String text(EditorActivity e, int page, int colour) {
         e.editorPager.setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
-        TextItem t = e.logoEditorView.getAllTexts().get(0);
-        return t.text + " " + Integer.toHexString(t.getColorAt(0));
+        Bitmap shown = e.logoEditorView.renderToBitmap(e.backgroundColor);
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        return e.logoEditorView.getAllTexts().get(0).text + (Arrays.stream(pixels).anyMatch(p -> p == colour) ? "" : " not drawn in its colour");
     }
 
     @Test
     public void aDesignOfThreePagesReopensWithEveryPageAndTextColour() throws Exception {
-        // white text on blue, as the start-up migration stores an old design
-        String id = store("Old card", "{\"canvasWidth\":1080,\"canvasHeight\":1350,\"backgroundColorStr\":\"#0000FF\",\"textInfoList\":[{\"text\":\"Happy birthday\","
-                + "\"txtColor\":\"#FFFFFFFF\",\"txtAlpha\":255,\"xPosPercent\":10,\"yPosPercent\":10,\"widthPercent\":80,\"heightPercent\":10}]}");
+        // an old design, white text on blue, that the start-up migration moves into My Designs
+        TestServer.idleUntil(() -> app().getSharedPreferences("legacy_migration_prefs", 0).getInt("legacy_migration_state_v3", 0) == 3);
+        File legacy = app().getDatabasePath("POSTERMAKER_DB");
+        legacy.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(legacy, null)) {
+            old.execSQL("CREATE TABLE TEMPLATES (TEMPLATE_ID INTEGER PRIMARY KEY, THUMB_URI TEXT, FRAME_NAME TEXT, RATIO TEXT, SEEK_VALUE TEXT, TYPE TEXT, TEMP_PATH TEXT, TEMP_COLOR TEXT)");
+            old.execSQL("CREATE TABLE TEXT_INFO (TEXT_ID INTEGER PRIMARY KEY, TEMPLATE_ID INTEGER, TEXT TEXT, FONT_NAME TEXT, TEXT_COLOR INTEGER, TEXT_ALPHA INTEGER, POS_X REAL, POS_Y REAL, WIDHT REAL, HEIGHT REAL, ROTATION REAL, ORDER_ INTEGER)");
+            old.execSQL("INSERT INTO TEMPLATES VALUES (7, '', 'Old card', '1:1', '1080x1080', 'Birthday', '', '#0000FF')");
+            old.execSQL("INSERT INTO TEXT_INFO VALUES (1, 7, 'Happy birthday', 'default', -1, 100, 100, 100, 600, 120, 0, 1)");
+        }
         ProjectsFragment f = myDesigns(1);
         EditorActivity e = openFirst(f, 1);
-        assertEquals("Happy birthday ffffffff", text(e, 0));
+        assertEquals("Happy birthday", text(e, 0, Color.WHITE));
 
         for (String page : new String[]{"Page two", "Page three"}) {
             e.addPage();
@@ -240,11 +258,12 @@ public class ProjectsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         f.loadProjects();
+        String id = String.valueOf(f.projects.get(0).id);
         TestServer.idleUntil(() -> row(id).jsonData.contains("Page three"));
         EditorActivity again = openFirst(f, 3);
-        assertEquals("Happy birthday ffffffff", text(again, 0));
-        assertEquals("Page two ff000000", text(again, 1));
-        assertEquals("Page three ff000000", text(again, 2));
+        assertEquals("Happy birthday", text(again, 0, Color.WHITE));
+        assertEquals("Page two", text(again, 1, Color.BLACK));
+        assertEquals("Page three", text(again, 2, Color.BLACK));
     }
 
     @Test
