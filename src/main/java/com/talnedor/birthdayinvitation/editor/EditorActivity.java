@@ -3045,12 +3045,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void restorePage(long pageId) {
         String json = pageStateJson.get(pageId);
         EditorPageFragment f = pageFragments.get(pageId);
-        if (json != null && f != null && f.logoEditorView != null) {
-            LogoEditorView keep = logoEditorView;
-            logoEditorView = f.logoEditorView;
-            applyStateJson(json);
-            logoEditorView = keep;
-        }
+        if (json != null && f != null && f.logoEditorView != null) new EditorLayoutRunnable(this, json, null, f.logoEditorView, pageId).run();
     }
 
     public void removePage(long pageId) {
