@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 /** Hands a finished bitmap, or the error, to an EditorActivity.BitmapCallback. */
 public final class EditorActivity$32 {
     public static void deliverToCallback(EditorActivity.BitmapCallback callback, Bitmap bitmap, String path) {
-        if (callback != null) callback.onBitmapReady(bitmap, path);
+        if (callback != null) callback.onLoaded(bitmap, path);
     }
 
     public static void notifyBitmapError(EditorActivity.BitmapCallback callback, Exception e) {
-        if (callback != null) callback.onBitmapError(e);
+        if (callback != null) callback.onError(e);
     }
 }

@@ -96,9 +96,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Receives a bitmap made for the editor, or the error that stopped it. */
     public interface BitmapCallback {
-        void onBitmapReady(Bitmap bitmap, String path);
+        void onLoaded(Bitmap bitmap, String path);
 
-        void onBitmapError(Exception e);
+        void onError(Exception e);
     }
 
     /** Told where a downloaded frame was stored, or why storing it failed. */
@@ -685,6 +685,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         else if (state.getBackgroundType() == 2) setBackgroundGradient(LogoEditorState.TextState.deserializeGradientFill(state.getBackgroundGradientJson()));
         for (LogoEditorState.TextState t : state.getTexts()) restoreText(t);
         for (LogoEditorState.StickerState s : state.getStickers()) restoreStickerFromState(this, s);
+        for (LogoEditorState.FrameState f : state.getFrames()) restoreFrame(f);
         logoEditorView.select(null);
         logoEditorView.invalidate();
     }
@@ -2921,6 +2922,46 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         s.owner.visible = st.visible;
         s.owner.groupId = st.groupId;
         s.owner.text = st.linkUrl;
+    }
+
+    /**
+     * A saved frame: its image (EditorImageLoadCallback; the frame goes if it fails), then its
+     * content (EditorStickerTask) or the images of its slots (EditorSlotStickerTask).
+     */
+    public void restoreFrame(LogoEditorState.FrameState fs) {
+        StickerItem el = new StickerItem(fs.id, fs.x, fs.y, fs.width, fs.height, fs.rotation, fs.order, fs.locked, "frame");
+        el.visible = fs.visible;
+        ImageLayer layer = new ImageLayer(el, fs.frameImageUrl, fs.frameType);
+        layer.label = fs.maskImageUrl;
+        layer.alpha = fs.alpha;
+        layer.visible = true;
+        LogoEditorView view = logoEditorView;
+        view.frames.add(layer);
+        imageLoadHelper.load(fs.frameImageUrl, new EditorImageLoadCallback(this, new BitmapCallback() {
+            @Override
+            public void onLoaded(Bitmap bitmap, String path) {
+                layer.sourceBitmap = bitmap;
+                view.invalidate();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                view.frames.remove(layer);
+                view.invalidate();
+            }
+        }));
+        if (fs.content != null && fs.content.imageUrl != null) {
+            pendingStickerLoads.incrementAndGet();
+            imageLoadHelper.load(fs.content.imageUrl, new EditorStickerTask(this, layer, fs.content));
+        }
+        for (LogoEditorState.SlotState ss : fs.slots) {
+            FrameSlot slot = new FrameSlot(ss.id, ss.x, ss.y, ss.width, ss.height, null);
+            slot.label = ss.maskImageUrl;
+            layer.addSlot(slot);
+            if (ss.content == null || ss.content.imageUrl == null) continue;
+            pendingStickerLoads.incrementAndGet();
+            imageLoadHelper.load(ss.content.imageUrl, new EditorSlotStickerTask(this, ss.content, layer, slot));
+        }
     }
 
     public void fillFrame(ImageLayer frame, Bitmap bitmap) {

@@ -125,7 +125,7 @@ public class EditorTest {
         assertEquals("Party at noon", b.logoEditorView.getAllTexts().get(0).text);
     }
 
-    /** A saved sticker whose image file is gone is left out when the design opens again; the other comes back. */
+    /** A saved sticker whose image file is gone is left out when the design opens again; the other and the frame come back. */
     @Test
     public void aStickerWhoseImageIsGoneIsLeftOutOnReopen() throws Exception {
         EditorActivity a = open(816, 1200).get();
@@ -135,6 +135,9 @@ public class EditorTest {
             a.saveBitmapToPath(bmp, f.getPath());
             a.addBitmapSticker(bmp, f.getPath());
         }
+        a.beginTransaction("Frame");
+        a.addFrameBitmap(bmp, kept.getPath());
+        a.commitTransaction();
         idle();
         gone.delete();
 
@@ -144,6 +147,8 @@ public class EditorTest {
         assertEquals(1, b.logoEditorView.getAllStickers().size());
         assertEquals(kept.getPath(), b.logoEditorView.getAllStickers().get(0).sourceName);
         assertNotNull(b.logoEditorView.getAllStickers().get(0).getSourceBitmap());
+        TestServer.idleUntil(() -> b.logoEditorView.getAllFrames().size() == 1 && b.logoEditorView.getAllFrames().get(0).sourceBitmap != null);
+        assertNotNull("the frame comes back with its image", b.logoEditorView.getAllFrames().get(0).sourceBitmap);
     }
 
     /** The first shown view of a type under root. */

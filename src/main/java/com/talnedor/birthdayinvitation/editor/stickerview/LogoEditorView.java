@@ -807,6 +807,13 @@ public class LogoEditorView extends View {
     /** Loads the images of template stickers. */
     public app.svg.ImageLoader imageLoader;
 
+    /** A frame's saved content, with its image. */
+    public void restoreFrameContentWithId(ImageLayer frame, Bitmap bitmap, com.talnedor.birthdayinvitation.editor.state.LogoEditorState.StickerState content) {
+        EffectRenderer s = app.sticker.StickerStateUtils.createStickerItem(content);
+        s.setSourceBitmap(false, bitmap);
+        frame.sticker = s;
+    }
+
     /** The sticker a saved state restores, found by its id (made again if it went meanwhile). */
     public EffectRenderer restoreStickerWithId(Bitmap bitmap, String path, int id, com.talnedor.birthdayinvitation.editor.state.LogoEditorState.StickerState state) {
         EffectRenderer s = getStickerById(id);
