@@ -15,7 +15,10 @@ private class EditorStickerTask(
     private val content: StickerState
 ) : ImageCallback {
     override fun onImageLoaded(bitmap: Bitmap, source: String?) {
-        activity.mainHandler.post(Runnable {
+        activity.mainHandler.post(EditorBitmapRunnable(this, frame, bitmap, content, 1))
+    }
+
+    private fun restoreFrameContentImage(frame: ImageLayer, bitmap: Bitmap, content: StickerState) {
             try {
                 activity.logoEditorView.restoreFrameContentWithId(frame, bitmap, content)
                 
@@ -29,10 +32,16 @@ private class EditorStickerTask(
             } finally {
                 activity.pendingStickerLoads.decrementAndGet()
             }
-        })
     }
 
     override fun onImageError(ex: Exception?, source: String?) {
         activity.pendingStickerLoads.decrementAndGet()
+    }
+
+    companion object {
+        // EditorBitmapRunnable's kind 1: the loaded image becomes the frame's content.
+        @JvmStatic
+        fun restoreFrameContentImage(task: EditorStickerTask, frame: ImageLayer, bitmap: Bitmap, content: StickerState) =
+            task.restoreFrameContentImage(frame, bitmap, content)
     }
 }
