@@ -343,7 +343,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (side != null && !loadedPages.contains(pageId) && !pagesContentLoading.contains(pageId) && selfRendering.add(pageId)) {
             new app.logo.download.LogoDownloader(getApplicationContext(), side, false, new EditorRefreshTask(this, pageId, fragment)).start();
         }
-        if (editorPager == null || pageOrder.indexOf(pageId) == editorPager.getCurrentItem()) bindPage(fragment);
+        if (editorPager == null || pageOrder.indexOf(pageId) == editorPager.getCurrentItem()) {
+            new EditorBundleRunnable(this, fragment.getArguments(), pageId).run();
+        }
     }
 
     @Override

@@ -187,8 +187,6 @@ public class ProjectsTest {
     public void openingAProjectWithAMissingFontDownloadsItFirst() throws Exception {
         String id = store("Fancy", "{\"canvasWidth\":1080,\"canvasHeight\":1350,\"fontFiles\":[\"DejaVuSansMono.ttf\"]}");
         DirectoryCache.cacheDirs.clear(); // first use of the font folder in this process, as after a fresh start
-        File font = new File(com.bumptech.glide.d_2.a(app()), "DejaVuSansMono.ttf");
-        font.delete();
         ProjectsFragment f = myDesigns(1);
 
         card(f.projectsRecycler, 0).performClick();
@@ -202,6 +200,8 @@ public class ProjectsTest {
         assertEquals(Integer.parseInt(id), editor.getIntExtra("project_id", -1));
         assertTrue(editor.getBooleanExtra("project_fonts_prechecked", false));
         assertFalse(editor.getBooleanExtra("project_use_default_fonts", true));
+        // (the font folder as the app resolved it: a lookup before the app's first one may time out to another folder)
+        File font = new File(com.bumptech.glide.d_2.a(app()), "DejaVuSansMono.ttf");
         assertTrue(font.length() > 1000);
 
         // Opened in the editor while the font is gone again, the editor fetches it before the design.
@@ -257,9 +257,10 @@ public class ProjectsTest {
         e.findViewById(ViewIds.btn_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        f.loadProjects();
-        String id = String.valueOf(f.projects.get(0).id);
+        String id = String.valueOf(e.projectId);
         TestServer.idleUntil(() -> row(id).jsonData.contains("Page three"));
+        f.loadProjects();
+        TestServer.idleUntil(() -> f.projects.size() == 1);
         EditorActivity again = openFirst(f, 3);
         assertEquals("Happy birthday", text(again, 0, Color.WHITE));
         assertEquals("Page two", text(again, 1, Color.BLACK));
