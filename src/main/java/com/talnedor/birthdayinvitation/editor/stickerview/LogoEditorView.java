@@ -361,6 +361,7 @@ public class LogoEditorView extends View {
         float w = canvasWidth * 0.7f;
         StickerItem el = newElement("text", (canvasWidth - w) / 2f, (canvasHeight - size * 1.5f) / 2f, w, size * 1.5f, 0f);
         TextItem t = new TextItem(el, string, fontName, color, 255, 1, false, w, size, 0f, 0f);
+        t.setTextColor(color);
         return addText(t);
     }
 
@@ -817,22 +818,42 @@ public class LogoEditorView extends View {
         stickerMap.put(info.getId(), s);
         pendingLoads.incrementAndGet();
         String path = info.getStImage();
-        try {
-            if (path != null && path.toLowerCase().endsWith(".svg")) {
-                try (InputStream in = new FileInputStream(path)) {
-                    applySvgLoad(this, s, SVG.getFromInputStream(in));
-                }
-            } else {
-                Bitmap bmp = path != null ? BitmapFactory.decodeFile(path) : null;
-                if (bmp != null) applyBitmapLoad(this, s, bmp);
-                else removeSticker(s);
-            }
+        if (path != null && !path.toLowerCase().endsWith(".svg")) {
+            // The image comes through LogoEditorView$13, which drops the sticker if it fails.
+            if (imageLoader == null) imageLoader = new app.svg.ImageLoader(getContext());
+            imageLoader.load(path, new LogoEditorView$13(this, new int[1], info, 1, new int[1]));
+            invalidate();
+            return;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            applySvgLoad(this, s, SVG.getFromInputStream(in));
         } catch (Exception e) {
             removeSticker(s);
         } finally {
             pendingLoads.decrementAndGet();
         }
         invalidate();
+    }
+
+    /** Loads the images of template stickers. */
+    public app.svg.ImageLoader imageLoader;
+
+    /** A frame's saved content, with its image. */
+    public void restoreFrameContentWithId(ImageLayer frame, Bitmap bitmap, com.talnedor.birthdayinvitation.editor.state.LogoEditorState.StickerState content) {
+        EffectRenderer s = app.sticker.StickerStateUtils.createStickerItem(content);
+        s.setSourceBitmap(false, bitmap);
+        frame.sticker = s;
+    }
+
+    /** The sticker a saved state restores, found by its id (made again if it went meanwhile). */
+    public EffectRenderer restoreStickerWithId(Bitmap bitmap, String path, int id, com.talnedor.birthdayinvitation.editor.state.LogoEditorState.StickerState state) {
+        EffectRenderer s = getStickerById(id);
+        if (s == null) {
+            s = app.sticker.StickerStateUtils.createStickerItem(state);
+            stickers.add(s);
+            if (path != null) stickerRefs.put(path, s);
+        }
+        return s;
     }
 
     public static void addStickerInfo(LogoEditorView view, StickerInfo info) {
@@ -993,6 +1014,7 @@ public class LogoEditorView extends View {
     /** Stops pending loads and drops every bitmap the view owns. */
     public static void releaseResources(LogoEditorView view) {
         view.cancelled.set(true);
+        if (view.imageLoader != null) view.imageLoader.shutdown();
         view.clearAll();
         if (current == view) current = null;
     }

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -185,12 +187,11 @@ public class ProjectsTest {
     public void openingAProjectWithAMissingFontDownloadsItFirst() throws Exception {
         String id = store("Fancy", "{\"canvasWidth\":1080,\"canvasHeight\":1350,\"fontFiles\":[\"DejaVuSansMono.ttf\"]}");
         DirectoryCache.cacheDirs.clear(); // first use of the font folder in this process, as after a fresh start
-        File font = new File(com.bumptech.glide.d_2.a(app()), "DejaVuSansMono.ttf");
-        font.delete();
         ProjectsFragment f = myDesigns(1);
 
         card(f.projectsRecycler, 0).performClick();
-        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // (Home may have shown its own dialog first)
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         android.app.AlertDialog missing = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         missing.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -199,7 +200,71 @@ public class ProjectsTest {
         assertEquals(Integer.parseInt(id), editor.getIntExtra("project_id", -1));
         assertTrue(editor.getBooleanExtra("project_fonts_prechecked", false));
         assertFalse(editor.getBooleanExtra("project_use_default_fonts", true));
+        // (the font folder as the app resolved it: a lookup before the app's first one may time out to another folder)
+        File font = new File(com.bumptech.glide.d_2.a(app()), "DejaVuSansMono.ttf");
         assertTrue(font.length() > 1000);
+
+        // Opened in the editor while the font is gone again, the editor fetches it before the design.
+        font.delete();
+        EditorActivity e = Robolectric.buildActivity(EditorActivity.class, editor).setup().get();
+        TestServer.idleUntil(() -> font.length() > 1000 && e.resourceProgress == null);
+        assertTrue(font.length() > 1000);
+        assertNull(e.resourceProgress);
+    }
+
+    /** Opens the first card's design in the editor, its pages loaded. */
+    EditorActivity openFirst(ProjectsFragment f, int pages) throws Exception {
+        card(f.projectsRecycler, 0).performClick();
+        TestServer.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        EditorActivity e = Robolectric.buildActivity(EditorActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestServer.idleUntil(() -> e.pageOrder.size() == pages && !e.logoEditorView.getAllTexts().isEmpty());
+        return e;
+    }
+
+    /** A page's first text, and whether the page shows pixels of this colour. */
+    static String text(EditorActivity e, int page, int colour) {
+        e.editorPager.setCurrentItem(page, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = e.logoEditorView.renderToBitmap(e.backgroundColor);
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        return e.logoEditorView.getAllTexts().get(0).text + (Arrays.stream(pixels).anyMatch(p -> p == colour) ? "" : " not drawn in its colour");
+    }
+
+    @Test
+    public void aDesignOfThreePagesReopensWithEveryPageAndTextColour() throws Exception {
+        // an old design, white text on blue, that the start-up migration moves into My Designs
+        TestServer.idleUntil(() -> app().getSharedPreferences("legacy_migration_prefs", 0).getInt("legacy_migration_state_v3", 0) == 3);
+        File legacy = app().getDatabasePath("POSTERMAKER_DB");
+        legacy.getParentFile().mkdirs();
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(legacy, null)) {
+            old.execSQL("CREATE TABLE TEMPLATES (TEMPLATE_ID INTEGER PRIMARY KEY, THUMB_URI TEXT, FRAME_NAME TEXT, RATIO TEXT, SEEK_VALUE TEXT, TYPE TEXT, TEMP_PATH TEXT, TEMP_COLOR TEXT)");
+            old.execSQL("CREATE TABLE TEXT_INFO (TEXT_ID INTEGER PRIMARY KEY, TEMPLATE_ID INTEGER, TEXT TEXT, FONT_NAME TEXT, TEXT_COLOR INTEGER, TEXT_ALPHA INTEGER, POS_X REAL, POS_Y REAL, WIDHT REAL, HEIGHT REAL, ROTATION REAL, ORDER_ INTEGER)");
+            old.execSQL("INSERT INTO TEMPLATES VALUES (7, '', 'Old card', '1:1', '1080x1080', 'Birthday', '', '#0000FF')");
+            old.execSQL("INSERT INTO TEXT_INFO VALUES (1, 7, 'Happy birthday', 'default', -1, 100, 100, 100, 600, 120, 0, 1)");
+        }
+        ProjectsFragment f = myDesigns(1);
+        EditorActivity e = openFirst(f, 1);
+        assertEquals("Happy birthday", text(e, 0, Color.WHITE));
+
+        for (String page : new String[]{"Page two", "Page three"}) {
+            e.addPage();
+            shadowOf(Looper.getMainLooper()).idle();
+            e.addNewText(page);
+        }
+        e.editorPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        e.findViewById(ViewIds.btn_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String id = String.valueOf(e.projectId);
+        TestServer.idleUntil(() -> row(id).jsonData.contains("Page three"));
+        f.loadProjects();
+        TestServer.idleUntil(() -> f.projects.size() == 1);
+        EditorActivity again = openFirst(f, 3);
+        assertEquals("Happy birthday", text(again, 0, Color.WHITE));
+        assertEquals("Page two", text(again, 1, Color.BLACK));
+        assertEquals("Page three", text(again, 2, Color.BLACK));
     }
 
     @Test
