@@ -415,6 +415,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Opens a project row off the main thread: EditorProjectLoadCallback puts its TemplateProjectData on the pages. */
     public boolean loadProject(int id) {
+        launchPlaceholder = true;
         ProjectRepository.EXECUTOR.execute(new com.talnedor.birthdayinvitation.data.local.ProjectRunnable(projectRepository,
                 String.valueOf(id), new EditorProjectLoadCallback(this, id), 0));
         return true;
@@ -422,11 +423,15 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public final com.google.gson.Gson projectGson = new com.google.gson.Gson();
 
+    /** Up while a project opens: the design is not saved over the project meanwhile. */
+    public boolean launchPlaceholder;
+
     public boolean hasLaunchPlaceholder() {
-        return resourceProgress != null;
+        return launchPlaceholder;
     }
 
     public void runDismissLaunchPlaceholder() {
+        launchPlaceholder = false;
         dismissProgress();
     }
 
@@ -835,7 +840,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     /** Writes the design into its project row (a new row the first time) with a thumbnail. */
     public void saveProjectNow() {
-        if (logoEditorView == null) return;
+        if (logoEditorView == null || launchPlaceholder) return;
         try {
             JSONObject data = new JSONObject();
             data.put("canvasWidth", canvasWidth);
@@ -3223,6 +3228,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (o.has("backgroundColorStr")) setBackgroundColorString(o.get("backgroundColorStr").getAsString());
         if (o.has("backgroundImage") && new File(o.get("backgroundImage").getAsString()).exists()) setBackgroundImage(o.get("backgroundImage").getAsString());
         if (o.has("editorStateJson")) applyStateJson(o.get("editorStateJson").getAsString());
+        runDismissLaunchPlaceholder();
         beginTransaction("Open");
         commitTransaction();
     }
