@@ -237,6 +237,7 @@ public class CreateTest {
         SeldaRaResultActivity result = open(started(ai, SeldaRaResultActivity.class), SeldaRaResultActivity.class);
         result.useLogoButton.performClick();
         EditorActivity e = open(started(result, EditorActivity.class), EditorActivity.class);
+        TestServer.idleUntil(() -> !e.logoEditorView.texts.isEmpty()); // the project opens off the main thread
         List<String> texts = new ArrayList<>();
         for (TextItem t : e.logoEditorView.texts) texts.add(t.getText());
         assertEquals(List.of("Bloom Bakery", "Fresh every morning"), texts);
