@@ -222,6 +222,20 @@ public class ProjectsTest {
     }
 
     /** A page's first text, and whether the page shows pixels of this colour. */
+    /**
+     * The old app's database with its templates and texts tables, as that app left it (nothing in this app writes it),
+     * once the start-up migration (AppInitTask's last step) has found none yet.
+     */
+    SQLiteDatabase legacyDatabase() throws Exception {
+        TestServer.idleUntil(() -> app().getSharedPreferences("legacy_migration_prefs", 0).getInt("legacy_migration_state_v3", 0) == 3);
+        File legacy = app().getDatabasePath("POSTERMAKER_DB");
+        legacy.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(legacy, null);
+        old.execSQL("CREATE TABLE TEMPLATES (TEMPLATE_ID INTEGER PRIMARY KEY, THUMB_URI TEXT, FRAME_NAME TEXT, RATIO TEXT, SEEK_VALUE TEXT, TYPE TEXT, TEMP_PATH TEXT, TEMP_COLOR TEXT)");
+        old.execSQL("CREATE TABLE TEXT_INFO (TEXT_ID INTEGER PRIMARY KEY, TEMPLATE_ID INTEGER, TEXT TEXT, FONT_NAME TEXT, TEXT_COLOR INTEGER, TEXT_ALPHA INTEGER, POS_X REAL, POS_Y REAL, WIDHT REAL, HEIGHT REAL, ROTATION REAL, ORDER_ INTEGER)");
+        return old;
+    }
+
     static String text(EditorActivity e, int page, int colour) {
         e.editorPager.setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -234,12 +248,7 @@ public class ProjectsTest {
     @Test
     public void aDesignOfThreePagesReopensWithEveryPageAndTextColour() throws Exception {
         // an old design, white text on blue, that the start-up migration moves into My Designs
-        TestServer.idleUntil(() -> app().getSharedPreferences("legacy_migration_prefs", 0).getInt("legacy_migration_state_v3", 0) == 3);
-        File legacy = app().getDatabasePath("POSTERMAKER_DB");
-        legacy.getParentFile().mkdirs();
-        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(legacy, null)) {
-            old.execSQL("CREATE TABLE TEMPLATES (TEMPLATE_ID INTEGER PRIMARY KEY, THUMB_URI TEXT, FRAME_NAME TEXT, RATIO TEXT, SEEK_VALUE TEXT, TYPE TEXT, TEMP_PATH TEXT, TEMP_COLOR TEXT)");
-            old.execSQL("CREATE TABLE TEXT_INFO (TEXT_ID INTEGER PRIMARY KEY, TEMPLATE_ID INTEGER, TEXT TEXT, FONT_NAME TEXT, TEXT_COLOR INTEGER, TEXT_ALPHA INTEGER, POS_X REAL, POS_Y REAL, WIDHT REAL, HEIGHT REAL, ROTATION REAL, ORDER_ INTEGER)");
+        try (SQLiteDatabase old = legacyDatabase()) {
             old.execSQL("INSERT INTO TEMPLATES VALUES (7, '', 'Old card', '1:1', '1080x1080', 'Birthday', '', '#0000FF')");
             old.execSQL("INSERT INTO TEXT_INFO VALUES (1, 7, 'Happy birthday', 'default', -1, 100, 100, 100, 600, 120, 0, 1)");
         }
@@ -409,14 +418,7 @@ public class ProjectsTest {
 
     @Test
     public void legacyPosterDatabaseMovesIntoMyDesignsOnce() throws Exception {
-        // The startup migration (AppInitTask's last step) has found no old database yet.
-        TestServer.idleUntil(() -> app().getSharedPreferences("legacy_migration_prefs", 0).getInt("legacy_migration_state_v3", 0) == 3);
-        File legacy = app().getDatabasePath("POSTERMAKER_DB");
-        legacy.getParentFile().mkdirs();
-        // The old app's database, as that app left it (nothing in this app writes it).
-        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(legacy, null)) {
-            old.execSQL("CREATE TABLE TEMPLATES (TEMPLATE_ID INTEGER PRIMARY KEY, THUMB_URI TEXT, FRAME_NAME TEXT, RATIO TEXT, SEEK_VALUE TEXT, TYPE TEXT, TEMP_PATH TEXT, TEMP_COLOR TEXT)");
-            old.execSQL("CREATE TABLE TEXT_INFO (TEXT_ID INTEGER PRIMARY KEY, TEMPLATE_ID INTEGER, TEXT TEXT, FONT_NAME TEXT, TEXT_COLOR INTEGER, TEXT_ALPHA INTEGER, POS_X REAL, POS_Y REAL, WIDHT REAL, HEIGHT REAL, ROTATION REAL, ORDER_ INTEGER)");
+        try (SQLiteDatabase old = legacyDatabase()) {
             old.execSQL("CREATE TABLE COMPONENT_INFO (COMP_ID INTEGER PRIMARY KEY, TEMPLATE_ID INTEGER, TYPE TEXT, STKR_PATH TEXT, RES_ID TEXT, ORDER_ INTEGER)");
             old.execSQL("INSERT INTO TEMPLATES VALUES (7, '', 'Old birthday', '1:1', '1080x1080', 'Birthday', '', '#FF0000')");
             old.execSQL("INSERT INTO TEXT_INFO VALUES (1, 7, 'Happy birthday', 'default', -16777216, 100, 100, 100, 600, 120, 0, 1)");
