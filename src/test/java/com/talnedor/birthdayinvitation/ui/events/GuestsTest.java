@@ -221,14 +221,20 @@ public class GuestsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The invite screen of the event, once it lists its two pending guests. */
+    static InviteGuestsActivity inviteScreen(long id) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), InviteGuestsActivity.class).putExtra("event_id", id);
+        InviteGuestsActivity invite = Robolectric.buildActivity(InviteGuestsActivity.class, start).setup().get();
+        TestServer.idleUntil(() -> invite.pending.size() == 2);
+        return invite;
+    }
+
     @Test
     public void emailInvitesUseCreditsAndRunningOutOffersThePacks() throws Exception {
         long id = newEvent("Mia turns 5");
         addGuest(id, "Ana", "ana@example.com");
         addGuest(id, "Ben", "ben@example.com");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), InviteGuestsActivity.class).putExtra("event_id", id);
-        InviteGuestsActivity invite = Robolectric.buildActivity(InviteGuestsActivity.class, start).setup().get();
-        TestServer.idleUntil(() -> invite.pending.size() == 2);
+        InviteGuestsActivity invite = inviteScreen(id);
         invite.sendButton.performClick();
         assertEquals(invite.getString(app.res.StringIds.invite_need_consent), ShadowToast.getTextOfLatestToast());
 
@@ -256,9 +262,7 @@ public class GuestsTest {
         long id = newEvent("Mia turns 5");
         addGuest(id, "Ana", "ana@example.com");
         addGuest(id, "Ben", "");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), InviteGuestsActivity.class).putExtra("event_id", id);
-        InviteGuestsActivity invite = Robolectric.buildActivity(InviteGuestsActivity.class, start).setup().get();
-        TestServer.idleUntil(() -> invite.pending.size() == 2);
+        InviteGuestsActivity invite = inviteScreen(id);
         invite.consentCheckBox.setChecked(true);
         invite.sendButton.performClick();
         TestServer.idleUntil(() -> invite.invited.size() == 1 && invite.pending.size() == 1);
@@ -386,9 +390,7 @@ public class GuestsTest {
                 && ((GuestPassBottomSheet) detail.getSupportFragmentManager().findFragmentByTag("guest_pass_sheet")).passModel != null);
         assertEquals("Ben", ((GuestPassBottomSheet) detail.getSupportFragmentManager().findFragmentByTag("guest_pass_sheet")).passModel.guestName);
 
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), InviteGuestsActivity.class).putExtra("event_id", id);
-        InviteGuestsActivity invite = Robolectric.buildActivity(InviteGuestsActivity.class, start).setup().get();
-        TestServer.idleUntil(() -> invite.pending.size() == 2);
+        InviteGuestsActivity invite = inviteScreen(id);
         InviteGuestsActivity.GuestListPage page = (InviteGuestsActivity.GuestListPage) invite.getSupportFragmentManager().findFragmentByTag("f0");
         row(page.guestList, 1).findViewById(ViewIds.guestRowEdit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
