@@ -35,7 +35,9 @@ import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
 import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
 import com.talnedor.birthdayinvitation.editor.network.model.TextInfo;
 import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
+import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorActionRunnable;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
+import com.talnedor.birthdayinvitation.editor.stickerview.StickerInfoRunnable;
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
 import com.talnedor.birthdayinvitation.editor.tabs.ControlsHolder;
 import com.talnedor.birthdayinvitation.editor.fragments.FontAdapter;
@@ -331,6 +333,13 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Stickers hold their images softly: those let go while the editor was away are loaded again.
+        if (logoEditorView != null) logoEditorView.reloadImages();
+    }
+
+    @Override
     protected void onDestroy() {
         if (logoEditorView != null) LogoEditorView.releaseResources(logoEditorView);
         imageLoadHelper.shutdown();
@@ -356,6 +365,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     @Override
     public void onPageFragmentDestroying(EditorPageFragment fragment, long pageId) {
         if (fragment.logoEditorView != null) pageStateJson.put(pageId, captureStateJson(fragment.logoEditorView));
+        // The page's canvas goes: its loads still running are cancelled and its elements let go.
+        if (fragment.logoEditorView != null) new LogoEditorActionRunnable(fragment.logoEditorView, 5).run();
         pageFragments.remove(pageId);
         if (currentPage == fragment) {
             currentPage = null;
@@ -522,7 +533,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (data.backgroundColorStr != null && !data.backgroundColorStr.isEmpty()) setBackgroundColorString(data.backgroundColorStr);
         if (data.backgroundImage != null && new File(data.backgroundImage).exists()) setBackgroundImage(data.backgroundImage);
         if (data.textInfoList != null) for (TextInfo info : data.textInfoList) addTextFromInfo(info);
-        if (data.stickerInfoList != null) for (StickerInfo info : data.stickerInfoList) logoEditorView.addStickerFromInfo(info);
+        if (data.stickerInfoList != null) for (StickerInfo info : data.stickerInfoList) new StickerInfoRunnable(logoEditorView, info, 0).run();
         logoEditorView.select(null);
         openTemplatePages();
         beginTransaction("Open");
@@ -3321,7 +3332,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             logoEditorView = view;
             if (r.getTextInfo() != null) for (TextInfo info : r.getTextInfo()) addTextFromInfo(info);
             logoEditorView = keep;
-            if (r.getStickerInfo() != null) for (StickerInfo info : r.getStickerInfo()) view.addStickerFromInfo(info);
+            if (r.getStickerInfo() != null) for (StickerInfo info : r.getStickerInfo()) new StickerInfoRunnable(view, info, 0).run();
         }
         view.invalidate();
     }

@@ -283,4 +283,68 @@ public class EditorToolsTest {
         assertTrue(!a.logoEditorView.isMultiSelectMode());
         assertNull(a.getSupportFragmentManager().findFragmentByTag(MultiSelectFragment.TAG));
     }
+
+    static void writeSvg(File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write("<svg xmlns='http://www.w3.org/2000/svg' width='10' height='10'><rect width='10' height='10' fill='red'/></svg>".getBytes());
+        }
+    }
+
+    /**
+     * Back from the background, the editor loads the page's sticker images again (a bitmap and an SVG sticker
+     * whose images were let go); the sticker whose file went meanwhile stays on the page.
+     */
+    @Test
+    public void stickerImagesAreLoadedAgainWhenTheEditorComesBackAndNoneIsDropped() throws Exception {
+        org.robolectric.android.controller.ActivityController<EditorActivity> c = EditorTest.open(816, 1200);
+        EditorActivity a = c.get();
+        File kept = new File(a.getFilesDir(), "kept.png"), gone = new File(a.getFilesDir(), "gone.png"), svg = new File(a.getFilesDir(), "star.svg");
+        a.saveBitmapToPath(solid(20, 20, Color.RED), kept.getPath());
+        a.saveBitmapToPath(solid(20, 20, Color.BLUE), gone.getPath());
+        writeSvg(svg);
+        a.addBitmapSticker(BitmapFactory.decodeFile(kept.getPath()), kept.getPath());
+        a.addBitmapSticker(BitmapFactory.decodeFile(gone.getPath()), gone.getPath());
+        a.addSvgSticker(svg.getPath());
+        gone.delete();
+        java.util.List<EffectRenderer> stickers = a.logoEditorView.getAllStickers();
+        for (EffectRenderer s : stickers) {
+            s.setSourceBitmap(false, null);
+            s.svgPrimary = null;
+        }
+
+        c.pause().stop().restart().start().resume();
+        com.talnedor.birthdayinvitation.TestServer.idleUntil(() -> stickers.get(0).getSourceBitmap() != null
+                && stickers.get(2).svgPrimary != null && stickers.get(2).getSourceBitmap() != null);
+        assertEquals(stickers, a.logoEditorView.getAllStickers());
+        assertEquals(Color.RED, stickers.get(0).getSourceBitmap().getPixel(5, 5));
+        assertNotNull(stickers.get(2).svgPrimary);
+        assertNull(stickers.get(1).getSourceBitmap());
+    }
+
+    /** A template's sticker whose image is gone is dropped (LogoEditorView$13); its SVG sticker comes with its drawing and bitmap. */
+    @Test
+    public void templateStickersLoadTheirImagesAndOneWhoseImageIsGoneIsDropped() throws Exception {
+        EditorActivity a = EditorTest.open(816, 1200).get();
+        File svg = new File(a.getFilesDir(), "star.svg");
+        writeSvg(svg);
+        com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data = new com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData();
+        data.stickerInfoList = new java.util.ArrayList<>();
+        String[] images = {new File(a.getFilesDir(), "gone.png").getPath(), svg.getPath()};
+        for (int i = 0; i < images.length; i++) {
+            com.talnedor.birthdayinvitation.editor.network.model.StickerInfo info = new com.talnedor.birthdayinvitation.editor.network.model.StickerInfo();
+            info.setId(i + 1);
+            info.setStImage(images[i]);
+            info.setWidthPercent(20);
+            info.setHeightPercent(20);
+            data.stickerInfoList.add(info);
+        }
+        a.loadTemplateProject(data);
+        com.talnedor.birthdayinvitation.TestServer.idleUntil(() -> a.logoEditorView.getAllStickers().size() == 1
+                && a.logoEditorView.getAllStickers().get(0).getSourceBitmap() != null);
+        assertEquals(1, a.logoEditorView.getAllStickers().size());
+        EffectRenderer s = a.logoEditorView.getAllStickers().get(0);
+        assertEquals(svg.getPath(), s.sourceName);
+        assertNotNull(s.svgPrimary);
+        assertNotNull(s.getSourceBitmap());
+    }
 }

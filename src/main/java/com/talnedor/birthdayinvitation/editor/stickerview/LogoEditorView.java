@@ -24,8 +24,6 @@ import com.talnedor.birthdayinvitation.view.BackgroundImageHolder;
 import com.talnedor.birthdayinvitation.view.BezierMaskPanel;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,6 +38,7 @@ import app.colorpicker.BackgroundImage;
 import app.colorpicker.EditMode;
 import app.colorpicker.GradientSpec;
 import app.editor.element.EffectRenderer;
+import app.editor.element.FrameSlot;
 import app.editor.element.ImageLayer;
 import app.editor.element.PhotoSlotRenderer;
 import app.editor.element.ShapeRenderer;
@@ -47,6 +46,7 @@ import app.editor.element.StickerItem;
 import app.editor.element.TextItem;
 import app.editor.element.TextRenderer;
 import app.svg.ScaledSvg;
+import app.svg.SvgUtils;
 
 /**
  * The poster canvas. Elements live in design pixels (canvasWidth x canvasHeight) and are drawn
@@ -816,23 +816,51 @@ public class LogoEditorView extends View {
         s.opacity = Math.max(0, Math.min(255, info.getAlpha()));
         stickers.add(s);
         stickerMap.put(info.getId(), s);
-        pendingLoads.incrementAndGet();
         String path = info.getStImage();
         if (path != null && !path.toLowerCase().endsWith(".svg")) {
             // The image comes through LogoEditorView$13, which drops the sticker if it fails.
+            pendingLoads.incrementAndGet();
             if (imageLoader == null) imageLoader = new app.svg.ImageLoader(getContext());
             imageLoader.load(path, new LogoEditorView$13(this, new int[1], info, 1, new int[1]));
             invalidate();
             return;
         }
-        try (InputStream in = new FileInputStream(path)) {
-            applySvgLoad(this, s, SVG.getFromInputStream(in));
-        } catch (Exception e) {
-            removeSticker(s);
-        } finally {
-            pendingLoads.decrementAndGet();
-        }
+        // An SVG comes as its drawing and as its rendered bitmap, through ReloadCallback's load path.
+        ReloadCallback load = new ReloadCallback(this, s, 1);
+        SvgUtils.renderSvgAsync(path, 1024, null, load);
+        SvgUtils.extractColorsAsync(path, null, load);
         invalidate();
+    }
+
+    /**
+     * A reload batch: the image of every sticker on the canvas (framed photos too) is loaded again
+     * from its file, e.g. when the editor comes back and the images it let go are needed again.
+     * Bitmaps come through LogoEditorView$4, which redraws once the whole batch has reported; an
+     * SVG comes through ReloadCallback. A sticker whose image fails keeps what it has.
+     */
+    public void reloadImages() {
+        ArrayList<ImageReloadTask> tasks = new ArrayList<>();
+        ArrayList<EffectRenderer> all = new ArrayList<>(stickers);
+        for (ImageLayer f : frames) {
+            if (f.sticker != null) all.add(f.sticker);
+            for (FrameSlot slot : f.slots) if (slot.sticker != null) all.add(slot.sticker);
+        }
+        for (EffectRenderer s : all) {
+            String path = s.sourceName;
+            if (path == null) continue;
+            if (!path.toLowerCase().endsWith(".svg")) {
+                tasks.add(new ImageReloadTask(s.owner.type, s, path));
+                continue;
+            }
+            ReloadCallback reload = new ReloadCallback(this, s, 0);
+            SvgUtils.renderSvgAsync(path, 1024, null, reload);
+            SvgUtils.extractColorsAsync(path, null, reload);
+        }
+        if (imageLoader == null) imageLoader = new app.svg.ImageLoader(getContext());
+        int[] successCount = new int[1], completedCount = new int[1];
+        for (ImageReloadTask task : tasks) {
+            imageLoader.load(task.path, new LogoEditorView$4(this, task, successCount, completedCount, tasks.size()));
+        }
     }
 
     /** Loads the images of template stickers. */
@@ -887,14 +915,17 @@ public class LogoEditorView extends View {
         if (s != null && svg != null) applySvgLoad(view, s, svg);
     }
 
+    /** A sticker's SVG drawing; one whose SVG could not be read goes from the canvas. */
     public static void applySvgLoad(LogoEditorView view, EffectRenderer sticker, SVG svg) {
         sticker.svgPrimary = svg;
         sticker.passReady = svg != null;
+        if (svg == null) view.removeSticker(sticker);
         view.invalidate();
     }
 
+    /** A sticker's SVG read again; if it cannot be read, the sticker keeps the drawing it has. */
     public static void applySvgReload(LogoEditorView view, EffectRenderer sticker, SVG svg) {
-        applySvgLoad(view, sticker, svg);
+        if (svg != null) applySvgLoad(view, sticker, svg);
     }
 
     public static void applySvgResult(LogoEditorView view, EffectRenderer sticker, String path, SVG svg) {
@@ -931,8 +962,7 @@ public class LogoEditorView extends View {
     }
 
     public static void applyOverlayBitmap(EffectRenderer renderer, Bitmap bitmap) {
-        renderer.overlayEnabled = bitmap != null;
-        renderer.overlayCache = bitmap;
+        renderer.setOverlayBitmap(bitmap);
     }
 
     public static void applyPreviewBitmap(EffectRenderer renderer, Bitmap bitmap) {
@@ -1255,12 +1285,12 @@ public class LogoEditorView extends View {
                     }
                     invalidate();
                 }
-                if (moved && selected != null && !selected.isLocked() && onChangeListener != null) onChangeListener.run();
                 // A tap on the text that was already selected asks to edit it.
                 if (!moved && tapOnSelected && ev.getActionMasked() == MotionEvent.ACTION_UP
                         && textTapListener != null && textOf(selected) != null) textTapListener.accept(textOf(selected));
                 tapOnSelected = false;
-                clearDragState(this);
+                // The drag ends: a move of an unlocked element finishes the edit (2), anything else only clears the drag (0).
+                new LogoEditorActionRunnable(this, moved && selected != null && !selected.isLocked() ? 2 : 0).run();
                 return true;
             default:
                 return super.onTouchEvent(ev);
