@@ -35,6 +35,7 @@ import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
 import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
 import com.talnedor.birthdayinvitation.editor.network.model.TextInfo;
 import com.talnedor.birthdayinvitation.editor.state.LogoEditorState;
+import com.talnedor.birthdayinvitation.editor.stickerview.ActionPopupMenu;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorActionRunnable;
 import com.talnedor.birthdayinvitation.editor.stickerview.LogoEditorView;
 import com.talnedor.birthdayinvitation.editor.stickerview.StickerInfoRunnable;
@@ -3464,16 +3465,16 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             Toast.makeText(this, "Select an element first", Toast.LENGTH_SHORT).show();
             return;
         }
-        String[] items = {"Bring forward", "Send backward", "Duplicate", "Lock / unlock", "Delete"};
-        new AlertDialog.Builder(this).setItems(items, (d, which) -> {
-            switch (which) {
-                case 0: moveLayer(true); break;
-                case 1: moveLayer(false); break;
-                case 2: duplicateSelection(); break;
-                case 3: toggleLock(); break;
-                default: deleteSelection(); break;
-            }
-        }).show();
+        ActionPopupMenu menu = new ActionPopupMenu(this);
+        menu.addItem("Bring forward", () -> moveLayer(true));
+        menu.addItem("Send backward", () -> moveLayer(false));
+        menu.addItem("Duplicate", this::duplicateSelection);
+        menu.addItem("Lock / unlock", this::toggleLock);
+        menu.addItem("Delete", this::deleteSelection);
+        menu.fitItemWidths();
+        // Once the menu closes, the tools for the selection are offered again.
+        menu.setOnDismissListener(new PopupDismissListener(0));
+        menu.showAsDropDown(anchor);
     }
 
     public void showMainMenu() {

@@ -417,9 +417,12 @@ public class EditorTest {
         EditorActivity a = open(816, 1200).get();
         addText(a, "A");
         click(a, ViewIds.btnToggleLayers);
-        android.widget.ListView items = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
+        com.talnedor.birthdayinvitation.editor.stickerview.ActionPopupMenu menu = (com.talnedor.birthdayinvitation.editor.stickerview.ActionPopupMenu)
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // Items and dividers alternate: the third item, Duplicate, is the fifth child.
+        menu.content.getChildAt(4).performClick();
         idle();
+        assertTrue(!menu.isShowing());
         assertEquals(2, a.logoEditorView.getAllTexts().size());
         a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_SELECT_ALL);
         a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_DELETE);
