@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -317,6 +318,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public ImageButton btnCropMode;
     /** The page manager while it is open over the canvas. */
     public View pageManagerOverlay;
+    /** The first-open walkthrough while it runs. */
+    public com.talnedor.birthdayinvitation.utils.WalkthroughOverlay walkthroughOverlay;
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -2054,7 +2057,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void invokeAdvanceToNextWalkthroughSection(EditorActivity a, Runnable p1, int[] p2, Runnable[] p3) {
-        if (p1 != null) p1.run();
+        // The sections run in order; past the last one the walkthrough is over.
+        if (++p2[0] < p3.length) p3[p2[0]].run();
+        else a.walkthroughOverlay.dismiss(true);
     }
 
     public static void invokeApplyInitialEditableCollage(EditorActivity a, String p1) {
@@ -2135,7 +2140,14 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void invokeWatchStickerAddedDuringWalkthrough(EditorActivity a, long p1, int[] p2, Runnable[] p3) {
-        if (p3 != null && p3.length > 0 && p3[0] != null) p3[0].run();
+        if (a.walkthroughOverlay.ended) return;
+        if (a.logoEditorView.getAllStickers().size() > p2[0]) {
+            p3[0].run();
+            return;
+        }
+        // With the Graphics panel open the overlay steps aside, so that a sticker can be picked.
+        if (a.contentTabIndex == 1 && a.walkthroughOverlay.active) a.walkthroughOverlay.dismiss(false);
+        a.previewPanel.post(new EditorTimedRunnable(a, p1, 250, new EditorLoadRunnable(a, p1, p2, p3), 0));
     }
 
     /** Runs a task posted for the editor, after delayMs when that is positive. */
@@ -2410,7 +2422,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onStickerAddSectionShown(EditorActivity a) {
-        a.onContentTabEngaged(1);
+        // The added sticker's tools; the last one asks to be opened, and the walkthrough waits for its panel.
+        a.walkthroughOverlay.showSection(a.findViewById(ViewIds.sticker_selected), new int[][]{
+                {ViewIds.ui_shape_pos, StringIds.walkthrough_editor_sticker_position_title, StringIds.walkthrough_editor_sticker_position_desc},
+                {ViewIds.ui_shape_rotate, StringIds.walkthrough_editor_sticker_rotate_title, StringIds.walkthrough_editor_sticker_rotate_desc},
+                {ViewIds.ui_shape_opacity, StringIds.walkthrough_editor_sticker_opacity_title, StringIds.walkthrough_editor_sticker_opacity_desc}});
+        new EditorLayoutRunnable(a, SystemClock.uptimeMillis() + 120000, new boolean[1], new int[1], new Runnable[]{a.walkthroughOverlay.onFinished}).run();
     }
 
     public static void onTextControllerSectionReady(EditorActivity a) {
@@ -2784,7 +2801,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runStickerSelectionFlowWithArray(EditorActivity a, Runnable p1, int[] p2, Runnable[] p3) {
-        if (p1 != null) p1.run();
+        // "Add a sticker" on the Graphics tab; the walkthrough goes on (p1) once one is on the canvas, within two minutes.
+        a.walkthroughOverlay.showSection(a.previewPanel.getRootView(), new int[][]{
+                {ViewIds.stickerTabLayout, StringIds.walkthrough_editor_sticker_add_title, StringIds.walkthrough_editor_sticker_add_desc}});
+        new EditorLoadRunnable(a, SystemClock.uptimeMillis() + 120000, new int[]{a.logoEditorView.getAllStickers().size()}, new Runnable[]{p1}).run();
     }
 
     public static void runTextAddFlow(EditorActivity a, boolean p1) {
@@ -2796,7 +2816,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runTimedPageAction(EditorActivity a, long p1, int p2, Runnable p3) {
-        if (a.logoEditorView != null && p3 != null) a.logoEditorView.postDelayed(p3, Math.max(0, p2));
+        // A walkthrough watcher looks again in p2 ms, until its time limit p1.
+        if (SystemClock.uptimeMillis() < p1) a.previewPanel.postDelayed(p3, p2);
     }
 
     public static void runUndoRedoClick(EditorActivity a, View p1) {
@@ -2885,7 +2906,13 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         com.talnedor.birthdayinvitation.data.local.SessionManager sm = com.talnedor.birthdayinvitation.data.local.SessionManager.getInstance(a);
         if (sm.getTinyDB().prefs.getBoolean("is_editor_walkthrough_shown", false)) return;
         sm.setPreferenceData("is_editor_walkthrough_shown", true);
-        com.talnedor.birthdayinvitation.utils.WalkthroughOverlay overlay = new com.talnedor.birthdayinvitation.utils.WalkthroughOverlay(a);
+        com.talnedor.birthdayinvitation.utils.WalkthroughOverlay overlay = a.walkthroughOverlay = new com.talnedor.birthdayinvitation.utils.WalkthroughOverlay(a);
+        // After the tour of the controls: add a sticker, then its tools; each section moves on to the next.
+        int[] section = {-1};
+        Runnable[] sections = new Runnable[2];
+        overlay.onFinished = new EditorSequenceRunnable(a, null, section, sections, 1);
+        sections[0] = new EditorSequenceRunnable(a, overlay.onFinished, section, sections, 0);
+        sections[1] = new EditorTaskRunnable(a, 8);
         int[][] steps = {
                 {ViewIds.previewPanel, StringIds.walkthrough_editor_canvas_title, StringIds.walkthrough_editor_canvas_desc},
                 {ViewIds.textTabLayout, StringIds.walkthrough_editor_text_tab_title, StringIds.walkthrough_editor_text_tab_desc},
@@ -2896,12 +2923,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 {ViewIds.btnToggleLayers, StringIds.walkthrough_editor_layers_title, StringIds.walkthrough_editor_layers_desc},
                 {ViewIds.btnSave, StringIds.walkthrough_editor_save_title, StringIds.walkthrough_editor_save_desc},
                 {ViewIds.btn_back, StringIds.walkthrough_editor_back_title, StringIds.walkthrough_editor_back_desc}};
-        for (int[] step : steps) {
-            View target = a.findViewById(step[0]);
-            if (target != null) overlay.steps.add(new Object[]{target, step[1], step[2]});
-        }
-        a.addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        overlay.post(new app.evlenia.ActionRunnable(10, overlay));
+        // The tour starts once the first page is drawn, within five seconds.
+        a.previewPanel.post(new EditorTimedRunnable(a, SystemClock.uptimeMillis() + 5000, 0, () -> overlay.showSection(a.previewPanel.getRootView(), steps), 1));
     }
 
     public static void tryApplyInitialCollageFrame2(int p0, EditorActivity a, String p2) {
@@ -2923,11 +2946,24 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void waitForPageRendered2(EditorActivity a, long p1, int p2, Runnable p3) {
-        if (a.logoEditorView != null && p3 != null) a.logoEditorView.postDelayed(p3, Math.max(0, p2));
+        // Runs p3 once page p2 is laid out; gives up at the time limit p1.
+        EditorPageFragment page = a.pageFragments.get(a.pageOrder.get(p2));
+        if (page != null && page.logoEditorView != null && page.logoEditorView.getWidth() > 0) p3.run();
+        else if (SystemClock.uptimeMillis() < p1) a.previewPanel.postDelayed(new EditorTimedRunnable(a, p1, p2, p3, 1), 100);
     }
 
     public static void watchOptionFragmentDismissal2(EditorActivity a, long p1, boolean[] p2, int[] p3, Runnable[] p4) {
-        if (p4 != null && p4.length > 0 && p4[0] != null) p4[0].run();
+        // Once an option panel is open the overlay points at its Done button; the panel closed moves on.
+        if (a.walkthroughOverlay.ended) return;
+        if (a.optionPanelShowing && !p2[0]) {
+            p2[0] = true;
+            a.walkthroughOverlay.showSection(a.findViewById(ViewIds.optionSheetHost), new int[][]{
+                    {ViewIds.btn_action_done, StringIds.walkthrough_editor_action_done_title, StringIds.walkthrough_editor_action_done_desc}});
+        } else if (p2[0] && !a.optionPanelShowing) {
+            p4[0].run();
+            return;
+        }
+        a.previewPanel.post(new EditorTimedRunnable(a, p1, 250, new EditorLayoutRunnable(a, p1, p2, p3, p4), 0));
     }
 
     public static void wireCanvasForSticker(EditorActivity a, EffectRenderer p1, Integer p2) {

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.editor.actions.DispatchTask;
+import app.evlenia.ActionRunnable;
 import app.res.StringIds;
 import app.svg.ClampViewRunnable;
 import app.svg.OverlayTask;
@@ -35,6 +37,10 @@ public class WalkthroughOverlay extends FrameLayout {
     /** Bumped on every step change, so tasks posted for an older step do nothing. */
     public long stepGeneration = 0;
     public boolean active = false;
+    /** Set once the walkthrough is over (Skip, or no section left); its watchers then stop. */
+    public boolean ended = false;
+    /** Run after the last step's button: the walkthrough moves on to its next section. */
+    public Runnable onFinished;
     public View target;
     public final RectF highlight = new RectF();
     public final Paint dimPaint = new Paint();
@@ -106,7 +112,8 @@ public class WalkthroughOverlay extends FrameLayout {
     public void nextStep() {
         stepIndex++;
         if (stepIndex >= steps.size()) {
-            dismiss(true);
+            dismiss(false);
+            onFinished.run();
             return;
         }
         Object[] step = steps.get(stepIndex);
@@ -124,7 +131,23 @@ public class WalkthroughOverlay extends FrameLayout {
         nextStep();
     }
 
+    /**
+     * Shows one section: those of its steps {view id under root, title, description} whose view is
+     * on screen. With no root (its panel never opened) the section has no step and moves on.
+     */
+    public void showSection(View root, int[][] section) {
+        steps.clear();
+        for (int[] step : section) {
+            View view = root == null ? null : root.findViewById(step[0]);
+            if (view != null && view.isShown()) steps.add(new Object[]{view, step[1], step[2]});
+        }
+        stepIndex = -1;
+        if (getParent() == null) ((Activity) getContext()).addContentView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        post(new ActionRunnable(10, this));
+    }
+
     public void dismiss(boolean completed) {
+        ended = ended || completed;
         active = false;
         stepGeneration++;
         if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);

@@ -10,10 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,10 +31,15 @@ import com.talnedor.birthdayinvitation.utils.WalkthroughOverlay;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.res.ViewIds;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 /** The editor's main menu entries (settings sheet, feedback), page deletion and the first-open walkthrough. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,29 +159,71 @@ public class EditorSettingsTest {
         return null;
     }
 
-    @Test
-    public void firstEditorOpenShowsTheWalkthroughOnceAndNextAdvancesIt() throws Exception {
-        EditorActivity a = open(1080, 1350).get();
-        WalkthroughOverlay tour = overlay(a);
-        assertNotNull(tour);
-        assertEquals("Your design", tour.titleView.getText().toString());
-        assertTrue(tour.active);
-        tour.nextButton.performClick();
-        idle();
-        assertEquals("Text", tour.titleView.getText().toString());
-        assertEquals(a.findViewById(ViewIds.textTabLayout), tour.target);
-        // A tap inside the highlight reaches the control under it: the text tab opens the text dialog.
+    /** The editor as on an install's first open: the session, which keeps the walkthrough's flag, outlives a test. */
+    static EditorActivity openFirstTime() throws Exception {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).setPreferenceData("is_editor_walkthrough_shown", false);
+        return open(1080, 1350).get();
+    }
+
+    /** A tap inside the highlight, which reaches the control under it; then the walkthrough's watchers look again. */
+    static void tapHighlight(WalkthroughOverlay tour) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             tour.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, tour.highlight.centerX(), tour.highlight.centerY(), 0));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /**
+     * The first open tours the controls, then asks for a sticker; once one is imported it shows the
+     * sticker's tools, waits for the opened tool's panel to be closed, and ends. A second open shows nothing.
+     */
+    @Test
+    public void firstEditorOpenWalksThroughItsSectionsOnce() throws Exception {
+        EditorActivity a = openFirstTime();
+        WalkthroughOverlay tour = overlay(a);
+        assertEquals("Your design", tour.titleView.getText().toString());
+        for (int i = 0; i < tour.steps.size(); i++) tour.nextButton.performClick();
         idle();
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("text_edit"));
-        for (int i = 2; i < tour.steps.size(); i++) tour.nextButton.performClick();
-        assertEquals("Done", tour.nextButton.getText().toString());
-        tour.nextButton.performClick();
+        assertEquals("Add a sticker", tour.titleView.getText().toString());
+        assertEquals(a.findViewById(ViewIds.stickerTabLayout), tour.target);
+        tapHighlight(tour);
         assertNull(overlay(a));
 
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/8");
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        assertTrue(EditorTest.clickOption(a.findViewById(ViewIds.shape_unselected), 29));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("Position", tour.titleView.getText().toString());
+        tour.nextButton.performClick();
+        tour.nextButton.performClick();
+        assertEquals("Opacity", tour.titleView.getText().toString());
+        tapHighlight(tour);
+        assertEquals("Keep it", tour.titleView.getText().toString());
+        tapHighlight(tour);
+        assertFalse(a.isOptionPanelShowing());
+        assertNull(overlay(a));
+        assertTrue(tour.ended);
+
         assertNull(overlay(open(1080, 1350).get()));
+    }
+
+    /** Skip on the sticker step ends the walkthrough: a sticker added from the Graphics panel afterwards brings no further step. */
+    @Test
+    public void skipEndsTheWalkthrough() throws Exception {
+        EditorActivity a = openFirstTime();
+        WalkthroughOverlay tour = overlay(a);
+        for (int i = 0; i < tour.steps.size(); i++) tour.nextButton.performClick();
+        idle();
+        java.util.ArrayList<View> skip = new java.util.ArrayList<>();
+        tour.findViewsWithText(skip, "Skip", View.FIND_VIEWS_WITH_TEXT);
+        skip.get(0).performClick();
+        click(a, ViewIds.stickerTabLayout);
+        a.addBitmapSticker(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(overlay(a));
     }
 
     @Test
