@@ -243,11 +243,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         undoManager.historyListener = new UndoListener(this, 1);
         zoomController = new CanvasZoomController(this);
         sheetController = new editor.sheet.SheetController(this);
-        imagePicker = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
-            if (uri != null) onActivityLauncherResult(this, uri);
-        });
-        contentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> handleActivityLauncherResult(this, result));
+        imagePicker = registerForActivityResult(new ActivityResultContracts.GetContent(), new EditorResultCallback(this, 0));
+        contentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new EditorResultCallback(this, 1));
         cameraLauncher = registerForActivityResult(new ActivityResultContracts.TakePicturePreview(), this::onCameraPhoto);
         initViews();
         setupPages(savedInstanceState);
@@ -1039,14 +1036,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 return true;
             case 26:
             case 44:
-                StickerItem moved = logoEditorView != null ? logoEditorView.getSelectedElement() : null;
-                if (moved != null) {
-                    beginTransaction("Layer order");
-                    // Z-indices stay at 0 or above: to the back lifts the others by one.
-                    for (StickerItem e : logoEditorView.getAllLayers()) if (action == 44 && e != moved) e.setZIndex(e.getZIndex() + 1);
-                    moved.setZIndex(action == 26 ? logoEditorView.getTopZIndex() : 0);
-                    commitTransaction();
-                }
+                new EditorBooleanRunnable(this, action == 26, 0).run();
                 return true;
             case EditorTabs.EDIT_SVG:
                 EffectRenderer svgSticker = logoEditorView != null ? logoEditorView.getSelectedSticker() : null;
@@ -1158,8 +1148,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (eraseTarget == null) return;
         beginTransaction("Erase");
         File f = new File(getCacheDir(), "erased_" + System.currentTimeMillis() + ".png");
-        if (saveBitmapToPath(processedBitmap, f.getPath())) eraseTarget.sourceName = f.getPath();
-        eraseTarget.setSourceBitmap(true, processedBitmap);
+        String path = saveBitmapToPath(processedBitmap, f.getPath()) ? f.getPath() : eraseTarget.sourceName;
+        new EditorBitmapRunnable(this, processedBitmap, path, eraseTarget, 6).run();
         eraseTarget.setShapes(newHistory);
         commitTransaction();
     }
@@ -1666,7 +1656,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public void openCodeTool(boolean barcode) {
-        new app.qrcode.QrCodeDialog(this, barcode, null, new EditorCallbackHolder(this, barcode)).show();
+        new EditorBooleanRunnable(this, barcode, 1).run();
     }
 
     /** Fetches the link types (v1/linkStickers, kept in prefs), then opens the link-sticker picker. */
@@ -1768,35 +1758,21 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         commitTransaction();
     }
 
-    /** Copies a picked image into the cache, then adds it as a sticker or background. */
+    /** Copies a picked image into the cache off the main thread; runLoadImageFromUri (EditorBitmapTask) then places it. */
     public void addImageFromUri(Uri uri) {
+        Bitmap bmp = null;
+        File f = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
         try (InputStream in = getContentResolver().openInputStream(uri)) {
-            File f = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
-            Bitmap bmp = BitmapFactory.decodeStream(in);
-            if (bmp == null) return;
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            if (imagePickTarget == 1) {
-                beginTransaction("Background");
-                setBackgroundImage(f.getPath());
-                commitTransaction();
-            } else if (imagePickTarget == 2) {
-                fillFrame(logoEditorView != null ? logoEditorView.getSelectedFrame() : null, bmp);
-            } else if (imagePickTarget == 3) {
-                Fragment panel = getSupportFragmentManager().findFragmentById(ViewIds.optionSheetHost);
-                image.ImageSource texture = new image.ImageSource();
-                texture.type = 1;
-                texture.path = f.getPath();
-                if (panel instanceof com.talnedor.birthdayinvitation.editor.fragments.TextureMenuFragment) {
-                    ((com.talnedor.birthdayinvitation.editor.fragments.TextureMenuFragment) panel).onTextureSelected(texture, 0, null, false, false);
+            bmp = BitmapFactory.decodeStream(in);
+            if (bmp != null) {
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
-            } else {
-                addBitmapSticker(bmp, f.getPath());
             }
         } catch (Exception e) {
-            Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
+            bmp = null;
         }
+        mainHandler.post(new EditorBitmapTask(this, bmp, f.getPath(), 5));
     }
 
     public void deleteSelection() {
@@ -1843,12 +1819,20 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     // ── Bridges: the listeners and tasks of this package call these ──────────
 
+    /** The link style's image p1 (null when its download failed) as a link sticker for the link p2, labelled p3. */
     public static void addLinkStickerFromBitmap(EditorActivity a, Bitmap p1, String p2, String p3) {
-        a.addLinkSticker(p1, p2, p3);
+        if (p1 != null) a.addLinkSticker(p1, p2, p3);
+        else Toast.makeText(a, "Could not load the link image", Toast.LENGTH_SHORT).show();
     }
 
+    /** On bgExecutor: downloads the style image p1, then addLinkStickerFromBitmap runs on the main thread. */
     public static void addLinkStickerWithStrings(EditorActivity a, String p1, String p2, String p3) {
-        a.addLinkSticker(BitmapFactory.decodeFile(p1), p2, p3);
+        Bitmap image = null;
+        try (InputStream in = new java.net.URL(p1).openStream()) {
+            image = BitmapFactory.decodeStream(in);
+        } catch (Exception ignored) {
+        }
+        a.mainHandler.post(new EditorBitmapRunnable(a, image, p2, p3, 5));
     }
 
     public static void addNewTextWithString(EditorActivity a, String p1) {
@@ -2195,7 +2179,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void onActivityLauncherResult(EditorActivity a, Uri p1) {
-        a.addImageFromUri(p1);
+        if (p1 != null) a.bgExecutor.execute(new EditorCallbackRunnable2(a, 13, p1));
     }
 
     public static void onAutoSaveRestoreChoice(EditorActivity a, DialogInterface p1, int p2) {
@@ -2224,8 +2208,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.refitCanvas();
     }
 
+    /** The QR code (or, with p1, barcode) dialog; its code comes back through invokeOpenCodeTool. */
     public static void onCodeToolOpened(EditorActivity a, boolean p1) {
-        a.refreshLayers();
+        new app.qrcode.QrCodeDialog(a, p1, null, new EditorCallbackHolder(a, p1)).show();
     }
 
     public static void onContentTabEngaged2(EditorActivity a) {
@@ -2441,12 +2426,16 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.doActionFor(48, ComponentType.TEXT, null);
     }
 
+    /** On bgExecutor: the code's image is written to p2, then openCodeToolWithBitmap adds it on the main thread. */
     public static void openCodeToolFromBitmap(Bitmap p0, EditorActivity a, String p2) {
-        a.addBitmapSticker(p0, p2);
+        boolean saved = a.saveBitmapToPath(p0, p2);
+        a.mainHandler.post(new EditorBitmapSaveRunnable(a, saved, p0, p2, 2));
     }
 
+    /** The code's image, once saved (p1) to p3, as a sticker kept with the design. */
     public static void openCodeToolWithBitmap(EditorActivity a, boolean p1, Bitmap p2, String p3) {
-        a.addBitmapSticker(p2, p3);
+        if (p1) a.addBitmapSticker(p2, p3);
+        else Toast.makeText(a, "Could not save the code image", Toast.LENGTH_SHORT).show();
     }
 
     public static void openLanreZoPanelNow(EditorActivity a) {
@@ -2615,8 +2604,15 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.refitCanvas();
     }
 
+    /** Bring to front (p1) or send to back: the selection's z-index. */
     public static void runLayerOrderClicked(EditorActivity a, boolean p1) {
-        a.moveLayer(p1);
+        StickerItem moved = a.logoEditorView != null ? a.logoEditorView.getSelectedElement() : null;
+        if (moved == null) return;
+        a.beginTransaction("Layer order");
+        // Z-indices stay at 0 or above: to the back lifts the others by one.
+        for (StickerItem e : a.logoEditorView.getAllLayers()) if (!p1 && e != moved) e.setZIndex(e.getZIndex() + 1);
+        moved.setZIndex(p1 ? a.logoEditorView.getTopZIndex() : 0);
+        a.commitTransaction();
     }
 
     public static void runLayerRestore(EditorActivity a, long p1) {
@@ -2643,8 +2639,27 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.pickNewTexture(true);
     }
 
+    /** A picked image, copied to p2, as a sticker, the background, the selected frame's photo or the texture panel's texture. */
     public static void runLoadImageFromUri(Bitmap p0, EditorActivity a, String p2) {
-        a.addBitmapSticker(p0, p2);
+        if (p0 == null) {
+            Toast.makeText(a, "Could not load the image", Toast.LENGTH_SHORT).show();
+        } else if (a.imagePickTarget == 1) {
+            a.beginTransaction("Background");
+            a.setBackgroundImage(p2);
+            a.commitTransaction();
+        } else if (a.imagePickTarget == 2) {
+            a.fillFrame(a.logoEditorView != null ? a.logoEditorView.getSelectedFrame() : null, p0);
+        } else if (a.imagePickTarget == 3) {
+            Fragment panel = a.getSupportFragmentManager().findFragmentById(ViewIds.optionSheetHost);
+            image.ImageSource texture = new image.ImageSource();
+            texture.type = 1;
+            texture.path = p2;
+            if (panel instanceof com.talnedor.birthdayinvitation.editor.fragments.TextureMenuFragment) {
+                ((com.talnedor.birthdayinvitation.editor.fragments.TextureMenuFragment) panel).onTextureSelected(texture, 0, null, false, false);
+            }
+        } else {
+            a.addBitmapSticker(p0, p2);
+        }
     }
 
     public static void runLoadSavedEditorState(EditorActivity a, Object data) {
@@ -3545,8 +3560,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         saveProjectNow();
     }
 
+    /** The code the dialog made goes to a file under imported_images first (openCodeToolFromBitmap). */
     public static void invokeOpenCodeTool(EditorActivity a, boolean barcode, Bitmap bitmap) {
-        a.addBitmapSticker(bitmap, null);
+        File dir = new File(a.getFilesDir(), "imported_images");
+        dir.mkdirs();
+        a.bgExecutor.execute(new EditorBitmapTask(a, bitmap, new File(dir, "code_" + System.currentTimeMillis() + ".png").getPath(), 1));
     }
 
     /** The link typed for a link type: its chosen style image (downloaded) as a link sticker; with no style, the link as text. */
@@ -3554,18 +3572,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (a.logoEditorView == null) return;
         if (styleImage != null) {
             String label = option instanceof app.actions.OptionItem ? ((app.actions.OptionItem) option).label : null;
-            a.bgExecutor.execute(() -> {
-                Bitmap image = null;
-                try (InputStream in = new java.net.URL(styleImage).openStream()) {
-                    image = BitmapFactory.decodeStream(in);
-                } catch (Exception ignored) {
-                }
-                Bitmap loaded = image;
-                a.runOnUiThread(() -> {
-                    if (loaded != null) a.addLinkSticker(loaded, url, label);
-                    else Toast.makeText(a, "Could not load the link image", Toast.LENGTH_SHORT).show();
-                });
-            });
+            a.bgExecutor.execute(new EditorBitmapRunnable(a, styleImage, url, label));
             return;
         }
         a.beginTransaction("Link");

@@ -81,6 +81,7 @@ public class EditorShapesAndImagesTest {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        a.bgExecutor.submit(() -> { }).get();
         EditorTest.idle();
         EffectRenderer s = a.logoEditorView.getSelectedSticker();
         assertEquals(1, a.logoEditorView.getAllStickers().size());

@@ -377,9 +377,12 @@ public class EditorTest {
         app.qrcode.QrCodeDialog d = (app.qrcode.QrCodeDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         d.inputField.setText("example.org/party");
         d.addButton.performClick();
+        a.bgExecutor.submit(() -> { }).get();
         idle();
         assertEquals(1, a.logoEditorView.getAllStickers().size());
         assertTrue(!d.isShowing());
+        // Its image is kept in a file, so the saved design keeps the code.
+        assertTrue(new java.io.File(a.logoEditorView.getAllStickers().get(0).sourceName).isFile());
     }
 
     /** Pages -> Add page twice: three pages, each with its text, switched by the strip and the page manager's list. */

@@ -66,6 +66,8 @@ public class EditorToolsTest {
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        // The image is copied on the editor's worker, then placed on the main thread.
+        a.bgExecutor.submit(() -> { }).get();
         EditorTest.idle();
     }
 
