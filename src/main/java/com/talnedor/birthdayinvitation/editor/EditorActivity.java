@@ -255,6 +255,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public void initViews() {
         previewPanel = findViewById(ViewIds.previewPanel);
+        if (previewPanel != null) previewPanel.addOnLayoutChangeListener(new EditorLayoutChangeListener(0, this));
         editorPager = findViewById(ViewIds.editor_pager);
         slotTopEraser = findViewById(ViewIds.slotTopEraser);
         topEraserButton = findViewById(ViewIds.btnTopEraser);
@@ -2887,8 +2888,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.onSelectionChanged();
     }
 
+    /** A layout pass of the preview panel (its size, a page or the canvas size changed): the page is fitted to it after the pass. */
     public static void trackCanvasFitTransform(EditorActivity a, View p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9) {
-        a.refitCanvas();
+        p1.post(new TaskRunnable(a.zoomController, 0));
     }
 
     public static void triggerAutoSaveFromUndo(EditorActivity a) {

@@ -308,6 +308,14 @@ public class EditorTest {
         assertTrue(Integer.toHexString(middle), middle != Color.WHITE);
     }
 
+    /** The page takes the canvas's shape in the preview panel once the panel is laid out. */
+    @Test
+    public void pageTakesTheCanvasShape() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        View area = a.getWorkingArea();
+        assertEquals(816f / 1200, area.getWidth() / (float) area.getHeight(), 0.02f);
+    }
+
     /** Background -> Camera: the photo taken becomes the background image. */
     @Test
     public void cameraPhotoBecomesTheBackground() throws Exception {
