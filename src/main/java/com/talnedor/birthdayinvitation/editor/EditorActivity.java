@@ -3068,7 +3068,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             }
             if (img == null || !new File(img).exists()) return;
             if (img.toLowerCase(java.util.Locale.ROOT).endsWith(".svg")) addSvgSticker(img);
-            else addBitmapSticker(BitmapFactory.decodeFile(img), img);
+            else new EditorBitmapTask(this, BitmapFactory.decodeFile(img), img, 4).run();
             return;
         }
         if (frame != null && frame.startsWith("http")) {
