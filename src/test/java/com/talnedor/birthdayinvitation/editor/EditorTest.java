@@ -308,6 +308,14 @@ public class EditorTest {
         assertTrue(Integer.toHexString(middle), middle != Color.WHITE);
     }
 
+    /** The page takes the canvas's shape in the preview panel once the panel is laid out. */
+    @Test
+    public void pageTakesTheCanvasShape() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        View area = a.getWorkingArea();
+        assertEquals(816f / 1200, area.getWidth() / (float) area.getHeight(), 0.02f);
+    }
+
     /** Background -> Camera: the photo taken becomes the background image. */
     @Test
     public void cameraPhotoBecomesTheBackground() throws Exception {
@@ -377,9 +385,12 @@ public class EditorTest {
         app.qrcode.QrCodeDialog d = (app.qrcode.QrCodeDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         d.inputField.setText("example.org/party");
         d.addButton.performClick();
+        a.bgExecutor.submit(() -> { }).get();
         idle();
         assertEquals(1, a.logoEditorView.getAllStickers().size());
         assertTrue(!d.isShowing());
+        // Its image is kept in a file, so the saved design keeps the code.
+        assertTrue(new java.io.File(a.logoEditorView.getAllStickers().get(0).sourceName).isFile());
     }
 
     /** Pages -> Add page twice: three pages, each with its text, switched by the strip and the page manager's list. */
