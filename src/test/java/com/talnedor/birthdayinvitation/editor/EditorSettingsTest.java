@@ -195,6 +195,7 @@ public class EditorSettingsTest {
         shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         assertTrue(EditorTest.clickOption(a.findViewById(ViewIds.shape_unselected), 29));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        a.bgExecutor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("Position", tour.titleView.getText().toString());
         tour.nextButton.performClick();
