@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.editor;
 
+import com.talnedor.birthdayinvitation.core.TemplateEditorHelper;
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity;
 
 /** The editor's project loader: a project row or its template data is put on the canvas. */
@@ -14,15 +15,15 @@ public final class EditorActivity$5 {
         if (project != null) self.this$0.loadProject(project.id);
     }
 
-    public static void applyTemplate(EditorActivity$5 self, Object data) {
+    public static void applyTemplate(EditorActivity$5 self, TemplateEditorHelper.TemplateProjectData data) {
         self.this$0.loadSavedState(data);
     }
 
-    public static void importTemplate(EditorActivity$5 self, Object data) {
+    public static void importTemplate(EditorActivity$5 self, TemplateEditorHelper.TemplateProjectData data) {
         self.this$0.loadSavedState(data);
     }
 
-    public static void loadTemplateFonts(EditorActivity$5 self, Object data) {
+    public static void loadTemplateFonts(EditorActivity$5 self, TemplateEditorHelper.TemplateProjectData data) {
         self.this$0.refreshAllTextFonts();
     }
 

@@ -485,8 +485,21 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 .setCancelable(false).show();
     }
 
-    /** Loads the font files of the font folder (DeferredEditorTask each), then runs onDone on the main thread. */
+    /** Loads the font files of the font folder (EditorProgressRunnable each), then runs onDone on the main thread. */
     public void loadFontsFromDir(List<String> fontFiles, Runnable onDone) {
+        if (fontFiles == null || fontFiles.isEmpty()) {
+            onDone.run();
+            return;
+        }
+        AtomicInteger loaded = new AtomicInteger();
+        for (String name : fontFiles) {
+            bgExecutor.execute(new EditorProgressRunnable(this, String.valueOf(name), loaded, fontFiles.size(), onDone));
+        }
+    }
+
+    /** Loads the font files a fetched template page names (DeferredEditorTask each), then runs onDone on the main thread. */
+    public void loadFontsFromResponseBridge(LogoApiResponse response, Runnable onDone) {
+        List<String> fontFiles = response.getFontFiles();
         if (fontFiles == null || fontFiles.isEmpty()) {
             onDone.run();
             return;
@@ -495,10 +508,6 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         for (String name : fontFiles) {
             bgExecutor.execute(new DeferredEditorTask(this, new File(com.bumptech.glide.d_2.a(this), String.valueOf(name)), name, loaded, fontFiles.size(), onDone));
         }
-    }
-
-    public void loadFontsFromResponseBridge(LogoApiResponse response, Runnable onDone) {
-        loadFontsFromDir(response.getFontFiles(), onDone);
     }
 
     /** A project's pages after the first, as the states saveProjectNow wrote into pagesJson. */
@@ -2165,8 +2174,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (p1.incrementAndGet() >= p2) a.refreshAllTextFonts();
     }
 
+    /** One font of the font folder loaded off the main thread; EditorTypefaceRunnable counts it in on the main thread. */
     public static void loadFontsFromDirectoryAsync(EditorActivity a, String p1, AtomicInteger p2, int p3, Runnable p4) {
-        if (p2.incrementAndGet() >= p3 && p4 != null) p4.run();
+        File dir = com.bumptech.glide.d_2.a(a);
+        String path = new File(dir, p1).getPath();
+        a.mainHandler.post(new EditorTypefaceRunnable(a, p1, FontAdapter.loadTypeface(a, path), path, dir.getPath(), p2, p3, p4, 0));
     }
 
     public static void loadFrameFromServerBitmaps(Bitmap[] p0, String p1, AtomicInteger p2, ExportTask p3, Bitmap p4) {
@@ -2517,7 +2529,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public static void retryFontDownloadDialog(EditorActivity a, Object p1, Runnable p2, DialogInterface p3, int p4) {
         p3.dismiss();
-        a.prepareProjectFonts((com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData) p1, p2);
+        a.mainHandler.post(new EditorCallbackRunnable(a, p1, p2, 9));
     }
 
     public static void runAddNewMenuAction(EditorActivity a) {
@@ -2589,18 +2601,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.doActionFor(a.pendingAction);
     }
 
-    public static void runEnsureProjectFontsReady(EditorActivity a, Object p1, Runnable p2) {
-        if (p2 != null) p2.run();
+    public static void runEnsureProjectFontsReady(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData p1, Runnable p2) {
+        a.prepareProjectFonts(p1, p2);
     }
 
     public static void runFitContent(EditorActivity a) {
         a.refitCanvas();
     }
 
-    /** One font file of the font folder loaded into the typeface cache; the last one hands onDone to the main thread. */
+    /** One font file of a fetched page loaded off the main thread; EditorTypefaceRunnable counts it in on the main thread. */
     public static void runFontLoadTask(EditorActivity a, File p1, String p2, AtomicInteger p3, int p4, Runnable p5) {
-        if (p1.isFile()) FontAdapter.loadTypeface(a, p1.getPath());
-        if (p3.incrementAndGet() >= p4 && p5 != null) a.mainHandler.post(p5);
+        Typeface typeface = p1.isFile() ? FontAdapter.loadTypeface(a, p1.getPath()) : null;
+        a.mainHandler.post(new EditorTypefaceRunnable(a, p2, typeface, p1.getPath(), p1, p3, p4, p5, 1));
     }
 
     public static void runFrameSectionSetup(EditorActivity a) {
@@ -2631,12 +2643,14 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.loadContent();
     }
 
+    /** A loaded font goes into the typeface cache under its name; the last of the p6 fonts runs p7. */
     public static void runLoadFontsFromDirectory(EditorActivity a, String p1, Typeface p2, String p3, String p4, AtomicInteger p5, int p6, Runnable p7) {
+        if (p2 != null) FontAdapter.cacheTypeface(p1, p2);
         if (p5.incrementAndGet() >= p6 && p7 != null) p7.run();
     }
 
     public static void runLoadFontsFromResponse(EditorActivity a, String p1, Typeface p2, String p3, File p4, AtomicInteger p5, int p6, Runnable p7) {
-        if (p5.incrementAndGet() >= p6 && p7 != null) p7.run();
+        runLoadFontsFromDirectory(a, p1, p2, p3, p4.getParent(), p5, p6, p7);
     }
 
     public static void runLoadFrameTexture(EditorActivity a) {
@@ -2647,12 +2661,30 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.addBitmapSticker(p0, p2);
     }
 
-    public static void runLoadSavedEditorState(EditorActivity a, Object data) {
-        a.loadSavedState(data);
+    /** Parses the saved state off the main thread; EditorCallbackRunnable puts it on the canvas on the main thread. */
+    public static void runLoadSavedEditorState(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
+        LogoEditorState state = null;
+        try {
+            state = LogoEditorState.fromJson(new JSONObject(data.editorStateJson));
+        } catch (Exception ignored) {
+        }
+        a.mainHandler.post(new EditorCallbackRunnable(a, state, data, 8));
     }
 
-    public static void runLoadSavedEditorState(EditorActivity a, LogoEditorState p1, Object p2) {
+    /** The project's canvas size and background, then its saved state; the launch placeholder goes. */
+    public static void runLoadSavedEditorState(EditorActivity a, LogoEditorState p1, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData p2) {
+        if (a.logoEditorView == null) return;
+        if (p2.canvasWidth > 0 && p2.canvasHeight > 0) {
+            a.canvasWidth = p2.canvasWidth;
+            a.canvasHeight = p2.canvasHeight;
+            a.logoEditorView.setCanvasSize(a.canvasWidth, a.canvasHeight);
+        }
+        if (p2.backgroundColorStr != null) a.setBackgroundColorString(p2.backgroundColorStr);
+        if (p2.backgroundImage != null && new File(p2.backgroundImage).exists()) a.setBackgroundImage(p2.backgroundImage);
         a.applyState(p1);
+        a.runDismissLaunchPlaceholder();
+        a.beginTransaction("Open");
+        a.commitTransaction();
     }
 
     public static void runLoadTemplateData(EditorActivity a) {
@@ -3575,29 +3607,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.commitTransaction();
     }
 
-    public static void invokeRestoreSavedEditorState(EditorActivity a, Object data) {
+    public static void invokeRestoreSavedEditorState(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
         a.loadSavedState(data);
     }
 
-    public static void invokeApplySavedProjectData(EditorActivity a, Object data) {
+    public static void invokeApplySavedProjectData(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
         a.loadSavedState(data);
     }
 
-    /** A TemplateProjectData (any of its spellings): canvas, background and saved editor state. */
-    public void loadSavedState(Object data) {
+    /** A project's saved editor state: read off the main thread (TemplateDataTask), then put on the canvas. */
+    public void loadSavedState(com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
         if (data == null || logoEditorView == null) return;
-        com.google.gson.JsonObject o = new com.google.gson.Gson().toJsonTree(data).getAsJsonObject();
-        if (o.has("canvasWidth") && o.has("canvasHeight") && o.get("canvasWidth").getAsInt() > 0) {
-            canvasWidth = o.get("canvasWidth").getAsInt();
-            canvasHeight = o.get("canvasHeight").getAsInt();
-            logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
-        }
-        if (o.has("backgroundColorStr")) setBackgroundColorString(o.get("backgroundColorStr").getAsString());
-        if (o.has("backgroundImage") && new File(o.get("backgroundImage").getAsString()).exists()) setBackgroundImage(o.get("backgroundImage").getAsString());
-        if (o.has("editorStateJson")) applyStateJson(o.get("editorStateJson").getAsString());
-        runDismissLaunchPlaceholder();
-        beginTransaction("Open");
-        commitTransaction();
+        bgExecutor.execute(new TemplateDataTask(this, data, 1));
     }
 
     public static void setScreenContentWith(EditorActivity a, BackgroundImage bg) {

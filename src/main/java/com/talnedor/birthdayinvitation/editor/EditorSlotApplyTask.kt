@@ -20,7 +20,7 @@ private class EditorSlotApplyTask(
     }
 
     override fun onExportSuccess(imagePath: String?, bitmap: Bitmap?) {
-        activity.runOnUiThread(Runnable { finishExportWithBitmap(this, progressDialog, imagePath, bitmap) })
+        activity.runOnUiThread(EditorBitmapRunnable(this, progressDialog, imagePath, bitmap, 3))
     }
 
     override fun onExportError(e: Exception) {

@@ -20,7 +20,7 @@ private class EditorSlotDownloadTask(
     }
 
     override fun onExportSuccess(imagePath: String?, bitmap: Bitmap?) {
-        activity.runOnUiThread(Runnable { notifyExportSuccess(this, progressDialog, imagePath, bitmap) })
+        activity.runOnUiThread(EditorBitmapRunnable(this, progressDialog, imagePath, bitmap, 2))
     }
 
     override fun onExportError(e: Exception) {
