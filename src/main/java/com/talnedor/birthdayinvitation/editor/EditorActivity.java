@@ -910,6 +910,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** Set while an export runs; the ExportListeners clear it when it ends. */
     public final java.util.concurrent.atomic.AtomicBoolean exportingFlag = new java.util.concurrent.atomic.AtomicBoolean(false);
 
+    /** A PDF of all pages: its progress, and its pages' link stickers' links, while the pages are exported. */
+    public app.export.ImageSlotRequest exportProgress;
+    public ArrayList<app.export.PdfLinkInfo> pdfLinks;
+
     public void openSaveSheet() {
         saveProjectNow();
         boolean pro = false;
@@ -936,6 +940,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         options.format = fmt == 0 ? 2 : fmt == 1 ? 1 : 3;
         app.export.ImageSlotRequest progress = new app.export.ImageSlotRequest(this);
         progress.show();
+        if (options.format == 3 && pageOrder.size() > 1) {
+            exportProgress = progress;
+            pdfLinks = new ArrayList<>();
+            exportPdfPage(0, size, new ArrayList<>());
+            return;
+        }
         app.export.ExportListener listener = qual == 0 ? new EditorSlotDownloadTask(this, progress) : new EditorSlotApplyTask(this, progress);
         app.export.LogoExporter exporter = new app.export.LogoExporter(logoEditorView);
         // A free export carries the watermark; the exporter writes the clean copy beside it that
@@ -943,6 +953,53 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         exporter.noWatermark = watermarkUnlocked || app.ui.UiUtils.refreshAdFreeState(this);
         exporter.executor.execute(() -> exporter.exportImage(size[0], size[1], size[0] / (float) canvasWidth, options,
                 logoEditorView.backgroundHolder, logoEditorView.getBackgroundImage(), listener));
+        exporter.executor.shutdown();
+    }
+
+    /**
+     * A page of a PDF of all pages, exported into the export pages (EditorExportCallbackTask) with
+     * its link stickers' links; the next page follows, and after the last EditorListRunnable hands
+     * the page images on. A page without a view is drawn on a canvas of its own from its state
+     * (its texts split into lines, as a drawn canvas splits them), its background on a holder of
+     * its own.
+     */
+    public void exportPdfPage(int index, int[] size, ArrayList<String> pages) {
+        long pageId = pageOrder.get(index);
+        EditorPageFragment fragment = pageFragments.get(pageId);
+        LogoEditorView view = fragment != null ? fragment.logoEditorView : null;
+        if (view == null) {
+            view = new LogoEditorView(this, null);
+            view.backgroundHolder = new BackgroundImageHolder(this, null);
+            BackgroundImageHolder shown = currentPage.backgroundHolder;
+            int color = backgroundColor;
+            String image = backgroundImagePath;
+            GradientSpec gradient = backgroundGradient;
+            currentPage.backgroundHolder = view.backgroundHolder;
+            new EditorLayoutRunnable(this, pageStateJson.get(pageId), null, view, pageId).run();
+            for (TextItem t : view.getAllTexts()) t.setLines(t.splitLines());
+            currentPage.backgroundHolder = shown;
+            backgroundColor = color;
+            backgroundImagePath = image;
+            backgroundGradient = gradient;
+        }
+        LogoEditorView page = view;
+        float scale = size[0] / (float) canvasWidth;
+        app.export.ExportOptions options = new app.export.ExportOptions();
+        options.format = 2;
+        options.privateStorage = true;
+        app.export.LogoExporter exporter = new app.export.LogoExporter(page);
+        exporter.noWatermark = watermarkUnlocked || app.ui.UiUtils.refreshAdFreeState(this);
+        exporter.collectLinkRects(pdfLinks, index + 1, size[0], size[1], scale);
+        app.export.ExportListener listener = new EditorExportCallbackTask(this, path -> {
+            if (path == null) {
+                onPdfComposed(this, exportProgress, null, pages);
+                return;
+            }
+            pages.add(path);
+            if (pages.size() < pageOrder.size()) exportPdfPage(index + 1, size, pages);
+            else new EditorListRunnable(this, pages, 0).run();
+        });
+        exporter.executor.execute(() -> exporter.exportImage(size[0], size[1], scale, options, page.backgroundHolder, page.getBackgroundImage(), listener));
         exporter.executor.shutdown();
     }
 
@@ -1982,8 +2039,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.addBitmapSticker(p2 != null ? p2 : p1, p3);
     }
 
+    /** The export result screen on a PDF's page images. */
     public static void composePdfPreview(EditorActivity a, ArrayList p1, String p2) {
-        Toast.makeText(a, "PDF saved: " + p2, Toast.LENGTH_SHORT).show();
+        a.openPreviewFromPages(p1, p2);
     }
 
     public static void createMainMenuItems(EditorActivity a) {
@@ -2198,8 +2256,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.loadContent();
     }
 
+    /** Every page of a PDF of all pages is exported: a worker composes them into one PDF (EditorMultiTaskRunnable 3). */
     public static void notifyAllPagesExported(EditorActivity a, ArrayList p1) {
-        Toast.makeText(a, p1.size() + " pages exported", Toast.LENGTH_SHORT).show();
+        a.bgExecutor.execute(new EditorMultiTaskRunnable(a, new android.graphics.pdf.PdfDocument(), p1, a.pdfLinks, a.exportProgress, 3));
     }
 
     public static void notifyLayerPanelVisibilityChanged(EditorActivity a) {
@@ -3639,25 +3698,44 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         d.dismiss();
     }
 
+    /**
+     * A PDF of all pages ends as a single page's export does: the progress closes and the design
+     * is saved, then after the export interstitial the preview opens on the page images
+     * (EditorCallbackRunnable 10). A null path is a failed export.
+     */
     public static void onPdfComposed(EditorActivity a, app.export.ImageSlotRequest progress, String path, ArrayList pages) {
-        if (progress != null) progress.dismiss();
-        if (path != null) Toast.makeText(a, "PDF saved: " + path, Toast.LENGTH_LONG).show();
+        progress.close();
+        a.exportingFlag.set(false);
+        if (path == null) {
+            Toast.makeText(a, "Export failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        a.saveCurrentProject(path, true);
+        com.talnedor.birthdayinvitation.ads.AdGate.showInterstitialAtTransition(a, "export_complete", new EditorCallbackRunnable(a, pages, path, 10));
     }
 
-    /** Writes a composed PDF next to the other exports and closes it. */
+    /**
+     * Draws each page image on a page of its own of doc (at the exporter's 300 dpi), writes it
+     * where the exporter's PDFs go and adds the links; EditorBitmapRunnable 7 hands the path (null
+     * when it failed) to the UI thread.
+     */
     public static void invokeComposeSinglePdfAndPreview(EditorActivity a, android.graphics.pdf.PdfDocument doc, ArrayList pages, ArrayList links, app.export.ImageSlotRequest progress) {
-        File dir = a.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS);
-        if (dir == null) dir = a.getFilesDir();
-        dir.mkdirs();
-        File f = new File(dir, "Invitation_" + System.currentTimeMillis() + ".pdf");
         String path = null;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            doc.writeTo(out);
-            path = f.getPath();
+        try {
+            for (int i = 0; i < pages.size(); i++) {
+                Bitmap image = BitmapFactory.decodeFile((String) pages.get(i));
+                android.graphics.pdf.PdfDocument.Page page = doc.startPage(new android.graphics.pdf.PdfDocument.PageInfo.Builder(
+                        Math.round(image.getWidth() * 72f / 300), Math.round(image.getHeight() * 72f / 300), i + 1).create());
+                page.getCanvas().scale(72f / 300, 72f / 300);
+                page.getCanvas().drawBitmap(image, 0, 0, null);
+                doc.finishPage(page);
+            }
+            path = new app.export.LogoExporter(a.logoEditorView).writeVectorPdf(doc);
+            app.export.AndroidUtils.addLinksToPdf(a, new File(path), links);
         } catch (Exception ignored) {
         } finally {
             doc.close();
         }
-        onPdfComposed(a, progress, path, pages);
+        a.runOnUiThread(new EditorBitmapRunnable(a, progress, path, pages, 7));
     }
 }

@@ -14,6 +14,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -31,11 +33,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import app.export.ImageSlotRequest;
@@ -43,6 +56,7 @@ import app.export.ImageSlotRequest;
 import app.res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditorExportTest.PdfPages.class)
 public class EditorExportTest {
 
     /** The system's media store, which the host lacks: an insert names a file under the shared folders and _data gives its path. */
@@ -69,6 +83,37 @@ public class EditorExportTest {
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
     }
 
+    /** PdfDocument's native writer, which the host lacks: each page draws on a bitmap, and pdfbox writes them. */
+    @Implements(PdfDocument.class)
+    public static class PdfPages {
+        static final ArrayList<Bitmap> pages = new ArrayList<>();
+
+        @Implementation protected long nativeCreateDocument() {
+            pages.clear();
+            return 1;
+        }
+
+        @Implementation protected static long nativeStartPage(long doc, int w, int h, int l, int t, int r, int b) throws Exception {
+            pages.add(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+            Method raster = Canvas.class.getDeclaredMethod("nInitRaster", long.class);
+            raster.setAccessible(true);
+            return (long) raster.invoke(null, pages.get(pages.size() - 1).getNativeInstance());
+        }
+
+        @Implementation protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws Exception {
+            try (PDDocument pdf = new PDDocument()) {
+                for (Bitmap b : pages) {
+                    PDPage page = new PDPage(new PDRectangle(b.getWidth(), b.getHeight()));
+                    pdf.addPage(page);
+                    try (PDPageContentStream c = new PDPageContentStream(pdf, page)) {
+                        c.drawImage(LosslessFactory.createFromImage(pdf, b), 0, 0);
+                    }
+                }
+                pdf.save(out);
+            }
+        }
+    }
+
     static MediaFiles media;
 
     @Before
@@ -78,6 +123,15 @@ public class EditorExportTest {
 
     /** Save -> the format (and tier) -> Save in the sheet; the progress dialog shows while LogoExporter writes, then the preview opens. Returns the file. */
     static File export(EditorActivity a, int formatViewId, int tierViewId) throws Exception {
+        File file = media.files.get(save(a, formatViewId, tierViewId));
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(LogoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(file.getPath(), preview.getStringExtra("exported_file_path"));
+        return file;
+    }
+
+    /** The save through the sheet; returns the index of the media store file written last. */
+    static int save(EditorActivity a, int formatViewId, int tierViewId) throws Exception {
         EditorTest.click(a, ViewIds.btnSave);
         DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("save_as");
         assertNotNull(sheet);
@@ -89,11 +143,28 @@ public class EditorExportTest {
         TestServer.idleUntil(() -> !a.exportingFlag.get());
         EditorTest.idle();
         assertFalse(progress.isShowing());
-        File file = media.files.get(media.files.size() - 1);
+        return media.files.size() - 1;
+    }
+
+    /** A PDF of a design of two pages: each page is exported, then composed into one PDF of two pages; the preview opens on both page images. */
+    @Test
+    public void aPdfOfTwoPagesHoldsBothPages() throws Exception {
+        EditorActivity a = EditorTest.openFromHome().get();
+        EditorTest.addText(a, "Page 1");
+        EditorTest.click(a, ViewIds.pagesTabLayout);
+        EditorTest.find(a.pageManagerOverlay, android.widget.Button.class).performClick();
+        EditorTest.idle();
+        EditorTest.addText(a, "Page 2");
+        File pdf = media.files.get(save(a, ViewIds.tv_format_pdf, ViewIds.card_quality_original));
+        assertTrue(pdf.getPath().contains("Download/Invitation Design/Invitation_") && pdf.getName().endsWith(".pdf"));
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals(2, doc.getNumberOfPages());
+        }
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(LogoPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(file.getPath(), preview.getStringExtra("exported_file_path"));
-        return file;
+        ArrayList<String> pages = preview.getStringArrayListExtra("image_paths");
+        assertEquals(2, pages.size());
+        assertFalse("each page its own", BitmapFactory.decodeFile(pages.get(0)).sameAs(BitmapFactory.decodeFile(pages.get(1))));
     }
 
     /** A free PNG at the design's size carries the watermark (a clean copy beside it); a paid JPG at HD is 1.5 times as large. */
