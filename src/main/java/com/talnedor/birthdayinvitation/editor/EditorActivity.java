@@ -498,8 +498,21 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 .setCancelable(false).show();
     }
 
-    /** Loads the font files of the font folder (DeferredEditorTask each), then runs onDone on the main thread. */
+    /** Loads the font files of the font folder (EditorProgressRunnable each), then runs onDone on the main thread. */
     public void loadFontsFromDir(List<String> fontFiles, Runnable onDone) {
+        if (fontFiles == null || fontFiles.isEmpty()) {
+            onDone.run();
+            return;
+        }
+        AtomicInteger loaded = new AtomicInteger();
+        for (String name : fontFiles) {
+            bgExecutor.execute(new EditorProgressRunnable(this, String.valueOf(name), loaded, fontFiles.size(), onDone));
+        }
+    }
+
+    /** Loads the font files a fetched template page names (DeferredEditorTask each), then runs onDone on the main thread. */
+    public void loadFontsFromResponseBridge(LogoApiResponse response, Runnable onDone) {
+        List<String> fontFiles = response.getFontFiles();
         if (fontFiles == null || fontFiles.isEmpty()) {
             onDone.run();
             return;
@@ -508,10 +521,6 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         for (String name : fontFiles) {
             bgExecutor.execute(new DeferredEditorTask(this, new File(com.bumptech.glide.d_2.a(this), String.valueOf(name)), name, loaded, fontFiles.size(), onDone));
         }
-    }
-
-    public void loadFontsFromResponseBridge(LogoApiResponse response, Runnable onDone) {
-        loadFontsFromDir(response.getFontFiles(), onDone);
     }
 
     /** A project's pages after the first, as the states saveProjectNow wrote into pagesJson. */
@@ -914,6 +923,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** Set while an export runs; the ExportListeners clear it when it ends. */
     public final java.util.concurrent.atomic.AtomicBoolean exportingFlag = new java.util.concurrent.atomic.AtomicBoolean(false);
 
+    /** A PDF of all pages: its progress, and its pages' link stickers' links, while the pages are exported. */
+    public app.export.ImageSlotRequest exportProgress;
+    public ArrayList<app.export.PdfLinkInfo> pdfLinks;
+
     public void openSaveSheet() {
         saveProjectNow();
         boolean pro = false;
@@ -940,6 +953,12 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         options.format = fmt == 0 ? 2 : fmt == 1 ? 1 : 3;
         app.export.ImageSlotRequest progress = new app.export.ImageSlotRequest(this);
         progress.show();
+        if (options.format == 3 && pageOrder.size() > 1) {
+            exportProgress = progress;
+            pdfLinks = new ArrayList<>();
+            exportPdfPage(0, size, new ArrayList<>());
+            return;
+        }
         app.export.ExportListener listener = qual == 0 ? new EditorSlotDownloadTask(this, progress) : new EditorSlotApplyTask(this, progress);
         app.export.LogoExporter exporter = new app.export.LogoExporter(logoEditorView);
         // A free export carries the watermark; the exporter writes the clean copy beside it that
@@ -947,6 +966,53 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         exporter.noWatermark = watermarkUnlocked || app.ui.UiUtils.refreshAdFreeState(this);
         exporter.executor.execute(() -> exporter.exportImage(size[0], size[1], size[0] / (float) canvasWidth, options,
                 logoEditorView.backgroundHolder, logoEditorView.getBackgroundImage(), listener));
+        exporter.executor.shutdown();
+    }
+
+    /**
+     * A page of a PDF of all pages, exported into the export pages (EditorExportCallbackTask) with
+     * its link stickers' links; the next page follows, and after the last EditorListRunnable hands
+     * the page images on. A page without a view is drawn on a canvas of its own from its state
+     * (its texts split into lines, as a drawn canvas splits them), its background on a holder of
+     * its own.
+     */
+    public void exportPdfPage(int index, int[] size, ArrayList<String> pages) {
+        long pageId = pageOrder.get(index);
+        EditorPageFragment fragment = pageFragments.get(pageId);
+        LogoEditorView view = fragment != null ? fragment.logoEditorView : null;
+        if (view == null) {
+            view = new LogoEditorView(this, null);
+            view.backgroundHolder = new BackgroundImageHolder(this, null);
+            BackgroundImageHolder shown = currentPage.backgroundHolder;
+            int color = backgroundColor;
+            String image = backgroundImagePath;
+            GradientSpec gradient = backgroundGradient;
+            currentPage.backgroundHolder = view.backgroundHolder;
+            new EditorLayoutRunnable(this, pageStateJson.get(pageId), null, view, pageId).run();
+            for (TextItem t : view.getAllTexts()) t.setLines(t.splitLines());
+            currentPage.backgroundHolder = shown;
+            backgroundColor = color;
+            backgroundImagePath = image;
+            backgroundGradient = gradient;
+        }
+        LogoEditorView page = view;
+        float scale = size[0] / (float) canvasWidth;
+        app.export.ExportOptions options = new app.export.ExportOptions();
+        options.format = 2;
+        options.privateStorage = true;
+        app.export.LogoExporter exporter = new app.export.LogoExporter(page);
+        exporter.noWatermark = watermarkUnlocked || app.ui.UiUtils.refreshAdFreeState(this);
+        exporter.collectLinkRects(pdfLinks, index + 1, size[0], size[1], scale);
+        app.export.ExportListener listener = new EditorExportCallbackTask(this, path -> {
+            if (path == null) {
+                onPdfComposed(this, exportProgress, null, pages);
+                return;
+            }
+            pages.add(path);
+            if (pages.size() < pageOrder.size()) exportPdfPage(index + 1, size, pages);
+            else new EditorListRunnable(this, pages, 0).run();
+        });
+        exporter.executor.execute(() -> exporter.exportImage(size[0], size[1], scale, options, page.backgroundHolder, page.getBackgroundImage(), listener));
         exporter.executor.shutdown();
     }
 
@@ -1973,8 +2039,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.addBitmapSticker(p2 != null ? p2 : p1, p3);
     }
 
+    /** The export result screen on a PDF's page images. */
     public static void composePdfPreview(EditorActivity a, ArrayList p1, String p2) {
-        Toast.makeText(a, "PDF saved: " + p2, Toast.LENGTH_SHORT).show();
+        a.openPreviewFromPages(p1, p2);
     }
 
     public static void createMainMenuItems(EditorActivity a) {
@@ -2174,8 +2241,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (p1.incrementAndGet() >= p2) a.refreshAllTextFonts();
     }
 
+    /** One font of the font folder loaded off the main thread; EditorTypefaceRunnable counts it in on the main thread. */
     public static void loadFontsFromDirectoryAsync(EditorActivity a, String p1, AtomicInteger p2, int p3, Runnable p4) {
-        if (p2.incrementAndGet() >= p3 && p4 != null) p4.run();
+        File dir = com.bumptech.glide.d_2.a(a);
+        String path = new File(dir, p1).getPath();
+        a.mainHandler.post(new EditorTypefaceRunnable(a, p1, FontAdapter.loadTypeface(a, path), path, dir.getPath(), p2, p3, p4, 0));
     }
 
     public static void loadFrameFromServerBitmaps(Bitmap[] p0, String p1, AtomicInteger p2, ExportTask p3, Bitmap p4) {
@@ -2195,8 +2265,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.loadContent();
     }
 
+    /** Every page of a PDF of all pages is exported: a worker composes them into one PDF (EditorMultiTaskRunnable 3). */
     public static void notifyAllPagesExported(EditorActivity a, ArrayList p1) {
-        Toast.makeText(a, p1.size() + " pages exported", Toast.LENGTH_SHORT).show();
+        a.bgExecutor.execute(new EditorMultiTaskRunnable(a, new android.graphics.pdf.PdfDocument(), p1, a.pdfLinks, a.exportProgress, 3));
     }
 
     public static void notifyLayerPanelVisibilityChanged(EditorActivity a) {
@@ -2536,7 +2607,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
 
     public static void retryFontDownloadDialog(EditorActivity a, Object p1, Runnable p2, DialogInterface p3, int p4) {
         p3.dismiss();
-        a.prepareProjectFonts((com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData) p1, p2);
+        a.mainHandler.post(new EditorCallbackRunnable(a, p1, p2, 9));
     }
 
     public static void runAddNewMenuAction(EditorActivity a) {
@@ -2608,18 +2679,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.doActionFor(a.pendingAction);
     }
 
-    public static void runEnsureProjectFontsReady(EditorActivity a, Object p1, Runnable p2) {
-        if (p2 != null) p2.run();
+    public static void runEnsureProjectFontsReady(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData p1, Runnable p2) {
+        a.prepareProjectFonts(p1, p2);
     }
 
     public static void runFitContent(EditorActivity a) {
         a.refitCanvas();
     }
 
-    /** One font file of the font folder loaded into the typeface cache; the last one hands onDone to the main thread. */
+    /** One font file of a fetched page loaded off the main thread; EditorTypefaceRunnable counts it in on the main thread. */
     public static void runFontLoadTask(EditorActivity a, File p1, String p2, AtomicInteger p3, int p4, Runnable p5) {
-        if (p1.isFile()) FontAdapter.loadTypeface(a, p1.getPath());
-        if (p3.incrementAndGet() >= p4 && p5 != null) a.mainHandler.post(p5);
+        Typeface typeface = p1.isFile() ? FontAdapter.loadTypeface(a, p1.getPath()) : null;
+        a.mainHandler.post(new EditorTypefaceRunnable(a, p2, typeface, p1.getPath(), p1, p3, p4, p5, 1));
     }
 
     public static void runFrameSectionSetup(EditorActivity a) {
@@ -2657,12 +2728,14 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.loadContent();
     }
 
+    /** A loaded font goes into the typeface cache under its name; the last of the p6 fonts runs p7. */
     public static void runLoadFontsFromDirectory(EditorActivity a, String p1, Typeface p2, String p3, String p4, AtomicInteger p5, int p6, Runnable p7) {
+        if (p2 != null) FontAdapter.cacheTypeface(p1, p2);
         if (p5.incrementAndGet() >= p6 && p7 != null) p7.run();
     }
 
     public static void runLoadFontsFromResponse(EditorActivity a, String p1, Typeface p2, String p3, File p4, AtomicInteger p5, int p6, Runnable p7) {
-        if (p5.incrementAndGet() >= p6 && p7 != null) p7.run();
+        runLoadFontsFromDirectory(a, p1, p2, p3, p4.getParent(), p5, p6, p7);
     }
 
     public static void runLoadFrameTexture(EditorActivity a) {
@@ -2692,12 +2765,30 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         }
     }
 
-    public static void runLoadSavedEditorState(EditorActivity a, Object data) {
-        a.loadSavedState(data);
+    /** Parses the saved state off the main thread; EditorCallbackRunnable puts it on the canvas on the main thread. */
+    public static void runLoadSavedEditorState(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
+        LogoEditorState state = null;
+        try {
+            state = LogoEditorState.fromJson(new JSONObject(data.editorStateJson));
+        } catch (Exception ignored) {
+        }
+        a.mainHandler.post(new EditorCallbackRunnable(a, state, data, 8));
     }
 
-    public static void runLoadSavedEditorState(EditorActivity a, LogoEditorState p1, Object p2) {
+    /** The project's canvas size and background, then its saved state; the launch placeholder goes. */
+    public static void runLoadSavedEditorState(EditorActivity a, LogoEditorState p1, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData p2) {
+        if (a.logoEditorView == null) return;
+        if (p2.canvasWidth > 0 && p2.canvasHeight > 0) {
+            a.canvasWidth = p2.canvasWidth;
+            a.canvasHeight = p2.canvasHeight;
+            a.logoEditorView.setCanvasSize(a.canvasWidth, a.canvasHeight);
+        }
+        if (p2.backgroundColorStr != null) a.setBackgroundColorString(p2.backgroundColorStr);
+        if (p2.backgroundImage != null && new File(p2.backgroundImage).exists()) a.setBackgroundImage(p2.backgroundImage);
         a.applyState(p1);
+        a.runDismissLaunchPlaceholder();
+        a.beginTransaction("Open");
+        a.commitTransaction();
     }
 
     public static void runLoadTemplateData(EditorActivity a) {
@@ -3632,29 +3723,18 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.commitTransaction();
     }
 
-    public static void invokeRestoreSavedEditorState(EditorActivity a, Object data) {
+    public static void invokeRestoreSavedEditorState(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
         a.loadSavedState(data);
     }
 
-    public static void invokeApplySavedProjectData(EditorActivity a, Object data) {
+    public static void invokeApplySavedProjectData(EditorActivity a, com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
         a.loadSavedState(data);
     }
 
-    /** A TemplateProjectData (any of its spellings): canvas, background and saved editor state. */
-    public void loadSavedState(Object data) {
+    /** A project's saved editor state: read off the main thread (TemplateDataTask), then put on the canvas. */
+    public void loadSavedState(com.talnedor.birthdayinvitation.core.TemplateEditorHelper.TemplateProjectData data) {
         if (data == null || logoEditorView == null) return;
-        com.google.gson.JsonObject o = new com.google.gson.Gson().toJsonTree(data).getAsJsonObject();
-        if (o.has("canvasWidth") && o.has("canvasHeight") && o.get("canvasWidth").getAsInt() > 0) {
-            canvasWidth = o.get("canvasWidth").getAsInt();
-            canvasHeight = o.get("canvasHeight").getAsInt();
-            logoEditorView.setCanvasSize(canvasWidth, canvasHeight);
-        }
-        if (o.has("backgroundColorStr")) setBackgroundColorString(o.get("backgroundColorStr").getAsString());
-        if (o.has("backgroundImage") && new File(o.get("backgroundImage").getAsString()).exists()) setBackgroundImage(o.get("backgroundImage").getAsString());
-        if (o.has("editorStateJson")) applyStateJson(o.get("editorStateJson").getAsString());
-        runDismissLaunchPlaceholder();
-        beginTransaction("Open");
-        commitTransaction();
+        bgExecutor.execute(new TemplateDataTask(this, data, 1));
     }
 
     public static void setScreenContentWith(EditorActivity a, BackgroundImage bg) {
@@ -3675,25 +3755,44 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         d.dismiss();
     }
 
+    /**
+     * A PDF of all pages ends as a single page's export does: the progress closes and the design
+     * is saved, then after the export interstitial the preview opens on the page images
+     * (EditorCallbackRunnable 10). A null path is a failed export.
+     */
     public static void onPdfComposed(EditorActivity a, app.export.ImageSlotRequest progress, String path, ArrayList pages) {
-        if (progress != null) progress.dismiss();
-        if (path != null) Toast.makeText(a, "PDF saved: " + path, Toast.LENGTH_LONG).show();
+        progress.close();
+        a.exportingFlag.set(false);
+        if (path == null) {
+            Toast.makeText(a, "Export failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        a.saveCurrentProject(path, true);
+        com.talnedor.birthdayinvitation.ads.AdGate.showInterstitialAtTransition(a, "export_complete", new EditorCallbackRunnable(a, pages, path, 10));
     }
 
-    /** Writes a composed PDF next to the other exports and closes it. */
+    /**
+     * Draws each page image on a page of its own of doc (at the exporter's 300 dpi), writes it
+     * where the exporter's PDFs go and adds the links; EditorBitmapRunnable 7 hands the path (null
+     * when it failed) to the UI thread.
+     */
     public static void invokeComposeSinglePdfAndPreview(EditorActivity a, android.graphics.pdf.PdfDocument doc, ArrayList pages, ArrayList links, app.export.ImageSlotRequest progress) {
-        File dir = a.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS);
-        if (dir == null) dir = a.getFilesDir();
-        dir.mkdirs();
-        File f = new File(dir, "Invitation_" + System.currentTimeMillis() + ".pdf");
         String path = null;
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            doc.writeTo(out);
-            path = f.getPath();
+        try {
+            for (int i = 0; i < pages.size(); i++) {
+                Bitmap image = BitmapFactory.decodeFile((String) pages.get(i));
+                android.graphics.pdf.PdfDocument.Page page = doc.startPage(new android.graphics.pdf.PdfDocument.PageInfo.Builder(
+                        Math.round(image.getWidth() * 72f / 300), Math.round(image.getHeight() * 72f / 300), i + 1).create());
+                page.getCanvas().scale(72f / 300, 72f / 300);
+                page.getCanvas().drawBitmap(image, 0, 0, null);
+                doc.finishPage(page);
+            }
+            path = new app.export.LogoExporter(a.logoEditorView).writeVectorPdf(doc);
+            app.export.AndroidUtils.addLinksToPdf(a, new File(path), links);
         } catch (Exception ignored) {
         } finally {
             doc.close();
         }
-        onPdfComposed(a, progress, path, pages);
+        a.runOnUiThread(new EditorBitmapRunnable(a, progress, path, pages, 7));
     }
 }
