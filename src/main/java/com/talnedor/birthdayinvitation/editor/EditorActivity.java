@@ -109,13 +109,14 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         void onFrameSaveFailed(Exception e);
     }
 
-    /** One photo slot of a frame being loaded: its index, mask and where it goes. */
+    /** One photo slot of a frame being loaded: its id, name, place and size (fractions of the frame) and mask. */
     public static class SlotData {
         public final int index;
         public final String maskUrl;
+        public String name;
+        public float x, y, width, height;
         public Bitmap mask;
         public SVG maskSvg;
-        public ImageLayer layer;
 
         public SlotData(int index, String maskUrl) {
             this.index = index;
@@ -1782,7 +1783,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 setBackgroundImage(f.getPath());
                 commitTransaction();
             } else if (imagePickTarget == 2) {
-                fillFrame(logoEditorView != null ? logoEditorView.getSelectedFrame() : null, bmp);
+                ImageLayer frame = logoEditorView != null ? logoEditorView.getSelectedFrame() : null;
+                new EditorMultiTaskRunnable(this, bmp, f.getPath(), frame != null ? logoEditorView.slotRenderer.selectedSlot : null, frame).run();
             } else if (imagePickTarget == 3) {
                 Fragment panel = getSupportFragmentManager().findFragmentById(ViewIds.optionSheetHost);
                 image.ImageSource texture = new image.ImageSource();
@@ -1866,8 +1868,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.addBitmapSticker(p0, p2);
     }
 
+    /** A picked photo for a frame: into its selected slot, else the frame's photo; with no frame, a sticker. */
     public static void addStickerFromBitmapWithCallbacks(EditorActivity a, Bitmap p1, String p2, FrameSlot p3, ImageLayer p4) {
-        if (p4 != null) a.fillFrame(p4, p1); else a.addBitmapSticker(p1, p2);
+        if (p3 != null) new EditorBitmapRunnable(a, p3, p1, p2, 4).run();
+        else if (p4 != null) new BitmapSaveRunnable(a, p4, p1, p2, 1).run();
+        else a.addBitmapSticker(p1, p2);
     }
 
     public static void addStickerWithPathInstant2(EditorActivity a, ImageLayer p1, Bitmap p2, String p3) {
@@ -1962,11 +1967,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void collectFrameSvg(SVG[] p0, SVG p1) {
-        if (p0 != null && p0.length > 0) p0[0] = p1;
+        p0[0] = p1;
     }
 
     public static void collectOverlaySvg(SVG[] p0, SVG p1) {
-        if (p0 != null && p0.length > 1) p0[1] = p1;
+        p0[0] = p1;
     }
 
     public static void composeBitmapSticker(EditorActivity a, Bitmap p1, Bitmap p2, String p3) {
@@ -2170,8 +2175,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void loadFrameFromServerBitmaps(Bitmap[] p0, String p1, AtomicInteger p2, ExportTask p3, Bitmap p4) {
-        if (p0 != null && p0.length > 0) p0[0] = p4;
-        if (p2.decrementAndGet() <= 0 && p3 != null) p3.run();
+        p0[0] = p4;
+        onFrameDownloadDone(p2, p3);
     }
 
     public static void loadFrameTexture2(EditorActivity a, ImageLayer p1, Bitmap p2, String p3) {
@@ -2253,14 +2258,58 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.refreshLayers();
     }
 
+    /** The frame's image arrived; without it the frame fails at once (p5.selected) and is not placed. */
     public static void onFrameFromServerLoaded(EditorActivity a, ProgressDialog p1, Bitmap[] p2, AtomicInteger p3, String p4, ExportTask p5, Bitmap p6) {
-        if (p1 != null) p1.dismiss();
-        if (p2 != null && p2.length > 0 && p2[0] != null) a.addFrameBitmap(p2[0], p4);
+        p2[0] = p6;
+        if (p6 == null) {
+            p5.selected[0] = true;
+            p1.dismiss();
+            app.svg.ToastUtils.showToast(a, "Failed to load frame", 0);
+        }
+        onFrameDownloadDone(p3, p5);
     }
 
+    /**
+     * Every download of a picked frame has ended (ExportTask): the frame goes on the canvas with its mask and its slots,
+     * each slot with its mask; then its files are stored (EditorBitmapSaveRunnable2) and the frame names them.
+     */
     public static void onFrameFromServerWithSlots(EditorActivity a, AtomicInteger p1, int p2, boolean[] p3, ProgressDialog p4, Bitmap[] p5, boolean p6, Bitmap[] p7, byte[][] p8, byte[][] p9, String p10, String p11, int p12, int p13, SVG[] p14, SVG[] p15, boolean p16, ArrayList p17) {
-        if (p4 != null) p4.dismiss();
-        if (p5 != null && p5.length > 0 && p5[0] != null) a.addFrameBitmap(p5[0], p10);
+        p4.dismiss();
+        if (p3[0] || a.logoEditorView == null || a.isDestroyed()) return;
+        float w = a.canvasWidth * 0.8f, h = w * p13 / Math.max(1, p12);
+        a.beginTransaction("Frame");
+        ImageLayer layer = new ImageLayer(a.logoEditorView.newElement("frame", (a.canvasWidth - w) / 2f, (a.canvasHeight - h) / 2f, w, h, 0f), p10, p10);
+        layer.sourceBitmap = p5[0];
+        layer.svg = p14[0];
+        layer.textContent = p16 ? p10 : null;
+        layer.setBitmap(p7[0]);
+        layer.previewSvg = p15[0];
+        layer.label = p11;
+        layer.visible = true;
+        for (Object o : p17) {
+            SlotData sd = (SlotData) o;
+            FrameSlot slot = new FrameSlot(sd.index, sd.x * w, sd.y * h, sd.width * w, sd.height * h, sd.mask);
+            slot.name = sd.name;
+            slot.label = sd.maskUrl;
+            if (sd.maskSvg != null) slot.setSvg(sd.maskSvg);
+            layer.addSlot(slot);
+        }
+        a.logoEditorView.addFrame(layer);
+        a.commitTransaction();
+        Bitmap thumb = Bitmap.createScaledBitmap(p5[0], 200, Math.max(1, 200 * p5[0].getHeight() / p5[0].getWidth()), true);
+        a.bgExecutor.execute(new EditorBitmapSaveRunnable2(a, p5[0], p10, p8[0], thumb, p9[0], new FrameSaveCallback() {
+            @Override
+            public void onFrameSaved(String framePath, String thumbPath, String maskPath, String data) {
+                // A saved design opens the frame from its stored files.
+                layer.name = framePath;
+                if (maskPath != null) layer.label = maskPath;
+            }
+
+            @Override
+            public void onFrameSaveFailed(Exception e) {
+                // Not stored: the frame keeps naming its server files.
+            }
+        }));
     }
 
     public static void onGlobalSectionShown(EditorActivity a, boolean p1) {
@@ -2608,7 +2657,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runFrameTextureChanged(EditorActivity a, String p1) {
-        a.fillFrame(a.logoEditorView != null ? a.logoEditorView.getSelectedFrame() : null, BitmapFactory.decodeFile(p1));
+        new EditorCallbackRunnable(a, p1, a.logoEditorView != null ? a.logoEditorView.getSelectedFrame() : null, 11).run();
     }
 
     public static void runInitializeManagers(EditorActivity a, Boolean p1) {
@@ -2934,25 +2983,35 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.doActionFor(4, ComponentType.STICKER, null);
     }
 
+    /** A slot's mask is downloaded (SlotBitmapCallback), and read as an SVG when it is one (EditorCallbackAdapter). */
     public static void runLoadFrameFromServer(String p0, SlotData p1, AtomicInteger p2, ExportTask p3) {
-        a_fetch(p0, new byte[1][], p2, p3);
+        app.svg.SvgUtils.fetchSvgAsync(p0, new EditorCallbackAdapter(p1));
+        app.svg.SvgUtils.loadBitmapAsync(p0, Math.max(1, (int) (p1.width * p3.width)), Math.max(1, (int) (p1.height * p3.height)),
+                new SlotBitmapCallback(p3.activity, p1, p2, p3, 0));
     }
 
     public static void onFrameMaskLoaded(EditorActivity a, SlotData p1, AtomicInteger p2, ExportTask p3, Bitmap p4) {
         p1.mask = p4;
-        if (p2.decrementAndGet() <= 0 && p3 != null) p3.run();
+        onFrameDownloadDone(p2, p3);
     }
 
     public static void applySlotMaskSvg(SlotData p0, SVG p1) {
         p0.maskSvg = p1;
     }
 
+    /** Keeps the page manager's view clear of the system bars. */
+    public static androidx.core.view.WindowInsetsCompat applyPageManagerInsets(EditorSlotHolder p0, View p1, androidx.core.view.WindowInsetsCompat p2) {
+        androidx.core.graphics.Insets bars = p2.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars());
+        p1.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+        return p2;
+    }
+
     public static void invokeSaveFrameToLocal(FrameSaveCallback p0, String p1, String p2, String p3, String p4) {
-        if (p0 != null) p0.onFrameSaved(p1, p2, p3, p4);
+        p0.onFrameSaved(p1, p2, p3, p4);
     }
 
     public static void reportFrameSaveError(FrameSaveCallback p0, Exception p1) {
-        if (p0 != null) p0.onFrameSaveFailed(p1);
+        p0.onFrameSaveFailed(p1);
     }
 
     public static void saveFrameToLocalFiles(EditorActivity a, Bitmap p1, String p2, byte[] p3, Bitmap p4, byte[] p5, FrameSaveCallback p6) {
@@ -3055,19 +3114,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             return;
         }
         if (frame != null && frame.startsWith("http")) {
-            // A catalog frame comes as its image URL; it is placed once loaded.
-            com.bumptech.glide.Glide.with(this).asBitmap().load(frame).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap bmp, com.bumptech.glide.request.transition.Transition<? super Bitmap> t) {
-                    beginTransaction("Frame");
-                    addFrameBitmap(bmp, frame);
-                    commitTransaction();
-                }
-
-                @Override
-                public void onLoadCleared(android.graphics.drawable.Drawable placeholder) {
-                }
-            });
+            // A catalog frame comes as its image URL, with its mask and a collage's slots; it is placed once loaded.
+            fetchFrame(data, frame);
             return;
         }
         beginTransaction("Content");
@@ -3078,6 +3126,54 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
             if (bmp != null) addFrameBitmap(bmp, frame);
         }
         commitTransaction();
+    }
+
+    /**
+     * Downloads a picked frame: its image (ExportCallback) and file (ExtractRunnable), its mask's image
+     * (SlotBitmapCallback) and file, each slot's mask (EditorBitmapRunnable), SVGs read as such (SvgCallback). The last
+     * download to end runs the ExportTask, which places the frame.
+     */
+    public void fetchFrame(Intent data, String frame) {
+        String mask = data.getStringExtra("mask_image_url");
+        boolean hasMask = mask != null && mask.startsWith("http");
+        int w = data.getIntExtra("frame_width", 850), h = data.getIntExtra("frame_height", 680);
+        ArrayList<SlotData> slots = new ArrayList<>();
+        int count = hasMask ? 4 : 2;
+        try {
+            org.json.JSONArray arr = new org.json.JSONArray(data.getStringExtra("slots_json") != null ? data.getStringExtra("slots_json") : "[]");
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject o = arr.getJSONObject(i);
+                SlotData sd = new SlotData(o.optInt("id", i + 1), o.optString("mask_image"));
+                sd.name = o.optString("name");
+                sd.x = (float) o.optDouble("x");
+                sd.y = (float) o.optDouble("y");
+                sd.width = (float) o.optDouble("width");
+                sd.height = (float) o.optDouble("height");
+                slots.add(sd);
+                if (sd.maskUrl.startsWith("http")) count++;
+            }
+        } catch (org.json.JSONException ignored) {
+        }
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage("Loading frame…");
+        dialog.setCancelable(false);
+        dialog.show();
+        AtomicInteger pending = new AtomicInteger(count);
+        Bitmap[] bitmaps = new Bitmap[1], maskBitmaps = new Bitmap[1];
+        byte[][] frameBytes = new byte[1][], maskBytes = new byte[1][];
+        SVG[] svgs = new SVG[1], maskSvgs = new SVG[1];
+        ExportTask task = new ExportTask(this, pending, data.getIntExtra("frame_id", 0), new boolean[1], dialog, bitmaps,
+                data.getBooleanExtra("is_collage", false), maskBitmaps, frameBytes, maskBytes, frame, hasMask ? mask : null, w, h,
+                svgs, maskSvgs, app.svg.SvgUtils.isSvgUrl(frame), slots);
+        app.svg.SvgUtils.fetchSvgAsync(frame, new SvgCallback(svgs, 0));
+        app.svg.SvgUtils.loadBitmapAsync(frame, w, h, new ExportCallback(this, dialog, bitmaps, pending, frame, task));
+        bgExecutor.execute(new ExtractRunnable(frame, frameBytes, pending, task, 0));
+        if (hasMask) {
+            app.svg.SvgUtils.fetchSvgAsync(mask, new SvgCallback(maskSvgs, 1));
+            app.svg.SvgUtils.loadBitmapAsync(mask, w, h, new SlotBitmapCallback(maskBitmaps, mask, pending, task, 1));
+            bgExecutor.execute(new ExtractRunnable(mask, maskBytes, pending, task, 1));
+        }
+        for (SlotData sd : slots) if (sd.maskUrl.startsWith("http")) new EditorBitmapRunnable(sd, pending, sd.maskUrl, task, 0).run();
     }
 
     // ── Catalog sticker images (EditorBitmapExportTask) ──────────────────────
@@ -3283,25 +3379,28 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                     out.write(maskBytes);
                 }
             }
-            if (cb != null) cb.onFrameSaved(f.getPath(), thumb != null ? t.getPath() : null, maskBytes != null ? m.getPath() : null, base);
+            mainHandler.post(new EditorMultiTaskRunnable(cb, f.getPath(), thumb != null ? t.getPath() : null, maskBytes != null ? m.getPath() : null, base, 0));
         } catch (Exception e) {
-            if (cb != null) cb.onFrameSaveFailed(e);
+            mainHandler.post(new EditorCallbackRunnable2(cb, 0, e));
         }
     }
 
-    /** Downloads one file into out[0]; the task runs when the last pending download ends. */
+    /** Downloads one file of a frame into out[0] (left empty when it fails), on the calling thread. */
     public static void a_fetch(String url, byte[][] out, AtomicInteger pending, ExportTask task) {
-        new Thread(() -> {
-            try (InputStream in = new java.net.URL(url).openStream()) {
-                java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
-                byte[] b = new byte[8192];
-                int n;
-                while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-                if (out != null && out.length > 0) out[0] = buf.toByteArray();
-            } catch (Exception ignored) {
-            }
-            if (pending.decrementAndGet() <= 0 && task != null) new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
-        }).start();
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            int n;
+            while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+            out[0] = buf.toByteArray();
+        } catch (Exception ignored) {
+        }
+        onFrameDownloadDone(pending, task);
+    }
+
+    /** One download of a picked frame ended; the last one runs its ExportTask on the main thread. */
+    public static void onFrameDownloadDone(AtomicInteger pending, ExportTask task) {
+        if (pending.decrementAndGet() == 0) task.activity.mainHandler.post(task);
     }
 
     /** A template response drawn on a page: canvas size, background, texts and stickers. */

@@ -27,6 +27,9 @@ import com.talnedor.birthdayinvitation.data.local.ProjectRepository;
 import com.talnedor.birthdayinvitation.TestServer;
 import com.talnedor.birthdayinvitation.background.BackgroundActivityPortrait;
 import com.talnedor.birthdayinvitation.frames.FrameActivityPortrait;
+import com.talnedor.birthdayinvitation.frames.FrameItemFragment;
+import com.talnedor.birthdayinvitation.frames.FrameOptFragment;
+import com.talnedor.birthdayinvitation.frames.model.FrameItem;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import com.talnedor.birthdayinvitation.editor.tabs.option_ui;
 import com.talnedor.birthdayinvitation.sticker.StickerActivityPortrait;
@@ -467,5 +470,50 @@ public class EditorTest {
         TestServer.idleUntil(() -> a.logoEditorView.getAllFrames().size() == 1);
         assertEquals(1, a.logoEditorView.getAllFrames().size());
         assertNotNull(a.logoEditorView.getAllFrames().get(0).sourceBitmap);
+    }
+
+    /** A collage picked on the frame picker's Square tab is placed with its two slots, each with its mask; its files are stored. */
+    @Test
+    public void placesACollageFrameWithItsSlotMasks() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.frameTabLayout);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        FrameActivityPortrait picker = Robolectric.buildActivity(FrameActivityPortrait.class, pick).setup().get();
+        FrameOptFragment opt = (FrameOptFragment) picker.getSupportFragmentManager().findFragmentByTag(FrameOptFragment.class.getName());
+        TestServer.idleUntil(() -> opt.tabLayout.getTabCount() == 3);
+        opt.tabLayout.getTabAt(2).select();
+        TestServer.idleUntil(() -> opt.pagerAdapter.currentFragment instanceof FrameItemFragment
+                && ((FrameItemFragment) opt.pagerAdapter.currentFragment).recyclerView.getChildCount() == 2);
+        ((FrameItemFragment) opt.pagerAdapter.currentFragment).recyclerView.getChildAt(1).performClick();
+        TestServer.idleUntil(picker::isFinishing);
+
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestServer.idleUntil(() -> a.logoEditorView.getAllFrames().size() == 1 && a.logoEditorView.getAllFrames().get(0).name.startsWith("/"));
+        app.editor.element.ImageLayer frame = a.logoEditorView.getAllFrames().get(0);
+        assertNotNull(frame.sourceBitmap);
+        assertEquals(2, frame.slots.size());
+        for (app.editor.element.FrameSlot slot : frame.slots) assertNotNull("mask of " + slot.name, slot.fallbackBitmap);
+        assertEquals("right", frame.slots.get(1).name);
+        assertEquals(0.53f * frame.transform.getWidth(), frame.slots.get(1).bounds.left, 0.5f);
+        assertTrue("stored in the app's files", new java.io.File(frame.name).isFile()
+                && frame.name.startsWith(a.getFilesDir().getPath()));
+    }
+
+    /** A frame whose image cannot be downloaded leaves the canvas as it was and says so. */
+    @Test
+    public void aFrameThatFailsToDownloadIsNotPlaced() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.frameTabLayout);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        FrameActivityPortrait picker = Robolectric.buildActivity(FrameActivityPortrait.class, pick).setup().get();
+        FrameOptFragment opt = (FrameOptFragment) picker.getSupportFragmentManager().findFragmentByTag(FrameOptFragment.class.getName());
+        FrameItem gone = new FrameItem();
+        gone.frameImageUrl = TestServer.origin() + "images/frames/frames/gone.png";
+        opt.returnFrameResult(gone);
+
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestServer.idleUntil(() -> "Failed to load frame".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, a.logoEditorView.getAllFrames().size());
+        assertEquals(0, a.logoEditorView.getAllLayers().size());
     }
 }
