@@ -16,7 +16,7 @@ public final class EditorActivity$16 {
     }
 
     public static void applyLoadedImage(EditorActivity$16 self, LogoEditorState.StickerState state, ImageLayer frame, Bitmap bitmap, FrameSlot slot) {
-        if (slot != null) self.this$0.fillSlot(slot, bitmap, state != null ? state.imageUrl : null);
+        if (slot != null) self.this$0.fillSlot(frame, slot, bitmap, state != null ? state.imageUrl : null);
         else if (frame != null) self.this$0.fillFrame(frame, bitmap);
         else self.this$0.restoreSticker(state, bitmap);
     }

@@ -2574,7 +2574,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     }
 
     public static void runAddStickerWithPathInstant(EditorActivity a, FrameSlot p1, Bitmap p2, String p3) {
-        a.fillSlot(p1, p2, p3);
+        a.fillSlot(a.logoEditorView.getSelectedFrame(), p1, p2, p3);
     }
 
     public static void runAdvancedTextControllerSection(EditorActivity a, boolean p1) {
@@ -3297,14 +3297,34 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 view.invalidate();
             }
         }));
+        // The frame's mask, from where it was stored.
+        imageLoadHelper.load(fs.maskImageUrl, new EditorImageLoadCallback(this, new BitmapCallback() {
+            @Override
+            public void onLoaded(Bitmap bitmap, String path) {
+                layer.setBitmap(bitmap);
+                view.invalidate();
+            }
+
+            @Override
+            public void onError(Exception e) {
+                // A frame without a mask.
+            }
+        }));
         if (fs.content != null && fs.content.imageUrl != null) {
             pendingStickerLoads.incrementAndGet();
             imageLoadHelper.load(fs.content.imageUrl, new EditorStickerTask(this, layer, fs.content));
         }
         for (LogoEditorState.SlotState ss : fs.slots) {
             FrameSlot slot = new FrameSlot(ss.id, ss.x, ss.y, ss.width, ss.height, null);
+            slot.name = ss.name;
             slot.label = ss.maskImageUrl;
             layer.addSlot(slot);
+            // Each slot's mask, downloaded and read as an SVG when it is one, as when the frame was picked.
+            app.svg.SvgUtils.fetchSvgAsync(ss.maskImageUrl, slot::setSvg);
+            app.svg.SvgUtils.loadBitmapAsync(ss.maskImageUrl, Math.max(1, (int) ss.width), Math.max(1, (int) ss.height), bitmap -> {
+                slot.fallbackBitmap = bitmap;
+                view.invalidate();
+            });
             if (ss.content == null || ss.content.imageUrl == null) continue;
             pendingStickerLoads.incrementAndGet();
             imageLoadHelper.load(ss.content.imageUrl, new EditorSlotStickerTask(this, ss.content, layer, slot));
@@ -3322,10 +3342,11 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         commitTransaction();
     }
 
-    /** A photo slot filled with an image, as the slot's sticker over the slot bounds. */
-    public void fillSlot(FrameSlot slot, Bitmap bitmap, String path) {
+    /** A photo slot filled with an image, as the slot's sticker over the slot bounds (the frame's own, placed on the canvas). */
+    public void fillSlot(ImageLayer frame, FrameSlot slot, Bitmap bitmap, String path) {
         if (slot == null || bitmap == null || logoEditorView == null) return;
         RectF b = slot.getBounds();
+        b.offset(frame.transform.getX(), frame.transform.getY());
         beginTransaction("Slot image");
         EffectRenderer s = new EffectRenderer(logoEditorView.newElement("sticker", b.left, b.top, b.width(), b.height(), 0f), path);
         s.setSourceBitmap(true, bitmap);

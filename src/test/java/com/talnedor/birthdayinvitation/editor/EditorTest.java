@@ -472,24 +472,36 @@ public class EditorTest {
         assertNotNull(a.logoEditorView.getAllFrames().get(0).sourceBitmap);
     }
 
-    /** A collage picked on the frame picker's Square tab is placed with its two slots, each with its mask; its files are stored. */
-    @Test
-    public void placesACollageFrameWithItsSlotMasks() throws Exception {
-        EditorActivity a = open(816, 1200).get();
+    /** Frames -> the picker's category tab -> its frame at item: placed on the canvas once its files are stored. */
+    static app.editor.element.ImageLayer placeFrame(EditorActivity a, int tab, int item) throws Exception {
+        int placed = a.logoEditorView.getAllFrames().size() + 1;
+        tap(a, 1, 1);
         click(a, ViewIds.frameTabLayout);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         FrameActivityPortrait picker = Robolectric.buildActivity(FrameActivityPortrait.class, pick).setup().get();
         FrameOptFragment opt = (FrameOptFragment) picker.getSupportFragmentManager().findFragmentByTag(FrameOptFragment.class.getName());
         TestServer.idleUntil(() -> opt.tabLayout.getTabCount() == 3);
-        opt.tabLayout.getTabAt(2).select();
+        opt.tabLayout.getTabAt(tab).select();
         TestServer.idleUntil(() -> opt.pagerAdapter.currentFragment instanceof FrameItemFragment
-                && ((FrameItemFragment) opt.pagerAdapter.currentFragment).recyclerView.getChildCount() == 2);
-        ((FrameItemFragment) opt.pagerAdapter.currentFragment).recyclerView.getChildAt(1).performClick();
+                && ((FrameItemFragment) opt.pagerAdapter.currentFragment).recyclerView.getChildCount() > item);
+        ((FrameItemFragment) opt.pagerAdapter.currentFragment).recyclerView.getChildAt(item).performClick();
         TestServer.idleUntil(picker::isFinishing);
 
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        TestServer.idleUntil(() -> a.logoEditorView.getAllFrames().size() == 1 && a.logoEditorView.getAllFrames().get(0).name.startsWith("/"));
-        app.editor.element.ImageLayer frame = a.logoEditorView.getAllFrames().get(0);
+        TestServer.idleUntil(() -> a.logoEditorView.getAllFrames().size() == placed && a.logoEditorView.getAllFrames().get(placed - 1).name.startsWith("/"));
+        return a.logoEditorView.getAllFrames().get(placed - 1);
+    }
+
+    /** The collage on the Square tab. */
+    static app.editor.element.ImageLayer placeCollage(EditorActivity a) throws Exception {
+        return placeFrame(a, 2, 1);
+    }
+
+    /** A collage picked on the frame picker's Square tab is placed with its two slots, each with its mask; its files are stored. */
+    @Test
+    public void placesACollageFrameWithItsSlotMasks() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        app.editor.element.ImageLayer frame = placeCollage(a);
         assertNotNull(frame.sourceBitmap);
         assertEquals(2, frame.slots.size());
         for (app.editor.element.FrameSlot slot : frame.slots) assertNotNull("mask of " + slot.name, slot.fallbackBitmap);
@@ -497,6 +509,62 @@ public class EditorTest {
         assertEquals(0.53f * frame.transform.getWidth(), frame.slots.get(1).bounds.left, 0.5f);
         assertTrue("stored in the app's files", new java.io.File(frame.name).isFile()
                 && frame.name.startsWith(a.getFilesDir().getPath()));
+    }
+
+    /** A design with a round frame and a collage, left and opened again from My Designs, has the frame's mask and each slot's mask back. */
+    @Test
+    public void aReopenedCollageHasItsSlotMasks() throws Exception {
+        ActivityController<EditorActivity> c = open(816, 1200);
+        EditorActivity a = c.get();
+        app.editor.element.ImageLayer round = placeFrame(a, 1, 0);
+        placeCollage(a);
+        back(a);
+        c.pause().stop();
+        // (Robolectric's native graphics set up file decoding on its first use; two first uses at once, on two of the
+        // image loader's threads, abort the JVM: the first one is made here)
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(round.name));
+
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("project_id", a.projectId).putExtra("load_from_project", true);
+        EditorActivity b = Robolectric.buildActivity(EditorActivity.class, in).setup().get();
+        TestServer.idleUntil(() -> b.logoEditorView.getAllFrames().size() == 2 && b.logoEditorView.getAllFrames().get(0).bitmap != null
+                && b.logoEditorView.getAllFrames().get(1).slots.stream().allMatch(s -> s.fallbackBitmap != null));
+        assertNotNull("the round frame's mask", b.logoEditorView.getAllFrames().get(0).bitmap);
+        app.editor.element.ImageLayer frame = b.logoEditorView.getAllFrames().get(1);
+        assertTrue("opened from its stored file", frame.name.startsWith(b.getFilesDir().getPath()));
+        assertEquals(2, frame.slots.size());
+        for (app.editor.element.FrameSlot slot : frame.slots) assertNotNull("mask of " + slot.name, slot.fallbackBitmap);
+        assertEquals("right", frame.slots.get(1).name);
+    }
+
+    /** A tap on a collage's slot selects it; Change photo then puts the picked photo into that slot, not a new sticker. */
+    @Test
+    public void aTappedSlotTakesThePickedPhoto() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        app.editor.element.ImageLayer frame = placeCollage(a);
+        app.editor.element.FrameSlot right = frame.slots.get(1);
+        android.graphics.RectF slot = right.getBounds();
+        slot.offset(frame.transform.getX(), frame.transform.getY());
+        ScaleInfo m = a.logoEditorView.getScaleInfo();
+        tap(a, slot.centerX() * m.scaleX + m.offsetX, slot.centerY() * m.scaleY + m.offsetY);
+        assertTrue(right == a.logoEditorView.slotRenderer.selectedSlot);
+
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/8");
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+        click(a, ViewIds.ui_frame_image);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+
+        assertEquals(0, a.logoEditorView.getAllStickers().size());
+        assertNotNull(right.sticker);
+        assertTrue(frame.slots.get(0).sticker == null);
+        int middle = a.logoEditorView.renderToBitmap(Color.WHITE).getPixel((int) slot.centerX(), (int) slot.centerY());
+        assertEquals(Integer.toHexString(middle), Color.GREEN, middle);
     }
 
     /** A frame whose image cannot be downloaded leaves the canvas as it was and says so. */

@@ -1152,6 +1152,20 @@ public class LogoEditorView extends View {
         return null;
     }
 
+    /** The frame's photo slot under the point; slot bounds are in the frame's own unrotated space, as PhotoSlotRenderer draws them. */
+    private app.editor.element.FrameSlot slotAt(ImageLayer frame, float x, float y) {
+        if (frame == null) return null;
+        StickerItem e = frame.transform;
+        Matrix m = new Matrix();
+        m.setRotate(-e.getRotation(), e.getCenterX(), e.getCenterY());
+        float[] p = {x, y};
+        m.mapPoints(p);
+        for (app.editor.element.FrameSlot slot : frame.slots) {
+            if (slot.bounds.contains(p[0] - e.getX(), p[1] - e.getY())) return slot;
+        }
+        return null;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (layoutLocks > 0) return false;
@@ -1174,6 +1188,8 @@ public class LogoEditorView extends View {
                 }
                 tapOnSelected = hit != null && hit == selected;
                 if (hit != selected) select(hit);
+                // A press on a photo slot of the selected frame selects the slot; any other press drops it.
+                slotRenderer.selectedSlot = tapOnSelected ? slotAt(getSelectedFrame(), p[0], p[1]) : null;
                 if (hit == null && SessionManager.getInstance(getContext()).isDragToSelectEnabled()) {
                     bandX = p[0];
                     bandY = p[1];
