@@ -2079,7 +2079,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         a.onSelectionCountChanged(p1, p1);
     }
 
+    /** The canvas's multi-selection now holds p1 elements; a selection the canvas started (a band) opens the multi-select bar. */
     public static void enterMultiSelectModeAt(EditorActivity a, int p1) {
+        if (a.logoEditorView.isMultiSelectMode() && a.getSupportFragmentManager().findFragmentByTag(MultiSelectFragment.TAG) == null) a.enterMultiSelectMode();
         a.onSelectionCountChanged(p1, p1);
     }
 

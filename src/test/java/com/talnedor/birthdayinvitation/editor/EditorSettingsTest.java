@@ -116,6 +116,7 @@ public class EditorSettingsTest {
         drag(a, 5, 5, 1075, 1345);
         assertTrue(a.logoEditorView.isMultiSelectMode());
         assertEquals(1, a.logoEditorView.multiSelected.size());
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag(com.talnedor.birthdayinvitation.editor.fragments.MultiSelectFragment.TAG));
         // The settings live as long as the process: leave them as a fresh install has them.
         sm.setCanvasSnappingEnabled(false);
         sm.setDragToSelectEnabled(false);
