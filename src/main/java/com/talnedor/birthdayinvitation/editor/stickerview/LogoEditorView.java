@@ -833,8 +833,8 @@ public class LogoEditorView extends View {
     }
 
     /**
-     * A reload batch: the image of every sticker on the canvas (framed photos too) is loaded again
-     * from its file, e.g. when the editor comes back and the images it let go are needed again.
+     * A reload batch: the image of every sticker on the canvas (framed photos too) that was let go
+     * is loaded again from its file, e.g. when the editor comes back and needs those images again.
      * Bitmaps come through LogoEditorView$4, which redraws once the whole batch has reported; an
      * SVG comes through ReloadCallback. A sticker whose image fails keeps what it has.
      */
@@ -847,7 +847,7 @@ public class LogoEditorView extends View {
         }
         for (EffectRenderer s : all) {
             String path = s.sourceName;
-            if (path == null) continue;
+            if (path == null || s.hasSourceBitmap()) continue;
             if (!path.toLowerCase().endsWith(".svg")) {
                 tasks.add(new ImageReloadTask(s.owner.type, s, path));
                 continue;
