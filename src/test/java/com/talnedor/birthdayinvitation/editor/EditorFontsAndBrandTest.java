@@ -208,6 +208,26 @@ public class EditorFontsAndBrandTest {
         assertEquals(logo.getPath(), a.logoEditorView.getAllStickers().get(0).sourceName);
     }
 
+    /** A template -> Edit, each of its two texts given a kit colour: each is drawn in its new colour at once. */
+    @Test
+    public void kitColoursAreDrawnOnATemplatesTextsAtOnce() throws Exception {
+        LanreZo kit = new LanreZo();
+        kit.getBrandColors().add("#E91E63");
+        kit.getBrandColors().add("#2E7D32");
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).saveLanreZo(kit);
+        EditorActivity a = EditorTest.openTemplate();
+        for (int i = 0; i < 2; i++) {
+            EditorTest.tapOn(a, a.logoEditorView.getAllTexts().get(i).editorView);
+            EditorTest.click(a, ViewIds.lanreZoTabLayout);
+            ((ViewGroup) brandPanel(a).findViewById(ViewIds.brand_color_row)).getChildAt(i).performClick();
+            EditorTest.idle();
+        }
+        for (int i = 0; i < 2; i++) {
+            int color = Color.parseColor(kit.getBrandColors().get(i));
+            assertTrue("text " + i, EditorTest.pixels(a, color, a.logoEditorView.getAllTexts().get(i).editorView) > 0);
+        }
+    }
+
     /** The brand panel now open in the editor. */
     static View brandPanel(EditorActivity a) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {

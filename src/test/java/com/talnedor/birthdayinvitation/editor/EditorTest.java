@@ -34,7 +34,9 @@ import com.talnedor.birthdayinvitation.networking.model.BgImage;
 import com.talnedor.birthdayinvitation.editor.tabs.option_ui;
 import com.talnedor.birthdayinvitation.sticker.StickerActivityPortrait;
 import com.talnedor.birthdayinvitation.sticker.graphics.SearchStickerFragment;
+import com.talnedor.birthdayinvitation.ui.TemplatesTest;
 import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
+import com.talnedor.birthdayinvitation.ui.preview.TemplatePreviewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,37 @@ public class EditorTest {
         ActivityController<EditorActivity> c = Robolectric.buildActivity(EditorActivity.class, in[0]).setup();
         idle();
         return c;
+    }
+
+    /** A template -> Edit: the editor on the server's template 1 and its two texts, as its preview opens it. */
+    static EditorActivity openTemplate() throws Exception {
+        TestServer.origin();
+        TemplatesTest.waitForStartup();
+        TemplatePreviewActivity preview = TemplatesTest.preview(TemplatesTest.template(1)).get();
+        TestServer.idleUntil(() -> preview.editButton.isEnabled());
+        preview.editButton.performClick();
+        Intent in = TemplatesTest.awaitStarted(preview, EditorActivity.class);
+        EditorActivity a = Robolectric.buildActivity(EditorActivity.class, in).setup().get();
+        TestServer.idleUntil(() -> a.logoEditorView.getAllTexts().size() == 2);
+        return a;
+    }
+
+    /** A tap on the middle of an element's box on the canvas. */
+    static void tapOn(EditorActivity a, app.editor.element.StickerItem e) {
+        ScaleInfo m = a.logoEditorView.getScaleInfo();
+        tap(a, e.getCenterX() * m.scaleX + m.offsetX, e.getCenterY() * m.scaleY + m.offsetY);
+    }
+
+    /** The pixels of exactly that colour in the canvas's picture, within the element's box (anywhere for null). */
+    static int pixels(EditorActivity a, int color, app.editor.element.StickerItem e) {
+        android.graphics.Bitmap b = a.logoEditorView.renderToBitmap(Color.WHITE);
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (b.getPixel(x, y) == color && (e == null || x >= e.getLeft() && x < e.getRight() && y >= e.getTop() && y < e.getBottom())) n++;
+            }
+        }
+        return n;
     }
 
     static void idle() {
@@ -441,6 +474,20 @@ public class EditorTest {
         a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_SELECT_ALL);
         a.doActionFor(com.talnedor.birthdayinvitation.editor.tabs.EditorTabs.MS_DELETE);
         assertEquals(0, a.logoEditorView.getAllLayers().size());
+    }
+
+    /** More -> Duplicate on a template's coloured text: the copy is drawn in the text's colour too. */
+    @Test
+    public void aDuplicatedTextKeepsItsColour() throws Exception {
+        EditorActivity a = openTemplate();
+        int color = Color.parseColor("#AD1457");
+        tapOn(a, a.logoEditorView.getAllTexts().get(0).editorView);
+        int before = pixels(a, color, null);
+        click(a, ViewIds.textTabLayout);
+        EditorToolsTest.clickMore(a);
+        click(a, ViewIds.btn_quick_copy);
+        assertEquals(3, a.logoEditorView.getAllTexts().size());
+        assertTrue(before + " before", pixels(a, color, null) > before);
     }
 
     /** Tools -> Link: the link types come from the server; type, style and address add the style's image as a link sticker. */

@@ -478,6 +478,7 @@ public class LogoEditorView extends View {
                 com.talnedor.birthdayinvitation.editor.state.LogoEditorState.TextState.fromCanvasText(text);
         StickerItem c = copyElement(text.editorView);
         TextItem t = new TextItem(c, text.text, text.fontName, text.layerIndex, text.alpha, text.alignMode, text.uppercase, text.boxWidth, text.textSize, text.letterSpacing, 0f);
+        t.setTextColor(text.getTextColor());
         if (st != null) t.savedState = text.savedState;
         return addText(t);
     }
@@ -594,7 +595,7 @@ public class LogoEditorView extends View {
     public void applyColorToMultiSelected(int color) {
         for (StickerItem e : multiSelected) {
             TextItem t = textOf(e);
-            if (t != null) t.layerIndex = color;
+            if (t != null) { t.layerIndex = color; t.setTextColor(color); }
         }
         invalidate();
     }
@@ -985,7 +986,7 @@ public class LogoEditorView extends View {
 
     public static void applyValue(LogoEditorView view, int value) {
         TextItem t = view.getSelectedText();
-        if (t != null) t.layerIndex = value;
+        if (t != null) { t.layerIndex = value; t.setTextColor(value); }
         view.invalidate();
     }
 
@@ -1315,6 +1316,7 @@ public class LogoEditorView extends View {
 
     public void setTextColorOf(TextItem t, int color) {
         t.layerIndex = color;
+        t.setTextColor(color);
         invalidate();
     }
 
