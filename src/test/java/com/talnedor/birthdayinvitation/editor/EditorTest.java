@@ -490,6 +490,40 @@ public class EditorTest {
         assertTrue(before + " before", pixels(a, color, null) > before);
     }
 
+    /** The saved text's value of that key. */
+    static double savedText(EditorActivity a, String key) throws Exception {
+        String saved = new ProjectRepository(a).findById(String.valueOf(a.projectId)).jsonData;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\\\*\"" + key + "\\\\*\":([-0-9.]+)").matcher(saved);
+        assertTrue(saved, m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
+    /** Text -> Line spacing: the slider's plus button that many times, then Done. */
+    static void spaceLines(EditorActivity a, int steps) {
+        click(a, ViewIds.ui_text_line_spacing);
+        com.talnedor.birthdayinvitation.view.SliderUI slider = EditorShapesAndImagesTest.all(a.findViewById(ViewIds.optionSheetHost),
+                com.talnedor.birthdayinvitation.view.SliderUI.class).get(0);
+        for (int i = 0; i < steps; i++) slider.plusButton.performClick();
+        click(a, ViewIds.btn_action_done);
+    }
+
+    /** Text -> Curve's up preset keeps the saved line spacing; a line-spacing change then keeps the curve. */
+    @Test
+    public void curveAndLineSpacingAreSavedApart() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        addText(a, "One\nTwo");
+        click(a, ViewIds.textTabLayout);
+        spaceLines(a, 12);
+        click(a, ViewIds.ui_text_curve);
+        click(a, ViewIds.btnCurveUp);
+        click(a, ViewIds.btn_action_done);
+        assertEquals(12, savedText(a, "line_spacing"), 0);
+        assertEquals(50, savedText(a, "text_curve"), 0);
+        spaceLines(a, 8);
+        assertEquals(20, savedText(a, "line_spacing"), 0);
+        assertEquals(50, savedText(a, "text_curve"), 0);
+    }
+
     /** Tools -> Link: the link types come from the server; type, style and address add the style's image as a link sticker. */
     @Test
     public void addsALinkFromTheServersLinkTypes() throws Exception {

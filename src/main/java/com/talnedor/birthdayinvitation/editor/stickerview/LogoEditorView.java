@@ -527,7 +527,7 @@ public class LogoEditorView extends View {
     public void updateSelectedTextCurve(float curve) {
         TextItem t = getSelectedText();
         if (t != null) {
-            t.skew = Math.max(-200f, Math.min(200f, curve));
+            t.setSlant(curve);
             fitTextBoundsWithAlignment(t);
             invalidate();
         }
