@@ -1943,8 +1943,6 @@ public final class TextItem {
     public Bitmap depthBitmap;
     /** The image a text is filled with: its texture source, resolved on each read. */
     public final java.util.function.Supplier<ImageSource> fillImage = () -> textEffect.resolve();
-    public boolean perspective;
-    public boolean perspectiveEnabled;
     public boolean shadowFollowsOpacity = true;
     public boolean embossIncludeStroke;
     public boolean opacityIncludeShadow;

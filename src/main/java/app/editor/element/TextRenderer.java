@@ -1161,7 +1161,7 @@ public final class TextRenderer {
                 if (!glyphPathsCopy.isEmpty()) {
                     Matrix matrix = new Matrix();
 
-                    if (textItem.perspective) {
+                    if (textItem.verticalText) {
                         float px1 = sticker.getLeft();
                         float py1 = sticker.getTop();
                         float px2 = sticker.getRight();
@@ -1284,7 +1284,7 @@ public final class TextRenderer {
                 }
             }
             canvas.save();
-            if (textItem.perspective) {
+            if (textItem.verticalText) {
                 transformCanvas(canvas, textItem, sticker);
             } else if (sticker.getRotation() != 0) {
                 canvas.rotate(sticker.getRotation(), sticker.getCenterX(), sticker.getCenterY());
@@ -1299,7 +1299,7 @@ public final class TextRenderer {
                 if (!glyphPathsCopy.isEmpty()) {
                     Matrix matrix = new Matrix();
 
-                    if (textItem.perspective) {
+                    if (textItem.verticalText) {
                         float px1 = sticker.getLeft();
                         float py1 = sticker.getTop();
                         float px2 = sticker.getRight();
@@ -1441,7 +1441,7 @@ public final class TextRenderer {
             canvas.save();
             applyPaintSettings(textItem);
             fillPaint.getFontMetrics();
-            if (textItem.perspective) {
+            if (textItem.verticalText) {
                 transformCanvas(canvas, textItem, sticker);
             } else if (sticker.getRotation() != 0) {
                 canvas.rotate(sticker.getRotation(), sticker.getCenterX(), sticker.getCenterY());

@@ -1472,7 +1472,7 @@ public class LogoEditorState {
             
             // The corners are saved in TL, TR, BR, BL order, the same order fromJson reads them
             // and uses for its unit-square defaults.
-            builder.setPerspectiveEnabled(t.perspectiveEnabled);
+            builder.setPerspectiveEnabled(t.verticalText);
             // Persist current perspective anchor points (P1-P4 TL/TR/BR/BL)
             builder.setPerspectivePoints(
                     t.topLeft.x, t.topLeft.y,
