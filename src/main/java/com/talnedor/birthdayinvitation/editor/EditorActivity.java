@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -757,6 +758,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         item.italic = t.italic;
         // The fonts chosen in the font panel are the text's font spans.
         item.setFontSpans(LogoEditorState.TextState.deserializeSpansIntervals(t.fontSpansJson));
+        item.verticalText = t.perspectiveEnabled;
+        item.setCorners(new PointF(t.perspectiveP1X, t.perspectiveP1Y), new PointF(t.perspectiveP2X, t.perspectiveP2Y),
+                new PointF(t.perspectiveP3X, t.perspectiveP3Y), new PointF(t.perspectiveP4X, t.perspectiveP4Y));
         logoEditorView.texts.add(item);
         return item;
     }

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.talnedor.birthdayinvitation.editor.fragments.MultiSelectFragment;
 import com.talnedor.birthdayinvitation.utils.ImageCropperDialog;
+import com.talnedor.birthdayinvitation.view.OptionToggle;
+import com.talnedor.birthdayinvitation.view.PerspectiveTool;
 import com.talnedor.birthdayinvitation.view.SliderUI;
 import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog;
 
@@ -228,6 +230,39 @@ public class EditorToolsTest {
         EditorTest.idle();
         assertEquals(30f, t.getLineSpacing(), 0f);
         assertTrue(t.editorView.getHeight() > before);
+    }
+
+    /**
+     * Perspective on a text: the switch and a corner drag draw the text warped; left and opened again from My Designs,
+     * it has its flag and corners back and is drawn warped as before.
+     */
+    @Test
+    public void textPerspectiveWarpsTheTextAndIsKeptOnReopen() throws Exception {
+        org.robolectric.android.controller.ActivityController<EditorActivity> c = EditorTest.open(816, 1200);
+        EditorActivity a = c.get();
+        EditorTest.addText(a, "Tilted");
+        TextItem t = a.logoEditorView.getAllTexts().get(0);
+        Bitmap flat = a.logoEditorView.renderToBitmap(Color.WHITE);
+        EditorTest.click(a, ViewIds.textTabLayout);
+        EditorTest.click(a, ViewIds.ui_text_perspective);
+        EditorTest.find(a.findViewById(ViewIds.optionSheetHost), OptionToggle.class).toggleSwitch.performClick();
+        EditorTest.idle();
+        PerspectiveTool tool = a.perspectiveTool;
+        drag(tool, tool.topRight.x, tool.topRight.y, tool.topRight.x - 40, tool.topRight.y + 30);
+        Bitmap warped = a.logoEditorView.renderToBitmap(Color.WHITE);
+        assertTrue("drawn warped", !warped.sameAs(flat));
+        android.graphics.PointF corner = new android.graphics.PointF(t.topRight.x, t.topRight.y);
+        EditorTest.click(a, ViewIds.btn_action_done);
+        EditorTest.back(a);
+        c.pause().stop();
+
+        Intent in = new Intent(a, EditorActivity.class).putExtra("project_id", a.projectId).putExtra("load_from_project", true);
+        EditorActivity b = org.robolectric.Robolectric.buildActivity(EditorActivity.class, in).setup().get();
+        com.talnedor.birthdayinvitation.TestServer.idleUntil(() -> !b.logoEditorView.getAllTexts().isEmpty());
+        TextItem back = b.logoEditorView.getAllTexts().get(0);
+        assertTrue(back.verticalText);
+        assertEquals(corner, back.topRight);
+        assertTrue("still warped", b.logoEditorView.renderToBitmap(Color.WHITE).sameAs(warped));
     }
 
     /** More on the sticker row: to back and copy; More on the text row: delete. */
