@@ -59,14 +59,33 @@ public class EditorSettingsTest {
         return sheet;
     }
 
+    /** A finger's tap on the middle of v, through the window v is in. */
+    static void tapOn(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+        }
+        idle();
+    }
+
+    /** On a phone the sheet opens with its rows, the premium card under them, all on screen. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void settingsSheetStoresItsSwitchesAndItsMultiSelectRowEntersMultiSelect() throws Exception {
         EditorActivity a = open(1080, 1350).get();
         EditorSettingDialogFragment sheet = openSettings(a);
         SessionManager sm = SessionManager.getInstance();
         assertFalse(sm.isCanvasSnappingEnabled());
-        sheet.getView().findViewById(ViewIds.linearSnapping).performClick();
-        sheet.getView().findViewById(ViewIds.btnDragToSelection).performClick();
+        android.graphics.Rect row = new android.graphics.Rect(), card = new android.graphics.Rect();
+        assertTrue(sheet.linearSnapping.getGlobalVisibleRect(row) && row.height() == sheet.linearSnapping.getHeight());
+        // Whole, and clear of the screen's edge (a card pushed past it is squashed to what is left there).
+        assertTrue(sheet.cardPremium.getGlobalVisibleRect(card) && card.height() == sheet.cardPremium.getHeight());
+        assertTrue(card.bottom < sheet.cardPremium.getRootView().getHeight());
+        sheet.btnRemoveWatermark.getGlobalVisibleRect(row);
+        assertTrue(row.bottom <= card.top);
+        tapOn(sheet.switchSnapping);
+        tapOn(sheet.btnDragToSelection);
         assertTrue(sm.isCanvasSnappingEnabled());
         assertTrue(sm.isDragToSelectEnabled());
         sheet.getView().findViewById(ViewIds.btnClose).performClick();
