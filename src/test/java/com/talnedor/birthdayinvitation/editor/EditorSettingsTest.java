@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.utils.WalkthroughOverlay;
@@ -240,6 +243,17 @@ public class EditorSettingsTest {
 
         menu(a, 7);
         FeedbackDialog form = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        int surface = ((GradientDrawable) ((InsetDrawable) form.getWindow().getDecorView().getBackground()).getDrawable()).getColor().getDefaultColor();
+        for (int id : new int[]{ViewIds.contact_dialog_cancel, ViewIds.contact_dialog_ok}) { // readable on the form
+            assertTrue(ColorUtils.calculateContrast(((TextView) form.findViewById(id)).getCurrentTextColor(), surface) > 4.5);
+        }
+        form.findViewById(ViewIds.contact_dialog_cancel).performClick();
+        idle();
+        assertFalse(form.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        menu(a, 7);
+        form = (FeedbackDialog) ShadowDialog.getLatestDialog();
         form.contentInput.setText("Too short");
         form.findViewById(ViewIds.contact_dialog_ok).performClick();
         idle();
