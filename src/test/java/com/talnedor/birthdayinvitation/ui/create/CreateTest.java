@@ -11,6 +11,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -176,10 +178,18 @@ public class CreateTest {
             CustomSizeDialog dialog = (CustomSizeDialog) ShadowDialog.getLatestDialog();
             assertEquals("1080 x 1350 px", dialog.sizeText.getText().toString());
             assertEquals("1080", dialog.widthInput.getText().toString());
+            ViewGroup chips = (ViewGroup) dialog.findViewById(ViewIds.chip_square).getParent();
+            for (int i = 0; i < chips.getChildCount(); i++) { // each chip's label names the ratio its tap gives the fields
+                TextView chip = (TextView) chips.getChildAt(i);
+                chip.performClick();
+                String[] ratio = chip.getText().toString().split(":");
+                assertEquals(chip.getText().toString(), Float.parseFloat(ratio[0]) / Float.parseFloat(ratio[1]),
+                        Float.parseFloat(dialog.widthInput.getText().toString()) / Float.parseFloat(dialog.heightInput.getText().toString()), 0.01f);
+            }
             dialog.widthInput.setText("1200");
             dialog.createButton.performClick();
             idle();
-            editor(started(home, EditorActivity.class), 1200, 1350);
+            editor(started(home, EditorActivity.class), 1200, 579);
         } finally {
             SessionManager.getInstance(RuntimeEnvironment.getApplication()).setAdFreePurchased(false);
         }
