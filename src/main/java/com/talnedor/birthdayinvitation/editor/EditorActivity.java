@@ -738,9 +738,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         float size = info.getTextSizeRaw() > 0 ? info.getTextSizeRaw() : h * 0.6f;
         StickerItem el = new StickerItem(info.getId(), x, y, w, h, info.getRotation(), info.getOrder(), info.isLocked(), "text");
         TextItem t = new TextItem(el, info.getText(), info.getFontFamily(), color, info.getTxtAlpha(), info.getTxtAlign(),
-                info.isAllCaps(), w, size, info.getLetterSpacing(), info.getTextCurve());
+                info.isAllCaps(), w, size, info.getLetterSpacing(), info.getLineSpacing());
         // The fourth argument is the colour of the text's spans (layerIndex); its fill is textColor.
         t.setTextColor(color);
+        t.setSlant(info.getTextCurve());
         t.bold = info.isBold();
         t.italic = info.isItalic();
         logoEditorView.texts.add(t);
@@ -752,8 +753,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         el.visible = t.visible;
         el.groupId = t.groupId;
         TextItem item = new TextItem(el, t.text, t.fontFamily, t.color, t.alpha, t.alignment, t.allCaps,
-                t.width, t.textSize, t.letterSpacing, t.textCurve);
+                t.width, t.textSize, t.letterSpacing, t.lineSpacing);
         item.setTextColor(t.color);
+        item.setSlant(t.textCurve);
         item.bold = t.bold;
         item.italic = t.italic;
         // The fonts chosen in the font panel are the text's font spans.

@@ -121,6 +121,15 @@ public class EditorTest {
         idle();
     }
 
+    /** Back out of the editor, then the design opened again from My Designs, as its list opens it. */
+    static EditorActivity reopen(ActivityController<EditorActivity> c) {
+        EditorActivity a = c.get();
+        back(a);
+        c.pause().stop();
+        Intent in = new Intent(a, EditorActivity.class).putExtra("project_id", a.projectId).putExtra("load_from_project", true);
+        return Robolectric.buildActivity(EditorActivity.class, in).setup().get();
+    }
+
     static void click(EditorActivity a, int id) {
         View v = a.findViewById(id);
         assertNotNull("view " + id, v);
@@ -507,10 +516,11 @@ public class EditorTest {
         click(a, ViewIds.btn_action_done);
     }
 
-    /** Text -> Curve's up preset keeps the saved line spacing; a line-spacing change then keeps the curve. */
+    /** Text -> Curve's up preset keeps the saved line spacing; a line-spacing change then keeps the curve, also on reopening. */
     @Test
     public void curveAndLineSpacingAreSavedApart() throws Exception {
-        EditorActivity a = open(816, 1200).get();
+        ActivityController<EditorActivity> c = open(816, 1200);
+        EditorActivity a = c.get();
         addText(a, "One\nTwo");
         click(a, ViewIds.textTabLayout);
         spaceLines(a, 12);
@@ -522,6 +532,10 @@ public class EditorTest {
         spaceLines(a, 8);
         assertEquals(20, savedText(a, "line_spacing"), 0);
         assertEquals(50, savedText(a, "text_curve"), 0);
+        EditorActivity b = reopen(c);
+        TestServer.idleUntil(() -> !b.logoEditorView.getAllTexts().isEmpty());
+        assertEquals(20, b.logoEditorView.getAllTexts().get(0).getLineSpacing(), 0);
+        assertEquals(50, b.logoEditorView.getAllTexts().get(0).getCurve(), 0);
     }
 
     /** Tools -> Link: the link types come from the server; type, style and address add the style's image as a link sticker. */

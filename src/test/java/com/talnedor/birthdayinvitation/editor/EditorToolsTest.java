@@ -253,11 +253,7 @@ public class EditorToolsTest {
         assertTrue("drawn warped", !warped.sameAs(flat));
         android.graphics.PointF corner = new android.graphics.PointF(t.topRight.x, t.topRight.y);
         EditorTest.click(a, ViewIds.btn_action_done);
-        EditorTest.back(a);
-        c.pause().stop();
-
-        Intent in = new Intent(a, EditorActivity.class).putExtra("project_id", a.projectId).putExtra("load_from_project", true);
-        EditorActivity b = org.robolectric.Robolectric.buildActivity(EditorActivity.class, in).setup().get();
+        EditorActivity b = EditorTest.reopen(c);
         com.talnedor.birthdayinvitation.TestServer.idleUntil(() -> !b.logoEditorView.getAllTexts().isEmpty());
         TextItem back = b.logoEditorView.getAllTexts().get(0);
         assertTrue(back.verticalText);

@@ -477,8 +477,9 @@ public class LogoEditorView extends View {
         com.talnedor.birthdayinvitation.editor.state.LogoEditorState.TextState st =
                 com.talnedor.birthdayinvitation.editor.state.LogoEditorState.TextState.fromCanvasText(text);
         StickerItem c = copyElement(text.editorView);
-        TextItem t = new TextItem(c, text.text, text.fontName, text.layerIndex, text.alpha, text.alignMode, text.uppercase, text.boxWidth, text.textSize, text.letterSpacing, 0f);
+        TextItem t = new TextItem(c, text.text, text.fontName, text.layerIndex, text.alpha, text.alignMode, text.uppercase, text.boxWidth, text.textSize, text.letterSpacing, text.getSkew());
         t.setTextColor(text.getTextColor());
+        t.setSlant(text.getSlant());
         if (st != null) t.savedState = text.savedState;
         return addText(t);
     }
