@@ -1480,16 +1480,33 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         return arrowPanel;
     }
 
+    /** The perspective and colour tools lie over the page's editor view's parent, in whose pixels their panels map the element. */
+    private <T extends View> T overEditor(T view) {
+        ViewGroup parent = logoEditorView != null ? (ViewGroup) logoEditorView.getParent() : null;
+        if (parent != null && view.getParent() != parent) {
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+            parent.addView(view, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return view;
+    }
+
     @Override
     public PerspectiveTool getPerspectiveTool() {
-        if (perspectiveTool == null) perspectiveTool = overlay(new PerspectiveTool(this));
-        return perspectiveTool;
+        if (perspectiveTool == null) {
+            perspectiveTool = new PerspectiveTool(this);
+            perspectiveTool.setVisibility(View.GONE);
+        }
+        return overEditor(perspectiveTool);
     }
 
     @Override
     public ColorPickerTool getColorPickerTool() {
-        if (colorPickerTool == null) colorPickerTool = overlay(new ColorPickerTool(this));
-        return colorPickerTool;
+        if (colorPickerTool == null) {
+            colorPickerTool = new ColorPickerTool(this);
+            colorPickerTool.setVisibility(View.GONE);
+        }
+        return overEditor(colorPickerTool);
     }
 
     @Override
