@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
@@ -287,5 +289,34 @@ public class EditorSettingsTest {
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
         assertEquals("mailto:", sent.getDataString());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Feedback (bug):\n-The page strip hides my third page"));
+    }
+
+    /** Text -> Line spacing on a phone: the sheet lies over the preview's lower part, the design stays large above it, the text in view. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void anOpenPanelLeavesTheDesignLargeAboveTheSheet() throws Exception {
+        EditorActivity a = EditorTest.openFromHome().get();
+        EditorTest.addText(a, "Spaced lines");
+        app.editor.element.StickerItem t = a.logoEditorView.getAllTexts().get(0).editorView;
+        EditorTest.tapOn(a, t);
+        click(a, ViewIds.textTabLayout);
+        click(a, ViewIds.ui_text_line_spacing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // Design pixels to window pixels, as drawn: the canvas's scale, then every view's transform.
+        Matrix m = new Matrix();
+        a.logoEditorView.transformMatrixToGlobal(m);
+        ScaleInfo s = a.logoEditorView.getScaleInfo();
+        m.preTranslate(s.offsetX, s.offsetY);
+        m.preScale(s.scaleX, s.scaleY);
+        RectF design = new RectF(0, 0, a.logoEditorView.getApiCanvasWidth(), a.logoEditorView.getApiCanvasHeight());
+        RectF text = new RectF(t.getLeft(), t.getTop(), t.getRight(), t.getBottom());
+        m.mapRect(design);
+        m.mapRect(text);
+        int[] bar = new int[2], sheet = new int[2];
+        a.findViewById(ViewIds.top_Bar_main).getLocationInWindow(bar);
+        a.findViewById(ViewIds.optionSheetWrap).getLocationInWindow(sheet);
+        float top = bar[1] + a.findViewById(ViewIds.top_Bar_main).getHeight(), free = sheet[1] - top;
+        assertTrue(design + " in " + free, design.height() >= free / 2);
+        assertTrue(text + " between " + top + " and " + sheet[1], text.top >= top && text.bottom <= sheet[1]);
     }
 }
