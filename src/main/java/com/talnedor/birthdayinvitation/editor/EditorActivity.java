@@ -1599,7 +1599,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void applyWatermarkCounterScale() {
         if (currentPage != null && currentPage.cardWatermarkView != null && zoomController != null) {
             float s = zoomController.totalScale();
-            if (s > 0) {
+            if (s != 0) {
+                // Scaled about its bottom-right corner, so it stays in the card's corner.
+                currentPage.cardWatermarkView.setPivotX(currentPage.cardWatermarkView.getWidth());
+                currentPage.cardWatermarkView.setPivotY(currentPage.cardWatermarkView.getHeight());
                 currentPage.cardWatermarkView.setScaleX(1f / s);
                 currentPage.cardWatermarkView.setScaleY(1f / s);
             }

@@ -288,4 +288,30 @@ public class EditorSettingsTest {
         assertEquals("mailto:", sent.getDataString());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Feedback (bug):\n-The page strip hides my third page"));
     }
+
+    /** The card watermark's height in window pixels, through its own and its parents' transforms. */
+    static float drawnHeight(View v) {
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        v.transformMatrixToGlobal(m);
+        android.graphics.RectF r = new android.graphics.RectF(0, 0, v.getWidth(), v.getHeight());
+        m.mapRect(r);
+        return r.height();
+    }
+
+    /** A free user's card watermark keeps the size it is laid out at while an option panel scales the canvas. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void cardWatermarkKeepsItsSizeWithAPanelOpen() throws Exception {
+        EditorActivity a = EditorTest.openFromHome().get();
+        EditorTest.addText(a, "Party");
+        EditorTest.tapOn(a, a.logoEditorView.getAllTexts().get(0).editorView);
+        View mark = a.currentPage.cardWatermarkView;
+        float closed = drawnHeight(mark);
+        assertEquals(96, closed, 96 * 0.15f);
+        click(a, ViewIds.textTabLayout);
+        click(a, ViewIds.ui_text_line_spacing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(a.isOptionPanelShowing());
+        assertEquals(closed, drawnHeight(mark), closed * 0.15f);
+    }
 }
