@@ -291,7 +291,19 @@ public class EditorSettingsTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Feedback (bug):\n-The page strip hides my third page"));
     }
 
-    /** Text -> Line spacing on a phone: the sheet lies over the preview's lower part, the design stays large above it, the text in view. */
+    /** A view's box in window pixels, through its own and its parents' transforms. */
+    static RectF drawn(View v) {
+        Matrix m = new Matrix();
+        v.transformMatrixToGlobal(m);
+        RectF r = new RectF(0, 0, v.getWidth(), v.getHeight());
+        m.mapRect(r);
+        return r;
+    }
+
+    /**
+     * Text -> Line spacing on a phone: the sheet lies over the preview's lower part, the design stays large above it,
+     * the text in view, and the free user's card watermark keeps its size.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void anOpenPanelLeavesTheDesignLargeAboveTheSheet() throws Exception {
@@ -299,9 +311,14 @@ public class EditorSettingsTest {
         EditorTest.addText(a, "Spaced lines");
         app.editor.element.StickerItem t = a.logoEditorView.getAllTexts().get(0).editorView;
         EditorTest.tapOn(a, t);
+        View mark = a.currentPage.cardWatermarkView;
+        float closed = drawn(mark).height();
+        assertEquals(96, closed, 96 * 0.15f);
         click(a, ViewIds.textTabLayout);
         click(a, ViewIds.ui_text_line_spacing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(a.isOptionPanelShowing());
+        assertEquals(closed, drawn(mark).height(), closed * 0.15f);
         // Design pixels to window pixels, as drawn: the canvas's scale, then every view's transform.
         Matrix m = new Matrix();
         a.logoEditorView.transformMatrixToGlobal(m);
