@@ -237,6 +237,7 @@ public class EditorToolsTest {
      * it has its flag and corners back and is drawn warped as before.
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void textPerspectiveWarpsTheTextAndIsKeptOnReopen() throws Exception {
         org.robolectric.android.controller.ActivityController<EditorActivity> c = EditorTest.open(816, 1200);
         EditorActivity a = c.get();
@@ -259,6 +260,66 @@ public class EditorToolsTest {
         assertTrue(back.verticalText);
         assertEquals(corner, back.topRight);
         assertTrue("still warped", b.logoEditorView.renderToBitmap(Color.WHITE).sameAs(warped));
+    }
+
+    /**
+     * Text -> Perspective on a phone: the four handles are drawn on the text's corners as drawn, and a finger
+     * dragging the bottom-right handle 40dp down takes that corner of the drawn text with it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void perspectiveHandlesLieOnTheTextAndADragTakesItsCorner() throws Exception {
+        EditorActivity a = EditorTest.openFromHome().get();
+        // An install's first open tours the editor's controls over the whole screen: Skip.
+        if (EditorSettingsTest.overlay(a) != null) {
+            java.util.ArrayList<View> skip = new java.util.ArrayList<>();
+            EditorSettingsTest.overlay(a).findViewsWithText(skip, "Skip", View.FIND_VIEWS_WITH_TEXT);
+            EditorSettingsTest.tapOn(skip.get(0));
+        }
+        EditorTest.addText(a, "Tilted");
+        TextItem t = a.logoEditorView.getAllTexts().get(0);
+        EditorTest.tapOn(a, t.editorView);
+        EditorTest.click(a, ViewIds.textTabLayout);
+        EditorTest.click(a, ViewIds.ui_text_perspective);
+        EditorTest.find(a.findViewById(ViewIds.optionSheetHost), OptionToggle.class).toggleSwitch.performClick();
+        EditorTest.idle();
+        PerspectiveTool tool = a.perspectiveTool;
+        float dp = a.getResources().getDisplayMetrics().density;
+        android.graphics.PointF[] handles = {tool.topLeft, tool.topRight, tool.bottomRight, tool.bottomLeft};
+        android.graphics.PointF[] corners = {t.topLeft, t.topRight, t.bottomRight, t.bottomLeft};
+        for (int i = 0; i < 4; i++) {
+            float[] h = inWindow(tool, handles[i].x, handles[i].y), d = drawn(a, t, corners[i]);
+            assertTrue("handle " + i + " at " + h[0] + "," + h[1] + ", corner at " + d[0] + "," + d[1],
+                    Math.hypot(h[0] - d[0], h[1] - d[1]) <= 8 * dp);
+        }
+        // The finger lies on the lower half of the handle: on its middle it would be within the top-right
+        // handle's reach too, which the tool tries first.
+        float[] from = inWindow(tool, tool.bottomRight.x, tool.bottomRight.y);
+        from[1] += 6 * dp;
+        drag(a.getWindow().getDecorView(), from[0], from[1], from[0], from[1] + 40 * dp);
+        float[] d = drawn(a, t, t.bottomRight);
+        assertTrue("corner at " + d[0] + "," + d[1] + ", finger at " + from[0] + "," + (from[1] + 40 * dp),
+                Math.hypot(d[0] - from[0], d[1] - from[1] - 40 * dp) <= 8 * dp);
+    }
+
+    /** Point (x, y) of v in window pixels, through the views' real transforms. */
+    static float[] inWindow(View v, float x, float y) {
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        v.transformMatrixToGlobal(m);
+        float[] p = {x, y};
+        m.mapPoints(p);
+        return p;
+    }
+
+    /** Where a text's corner (a fraction of its box, turned with the box as the renderer warps it) is drawn, in window pixels. */
+    static float[] drawn(EditorActivity a, TextItem t, android.graphics.PointF corner) {
+        StickerItem e = t.editorView;
+        ScaleInfo m = a.logoEditorView.getScaleInfo();
+        android.graphics.Matrix turn = new android.graphics.Matrix();
+        turn.setRotate(e.getRotation(), e.getCenterX(), e.getCenterY());
+        float[] p = {e.getX() + corner.x * e.getWidth(), e.getY() + corner.y * e.getHeight()};
+        turn.mapPoints(p);
+        return inWindow(a.logoEditorView, p[0] * m.scaleX + m.offsetX, p[1] * m.scaleY + m.offsetY);
     }
 
     /** More on the sticker row: to back and copy; More on the text row: delete. */

@@ -131,15 +131,16 @@ public class PerspectiveFragment extends BaseOptionFragment {
         float scaleX = scaleInfo.scaleX;
         float scaleY = scaleInfo.scaleY;
 
-        // Offset of the editor inside its parent, in window pixels. For example, editor at
-        // (40,200) and parent at (0,150) gives offset (40,50).
+        // Offset of the design's top-left inside the editor's parent: the editor's offset in its
+        // parent plus the design's centring offset in the editor. For example, editor at (40,200),
+        // parent at (0,150) and centring offset (10,0) give offset (50,50).
         int[] editorLocation = new int[2];
         editorView.getLocationInWindow(editorLocation);
         int[] containerLocation = new int[2];
         ((View) editorView.getParent()).getLocationInWindow(containerLocation);
 
-        float offsetX = editorLocation[0] - containerLocation[0];
-        float offsetY = editorLocation[1] - containerLocation[1];
+        float offsetX = editorLocation[0] - containerLocation[0] + scaleInfo.offsetX;
+        float offsetY = editorLocation[1] - containerLocation[1] + scaleInfo.offsetY;
 
         if (isTextMode) {
             TextItem selectedText = editorView.getSelectedText();
@@ -360,9 +361,9 @@ public class PerspectiveFragment extends BaseOptionFragment {
     // --- COORDINATE UTILS ---
 
     private PointF localToScreen(PointF localNorm, StickerItem wrapper, float scaleX, float scaleY, float offsetX, float offsetY) {
-        // Maps a local fraction into the wrapper box, rotates it about the wrapper centre, then
-        // shifts it by the offset. For example, a box at (100,50) sized 200x100 maps (0.5,1) to
-        // (200,150) before rotation.
+        // Maps a local fraction into the wrapper box (design pixels), rotates it about the wrapper
+        // centre, then scales it and shifts it by the offset. For example, a box at (100,50) sized
+        // 200x100 maps (0.5,1) to (200,150) before rotation.
         float vL = wrapper.getX(); float vT = wrapper.getY();
         float vW = wrapper.getWidth(); float vH = wrapper.getHeight();
         float cx = wrapper.getCenterX(); float cy = wrapper.getCenterY();
@@ -376,16 +377,16 @@ public class PerspectiveFragment extends BaseOptionFragment {
             float[] rot = rotatePoint(lx, ly, cx, cy, rotation);
             lx = rot[0]; ly = rot[1];
         }
-        return new PointF(lx + (offsetX + scaleX), ly + (offsetY + scaleY));
+        return new PointF(lx * scaleX + offsetX, ly * scaleY + offsetY);
     }
 
     private PointF screenToLocal(PointF screen, StickerItem wrapper, float scaleX, float scaleY, float offsetX, float offsetY) {
-        // Inverse of localToScreen. It turns the fraction into absolute pixels, removes the shift,
-        // undoes the rotation, then divides by the wrapper size.
+        // Inverse of localToScreen. It turns the fraction into absolute pixels, removes the shift
+        // and the scale, undoes the rotation, then divides by the wrapper size.
         RectF b = calculateScreenBounds(wrapper, scaleX, scaleY, offsetX, offsetY);
         float screenX = b.left + (screen.x * b.width());
         float screenY = b.top + (screen.y * b.height());
-        screenX = screenX - offsetX - scaleX; screenY = screenY - offsetY - scaleY;
+        screenX = (screenX - offsetX) / scaleX; screenY = (screenY - offsetY) / scaleY;
 
         float cx = wrapper.getCenterX();
         float cy = wrapper.getCenterY();
@@ -427,7 +428,7 @@ public class PerspectiveFragment extends BaseOptionFragment {
         float maxX = Math.max(Math.max(pts[0], pts[2]), Math.max(pts[4], pts[6]));
         float maxY = Math.max(Math.max(pts[1], pts[3]), Math.max(pts[5], pts[7]));
 
-        return new RectF(minX + (offsetX + scaleX), minY + (offsetY + scaleY), maxX + (offsetX + scaleX), maxY + (offsetY + scaleY));
+        return new RectF(minX * scaleX + offsetX, minY * scaleY + offsetY, maxX * scaleX + offsetX, maxY * scaleY + offsetY);
     }
 
     private PointF absoluteToRelative(PointF abs, RectF bounds) {
