@@ -421,6 +421,53 @@ public class EditorTest {
         assertEquals(1, sticker.colorKeys.size());
     }
 
+    /**
+     * Sticker (a photo of one blue) -> Remove colour, on, pick: the picker's area is the sticker as drawn,
+     * the first pick and a finger on the sticker give its blue, and OK takes the blue out of it.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void removeColourPicksTheStickersColourOnTheSticker() throws Exception {
+        // A user who has had the walkthrough (the session, which keeps its flag, outlives a test).
+        com.talnedor.birthdayinvitation.data.local.SessionManager.getInstance(RuntimeEnvironment.getApplication())
+                .setPreferenceData("is_editor_walkthrough_shown", true);
+        EditorActivity a = open(816, 1200).get();
+        a.addBitmapSticker(EditorToolsTest.solid(100, 100, Color.BLUE), null);
+        app.editor.element.EffectRenderer sticker = a.logoEditorView.getSelectedSticker();
+        click(a, ViewIds.stickerTabLayout);
+        click(a, ViewIds.ui_shape_remove_bg);
+        find(a.findViewById(ViewIds.optionSheetHost), com.talnedor.birthdayinvitation.view.OptionToggle.class).toggleSwitch.performClick();
+        idle();
+        click(a, ViewIds.remCol_pick);
+        com.talnedor.birthdayinvitation.view.ColorPickerTool tool = a.getColorPickerTool();
+        ScaleInfo m = a.logoEditorView.getScaleInfo();
+        app.editor.element.StickerItem e = sticker.owner;
+        android.graphics.RectF drawn = new android.graphics.RectF(e.getLeft() * m.scaleX + m.offsetX, e.getTop() * m.scaleY + m.offsetY,
+                e.getRight() * m.scaleX + m.offsetX, e.getBottom() * m.scaleY + m.offsetY);
+        android.graphics.RectF area = new android.graphics.RectF(tool.stickerBounds);
+        android.graphics.Matrix global = new android.graphics.Matrix();
+        a.logoEditorView.transformMatrixToGlobal(global);
+        global.mapRect(drawn);
+        global.reset();
+        tool.transformMatrixToGlobal(global);
+        global.mapRect(area);
+        float dp8 = 8 * a.getResources().getDisplayMetrics().density;
+        assertTrue(drawn + " picked in " + area, Math.abs(area.left - drawn.left) <= dp8 && Math.abs(area.top - drawn.top) <= dp8
+                && Math.abs(area.right - drawn.right) <= dp8 && Math.abs(area.bottom - drawn.bottom) <= dp8);
+        assertEquals(Color.BLUE, tool.getPickedColor());
+        // What the finger picks, not what the first pick left.
+        tool.pickedColor = Color.TRANSPARENT;
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            tool.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    drawn.left + drawn.width() * 0.3f, drawn.top + drawn.height() * 0.7f, 0));
+        }
+        idle();
+        assertEquals(Color.BLUE, tool.getPickedColor());
+        assertTrue(pixels(a, Color.BLUE, e) > 0);
+        click(a, ViewIds.buttonColorPickerOk);
+        assertEquals(0, pixels(a, Color.BLUE, e));
+    }
+
     /** Tools -> QR code: the encoded text becomes an image element on the canvas. */
     @Test
     public void addsAQrCode() throws Exception {

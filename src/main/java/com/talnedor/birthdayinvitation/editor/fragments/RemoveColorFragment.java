@@ -389,15 +389,15 @@ public class RemoveColorFragment extends BaseOptionFragment implements ColorEdit
                 ShapeBox bounds = selectedSticker.owner.getBounds();
 
                 // Calculate sticker bounds in NFrame coordinates
-                // (view position + pinch-to-zoom offset + sticker position within view)
-                final float absoluteLeft = viewRelativeX + offsetX + bounds.x;
+                // (view position + pinch-to-zoom offset + sticker position within view times the scale)
+                final float absoluteLeft = viewRelativeX + offsetX + bounds.x * scaleInfo.scaleX;
                 // Bounds are in the parent's coordinates: the view's offset from its parent, plus
-                // the pinch offset, plus the sticker's position. For example, editor at window y
-                // 200, parent at y 150, offsetY 10, bounds.y 40 and height 100 give top 100 and
-                // bottom 200.
-                final float absoluteTop = viewRelativeY + offsetY + bounds.y;
-                final float absoluteRight = bounds.x + bounds.width + (viewRelativeX + offsetX);
-                final float absoluteBottom = bounds.y + bounds.height + (viewRelativeY + offsetY);
+                // the pinch offset, plus the sticker's position times the scale. For example, editor
+                // at window y 200, parent at y 150, offsetY 10, scale 0.5, bounds.y 40 and height 100
+                // give top 80 and bottom 130.
+                final float absoluteTop = viewRelativeY + offsetY + bounds.y * scaleInfo.scaleY;
+                final float absoluteRight = (bounds.x + bounds.width) * scaleInfo.scaleX + (viewRelativeX + offsetX);
+                final float absoluteBottom = (bounds.y + bounds.height) * scaleInfo.scaleY + (viewRelativeY + offsetY);
 
                 RectF stickerBounds = new RectF(absoluteLeft, absoluteTop, absoluteRight, absoluteBottom);
                 stickerBounds.toString();
