@@ -63,21 +63,6 @@ public class ColorPickerTool extends View {
         setVisibility(GONE);
     }
 
-    /**
-     * The canvas fitted again while picking (the page keeps its shape): the area and the point go
-     * with it, and the colour is read from a new snapshot.
-     */
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if (snapshot == null) return;
-        float kx = w / (float) snapshot.getWidth(), ky = h / (float) snapshot.getHeight();
-        stickerBounds.set(stickerBounds.left * kx, stickerBounds.top * ky, stickerBounds.right * kx, stickerBounds.bottom * ky);
-        pickPoint.set(Math.round(pickPoint.x * kx), Math.round(pickPoint.y * ky));
-        snapshot.recycle();
-        snapshot = null;
-        pickedColor = sampleColorAt(pickPoint.x, pickPoint.y);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float x = Math.max(stickerBounds.left, Math.min(stickerBounds.right, event.getX()));
