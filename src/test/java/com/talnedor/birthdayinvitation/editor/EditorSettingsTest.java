@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
@@ -291,13 +289,10 @@ public class EditorSettingsTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Feedback (bug):\n-The page strip hides my third page"));
     }
 
-    /** A view's box in window pixels, through its own and its parents' transforms. */
-    static RectF drawn(View v) {
-        Matrix m = new Matrix();
-        v.transformMatrixToGlobal(m);
-        RectF r = new RectF(0, 0, v.getWidth(), v.getHeight());
-        m.mapRect(r);
-        return r;
+    /** A view's height in window pixels, through its own and its parents' transforms. */
+    static float drawnHeight(View v) {
+        float[] p = EditorTest.inWindow(v, 0, 0, 0, v.getHeight());
+        return p[3] - p[1];
     }
 
     /**
@@ -312,28 +307,20 @@ public class EditorSettingsTest {
         app.editor.element.StickerItem t = a.logoEditorView.getAllTexts().get(0).editorView;
         EditorTest.tapOn(a, t);
         View mark = a.currentPage.cardWatermarkView;
-        float closed = drawn(mark).height();
+        float closed = drawnHeight(mark);
         assertEquals(96, closed, 96 * 0.15f);
         click(a, ViewIds.textTabLayout);
         click(a, ViewIds.ui_text_line_spacing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(a.isOptionPanelShowing());
-        assertEquals(closed, drawn(mark).height(), closed * 0.15f);
-        // Design pixels to window pixels, as drawn: the canvas's scale, then every view's transform.
-        Matrix m = new Matrix();
-        a.logoEditorView.transformMatrixToGlobal(m);
-        ScaleInfo s = a.logoEditorView.getScaleInfo();
-        m.preTranslate(s.offsetX, s.offsetY);
-        m.preScale(s.scaleX, s.scaleY);
-        RectF design = new RectF(0, 0, a.logoEditorView.getApiCanvasWidth(), a.logoEditorView.getApiCanvasHeight());
-        RectF text = new RectF(t.getLeft(), t.getTop(), t.getRight(), t.getBottom());
-        m.mapRect(design);
-        m.mapRect(text);
+        assertEquals(closed, drawnHeight(mark), closed * 0.15f);
+        float[] design = EditorTest.drawn(a, 0, 0, 0, a.logoEditorView.getApiCanvasHeight());
+        float[] text = EditorTest.drawn(a, t.getLeft(), t.getTop(), t.getRight(), t.getBottom());
         int[] bar = new int[2], sheet = new int[2];
         a.findViewById(ViewIds.top_Bar_main).getLocationInWindow(bar);
         a.findViewById(ViewIds.optionSheetWrap).getLocationInWindow(sheet);
         float top = bar[1] + a.findViewById(ViewIds.top_Bar_main).getHeight(), free = sheet[1] - top;
-        assertTrue(design + " in " + free, design.height() >= free / 2);
-        assertTrue(text + " between " + top + " and " + sheet[1], text.top >= top && text.bottom <= sheet[1]);
+        assertTrue((design[3] - design[1]) + " in " + free, design[3] - design[1] >= free / 2);
+        assertTrue(java.util.Arrays.toString(text) + " between " + top + " and " + sheet[1], text[1] >= top && text[3] <= sheet[1]);
     }
 }

@@ -112,6 +112,24 @@ public class EditorTest {
         return n;
     }
 
+    /** Points (x, y, x, y ...) in v's pixels, in window pixels, through v's and its parents' real transforms. */
+    static float[] inWindow(View v, float... p) {
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        v.transformMatrixToGlobal(m);
+        m.mapPoints(p);
+        return p;
+    }
+
+    /** Points in design pixels, in window pixels where the canvas draws them. */
+    static float[] drawn(EditorActivity a, float... p) {
+        ScaleInfo m = a.logoEditorView.getScaleInfo();
+        for (int i = 0; i < p.length; i += 2) {
+            p[i] = p[i] * m.scaleX + m.offsetX;
+            p[i + 1] = p[i + 1] * m.scaleY + m.offsetY;
+        }
+        return inWindow(a.logoEditorView, p);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -440,26 +458,20 @@ public class EditorTest {
         idle();
         click(a, ViewIds.remCol_pick);
         com.talnedor.birthdayinvitation.view.ColorPickerTool tool = a.getColorPickerTool();
-        ScaleInfo m = a.logoEditorView.getScaleInfo();
         app.editor.element.StickerItem e = sticker.owner;
-        android.graphics.RectF drawn = new android.graphics.RectF(e.getLeft() * m.scaleX + m.offsetX, e.getTop() * m.scaleY + m.offsetY,
-                e.getRight() * m.scaleX + m.offsetX, e.getBottom() * m.scaleY + m.offsetY);
-        android.graphics.RectF area = new android.graphics.RectF(tool.stickerBounds);
-        android.graphics.Matrix global = new android.graphics.Matrix();
-        a.logoEditorView.transformMatrixToGlobal(global);
-        global.mapRect(drawn);
-        global.reset();
-        tool.transformMatrixToGlobal(global);
-        global.mapRect(area);
+        float[] drawn = drawn(a, e.getLeft(), e.getTop(), e.getRight(), e.getBottom());
+        android.graphics.RectF b = tool.stickerBounds;
+        float[] area = inWindow(tool, b.left, b.top, b.right, b.bottom);
         float dp8 = 8 * a.getResources().getDisplayMetrics().density;
-        assertTrue(drawn + " picked in " + area, Math.abs(area.left - drawn.left) <= dp8 && Math.abs(area.top - drawn.top) <= dp8
-                && Math.abs(area.right - drawn.right) <= dp8 && Math.abs(area.bottom - drawn.bottom) <= dp8);
+        for (int i = 0; i < 4; i++) {
+            assertTrue(java.util.Arrays.toString(drawn) + " picked in " + java.util.Arrays.toString(area), Math.abs(area[i] - drawn[i]) <= dp8);
+        }
         assertEquals(Color.BLUE, tool.getPickedColor());
         // What the finger picks, not what the first pick left.
         tool.pickedColor = Color.TRANSPARENT;
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
             tool.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
-                    drawn.left + drawn.width() * 0.3f, drawn.top + drawn.height() * 0.7f, 0));
+                    drawn[0] + (drawn[2] - drawn[0]) * 0.3f, drawn[1] + (drawn[3] - drawn[1]) * 0.7f, 0));
         }
         idle();
         assertEquals(Color.BLUE, tool.getPickedColor());

@@ -288,13 +288,13 @@ public class EditorToolsTest {
         android.graphics.PointF[] handles = {tool.topLeft, tool.topRight, tool.bottomRight, tool.bottomLeft};
         android.graphics.PointF[] corners = {t.topLeft, t.topRight, t.bottomRight, t.bottomLeft};
         for (int i = 0; i < 4; i++) {
-            float[] h = inWindow(tool, handles[i].x, handles[i].y), d = drawn(a, t, corners[i]);
+            float[] h = EditorTest.inWindow(tool, handles[i].x, handles[i].y), d = drawn(a, t, corners[i]);
             assertTrue("handle " + i + " at " + h[0] + "," + h[1] + ", corner at " + d[0] + "," + d[1],
                     Math.hypot(h[0] - d[0], h[1] - d[1]) <= 8 * dp);
         }
         // The finger lies on the lower half of the handle: on its middle it would be within the top-right
         // handle's reach too, which the tool tries first.
-        float[] from = inWindow(tool, tool.bottomRight.x, tool.bottomRight.y);
+        float[] from = EditorTest.inWindow(tool, tool.bottomRight.x, tool.bottomRight.y);
         from[1] += 6 * dp;
         drag(a.getWindow().getDecorView(), from[0], from[1], from[0], from[1] + 40 * dp);
         float[] d = drawn(a, t, t.bottomRight);
@@ -302,24 +302,14 @@ public class EditorToolsTest {
                 Math.hypot(d[0] - from[0], d[1] - from[1] - 40 * dp) <= 8 * dp);
     }
 
-    /** Point (x, y) of v in window pixels, through the views' real transforms. */
-    static float[] inWindow(View v, float x, float y) {
-        android.graphics.Matrix m = new android.graphics.Matrix();
-        v.transformMatrixToGlobal(m);
-        float[] p = {x, y};
-        m.mapPoints(p);
-        return p;
-    }
-
     /** Where a text's corner (a fraction of its box, turned with the box as the renderer warps it) is drawn, in window pixels. */
     static float[] drawn(EditorActivity a, TextItem t, android.graphics.PointF corner) {
         StickerItem e = t.editorView;
-        ScaleInfo m = a.logoEditorView.getScaleInfo();
         android.graphics.Matrix turn = new android.graphics.Matrix();
         turn.setRotate(e.getRotation(), e.getCenterX(), e.getCenterY());
         float[] p = {e.getX() + corner.x * e.getWidth(), e.getY() + corner.y * e.getHeight()};
         turn.mapPoints(p);
-        return inWindow(a.logoEditorView, p[0] * m.scaleX + m.offsetX, p[1] * m.scaleY + m.offsetY);
+        return EditorTest.drawn(a, p);
     }
 
     /** More on the sticker row: to back and copy; More on the text row: delete. */
