@@ -222,7 +222,9 @@ public final class DispatchingTextWatcher implements TextWatcher {
                 if (searchStickerFragment.clearSearchButton != null && s.length() > 0) {
                     searchStickerFragment.clearSearchButton.setVisibility(View.VISIBLE);
                 } else {
-                    searchStickerFragment.clearSearchButton.setVisibility(View.GONE);
+                    if (searchStickerFragment.clearSearchButton != null) {
+                        searchStickerFragment.clearSearchButton.setVisibility(View.GONE);
+                    }
                     searchStickerFragment.searchQuery = "";
                 }
                 return;
