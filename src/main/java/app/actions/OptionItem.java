@@ -31,6 +31,9 @@ public final class OptionItem {
         String text = raw == null ? "" : raw.trim();
         if (type == 4 || type == 6) {
             text = text.replaceAll("[^0-9+]", "");
+            if (!text.matches(".*[0-9].*")) {
+                return null;
+            }
         }
         if (text.isEmpty()) {
             return null;
