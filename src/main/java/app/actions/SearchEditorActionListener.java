@@ -84,7 +84,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             }
             case 4: {
                 SearchBackgroundFragment fragment = (SearchBackgroundFragment) listener;
-                if (actionId != 3 || TextUtils.isEmpty(view.getText())) return false;
+                if (actionId != 3 || TextUtils.isEmpty(view.getText().toString().trim())) return false;
                 // The keyword is kept trimmed in pendingKeyword, and that stored value is what
                 // gets searched.
                 fragment.pendingKeyword = view.getText().toString().trim();
@@ -94,7 +94,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             }
             default: {
                 SearchStickerFragment fragment2 = (SearchStickerFragment) listener;
-                if (actionId != 3 || TextUtils.isEmpty(view.getText())) return false;
+                if (actionId != 3 || TextUtils.isEmpty(view.getText().toString().trim())) return false;
 
                 // Unlike case 4, the query is stored untrimmed.
                 fragment2.searchQuery = view.getText().toString();
