@@ -382,6 +382,20 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (this.viewType == 1 && holder instanceof StickerItemViewHolder) {
+            int position = holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                BgImage stickerItem = (BgImage) this.items.get(position);
+                if (stickerItem != null && stickerItem.isSvg()) {
+                    SvgUtils.loadThumbnail(((StickerItemViewHolder) holder).thumbnail, stickerItem.getSvgImage());
+                }
+            }
+        }
+    }
+
+    @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         switch (this.viewType) {
             case 1: {
