@@ -42,6 +42,8 @@ public final class ErrorListener implements Response.ErrorListener {
             // The login served either list, so the loader is cleared and the tag panel updated.
             f.removeLoadingItem();
             SearchBackgroundFragment.updateTagErrorView(f);
+            f.isLoading = false;
+            SearchBackgroundFragment.finishStickerLoading(f, page, pagination);
         } else {
             f.isLoading = false;
             SearchBackgroundFragment.finishStickerLoading(f, page, pagination);
