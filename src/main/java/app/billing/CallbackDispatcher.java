@@ -133,7 +133,8 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                         for (int index = 0; index < childCount; index++) {
                             View childAt = coordinatorLayout.getChildAt(index);
                             WeakHashMap views = ViewRegistry.views;
-                            if (childAt.getFitsSystemWindows() && ((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior() != null && insetsCompat.isConsumed()) {
+                            CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) childAt.getLayoutParams()).getBehavior();
+                            if (childAt.getFitsSystemWindows() && behavior != null && (insetsCompat = behavior.onApplyWindowInsets(coordinatorLayout, childAt, insetsCompat)).isConsumed()) {
                                 stop = true;
                             }
                             if (stop) {
