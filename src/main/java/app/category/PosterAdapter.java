@@ -51,9 +51,14 @@ public final class PosterAdapter extends k1 {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PosterViewHolder holder = (PosterViewHolder) viewHolder;
         PosterThumbFull poster = (PosterThumbFull) c(position);
-        // A null item, such as a paging placeholder, leaves the holder showing whatever it was
-        // last bound to.
-        if (poster == null) return;
+        // A null item, such as a paging placeholder, shows the shimmer drawable with no click
+        // listener.
+        if (poster == null) {
+            Glide.with(holder.itemView.getContext()).clear(holder.thumbImage);
+            holder.thumbImage.setImageResource(DrawableIds.bg_shimmer);
+            holder.itemView.setOnClickListener(null);
+            return;
+        }
 
         ImageView premiumBadge = holder.premiumBadge;
         ImageView thumbImage = holder.thumbImage;
@@ -136,6 +141,7 @@ public final class PosterAdapter extends k1 {
             transition.transition(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder().build());
             request.transition(transition).into(thumbImage);
         } else {
+            Glide.with(holder.itemView.getContext()).clear(thumbImage);
             thumbImage.setImageResource(DrawableIds.bg_shimmer);
         }
         if (premiumBadge != null) {
