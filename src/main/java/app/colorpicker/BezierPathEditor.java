@@ -364,9 +364,8 @@ public final class BezierPathEditor {
             }
 
             if (first.cp2 == null && points.size() > 1) {
-                BezierNode second = points.get(1);
-                if (second.cp2 != null) {
-                    first.cp2 = lerp(second.cp2, first.anchor, 2.0f);
+                if (first.cp1 != null) {
+                    first.cp2 = lerp(first.cp1, first.anchor, 2.0f);
                 } else {
                     // The in handle is placed 30% of the way toward the last anchor.
                     first.cp2 = lerp(first.anchor, last.anchor, 0.3f);
