@@ -103,10 +103,17 @@ public final class GradientControlClickListener implements  View.OnClickListener
                                 // -1 is MATCH_PARENT, so the overlay covers the whole group.
                                 viewGroup.addView(dialog.eyedropper, new FrameLayout.LayoutParams(-1, -1));
                             } catch (Throwable th) {
+                                if (activity != null) {
+                                    View actionBar = activity.findViewById(ViewIds.selectionActionBar);
+                                    if (actionBar != null) {
+                                        actionBar.setVisibility(View.VISIBLE);
+                                    }
+                                }
                                 if (dialog.logoEditor != null) {
                                     dialog.logoEditor.setDropperActive(false);
                                 }
                                 dialog.show();
+                                Toast.makeText(dialog.getContext(), "Eyedropper unavailable", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             Toast.makeText(dialog.getContext(), "Canvas view bounds not ready", Toast.LENGTH_SHORT).show();
@@ -153,7 +160,7 @@ public final class GradientControlClickListener implements  View.OnClickListener
                         for (ColorHandle h : slider3.handles) {
                             int pos = h.getPosition();
                             int distCand = Math.abs(pos - position);
-                            int distTarget = Math.abs(targetPos - position);
+                            int distTarget = Math.abs(nextPos - position);
 
                             if (isLeft) {
                                 if (pos > position && distCand < distTarget) {
