@@ -101,8 +101,8 @@ public final class ImageCropOverlay
 	public final
 	void drawOverlay(Canvas canvas) 
 	{	
-	    // Nothing is drawn before updateLayout has built the fill paint, or in mode 4.
-	    if(fillPaint == null||this.mode==4)
+	    // Nothing is drawn before updateLayout has built the fill paint, or in mode 4 without a bitmap.
+	    if(fillPaint == null||(this.mode==4&&bitmap==null))
 	    {
 	        return;
 	    }
