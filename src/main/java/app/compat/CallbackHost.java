@@ -150,11 +150,19 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
             while (true) {
                 if (!idIterator.hasNext()) {
                     elements.sort(new SortComparator(9));
-                    // The group goes before the first sorted element, under that element's parent.
+                    // The group goes under the nearest common ancestor of the elements, before the
+                    // child of it that holds the first sorted element.
                     // Elements from other subtrees are moved into it.
                     Node parentNode = ((Element) elements.get(0)).getParentNode();
+                    Node anchor = (Node) elements.get(0);
+                    for (Object other : elements) {
+                        while (!containsNode(parentNode, (Node) other)) {
+                            anchor = parentNode;
+                            parentNode = parentNode.getParentNode();
+                        }
+                    }
                     Element group = svgEditor.doc.createElementNS("http://www.w3.org/2000/svg", "g");
-                    parentNode.insertBefore(group, (Node) elements.get(0));
+                    parentNode.insertBefore(group, anchor);
                     Iterator elementIterator = elements.iterator();
                     while (elementIterator.hasNext()) {
                         Element element = (Element) elementIterator.next();
@@ -215,6 +223,15 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
         }
         svgShapeEditorActivity.runOnUiIfAlive(new ShapeEditorAction(svgShapeEditorActivity, 3));
         return -1;
+    }
+
+    private static boolean containsNode(Node ancestor, Node node) {
+        for (Node current = node.getParentNode(); current != null; current = current.getParentNode()) {
+            if (current == ancestor) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
