@@ -139,12 +139,13 @@ public final class TaskRunner implements Runnable {
             case 18: {
                 us usVar = (us) target;
                 usVar.getClass();
-                // Drains the reference queue forever
+                // Drains the reference queue until the thread is interrupted
                 while (true) {
                     try {
                         usVar.d(((ReferenceQueue) usVar.r).remove());
                     } catch (InterruptedException e3) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
