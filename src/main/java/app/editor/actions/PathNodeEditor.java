@@ -133,7 +133,7 @@ public final class PathNodeEditor implements Consumer {
                                     // Example: M P0 L P1 L P2 L P3 Z with the node on L P2 gives
                                     // rotAt 2. With L P0 appended, verts is L P1 L P2 L P3 L P0,
                                     // and the result is M P2 L P3 L P0 L P1 L P2 followed by the
-                                    // commands after the Z.
+                                    // Z and the commands after it.
                                     rotated.addAll(verts.subList(0, rotAt));
                                     newMoveTo = newMp;
                                 }
@@ -142,6 +142,7 @@ public final class PathNodeEditor implements Consumer {
                                 fresh.add(new float[] { 77.0f, newMoveTo[0],
                                                              newMoveTo[1] });
                                 fresh.addAll(rotated);
+                                fresh.add(list.get(nextM2));
                                 fresh.addAll(list.subList(nextM2 + 1, list.size()));
                                 el.setAttribute("d", SvgEditor.buildPathString(fresh));
                             }
