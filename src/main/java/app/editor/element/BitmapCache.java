@@ -5,7 +5,7 @@ import android.util.LruCache;
 
 /**
  * LRU bitmap cache. Mode 0 measures entries in kilobytes; any other mode measures
- * them in bytes and counts recycled bitmaps as zero.
+ * them in bytes.
  */
 public final class BitmapCache extends LruCache<String, Bitmap> {
     public final int mode;
@@ -23,10 +23,12 @@ public final class BitmapCache extends LruCache<String, Bitmap> {
             switch (mode) {
                 case 0:
                     // Integer division truncates, so a 1,000-byte bitmap counts as 0 KB.
-                    return value != null ? value.getByteCount() / 1024 : 0;
+                    return value != null ? value.getRowBytes() * value.getHeight() / 1024 : 0;
                 default:
-                    return (value != null && !value.isRecycled())
-                            ? value.getByteCount()
+                    // getByteCount gives 0 once the bitmap is recycled, so row bytes times height
+                    // is used: removal then subtracts what was added.
+                    return (value != null)
+                            ? value.getRowBytes() * value.getHeight()
                             : 0;
             }
         }
