@@ -178,8 +178,8 @@ public final class BitmapEffectRenderer {
             glowDelta += (float) effectRenderer.glowRadius * this.depthScale;
         }
 
-        RectF shadowRect = new RectF(rect.left - glowDelta + spTx, rect.top - glowDelta + spTy,
-                rect.right + glowDelta + spTx, rect.bottom + glowDelta + spTy);
+        RectF shadowRect = new RectF(rect.left - glowDelta, rect.top - glowDelta,
+                rect.right + glowDelta, rect.bottom + glowDelta);
 
         canvas.save();
 
@@ -361,6 +361,11 @@ public final class BitmapEffectRenderer {
                 step = safeRadPx / steps;
             }
 
+            if (finalBitmap == null) {
+                this.camera.restore();
+                stackCamera.restore();
+                return;
+            }
             int bw2 = finalBitmap.getWidth();
             int bh2 = finalBitmap.getHeight();
             
@@ -380,7 +385,7 @@ public final class BitmapEffectRenderer {
                 p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
                 p2.setFilterBitmap(true);
                 p2.setAlpha(Color.alpha(effectRenderer.glowColor));
-                p2.setAlpha(alpha);
+                p2.setAlpha(Color.alpha(effectRenderer.glowColor) * alpha / 255);
             }
 
             canvas.save();
@@ -441,7 +446,7 @@ public final class BitmapEffectRenderer {
             Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             p2.setFilterBitmap(true);
             p2.setAlpha(Color.alpha(effectRenderer.glowColor));
-            p2.setAlpha(alpha);
+            p2.setAlpha(Color.alpha(effectRenderer.glowColor) * alpha / 255);
             float gre = effectRenderer.glowRadius * depthScale;
             canvas.drawBitmap(originalBitmap, null, new RectF(bounds.left - gre, bounds.top - gre, bounds.right + gre, bounds.bottom + gre), p2);
         }
