@@ -769,6 +769,8 @@ public final class EffectRenderer {
                 } catch (OutOfMemoryError e) {
                     System.gc();
                     return base;
+                } finally {
+                    if (scaled != base) recycleQuietly(scaled);
                 }
                 if (work == null) {
                     return base;
@@ -1373,8 +1375,8 @@ public final class EffectRenderer {
                 }
             }
         }
-        // The result is cached even when it is the unmasked source.
-        maskCache = result;
+        // The result is cached only when it is a masked copy, not the unmasked source.
+        if (result != raw) maskCache = result;
         return result;
     }
 
@@ -1541,8 +1543,10 @@ public final class EffectRenderer {
     }
 
     public void releaseResources() {
-        // Block any in-flight getProcessedBitmap() from rebuilding caches we're about to recycle.
-        busy.set(true);
+        // Wait for any in-flight getProcessedBitmap(), then block it from rebuilding caches we're about to recycle.
+        while (!busy.compareAndSet(false, true)) {
+            Thread.yield();
+        }
         stateLock.writeLock().lock();
         try {
             Bitmap cachedSrc = null;
@@ -1764,7 +1768,7 @@ public final class EffectRenderer {
             SoftReference<Bitmap> reference = sourceRef;
             has = false;
             if (reference != null) {
-                Bitmap bmp = sourceRef.get();
+                Bitmap bmp = reference.get();
                 if (bmp != null && !bmp.isRecycled()) {
                     has = true;
                 }
@@ -1805,12 +1809,14 @@ public final class EffectRenderer {
                 int maxEdge = heapMB >= 768 ? 4096 : (heapMB >= 384 ? 3072 : (heapMB >= 192 ? 2048 : 1536));
                 if (bmpSize > maxEdge) {
                     Bitmap scaled = scaleToFit(bmp, maxEdge);
-                    if (owned && scaled != bmp && !bmp.isRecycled()) {
-                        recycleQuietly(bmp);
+                    if (scaled != null) {
+                        if (owned && scaled != bmp && !bmp.isRecycled()) {
+                            recycleQuietly(bmp);
+                        }
+                        // The scaled copy belongs to this renderer, whatever the caller passed.
+                        owned = true;
+                        bmp = scaled;
                     }
-                    // The scaled copy belongs to this renderer, whatever the caller passed.
-                    owned = true;
-                    bmp = scaled;
                 }
                 if (bmp != null) {
                     sourceRef = new SoftReference<>(bmp);
