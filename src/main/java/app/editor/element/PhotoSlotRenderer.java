@@ -191,7 +191,7 @@ public final class PhotoSlotRenderer {
             for (int i = 0; i < n; i++) {
                 // Pixels whose source alpha is above 8 are cleared, so faint anti-aliased edges
                 // still count as outside the shape.
-                int a = alpha[i], lum = a > 8 ? 0 : Color.green(dstPx[i]);
+                int a = alpha[i], lum = a > 8 ? 0 : Color.red(dstPx[i]);
                 dstPx[i] = Color.argb(lum, tr, tg, tb);
             }
             Bitmap out = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
@@ -865,7 +865,7 @@ public final class PhotoSlotRenderer {
                         frameBitmapPaint.reset();
                         frameBitmapPaint.setAntiAlias(true);
                         frameBitmapPaint.setFilterBitmap(true);
-                        scratchRect.set(0, 0, bw, bh);
+                        scratchRect.set(0, 0, layerRect.width(), layerRect.height());
                         if (layer.previewSvg != null) {
                             baseBitmap = layer.renderPreview(bw, bh);
                         }
@@ -978,8 +978,8 @@ public final class PhotoSlotRenderer {
                 if (cached != null) ringCache.put(cacheKey, cached);
             }
             if (cached != null && !cached.isRecycled()) {
-                // drawPaint is shared with drawSlot's composites. After this reset it keeps the
-                // ring alpha set below.
+                // drawPaint is shared with drawSlot's composites, so the ring alpha set below is
+                // put back to opaque after the draw.
                 Paint fp = drawPaint;
                 fp.reset();
                 fp.setAntiAlias(true);
@@ -988,6 +988,7 @@ public final class PhotoSlotRenderer {
                 fp.setAlpha(Math.max(0, Math.min(255, alpha)));
                 dst.set(slotRect.left - pad, slotRect.top - pad, slotRect.right + pad, slotRect.bottom + pad);
                 background.drawBitmap(cached, null, dst, fp);
+                fp.setAlpha(255);
             }
         } catch (OutOfMemoryError ignored) {
         }
