@@ -345,11 +345,11 @@ public final class ShapeRenderer {
             saveBounds = new RectF(dstRect.left - pad, dstRect.top - pad, dstRect.right + pad, dstRect.bottom + pad);
 
             // With rotation, the padded bounds are replaced by a square centred on the item. Its
-            // half side is the largest axis distance from the centre to any padded edge.
+            // half side is the distance from the centre to the farthest padded corner.
             if (ownerObj.getRotation() != 0 && !effect.hasCorners) {
                 float cx = ownerObj.getCenterX();
                 float cy = ownerObj.getCenterY();
-                float maxDist = Math.max(
+                float maxDist = (float) Math.hypot(
                         Math.max(Math.abs(saveBounds.left - cx), Math.abs(saveBounds.right - cx)),
                         Math.max(Math.abs(saveBounds.top - cy), Math.abs(saveBounds.bottom - cy))
                 );
@@ -727,7 +727,7 @@ public final class ShapeRenderer {
             // There is no save of its own here. The final restore, which pops the layer, also
             // undoes this matrix.
             if (effect.customCorners) canvas.concat(buildPerspectiveMatrix(effect, ownerObj));
-            float rotation = ownerObj.getRotation();
+            float rotation = effect.customCorners ? 0f : ownerObj.getRotation();
             // This save pairs with the restore after drawItem, and both test the same condition.
             if (rotation != 0 && !effect.hasCorners) {
                 canvas.save();
@@ -946,6 +946,7 @@ public final class ShapeRenderer {
                                     norm.recycle();
                                 }
                                 out.recycle();
+                                alpha.recycle();
                                 outputResult = temp;
                             } else if (norm != null && norm != base && !norm.isRecycled()) {
                                 norm.recycle();
