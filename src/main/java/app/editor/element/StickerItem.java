@@ -135,7 +135,7 @@ public final class StickerItem {
     public void setRotation(float rotation) {
         synchronized (lock) {
             // Normalise into [0, 360)
-            float r = finiteOrZero(rotation);
+            float r = finiteOrZero(rotation) % 360f;
             while (r < 0f) r += 360f;
             while (r >= 360f) r -= 360f;
             this.rotation = r;
