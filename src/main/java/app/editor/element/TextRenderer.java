@@ -261,10 +261,10 @@ public final class TextRenderer {
         }
 
         if (need) {
-            prepareBitmaps(textItem, width, height);
             synchronized (textItem.lock) {
                 textItem.needsRedraw = false;
             }
+            prepareBitmaps(textItem, width, height);
             bitmap = textItem.getTextBitmap();
             previewBitmap = textItem.getDepthBitmap();
         }
@@ -1622,7 +1622,7 @@ public final class TextRenderer {
             maskPaint.setXfermode(SRC_IN_XFERMODE);
             canvas.drawRect(0f, 0f, baseWidth, baseHeight, maskPaint);
             canvas.restoreToCount(saveCount);
-        } catch (OutOfMemoryError | RuntimeException ignored) {
+        } catch (RuntimeException ignored) {
         } finally {
             if (broaderAlpha != null && !broaderAlpha.isRecycled()) {
                 broaderAlpha.recycle();
@@ -1726,7 +1726,9 @@ public final class TextRenderer {
             }
 
             if (!usePerCharFill && !addCharSpacing) {
-                if (text.getFillType() == 2
+                if (text.fillImage.get().isValid() && fillPaint.getShader() != null) {
+                    fillPaint.setAlpha(alpha);
+                } else if (text.getFillType() == 2
                         && text.getFillGradient() != null) {
                     fillPaint.setShader(text.getFillGradient().createShaderForRectF(localRect));
                     fillPaint.setAlpha(alpha);
@@ -1942,6 +1944,9 @@ public final class TextRenderer {
                 float letterSpacingWpx;
                 if (!wordSpacing && text.getSpacing() != 0) {
                     letterSpacingWpx = text.getTextSize() * (text.getSpacing() / 100f);
+                    // The spacing is added by hand below, so the paints carry none of their own.
+                    fillPaint.setLetterSpacing(0f);
+                    strokePaint.setLetterSpacing(0f);
                 } else {
                     letterSpacingWpx = 0f;
                 }
@@ -2040,7 +2045,8 @@ public final class TextRenderer {
                     }
 
                     // skip the line break of the source text
-                    if (i < lines.length - 1 && !shouldWrap) {
+                    if (i < lines.length - 1 && (!shouldWrap
+                            || (srcIndex < displayText.length() && displayText.charAt(srcIndex) == '\n'))) {
                         srcIndex++;
                     }
                 }
