@@ -188,6 +188,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
                             .load(imageToLoad)
                             .apply(reqOptions)
                             .into(posterImageView);
+                } else {
+                    Glide.with(activity).clear(posterImageView);
+                    posterImageView.setImageDrawable(null);
                 }
 
                 // Check premium badge
