@@ -73,8 +73,8 @@ public final class SuggestionAdapter extends ArrayAdapter {
                 }
 
                 if (!replacedText.isEmpty()) {
-                    // The field gets only word. The listener below gets the full replacedText.
-                    tv.setText(word);
+                    // The field and the listener below both get the full replacedText.
+                    tv.setText(replacedText);
                     tv.setSelection(word.length() + queryIndex);
                     tv.dismissDropDown();
                     // Only a row tap (click type 0) notifies the listener. An arrow tap (1) just
