@@ -89,6 +89,11 @@ public final class TagSearchAdapter extends RecyclerView.Adapter {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     txtLay.setTooltipText(tagName);
                 }
+            } else {
+                tagHolder.title.setText("");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    txtLay.setTooltipText(null);
+                }
             }
             // The click listener is set even when tagName is null or empty.
             txtLay.setOnClickListener(new MultiActionClickListener(this, tagItemEntry, tagName, 6));
