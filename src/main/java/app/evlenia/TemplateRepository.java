@@ -68,6 +68,7 @@ public final class TemplateRepository {
             allLandscape.addAll(logoList);     // 1:1
             allLandscape.addAll(thumbList);    // 27:10
             allLandscape.addAll(socialList);   // 2:3 and merged lists
+            allItems.addAll(allLandscape);
             allItems.add(DefaultPosterSource.footerItem());
         }
         allItems.size();
