@@ -1147,7 +1147,7 @@ abstract class AndroidUtils {
                     totalX += vertices[idx++]
                     totalY += vertices[idx++]
                 }
-                FloatPairs.pack((totalX / vertices.size) / 2f, (totalY / vertices.size) / 2f)
+                FloatPairs.pack(totalX / (vertices.size / 2), totalY / (vertices.size / 2))
             } else {
                 FloatPairs.pack(centerX, centerY)
             }
