@@ -95,10 +95,10 @@ public final class BitmapDrawTask implements Runnable
                                 System.gc();
                             }
                             catch (Throwable t) {}
-                            // RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha
-                            // channel. If this allocation also throws, the outer catch restores
+                            // A bitmap without alpha would cover the export with an opaque
+                            // background, so the error is passed on: the outer catch restores
                             // the item and the direct path runs.
-                            b = Bitmap.createBitmap(bw, bh2, Bitmap.Config.RGB_565);
+                            throw oom;
                         }
                         final float mx = vx * ss;
                         final float my = vy * ss;
