@@ -198,6 +198,7 @@ public final class LogoExporter {
             if (!renderPdfPage(doc, 1, exportW, exportH, scale, options, imageElement,
                     backgroundPlan, addWatermark, dpi, links)) {
                 try { doc.close(); } catch (Throwable ignored) {}
+                mainHandler.post(new app.tasks.DispatchRunnable(progress, 9, new IOException("PDF page render failed")));
                 return false;
             }
 
@@ -222,6 +223,8 @@ public final class LogoExporter {
             return true;
         } catch (Throwable t) {
             if (doc != null) { try { doc.close(); } catch (Throwable ignored2) {} }
+            mainHandler.post(new app.tasks.DispatchRunnable(progress,
+                    t instanceof OutOfMemoryError ? 8 : (t instanceof Exception ? 9 : 7), t));
             return false;
         }
     }
@@ -678,12 +681,14 @@ public final class LogoExporter {
 
         if (options.privateStorage) {
             boolean isPng = options.format == 1;
-            String fileName = "Invitation_" + timeStamp + (isPng ? ".png" : ".jpg");
+            boolean isPdf = options.format == 3;
+            String fileName = "Invitation_" + timeStamp + (isPdf ? ".pdf" : (isPng ? ".png" : ".jpg"));
             File cacheDir = new File(context.getFilesDir(), "export_pages");
             if (!cacheDir.exists()) cacheDir.mkdirs();
             File file = new File(cacheDir, fileName);
             try (FileOutputStream fos = new FileOutputStream(file)) {
-                bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, options.quality, fos);
+                if (isPdf) writeBitmapPdf(bitmap, options, fos);
+                else bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, options.quality, fos);
                 fos.flush();
             }
             return file.getAbsolutePath();
