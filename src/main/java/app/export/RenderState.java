@@ -59,7 +59,7 @@ public final class RenderState {
         this.strokeDy = tv.getShadowDy();
         this.strokeColor = tv.getMaxLines();
         this.shadowEnabled = tv.isAutoSizeEnabled();
-        this.shadowBlur = tv.getY();
+        this.shadowBlur = tv.getBoxWidth();
         this.shadowSpread = tv.getBoxHeight();
         // Lines, paths and bounds keep the references the getters return; nothing is copied here.
         this.fonts = tv.getLines();
