@@ -311,9 +311,9 @@ public final class TemplateEditorHelper {
     public final void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             try {
-                // Dismissing on a finishing activity can throw, so it is skipped there and any
-                // remaining failure is ignored.
-                if (!activity.isFinishing() && !activity.isDestroyed()) loadingDialog.dismiss();
+                // Dismissing during teardown can throw if the window is already gone, so any
+                // failure is ignored.
+                loadingDialog.dismiss();
             } catch (Exception e) { /* Window already gone */ }
         }
     }
