@@ -89,8 +89,8 @@ public final class LayerMerger {
         bounds.items = new ArrayList<>();
         bounds.left = Float.MAX_VALUE;
         bounds.top = Float.MAX_VALUE;
-        bounds.right = Float.MIN_VALUE;
-        bounds.bottom = Float.MIN_VALUE;
+        bounds.right = -Float.MAX_VALUE;
+        bounds.bottom = -Float.MAX_VALUE;
         // This ends up as the lowest z-index among the merged elements. The merged sticker is
         // inserted there, so it takes the place of the bottom-most layer.
         bounds.zIndex = Integer.MAX_VALUE;
@@ -215,9 +215,9 @@ public final class LayerMerger {
         float sin = (float) Math.sin(radians);
 
         float minX = Float.MAX_VALUE;
-        float maxX = Float.MIN_VALUE;
+        float maxX = -Float.MAX_VALUE;
         float minY = Float.MAX_VALUE;
-        float maxY = Float.MIN_VALUE;
+        float maxY = -Float.MAX_VALUE;
 
         for (float[] corner : corners) {
             float x = corner[0] - centerX;
@@ -320,10 +320,9 @@ public final class LayerMerger {
             // Success!
             ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merged_toast, selected.size()), 0);
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
 
-            // This catches Exception only. An OutOfMemoryError thrown outside the blend step is
-            // not handled here.
+            // This catches exceptions and also an OutOfMemoryError thrown outside the blend step.
             if (transactionActive) this.panelListener.cancelTransaction();
             ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_generic, e.getMessage()), 0);
         }
