@@ -63,7 +63,7 @@ public final class LogoDownloader {
         this.callback = callback;
         // PRDownloader is initialised once per process. If the configured init throws, the default
         // init is used and the flag is still set.
-        synchronized (this) {
+        synchronized (LogoDownloader.class) {
             if (!initialized) {
                 try {
                     PRDownloaderConfig config = PRDownloaderConfig.newBuilder().setDatabaseEnabled(false)
