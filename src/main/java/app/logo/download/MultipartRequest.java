@@ -79,7 +79,8 @@ public abstract class MultipartRequest extends Request {
             outputStream.writeBytes("--" + this.boundary + "\r\n");
             outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"\r\n");
             outputStream.writeBytes("\r\n");
-            outputStream.writeBytes(str + "\r\n");
+            outputStream.write(str.getBytes(getParamsEncoding()));
+            outputStream.writeBytes("\r\n");
         }
     }
 
