@@ -1612,7 +1612,7 @@ public abstract class PdfCardUtils {
     public static final int encodeUtf8(String text, byte[] output, int offset, int limit) {
         byte[] bytes = text.getBytes(c3_2.a);
         int length = bytes.length;
-        if (length - offset > limit) {
+        if (offset + length > limit) {
             throw new ArrayIndexOutOfBoundsException("Not enough space in output buffer to encode UTF-8 string");
         }
         System.arraycopy(bytes, 0, output, offset, length);
