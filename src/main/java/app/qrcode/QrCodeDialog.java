@@ -333,7 +333,7 @@ public final class QrCodeDialog extends Dialog {
             // The background is reset before tinting so that each pill is tinted on its current
             // drawable.
             textView.setBackgroundResource(DrawableIds.bg_brand_kit_row);
-            textView.getBackground().setTint(selected ? -10852392 : -12961467);
+            textView.getBackground().mutate().setTint(selected ? -10852392 : -12961467);
             ++i;
         }
         if (type.requiresVcard) {
