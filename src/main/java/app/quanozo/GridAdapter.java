@@ -92,6 +92,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
             // Every view is reset because the card may be recycled from one that showed a preview
             // image.
             progressBar.setVisibility(View.GONE);
+            Glide.with(owner.appContext).clear(sampleImage);
             sampleImage.setImageDrawable(null);
             sampleImage.setBackgroundResource(ColorResources.editor_chip_bg);
             sampleText.setVisibility(0);
