@@ -119,8 +119,8 @@ public final class GlideRequest extends RequestBuilder {
 
    @Override
    public BaseRequestOptions skipMemoryCache(boolean flag) {
-      // The flag argument is ignored: the base skipMemoryCache is always called with true.
-      return (GlideRequest)super.skipMemoryCache(true);
+      // The flag argument is passed through to the base skipMemoryCache.
+      return (GlideRequest)super.skipMemoryCache(flag);
    }
 
    @Override
