@@ -130,11 +130,11 @@ public final class GlideRequestOptions extends RequestOptions {
    }
 
    /**
-    * The flag argument is ignored: the base skipMemoryCache is always called with true.
+    * The flag argument is passed through to the base skipMemoryCache.
     */
    @Override
    public GlideRequestOptions skipMemoryCache(boolean flag) {
-      return (GlideRequestOptions)super.skipMemoryCache(true);
+      return (GlideRequestOptions)super.skipMemoryCache(flag);
    }
 
    @Override
