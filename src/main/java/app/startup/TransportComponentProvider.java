@@ -3,6 +3,7 @@ package app.startup;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
+import android.util.Log;
 
 import androidx.appcompat.widget.a0_2;
 import androidx.work.impl.model.WorkSpec;
@@ -104,8 +105,9 @@ public final class TransportComponentProvider implements ComponentFactory, Objec
                 th = cause;
             }
         }
-        // Any throwable other than these four kinds returns at once.
+        // Any throwable other than these four kinds is logged, and the app goes on.
         if (!(th instanceof InterruptedException) && !(th instanceof IOException) && !(th instanceof TimeoutException) && !(th instanceof CancellationException)) {
+            Log.w("RxJava", "Undeliverable error", th);
             return;
         }
         th.getMessage();
