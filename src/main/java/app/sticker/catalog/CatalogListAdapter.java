@@ -88,6 +88,8 @@ public final class CatalogListAdapter extends RecyclerView.Adapter {
 
         if (!titleText.isEmpty()) {
             viewHolder.nameView.setText(titleText);
+        } else {
+            viewHolder.nameView.setText("");
         }
 
 
