@@ -121,9 +121,11 @@ public final class StickerCatalogAdapter extends RecyclerView.Adapter {
 
         // 3. Bind name text.
         final String titleText = catalogItem.getName();
-        // A null or empty name leaves the view's current text untouched.
+        // A null or empty name clears the view's text.
         if (titleText != null && !titleText.isEmpty()) {
             holder.nameView.setText(titleText);
+        } else {
+            holder.nameView.setText("");
         }
 
         cardView.setOnClickListener(
@@ -133,6 +135,8 @@ public final class StickerCatalogAdapter extends RecyclerView.Adapter {
         // Tooltips need API 26 (O) and are skipped on older devices.
         if (DialogUtils.isContextUsable(activity) && categoryName != null && !categoryName.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             cardView.setTooltipText(categoryName);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            cardView.setTooltipText(null);
         }
     }
 
