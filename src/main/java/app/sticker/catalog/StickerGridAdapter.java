@@ -315,6 +315,19 @@ public final class StickerGridAdapter extends RecyclerView.Adapter implements St
         }
     }
     @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        // Restores the SVG thumbnail dropped on detach, since a cached holder may not be rebound.
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof StickerViewHolder) {
+            final int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || position >= items.size()) return;
+            final var sticker = (BgImage) items.get(position);
+            if (sticker != null && sticker.isSvg()) {
+                SvgUtils.loadThumbnail(((StickerViewHolder) holder).thumbnail, sticker.getSvgImage());
+            }
+        }
+    }
+    @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // Clears the thumbnail and its SVG state, hides the shimmer and removes both listeners, so
         // a reused holder carries nothing from its last sticker.
