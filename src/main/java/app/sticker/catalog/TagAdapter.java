@@ -98,9 +98,7 @@ public final class TagAdapter extends RecyclerView.Adapter {
                 final var tag = (TagList) tags.get(position);
                 // 2. Resolve tag label (null-safe)
                 String tagLabel = (tag != null && tag.getTagName() != null) ? tag.getTagName() : "";
-                if (!tagLabel.isEmpty()) {
-                    viewHolder.tagName.setText(tagLabel);
-                }
+                viewHolder.tagName.setText(tagLabel);
                 // 3. Apply background color from list (cyclic assignment)
                 if (!colors.isEmpty()) {
                     String colorHex = (String) colors.get(position % colors.size());
