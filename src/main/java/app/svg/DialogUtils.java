@@ -27,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 public abstract class DialogUtils {
@@ -367,7 +368,7 @@ public abstract class DialogUtils {
         if (!hasDotSeparators) return null;
 
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("MM.dd.yyyy", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("MM.dd.yyyy", Locale.US);
             // Strict parsing rejects values such as month 13 or day 32 instead of rolling them
             // over.
             sdf.setLenient(false);
@@ -388,7 +389,9 @@ public abstract class DialogUtils {
      */
     public static long daysBetween(Date date1, Date date2) {
         try {
-            long diff = date2.getTime() - date1.getTime();
+            TimeZone tz = TimeZone.getDefault();
+            long diff = (date2.getTime() + tz.getOffset(date2.getTime()))
+                    - (date1.getTime() + tz.getOffset(date1.getTime()));
             return Math.abs(TimeUnit
                     .MILLISECONDS
                     .toDays(diff));
