@@ -23,6 +23,12 @@ public class FloatTypeAdapter extends TypeAdapter<Float> {
         } catch (Exception e) {
             // Any read failure, such as a JSON null or a non-numeric token, yields 0 rather than
             // an exception.
+            // The unread token is consumed so the reader stays in step with the document.
+            try {
+                in.skipValue();
+            } catch (Exception ignored) {
+                // The reader cannot advance; return the default value as before.
+            }
             return 0.0f;
         }
     }
