@@ -934,11 +934,16 @@ public final class SvgEditor {
 		if(e==null||e.getParentNode()==null){
 			return;
 		}
+		final ArrayList<Integer> gone=new ArrayList<>();
+		collectLidsOrdered(e,gone);
+		gone.add(Integer.valueOf(eid));
 		e.getParentNode().removeChild(e);
 		// Other ids are not renumbered, so lids held elsewhere stay valid.
-		elementsById.remove(Integer.valueOf(eid));
+		for(final Integer lid:gone){
+			elementsById.remove(lid);
+		}
 		for(int i=entries.size()-1;i>=0;i--){
-			if(entries.get(i).index==eid){
+			if(gone.contains(Integer.valueOf(entries.get(i).index))){
 				entries.remove(i);
 			}
 		}
