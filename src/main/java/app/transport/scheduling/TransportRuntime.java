@@ -193,7 +193,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 			builder.e = ((Clock) HiddenMembers.field(com.google.android.datatransport.runtime.TransportRuntime.class, runtime, "uptimeClock")).getTime();
 			builder.a = name;
 			builder.c = new EncodedPayload(encoding, (byte[]) transformer.apply(event.getPayload()));
-			builder.b = null;
+			builder.b = event.getCode();
 			// transport-api 3.0.0's Event carries no product data, so there is none to copy.
 			Integer productData = null;
 			// Product data is copied only when both the holder and its value are present.
