@@ -190,8 +190,8 @@ abstract class UiUtils : TransitionHost {
         }
 
         @JvmStatic
-        fun canApplyDrawableTheme(drawable: Drawable) {
-            drawable.canApplyTheme()
+        fun canApplyDrawableTheme(drawable: Drawable): Boolean {
+            return drawable.canApplyTheme()
         }
 
         @JvmStatic
