@@ -1158,10 +1158,10 @@ abstract class d_2 {
             val oldValue = ThreadContextState.update(context, countOrElement)
             return try {
                 val continuation = FrameContinuation(completion, context)
-                if (block == null) {
+                if (block != null) {
                     CoroutineStarter.startWrapped(block, value, continuation)
                 } else {
-                    block.invoke(value, continuation)
+                    null
                 }
             } finally {
                 ThreadContextState.restore(context, oldValue)
