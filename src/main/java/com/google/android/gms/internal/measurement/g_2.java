@@ -2,6 +2,7 @@ package com.google.android.gms.internal.measurement;
 
 import com.google.android.gms.internal.ads.us;
 
+import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public final class g_2 implements n_2 {
         if (Double.isNaN(v)) return "NaN";
         if (Double.isInfinite(v)) return v > 0 ? "Infinity" : "-Infinity";
         // Whole numbers print without a fraction, as in JavaScript: 3.0 prints "3".
-        if (v == Math.rint(v) && Math.abs(v) < 1e21) return Long.toString((long) v);
+        if (v == Math.rint(v) && Math.abs(v) < 1e21) return Math.abs(v) < 0x1p63 ? Long.toString((long) v) : BigDecimal.valueOf(v).toBigInteger().toString();
         return Double.toString(v);
     }
     @Override public Iterator<n_2> zzh() { return null; }
