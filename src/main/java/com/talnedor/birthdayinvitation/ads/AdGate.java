@@ -1,6 +1,7 @@
 package com.talnedor.birthdayinvitation.ads;
 
 import android.app.Activity;
+import android.util.Log;
 
 import app.ui.UiUtils;
 
@@ -26,14 +27,17 @@ public final class AdGate {
     public static void runOnce(AtomicBoolean once,
                                Runnable action) {
         // compareAndSet lets only the first caller through, even across threads. The guard stays
-        // set if the action throws, and the exception is swallowed.
+        // set if the action throws, and the exception is logged and rethrown.
         if (!once.compareAndSet(false, true)) {
             return;
         }
         try {
             action.run();
         }
-         catch (Throwable ignored) {}}
+         catch (Throwable t) {
+            Log.e(TAG, "Continuation failed", t);
+            throw t;
+        }}
     // === Single-ad-at-a-time global lock ===
     private static volatile boolean sShowing = false;
     /**
