@@ -169,6 +169,10 @@ public class AdManager {
 
         frameLayout.setVisibility(View.VISIBLE);
         // Clearing first keeps repeated calls from stacking several AdViews in the container.
+        for (int i = 0; i < frameLayout.getChildCount(); i++) {
+            View child = frameLayout.getChildAt(i);
+            if (child instanceof AdView) ((AdView) child).destroy();
+        }
         frameLayout.removeAllViews();
 
         // Use the stored banner id; fall back to the bundled id when it is missing or a test id.

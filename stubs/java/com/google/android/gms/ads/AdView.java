@@ -24,4 +24,6 @@ public final class AdView extends FrameLayout {
         final AdListener listener = adListener;
         if (listener != null) LoadAdError.post(() -> listener.onAdFailedToLoad(LoadAdError.noFill()));
     }
+
+    public void destroy() {}
 }
