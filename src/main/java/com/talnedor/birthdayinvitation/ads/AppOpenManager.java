@@ -25,6 +25,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     private boolean isLoading = false;
     private boolean isShowing = false;
     private int startedActivities = 0;
+    private boolean changingConfigurations = false;
 
     public AppOpenManager(Application application) {
         this.application = application;
@@ -82,11 +83,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(@NonNull Activity activity) {
         // The first started activity means the app came to the foreground.
-        if (startedActivities++ == 0) showAdIfAvailable(activity);
+        if (startedActivities++ == 0 && !changingConfigurations) showAdIfAvailable(activity);
     }
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
+        changingConfigurations = activity.isChangingConfigurations();
         if (startedActivities > 0) startedActivities--;
     }
 
