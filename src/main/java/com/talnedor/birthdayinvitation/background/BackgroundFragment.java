@@ -385,7 +385,7 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
                 listRequest.setShouldCache(true);
                 // 86400000 ms is 24 hours.
                 if (SessionManager.getInstance().isApiCachingEnabled()) listRequest.setCacheTtl(86400000L);
-                else MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(listRequest.getCacheKey(), false);
+                else MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(listRequest.getCacheKey(), true);
                 listRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 MyVolley.getInstance(hostActivity).addRequest(listRequest);
             }
@@ -430,6 +430,7 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
         // while inactive.
         if (loadScheduled || !(item instanceof BgImage) || !isActive()) return;
         loadScheduled = true;
+        selectedImage = (BgImage) item;
         // Runs loadRunnable 500 ms later; without a handler the flag is still set and nothing
         // runs.
         if (uiHandler != null && loadRunnable != null) uiHandler.postDelayed(loadRunnable, 500L);
