@@ -503,6 +503,7 @@ public class BackgroundOptFragment
         // After a tagged result from the collection screen, the pager returns to the Search page.
         if (comeFromCollectionResult && !TextUtils.isEmpty(tagName) && viewPager != null) {
             viewPager.setCurrentItem(0);
+            comeFromCollectionResult = false;
         }
     }
 
@@ -699,7 +700,7 @@ public class BackgroundOptFragment
             } else {
                 // With caching off, the stored entry for this request's key is invalidated rather
                 // than left to be served.
-                MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
+                MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), true);
             }
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             request.setTag("BackgroundOptFragment_requests");
