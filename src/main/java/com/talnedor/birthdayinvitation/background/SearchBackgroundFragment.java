@@ -292,7 +292,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
             seeAllLayout.setOnClickListener(new SearchClickListener(this, 4));
         }
 
-        if ((latestCollectionLayout) == null) {
+        if ((latestCollectionLayout) != null) {
             if (!canShowContent()) {
             } else if (latestCollectionList == null || latestCollectionLayout == null) {
             } else {
@@ -309,8 +309,6 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
                     latestCollectionLayout.setVisibility(View.GONE);
                 }
             }
-        } else {
-            latestCollectionLayout.setVisibility(View.GONE);
         }
 
         // Each list is set up only while the fragment is added and the host is usable.
@@ -447,7 +445,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
             // 86 400 000 ms is 24 hours. This TTL is set only when API caching is on.
             gsonRequest.setCacheTtl(86400000L);
         } else {
-            MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(gsonRequest.getCacheKey(), false);
+            MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(gsonRequest.getCacheKey(), true);
         }
         String strSearchNormalImagesUrl = ApiEndpoints.searchNormalImagesUrl;
         gsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -613,7 +611,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
             BgImage previousImage = (BgImage) imageList.get(imageList.size() - 2);
             if (previousImage != null && previousImage.getImgId() != null && previousImage.getImgId() == -11) {
                 imageList.remove(imageList.size() - 2);
-                resultAdapter.notifyItemRemoved(imageList.size());
+                resultAdapter.notifyItemRemoved(imageList.size() - 1);
             }
         } catch (Exception ignored) {
         }
