@@ -88,6 +88,7 @@ public class GradientColorSeekBar extends View {
             this.maxPosition = a.getInteger(AppStyleables.GradientColorSeekBar_gs_maxPosition, 100);
             this.colorBarPosition = a.getInteger(AppStyleables.GradientColorSeekBar_gs_colorBarPosition, 50);
             this.disabledColor = a.getInteger(AppStyleables.GradientColorSeekBar_gs_disabledColor, Color.GRAY);
+            disabledPaint.setColor(disabledColor);
             this.isVertical = a.getBoolean(AppStyleables.GradientColorSeekBar_gs_isVertical, false);
             this.showThumb = a.getBoolean(AppStyleables.GradientColorSeekBar_gs_showThumb, true);
             int bgColor = a.getColor(AppStyleables.GradientColorSeekBar_gs_bgColor, 0);
@@ -142,7 +143,7 @@ public class GradientColorSeekBar extends View {
         this.barLength = Math.max(1, barEnd - barStart);
         this.barRect = new RectF(barStart, barTop, barEnd, barTop + barHeight);
         if (colorSeeds != null && colorSeeds.length > 0) {
-            LinearGradient grad = new LinearGradient(0, 0, barRect.width(), 0, colorSeeds, null, Shader.TileMode.CLAMP);
+            LinearGradient grad = new LinearGradient(barRect.left, 0, barRect.right, 0, colorSeeds, null, Shader.TileMode.CLAMP);
             barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             barPaint.setShader(grad);
         }
