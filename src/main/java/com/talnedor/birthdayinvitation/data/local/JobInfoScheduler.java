@@ -251,8 +251,8 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
         Object[] logArgs = {eventContext, jobId, backoffPolicy.delay(priority, nextCallTime, attemptNumber), nextRequestMs, attemptNumber};
         // 3 is Log.DEBUG.
         if (Log.isLoggable(Tasks.logTag("JobInfoScheduler"), 3)) {
-            String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
-                    logArgs);
+            Log.d(Tasks.logTag("JobInfoScheduler"), String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
+                    logArgs));
         }
         scheduler.schedule(builder.build());
     }
