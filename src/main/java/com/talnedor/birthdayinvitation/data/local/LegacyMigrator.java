@@ -87,8 +87,9 @@ public abstract class LegacyMigrator {
     public static final Pattern migratedIdPattern = Pattern.compile(".*#(\\d+)$");
 
     /**
-     * Runs in a fixed order. The font copy and the project renaming happen on every call, then
-     * come the state-gated steps. A null context does nothing.
+     * Runs in a fixed order. The font copy happens on every call and the project renaming on
+     * every call once the state is 2 or more, then come the state-gated steps. A null context
+     * does nothing.
      */
     public static void runMigration(Context context) {
         if (context == null) return;
@@ -130,9 +131,9 @@ public abstract class LegacyMigrator {
         }
 
         SQLiteDatabase projectsDb = null;
-        try {
-            // Runs on every call regardless of the stored state. Renamed rows drop out next time
-            // because their names no longer start with "Migrated ".
+        if (state >= 2) try {
+            // Runs on every call once earlier imports are rebuilt (state 2 or more). Renamed rows
+            // drop out next time because their names no longer start with "Migrated ".
             projectsDb = DatabaseHelper.getInstance(appContext).getWritableDatabase();
             Cursor cursor = projectsDb.rawQuery("SELECT id, project_name FROM tbl_projects WHERE project_name LIKE 'Migrated %'", null);
 
@@ -1461,8 +1462,8 @@ public abstract class LegacyMigrator {
     }
 
     /**
-     * Returns 2 for the Gravity.RIGHT (5) and Gravity.END (8388613) bit patterns, 1 when bit 1
-     * (horizontal center) is set, and 0 otherwise. Empty or "null" text gives 1, and unparsable
+     * Returns 2 for the Gravity.RIGHT (5) and Gravity.END (8388613) bit patterns, 1 when the low
+     * three bits are exactly 1 (horizontal center), and 0 otherwise. Empty or "null" text gives 1, and unparsable
      * text defaults to 17, which also gives 1.
      */
     private static int getTextGravity(String gravity) {
@@ -1471,7 +1472,7 @@ public abstract class LegacyMigrator {
             if ((parsedGravity & 5) == 5 || (8388613 & parsedGravity) == 8388613) {
                 return 2;
             }
-            return ((parsedGravity & 1) == 1 || (parsedGravity & 8388609) == 8388609) ? 1 : 0;
+            return (parsedGravity & 7) == 1 ? 1 : 0;
         }
         return 1;
     }
