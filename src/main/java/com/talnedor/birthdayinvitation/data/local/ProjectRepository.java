@@ -93,7 +93,9 @@ public final class ProjectRepository {
                 if (cursor != null && cursor.moveToFirst()) {
                     return cursorToProject(cursor);
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception e) {
+                Analytics.logException(e, "project_find_by_id");
+            }
         }
         return null;
     }
