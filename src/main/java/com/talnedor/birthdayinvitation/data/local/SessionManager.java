@@ -247,7 +247,7 @@ public final class SessionManager {
         String jsonCacheData = tinyDB.prefs.getString("json_cache_data", "");
 
         if (!jsonCacheData.isEmpty()) {
-            if (!cacheData.isEmpty()) cacheData.clear();
+            if (cacheData != null && !cacheData.isEmpty()) cacheData.clear();
 
             HashMap<String, String> temp = getGson().fromJson(jsonCacheData,
                     new TypeToken<HashMap<String, String>>() {
