@@ -463,7 +463,7 @@ public abstract class TemplateImporter {
                             maxW, strokeEn, rawStrokeW, cL, cR);
                     // The label from measureText has hard breaks at the wrap points. Span offsets
                     // below go through ms.colorStops, which maps source indices into that label.
-                    if (tf != null) text = ms.label;
+                    text = ms.label;
 
                     // ── Per-interval overrides → JSON arrays ────────────
                     String cSpans  = isBold      ? null : buildSpansJson(boldObj,  false, null, ms.colorStops);
