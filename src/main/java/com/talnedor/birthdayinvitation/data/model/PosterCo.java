@@ -3,6 +3,8 @@ package com.talnedor.birthdayinvitation.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.talnedor.birthdayinvitation.editor.network.model.StickerInfo;
 import com.talnedor.birthdayinvitation.editor.network.model.TextInfo;
 
@@ -98,7 +100,7 @@ public class PosterCo implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel exactly: five strings, then the font list.
+     * The read order must match writeToParcel exactly: five strings, then the font, text and sticker lists.
      */
     public PosterCo(Parcel in) {
         cat_id = in.readString();
@@ -108,6 +110,9 @@ public class PosterCo implements Parcelable {
         post_thumb = in.readString();
         // Reading into a new list means fontFiles is never null after unparceling.
         in.readStringList(fontFiles = new ArrayList<>());
+        // TextInfo is not Parcelable, so the text list travels as Gson JSON.
+        text_info = new Gson().fromJson(in.readString(), new TypeToken<List<TextInfo>>() {}.getType());
+        in.readList(sticker_info = new ArrayList<>(), StickerInfo.class.getClassLoader());
     }
 
     public static final Creator<PosterCo> CREATOR = new Creator<PosterCo>() {
@@ -135,6 +140,8 @@ public class PosterCo implements Parcelable {
         dest.writeString(post_id);
         dest.writeString(post_thumb);
         dest.writeStringList(fontFiles);
+        dest.writeString(new Gson().toJson(text_info));
+        dest.writeList(sticker_info);
     }
 
     /**
