@@ -74,8 +74,13 @@ public final class ChainedResponseListener implements Listener {
                 String body = (String) response;
                 try {
                     JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+                    int status = json.has("status") ? json.get("status").getAsInt() : 200;
+                    if (status < 200 || status >= 300) {
+                        callback.onError(EventApi.errorMessage(json, "Request failed"));
+                        return;
+                    }
                     // The parsed capability is discarded, and only the parse's side effects
-                    // matter. No status is checked before onComplete.
+                    // matter. A missing status counts as 200, as in type 0.
                     EventApi.parseCapability(context, json.has("data") ? json.get("data") : null);
                     callback.onComplete();
                 } catch (Exception e) {
