@@ -346,6 +346,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     @Override
     protected void onDestroy() {
         if (logoEditorView != null) LogoEditorView.releaseResources(logoEditorView);
+        if (helperClass.container == previewPanel) helperClass.container = null;
+        if (helperClass.containerView == previewPanel
+                || (currentPage != null && helperClass.containerView == currentPage.workingArea)) helperClass.containerView = null;
         imageLoadHelper.shutdown();
         bgExecutor.shutdown();
         if (current == this) current = null;
@@ -674,7 +677,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public LogoEditorState captureState() {
         LogoEditorState.Builder b = new LogoEditorState.Builder()
                 .setCanvasSize(canvasWidth, canvasHeight)
-                .setBackgroundColor(String.format("#%06X", 0xFFFFFF & backgroundColor))
+                // An opaque colour keeps its six-digit form; only a see-through one carries its alpha.
+                .setBackgroundColor(Color.alpha(backgroundColor) == 255
+                        ? String.format("#%06X", 0xFFFFFF & backgroundColor) : String.format("#%08X", backgroundColor))
                 .setBackgroundImage(backgroundImagePath)
                 .setBackgroundType(backgroundType())
                 .setBackgroundGradient(backgroundGradient != null ? backgroundGradient.serialize() : null);
@@ -839,7 +844,8 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
                 if (s.getStatus() != 1) restoreStickerFromState(this, s);
             }
             for (LogoEditorState.FrameState f : diff.getChangedFrames()) {
-                if (f.getStatus() == 1) logoEditorView.deleteElementById(f.id);
+                logoEditorView.deleteElementById(f.id);
+                if (f.getStatus() != 1) restoreFrame(f);
             }
             logoEditorView.select(null);
             logoEditorView.invalidate();
@@ -1236,7 +1242,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     public void OnDoneEraseWithBitmap(Bitmap processedBitmap, app.svg.LayerList newHistory) {
         if (eraseTarget == null) return;
         beginTransaction("Erase");
-        File f = new File(getCacheDir(), "erased_" + System.currentTimeMillis() + ".png");
+        File f = new File(getFilesDir(), "erased_" + System.currentTimeMillis() + ".png");
         String path = saveBitmapToPath(processedBitmap, f.getPath()) ? f.getPath() : eraseTarget.sourceName;
         new EditorBitmapRunnable(this, processedBitmap, path, eraseTarget, 6).run();
         eraseTarget.setShapes(newHistory);
@@ -1255,7 +1261,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         d.cropListener = (rect, rotation, circular, flipH, flipV, size) -> {
             Bitmap raw = BitmapFactory.decodeFile(path);
             Bitmap cropped = raw != null ? EffectRenderer.cropAndTransform(raw, rect, rotation, flipH, flipV) : null;
-            File f = new File(getCacheDir(), "bg_crop_" + System.currentTimeMillis() + ".png");
+            File f = new File(getFilesDir(), "bg_crop_" + System.currentTimeMillis() + ".png");
             if (cropped == null || !saveBitmapToPath(cropped, f.getPath())) return;
             beginTransaction("Background");
             setBackgroundImage(f.getPath());
@@ -1305,7 +1311,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
     /** A photo taken from the background tab becomes the background. */
     public void onCameraPhoto(Bitmap photo) {
         if (photo == null) return;
-        File f = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+        File f = new File(getFilesDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (Exception e) {
@@ -1514,6 +1520,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (fillType == 0) {
             backgroundColor = index;
             backgroundImagePath = null;
+            backgroundGradient = null;
             applyBackground();
         }
         updateBackground();
@@ -1867,10 +1874,10 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         commitTransaction();
     }
 
-    /** Copies a picked image into the cache off the main thread; runLoadImageFromUri (EditorBitmapTask) then places it. */
+    /** Copies a picked image into the app's files off the main thread; runLoadImageFromUri (EditorBitmapTask) then places it. */
     public void addImageFromUri(Uri uri) {
         Bitmap bmp = null;
-        File f = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
+        File f = new File(getFilesDir(), "picked_" + System.currentTimeMillis() + ".png");
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             bmp = BitmapFactory.decodeStream(in);
             if (bmp != null) {
@@ -3430,7 +3437,9 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         } else if (path != null && path.toLowerCase().endsWith(".svg")) {
             try (InputStream in = new java.io.FileInputStream(path)) {
                 LogoEditorView.applySvgLoad(logoEditorView, s, SVG.getFromInputStream(in));
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                logoEditorView.stickers.remove(s);
+                return null;
             }
         } else if (path != null) {
             // The image comes through EditorStickerRestoreTask, which drops the sticker if it fails.
