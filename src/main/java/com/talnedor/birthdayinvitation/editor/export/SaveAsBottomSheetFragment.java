@@ -247,7 +247,8 @@ public class SaveAsBottomSheetFragment extends BottomSheetDialogFragment {
         updateToServerButton = view.findViewById(ViewIds.btn_update_to_server);
 
         if (updateToServerButton != null) {
-            updateToServerButton.setVisibility(View.GONE);
+            boolean showUpdate = getArguments() != null && getArguments().getBoolean("show_update_to_server", false);
+            updateToServerButton.setVisibility(showUpdate ? View.VISIBLE : View.GONE);
         }
 
         int[] orig = computeSize(baseW, baseH, QUALITY_ORIGINAL);
