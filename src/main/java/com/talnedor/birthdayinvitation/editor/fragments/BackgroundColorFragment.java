@@ -98,7 +98,7 @@ public class BackgroundColorFragment extends BaseOptionFragment {
         if (callback == null) return null;
 
         LogoEditorView view = callback.getEditorView();
-        return view.getBackgroundImage();
+        return view != null ? view.getBackgroundImage() : null;
     }
 
     private void updateBackground() {
