@@ -254,7 +254,7 @@ public class BezierMenuFragment extends BaseOptionFragment implements BezierOpti
             bezierPanel.invalidate();
 
         } catch (Exception e) {
-            e.getMessage();
+            throw new RuntimeException(e);
         }
     }
 
@@ -273,7 +273,7 @@ public class BezierMenuFragment extends BaseOptionFragment implements BezierOpti
                 bezierTools.loadPoint(index, bezierPanel.getCustomBeziers());
             }
         } catch (Exception e) {
-            e.getMessage();
+            throw new RuntimeException(e);
         }
     }
 
