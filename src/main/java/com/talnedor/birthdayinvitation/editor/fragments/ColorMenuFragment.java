@@ -826,7 +826,7 @@ private SectionTitle sectionTitle;
             lp.setMargins(dp(ctx, 6), dp(ctx, 2), dp(ctx, 6), dp(ctx, 2));
             swatch.setLayoutParams(lp);
             // Only the first swatch starts selected, matching the selector's initial colour.
-            paintSwatch(swatch, 0xFF000000 | swatchColor, i == 0);
+            paintSwatch(swatch, swatchColor == 0x7F000000 ? swatchColor : 0xFF000000 | swatchColor, i == 0);
 
             final int fi = i;
             swatch.setOnClickListener(v -> {
