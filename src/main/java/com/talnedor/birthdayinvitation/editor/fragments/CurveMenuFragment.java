@@ -107,10 +107,10 @@ public class CurveMenuFragment extends BaseOptionFragment {
 
             @Override
             public void onBlurValueTracking(SliderUI slider, int newPercentage) {
-                // The tracked value is turned back into a slant with its sign flipped. A
-                // newPercentage of 25 gives toNum(25, 200) = 50, so the slant is -50. While
-                // dragging, only setSlant runs; updateSelectedTextCurve is not called.
-                float slantValue = (float) (-CurveMenuFragment.this.toNum(newPercentage, 200));
+                // The tracked value is the 0..200 slider value, turned back into a slant by
+                // subtracting the neutral 100: 50 gives -50. While dragging, only setSlant runs;
+                // updateSelectedTextCurve is not called.
+                float slantValue = (float) (newPercentage - 100);
                 CurveMenuFragment.this.updateCurveDisplay(slantValue);
 
 
@@ -128,14 +128,14 @@ public class CurveMenuFragment extends BaseOptionFragment {
 
             @Override
             public void onBlurValueTrackingStarted(SliderUI slider, int slidePositionOrigin) {
-                // No action needed when tracking starts
+                // Ensured before any slant changes made while tracking.
+                ensureTransaction();
             }
 
             @Override
             public void onBlurValueTrackingStopped(SliderUI slider, int newPercentage) {
 
-                // The transaction is ensured only when dragging stops, after the slant changes
-                // made while tracking.
+                // The transaction is also ensured when dragging stops.
                 ensureTransaction();
             }
         });
