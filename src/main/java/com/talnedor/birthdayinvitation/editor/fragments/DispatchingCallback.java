@@ -210,7 +210,7 @@ public final class DispatchingCallback
                     } else if (dropCode == 6) {
                         dropReason = DropReason.SERVER_ERROR;
                     } else {
-                        TaskUtil.logWarning("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", dropCode);
+                        TaskUtil.logWarning("SQLiteEventStore", "%s is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", dropCode);
                     }
                     long eventCount = cursorData.getLong(2);
 
