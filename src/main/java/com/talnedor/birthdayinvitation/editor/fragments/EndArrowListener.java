@@ -109,7 +109,7 @@ public final class EndArrowListener implements GradientPickListener, OnSliderCha
         mtd.gradientEnd = ((gradient != null) ? gradient.copy() : null);
         arrowPohhj.style.width = mode;
         arrowPohhj.invalidate();
-        // The slider uses the scaled alpha except in mode 2, where it shows 100.
-        ArrowOptionFragment.getStrokeOpacitySlider(this.fragment).setBarValue(mode != 2 ? (int) (Color.alpha(color) * 0.39215687f) : 100);
+        // The slider shows the stroke opacity stored on the panel.
+        ArrowOptionFragment.getStrokeOpacitySlider(this.fragment).setBarValue(arrowPohhj.strokeOpacity);
     }
 }
