@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.database.Cursor;
+import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -376,7 +378,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
                 selectedText.markDirty();
 
                 currentFontPath = fontPath;
-                horizontalAdapter.setSelectedFont(fontPath);
+                if (horizontalAdapter != null) horizontalAdapter.setSelectedFont(fontPath);
 
                 editorView.fitTextBoundsWithAlignment(selectedText);
                 editorView.invalidate();
@@ -604,11 +606,11 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
         if (clipData != null && data.getData() == null) {
             for (int i = 0; i < clipData.getItemCount(); i++) {
                 Uri uri = clipData.getItemAt(i).getUri();
-                if (copyFontToStorage(new File(uri.getPath()), uri)) imported++;
+                if (copyFontToStorage(new File(displayNameOf(uri)), uri)) imported++;
             }
         } else if (data.getData() != null) {
             Uri uri = data.getData();
-            if (copyFontToStorage(new File(uri.getPath()), uri)) imported++;
+            if (copyFontToStorage(new File(displayNameOf(uri)), uri)) imported++;
         }
 
         // Skipped, duplicate or unreadable files are not counted. With zero imports there is no
@@ -619,10 +621,18 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
         }
     }
 
+    private String displayNameOf(Uri uri) {
+        try (Cursor c = requireContext().getContentResolver().query(
+                uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst() && !c.isNull(0)) return c.getString(0);
+        } catch (Exception ignored) {}
+        return new File(uri.getPath()).getName();
+    }
+
     private boolean copyFontToStorage(File file, Uri uri) {
         try {
             String fontsDir = this.requireContext().getFilesDir() + "/fonts";
-            // The stored file is named after the last segment of the URI path, and an existing
+            // The stored file is named after the picked document's display name, and an existing
             // file with that name is never overwritten.
             File dest = new File(fontsDir, file.getName());
             File parent = dest.getParentFile();
@@ -640,12 +650,14 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
             InputStream in = this.requireContext().getContentResolver().openInputStream(uri);
             if (in == null) return false;
 
-            FileOutputStream out = new FileOutputStream(dest);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
-            in.close();
-            out.close();
+            try (InputStream src = in; FileOutputStream out = new FileOutputStream(dest)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = src.read(buf)) > 0) out.write(buf, 0, len);
+            } catch (Exception e) {
+                dest.delete();
+                return false;
+            }
             dest.getPath();
             return true;
         } catch (Exception e) {
