@@ -44,6 +44,7 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
     private SwitchMaterial enabledSwitch;
     private SeekBar widthSeekBar;
     private TextView widthValue;
+    private LinearLayout swatchRow;
 
     public static FrameOutlineMenuFragment newInstance() {
         return new FrameOutlineMenuFragment();
@@ -125,6 +126,7 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
         // width. This listener is replaced by an identical one in refreshUi, so the two must be
         // kept in step.
         enabledSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (frame == null) return;
             ensureTransaction();
             if (isChecked && frame.blurRadius <= 0) {
                 frame.setBlurRadius(DEFAULT_OUTLINE_WIDTH);
@@ -184,6 +186,7 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
         label.setPadding(0, dpToPixels(10), 0, dpToPixels(10));
         container.addView(label);
         LinearLayout row = new LinearLayout(requireContext());
+        swatchRow = row;
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setOrientation(LinearLayout.HORIZONTAL);
         for (int color : swatchColors) {
@@ -195,6 +198,7 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
             params.setMargins(0, 0, dpToPixels(14), 0);
             row.addView(swatch, params);
             swatch.setOnClickListener(v -> {
+                if (frame == null) return;
                 ensureTransaction();
                 frame.tintColor = color;
                 if (frame.blurRadius <= 0) {
@@ -203,9 +207,6 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
                 frame.locked = true;
                 invalidateEditor();
                 refreshUi();
-                // refreshUi does not touch the swatches, so their highlight is redrawn here after
-                // a pick.
-                refreshSwatches(row);
             });
         }
         container.addView(row, new LinearLayout.LayoutParams(
@@ -221,6 +222,7 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
             // edit and call refreshUi again.
             enabledSwitch.setChecked(frame.locked);
             enabledSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                if (frame == null) return;
                 ensureTransaction();
                 if (isChecked && frame.blurRadius <= 0) {
                     frame.setBlurRadius(DEFAULT_OUTLINE_WIDTH);
@@ -236,6 +238,9 @@ public class FrameOutlineMenuFragment extends BaseOptionFragment {
         }
         if (widthValue != null) {
             widthValue.setText(String.valueOf(Math.round(frame.blurRadius)));
+        }
+        if (swatchRow != null) {
+            refreshSwatches(swatchRow);
         }
     }
 
