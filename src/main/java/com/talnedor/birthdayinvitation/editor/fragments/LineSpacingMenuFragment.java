@@ -41,7 +41,7 @@ public class LineSpacingMenuFragment extends BaseOptionFragment {
         if (state == null) return;
 
         sliderSpacing.setValue(0);
-        state.setSkew(0.0f);
+        state.setLineSpacing(0.0f);
 
         LogoEditorView editorView = getEditorView();
         if (editorView != null) {
@@ -78,7 +78,7 @@ public class LineSpacingMenuFragment extends BaseOptionFragment {
     private void applyPreview(TextItem state){
         // Reads the value back from the slider instead of the listener's argument, then refits the
         // bounds before redrawing.
-        state.setSkew(sliderSpacing.getValue());
+        state.setLineSpacing(sliderSpacing.getValue());
         LogoEditorView editorView = getEditorView();
         if (editorView != null) {
             editorView.fitTextBoundsWithAlignment(state);
