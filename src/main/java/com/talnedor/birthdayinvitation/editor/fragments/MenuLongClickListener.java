@@ -103,7 +103,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             pp.bottomMargin = ProjectsFragment.dp(ctx, 14);
                             pill.setLayoutParams(pp);
                             GradientDrawable pillShp = new GradientDrawable();
-                            pillShp.setColor(0x40FFFFFF);
+                            pillShp.setColor(0x40000000);
                             pillShp.setCornerRadius(ProjectsFragment.dp(ctx, 2));
                             pill.setBackground(pillShp);
                             layout.addView(pill);
