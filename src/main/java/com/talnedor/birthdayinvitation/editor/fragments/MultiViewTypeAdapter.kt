@@ -261,6 +261,7 @@ class MultiViewTypeAdapter private constructor(
                 } else {
                     // With neither URL, the image is cleared so a recycled view does not show
                     // another category's picture.
+                    Glide.with(h.categoryImage.context).clear(h.categoryImage)
                     h.categoryImage.setImageDrawable(null)
                 }
 
