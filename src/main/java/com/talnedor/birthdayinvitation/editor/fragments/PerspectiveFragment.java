@@ -227,6 +227,7 @@ public class PerspectiveFragment extends BaseOptionFragment {
      */
     private void resetPerspectivePoints() {
         if (callback == null || callback.getEditorView() == null) return;
+        ensureTransaction();
 
         LogoEditorView editorView = callback.getEditorView();
 
