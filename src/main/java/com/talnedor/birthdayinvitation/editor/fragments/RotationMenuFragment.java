@@ -70,14 +70,17 @@ public class RotationMenuFragment extends BaseOptionFragment {
 
             @Override
             public void onValueChangedInt(int value, boolean fromUser) {
-                // Dragging applies the angle on every change without opening a transaction; the
-                // buttons below call ensureTransaction first.
+                // Dragging applies the angle on every change; like the buttons below, user
+                // changes call ensureTransaction first.
                 if (tvRotationValue != null) {
                     tvRotationValue.setText(value + "°");
                 }
                 if (callback != null) {
                     LogoEditorView editorView = callback.getEditorView();
                     if (editorView != null) {
+                        if (fromUser) {
+                            ensureTransaction();
+                        }
                         updateRotation(editorView, value);
                     }
                 }
