@@ -218,8 +218,10 @@ public class ShadowMenuFragment extends BaseOptionFragment {
         int defaultOffsetX = 5;
         int defaultOffsetY = 5;
 
+        int defaultAlpha = BaseOptionFragment.percentToAlpha(defaultOpacity);
         textItem.setArc(false, false, defaultRadius,
-                defaultOffsetX, defaultOffsetY, defaultColor);
+                defaultOffsetX, defaultOffsetY, Color.argb(defaultAlpha,
+                        Color.red(defaultColor), Color.green(defaultColor), Color.blue(defaultColor)));
         textItem.setTextOpacity(defaultOpacity);
 
         // Raised while the widgets are moved to the defaults and lowered afterwards, so code
