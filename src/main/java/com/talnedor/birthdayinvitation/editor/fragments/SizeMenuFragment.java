@@ -196,7 +196,7 @@ public class SizeMenuFragment extends BaseOptionFragment {
         float live   = readLiveSize();
         float min    = isTextMode ? MIN_TEXT_SIZE    : MIN_STICKER_SIZE;
         float max    = isTextMode ? MAX_TEXT_SIZE    : MAX_STICKER_SIZE;
-        float newVal = clamp(live + SIZE_STEP, min, max);
+        float newVal = clamp(live + SIZE_STEP, min, Math.max(max, live));
         applySizeToControls(newVal);
         if (callback != null) {
             LogoEditorView ev = callback.getEditorView();
