@@ -110,11 +110,10 @@ public final class StartArrowListener implements OnSliderChangeListener, ArrowSt
         mtdStyle3.gradientStart = ((gradient != null) ? gradient.copy() : null);
         arroiiPanel.style.flags = mode;
         arroiiPanel.invalidate();
-        int color1 = 100;
 
-        // The slider uses the scaled alpha for every mode except 2, which shows 100. In mode 0 the
-        // slider can therefore differ from the 100 stored on the panel.
-        ArrowOptionFragment.getFillOpacitySlider(fragment).setBarValue(mode != 2 ? (int) (Color.alpha(color) * 0.39215687f) : color1);
+        // The slider shows the fill opacity stored on the panel: the scaled alpha in mode 1 and
+        // 100 otherwise.
+        ArrowOptionFragment.getFillOpacitySlider(fragment).setBarValue(arroiiPanel.fillOpacity);
     }
 
 }
