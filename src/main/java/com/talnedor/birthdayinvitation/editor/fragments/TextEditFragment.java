@@ -104,6 +104,7 @@ public class TextEditFragment extends DialogFragment {
     private String currentFontPath;
     private String snapshotFontFamily;
     private IntervalSet snapshotFontSpans;
+    private String snapshotAlternateText;
 
     private boolean applyingSpans = false;
     private Runnable onPlusClickedListener;
@@ -178,6 +179,9 @@ public class TextEditFragment extends DialogFragment {
             snapshotFontSpans = canvasText.getShadowEffectsCopy().copy();
             snapshotFontFamily = canvasText.getFontName();
             snapshotAlignment = canvasText.getAlignMode();
+            synchronized (canvasText.lock) {
+                snapshotAlternateText = canvasText.alternateText;
+            }
 
             // On first creation the intentional ranges come from the item's alternateText. After a
             // restore, the bundle values read above are kept.
@@ -921,6 +925,7 @@ public class TextEditFragment extends DialogFragment {
             canvasText.setShadowEffects(snapshotFontSpans);
             if (snapshotFontFamily != null) canvasText.setFontName(snapshotFontFamily);
             if (snapshotAlignment >= 0) canvasText.setAlignMode(snapshotAlignment);
+            canvasText.setAlternateText(snapshotAlternateText);
             canvasText.releaseBitmaps();
             canvasText.markDirty();
         }
@@ -1141,14 +1146,13 @@ public class TextEditFragment extends DialogFragment {
     }
 
     /**
-     * isAcceptingText is taken as the sign that the keyboard is showing.
+     * The IME visibility from the root window insets is taken as the sign that the keyboard is
+     * showing.
      */
     private boolean isKeyboardVisible() {
         if (editText == null) return false;
-        android.content.Context ctx = requireContext();
-        InputMethodManager imm = (InputMethodManager)
-                ctx.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
-        return imm != null && imm.isAcceptingText();
+        WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(editText);
+        return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
     }
 
     private void hideKeyboardOnly() {
