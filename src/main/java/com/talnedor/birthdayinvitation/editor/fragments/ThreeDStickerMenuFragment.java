@@ -294,7 +294,7 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
     depthColorSelector = new UnifiedColorSelector(threeDDepthFillType, threeDDepthColorFill,
         getContext(), threeDDepthGradientFill, true);
     depthColorSelector.setIsAutomatic(isThreeDDepthColorAutomatic);
-    depthColorSelector.showAutomaticOption(isThreeDDepthColorAutomatic);
+    depthColorSelector.showAutomaticOption(true);
 
     if (callback != null) {
       LogoEditorView editorView = callback.getEditorView();
