@@ -182,7 +182,8 @@ public class ThreeDTextMenuFragment
             // The 3D on/off state is kept in the item's locked flag.
             editorEventItem.setLocked(value);
 
-            if (threeDViewType == 1)
+            // Enabling 3D with a view type other than 1 or 3 selects perspective, as opening the menu does.
+            if (threeDViewType == 1 || (value && threeDViewType != 3))
               perspectiveButton.setChecked(true);
             else if (threeDViewType == 3)
               obliqueButton.setChecked(true);
