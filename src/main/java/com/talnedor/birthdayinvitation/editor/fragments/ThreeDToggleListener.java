@@ -29,13 +29,13 @@ public final class ThreeDToggleListener implements com.google.android.material.b
                 int stickerButtonId = list;
                 EffectRenderer element4 = (EffectRenderer) this.target;
                 ThreeDStickerMenuFragment tdStickerRotBoss = (ThreeDStickerMenuFragment) this.fragment;
-                // The sticker branch applies the mode whether isOk is true or false, then always
+                // The sticker branch applies the mode only when isOk is true, then always
                 // refreshes.
-                if (stickerButtonId == ViewIds.oblique_button) {
+                if (isOk && stickerButtonId == ViewIds.oblique_button) {
                     element4.setProjectionMode(3);
                     ThreeDStickerMenuFragment.getPerspectiveRotationContainer(tdStickerRotBoss).setVisibility(View.GONE);
                     ThreeDStickerMenuFragment.getObliqueRotationContainer(tdStickerRotBoss).setVisibility(View.VISIBLE);
-                } else if (stickerButtonId == ViewIds.perspective_button) {
+                } else if (isOk && stickerButtonId == ViewIds.perspective_button) {
                     element4.setProjectionMode(1);
                     ThreeDStickerMenuFragment.getPerspectiveRotationContainer(tdStickerRotBoss).setVisibility(View.VISIBLE);
                     ThreeDStickerMenuFragment.getObliqueRotationContainer(tdStickerRotBoss).setVisibility(View.GONE);
