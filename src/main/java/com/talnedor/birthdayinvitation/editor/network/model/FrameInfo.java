@@ -284,8 +284,26 @@ public class FrameInfo {
         obj.put("content_x_offset", contentXOffset);
         obj.put("content_y_offset", contentYOffset);
         obj.put("content_scale", contentScale);
-        // Slots and is_collage are not written, so parsing this output gives an empty slot list
-        // and isCollage() false.
+        // Slots and is_collage are written with the same keys and TextStyle fields that fromJson
+        // reads.
+        obj.put("is_collage", isCollage ? 1 : 0);
+        JSONArray slotsArray = new JSONArray();
+        for (TextStyle slot : slots) {
+            JSONObject slotObj = new JSONObject();
+            slotObj.put("id", (int) slot.fontSize);
+            slotObj.put("name", slot.fontName);
+            slotObj.put("x", slot.tracking);
+            slotObj.put("y", slot.lineHeight);
+            slotObj.put("width", slot.baselineShift);
+            slotObj.put("height", slot.strokeWidth);
+            slotObj.put("mask_image", slot.fillColor);
+            slotObj.put("content_image", slot.strokeColor);
+            slotObj.put("content_scale", slot.boxWidth);
+            slotObj.put("content_x_offset", slot.boxHeight);
+            slotObj.put("content_y_offset", slot.startOffset);
+            slotsArray.put(slotObj);
+        }
+        obj.put("slots", slotsArray);
         return obj;
     }
 }
