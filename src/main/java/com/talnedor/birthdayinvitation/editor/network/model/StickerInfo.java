@@ -787,6 +787,7 @@ public class StickerInfo implements Parcelable {
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("id", id);
+        json.put("poster_id", posterId);
         json.put("st_image", stImage != null ? stImage : "");
         json.put("is_svg", isSvg);
 
