@@ -85,12 +85,12 @@ public class TextInfo {
         info.shadowColor = json.optString("shadow_color", "#000000");
         info.shadowOpacity = json.optInt("shadow_opacity", 100);
         info.fillType = json.optInt("fill_type", 0);
-        info.textGradientJson = json.optString("text_gradient", null);
+        info.textGradientJson = json.isNull("text_gradient") ? null : json.optString("text_gradient", null);
         info.autoWrapEnabled = flag(json, "auto_wrap");
         info.autoWrapWidth = (float) json.optDouble("auto_wrap_width", 0.0);
         info.maxAutoWrapWidth = (float) json.optDouble("max_auto_wrap_width", 0.0);
         info.aiGenerated = flag(json, "is_ai_generated");
-        info.brandTag = json.optString("brand_tag", null);
+        info.brandTag = json.isNull("brand_tag") ? null : json.optString("brand_tag", null);
         return info;
     }
 
