@@ -438,6 +438,9 @@ public class SvgCanvasView extends View {
         // setContent resets selection and all transient modes. The view is refitted only once it
         // has a width; otherwise onSizeChanged fits it.
         resetSelection();
+        multiSelection.clear();
+        multiActive = false;
+        multiBox.setEmpty();
         if (getWidth() > 0)
             fitContent();
         invalidate();
