@@ -1083,6 +1083,12 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
         if (useCachedDocument) {
             SystemClock.uptimeMillis();
             SvgRenderer scene = canvasView.scene;
+            // Items of the live scene are only changed on the UI thread, right before the scene
+            // update runs. Here the changes are collected per item: element and new path (null
+            // when only the paint changes).
+            final List<PathItem> changedItems = new ArrayList<>();
+            final List<Element> changedElements = new ArrayList<>();
+            final List<Path> changedPaths = new ArrayList<>();
             // Mode 0: restyle the changed elements in the cached scene.
             boolean restyled = false;
             // Mode 0 only restyles paint on the existing scene items, covering the updated lid and
@@ -1092,7 +1098,9 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                     PathItem item = scene.findItemById(lid);
                     Element xe = (Element) doc.elementsById.get(lid);
                     if (item != null && xe != null) {
-                        SvgEditor.readPaintStyle(item, xe);
+                        changedItems.add(item);
+                        changedElements.add(xe);
+                        changedPaths.add(null);
                         restyled = true;
                     }
                 }
@@ -1120,15 +1128,17 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                         // The path is built in the element's own coordinates. It is mapped through
                         // the element's transform matrix before it replaces the item's path.
                         geom.transform(doc.getElementMatrix(lid));
-                        item.path = geom;
-                        // bounds and hitRegion were derived from the old path, so they are cleared
-                        // rather than kept stale.
-                        item.bounds = null;
-                        item.hitRegion = null;
-                        SvgEditor.readPaintStyle(item, xe);
+                        changedItems.add(item);
+                        changedElements.add(xe);
+                        changedPaths.add(geom);
                         renderReady = true;
                     }
-                    if (!renderReady) { scene = doc.toShapeList(); }
+                    if (!renderReady) {
+                        changedItems.clear();
+                        changedElements.clear();
+                        changedPaths.clear();
+                        scene = doc.toShapeList();
+                    }
                 } else {
                     // Other modes, or a negative lid, always rebuild the whole scene from the
                     // document.
@@ -1138,7 +1148,22 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
             SystemClock.uptimeMillis();
             if (scene != null) {
                 // With a scene available, the bitmap buffers are skipped entirely for this render.
-                runOnUiIfAlive(new SceneUpdateTask(this, scene, vb, updatedLid, doc));
+                final Runnable sceneUpdate = new SceneUpdateTask(this, scene, vb, updatedLid, doc);
+                runOnUiIfAlive(() -> {
+                    for (int i = 0; i < changedItems.size(); i++) {
+                        PathItem item = changedItems.get(i);
+                        Path geom = changedPaths.get(i);
+                        if (geom != null) {
+                            item.path = geom;
+                            // bounds and hitRegion were derived from the old path, so they are
+                            // cleared rather than kept stale.
+                            item.bounds = null;
+                            item.hitRegion = null;
+                        }
+                        SvgEditor.readPaintStyle(item, changedElements.get(i));
+                    }
+                    sceneUpdate.run();
+                });
                 return;
             }
             // No scene could be built: fall back to the bitmap buffers from now on.
