@@ -1101,6 +1101,11 @@ public class LogoEditorState {
                     .setBackgroundFillType(json.optInt("background_fill_type", 1))
                     .setBackgroundColor(json.optInt("background_color", Color.argb(180, 0, 0, 0)))
                     .setBackgroundGradientJson(json.optString("background_gradient", null))
+                    .setBackgroundPadding(
+                        (float) json.optDouble("background_padding_left", 0.0),
+                        (float) json.optDouble("background_padding_right", 0.0),
+                        (float) json.optDouble("background_padding_top", 0.0),
+                        (float) json.optDouble("background_padding_bottom", 0.0))
                     .setBackgroundBorderRadius(json.optInt("background_border_radius", 0))
                     .setAutoWrapEnabled(json.optBoolean("auto_wrap_enabled", false))
                     .setAutoWrapWidth((float) json.optDouble("auto_wrap_width", -1.0))
@@ -1814,6 +1819,7 @@ public class LogoEditorState {
                     .setRotation(this.rotation)
                     .setOrder(this.order)
                     .setLocked(this.locked)
+                    .setVisible(this.visible)
                     .setGroupId(this.groupId)
                     .setLinkUrl(this.linkUrl)
                     .setTextSize(this.textSize)
@@ -1840,6 +1846,9 @@ public class LogoEditorState {
                     .setBezierMaskPathsJson(this.bezierMaskPathsJson)
                     .setBezierMaskBundleJson(this.bezierMaskBundleJson)
                     .setBezierMaskBounds(this.bezierMaskBoundsLeft, this.bezierMaskBoundsTop, this.bezierMaskBoundsRight, this.bezierMaskBoundsBottom)
+                    .setPerspectiveEnabled(this.perspectiveEnabled)
+                    .setPerspectivePoints(this.perspectiveP1X, this.perspectiveP1Y, this.perspectiveP2X, this.perspectiveP2Y,
+                        this.perspectiveP3X, this.perspectiveP3Y, this.perspectiveP4X, this.perspectiveP4Y)
                     .setBoldSpansJson(this.boldSpansJson)
                     .setItalicSpansJson(this.italicSpansJson)
                     .setUnderlineSpansJson(this.underlineSpansJson)
@@ -2454,6 +2463,7 @@ public class LogoEditorState {
             this.underlineSpansJson = builder.underlineSpansJson;
             this.colorSpansJson = builder.colorSpansJson;
             this.fontSpansJson = builder.fontSpansJson;
+            this.intentionalRangesJson = builder.intentionalRangesJson;
             this.fillType = builder.fillType;
             this.textGradientJson = builder.textGradientJson;
             this.strokeFillType = builder.strokeFillType;
@@ -3331,6 +3341,7 @@ public class LogoEditorState {
                     .setRotation(rotation)
                     .setOrder(order)
                     .setLocked(locked)
+                    .setVisible(visible)
                     .setGroupId(groupId)
                     .setLinkUrl(linkUrl)
                     .setAlpha(alpha)
@@ -3339,6 +3350,8 @@ public class LogoEditorState {
                     .setStrokeEnabled(strokeEnabled)
                     .setStrokeColor(strokeColor)
                     .setStrokeWidth(strokeWidth)
+                    .setIsSvg(isSvg)
+                    .setSvgColorSwapsJson(svgColorSwapsJson)
                     .setShadowEnabled(shadowEnabled)
                     .setShadowColor(shadowColor)
                     .setShadowBlur(shadowBlur)
@@ -3358,6 +3371,9 @@ public class LogoEditorState {
                     .setContrast(contrast)
                     .setSaturation(saturation)
                     .setBezierMaskEnabled(bezierMaskEnabled)
+                    .setPerspectiveEnabled(perspectiveEnabled)
+                    .setPerspectivePoints(perspectiveP1X, perspectiveP1Y, perspectiveP2X, perspectiveP2Y,
+                                        perspectiveP3X, perspectiveP3Y, perspectiveP4X, perspectiveP4Y)
                     .setBezierMaskIn(bezierMaskIn)
                     .setBezierMaskPathsJson(bezierMaskPathsJson)
                     .setBezierMaskBundleJson(bezierMaskBundleJson)
