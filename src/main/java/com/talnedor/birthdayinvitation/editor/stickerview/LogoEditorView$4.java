@@ -35,14 +35,16 @@ class LogoEditorView$4 implements ImageCallback {
    @Override
    public void onImageError(Exception e, String path) {
       // An error counts as completed but not as a success.
-      ++this.val$completedCount[0];
       String type = this.val$task.type;
       String fileName = (new File(path)).getName();
-      // If this error is the last task to report, the redraw is posted. It is skipped when the
-      // batch is cancelled.
-      if (this.val$completedCount[0] >= this.val$totalTasks) {
-         this.this$0.post(new ViewCallbackRunnable(0, this));
-      }
+      // The count is updated on the UI thread, like the success path. If this error is the last
+      // task to report, the redraw is posted. It is skipped when the batch is cancelled.
+      this.this$0.post(() -> {
+         ++this.val$completedCount[0];
+         if (this.val$completedCount[0] >= this.val$totalTasks) {
+            this.this$0.post(new ViewCallbackRunnable(0, this));
+         }
+      });
 
    }
 
