@@ -766,10 +766,10 @@ public abstract class BaseOptionFragment extends Fragment {
             s.startPoint = new PointF(t.topRight.x, t.topRight.y);
             s.endPoint = new PointF(t.bottomRight.x, t.bottomRight.y);
             s.controlPoint = new PointF(t.bottomLeft.x, t.bottomLeft.y);
-            s.fillGradient = t.getFillEffects();
+            s.fillGradient = t.getFillEffects() != null ? t.getFillEffects().copy() : null;
             s.outlineGradient = t.getStrokeEffectsCopy();
             s.strokeGradient = t.getGlowEffectsCopy();
-            s.shadowGradient = t.getBgEffects();
+            s.shadowGradient = t.getBgEffects() != null ? t.getBgEffects().copy() : null;
             s.highlightGradient = t.getShadowEffectsCopy();
             synchronized (t.lock) { s.fontName = t.alternateText; }
             return s;
