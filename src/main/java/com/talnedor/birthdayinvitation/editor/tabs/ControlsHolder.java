@@ -255,11 +255,11 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
      */
     private List<Fragment> getFragments() {
         ArrayList<Fragment> list = new ArrayList(4);
-        textTab = new TextTab();
-        stickerTab = new StickerTab();
-        frameTab = new FrameTab();
-        bgTab = new BgTab();
-        toolsTab = new ToolsTab();
+        textTab = existingOr(TextTab.class, new TextTab());
+        stickerTab = existingOr(StickerTab.class, new StickerTab());
+        frameTab = existingOr(FrameTab.class, new FrameTab());
+        bgTab = existingOr(BgTab.class, new BgTab());
+        toolsTab = existingOr(ToolsTab.class, new ToolsTab());
 
         list.add(wrapTextTab(textTab));
         list.add(wrapStickerTab(stickerTab));
@@ -268,6 +268,12 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         list.add(toolsTab);
 
         return list;
+    }
+
+    private <T extends Fragment> T existingOr(Class<T> type, T fresh) {
+        for (Fragment f : getChildFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        return fresh;
     }
 
     void onTextTabClick(View v) {
@@ -727,12 +733,14 @@ public class ControlsHolder extends Fragment implements View.OnClickListener {
         stickerButton.setSelected(false);
         if (frameButton != null) frameButton.setSelected(false);
         bgButton.setSelected(false);
+        if (toolsTabButton != null) toolsTabButton.setSelected(false);
+        if (selectedButton != null) selectedButton.setSelected(true);
 
-        textLabel.setTextColor(selectedColor);
-        stickerLabel.setTextColor(selectedColor);
-        if (frameLabel != null) frameLabel.setTextColor(selectedColor);
-        bgLabel.setTextColor(selectedColor);
-        if (importLabel != null) importLabel.setTextColor(selectedColor);
+        textLabel.setTextColor(selectedButton == textButton ? selectedColor : unselectedColor);
+        stickerLabel.setTextColor(selectedButton == stickerButton ? selectedColor : unselectedColor);
+        if (frameLabel != null) frameLabel.setTextColor(selectedButton == frameButton ? selectedColor : unselectedColor);
+        bgLabel.setTextColor(selectedButton == bgButton ? selectedColor : unselectedColor);
+        if (importLabel != null) importLabel.setTextColor(unselectedColor);
     }
 
     private int getStickerType(EffectRenderer sticker) {
