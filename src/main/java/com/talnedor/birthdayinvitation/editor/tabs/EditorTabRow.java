@@ -50,8 +50,8 @@ public class EditorTabRow {
 		tabs.clear();
 		tabs.addAll(list);
 		selectedId = -1;
-		// When the shape matches, cells are reused and only their listeners are rebound to the new
-		// EditorTab objects.
+		// When the shape matches, cells are reused, their visibility is reapplied and their listeners
+		// are rebound to the new EditorTab objects.
 		if (same) rebind();
 		else rebuild();
 	}
@@ -112,7 +112,7 @@ public class EditorTabRow {
 		if (cells.size() != tabs.size() || tabs.size() != list.size()) return false;
 		for (int i = 0; i < list.size(); i++) {
 			EditorTab cur = tabs.get(i), next = list.get(i);
-			// visible is compared because it is applied only at inflation. A change forces a
+			// visible is compared so that a change between different tab objects forces a
 			// rebuild.
 			if (cur.id != next.id || cur.labelRes != next.labelRes || cur.iconRes != next.iconRes
 					|| cur.pro != next.pro || cur.legacyViewId != next.legacyViewId||cur.visible!= next.visible) return false;
@@ -123,6 +123,7 @@ public class EditorTabRow {
 	private void rebind() {
 		for (int i = 0; i < cells.size() && i < tabs.size(); i++) {
 			EditorTab tab = tabs.get(i);
+			cells.get(i).setVisibility(tab.visible ? View.VISIBLE : View.GONE);
 			cells.get(i).setOnClickListener(v -> onTabRebindClicked(tab, v));
 		}
 		applySelection();
