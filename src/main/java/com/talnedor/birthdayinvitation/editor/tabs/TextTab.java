@@ -196,7 +196,7 @@ public class TextTab extends Fragment {
         this.isTextCurrentlySelected = textSelected;
 
         if (panelUnselected != null && panelSelected != null) {
-            panelUnselected.setVisibility(View.GONE);
+            panelUnselected.setVisibility(textSelected ? View.GONE : View.VISIBLE);
             panelSelected.setVisibility(textSelected ? View.VISIBLE : View.GONE);
 
             // Clear tab highlight only when text is deselected.
