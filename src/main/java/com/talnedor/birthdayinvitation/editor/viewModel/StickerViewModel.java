@@ -76,7 +76,7 @@ public class StickerViewModel extends AndroidViewModel {
     /**
      * Allows one download at a time. Every path that sets it true resets it.
      */
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
 
     public StickerViewModel(Application application) {
         super(application);
@@ -171,7 +171,9 @@ public class StickerViewModel extends AndroidViewModel {
         // Ignores out-of-range positions, including every position before categories have loaded.
         if (position < 0 || position >= allCategories.size()) return;
 
-        currentSelectedPosition = position;
+        synchronized (this) {
+            currentSelectedPosition = position;
+        }
         selectedCategoryPosition.postValue(position);
 
         executorService.execute(() -> runSelectCategory(position));
@@ -184,7 +186,11 @@ public class StickerViewModel extends AndroidViewModel {
             // server entry is shown first.
             List<CategoryList> reversedList = new ArrayList<>(categoryStickers);
             Collections.reverse(reversedList);
-            selectedStickersLiveData.postValue(reversedList);
+            synchronized (this) {
+                if (position == currentSelectedPosition) {
+                    selectedStickersLiveData.postValue(reversedList);
+                }
+            }
         }
     }
 
@@ -197,6 +203,7 @@ public class StickerViewModel extends AndroidViewModel {
             errorLiveData.postValue("Please wait, download in progress...");
             return;
         }
+        isDownloading = true;
 
         executorService.execute(() -> {
             try {
@@ -206,12 +213,14 @@ public class StickerViewModel extends AndroidViewModel {
                 // The id and image name come from the server. Any path resolving outside the cat
                 // directory, such as one with "..", is refused.
                 if (!isInsideDirectory(new File(storagePath, "cat"), stickerFile)) {
+                    isDownloading = false;
                     errorLiveData.postValue("Error loading sticker");
                     return;
                 }
 
                 // An existing file acts as a cache and is never re-downloaded.
                 if (stickerFile.exists()) {
+                    isDownloading = false;
                     // File exists, use it directly
                     if (callback != null) {
                         // Called on a pool thread, not the main thread.
@@ -223,6 +232,7 @@ public class StickerViewModel extends AndroidViewModel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                isDownloading = false;
                 errorLiveData.postValue("Error loading sticker");
             }
         });
@@ -235,8 +245,9 @@ public class StickerViewModel extends AndroidViewModel {
         // Check network connectivity
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) MainApplication.getInstance().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        // Returns before isDownloading is set, so no reset is needed here.
+        // Clears the flag already set by onStickerClicked.
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
+            isDownloading = false;
             errorLiveData.postValue("No Internet Connection!");
             return;
         }
