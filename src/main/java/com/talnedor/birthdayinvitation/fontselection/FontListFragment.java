@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -276,23 +278,34 @@ public class FontListFragment extends Fragment implements FontClickListener, Ser
             }
 
             // Open streams and copy
-            InputStream in = getContext().getContentResolver().openInputStream(sourceDocumentUri);
-            if (in != null) {
-                FileOutputStream out = new FileOutputStream(destination);
-                byte[] buffer = new byte[4096];
-                int bytesRead;
-                // read() returns -1 at end of stream. The "> 0" test also ends the copy on a
-                // 0-byte read.
-                while ((bytesRead = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, bytesRead);
+            try (InputStream in = getContext().getContentResolver().openInputStream(sourceDocumentUri)) {
+                if (in != null) {
+                    try (FileOutputStream out = new FileOutputStream(destination)) {
+                        byte[] buffer = new byte[4096];
+                        int bytesRead;
+                        // read() returns -1 at end of stream. The "> 0" test also ends the copy on a
+                        // 0-byte read.
+                        while ((bytesRead = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, bytesRead);
+                        }
+                    } catch (Exception e) {
+                        destination.delete();
+                        throw e;
+                    }
+                    return true;
                 }
-                in.close();
-                out.close();
-                return true;
             }
         } catch (Exception e) {
         }
         return false;
+    }
+
+    private String displayNameOf(Uri uri) {
+        try (Cursor c = getContext().getContentResolver().query(
+                uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst() && !c.isNull(0)) return c.getString(0);
+        } catch (Exception ignored) {}
+        return new File(uri.getPath()).getName();
     }
 
     @Override
@@ -311,9 +324,9 @@ public class FontListFragment extends Fragment implements FontClickListener, Ser
                 ClipData ds = data.getClipData();
                 for ( int i = 0; i < ds.getItemCount(); i++) {
                     sourceDocumentUri = ds.getItemAt(i).getUri();
-                    // The File is built from the URI path only to get a file name. The content is
-                    // read through the content resolver.
-                    final File currentFont = new File(sourceDocumentUri.getPath());
+                    // The File is built from the document's display name only to get a file name.
+                    // The content is read through the content resolver.
+                    final File currentFont = new File(displayNameOf(sourceDocumentUri));
                     if (copyFontToStorage(currentFont, sourceDocumentUri) == true) {
                         countOfCopied++;
                     }
@@ -321,7 +334,7 @@ public class FontListFragment extends Fragment implements FontClickListener, Ser
             } else if (data.getData() != null) {
                 sourceDocumentUri = data.getData();
                 // user has selected a single font to import
-                final File currentFont = new File(sourceDocumentUri.getPath());
+                final File currentFont = new File(displayNameOf(sourceDocumentUri));
                 if (copyFontToStorage(currentFont, sourceDocumentUri) == true) {
                     countOfCopied++;
                 }
