@@ -22,6 +22,9 @@ public class FrameActivityPortrait extends BaseEdgeToEdgeActivity {
         setContentView(LayoutIds.activity_temp);
         applyWindowInsetsTopOnly(ViewIds.main);
 
+        if (savedInstanceState != null) {
+            return;
+        }
         // The fragment is added under its class name as tag, the same key onActivityResult looks
         // it up by, so the two must stay in step.
         FrameOptFragment frag = new FrameOptFragment();
