@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
             req.setCacheTtl(86400000L);
         } else {
             MyVolley.getInstance(activity).getRequestQueue()
-                    .getCache().invalidate(req.getCacheKey(), false);
+                    .getCache().invalidate(req.getCacheKey(), true);
         }
         String sb = ApiEndpoints.searchNormalImagesUrl;
         // Uses the same retry arguments as the guest-login requests.
@@ -140,6 +141,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
             // If inflation throws, an empty full-size FrameLayout is returned instead.
             return inf.inflate(LayoutIds.fragment_frame_opt, ct, false);
         } catch (Throwable t) {
+            Log.e("FrameOptFragment", "Layout inflation failed", t);
             FrameLayout fl = new FrameLayout(inf.getContext());
             fl.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -172,6 +174,9 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         emptyView = v.findViewById(ViewIds.emptyView);
         anchorLayout = v.findViewById(ViewIds.anchorView);
         frameSearchContainer = v.findViewById(ViewIds.frameSearchContainer);
+
+        // The empty placeholder from onCreateView has none of these views.
+        if (cancelButton == null || searchButton == null || errorView == null) return;
 
         if (anchorLayout != null) {
             d_2 bottomInsets = new d_2(5);
