@@ -139,9 +139,9 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
                 // Success or failure is forwarded to the completion source. Otherwise the holder
                 // path runs only on a second call, because the first getAndSet just sets the flag.
                 if (task.isSuccessful()) {
-                    completionSource.setResult(task.getResult());
+                    completionSource.trySetResult(task.getResult());
                 } else if (task.getException() != null) {
-                    completionSource.setException(task.getException());
+                    completionSource.trySetException(task.getException());
                 } else if (finished.getAndSet(true)) {
                     ((TaskCompletionSource) ((ud.c_2) holder.d).d).trySetResult(null);
                 }
