@@ -72,9 +72,9 @@ public class StickerTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void bindTagViewHolder(TagViewHolder viewHolder, int position) {
         TagList item = tagItems.get(position);
-        // For an empty or null name the text is left unchanged, and taps on the row are ignored.
+        // For an empty or null name the text is cleared, and taps on the row are ignored.
         String tagName = (item != null && item.getTagName() != null && !item.getTagName().isEmpty()) ? item.getTagName() : "";
-        if (!tagName.isEmpty() && viewHolder.tagNameText != null) {
+        if (viewHolder.tagNameText != null) {
             viewHolder.tagNameText.setText(tagName);
         }
         viewHolder.itemView.setOnClickListener(view -> tagClicked(tagName, item, view));
