@@ -225,7 +225,7 @@ public class OnboardingQuestionsActivity extends AppCompatActivity {
             setContinueEnabled(false);
             return;
         }
-        setContinueEnabled(selectedCount > DEFAULT_VALUE || !currentQuestion.optional);
+        setContinueEnabled(selectedCount > DEFAULT_VALUE || currentQuestion.optional);
     }
 
     public final void setContinueEnabled(boolean enabled) {
