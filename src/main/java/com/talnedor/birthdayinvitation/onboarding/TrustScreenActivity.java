@@ -125,6 +125,8 @@ public class TrustScreenActivity extends AppCompatActivity {
         windowInsetsController.setAppearanceLightStatusBars(true);
         windowInsetsController.setAppearanceLightNavigationBars(true);
 
+        skipButton = findViewById(ViewIds.btnSkip);
+        bottomView = findViewById(ViewIds.relBottomView);
         View rootParentView = findViewById(ViewIds.rootParentView);
         if (rootParentView != null) {
             View linTopLay = findViewById(ViewIds.linTopLay);
@@ -151,9 +153,7 @@ public class TrustScreenActivity extends AppCompatActivity {
         topOpacityView = findViewById(ViewIds.imgTopOpacityView);
         bottomImageView = findViewById(ViewIds.imgBottom);
         bottomOpacityView = findViewById(ViewIds.imgBottomOpacityView);
-        bottomView = findViewById(ViewIds.relBottomView);
         recyclerLayout = findViewById(ViewIds.layRecyclerView);
-        skipButton = findViewById(ViewIds.btnSkip);
         trustImageView = findViewById(ViewIds.imgTrust);
         firstRecycler = findViewById(ViewIds.recyclerViewOne);
         secondRecycler = findViewById(ViewIds.recyclerViewTwo);
