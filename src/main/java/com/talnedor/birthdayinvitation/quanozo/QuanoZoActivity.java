@@ -95,21 +95,26 @@ public class QuanoZoActivity extends BaseEdgeToEdgeActivity {
             }
             // Keep only the last path part so the name cannot point outside the fonts folder.
             File target = new File(FontFileStore.getFontsDir(this), new File(name).getName());
-            try (InputStream in = getContentResolver().openInputStream(uri);
-                    FileOutputStream out = new FileOutputStream(target)) {
-                if (in == null) {
-                    return false;
+            File tmp = new File(target.getParentFile(), target.getName() + ".tmp");
+            try {
+                try (InputStream in = getContentResolver().openInputStream(uri);
+                        FileOutputStream out = new FileOutputStream(tmp)) {
+                    if (in == null) {
+                        return false;
+                    }
+                    byte[] buf = new byte[8192];
+                    int len;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
                 }
-                byte[] buf = new byte[8192];
-                int len;
-                // read returns -1 at end of stream, which ends the loop.
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
+                // Success means at least one byte was written, so an empty source counts as not a
+                // font.
+                return tmp.length() > 0 && tmp.renameTo(target);
+            } finally {
+                tmp.delete();
             }
-            // Success means at least one byte was written, so an empty source counts as not a
-            // font.
-            return target.length() > 0;
         } catch (Exception ignored) {
             return false;
         }
