@@ -731,7 +731,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
                 if (SessionManager.getInstance().isApiCachingEnabled()) {
                     request.setCacheTtl(86400000L);
                 } else {
-                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
+                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), true);
                 }
 
                 request.setRetryPolicy(new DefaultRetryPolicy(CONNECTION_TIME_OUT, RETRY_COUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -808,7 +808,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
                 if (SessionManager.getInstance().isApiCachingEnabled()) {
                     request.setCacheTtl(86400000L);
                 } else {
-                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), false);
+                    MyVolley.getInstance(hostActivity.getApplicationContext()).getRequestQueue().getCache().invalidate(request.getCacheKey(), true);
                 }
 
                 // Retry policy
@@ -936,7 +936,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
             // Check if it's a sentinel (id == -11)
             if (item.getImgId() == -11) {
                 items.remove(index);
-                stickerAdapter.notifyItemRemoved(items.size());
+                stickerAdapter.notifyItemRemoved(index);
             }
         }
     }
@@ -1102,7 +1102,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
                     String catalogName = catalog.getName() != null ? catalog.getName().toLowerCase() : "";
 
                     // Determine whether the catalog name is a full match with the query
-                    boolean isFullMatch = catalogName.contains(query) || query.contains(catalogName);
+                    boolean isFullMatch = !catalogName.isEmpty() && (catalogName.contains(query) || query.contains(catalogName));
 
                     // Proceed if catalog contains an image list
                     if (catalog.getImageDetails() != null) {
@@ -1131,7 +1131,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
             // Add to the existing search results and notify adapter
             if (!tempList.isEmpty()) {
                 list.addAll(tempList);
-                fragment.stickerAdapter.notifyItemInserted(fragment.stickerAdapter.items.size());
+                fragment.stickerAdapter.notifyItemRangeInserted(list.size() - tempList.size(), tempList.size());
 
                 fragment.showResultsView();
             } else {
