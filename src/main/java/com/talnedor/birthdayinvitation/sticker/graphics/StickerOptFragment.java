@@ -381,9 +381,10 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
         }
 
         // This is set by onActivityResult, which runs before onResume. It jumps to the search tab
-        // and runs the returned tag as a query. Neither flag is reset here, so this repeats on
-        // every resume while they hold.
+        // and runs the returned tag as a query. fromCollection is reset here, so this runs once
+        // per result.
         if (fromCollection && pendingTagName != null && !pendingTagName.isEmpty()) {
+            fromCollection = false;
             if (viewPager != null) {
                 viewPager.setCurrentItem(0);
             }
