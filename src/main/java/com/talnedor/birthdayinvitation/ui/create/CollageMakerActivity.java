@@ -299,6 +299,9 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
     public final void showSourcePicker(int slotIndex) {
         pendingSlotIndex = slotIndex;
         com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this, StyleIds.CollagePickerBottomSheetTheme);
+        // The field also holds Next's processing dialog, which is built only while it is null.
+        sourceDialog = dialog;
+        dialog.setOnDismissListener(d -> sourceDialog = null);
         View container = LayoutInflater.from(this).inflate(LayoutIds.dialog_collage_source_picker, null, false);
         View optGallery = container.findViewById(ViewIds.action_pick_gallery);
         View optFiles = container.findViewById(ViewIds.action_pick_background);
@@ -433,7 +436,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
                 float shapeArea = rectArea(bounds);
                 if (shapeArea <= 0f) continue;
                 float overlapRatio = rectArea(intersection) / shapeArea;
-                if (overlapRatio >= containThreshold && rectArea(bounds) <= rectArea(other)) {
+                if (overlapRatio >= containThreshold && (rectArea(bounds) < rectArea(other) || (rectArea(bounds) == rectArea(other) && j < i))) {
                     keep = false;
                     break;
                 }
