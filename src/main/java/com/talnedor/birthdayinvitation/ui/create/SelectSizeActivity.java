@@ -250,7 +250,7 @@ public class SelectSizeActivity extends BaseEdgeToEdgeActivity {
                     if (imagePath != null) {
                         try {
                             backgroundView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
-                        } catch (Exception e) {
+                        } catch (Exception | OutOfMemoryError e) {
                             backgroundView.setBackgroundColor(Color.WHITE);
                         }
                     }
