@@ -121,9 +121,9 @@ public class AccountActivity extends AppCompatActivity {
             nameText.setText(displayName);
 
             // Update avatar with first letter.
-            String initial = !TextUtils.isEmpty(displayName) ? displayName.trim().substring(0, 1).toUpperCase() : "?";
+            String initial = TextUtils.getTrimmedLength(displayName) > 0 ? displayName.trim().substring(0, 1).toUpperCase() : "?";
             // The avatar gets the first character of the trimmed name in upper case, or "?" when
-            // the name is empty.
+            // the trimmed name is empty.
             avatarText.setText(initial);
 
             // Show email row and populate.
