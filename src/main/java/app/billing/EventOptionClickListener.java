@@ -55,7 +55,7 @@ public final class EventOptionClickListener implements View.OnClickListener {
                 // path instead.
                 if (previewUrl == null || previewUrl.isEmpty()) {
                     String token = model.publicToken;
-                    if (token != null) {
+                    if (!TextUtils.isEmpty(token)) {
                         previewUrl = EventApi.toAbsoluteUrl("e/" + token);
                     }
                 }

@@ -277,8 +277,8 @@ public class EventsFragment extends Fragment {
         if (TextUtils.isEmpty(url)) {
             url = event.publicEventUrl;
         }
-        // Only a null token is skipped here, not an empty one.
-        if (TextUtils.isEmpty(url) && event.publicToken != null) {
+        // A null or empty token is skipped here.
+        if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(event.publicToken)) {
             url = EventApi.toAbsoluteUrl("e/" + event.publicToken);
         }
         return url != null ? url : "";
