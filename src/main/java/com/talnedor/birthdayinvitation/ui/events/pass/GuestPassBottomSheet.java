@@ -289,9 +289,10 @@ public class GuestPassBottomSheet extends BottomSheetDialogFragment {
         // ── Event info ───────────────────────────────────────────────────────
         eventNameView.setText(!TextUtils.isEmpty(model.eventName) ? model.eventName : "Celebration");
         String dateStr = !TextUtils.isEmpty(model.eventDate) ? model.eventDate : "";
-        // The start time is appended after a comma only when present. For example, date "D" and
-        // start "T" show as "D, T". With both empty, the text is empty.
-        String timeStr = !TextUtils.isEmpty(model.eventStartAt) ? ", " + model.eventStartAt : "";
+        // The start time is appended when present, after a comma only if a date precedes it. For
+        // example, date "D" and start "T" show as "D, T". With both empty, the text is empty.
+        String timeStr = !TextUtils.isEmpty(model.eventStartAt)
+                ? (dateStr.isEmpty() ? "" : ", ") + model.eventStartAt : "";
         eventDateView.setText((dateStr + timeStr).trim());
 
         if (!TextUtils.isEmpty(model.hostName)) {
