@@ -130,7 +130,7 @@ public class EvleNiaActivity extends BaseEdgeToEdgeActivity {
     public static void showContent(EvleNiaActivity evleNiaActivity) {
         if (evleNiaActivity.progressBar != null) evleNiaActivity.progressBar.setVisibility(View.GONE);
 
-        if (evleNiaActivity.viewPager != null)evleNiaActivity.viewPager.setVisibility(View.INVISIBLE);
+        if (evleNiaActivity.viewPager != null)evleNiaActivity.viewPager.setVisibility(View.VISIBLE);
         if (evleNiaActivity.tabLayout != null)evleNiaActivity.tabLayout.setVisibility(View.VISIBLE);
 
         if (evleNiaActivity.contentShimmer != null)evleNiaActivity.contentShimmer.stopShimmer();
