@@ -170,8 +170,8 @@ public class HomeFragment extends Fragment {
         StringBuilder sb = new StringBuilder();
         int count = 0;
         // Collects up to four native names and skips entries with a null code or "en". For
-        // example, with en, hi, es, fr, de, ja the loop stops at four names. Because 6 - 1 > 4, an
-        // ellipsis is appended.
+        // example, with en, hi, es, fr, de, ja the loop stops at four names. Because five eligible
+        // entries exceed four, an ellipsis is appended.
         for (PosterLanguageItem lang : languages) {
             if (lang.getCode() == null || lang.getCode().equalsIgnoreCase("en")) continue;
             if (count > 0) sb.append(", ");
@@ -182,7 +182,11 @@ public class HomeFragment extends Fragment {
         // If only English or null-coded entries exist, no dialog appears and the shown flag stays
         // unset.
         if (count == 0) return;
-        if (languages.size() - 1 > count) sb.append("…");
+        int eligible = 0;
+        for (PosterLanguageItem l : languages) {
+            if (l.getCode() != null && !l.getCode().equalsIgnoreCase("en")) eligible++;
+        }
+        if (eligible > count) sb.append("…");
         // The flag is stored before the dialog opens, so the prompt is not offered again even if
         // it is dismissed without a choice.
         session.setTemplateLangPromptShown();
@@ -223,7 +227,7 @@ public class HomeFragment extends Fragment {
         if (viewPager != null) viewPager.setVisibility(View.INVISIBLE);
         if (errorView != null) errorView.setVisibility(View.VISIBLE);
         if (errorMessage != null) errorMessage.setText(message != null ? message : "Something went wrong");
-        ToastUtils.showToast(requireContext(), "Error: " + message, Toast.LENGTH_SHORT);
+        ToastUtils.showToast(requireContext(), "Error: " + (message != null ? message : "Something went wrong"), Toast.LENGTH_SHORT);
     }
 
     /**
