@@ -339,13 +339,13 @@ public class CollectionStickerResultFragment extends BaseFragment implements
                 // 86400000 ms is 24 hours.
                 req.setCacheTtl(86400000L);
             } else {
-                // With caching off, the stored entry is soft-expired (fullExpire false).
+                // With caching off, the stored entry is fully expired, so it is not served.
                 // setShouldCache(true) still stores the new response.
                 MyVolley
                         .getInstance(activity6.getApplicationContext())
                         .getRequestQueue()
                         .getCache()
-                        .invalidate(req.getCacheKey(), false);
+                        .invalidate(req.getCacheKey(), true);
             }
             req.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             req.setTag("CollectionStickerResult");

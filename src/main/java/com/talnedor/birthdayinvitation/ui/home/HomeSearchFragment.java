@@ -105,7 +105,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
         if (item != null && item.getId() != null && item.getId() == -11) {
             items.remove(position);
             if (adapter != null) {
-                adapter.notifyItemRemoved(items.size());
+                adapter.notifyItemRemoved(position);
             }
         }
     }
@@ -494,7 +494,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
                 MyVolley.getInstance(this.backgroundService.getApplicationContext())
                         .getRequestQueue()
                         .getCache()
-                        .invalidate(apiRequest.getCacheKey(), false);
+                        .invalidate(apiRequest.getCacheKey(), true);
             }
 
             apiRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -602,7 +602,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
                 this.tags.addAll(finalItems);
 
                 if (this.adapter != null) {
-                    this.adapter.notifyItemInserted(this.adapter.items.size());
+                    this.adapter.notifyItemRangeInserted(this.tags.size() - finalItems.size(), finalItems.size());
                 }
 
                 final RecyclerView aiImageView = this.aiImageView;
@@ -619,7 +619,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
             this.tags.addAll(finalItems);
 
             if (this.adapter != null) {
-                this.adapter.notifyItemInserted(this.adapter.items.size());
+                this.adapter.notifyItemRangeInserted(this.tags.size() - finalItems.size(), finalItems.size());
             }
         }
 
