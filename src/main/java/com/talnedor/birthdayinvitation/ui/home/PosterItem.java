@@ -127,7 +127,7 @@ public class PosterItem implements Parcelable {
         // of 1080x1440, a 3:4 shape.
         if (ratio != null && ratio.contains(":")) {
             try {
-                return Float.parseFloat(ratio.split(":")[1]);
+                return Float.parseFloat(ratio.split(":", -1)[1]);
             } catch (NumberFormatException ignored) {
             }
         }
@@ -141,7 +141,7 @@ public class PosterItem implements Parcelable {
         if (ratio != null && ratio.contains(":")) {
             try {
                 // "1080:1920" gives 1080.
-                return Float.parseFloat(ratio.split(":")[0]);
+                return Float.parseFloat(ratio.split(":", -1)[0]);
             } catch (NumberFormatException ignored) {
             }
         }
