@@ -584,7 +584,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
                 gsonRequest.setCacheTtl(86400000L);
             } else {
                 String cacheKey = gsonRequest.getCacheKey();
-                MyVolley.getInstance(getApplicationContext()).getRequestQueue().getCache().invalidate(cacheKey, false);
+                MyVolley.getInstance(getApplicationContext()).getRequestQueue().getCache().invalidate(cacheKey, true);
             }
             gsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // onDestroy cancels pending requests by this tag.
