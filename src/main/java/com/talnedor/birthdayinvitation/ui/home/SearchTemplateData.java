@@ -52,7 +52,6 @@ public class SearchTemplateData {
                 "totalRecord=" + totalRecord +
                 ", isNextPage=" + isNextPage +
                 ", categoryListSize=" + (categoryList != null ? categoryList.size() : 0) +
-                '\'' +
                 '}';
     }
 }
