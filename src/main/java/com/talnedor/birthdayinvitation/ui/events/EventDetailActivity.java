@@ -50,6 +50,7 @@ import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -252,6 +253,9 @@ public class EventDetailActivity extends AppCompatActivity {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+            } catch (IOException e) {
+                getContentResolver().delete(uri, null, null);
+                return null;
             }
             return uri;
         } catch (Exception e) {

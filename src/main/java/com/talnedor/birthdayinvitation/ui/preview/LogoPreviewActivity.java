@@ -168,7 +168,8 @@ public class LogoPreviewActivity extends BaseEdgeToEdgeActivity {
                  OutputStream out = getContentResolver().openOutputStream(uri)) {
                 copyStream(in, out);
                 saved++;
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                getContentResolver().delete(uri, null, null);
             }
         }
         Toast.makeText(this, saved > 0 ? getString(StringIds.projects_saved_ok) : getString(StringIds.projects_save_failed, ""), Toast.LENGTH_SHORT).show();
