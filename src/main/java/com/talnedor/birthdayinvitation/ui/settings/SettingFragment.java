@@ -569,6 +569,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 btnPremium, btnAvailableInvites, btnRestorePurchase, switchNotification, btnLanreZo, btnDailyReminders,
                 btnMyAccount, btnLanguage,
                 linearSnapping, linearGridLines, linearHaptic, linearSafeArea,
+                view.findViewById(R.id.imgGuideSnapping), view.findViewById(R.id.imgGuideGridLines),
+                view.findViewById(R.id.imgGuideHaptic), view.findViewById(R.id.imgGuideSafeArea),
                 btnRateUs, btnFeedBack, btnAboutUs, btnShare,
                 btnPrivacyPolicy
         };
