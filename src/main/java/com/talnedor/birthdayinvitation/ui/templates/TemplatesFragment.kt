@@ -122,8 +122,8 @@ class TemplatesFragment : Fragment() {
         chipThumbnail?.setOnClickListener { selectFilter(R.string.cat_box_thumbnail_title) }
         chipSocial?.setOnClickListener { selectFilter(R.string.cat_box_social_title) }
         
-        // Matches the initial value of selectedFilter.
-        updateChipStyles(R.string.filter_all) // Selects "All" by default
+        // Matches the current value of selectedFilter.
+        updateChipStyles(selectedFilter) // Selects "All" by default
         
         // Observe API loading state
         viewModel?.loadingState?.observe(viewLifecycleOwner, TemplatesCallback(this, 4))
@@ -258,5 +258,11 @@ class TemplatesFragment : Fragment() {
         shimmerLayout = null
         emptyView = null
         errorView = null
+        errorMessage = null
+        chipAll = null
+        chipPoster = null
+        chipLogo = null
+        chipThumbnail = null
+        chipSocial = null
     }
 }
