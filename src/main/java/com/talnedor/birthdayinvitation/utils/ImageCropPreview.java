@@ -101,7 +101,7 @@ public class ImageCropPreview extends View {
 
         // Turns the percent crop a quarter turn inside the 0..100 square. Clockwise, (left 10, top
         // 20, right 70, bottom 40) becomes (60, 10, 80, 70), so a 60×20 crop becomes 20×60.
-        if (rotationDirection) {
+        if (clockwise) {
             tmp = 100;
             float tmp2 = cropBottom;
             cropBottom = cropRight;
