@@ -274,7 +274,7 @@ public class ArrowPanel extends View {
         }
         // setAlpha must come after setColor, because setColor also replaces the alpha. Opacity
         // 0..100 maps to 0..255: 100 gives 255, 50 gives 127 (127.5 truncated).
-        this.fillPaint.setAlpha((int) (this.fillOpacity * 2.55));
+        this.fillPaint.setAlpha(this.fillOpacity * 255 / 100);
 
         if (this.style.width == 2) {
             this.strokePaint.setShader(this.style.gradientEnd.createShaderForRectF(this.bounds));
@@ -282,7 +282,7 @@ public class ArrowPanel extends View {
             this.strokePaint.setShader(null);
             this.strokePaint.setColor(this.style.count);
         }
-        this.strokePaint.setAlpha((int) (this.strokeOpacity * 2.55));
+        this.strokePaint.setAlpha(this.strokeOpacity * 255 / 100);
         this.strokePaint.setStrokeWidth(this.style.color);
         // A stroke width of 0 would still draw a hairline, so the stroke pass is skipped entirely
         // when the width is 0. The stroke goes down first so the fill covers its inner half.
