@@ -132,7 +132,7 @@ public class BackgroundImageHolder extends View {
                 if (v != 0) {
                     float value = 0;
                     if (v < 0) {
-                        value = 127 + (v / 100) * 127;
+                        value = 127 + (v / 100f) * 127;
                     } else {
                         float fraction = v % 1;
                         float tableValue;
