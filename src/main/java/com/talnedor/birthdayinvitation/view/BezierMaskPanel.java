@@ -1207,7 +1207,7 @@ public class BezierMaskPanel extends View {
         // A restored mask keeps at least 3 points. Otherwise, the lone contour must keep 2 points,
         // while with several contours a contour may be emptied and is then removed.
         if (hidePaths && pts.size() <= 3) return;
-        if (!hidePaths && contours.size() < 2 && pts.size() < 2) return;
+        if (!hidePaths && contours.size() < 2 && pts.size() <= 2) return;
 
         boolean hadPoints = false;
         if (sel.selectedIndex >= 0 && !pts.isEmpty()) {
