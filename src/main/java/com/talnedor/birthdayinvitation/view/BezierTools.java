@@ -445,7 +445,8 @@ public class BezierTools extends LinearLayout implements View.OnClickListener {
     }
 
     public void setMode(EditMode newMode) {
-        // The three indices match the three segments added when not compact.
+        // The three indices match the three segments added when not compact. Compact has no
+        // add-point segment, so its indices are one lower.
         int index;
         if (newMode == EditMode.ADD_POINT) {
             index = 0;
@@ -454,7 +455,12 @@ public class BezierTools extends LinearLayout implements View.OnClickListener {
         } else {
             index = 2;
         }
-        modeSelector.setSelected(index);
+        if (compact) {
+            index--;
+        }
+        if (index >= 0) {
+            modeSelector.setSelected(index);
+        }
         if (fragment != null) {
             ((BezierOptionListener) fragment).setCurrMode(newMode);
         }
