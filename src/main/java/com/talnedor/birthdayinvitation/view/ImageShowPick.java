@@ -110,12 +110,12 @@ public class ImageShowPick extends View implements TileSelectListener {
         }
     }
 
-    /** Reads the color under the touch point; -1 means nothing could be sampled. */
+    /** Reads the color under the touch point; null means nothing could be sampled. */
     public final void sampleColor() {
         float x = this.touchPoint.x;
         float y = this.touchPoint.y;
-        // When nothing can be sampled this stays -1, and currentColor keeps its previous value.
-        int pixel = -1;
+        // When nothing can be sampled this stays null, and currentColor keeps its previous value.
+        Integer pixel = null;
         if (this.bitmap != null && this.imageMatrix != null && !this.bitmap.isRecycled()) {
             Matrix matrix = new Matrix();
             // The inverse matrix maps the view-space touch point into bitmap pixel coordinates.
@@ -130,7 +130,7 @@ public class ImageShowPick extends View implements TileSelectListener {
             if (imageCropOverlay != null) {
                 Rect rect = imageCropOverlay.bounds;
                 // The bounds check is inclusive on all edges, and a point outside leaves pixel at
-                // -1.
+                // null.
                 if (rect != null && !(x < rect.left || x > rect.right || y < rect.top || y > rect.bottom)) {
                     if (imageCropOverlay.mode == 1) {
                         pixel = imageCropOverlay.color;
@@ -163,7 +163,7 @@ public class ImageShowPick extends View implements TileSelectListener {
                 }
             }
         }
-        if (pixel != -1) {
+        if (pixel != null) {
             this.currentColor = pixel;
         }
     }
