@@ -268,7 +268,7 @@ public class SegmentedSelector extends View {
                 if (pressedSegment != null) {
                     // Selects only when the finger lifts inside the same segment it went down on.
                     // The listener fires even if that segment was already selected.
-                    if (segmentAt(x, y) == pressedSegment) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && segmentAt(x, y) == pressedSegment) {
                         int pressed = segments.indexOf(pressedSegment);
                         setSelected(pressed);
 
