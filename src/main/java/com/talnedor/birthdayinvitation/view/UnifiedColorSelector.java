@@ -572,13 +572,14 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
     }
 
     /**
-     * Clears and re-collects from four rows only. brandColorList is not walked, so brand swatches
-     * are left out of updateSelection.
+     * Clears and re-collects from all five rows, so brand swatches are styled by updateSelection
+     * too.
      */
     public final void refreshButtons() {
         this.colorButtons.clear();
         this.collectColorButtons(this.lastColorList);
         this.collectColorButtons(this.defaultColorList);
+        this.collectColorButtons(this.brandColorList);
         this.collectColorButtons(this.lastGradientList);
         this.collectColorButtons(this.defaultGradientList);
     }
