@@ -186,8 +186,7 @@ public  class ZoomLayout extends FrameLayout
         trackPaint  .setColor(Color.parseColor("#69222222"));
         trackPaint.setStyle(Paint.Style.FILL_AND_STROKE); // chiedi non solo il bordo, ma anche di riempire la forma
         trackPaint.setStrokeWidth(DisplayUtils.dpToPx(this.getContext(),2));
-        // A ViewGroup skips onDraw by default. Without this the scroll bars would never be
-        // painted.
+        // A ViewGroup skips onDraw by default. This keeps onDraw enabled for the layout.
         setWillNotDraw(false);
     }
     public float contentFitScale = 1f;
@@ -466,6 +465,7 @@ public  class ZoomLayout extends FrameLayout
             /* ---- ALTRE DITA GIÙ ---------------------------------------------------- */
             case MotionEvent.ACTION_POINTER_DOWN:
                 touchMode = 3;
+                pinchActive = true;
                 break;
             /* ---- MOVIMENTO ------------------------------------------------------------ */
             case MotionEvent.ACTION_MOVE:
@@ -539,6 +539,10 @@ public  class ZoomLayout extends FrameLayout
 
     @Override public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+    }
+
+    @Override protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
 
         if ( !showScrollIndicators || !zoomOn || contentBounds == null || horizontalTrackRect == null || verticalTrackRect == null || child == null) {
             return;
