@@ -100,6 +100,14 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
     public android.view.View eraseTab, lassoTab, autoAiTab, resetTab;
     public android.widget.ImageView eraseIcon, lassoIcon;
     public android.widget.TextView eraseLabel, lassoLabel, offsetValueText;
+    private android.content.BroadcastReceiver zoomReceiver;
+
+    private void unregisterZoomReceiver() {
+        if (zoomReceiver != null) {
+            requireContext().unregisterReceiver(zoomReceiver);
+            zoomReceiver = null;
+        }
+    }
 
     public final void setEraseModeActive(boolean isErase) {
         // Every field is null-checked, so this can run before all setup methods have bound their
@@ -224,6 +232,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unregisterZoomReceiver();
         MyVolley.getInstance(requireContext()).getRequestQueue().cancelAll("EraseBitmapDialog");
     }
 
@@ -711,7 +720,9 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
             try {
                 android.content.BroadcastReceiver receiver = new androidx.appcompat.app.f0_2(7, this);
                 android.content.IntentFilter filter = new android.content.IntentFilter("com.talnedor.birthdayinvitation.TEST_ERASER_ZOOM");
+                unregisterZoomReceiver();
                 requireContext().registerReceiver(receiver, filter);
+                zoomReceiver = receiver;
             } catch (Exception e) {
                 // Ignore
             }
