@@ -26,7 +26,7 @@ import app.res.AppStyleables;
 public class FadingTextView extends AppCompatTextView {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public CharSequence[] texts = new CharSequence[0];
-    public boolean attached = true;
+    public boolean attached = false;
     public int index = 0;
     public long timeout = 15000;
     public final Animation fadeInAnimation;
