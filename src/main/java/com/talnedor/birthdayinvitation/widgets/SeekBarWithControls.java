@@ -353,6 +353,9 @@ public class SeekBarWithControls extends LinearLayout {
             slider.setStepSize(0f);
             slider.setValueTo(max);
             slider.setStepSize(newStep);
+            // The value is snapped to the nearest step and kept within [min, max].
+            int k = Math.round((slider.getValue() - min) / newStep);
+            slider.setValue(min + Math.max(0, Math.min(steps, k)) * newStep);
             updateRuler();
         } else {
             slider.setStepSize(0f);
