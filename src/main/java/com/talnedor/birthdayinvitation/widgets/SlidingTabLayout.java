@@ -23,6 +23,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public ViewPager viewPager;
     /** The app's own listener, told about every page change after the tabs are updated. */
     public ViewPager.OnPageChangeListener pageChangeListener;
+    private PageChangeForwarder pageForwarder;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -38,9 +39,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null && pageForwarder != null) viewPager.removeOnPageChangeListener(pageForwarder);
         viewPager = pager;
         if (pager == null) return;
-        pager.addOnPageChangeListener(new PageChangeForwarder(this));
+        pageForwarder = new PageChangeForwarder(this);
+        pager.addOnPageChangeListener(pageForwarder);
         PagerAdapter adapter = pager.getAdapter();
         int padding = Math.round(16 * getResources().getDisplayMetrics().density);
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
