@@ -164,7 +164,7 @@ public final class GsonRequest<T> extends Request<T> {
     public Response<T> parseNetworkResponse(NetworkResponse response) {
         try {
             // An unknown charset name raises UnsupportedEncodingException, caught below.
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             // Parse the response to check the status code
             ApiResponse apiResponse = gson.fromJson(json, ApiResponse.class);
             // Handle errors based on response status code
@@ -177,6 +177,7 @@ public final class GsonRequest<T> extends Request<T> {
                 // otherwise the server's cache headers stand.
                 if (shouldCache && cacheEntry != null && cacheTtl != 0) {
                     cacheEntry.softTtl = System.currentTimeMillis() + cacheTtl;
+                    cacheEntry.ttl = Math.max(cacheEntry.ttl, cacheEntry.softTtl);
                 }
 
                 return Response.success(data, cacheEntry);

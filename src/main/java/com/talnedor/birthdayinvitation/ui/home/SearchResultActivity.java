@@ -578,6 +578,8 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             boolean cachingEnabled = SessionManager.getInstance().isApiCachingEnabled();
             // The response is always stored in the cache; only the TTL and the prior invalidation
             // depend on the caching setting.
+            gsonRequest.addQueryParam("api_name", url);
+            gsonRequest.addQueryParam("request_json", json);
             gsonRequest.setShouldCache(true);
             if (cachingEnabled) {
                 // 86400000 = 24 × 60 × 60 × 1000, one day when read as milliseconds.
