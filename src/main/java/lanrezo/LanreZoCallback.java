@@ -188,7 +188,10 @@ public final class LanreZoCallback implements ActivityResultCallback, IntValueLi
                     // Only accept files Typeface can load.
                     if (savedPath != null) {
                         try {
-                            Typeface.createFromFile(outFile);
+                            if (Typeface.createFromFile(outFile) == Typeface.DEFAULT) {
+                                outFile.delete();
+                                savedPath = null;
+                            }
                         } catch (Exception notAFont) {
                             outFile.delete();
                             savedPath = null;
