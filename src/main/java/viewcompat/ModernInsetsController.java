@@ -11,5 +11,6 @@ public final class ModernInsetsController {
 
     public ModernInsetsController(int kind, View view) {
         this.kind = kind;
+        this.view = view;
     }
 }
