@@ -154,8 +154,12 @@ public class FixAarRes {
                         + "\n        public static final int " + styleable + "_android_" + attr + "=" + at + ";"
                         + s.substring(arr.end());
                 final int pos = at;
+                List<String> nested = new ArrayList<>(); // other styleables named styleable_...: their indices stay
+                Matcher other = Pattern.compile("public static final int\\[\\] (" + styleable + "_\\w+) = \\{").matcher(s);
+                while (other.find()) nested.add("public static final int " + other.group(1) + "_");
                 s = Pattern.compile("(public static final int " + styleable + "_(?!android_" + attr + "=)\\w+=)(\\d+);")
                         .matcher(s).replaceAll(x -> {
+                            if (nested.stream().anyMatch(p -> x.group(1).startsWith(p))) return Matcher.quoteReplacement(x.group());
                             int i = Integer.parseInt(x.group(2));
                             return x.group(1) + (i >= pos ? i + 1 : i) + ";";
                         });
