@@ -753,4 +753,18 @@ public class EditorTest {
         assertEquals(0, a.logoEditorView.getAllFrames().size());
         assertEquals(0, a.logoEditorView.getAllLayers().size());
     }
+
+    /** Background -> Transparent: the design opened again from My Designs still has no background colour. */
+    @Test
+    public void aTransparentBackgroundStaysTransparentOnReopen() throws Exception {
+        ActivityController<EditorActivity> c = open(816, 1200);
+        EditorActivity a = c.get();
+        addText(a, "See through");
+        click(a, ViewIds.bgTabLayout);
+        assertTrue(clickOption(a.findViewById(ViewIds.bg_controls), 58));
+        EditorActivity b = reopen(c);
+        TestServer.idleUntil(() -> !b.logoEditorView.getAllTexts().isEmpty());
+        assertEquals(Integer.toHexString(b.backgroundColor), Color.TRANSPARENT, b.backgroundColor);
+    }
+
 }
