@@ -767,4 +767,17 @@ public class EditorTest {
         assertEquals(Integer.toHexString(b.backgroundColor), Color.TRANSPARENT, b.backgroundColor);
     }
 
+    /** More -> Delete on a placed frame, then Undo: the frame is back on the canvas. */
+    @Test
+    public void undoBringsBackADeletedFrame() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        app.editor.element.ImageLayer frame = placeFrame(a, 1, 0);
+        tapOn(a, frame.transform);
+        click(a, ViewIds.frameTabLayout);
+        EditorToolsTest.clickMore(a);
+        click(a, ViewIds.btn_quick_delete);
+        assertEquals(0, a.logoEditorView.getAllFrames().size());
+        click(a, ViewIds.btnUndo);
+        assertEquals(1, a.logoEditorView.getAllFrames().size());
+    }
 }
