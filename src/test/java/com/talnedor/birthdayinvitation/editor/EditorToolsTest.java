@@ -431,4 +431,19 @@ public class EditorToolsTest {
         assertNotNull(s.svgPrimary);
         assertNotNull(s.getSourceBitmap());
     }
+
+    /** Curve: the slider's plus button bends a straight text by one step of 5, not by a flipped or doubled value. */
+    @Test
+    public void curveSliderStepsTheCurveFromStraight() throws Exception {
+        EditorActivity a = EditorTest.open(816, 1200).get();
+        EditorTest.addText(a, "Party");
+        TextItem t = a.logoEditorView.getAllTexts().get(0);
+        EditorTest.click(a, ViewIds.textTabLayout);
+        EditorTest.click(a, ViewIds.ui_text_curve);
+        SliderUI slider = EditorShapesAndImagesTest.all(a.findViewById(ViewIds.optionSheetHost), SliderUI.class).get(0);
+        slider.plusButton.performClick();
+        EditorTest.idle();
+        assertEquals(5f, t.getCurve(), 0f);
+    }
+
 }
