@@ -446,4 +446,17 @@ public class EditorToolsTest {
         assertEquals(5f, t.getCurve(), 0f);
     }
 
+    /** Size on a sticker already past the size tool's top (as a pinch leaves it): plus does not shrink it. */
+    @Test
+    public void sizePlusDoesNotShrinkALargeSticker() throws Exception {
+        EditorActivity a = EditorTest.open(816, 1200).get();
+        a.addBitmapSticker(solid(100, 100, Color.RED), null);
+        a.logoEditorView.updateSelectedStickerSize(500);
+        StickerItem s = a.logoEditorView.getSelectedSticker().owner;
+        EditorTest.click(a, ViewIds.stickerTabLayout);
+        EditorTest.click(a, ViewIds.ui_shape_size);
+        shown(a.findViewById(ViewIds.optionSheetHost), ViewIds.btn_value_plus).performClick();
+        EditorTest.idle();
+        assertTrue("" + s.getWidth(), s.getWidth() >= 500);
+    }
 }
