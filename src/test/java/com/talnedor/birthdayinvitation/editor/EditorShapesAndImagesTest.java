@@ -185,4 +185,37 @@ public class EditorShapesAndImagesTest {
         assertEquals(Color.BLACK, pixelIn(a, s, 0.25f, 0.5f));
         assertEquals(Color.BLUE, pixelIn(a, s, 0.75f, 0.5f));
     }
+
+    /** Delete on a group's layer takes its shapes out of the layer list too. */
+    @Test
+    public void deletingAGroupLayerRemovesItsShapes() throws Exception {
+        EditorActivity a = EditorTest.open(816, 1200).get();
+        File svg = new File(a.getFilesDir(), "group.svg");
+        Files.write(svg.toPath(), ("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 200 100\">"
+                + "<g><rect x=\"0\" y=\"0\" width=\"50\" height=\"100\" fill=\"#ff0000\"/>"
+                + "<rect x=\"50\" y=\"0\" width=\"50\" height=\"100\" fill=\"#00ff00\"/></g>"
+                + "<rect x=\"100\" y=\"0\" width=\"100\" height=\"100\" fill=\"#0000ff\"/></svg>").getBytes());
+        a.addSvgSticker(svg.getPath());
+        EditorTest.click(a, ViewIds.stickerTabLayout);
+        EditorTest.click(a, ViewIds.ui_shape_edit_svg);
+        Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+        SvgShapeEditorActivity e = Robolectric.buildActivity(SvgShapeEditorActivity.class, in).setup().get();
+        TestServer.idleUntil(() -> e.shapeDocument != null && e.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals(4, e.shapeDocument.entries.size());
+
+        e.findViewById(ViewIds.btn_layers).performClick();
+        EditorTest.idle();
+        View group = null;
+        for (int i = 0; i < e.layerPanel.list.getChildCount(); i++) {
+            View row = e.layerPanel.list.getChildAt(i);
+            if (((TextView) row.findViewById(ViewIds.layer_title)).getText().toString().startsWith("Group")) group = row;
+        }
+        group.findViewById(ViewIds.layer_more).performClick();
+        android.view.Menu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals("Delete", menu.getItem(3).getTitle().toString());
+        menu.performIdentifierAction(menu.getItem(3).getItemId(), 0);
+        TestServer.idleUntil(() -> e.shapeDocument.entries.size() < 3);
+
+        assertEquals(1, e.shapeDocument.entries.size());
+    }
 }
