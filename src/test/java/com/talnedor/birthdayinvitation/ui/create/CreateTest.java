@@ -335,4 +335,23 @@ public class CreateTest {
         size.findViewById(ViewIds.btn_next).performClick();
         editor(started(size, EditorActivity.class), 1920, 1080);
     }
+
+    /** In the gradient maker, Add puts the new stop halfway to the nearest stop, not to a farther one. */
+    @Test
+    public void gradientMakerAddsAStopHalfwayToTheNearestOne() throws Exception {
+        CreateOptionsBottomSheet sheet = sheet();
+        Activity home = sheet.requireActivity();
+        click(sheet, ViewIds.card_start_gradient);
+        SelectGradientActivity gradients = open(started(home, SelectGradientActivity.class), SelectGradientActivity.class);
+        gradients.findViewById(ViewIds.btn_pick_gradient).performClick();
+        idle();
+        app.colorpicker.GradientMakerDialog maker = (app.colorpicker.GradientMakerDialog) ShadowDialog.getLatestDialog();
+        com.talnedor.birthdayinvitation.view.GradientSlider slider = maker.slider;
+        View add = maker.findViewById(ViewIds.gp_btnAddColor);
+        add.performClick(); // from 0 toward 1000: 500
+        add.performClick(); // from 500 toward 1000: 750
+        slider.selectHandle(slider.handles.get(0));
+        add.performClick();
+        assertEquals(250, slider.selectedHandle.getPosition());
+    }
 }
