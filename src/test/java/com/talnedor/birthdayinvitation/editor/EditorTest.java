@@ -780,4 +780,28 @@ public class EditorTest {
         click(a, ViewIds.btnUndo);
         assertEquals(1, a.logoEditorView.getAllFrames().size());
     }
+
+    /** The background picker's search page shows the catalogs' latest collections. */
+    @Test
+    public void backgroundSearchShowsTheLatestCollections() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.bgTabLayout);
+        assertTrue(clickOption(a.findViewById(ViewIds.bg_controls), 43));
+        BackgroundActivityPortrait picker = Robolectric.buildActivity(BackgroundActivityPortrait.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        Fragment opt = picker.getSupportFragmentManager().findFragmentByTag(BackgroundActivityPortrait.fragmentTag);
+        TestServer.idleUntil(() -> backgroundSearch(opt) != null);
+        com.talnedor.birthdayinvitation.background.SearchBackgroundFragment search = backgroundSearch(opt);
+        assertEquals(View.VISIBLE, search.latestCollectionLayout.getVisibility());
+        assertEquals(search.catalogList.size(), search.latestCollectionList.getAdapter().getItemCount());
+    }
+
+    private static com.talnedor.birthdayinvitation.background.SearchBackgroundFragment backgroundSearch(Fragment opt) {
+        for (Fragment f : opt.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.talnedor.birthdayinvitation.background.SearchBackgroundFragment && f.getView() != null
+                    && !((com.talnedor.birthdayinvitation.background.SearchBackgroundFragment) f).catalogList.isEmpty()) {
+                return (com.talnedor.birthdayinvitation.background.SearchBackgroundFragment) f;
+            }
+        }
+        return null;
+    }
 }
