@@ -804,4 +804,20 @@ public class EditorTest {
         }
         return null;
     }
+
+
+
+    /** The frame picker, re-created (turned, say), holds one frame page, not two stacked. */
+    @Test
+    public void aRecreatedFramePickerHoldsOneFramePage() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.frameTabLayout);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        android.os.Bundle state = new android.os.Bundle();
+        Robolectric.buildActivity(FrameActivityPortrait.class, pick).setup().saveInstanceState(state);
+        FrameActivityPortrait picker = Robolectric.buildActivity(FrameActivityPortrait.class, pick).setup(state).get();
+        idle();
+        long pages = picker.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FrameOptFragment).count();
+        assertEquals(1, pages);
+    }
 }
