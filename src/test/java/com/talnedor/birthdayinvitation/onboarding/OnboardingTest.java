@@ -1,6 +1,7 @@
 package com.talnedor.birthdayinvitation.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -235,5 +236,16 @@ public class OnboardingTest {
         paywall.getDialog().findViewById(ViewIds.btn_close).performClick();
         TestServer.idleUntil(() -> shadowOf(reminder).peekNextStartedActivity() != null);
         assertStarts(HomeActivity.class, started(reminder));
+    }
+
+    /** A question that needs an answer keeps Continue off until one is picked. */
+    @Test
+    public void continueWaitsForAnAnswerToARequiredQuestion() throws Exception {
+        OnboardingQuestionsActivity q = open(OnboardingQuestionsActivity.class, null);
+        View next = q.findViewById(ViewIds.layBtn);
+        await(() -> q.currentQuestion != null);
+        assertFalse(next.isEnabled());
+        pick(q, 0);
+        assertTrue(next.isEnabled());
     }
 }
