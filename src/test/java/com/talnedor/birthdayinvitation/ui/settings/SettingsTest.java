@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,8 +21,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
@@ -82,6 +85,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 import app.config.ApiConfig;
+import app.res.StringIds;
 import app.res.ViewIds;
 
 /** The settings screen and the screens it opens, through the app's own views, against the server stand-in. */
@@ -431,5 +435,26 @@ public class SettingsTest {
             @Override public void engineStore(java.io.OutputStream out, char[] password) { }
             @Override public void engineLoad(java.io.InputStream in, char[] password) { }
         }
+    }
+
+    /** A picked .ttf file that holds no font is refused, not kept as the brand font. */
+    @Test
+    public void brandKitRefusesAFontFileThatHoldsNoFont() throws Exception {
+        LanreZoActivity kit = Robolectric.buildActivity(LanreZoActivity.class).setup().get();
+        kit.findViewById(ViewIds.font_header_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        TestServer.idleUntil(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick(); // "+ Add custom font"
+        Intent pick = shadowOf(kit).getNextStartedActivityForResult().intent;
+        File notAFont = new File(app().getCacheDir(), "party.ttf");
+        Files.write(notAFont.toPath(), "not a font".getBytes(StandardCharsets.UTF_8));
+        shadowOf(kit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAFont)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(kit.getString(StringIds.brand_font_import_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", kit.headerFont);
     }
 }
