@@ -1,5 +1,7 @@
 package handlers;
 
+import android.view.View;
+
 import com.talnedor.birthdayinvitation.sticker.graphics.StickerItemFragment;
 
 import app.listeners.StickerScrollListener;
@@ -25,6 +27,6 @@ public final class ItemActionHandler implements StickerScrollListener {
     @Override
     public void onScrollTopVisibilityChanged(boolean visible) {
         StickerItemFragment fragment = (StickerItemFragment) target;
-        if (fragment.bottomTopImage != null) fragment.bottomTopImage.setVisibility(visible ? 0 : 8);
+        if (fragment.bottomTopImage != null) fragment.bottomTopImage.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -195,7 +195,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 boolean alreadyInvited = email != null && addGuestsActivity.uniqueGuests.contains(email.toLowerCase(Locale.ROOT));
                 // The invited badge and dimming apply only when selectedChip is not 0.
                 boolean showInvited = alreadyInvited && addGuestsActivity.selectedChip != 0;
-                statusView.setVisibility(showInvited ? 0 : 8);
+                statusView.setVisibility(showInvited ? View.VISIBLE : View.GONE);
                 if (showInvited) {
                     statusView.setText(StringIds.add_guest_status_invited);
                 }
@@ -218,8 +218,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 registryViewHolder.nameInput.setText(registryEntry.name);
                 registryViewHolder.urlInput.setText(registryEntry.url);
-                registryViewHolder.nameErrorView.setVisibility(registryEntry.nameEditing ? 0 : 8);
-                registryViewHolder.urlErrorView.setVisibility(registryEntry.urlEditing ? 0 : 8);
+                registryViewHolder.nameErrorView.setVisibility(registryEntry.nameEditing ? View.VISIBLE : View.GONE);
+                registryViewHolder.urlErrorView.setVisibility(registryEntry.urlEditing ? View.VISIBLE : View.GONE);
                 // New watchers are attached only after the fields hold the entry's text.
                 registryViewHolder.nameWatcher = new DispatchingTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 0));
                 registryViewHolder.urlWatcher = new DispatchingTextWatcher(5, new RegistryTextCommitRunnable(this, registryViewHolder, 1));
@@ -296,7 +296,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 }
                 textView9.setText(str2);
                 // The badge appears only for status 0.
-                textView8.setVisibility(projectEntity.status == 0 ? 0 : 8);
+                textView8.setVisibility(projectEntity.status == 0 ? View.VISIBLE : View.GONE);
                 if (projectEntity.status == 0) {
                     textView8.setText("DRAFT");
                 }
@@ -343,27 +343,27 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 if (projectsFragment.selectionMode) {
                     if (selected) {
                         if (view2 != null) {
-                            view2.setVisibility(0);
+                            view2.setVisibility(View.VISIBLE);
                         }
                         if (view3 != null) {
-                            view3.setVisibility(8);
+                            view3.setVisibility(View.GONE);
                         }
                         cardView.setCardBackgroundColor(-14796193);
                     } else {
                         if (view2 != null) {
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                         }
                         if (view3 != null) {
-                            view3.setVisibility(0);
+                            view3.setVisibility(View.VISIBLE);
                         }
                         cardView.setCardBackgroundColor(-1);
                     }
                 } else {
                     if (view2 != null) {
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     }
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(View.GONE);
                     }
                     cardView.setCardBackgroundColor(-1);
                 }
@@ -484,7 +484,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 textView.setTypeface(null, 1);
                 textView.setLetterSpacing(0.06f);
                 // Hidden until the bind step decides to show the badge.
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
                 GradientDrawable gradientDrawable2 = new GradientDrawable();
                 gradientDrawable2.setCornerRadius(ProjectsFragment.dp(context, 20));
                 gradientDrawable2.setColor(-107776);
@@ -539,7 +539,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 frameLayout4.setTag("sel_overlay");
                 // Both overlays start hidden and are added after the content so they draw above it
                 // when shown.
-                frameLayout4.setVisibility(8);
+                frameLayout4.setVisibility(View.GONE);
                 View view3 = new View(context);
                 view3.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 view3.setBackgroundColor(1426063360);
@@ -563,7 +563,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 FrameLayout frameLayout5 = new FrameLayout(context);
                 frameLayout5.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                 frameLayout5.setTag("unsel_overlay");
-                frameLayout5.setVisibility(8);
+                frameLayout5.setVisibility(View.GONE);
                 View view4 = new TextView(context);
                 FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(checkSize, checkSize);
                 layoutParams7.gravity = 8388659;

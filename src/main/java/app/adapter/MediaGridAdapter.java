@@ -141,7 +141,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
     public static void setShimmerVisible(StickerItemViewHolder holder, boolean visible) {
         View shimmerContainer = holder.shimmerView;
         if (shimmerContainer != null) {
-            shimmerContainer.setVisibility(visible ? 0 : 8);
+            shimmerContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -253,7 +253,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
                     }
                     View shimmer = frameViewHolder.shimmerContainer;
                     if (shimmer != null) {
-                        shimmer.setVisibility(0);
+                        shimmer.setVisibility(View.VISIBLE);
                     }
                     if (imagePath != null) {
                         // Load errors are dropped here, and unlike mode 1 the shimmer is left

@@ -390,7 +390,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
                         message = "Invalid or expired verification code.";
                     }
                     verifyPassBottomSheet.otpErrorView.setText(message);
-                    verifyPassBottomSheet.otpErrorView.setVisibility(0);
+                    verifyPassBottomSheet.otpErrorView.setVisibility(View.VISIBLE);
                     verifyPassBottomSheet.otpInputView.setError(true);
                     return;
                 }
@@ -477,8 +477,8 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
             default:
                 ImageView imageView = ((FrameItemFragment) this.target).ivBottomTop;
                 if (imageView != null) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. Kind 4 ignores loading changes.
-                    imageView.setVisibility(visible ? 0 : 8);
+                    // Kind 4 ignores loading changes.
+                    imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;

@@ -62,8 +62,7 @@ public final class GuestListAdapter2 extends RecyclerView.Adapter {
         // The badge shows for hosts or any guest with a custom badge. The custom text wins over
         // the generic host label.
         boolean hasBadge = guest.isHost || !TextUtils.isEmpty(guest.hostBadge);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        hostView.setVisibility(hasBadge ? 0 : 8);
+        hostView.setVisibility(hasBadge ? View.VISIBLE : View.GONE);
         if (hasBadge) {
             hostView.setText(!TextUtils.isEmpty(guest.hostBadge) ? guest.hostBadge : viewHolder.itemView.getContext().getString(R.string.guest_status_host));
         }
@@ -101,7 +100,7 @@ public final class GuestListAdapter2 extends RecyclerView.Adapter {
         }
         // The status pill appears only for guests with a positive id.
         if (guest.id > 0L) {
-            statusWrap.setVisibility(0);
+            statusWrap.setVisibility(View.VISIBLE);
             String attend = guest.attend();
             int backgroundRes;
             int colorRes;
@@ -145,11 +144,11 @@ public final class GuestListAdapter2 extends RecyclerView.Adapter {
             statusView.setTextColor(statusColor);
             statusView.setText(displayStatus);
         } else {
-            statusWrap.setVisibility(8);
+            statusWrap.setVisibility(View.GONE);
         }
         // Guests with id <= 0 get no more button, and isReal is also passed to the row click.
         boolean isReal = guest.id > 0L;
-        moreButton.setVisibility(isReal ? 0 : 8);
+        moreButton.setVisibility(isReal ? View.VISIBLE : View.GONE);
         moreButton.setOnClickListener(new ItemClickAction(0, this, guest, isReal));
         viewHolder.copyButton.setOnClickListener(new DispatchClickListener(this, 18, guest));
         viewHolder.itemView.setOnClickListener(new ItemClickAction(1, this, guest, isReal));

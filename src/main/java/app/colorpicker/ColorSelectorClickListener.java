@@ -100,7 +100,7 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                     View viewFindViewById = activityUnwrap.findViewById(ViewIds.selectionActionBar);
                     if (viewFindViewById != null) {
                         // Hides the selection action bar (GONE) before the snapshot is taken.
-                        viewFindViewById.setVisibility(8);
+                        viewFindViewById.setVisibility(View.GONE);
                     }
                 }
                 try {

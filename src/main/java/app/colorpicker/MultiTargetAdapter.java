@@ -143,18 +143,18 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     @Override
     public void p(boolean visible) {
         // Kind 5 targets SearchBackgroundFragment and any other kind targets
-        // CollectionStickerResultFragment. Visibility 0 is VISIBLE and 8 is GONE.
+        // CollectionStickerResultFragment.
         switch (this.kind) {
         case 5:
             ImageView imageView = ((SearchBackgroundFragment) this.target).bottomTopButton;
             if (imageView != null) {
-                imageView.setVisibility(visible ? 0 : 8);
+                imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
             return;
         default:
             ImageView imageView2 = ((CollectionStickerResultFragment) this.target).bottomTopImage;
             if (imageView2 != null) {
-                imageView2.setVisibility(visible ? 0 : 8);
+                imageView2.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
     }

@@ -31,11 +31,11 @@ public final class RadioSelectionListener implements com.google.android.material
             if (i == ViewIds.autoRadioButton) {
                 View view = unifiedColorSelector.colorsPanel;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
                 View view2 = unifiedColorSelector.gradientsPanel;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
                 unifiedColorSelector.setIsAutomatic(true);
                 unifiedColorSelector.notifyColorChanged();

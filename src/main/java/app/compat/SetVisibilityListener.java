@@ -38,10 +38,10 @@ public final class SetVisibilityListener implements TransitionListener {
     @Override // app.compat.TransitionListener
     public final void onTransitionEnd(AnimatorHost transition) {
         transition.removeListener(this);
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
         int size = this.views.size();
         for (int i = 0; i < size; i++) {
-            ((View) this.views.get(i)).setVisibility(0);
+            ((View) this.views.get(i)).setVisibility(View.VISIBLE);
         }
     }
 }

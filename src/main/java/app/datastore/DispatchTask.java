@@ -262,7 +262,7 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 task.c0.setAlpha(1.0f);
-                task.c0.setVisibility(0);
+                task.c0.setVisibility(View.VISIBLE);
                 break;
             }
             case 2: {

@@ -370,15 +370,14 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
 
             else -> {
                 // The events branch stops at once when the fragment is detached. It hides the
-                // progress bar (8 is GONE) and shows the empty view (0 is VISIBLE) only when the
-                // adapter has no items.
+                // progress bar and shows the empty view only when the adapter has no items.
                 val fragment = (target as EventsFragment)
                 if (!fragment.isAdded) {
                     return
                 }
-                fragment.progressBar.setVisibility(8)
+                fragment.progressBar.setVisibility(View.GONE)
                 fragment.refreshLayout.setRefreshing(false)
-                fragment.emptyView.setVisibility(if ((fragment.eventsAdapter.items as ArrayList<*>).size != 0) 8 else 0)
+                fragment.emptyView.setVisibility(if ((fragment.eventsAdapter.items as ArrayList<*>).size != 0) View.GONE else View.VISIBLE)
             }
         }
     }
@@ -561,7 +560,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
                 if (!eventsFragment.isAdded) {
                     return
                 }
-                eventsFragment.progressBar.setVisibility(8)
+                eventsFragment.progressBar.setVisibility(View.GONE)
                 eventsFragment.refreshLayout.setRefreshing(false)
                 eventList.clear()
                 if (list != null) {

@@ -167,18 +167,18 @@ public final class TaskRunner implements Runnable {
                         trustActivity.mainHandler.postDelayed(this, 50L);
                     } else if (!trustActivity.scrollStarted) {
                         trustActivity.scrollStarted = true;
-                        trustActivity.progressIndicator.setVisibility(4);
+                        trustActivity.progressIndicator.setVisibility(View.INVISIBLE);
                         // Alpha is set to 0 before the view becomes visible, so it fades in rather
                         // than showing at full opacity for a frame.
                         trustActivity.recyclerLayout.setAlpha(0.0f);
-                        trustActivity.recyclerLayout.setVisibility(0);
+                        trustActivity.recyclerLayout.setVisibility(View.VISIBLE);
                         trustActivity.recyclerLayout.animate().alpha(1.0f).setDuration(250L).start();
                         View loadingView = trustActivity.progressIndicator;
                         if (loadingView != null) {
-                            loadingView.setVisibility(8);
+                            loadingView.setVisibility(View.GONE);
                         }
-                        trustActivity.bottomImageView.setVisibility(0);
-                        trustActivity.readyImageView.setVisibility(0);
+                        trustActivity.bottomImageView.setVisibility(View.VISIBLE);
+                        trustActivity.readyImageView.setVisibility(View.VISIBLE);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.playTogether(ObjectAnimator.ofFloat(trustActivity.readyImageView, "translationY", 200.0f, 0.0f),
                                 ObjectAnimator.ofFloat(trustActivity.bottomImageView, "translationY", 200.0f, 0.0f));
@@ -337,7 +337,7 @@ public final class TaskRunner implements Runnable {
                 arrowPanel.invalidate();
                 // Visibility is set last, after all points and ready flags, so the panel is not
                 // shown in a half-set state.
-                arrowPanel.setVisibility(0);
+                arrowPanel.setVisibility(View.VISIBLE);
                 break;
             }
             case 5: {

@@ -1,5 +1,6 @@
 package app.preview;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.talnedor.birthdayinvitation.ui.preview.TemplatePreviewActivity;
@@ -24,21 +25,20 @@ public final class TemplatePreviewVisibilityTask implements java.lang.Runnable {
             case 0: { // 로딩 숨기고 오류 뷰 표시
                 // host.target must be a TemplatePreviewActivity, or the cast throws.
                 TemplatePreviewActivity activity = (TemplatePreviewActivity) host.target;
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                activity.loadingOverlay.setVisibility(8);
-                activity.errorOverlay.setVisibility(0);
+                activity.loadingOverlay.setVisibility(View.GONE);
+                activity.errorOverlay.setVisibility(View.VISIBLE);
                 activity.setEditButtonEnabled(false);
                 break;
             }
 
             default: { // 로딩 완료, 편집 버튼 활성화
                 TemplatePreviewActivity activity = (TemplatePreviewActivity) host.target;
-                activity.loadingOverlay.setVisibility(8);
-                activity.errorOverlay.setVisibility(8);
+                activity.loadingOverlay.setVisibility(View.GONE);
+                activity.errorOverlay.setVisibility(View.GONE);
                 activity.editText.setText(StringIds.btnEdit);
                 // arrowImage may be null, so it is shown only when present.
                 ImageView imageView = activity.arrowImage;
-                if (imageView != null) imageView.setVisibility(0);
+                if (imageView != null) imageView.setVisibility(View.VISIBLE);
                 // Editing is enabled only on this success path. The error path leaves it disabled.
                 activity.setEditButtonEnabled(true);
                 break;

@@ -87,16 +87,16 @@ public final class FamilyAdapter extends RecyclerView.Adapter {
         // a recycled row does not keep an old count.
         boolean multipleVariants = variants.size() > 1;
         if (multipleVariants) {
-            sizeView.setVisibility(0);
+            sizeView.setVisibility(View.VISIBLE);
             sizeView.setText(owner.appContext.getString(StringIds.font_variant_count, variants.size()));
         } else {
-            sizeView.setVisibility(8);
+            sizeView.setVisibility(View.GONE);
             sizeView.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the indicator's space in the layout. It is rotated 90
         // degrees while the family is expanded.
-        indicator.setVisibility(multipleVariants ? 0 : View.INVISIBLE);
+        indicator.setVisibility(multipleVariants ? View.VISIBLE : View.INVISIBLE);
         indicator.setRotation(family.expanded ? 90.0f : 0.0f);
 
         // The null check allows a layout without the status view.
@@ -119,16 +119,16 @@ public final class FamilyAdapter extends RecyclerView.Adapter {
                 boolean proOnly = family.hasProVariant() && !family.hasFreeVariant();
                 int iconRes = proOnly ? DrawableIds.ic_crown : DrawableIds.ic_font_download;
                 statusIcon.setImageResource(iconRes);
-                statusIcon.setVisibility(0);
+                statusIcon.setVisibility(View.VISIBLE);
             } else {
-                statusIcon.setVisibility(8);
+                statusIcon.setVisibility(View.GONE);
             }
         }
 
         // Both branches set or clear the touch and long-click handlers, so a recycled row never
         // keeps handlers from the other state.
         if (owner.dragEnabled) {
-            layerThumb.setVisibility(0);
+            layerThumb.setVisibility(View.VISIBLE);
             layerThumb.setImageResource(DrawableIds.ic_font_drag_handle);
             layerThumb.setOnTouchListener(new com.google.android.material.search.g_2(3, viewHolder));
             viewHolder.itemView.setOnLongClickListener(new MenuLongClickListener(3, viewHolder));
@@ -140,7 +140,7 @@ public final class FamilyAdapter extends RecyclerView.Adapter {
 
         // The child list is refilled only when expanded. A collapsed row may keep stale child
         // items, but they stay hidden.
-        viewHolder.expandableLayout.setVisibility(family.expanded ? 0 : 8);
+        viewHolder.expandableLayout.setVisibility(family.expanded ? View.VISIBLE : View.GONE);
         if (family.expanded) {
             AdapterHolder childAdapter = viewHolder.childAdapter;
             childAdapter.family = family;

@@ -95,7 +95,7 @@ public final class GridAdapter extends RecyclerView.Adapter {
             Glide.with(owner.appContext).clear(sampleImage);
             sampleImage.setImageDrawable(null);
             sampleImage.setBackgroundResource(ColorResources.editor_chip_bg);
-            sampleText.setVisibility(0);
+            sampleText.setVisibility(View.VISIBLE);
             sampleText.setText(family.name);
 
             FontVariant fontVariant = family.preferredVariant();

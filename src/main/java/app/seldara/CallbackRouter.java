@@ -140,10 +140,10 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
         // Once a logo is present, a false or null update keeps the loading view hidden. Only a
         // true value triggers refreshPreview.
         if (z || logoPreviewActivity.currentLogo != null) {
-            logoPreviewActivity.loadingView.setVisibility(8);
+            logoPreviewActivity.loadingView.setVisibility(View.GONE);
             View view = logoPreviewActivity.errorView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             if (z) {
                 logoPreviewActivity.refreshPreview();
@@ -152,10 +152,10 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             return;
         }
         // The error view is hidden on every path here; this observer never shows it.
-        logoPreviewActivity.loadingView.setVisibility(0);
+        logoPreviewActivity.loadingView.setVisibility(View.VISIBLE);
         View view2 = logoPreviewActivity.errorView;
         if (view2 != null) {
-            view2.setVisibility(8);
+            view2.setVisibility(View.GONE);
         }
     }
 
@@ -212,10 +212,10 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                     // Choosing a new Uri clears any previously stored name, so only the Uri
                     // describes the card image.
                     createEventActivity.cardImageName = null;
-                    createEventActivity.cardPlaceholder.setVisibility(8);
-                    createEventActivity.cardPreview.setVisibility(0);
-                    createEventActivity.cardReplaceIcon.setVisibility(0);
-                    createEventActivity.cardCloseIcon.setVisibility(0);
+                    createEventActivity.cardPlaceholder.setVisibility(View.GONE);
+                    createEventActivity.cardPreview.setVisibility(View.VISIBLE);
+                    createEventActivity.cardReplaceIcon.setVisibility(View.VISIBLE);
+                    createEventActivity.cardCloseIcon.setVisibility(View.VISIBLE);
                     ((com.bumptech.glide.RequestBuilder) Glide.with(createEventActivity).load(uri).centerCrop()).into(createEventActivity.cardPreview);
                     return;
                 }

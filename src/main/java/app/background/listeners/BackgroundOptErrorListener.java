@@ -1,5 +1,7 @@
 package app.background.listeners;
 
+import android.view.View;
+
 import com.talnedor.birthdayinvitation.background.BackgroundOptFragment;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,7 +42,7 @@ public final class BackgroundOptErrorListener implements Response.ErrorListener 
 
             // Kind 0 hides the progress view even when the host is not ready. Kind 1 never hides
             // it.
-            BackgroundOptFragment.setViewVisibility(8, fragment.errorProgressBar);
+            BackgroundOptFragment.setViewVisibility(View.GONE, fragment.errorProgressBar);
             break;
          default:
             if (fragment.isHostReady()) {

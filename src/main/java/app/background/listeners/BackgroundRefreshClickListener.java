@@ -25,7 +25,7 @@ public final class BackgroundRefreshClickListener implements View.OnClickListene
         switch (this.mode) {
             case 0:
                 BackgroundFragment fragment = this.fragment;
-                BackgroundFragment.setViewVisibility(0, fragment.errorProgressBar);
+                BackgroundFragment.setViewVisibility(View.VISIBLE, fragment.errorProgressBar);
                 // Items are cleared and the adapter notified before reloading, so the list never
                 // shows the old rows together with the new page.
                 fragment.items.clear();

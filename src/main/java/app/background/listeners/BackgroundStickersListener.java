@@ -41,8 +41,8 @@ public final class BackgroundStickersListener implements Response.Listener {
       fragment.removeLoadingPlaceholder();
       ArrayList items = fragment.items;
       fragment.removePlaceholders();
-      BackgroundFragment.setViewVisibility(8, fragment.errorView);
-      BackgroundFragment.setViewVisibility(8, fragment.errorProgressBar);
+      BackgroundFragment.setViewVisibility(View.GONE, fragment.errorView);
+      BackgroundFragment.setViewVisibility(View.GONE, fragment.errorProgressBar);
       if (fragment.isActive() && response != null && response.getData() != null) {
          Boolean hasNextPage = response.getData().hasNextPage();
          List stickerList = response.getData().getStickerList();

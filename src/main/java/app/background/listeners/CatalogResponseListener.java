@@ -1,5 +1,7 @@
 package app.background.listeners;
 
+import android.view.View;
+
 import com.talnedor.birthdayinvitation.background.BackgroundOptFragment;
 import com.talnedor.birthdayinvitation.networking.model.CatalogItem;
 import com.talnedor.birthdayinvitation.networking.model.GetAllCatalogResponse;
@@ -25,7 +27,7 @@ public final class CatalogResponseListener implements Response.Listener {
       BackgroundOptFragment fragment = this.fragment;
       // The progress view is hidden before the host check, so it goes away even when the response
       // is ignored.
-      BackgroundOptFragment.setViewVisibility(8, fragment.errorProgressBar);
+      BackgroundOptFragment.setViewVisibility(View.GONE, fragment.errorProgressBar);
       if (fragment.isHostReady()) {
          // collect the non-featured catalogs
          ArrayList catalogs = new ArrayList<>();

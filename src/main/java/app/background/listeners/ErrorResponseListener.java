@@ -39,8 +39,8 @@ public final class ErrorResponseListener implements com.android.volley.Response.
                 // Nothing happens if the fragment is no longer active, including no page-result
                 // callback.
                 if (fragment.isActive()) {
-                    // 8 is View.GONE, which hides the progress indicator.
-                    BackgroundFragment.setViewVisibility(8, fragment.progressIndicator);
+                    // Hides the progress indicator.
+                    BackgroundFragment.setViewVisibility(View.GONE, fragment.progressIndicator);
                     String message = fragment.getString(StringIds.err_no_internet_backgrounds);
                     BackgroundOptFragment opt = fragment.findOptFragment();
                     if (opt != null) {
@@ -55,7 +55,7 @@ public final class ErrorResponseListener implements com.android.volley.Response.
                 if (DialogUtils.isContextUsable(fragment2.activity6) && fragment2.isAdded()) {
                     View view = fragment2.progressIndicator;
                     if (view != null) {
-                        view.setVisibility(8);
+                        view.setVisibility(View.GONE);
                     }
                     String message2 = null;
                     int i = fragment2.logoStickerType;

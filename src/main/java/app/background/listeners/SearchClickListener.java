@@ -56,7 +56,7 @@ public final class SearchClickListener implements View.OnClickListener {
                String.valueOf(e);
             }
 
-            fragment.clearSearchButton.setVisibility(8);
+            fragment.clearSearchButton.setVisibility(View.GONE);
             fragment.searchQuery = "";
             fragment.hideKeyboard();
             ArrayList images = fragment.imageList;
@@ -70,10 +70,9 @@ public final class SearchClickListener implements View.OnClickListener {
 
             View defaultView = fragment.defaultSearchView;
             if (defaultView != null && fragment.searchResultLayout != null) {
-               // 0 is View.VISIBLE and 8 is View.GONE. Both views must exist before they are
-               // swapped.
-               defaultView.setVisibility(0);
-               fragment.searchResultLayout.setVisibility(8);
+               // Both views must exist before they are swapped.
+               defaultView.setVisibility(View.VISIBLE);
+               fragment.searchResultLayout.setVisibility(View.GONE);
             }
             break;
          case 0:

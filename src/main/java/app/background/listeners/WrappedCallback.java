@@ -124,8 +124,8 @@ public final class WrappedCallback implements StickerScrollListener, lx0, Catego
    public void onError(String message) {
       View progressBar = ((CategoryTabFragment) this.target).progressBar;
       if (progressBar != null) {
-         // The progress bar may not exist yet; 8 is View.GONE.
-         progressBar.setVisibility(8);
+         // The progress bar may not exist yet.
+         progressBar.setVisibility(View.GONE);
       }
    }
 
@@ -209,7 +209,7 @@ public final class WrappedCallback implements StickerScrollListener, lx0, Catego
    public void hideView(View view) {
       // Only an attached view is hidden, but the callback always receives 0.
       if (view.getParent() != null) {
-         view.setVisibility(8);
+         view.setVisibility(View.GONE);
       }
 
       ((ViewCallback) this.target).onResult(0);
@@ -222,7 +222,7 @@ public final class WrappedCallback implements StickerScrollListener, lx0, Catego
       if (!fragment.isAdded()) {
          return;
       }
-      fragment.progressBar.setVisibility(8);
+      fragment.progressBar.setVisibility(View.GONE);
       MultiViewTypeAdapter adapter = fragment.adapter;
       ArrayList items = (ArrayList) adapter.items;
       items.clear();

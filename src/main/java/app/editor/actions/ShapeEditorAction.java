@@ -138,8 +138,7 @@ public final class ShapeEditorAction implements Runnable {
                 return;
             }
             case 11:
-                // 8 is View.GONE.
-                this.activity.progressBar.setVisibility(8);
+                this.activity.progressBar.setVisibility(View.GONE);
                 return;
             case 12: {
                 SvgShapeEditorActivity activity = this.activity;

@@ -86,11 +86,10 @@ public final class FilePickerDialog extends AlertDialog implements View.OnClickL
     public final void updateSelectedCount() {
         ArrayList arrayList = selectedFiles;
         if (arrayList.isEmpty()) {
-            // 8 is View.GONE and 0 below is View.VISIBLE.
-            selectedCountView.setVisibility(8);
+            selectedCountView.setVisibility(View.GONE);
             return;
         }
-        selectedCountView.setVisibility(0);
+        selectedCountView.setVisibility(View.VISIBLE);
         selectedCountView.setText(String.valueOf(arrayList.size()));
     }
 
@@ -141,7 +140,7 @@ public final class FilePickerDialog extends AlertDialog implements View.OnClickL
             selectDirButton.setText(selectButtonText);
         } else {
             // Without a label the select button is hidden, so no directory can be returned.
-            selectDirButton.setVisibility(8);
+            selectDirButton.setVisibility(View.GONE);
         }
         adapter = new AdapterHolder(this, this);
         RecyclerView recyclerView = itemsRecyclerView;

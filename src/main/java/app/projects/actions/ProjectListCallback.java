@@ -2,6 +2,7 @@ package app.projects.actions;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 
 import app.editor.actions.DispatchTask;
 import app.res.StringIds;
@@ -95,12 +96,12 @@ public final class ProjectListCallback implements ResultCallback {
                 ? fragment.getString(countResId, quoted)
                 : fragment.getString(StringIds.projects_subtitle_many, quoted);
         fragment.subtitleView.setText(subtitle);
-        // In favorites mode both visibilities are left as they are. 0 is VISIBLE and 8 is GONE.
+        // In favorites mode both visibilities are left as they are.
         if (!fragment.showingFavorites) {
             fragment.emptyStateView.setVisibility(
-                    projectsList.isEmpty() ? 0 : 8);
+                    projectsList.isEmpty() ? View.VISIBLE : View.GONE);
             fragment.projectsRecycler.setVisibility(
-                    !projectsList.isEmpty() ? 0 : 8);
+                    !projectsList.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -25,16 +25,15 @@ public final class SearchStickerClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 SearchStickerFragment searchStickerFragment = fragment;
-                // 0 is View.VISIBLE. The bar shows before the search retries page 1 with refresh
-                // set.
-                searchStickerFragment.errorProgressBar.setVisibility(0);
+                // The bar shows before the search retries page 1 with refresh set.
+                searchStickerFragment.errorProgressBar.setVisibility(View.VISIBLE);
                 searchStickerFragment.loadStickerSearch(1, Boolean.TRUE, searchStickerFragment.searchQuery);
                 return;
             case 1:
                 SearchStickerFragment tagsFragment = fragment;
                 View progressView = tagsFragment.tagErrorProgressBar;
                 if (progressView != null) {
-                    progressView.setVisibility(0);
+                    progressView.setVisibility(View.VISIBLE);
                 }
                 // This progress view may be null, so it is checked before the tags reload from
                 // page 1 with refresh.
@@ -68,8 +67,7 @@ public final class SearchStickerClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.getMessage();
                 }
-                // 8 is View.GONE.
-                clearFragment.clearSearchButton.setVisibility(8);
+                clearFragment.clearSearchButton.setVisibility(View.GONE);
                 clearFragment.currentQuery = "";
                 if (DialogUtils.isContextUsable(clearFragment.hostActivity)) {
                     ((InputMethodManager) clearFragment.hostActivity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(clearFragment.searchEditText.getWindowToken(), 0);
@@ -86,8 +84,8 @@ public final class SearchStickerClickListener implements View.OnClickListener {
                 // The views are swapped back only when both exist. Otherwise their visibility is
                 // left as it is.
                 if (defaultView != null && clearFragment.searchResultLayout != null) {
-                    defaultView.setVisibility(0);
-                    clearFragment.searchResultLayout.setVisibility(8);
+                    defaultView.setVisibility(View.VISIBLE);
+                    clearFragment.searchResultLayout.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -29,15 +29,15 @@ public final class SearchStickerUiCallbacks implements StickerItemListener, Stic
         View view = searchStickerFragment.bottomTopImage;
         if (view != null) {
             if (visible) {
-                // Visibility is set only when it differs. 0 is View.VISIBLE and 8 is View.GONE.
-                if (view.getVisibility() != 0) {
-                    searchStickerFragment.bottomTopImage.setVisibility(0);
+                // Visibility is set only when it differs.
+                if (view.getVisibility() != View.VISIBLE) {
+                    searchStickerFragment.bottomTopImage.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
-            if (view.getVisibility() != 8) {
-                searchStickerFragment.bottomTopImage.setVisibility(8);
+            if (view.getVisibility() != View.GONE) {
+                searchStickerFragment.bottomTopImage.setVisibility(View.GONE);
             }
         }
     }

@@ -46,7 +46,7 @@ public final class StickerResultResponseHandler implements Response.Listener {
         }
         View view = collectionStickerResultFragment.errorView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         // Nothing is applied once the activity is unusable or the fragment is detached. The same
         // applies when the data or hasNextPage is null, which guards every getData() call below.

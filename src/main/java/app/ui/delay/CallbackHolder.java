@@ -446,7 +446,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             // one.
             homeFragment.styleFilterGroup.removeAllViews();
             // The picker chip is shown only when there is more than one language to choose from.
-            // Otherwise the bar is hidden (8 is GONE).
+            // Otherwise the bar is hidden.
             if (homeFragment.languages != null && homeFragment.languages.size() > 1) {
                 final Chip chip = new Chip(homeFragment.requireContext());
                 final StringBuilder sb = new StringBuilder();
@@ -465,9 +465,9 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 com.bumptech.glide.f_2.a(chip);
                 chip.setOnClickListener((View.OnClickListener)new HomeViewClickListener(homeFragment, 2));
                 homeFragment.styleFilterGroup.addView((View)chip);
-                homeFragment.styleFilterScroll.setVisibility(0);
+                homeFragment.styleFilterScroll.setVisibility(View.VISIBLE);
             } else {
-                homeFragment.styleFilterScroll.setVisibility(8);
+                homeFragment.styleFilterScroll.setVisibility(View.GONE);
             }
         }
         // showPosters has shown the empty state; the loading views are hidden only over content.
@@ -516,7 +516,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             case 5: {
                 final CreateEventActivity createEventActivity = (CreateEventActivity)this.target;
                 if (createEventActivity.creatingOverlay != null) {
-                    createEventActivity.creatingOverlay.setVisibility(8);
+                    createEventActivity.creatingOverlay.setVisibility(View.GONE);
                 }
                 // Resets the save state so the user can try again.
                 createEventActivity.saving = false;
@@ -906,9 +906,9 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 pollResultsActivity.adapter.notifyDataSetChanged();
                 final boolean empty = rows.isEmpty();
                 // The empty view is shown exactly when no rows were built. The list is shown
-                // otherwise (0 VISIBLE, 8 GONE).
-                pollResultsActivity.emptyView.setVisibility(empty ? 0 : 8);
-                pollResultsActivity.pollList.setVisibility(!empty ? 0 : 8);
+                // otherwise.
+                pollResultsActivity.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+                pollResultsActivity.pollList.setVisibility(!empty ? View.VISIBLE : View.GONE);
                 return;
             }
             default: {
@@ -975,11 +975,11 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
         final SearchResultActivity searchResultActivity = (SearchResultActivity)this.target;
         if (visible) {
             // Visibility is changed only when it differs from the current state.
-            if (searchResultActivity.backToTopButton != null && searchResultActivity.backToTopButton.getVisibility() != 0) {
-                searchResultActivity.backToTopButton.setVisibility(0);
+            if (searchResultActivity.backToTopButton != null && searchResultActivity.backToTopButton.getVisibility() != View.VISIBLE) {
+                searchResultActivity.backToTopButton.setVisibility(View.VISIBLE);
             }
-        } else if (searchResultActivity.backToTopButton != null && searchResultActivity.backToTopButton.getVisibility() != 8) {
-            searchResultActivity.backToTopButton.setVisibility(8);
+        } else if (searchResultActivity.backToTopButton != null && searchResultActivity.backToTopButton.getVisibility() != View.GONE) {
+            searchResultActivity.backToTopButton.setVisibility(View.GONE);
         }
     }
 

@@ -90,9 +90,8 @@ public final class OptionAdapter extends RecyclerView.Adapter {
             optionViewHolder.selectIcon.setVisibility(View.VISIBLE);
             optionViewHolder.selectIcon.setImageResource(option.selected ? DrawableIds.onb_ic_check_multi : DrawableIds.onb_ic_uncheck_multi);
         } else {
-            // 0 is View.VISIBLE and 8 is View.GONE. In single-select mode, only the selected row
-            // shows its check.
-            optionViewHolder.selectIcon.setVisibility(option.selected ? 0 : 8);
+            // In single-select mode, only the selected row shows its check.
+            optionViewHolder.selectIcon.setVisibility(option.selected ? View.VISIBLE : View.GONE);
             optionViewHolder.selectIcon.setImageResource(DrawableIds.onb_ic_check_single);
         }
         // A new listener is created on every bind so it carries this row's option, not one from a

@@ -189,13 +189,12 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
 
     public final void updateEmptyState() {
         boolean isEmpty = items.isEmpty();
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        setViewVisibility(8, progressIndicator);
+        setViewVisibility(View.GONE, progressIndicator);
         // An empty list shows errorView, not emptyView; emptyView and the progress views are
         // always hidden here.
-        setViewVisibility(isEmpty ? 0 : 8, errorView);
-        setViewVisibility(8, emptyView);
-        setViewVisibility(8, errorProgressBar);
+        setViewVisibility(isEmpty ? View.VISIBLE : View.GONE, errorView);
+        setViewVisibility(View.GONE, emptyView);
+        setViewVisibility(View.GONE, errorProgressBar);
     }
 
     @Override
@@ -348,8 +347,8 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
     public final void loadPage(int page) {
         removePlaceholders();
         // Hidden first; shown again only for page 1 on an empty list.
-        setViewVisibility(8, progressIndicator);
-        if (page == 1 && items.isEmpty()) setViewVisibility(0, progressIndicator);
+        setViewVisibility(View.GONE, progressIndicator);
+        if (page == 1 && items.isEmpty()) setViewVisibility(View.VISIBLE, progressIndicator);
         String sessionToken = SessionManager.getInstance().getSessionToken();
         // Without a session token a guest login runs first; LoginSuccessListener carries the
         // requested page.
@@ -406,7 +405,7 @@ public class BackgroundFragment extends ProgressFragment implements BackgroundSe
 
     /** Removes trailing loading placeholder (null entry) from list && notifies adapter. */
     public final void removeLoadingPlaceholder() {
-        setViewVisibility(8, progressIndicator);
+        setViewVisibility(View.GONE, progressIndicator);
         if (items.isEmpty()) return;
         int lastIndex = items.size() - 1;
         // Only a null last entry counts as the loading row; a real image ends the call here.

@@ -46,10 +46,10 @@ public final class EditorDispatchRunnable implements Runnable {
                     if (!activity.isFinishing()) {
                         if (!activity.isDestroyed()) {
                             final View view = activity.findViewById(ViewIds.optionSheetWrap);
-                            // Proceeds only while the sheet wrapper exists and is GONE (8). A
+                            // Proceeds only while the sheet wrapper exists and is GONE. A
                             // missing or visible wrapper leaves tabsReset false, so a later post
                             // can retry.
-                            if (view != null && view.getVisibility() == 8) {
+                            if (view != null && view.getVisibility() == View.GONE) {
                                 sheetController.tabsReset = true;
                                 // Warm up the option sheet layouts before the sheet is first shown
                                 try {
@@ -72,9 +72,9 @@ public final class EditorDispatchRunnable implements Runnable {
                                 // Runs whether or not the warm-up above threw, because any failure
                                 // there is swallowed.
                                 sheetController.sheetVisible = true;
-                                // 4 is INVISIBLE: the sheet takes part in layout but is not drawn
+                                // INVISIBLE: the sheet takes part in layout but is not drawn
                                 // until SheetRunnable runs.
-                                view.setVisibility(4);
+                                view.setVisibility(View.INVISIBLE);
                                 // SheetRunnable runs 120 ms later on the controller's handler,
                                 // with the same wrapper view.
                                 sheetController.handler.postDelayed(new SheetRunnable(sheetController, view), 120L);

@@ -668,7 +668,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         this.automatic = automatic;
         final MaterialButton view = (MaterialButton) this.findViewById(ViewIds.autoRadioButton);
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             if (automatic) {
                 final MaterialButtonToggleGroup view2 = (MaterialButtonToggleGroup) this.findViewById(ViewIds.segmented2);
                 if (view2 != null) {

@@ -60,7 +60,7 @@ public class ZoomButton extends FrameLayout implements View.OnClickListener {
         final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(-1, AlertDialogs.dpToPx(this.getContext(), 30));
         indicatorParams.gravity = 17;
         // The indicator starts hidden and is only shown once zoom is turned on.
-        this.zoomIndicatorView.setVisibility(8);
+        this.zoomIndicatorView.setVisibility(View.GONE);
         this.addView(this.zoomIndicatorView, indicatorParams);
         this.addView(this.zoomButton, layoutParams);
     }

@@ -348,7 +348,7 @@ public final class BackgroundTask implements Runnable {
                     SvgEditor shapeDocument = (SvgEditor) extra;
                     SvgRenderer svgRenderer = (SvgRenderer) extraTwo;
                     // This case changes views, so it must run on the main thread.
-                    svgShapeEditorActivity.progressBar.setVisibility(8);
+                    svgShapeEditorActivity.progressBar.setVisibility(View.GONE);
                     // Both bitmaps are required. If either is missing the editor closes instead of
                     // showing a half-loaded shape.
                     if (bitmaps == null || bitmaps[0] == null || bitmaps[1] == null) {

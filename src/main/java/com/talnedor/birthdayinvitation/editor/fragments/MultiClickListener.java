@@ -71,10 +71,9 @@ public final class MultiClickListener implements View.OnClickListener {
                             starViews[i].setImageResource(i < index ? DrawableIds.rate_us_selected_star
                                     : DrawableIds.rate_us_unselected_star);
                         }
-                        // 8 is View.GONE and 0 is View.VISIBLE, so the animation gives way to a
-                        // static image once a rating is chosen.
-                        rateUsBottomSheetFragment.penguinAnimation.setVisibility(8);
-                        rateUsBottomSheetFragment.penguinImage.setVisibility(0);
+                        // The animation gives way to a static image once a rating is chosen.
+                        rateUsBottomSheetFragment.penguinAnimation.setVisibility(View.GONE);
+                        rateUsBottomSheetFragment.penguinImage.setVisibility(View.VISIBLE);
                         int penguinImageRes;
                         if (index == 1) {
                             penguinImageRes = DrawableIds.rate_us_hope_one_rating;
@@ -113,18 +112,18 @@ public final class MultiClickListener implements View.OnClickListener {
                             subtitleRes = StringIds.rate_us_hope_five_star_sub;
                         }
                         rateUsBottomSheetFragment.subtitleText.setText(subtitleRes);
-                        rateUsBottomSheetFragment.subtitleText.setVisibility(0);
-                        rateUsBottomSheetFragment.introLayout.setVisibility(8);
+                        rateUsBottomSheetFragment.subtitleText.setVisibility(View.VISIBLE);
+                        rateUsBottomSheetFragment.introLayout.setVisibility(View.GONE);
                         // Four or five stars hide the rating container; one to three keep it
                         // visible.
                         boolean highRating = index >= 4;
-                        rateUsBottomSheetFragment.feedbackLayout.setVisibility(highRating ? 8 : 0);
+                        rateUsBottomSheetFragment.feedbackLayout.setVisibility(highRating ? View.GONE : View.VISIBLE);
                         // Only five stars switch to the "after" text; four stars still show the
                         // "before" text.
                         rateUsBottomSheetFragment.submitText.setText(index >= 5
                                 ? StringIds.rate_us_hope_bsd_text_after
                                 : StringIds.rate_us_hope_bsd_text_before);
-                        rateUsBottomSheetFragment.submitButton.setVisibility(0);
+                        rateUsBottomSheetFragment.submitButton.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.editor.fragments;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import app.editor.element.EffectRenderer;
 
@@ -17,7 +18,7 @@ public final class RemoveColorCheckListener implements CompoundButton.OnCheckedC
         RemoveColorFragment removeColorFragment = fragment;
         // The transaction is opened before any option visibility or renderer state changes.
         removeColorFragment.ensureTransaction();
-        RemoveColorFragment.getRemoveColorOptions(removeColorFragment).setVisibility(isChecked ? 0 : 8);
+        RemoveColorFragment.getRemoveColorOptions(removeColorFragment).setVisibility(isChecked ? View.VISIBLE : View.GONE);
         EffectRenderer effectRenderer = renderer;
         effectRenderer.useTexture = isChecked;
         // Switching off drops the rendered, glow and shadow caches.

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.editor.fragments;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import app.editor.element.EffectRenderer;
 
@@ -24,8 +25,7 @@ public final class ThreeDStickerCheckListener implements CompoundButton.OnChecke
         EffectRenderer effectRenderer = this.renderer;
         switch (i) {
             case 0:
-                // 0 shows the 3D controls and 8 hides them.
-                ThreeDStickerMenuFragment.getThreeDControlsContainer(threeDStickerMenuFragment).setVisibility(isChecked ? 0 : 8);
+                ThreeDStickerMenuFragment.getThreeDControlsContainer(threeDStickerMenuFragment).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 effectRenderer.setInverted(isChecked);
                 // View type 1 re-checks perspective and type 3 re-checks oblique. Other types
                 // leave the buttons as they are.
@@ -44,7 +44,7 @@ public final class ThreeDStickerCheckListener implements CompoundButton.OnChecke
                 ThreeDStickerMenuFragment.refresh(threeDStickerMenuFragment);
                 return;
             default:
-                ThreeDStickerMenuFragment.getLightingControlsContainer(threeDStickerMenuFragment).setVisibility(isChecked ? 0 : 8);
+                ThreeDStickerMenuFragment.getLightingControlsContainer(threeDStickerMenuFragment).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 // The lighting switch changes only the vignette enabled flag and the container
                 // visibility.
                 effectRenderer.setVignette(effectRenderer.rotationDegrees, effectRenderer.vignetteAmount,

@@ -158,8 +158,8 @@ public class EventsFragment extends Fragment {
             return;
         }
         if (showProgress) {
-            // 0 is View.VISIBLE. This method only ever shows the bar and never hides it.
-            progressBar.setVisibility(0);
+            // This method only ever shows the bar and never hides it.
+            progressBar.setVisibility(View.VISIBLE);
         }
         Context appCtx = getContext();
         ListenerHolder listener = new ListenerHolder(29, this);
@@ -226,7 +226,7 @@ public class EventsFragment extends Fragment {
             items.clear();
             items.addAll(Collections.EMPTY_LIST);
             adapter.notifyDataSetChanged();
-            fragment.emptyView.setVisibility(0);
+            fragment.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         ArrayList arrayList = new ArrayList();
@@ -262,9 +262,8 @@ public class EventsFragment extends Fragment {
         items.clear();
         items.addAll(arrayList);
         adapter.notifyDataSetChanged();
-        // 8 is View.GONE and 0 is View.VISIBLE. The empty view is shown only when the tab's list
-        // is empty.
-        fragment.emptyView.setVisibility(!arrayList.isEmpty() ? 8 : 0);
+        // The empty view is shown only when the tab's list is empty.
+        fragment.emptyView.setVisibility(!arrayList.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**

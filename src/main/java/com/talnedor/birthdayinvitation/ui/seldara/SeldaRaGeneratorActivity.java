@@ -120,7 +120,7 @@ public class SeldaRaGeneratorActivity extends AppCompatActivity {
     public final void setLoading(boolean bl) {
         View view = this.progressOverlay;
         if (view != null) {
-            view.setVisibility(bl ? 0 : 8);
+            view.setVisibility(bl ? View.VISIBLE : View.GONE);
         }
         this.generateButton.setEnabled(!bl);
         // While busy the label reads "Generating…"; afterwards it returns to the string resource.
