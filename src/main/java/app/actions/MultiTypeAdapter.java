@@ -389,7 +389,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 CreateEventActivity createEventActivity = (CreateEventActivity) obj;
                 View inflate = createEventActivity.getLayoutInflater().inflate(LayoutIds.item_registry, viewGroup, false);
                 // Full width, height wrapping its content.
-                inflate.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                inflate.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Field watchers are attached once per created view, not on each bind.
                 createEventActivity.attachFieldWatchers(inflate);
                 return new RegistryViewHolder(inflate);
@@ -406,9 +406,9 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 LogoPreviewActivity logoPreviewActivity = (LogoPreviewActivity) obj;
                 // A full-size outer frame centres an inner rounded frame that holds the image.
                 FrameLayout frameLayout = new FrameLayout(logoPreviewActivity);
-                frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+                frameLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 FrameLayout frameLayout2 = new FrameLayout(logoPreviewActivity);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = 17;
                 frameLayout2.setLayoutParams(layoutParams);
                 float dpToPx = logoPreviewActivity.dpToPx(10.0f);
@@ -424,7 +424,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 ImageView imageView = new ImageView(logoPreviewActivity);
                 imageView.setAdjustViewBounds(true);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                frameLayout2.addView(imageView, new FrameLayout.LayoutParams(-2, -2));
+                frameLayout2.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 frameLayout.addView(frameLayout2);
                 return new LogoThumbHolder(frameLayout, imageView);
             }
@@ -433,7 +433,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // tags instead of layout-resource ids.
                 Context context = viewGroup.getContext();
                 CardView cardView = new CardView(context);
-                RecyclerView.LayoutParams layoutParams2 = new RecyclerView.LayoutParams(-1, -2);
+                RecyclerView.LayoutParams layoutParams2 = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 int margin = ProjectsFragment.dp(context, 6);
                 layoutParams2.setMargins(margin, margin, margin, margin);
                 cardView.setLayoutParams(layoutParams2);
@@ -452,17 +452,17 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 FrameLayout frameLayout3 = new FrameLayout(context);
                 // 160 dp, the same height the bind step enforces on this container.
                 int thumbHeight = ProjectsFragment.dp(context, 160);
-                frameLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, thumbHeight));
+                frameLayout3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, thumbHeight));
                 linearLayout.addView(frameLayout3);
                 ImageView imageView2 = new ImageView(context);
                 imageView2.setId(android.R.id.icon);
-                imageView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                imageView2.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView2.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView2.setBackgroundColor(-1);
                 frameLayout3.addView(imageView2);
                 View view = new View(context);
                 int shadeHeight = ProjectsFragment.dp(context, 90);
-                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-1, shadeHeight);
+                FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shadeHeight);
                 // The shade sits along the bottom 90 dp of the thumbnail, fading upward.
                 layoutParams3.gravity = 80;
                 view.setLayoutParams(layoutParams3);
@@ -474,7 +474,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 frameLayout3.addView(view);
                 TextView textView = new TextView(context);
                 textView.setId(ViewIds.badge);
-                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams4.gravity = 8388661;
                 layoutParams4.setMargins(0, ProjectsFragment.dp(context, 10), ProjectsFragment.dp(context, 10), 0);
                 textView.setLayoutParams(layoutParams4);
@@ -503,7 +503,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 textView2.setEllipsize(TextUtils.TruncateAt.END);
                 linearLayout2.addView(textView2);
                 View view2 = new View(context);
-                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, 1);
+                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                 layoutParams5.topMargin = ProjectsFragment.dp(context, 8);
                 layoutParams5.bottomMargin = ProjectsFragment.dp(context, 6);
                 view2.setLayoutParams(layoutParams5);
@@ -512,7 +512,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 LinearLayout linearLayout3 = new LinearLayout(context);
                 linearLayout3.setOrientation(0);
                 linearLayout3.setGravity(16);
-                linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 linearLayout2.addView(linearLayout3);
                 TextView textView3 = new TextView(context);
                 textView3.setId(android.R.id.summary);
@@ -520,7 +520,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 textView3.setTextColor(-7368817);
                 // Zero width with weight 1 lets the summary take the leftover row space and pushes
                 // the time text to the end.
-                textView3.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                textView3.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                 linearLayout3.addView(textView3);
                 TextView textView4 = new TextView(context);
                 textView4.setText("·");
@@ -535,13 +535,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 textView5.setGravity(8388613);
                 linearLayout3.addView(textView5);
                 FrameLayout frameLayout4 = new FrameLayout(context);
-                frameLayout4.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                frameLayout4.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 frameLayout4.setTag("sel_overlay");
                 // Both overlays start hidden and are added after the content so they draw above it
                 // when shown.
                 frameLayout4.setVisibility(View.GONE);
                 View view3 = new View(context);
-                view3.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                view3.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 view3.setBackgroundColor(1426063360);
                 frameLayout4.addView(view3);
                 int checkSize = ProjectsFragment.dp(context, 26);
@@ -561,7 +561,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 frameLayout4.addView(textView6);
                 cardView.addView(frameLayout4);
                 FrameLayout frameLayout5 = new FrameLayout(context);
-                frameLayout5.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                frameLayout5.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 frameLayout5.setTag("unsel_overlay");
                 frameLayout5.setVisibility(View.GONE);
                 View view4 = new TextView(context);

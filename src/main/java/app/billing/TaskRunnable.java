@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -114,9 +115,8 @@ public final class TaskRunnable implements Runnable {
                 titleView.setTypeface(null, 1);
                 layout.addView(titleView);
                 EditText input = new EditText(context);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; setTextSize unit 2 is SP,
-                // orientation 1 is vertical and 0 is horizontal.
-                LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, -2);
+                // setTextSize unit 2 is SP, orientation 1 is vertical and 0 is horizontal.
+                LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 inputParams.topMargin = ProjectsFragment.dp(context, 14);
                 input.setLayoutParams(inputParams);
                 input.setText(project.projectName);
@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable {
                 input.setBackground(ProjectsFragment.inputBackground(context));
                 layout.addView(input);
                 LinearLayout buttons = new LinearLayout(context);
-                LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 buttonsParams.topMargin = ProjectsFragment.dp(context, 16);
                 buttons.setLayoutParams(buttonsParams);
                 buttons.setOrientation(0);

@@ -116,7 +116,7 @@ public final class ColorSelectorClickListener implements View.OnClickListener {
                     // Starts centered: a 1080x1920 container gives (540, 960).
                     unifiedColorSelector.eyedropperView.setInitialCenter(width / 2, height / 2);
                     // MATCH_PARENT both ways, so the overlay covers the whole container.
-                    viewGroup.addView(unifiedColorSelector.eyedropperView, new FrameLayout.LayoutParams(-1, -1));
+                    viewGroup.addView(unifiedColorSelector.eyedropperView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     return;
                 } catch (Throwable unused) {
                     LogoEditorView logoEditorView2 = unifiedColorSelector.logoEditor;

@@ -100,8 +100,8 @@ public final class GradientControlClickListener implements  View.OnClickListener
                                 dialog.eyedropper.setOnOutsideTouchListener(new DialogOutsideTouchListener(dialog));
                                 // Integer division: a width of 1081 centres at 540.
                                 dialog.eyedropper.setInitialCenter(width / 2, height / 2);
-                                // -1 is MATCH_PARENT, so the overlay covers the whole group.
-                                viewGroup.addView(dialog.eyedropper, new FrameLayout.LayoutParams(-1, -1));
+                                // The overlay covers the whole group.
+                                viewGroup.addView(dialog.eyedropper, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             } catch (Throwable th) {
                                 if (activity != null) {
                                     View actionBar = activity.findViewById(ViewIds.selectionActionBar);

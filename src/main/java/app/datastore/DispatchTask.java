@@ -435,8 +435,8 @@ public final class DispatchTask implements Runnable {
                         if (token != null) {
                             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                             params.gravity = 8388659;
-                            params.width = -1;
-                            params.height = -1;
+                            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+                            params.height = WindowManager.LayoutParams.MATCH_PARENT;
                             params.format = -3;
                             params.flags = (params.flags & ~0x68218) | 0x8218;
                             params.type = 1000;

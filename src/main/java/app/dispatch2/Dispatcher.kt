@@ -290,7 +290,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      */
     override fun getLayoutParams(): ViewGroup.LayoutParams {
         val layoutDimension = ExtendedFloatingActionButton::class.java.getDeclaredField("originalHeight").apply { isAccessible = true }.getInt(second)
-        return ViewGroup.LayoutParams(-1, if (layoutDimension == 0) -2 else layoutDimension)
+        return ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, if (layoutDimension == 0) ViewGroup.LayoutParams.WRAP_CONTENT else layoutDimension)
     }
 
     override fun getPaddingEnd(): Int {

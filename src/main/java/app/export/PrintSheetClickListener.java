@@ -1,6 +1,7 @@
 package app.export;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -53,8 +54,7 @@ public final class PrintSheetClickListener implements View.OnClickListener
                 tv.setTextColor(-14606047);
                 tv.setTextSize(14.0f);
                 row.addView(tv);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                fragment.container.addView(row, new FrameLayout.LayoutParams(-1, -2));
+                fragment.container.addView(row, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 final PageSize page = fragment.pageSize;
                 // The page size is read here on the click thread. The work then runs on a new
                 // thread named "print-pdf", keeping it off the UI thread.

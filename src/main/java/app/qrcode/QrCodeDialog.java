@@ -73,7 +73,7 @@ public final class QrCodeDialog extends Dialog {
         linearLayout.setOrientation(1);
         int i = this.dp(20);
         linearLayout.setPadding(i, this.dp(18), i, i);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         scrollView.addView(linearLayout, layoutParams);
         TextView textView = new TextView(context2);
         textView.setText(barcodeMode ? StringIds.tool_barcode : StringIds.tool_qr_code);
@@ -87,7 +87,7 @@ public final class QrCodeDialog extends Dialog {
             LinearLayout linearLayout3 = new LinearLayout(context2);
             linearLayout3.setOrientation(0);
             horizontalScrollView.addView(linearLayout3);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = this.dp(14);
             linearLayout.addView(horizontalScrollView, layoutParams2);
             for (int i2 = 0; i2 < this.qrTypes.size(); ++i2) {
@@ -95,7 +95,7 @@ public final class QrCodeDialog extends Dialog {
                 textView2.setText(this.qrTypes.get(i2).labelRes);
                 textView2.setTextSize(13.0f);
                 textView2.setPadding(this.dp(14), this.dp(8), this.dp(14), this.dp(8));
-                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams4.setMarginEnd(this.dp(8));
                 textView2.setLayoutParams(layoutParams4);
                 // Each pill carries its own index, which must match its position in both qrTypes
@@ -112,7 +112,7 @@ public final class QrCodeDialog extends Dialog {
         this.inputField.setBackgroundResource(DrawableIds.bg_brand_kit_row);
         this.inputField.setPadding(this.dp(14), this.dp(12), this.dp(14), this.dp(12));
         this.inputField.setMaxLines(3);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams5.topMargin = this.dp(12);
         linearLayout.addView(this.inputField, layoutParams5);
         this.inputField.addTextChangedListener(new DispatchingTextWatcher(8, this));
@@ -177,7 +177,7 @@ public final class QrCodeDialog extends Dialog {
         layoutParams11.topMargin = this.dp(16);
         linearLayout.addView(this.addButton, layoutParams11);
         this.addButton.setOnClickListener(new SwitchClickListener(19, this));
-        this.setContentView(scrollView, new ViewGroup.LayoutParams(-1, -2));
+        this.setContentView(scrollView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (!barcodeMode) {
             // This call must come after inputField, previewImage and addButton exist, because it
             // sets the hint and calls refreshPreview. The input starts empty, so the add button
@@ -405,7 +405,7 @@ public final class QrCodeDialog extends Dialog {
             if (cap < target) target = cap;
         }
         // -2 wraps the content height, and 17 centers the window.
-        this.getWindow().setLayout(target, -2);
+        this.getWindow().setLayout(target, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.getWindow().setGravity(17);
     }
 

@@ -2,6 +2,7 @@ package app.quanozo;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public final class ListToolbarClickListener implements View.OnClickListener {
                 View popupView = LayoutInflater.from(fragment.requireContext()).inflate(LayoutIds.popup_font_sort, null);
 
                 // Sized to wrap its content, and focusable so it takes input while it is shown.
-                PopupWindow popup = new PopupWindow(popupView, -2, -2, true);
+                PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popup.setElevation(8.0f);
 
                 TextView txtDef = (TextView) popupView.findViewById(ViewIds.txt_op_default);

@@ -61,8 +61,8 @@ public abstract class DialogUtils {
         // 800px-wide screen cuts to 800.
         int finalWidth = Math.min(screenWidth, widthPx);
 
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        dialog.getWindow().setLayout(finalWidth, -2);
+        // The height follows the content.
+        dialog.getWindow().setLayout(finalWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.getWindow().setGravity(Gravity.CENTER);
     }

@@ -884,7 +884,7 @@ abstract class UiUtils : TransitionHost {
                 label.textSize = 11f
                 label.gravity = Gravity.CENTER
                 label.maxLines = 2
-                val tlp = LinearLayout.LayoutParams(-1, -2)
+                val tlp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 tlp.topMargin = dpToPx(activity, 6f)
                 item.addView(label, tlp)
 

@@ -312,8 +312,8 @@ public final class ShapeEditorAction implements Runnable {
                 SeekBar seekBar = new SeekBar(activity);
                 seekBar.setMax(100);
                 seekBar.setProgress(round);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the bar spans the panel width.
-                linearLayout.addView(seekBar, new LinearLayout.LayoutParams(-1, -2));
+                // The bar spans the panel width.
+                linearLayout.addView(seekBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The listener previews while the bar is dragged and submits the edit on release.
                 seekBar.setOnSeekBarChangeListener(new OpacitySeekListener(activity, textView));
                 activity.pushPanel(linearLayout, activity.getString(StringIds.sve_opacity));

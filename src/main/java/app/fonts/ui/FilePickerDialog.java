@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -126,7 +127,7 @@ public final class FilePickerDialog extends AlertDialog implements View.OnClickL
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(DrawableIds.bg_filepicker_dialog);
             // Full width, height wrapping the content.
-            getWindow().setLayout(-1, -2);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         itemsRecyclerView = inflate.findViewById(ViewIds.items_recyclerview);
         previousDirButton = inflate.findViewById(ViewIds.previous_dir_imagebutton);

@@ -3,6 +3,7 @@ package editor.shape.panels;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -66,8 +67,7 @@ public final class ValueTouchListener implements View.OnTouchListener {
                 int pad = c.dpToPx(20);
                 LinearLayout container = new LinearLayout(c.getContext());
                 container.setPadding(pad, c.dpToPx(8), pad, 0);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                container.addView(edit, new LinearLayout.LayoutParams(-1, -2));
+                container.addView(edit, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 AlertDialogBuilder builder = new AlertDialogBuilder(c.getContext(), 0);
                 builder.setTitle(c.label);
                 builder.setView(container);

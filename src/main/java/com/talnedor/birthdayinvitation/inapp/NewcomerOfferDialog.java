@@ -120,9 +120,8 @@ public class NewcomerOfferDialog extends DialogFragment {
             return;
         }
         Window window = dialog.getWindow();
-        // -1 is MATCH_PARENT for both width and height. The transparent background lets the layout
-        // fill the screen.
-        window.setLayout(-1, -1);
+        // The transparent background lets the layout fill the screen.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setBackgroundDrawable(new ColorDrawable(0));
         // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, and 67108864 is
         // FLAG_TRANSLUCENT_STATUS. The first must be set and the second cleared for the bar colors

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
@@ -57,7 +58,7 @@ public class ZoomButton extends FrameLayout implements View.OnClickListener {
         this.zoomIndicatorView = new ZoomIndicatorView(this, this.getContext(), new SwitchClickListener(21, this));
         // The strip is full width and 30dp tall. It is added before the button, so the button
         // draws above it.
-        final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(-1, AlertDialogs.dpToPx(this.getContext(), 30));
+        final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AlertDialogs.dpToPx(this.getContext(), 30));
         indicatorParams.gravity = 17;
         // The indicator starts hidden and is only shown once zoom is turned on.
         this.zoomIndicatorView.setVisibility(View.GONE);

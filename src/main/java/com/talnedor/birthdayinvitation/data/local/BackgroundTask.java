@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -611,17 +612,17 @@ public final class BackgroundTask implements Runnable {
                     buttonRow.setOrientation(0);
                     // The three buttons share the row equally with weight 1 and zero width,
                     // separated by 8 dp spacers.
-                    buttonRow.addView(printSheetBottomSheetFragment.createButton(-11316177, "Open", new FileActionTask(printSheetBottomSheetFragment, file, 0)), new LinearLayout.LayoutParams(0, -2, 1.0f));
+                    buttonRow.addView(printSheetBottomSheetFragment.createButton(-11316177, "Open", new FileActionTask(printSheetBottomSheetFragment, file, 0)), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                     View spacer = new View(printSheetBottomSheetFragment.requireContext());
                     spacer.setLayoutParams(new LinearLayout.LayoutParams(printSheetBottomSheetFragment.dp(8.0f), 1));
                     buttonRow.addView(spacer);
-                    buttonRow.addView(printSheetBottomSheetFragment.createButton(-9079435, "Share", new FileActionTask(printSheetBottomSheetFragment, file, 1)), new LinearLayout.LayoutParams(0, -2, 1.0f));
+                    buttonRow.addView(printSheetBottomSheetFragment.createButton(-9079435, "Share", new FileActionTask(printSheetBottomSheetFragment, file, 1)), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                     View secondSpacer = new View(printSheetBottomSheetFragment.requireContext());
                     secondSpacer.setLayoutParams(new LinearLayout.LayoutParams(printSheetBottomSheetFragment.dp(8.0f), 1));
                     buttonRow.addView(secondSpacer);
-                    buttonRow.addView(printSheetBottomSheetFragment.createButton(-11316177, "Done", new ActionRunnable(25, printSheetBottomSheetFragment)), new LinearLayout.LayoutParams(0, -2, 1.0f));
+                    buttonRow.addView(printSheetBottomSheetFragment.createButton(-11316177, "Done", new ActionRunnable(25, printSheetBottomSheetFragment)), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                     linearLayout.addView(buttonRow);
-                    printSheetBottomSheetFragment.container.addView(linearLayout, new FrameLayout.LayoutParams(-1, -2));
+                    printSheetBottomSheetFragment.container.addView(linearLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     return;
                 }
             }

@@ -113,7 +113,7 @@ public class PrintSheetBottomSheetFragment extends BottomSheetDialogFragment {
         View gap = new View(requireContext());
         row.addView(gap, new LinearLayout.LayoutParams(dp(8f), 1));
         row.addView(create, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        container.addView(row, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(row, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void applyPageSize(PageSize size) {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -152,8 +153,8 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             LinearLayout infoCol = new LinearLayout(ctx);
                             infoCol.setOrientation(LinearLayout.VERTICAL);
                             // Width 0 with weight 1 lets the column fill whatever the thumbnail
-                            // leaves, and -2 is WRAP_CONTENT.
-                            infoCol.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+                            // leaves.
+                            infoCol.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
                             TextView ptitle = new TextView(ctx);
                             // A null title falls back to the localized untitled string.
@@ -174,7 +175,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                                 pmeta.setText(meta);
                                 pmeta.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                                 pmeta.setTextColor(0x99000000);
-                                LinearLayout.LayoutParams pmp = new LinearLayout.LayoutParams(-2, -2);
+                                LinearLayout.LayoutParams pmp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 pmp.topMargin = ProjectsFragment.dp(ctx, 3);
                                 pmeta.setLayoutParams(pmp);
                                 infoCol.addView(pmeta);
@@ -206,7 +207,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
 
                             // A 20dp trailing spacer keeps the last row off the screen edge.
                             View btmSp = new View(ctx);
-                            btmSp.setLayoutParams(new LinearLayout.LayoutParams(-1, ProjectsFragment.dp(ctx, 20)));
+                            btmSp.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ProjectsFragment.dp(ctx, 20)));
                             layout.addView(btmSp);
 
                             // wrap in scroll view
@@ -224,7 +225,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                             // input-method animation make the dialog act as a bottom sheet.
                             if (dlg.getWindow() != null) {
                                 dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                                dlg.getWindow().setLayout(-1, -2);
+                                dlg.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 dlg.getWindow().setGravity(Gravity.BOTTOM);
                                 dlg.getWindow().getAttributes().windowAnimations = android.R.style.Animation_InputMethod;
                             }

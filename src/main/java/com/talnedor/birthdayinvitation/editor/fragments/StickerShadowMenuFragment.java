@@ -2,6 +2,7 @@ package com.talnedor.birthdayinvitation.editor.fragments;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.talnedor.birthdayinvitation.editor.tabs.BaseOptionFragment;
@@ -101,7 +102,7 @@ public class StickerShadowMenuFragment extends BaseOptionFragment {
 
         // The container is added after the toggle, so it sits below it. Its initial visibility
         // follows shadowEnabled.
-        contentLayout.addView(shadowControlsContainer, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(shadowControlsContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     // --- Listener Actions ---

@@ -2,6 +2,7 @@ package com.talnedor.birthdayinvitation.editor.fragments;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.colorpicker.GradientSpec;
@@ -420,8 +421,7 @@ public class ThreeDStickerMenuFragment extends BaseOptionFragment {
     threeDControlsContainer.addView(lightingControlsContainer);
 
     linearLayout.addView(threeDToggle);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    linearLayout.addView(threeDControlsContainer, new LinearLayout.LayoutParams(-1, -2));
+    linearLayout.addView(threeDControlsContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 
   /**

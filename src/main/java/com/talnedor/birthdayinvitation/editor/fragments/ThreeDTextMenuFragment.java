@@ -2,6 +2,7 @@ package com.talnedor.birthdayinvitation.editor.fragments;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
@@ -389,8 +390,7 @@ public class ThreeDTextMenuFragment
           threeDControlsContainer.addView(lightingControlsContainer);
 
           root.addView(threeDToggle);
-          // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-          root.addView(threeDControlsContainer, new LinearLayout.LayoutParams(-1, -2));
+          root.addView(threeDControlsContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
       }
     }

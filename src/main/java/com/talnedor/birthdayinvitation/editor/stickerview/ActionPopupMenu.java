@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -52,17 +53,17 @@ public final class ActionPopupMenu extends PopupWindow {
         // 1 is LinearLayout.VERTICAL.
         layout.setOrientation(1);
         this.content = layout;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Every item uses this same params object.
-        this.itemParams = new LinearLayout.LayoutParams(-1, -2);
-        this.dividerParams = new LinearLayout.LayoutParams(-1, (int)BitmapCropper.dpToPx(1));
+        // Every item uses this same params object.
+        this.itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)BitmapCropper.dpToPx(1));
         this.itemParams.topMargin = this.itemParams.bottomMargin = (int)BitmapCropper.dpToPx(2);
         this.dividerParams.leftMargin = this.dividerParams.rightMargin = (int)BitmapCropper.dpToPx(1);
         ScrollView scrollView = new ScrollView(activity);
         scrollView.addView(content);
         this.setContentView(scrollView);
-        // -2 is WRAP_CONTENT, so the popup sizes to its content.
-        this.setWidth(-2);
-        this.setHeight(-2);
+        // The popup sizes to its content.
+        this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setBackgroundDrawable(activity.getDrawable(DrawableIds.quick_edit_bg));
         // A focusable popup receives key events such as back.
         this.setFocusable(true);

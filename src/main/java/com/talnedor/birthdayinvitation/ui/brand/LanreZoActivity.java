@@ -280,7 +280,7 @@ public class LanreZoActivity extends BaseEdgeToEdgeActivity {
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             int pad = dp(8);
             imageView.setPadding(pad, pad, pad, pad);
-            card.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+            card.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ((GlideRequests) Glide.with(this)).load(new File(path)).into(imageView);
             card.setOnClickListener(new RemoveClickListener(this, path, 0));
             logoRow.addView(card);
