@@ -551,7 +551,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 } else {
                     String showToastMessage = item.key;
                     if (showToastMessage != null) {
-                        ToastUtils.showToast(toolbox.activity, showToastMessage, 0);
+                        ToastUtils.showToast(toolbox.activity, showToastMessage, Toast.LENGTH_SHORT);
                     }
                 }
                 break;

@@ -19,17 +19,17 @@ public final class AccountActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Kind 0 reports sign-out and any other kind reports account removal. Both then refresh
-        // the account state, and duration 0 is Toast.LENGTH_SHORT.
+        // the account state.
         switch (kind) {
             case 0:
                 {
-                    Toast.makeText(activity, "Signed out", 0).show();
+                    Toast.makeText(activity, "Signed out", Toast.LENGTH_SHORT).show();
                     activity.updateViews();
                     return;
                 }
             default:
                 {
-                    Toast.makeText(activity, "Account removed from this device", 0).show();
+                    Toast.makeText(activity, "Account removed from this device", Toast.LENGTH_SHORT).show();
                     activity.updateViews();
                     return;
                 }

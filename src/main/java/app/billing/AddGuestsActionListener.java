@@ -107,7 +107,7 @@ public final class AddGuestsActionListener implements View.OnClickListener {
                     activity.exportLauncher.launch(intent);
                 } catch (Exception e) {
                     activity.isLoading = false;
-                    Toast.makeText(activity, R.string.generic_error, 0).show();
+                    Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -129,7 +129,7 @@ public final class AddGuestsActionListener implements View.OnClickListener {
                 try {
                     activity.contactsLauncher.launch("*/*");
                 } catch (Exception e) {
-                    Toast.makeText(activity, R.string.generic_error, 0).show();
+                    Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -138,7 +138,7 @@ public final class AddGuestsActionListener implements View.OnClickListener {
                 dialog.dismiss();
                 // The toast shows at once because the list request is asynchronous.
                 // EventDetailCallback mode 3 handles the reply.
-                Toast.makeText(activity, R.string.import_loading_events, 0).show();
+                Toast.makeText(activity, R.string.import_loading_events, Toast.LENGTH_SHORT).show();
                 EventDetailCallback callback = new EventDetailCallback(activity, 3);
                 JSONObject body = EventApi.newRequestBody(activity);
                 EventApi.post(activity, null, "v1/events/list", body, new EventResponseParser(1), callback);
@@ -149,7 +149,7 @@ public final class AddGuestsActionListener implements View.OnClickListener {
                 try {
                     activity.contactsLauncher.launch("*/*");
                 } catch (Exception e) {
-                    Toast.makeText(activity, R.string.generic_error, 0).show();
+                    Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

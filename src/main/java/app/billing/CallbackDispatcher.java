@@ -9,6 +9,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
@@ -371,14 +372,14 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
             case 0:
                 InviteGuestsActivity inviteGuestsActivity = (InviteGuestsActivity) this.target;
                 // A finishing activity shows nothing. A null message falls back to the generic
-                // error string, and duration 0 is Toast.LENGTH_SHORT.
+                // error string.
                 if (inviteGuestsActivity.isFinishing()) {
                     return;
                 }
                 if (message == null) {
                     message = inviteGuestsActivity.getString(StringIds.generic_error);
                 }
-                ToastUtils.showToast(inviteGuestsActivity, message, 0);
+                ToastUtils.showToast(inviteGuestsActivity, message, Toast.LENGTH_SHORT);
                 return;
             case 3:
                 VerifyPassBottomSheet verifyPassBottomSheet = (VerifyPassBottomSheet) this.target;

@@ -351,7 +351,7 @@ public final class CreateEventClickListener implements View.OnClickListener {
                 } catch (Exception e3) {
                     // A payload failure stops here, before saving is set, so the form can still be
                     // submitted.
-                    Toast.makeText(activity, StringIds.generic_error, 0).show();
+                    Toast.makeText(activity, StringIds.generic_error, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 activity.saving = true;

@@ -69,8 +69,7 @@ public final class EventActionListener implements View.OnClickListener {
                     // generic error toast instead of a crash.
                     activity.exportLauncher.launch(intent);
                 } catch (Exception ignored) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, R.string.generic_error, 0).show();
+                    Toast.makeText(activity, R.string.generic_error, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

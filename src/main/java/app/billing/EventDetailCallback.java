@@ -51,10 +51,10 @@ public final class EventDetailCallback implements InviteCallback, ApiCallback {
             case 0:
                 break;
             case 1:
-                Toast.makeText(this.activity, str == null ? this.activity.getString(StringIds.generic_error) : str, 1).show();
+                Toast.makeText(this.activity, str == null ? this.activity.getString(StringIds.generic_error) : str, Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                Toast.makeText(this.activity, str == null ? this.activity.getString(StringIds.generic_error) : str, 1).show();
+                Toast.makeText(this.activity, str == null ? this.activity.getString(StringIds.generic_error) : str, Toast.LENGTH_LONG).show();
                 return;
             default:
                 EventDetailActivity.showToastOrError(this.activity, str);
@@ -81,7 +81,7 @@ public final class EventDetailCallback implements InviteCallback, ApiCallback {
                     }
                 }
                 if (eArrayList.isEmpty()) {
-                    Toast.makeText(activity, StringIds.import_no_past_events, 0).show();
+                    Toast.makeText(activity, StringIds.import_no_past_events, Toast.LENGTH_SHORT).show();
                 } else {
                     // Labels are built in list order, so a tapped index matches the same entry in
                     // eArrayList. Events without a name show event_untitled.
@@ -102,7 +102,7 @@ public final class EventDetailCallback implements InviteCallback, ApiCallback {
             case 1: {
                 // -- Void: guest removed; toast + reload guest list ---------------------------
                 Void v = (Void) obj;
-                Toast.makeText(this.activity, StringIds.guest_removed, 0).show();
+                Toast.makeText(this.activity, StringIds.guest_removed, Toast.LENGTH_SHORT).show();
                 int i2 = EventDetailActivity.defaultMode;
                 this.activity.loadGuests();
                 return;

@@ -124,12 +124,12 @@ public final class EventMenuClickListener implements PopupMenu.OnMenuItemClickLi
                         throw th;
                     }
                 } catch (Exception e) {
-                    Toast.makeText(childView, StringIds.generic_error, 0).show();
+                    Toast.makeText(childView, StringIds.generic_error, Toast.LENGTH_SHORT).show();
                     // The item still counts as handled after a failed export.
                     return true;
                 }
             }
-            Toast.makeText(childView, StringIds.guests_empty, 0).show();
+            Toast.makeText(childView, StringIds.guests_empty, Toast.LENGTH_SHORT).show();
             return true;
         } else if (itemId == 4) {
             db.AlertDialogBuilder builder3 = new db.AlertDialogBuilder(childView, StyleIds.EventDialog);

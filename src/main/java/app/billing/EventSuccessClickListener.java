@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.ui.events.EventDetailActivity;
 import com.talnedor.birthdayinvitation.ui.events.EventSuccessActivity;
@@ -95,7 +96,7 @@ public final class EventSuccessClickListener implements View.OnClickListener {
                     // toast is shown.
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(ClipData.newPlainText(activity.getString(StringIds.event_page), activity.eventLink));
-                        ToastUtils.showToast(activity, activity.getString(StringIds.event_link_copied), 0);
+                        ToastUtils.showToast(activity, activity.getString(StringIds.event_link_copied), Toast.LENGTH_SHORT);
                     }
                 }
                 return;
@@ -107,7 +108,7 @@ public final class EventSuccessClickListener implements View.OnClickListener {
                     try {
                         activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
                     } catch (ActivityNotFoundException e) {
-                        ToastUtils.showToast(activity, activity.getString(StringIds.generic_error), 0);
+                        ToastUtils.showToast(activity, activity.getString(StringIds.generic_error), Toast.LENGTH_SHORT);
                     }
                 }
                 return;
@@ -147,7 +148,7 @@ public final class EventSuccessClickListener implements View.OnClickListener {
                 try {
                     activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(storeUrl)));
                 } catch (ActivityNotFoundException e) {
-                    ToastUtils.showToast(activity, activity.getString(StringIds.generic_error), 0);
+                    ToastUtils.showToast(activity, activity.getString(StringIds.generic_error), Toast.LENGTH_SHORT);
                 }
                 return;
             }

@@ -99,7 +99,7 @@ public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshLis
                                 } catch (Exception e) {
                                     // A failed lookup clears isLoading itself, because the early
                                     // return skips the reset at the end of this case.
-                                    Toast.makeText(activity, StringIds.generic_error, 0).show();
+                                    Toast.makeText(activity, StringIds.generic_error, Toast.LENGTH_SHORT).show();
                                     activity.isLoading = false;
                                     return;
                                 }
@@ -162,7 +162,7 @@ public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshLis
                                 } catch (Exception e2) {
                                     // Only a toast here. isLoading is cleared after the case as on
                                     // every other path.
-                                    Toast.makeText(activity, StringIds.generic_error, 0).show();
+                                    Toast.makeText(activity, StringIds.generic_error, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -232,13 +232,13 @@ public final class GuestImportHandler implements SwipeRefreshLayout.OnRefreshLis
                         }
                         bufferedReader.close();
                     } catch (Exception e3) {
-                        Toast.makeText(activity, StringIds.generic_error, 0).show();
+                        Toast.makeText(activity, StringIds.generic_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // A file with only blank, header or nameless rows gets its own message and
                     // sends no request.
                     if (jSONArray2.length() == 0) {
-                        Toast.makeText(activity, StringIds.csv_none, 0).show();
+                        Toast.makeText(activity, StringIds.csv_none, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     EventApi.addGuests(activity, activity.eventId, jSONArray2, new EventDetailLoadCallback(activity, 3));

@@ -2,6 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.Toast;
 
 import app.res.StringIds;
 
@@ -36,12 +37,12 @@ public final class GuestSaveCallback implements ApiCallback {
         switch (action) {
             case 0: {
                 Context context = activity;
-                ToastUtils.showToast(context, str == null ? context.getString(StringIds.generic_error) : str, 1);
+                ToastUtils.showToast(context, str == null ? context.getString(StringIds.generic_error) : str, Toast.LENGTH_LONG);
                 return;
             }
             default: {
                 Context context2 = activity;
-                ToastUtils.showToast(context2, str == null ? context2.getString(StringIds.generic_error) : str, 1);
+                ToastUtils.showToast(context2, str == null ? context2.getString(StringIds.generic_error) : str, Toast.LENGTH_LONG);
                 return;
             }
         }
@@ -56,7 +57,7 @@ public final class GuestSaveCallback implements ApiCallback {
                 reloader.dismiss();
                 int guestUpdated = StringIds.guest_updated;
                 Context context = activity;
-                ToastUtils.showToast(context, context.getString(guestUpdated), 0);
+                ToastUtils.showToast(context, context.getString(guestUpdated), Toast.LENGTH_SHORT);
                 onDone.onComplete();
                 return;
             }
@@ -66,7 +67,7 @@ public final class GuestSaveCallback implements ApiCallback {
                 reloader.dismiss();
                 int guestAdded = StringIds.guest_added;
                 Context context2 = activity;
-                ToastUtils.showToast(context2, context2.getString(guestAdded), 0);
+                ToastUtils.showToast(context2, context2.getString(guestAdded), Toast.LENGTH_SHORT);
                 onDone.onComplete();
                 return;
             }

@@ -2,6 +2,7 @@ package app.billing;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import app.res.StringIds;
 import app.svg.ToastUtils;
@@ -43,9 +44,9 @@ public final class InviteGuestsClickListener implements View.OnClickListener {
                     // Consent is checked before the empty list, so without consent only the
                     // consent message is shown.
                     if (!activity.consentCheckBox.isChecked()) {
-                        ToastUtils.showToast(activity, activity.getString(StringIds.invite_need_consent), 0);
+                        ToastUtils.showToast(activity, activity.getString(StringIds.invite_need_consent), Toast.LENGTH_SHORT);
                     } else if (fragment.isEmpty()) {
-                        ToastUtils.showToast(activity, activity.getString(StringIds.invite_none_to_send), 0);
+                        ToastUtils.showToast(activity, activity.getString(StringIds.invite_none_to_send), Toast.LENGTH_SHORT);
                     } else {
                         final int count = fragment.size();
                         long[] ids = new long[count];

@@ -137,14 +137,14 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, Remote
             5 -> {
                 val a = target as InviteGuestsActivity
 
-                if (!a.isFinishing) ToastUtils.showToast(a, caption ?:a.getString(StringIds.generic_error), 0)
+                if (!a.isFinishing) ToastUtils.showToast(a, caption ?:a.getString(StringIds.generic_error), Toast.LENGTH_SHORT)
             }
             2 -> Toast.makeText(target as AccountActivity, caption, Toast.LENGTH_LONG).show()
             else -> { val e = target as EvleNiaActivity
                 // Nothing is shown once the activity is finishing or destroyed.
                 if (e.isFinishing || e.isDestroyed) return
                 EvleNiaActivity.showContent(e)
-                ToastUtils.showToast(e, "Error: $caption", 0) }
+                ToastUtils.showToast(e, "Error: $caption", Toast.LENGTH_SHORT) }
 
         }
     }
@@ -159,7 +159,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, Remote
             3 -> { val r = value?.let { it as List<*> }; val a = target as AddGuestsActivity; a.setLoading(false); if (r != null) @Suppress("UNCHECKED_CAST") a.allGuests.addAll(r as List<GuestModel>); a.applyFilter() }
             else -> { val a = target as InviteGuestsActivity
                 if (!a.isFinishing) {
-                    ToastUtils.showToast(a, a.getString(StringIds.guest_removed), 0); val page = InviteGuestsActivity.PAGE_NOT_YET
+                    ToastUtils.showToast(a, a.getString(StringIds.guest_removed), Toast.LENGTH_SHORT); val page = InviteGuestsActivity.PAGE_NOT_YET
                     a.loadGuests()
                 } }
 
@@ -207,7 +207,7 @@ class CallbackDispatcher : LoadCallback, ApiCallback<Any?>, PlanCallback, Remote
         val a = target as EvleNiaActivity
         if (a.isFinishing || a.isDestroyed) { return }
         // Null or empty names restore the content view and show a toast instead of building tabs.
-        if (names == null || names.isEmpty()) { EvleNiaActivity.showContent(a); ToastUtils.showToast(a, "No templates found", 0); return }
+        if (names == null || names.isEmpty()) { EvleNiaActivity.showContent(a); ToastUtils.showToast(a, "No templates found", Toast.LENGTH_SHORT); return }
         val a2 = EvleNiaActivity.DEFAULT_FLAGS
         @Suppress("UNCHECKED_CAST") val colors = CategoryGridAdapter(a, names as List<PosterDataList>, CallbackRouter(25,a)) // 'colors' = CategoryGridAdapter (holds category data)
         a.viewPager.adapter = colors; a.viewPager.offscreenPageLimit = 1

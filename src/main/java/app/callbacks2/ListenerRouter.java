@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Toast;
 
 import androidx.appcompat.app.j0_2;
 import androidx.appcompat.widget.ActionMenuView;
@@ -416,7 +417,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
         // The app's own fonts folder under the files directory is refused before anything is
         // stored.
         if (path.equals(fontMenuFragment.requireContext().getFilesDir() + "/fonts")) {
-            ToastUtils.showToast(fontMenuFragment.requireContext(), "Cannot add internal fonts directory", 0);
+            ToastUtils.showToast(fontMenuFragment.requireContext(), "Cannot add internal fonts directory", Toast.LENGTH_SHORT);
             return;
         }
         PreferenceStore tinyDB = SessionManager.getInstance().getTinyDB();
@@ -426,7 +427,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
         stringList.remove(path);
         stringList.add(0, path);
         tinyDB.putStringList(stringList, "userFontDirs");
-        ToastUtils.showToast(fontMenuFragment.requireContext(), "Directory added", 0);
+        ToastUtils.showToast(fontMenuFragment.requireContext(), "Directory added", Toast.LENGTH_SHORT);
         FontMenuFragment.reloadFonts(fontMenuFragment);
     }
 

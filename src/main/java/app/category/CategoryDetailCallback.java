@@ -3,6 +3,7 @@ package app.category;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.data.remote.PosterRepository;
 import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
@@ -43,7 +44,7 @@ public final class CategoryDetailCallback implements androidx.swiperefreshlayout
                     // No toast is shown once the activity is finishing, or when the error has no
                     // message.
                     if (!act.isFinishing() && msg != null) {
-                        ToastUtils.showToast(act, msg, 0);
+                        ToastUtils.showToast(act, msg, Toast.LENGTH_SHORT);
                     }
                     return;
                 }

@@ -13,6 +13,7 @@ import android.view.View
 import android.view.Window
 import android.view.WindowInsetsController
 import android.webkit.WebView
+import android.widget.Toast
 import androidx.appcompat.app.j0_2
 import androidx.appcompat.app.j_2
 import androidx.appcompat.app.p0_2
@@ -358,7 +359,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
                     (target as PaywallBottomSheetFragment)
                 paywallBottomSheetFragment.purchaseInProgress = false
                 if (paywallBottomSheetFragment.isAdded) {
-                    ToastUtils.showToast(paywallBottomSheetFragment.requireContext(), str, 1)
+                    ToastUtils.showToast(paywallBottomSheetFragment.requireContext(), str, Toast.LENGTH_LONG)
                 }
             }
 

@@ -505,7 +505,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                         activity, activity.getString(
                             StringIds.add_guest_added_toast,
                             if (TextUtils.isEmpty(guest.name)) guest.email else guest.name
-                        ), 0
+                        ), Toast.LENGTH_SHORT
                     )
                 }
             }
@@ -572,13 +572,13 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                             }
                             ToastUtils.showToast(
                                 hostFragment.requireContext(),
-                                hostFragment.getString(StringIds.projects_deleted_toast), 0
+                                hostFragment.getString(StringIds.projects_deleted_toast), Toast.LENGTH_SHORT
                             )
                         } else {
                             hostFragment.loadProjects()
                         }
                     } else {
-                        ToastUtils.showToast(hostFragment.requireContext(), "Failed to delete", 0)
+                        ToastUtils.showToast(hostFragment.requireContext(), "Failed to delete", Toast.LENGTH_SHORT)
                         hostFragment.loadProjects()
                     }
                 }
@@ -1583,7 +1583,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 if (!activity.isFinishing) {
                     ToastUtils.showToast(
                         activity,
-                        statusCode ?: activity.getString(StringIds.generic_error), 0
+                        statusCode ?: activity.getString(StringIds.generic_error), Toast.LENGTH_SHORT
                     )
                 }
             }
@@ -1600,7 +1600,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 }
             }
             20 -> (first as WrappedCallback).onError(statusCode)
-            else -> ToastUtils.showToast((second as ProjectsFragment).requireContext(), "Failed to delete", 0)
+            else -> ToastUtils.showToast((second as ProjectsFragment).requireContext(), "Failed to delete", Toast.LENGTH_SHORT)
         }
     }
 }

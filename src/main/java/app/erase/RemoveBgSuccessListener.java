@@ -3,6 +3,7 @@ package app.erase;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog;
 import com.talnedor.birthdayinvitation.widgets.ImageEraseView;
@@ -51,12 +52,12 @@ public final class RemoveBgSuccessListener implements Response.Listener
                 if (multiTargetAdapter != null) {
                     multiTargetAdapter.setEraseButtonState(0);
                 }
-                ToastUtils.showToast(dialog.requireContext(), "Background removed successfully!", 0);
+                ToastUtils.showToast(dialog.requireContext(), "Background removed successfully!", Toast.LENGTH_SHORT);
             } else {
-                ToastUtils.showToast(dialog.requireContext(), "Failed to process image", 0);
+                ToastUtils.showToast(dialog.requireContext(), "Failed to process image", Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            ToastUtils.showToast(dialog.requireContext(), "Error: " + e.getMessage(), 0);
+            ToastUtils.showToast(dialog.requireContext(), "Error: " + e.getMessage(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.evlenia;
 
+import android.widget.Toast;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.res.StringIds;
@@ -58,7 +59,7 @@ public final class VolleyErrorListener implements Response.ErrorListener {
                     }
                     String msg = activity.getString(StringIds.err_no_internet_templates);
                     if (DialogUtils.isContextUsable(activity)) {
-                        ToastUtils.showToast(activity, msg, 0);
+                        ToastUtils.showToast(activity, msg, Toast.LENGTH_SHORT);
                     }
                     activity.onResultsReceived(position, true);
                 }

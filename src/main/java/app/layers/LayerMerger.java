@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 
@@ -258,7 +259,7 @@ public final class LayerMerger {
             // This also catches the case where no selected layer resolved. It stops
             // Bitmap.createBitmap from being called with a zero or negative size.
             if (bounds.width < 1 || bounds.height < 1) {
-                ToastUtils.showToast(this.activity, "Invalid merge bounds", 0);
+                ToastUtils.showToast(this.activity, "Invalid merge bounds", Toast.LENGTH_SHORT);
                 if (transactionActive) this.panelListener.cancelTransaction();
                 return;
             }
@@ -267,7 +268,7 @@ public final class LayerMerger {
             Bitmap bitmap = renderMergedBitmap(bounds);
 
             if (bitmap == null) {
-                ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_render), 0);
+                ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_render), Toast.LENGTH_SHORT);
                 if (transactionActive) this.panelListener.cancelTransaction();
                 return;
             }
@@ -277,7 +278,7 @@ public final class LayerMerger {
 
             // saveBitmap returns null on any exception. Empty is treated the same way.
             if (path == null || path.isEmpty()) {
-                ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_save), 0);
+                ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_save), Toast.LENGTH_SHORT);
                 if (transactionActive) this.panelListener.cancelTransaction();
                 return;
             }
@@ -318,13 +319,13 @@ public final class LayerMerger {
             }
 
             // Success!
-            ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merged_toast, selected.size()), 0);
+            ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merged_toast, selected.size()), Toast.LENGTH_SHORT);
 
         } catch (Exception | OutOfMemoryError e) {
 
             // This catches exceptions and also an OutOfMemoryError thrown outside the blend step.
             if (transactionActive) this.panelListener.cancelTransaction();
-            ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_generic, e.getMessage()), 0);
+            ToastUtils.showToast(this.activity, this.activity.getString(StringIds.layer_merge_failed_generic, e.getMessage()), Toast.LENGTH_SHORT);
         }
     }
 

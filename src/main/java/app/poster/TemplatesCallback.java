@@ -2,6 +2,7 @@ package app.poster;
 
 import android.os.Build;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -91,7 +92,7 @@ public final class TemplatesCallback implements Consumer, SwipeRefreshLayout.OnR
                     if (message != null && !message.isEmpty()) {
                         TemplatesFragment templatesFragment = fragment;
                         if (templatesFragment.isAdded()) {
-                            ToastUtils.showToast(templatesFragment.requireContext(), message, 0);
+                            ToastUtils.showToast(templatesFragment.requireContext(), message, Toast.LENGTH_SHORT);
                         }
                         templatesFragment.viewModel.resultLiveData.postValue(null);
                     }

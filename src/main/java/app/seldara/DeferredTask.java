@@ -3,6 +3,7 @@ package app.seldara;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.widget.Toast;
 
 import app.editor.element.TextItem;
 import app.svg.DimensionHolder;
@@ -74,7 +75,7 @@ public final class DeferredTask implements Runnable {
                         // A missing or empty generated image is treated as a failure. An empty
                         // thumbnail is still passed on.
                         if (generatedImage.isEmpty()) {
-                            ToastHelper.showToast(activity, "Generation failed: no image in response", 1);
+                            ToastHelper.showToast(activity, "Generation failed: no image in response", Toast.LENGTH_LONG);
                         } else {
                             Intent intent = new Intent(activity, SeldaRaResultActivity.class);
                             intent.putExtra("response_json", responseBody);
@@ -94,10 +95,10 @@ public final class DeferredTask implements Runnable {
                             activity.startActivity(intent);
                         }
                     } catch (Exception e) {
-                        ToastHelper.showToast(activity, "Unexpected response: " + e.getMessage(), 1);
+                        ToastHelper.showToast(activity, "Unexpected response: " + e.getMessage(), Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastHelper.showToast(activity, "Generation failed (" + response.code() + ")", 0);
+                    ToastHelper.showToast(activity, "Generation failed (" + response.code() + ")", Toast.LENGTH_SHORT);
                 }
                 return;
             }

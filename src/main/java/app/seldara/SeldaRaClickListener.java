@@ -3,6 +3,7 @@ package app.seldara;
 import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 
 import app.actions.MultiActionListener;
@@ -45,7 +46,7 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                     seldaRaGeneratorActivity.brandNameInput.setError("Please enter your brand name");
                     seldaRaGeneratorActivity.brandNameInput.requestFocus();
                 } else if (TextUtils.isEmpty(industry)) {
-                    ToastHelper.showToast(seldaRaGeneratorActivity, "Please select your industry", 0);
+                    ToastHelper.showToast(seldaRaGeneratorActivity, "Please select your industry", Toast.LENGTH_SHORT);
                 } else {
                     // Loading is shown before the request is built. If building or enqueueing
                     // throws, the catch below clears it again.
@@ -71,7 +72,7 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                         httpClient.newCall(request).enqueue(new us(seldaRaGeneratorActivity, brandName, slogan, industry, 3));
                     } catch (Exception e) {
                         seldaRaGeneratorActivity.setLoading(false);
-                        ToastHelper.showToast(seldaRaGeneratorActivity, "Error: " + e.getMessage(), 0);
+                        ToastHelper.showToast(seldaRaGeneratorActivity, "Error: " + e.getMessage(), Toast.LENGTH_SHORT);
                     }
                 }
                 return;
@@ -81,7 +82,7 @@ public final class SeldaRaClickListener implements View.OnClickListener {
                 // While the list is empty, the toast is shown and a load is started instead of the
                 // dialog. The user must tap again once it loads.
                 if (arrayList.isEmpty()) {
-                    ToastHelper.showToast(seldaRaGeneratorActivity, "Loading categories, please wait\u2026", 0);
+                    ToastHelper.showToast(seldaRaGeneratorActivity, "Loading categories, please wait\u2026", Toast.LENGTH_SHORT);
                     seldaRaGeneratorActivity.sendGenerateRequest();
                 } else {
                     // The same array backs both the dialog and its listener, so a chosen position

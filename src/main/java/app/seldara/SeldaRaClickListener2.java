@@ -2,6 +2,7 @@ package app.seldara;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.ads.AdManager;
 import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
@@ -82,7 +83,7 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                     // return to their state before the click.
                     activity.logoAdapter.removePlaceholder();
                     activity.generateMoreButton.setEnabled(true);
-                    ToastHelper.showToast(activity, "Error: " + e.getMessage(), 0);
+                    ToastHelper.showToast(activity, "Error: " + e.getMessage(), Toast.LENGTH_SHORT);
                 }
                 break;
             }
@@ -110,7 +111,7 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                         // Only a successful response opens the editor. Otherwise the button stays
                         // enabled.
                         if (!response.isSuccess()) {
-                            ToastHelper.showToast(activity, "Invalid logo data", 0);
+                            ToastHelper.showToast(activity, "Invalid logo data", Toast.LENGTH_SHORT);
                         } else {
                             if (activity.useLogoButton != null) {
                                 // Disabled so repeated taps cannot open the editor twice.
@@ -136,10 +137,10 @@ public final class SeldaRaClickListener2 implements View.OnClickListener {
                             }
                         }
                     } catch (Exception e) {
-                        ToastHelper.showToast(activity, "Error: " + e.getMessage(), 1);
+                        ToastHelper.showToast(activity, "Error: " + e.getMessage(), Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastHelper.showToast(activity, "Please tap a logo to select it", 0);
+                    ToastHelper.showToast(activity, "Please tap a logo to select it", Toast.LENGTH_SHORT);
                 }
                 break;
             }

@@ -3,6 +3,7 @@ package app.svg;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.widget.Toast;
 
 import app.colorpicker.BitmapCropper;
 import image.ImageSource;
@@ -68,7 +69,7 @@ public final /* synthetic */ class ImageCropTask implements Runnable {
                         // The toast needs a context, but dismiss runs either way. Execution then
                         // continues, and the preview is set up only if a bitmap is assigned.
                         if (imageCropperDialog2.getContext() != null) {
-                            ToastUtils.showToast(imageCropperDialog2.getContext(), "Error loading image", 0);
+                            ToastUtils.showToast(imageCropperDialog2.getContext(), "Error loading image", Toast.LENGTH_SHORT);
                         }
                         imageCropperDialog2.dismiss();
                     }

@@ -1,6 +1,7 @@
 package app.editor.actions;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -39,7 +40,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 1:
                 SvgShapeEditorActivity activity2 = (SvgShapeEditorActivity) obj;
-                ToastUtils.showToast(activity2, "Tap the artwork to pick a colour", 0);
+                ToastUtils.showToast(activity2, "Tap the artwork to pick a colour", Toast.LENGTH_SHORT);
                 // The panel is hidden while the pipette waits for a tap on the artwork.
                 activity2.panelController.setVisible(false);
                 activity2.canvasView.setPipette(new EditorCallbackHolder(activity2, enabled));

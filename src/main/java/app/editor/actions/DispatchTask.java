@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -227,7 +228,7 @@ public final class DispatchTask implements Runnable {
             case 7: {
                 ProjectsFragment fragment = (ProjectsFragment) target;
                 Exception e = (Exception) payload;
-                ToastUtils.showToast(fragment.requireContext(), fragment.getString(StringIds.projects_save_failed, e.getMessage()), 1);
+                ToastUtils.showToast(fragment.requireContext(), fragment.getString(StringIds.projects_save_failed, e.getMessage()), Toast.LENGTH_LONG);
                 return;
             }
             case 8: {

@@ -3,6 +3,7 @@ package app.editor.actions;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 
@@ -76,7 +77,7 @@ public final class EditorClickListener implements View.OnClickListener {
                 // Any failure while reframing is swallowed above, so the save still runs. A failed
                 // save shows a message and keeps the editor open.
                 if (!activity2.shapeDocument.saveToFile(activity2.svgPath)) {
-                    ToastUtils.showToast(activity2, "Couldn't save changes", 0);
+                    ToastUtils.showToast(activity2, "Couldn't save changes", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The caller receives the saved path, the first viewBox (only when one was

@@ -1,5 +1,6 @@
 package app.editor.actions;
 
+import android.widget.Toast;
 import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
 import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 
@@ -49,7 +50,7 @@ public final class NodeActionTask implements Runnable {
             default:
                 // When flag is false, this only shows a message and keeps the current node.
                 if (!flag) {
-                    ToastUtils.showToast(activity, "This point can't be removed", 0);
+                    ToastUtils.showToast(activity, "This point can't be removed", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The active node and panel key are cleared before updateActionPanel runs.

@@ -1,5 +1,6 @@
 package app.editor.actions;
 
+import android.widget.Toast;
 import app.svg.SvgEditor;
 import app.svg.ToastUtils;
 import util.StringFormatter;
@@ -40,7 +41,7 @@ public final class PathUpdateTask implements Runnable {
                     message = StringFormatter.format(removedCount, "Removed ", pointSuffix);
                 }
 
-                ToastUtils.showToast(ctx, message, 0);
+                ToastUtils.showToast(ctx, message, Toast.LENGTH_SHORT);
 
                 ctx.lastPanelKey = null;
                 ctx.updateActionPanel();
@@ -78,7 +79,7 @@ public final class PathUpdateTask implements Runnable {
                 }
 
                 String toastText = "Drag points to reshape \u00b7 tap a point for its curve handles";
-                ToastUtils.showToast(ctx, toastText, 0);
+                ToastUtils.showToast(ctx, toastText, Toast.LENGTH_SHORT);
                 return;
             }
 

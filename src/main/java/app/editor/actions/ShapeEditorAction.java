@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnedor.birthdayinvitation.data.local.BackgroundTask;
 import com.talnedor.birthdayinvitation.editor.shape.SvgCanvasView;
@@ -50,7 +51,7 @@ public final class ShapeEditorAction implements Runnable {
         switch (this.actionId) {
             case 0: {
                 SvgShapeEditorActivity activity = this.activity;
-                ToastUtils.showToast(activity, "That edit couldn't be applied", 0);
+                ToastUtils.showToast(activity, "That edit couldn't be applied", Toast.LENGTH_SHORT);
                 return;
             }
             case 1: {
@@ -63,7 +64,7 @@ public final class ShapeEditorAction implements Runnable {
                 return;
             case 3: {
                 SvgShapeEditorActivity activity = this.activity;
-                ToastUtils.showToast(activity, "Those shapes can't be grouped together", 0);
+                ToastUtils.showToast(activity, "Those shapes can't be grouped together", Toast.LENGTH_SHORT);
                 return;
             }
             case 4: {
@@ -76,7 +77,7 @@ public final class ShapeEditorAction implements Runnable {
             }
             case 5: {
                 SvgShapeEditorActivity activity = this.activity;
-                ToastUtils.showToast(activity, "Combine needs two or more plain paths", 0);
+                ToastUtils.showToast(activity, "Combine needs two or more plain paths", Toast.LENGTH_SHORT);
                 return;
             }
             case 6: {
@@ -93,7 +94,7 @@ public final class ShapeEditorAction implements Runnable {
             }
             case 7: {
                 SvgShapeEditorActivity activity = this.activity;
-                ToastUtils.showToast(activity, "Couldn't duplicate this shape", 0);
+                ToastUtils.showToast(activity, "Couldn't duplicate this shape", Toast.LENGTH_SHORT);
                 return;
             }
             case 8: {
@@ -129,12 +130,12 @@ public final class ShapeEditorAction implements Runnable {
             }
             case 9: {
                 SvgShapeEditorActivity activity = this.activity;
-                ToastUtils.showToast(activity, "This artwork is very large \u2014 working at lower detail", 0);
+                ToastUtils.showToast(activity, "This artwork is very large \u2014 working at lower detail", Toast.LENGTH_SHORT);
                 return;
             }
             case 10: {
                 SvgShapeEditorActivity activity = this.activity;
-                ToastUtils.showToast(activity, "Select 3 or more shapes to distribute", 0);
+                ToastUtils.showToast(activity, "Select 3 or more shapes to distribute", Toast.LENGTH_SHORT);
                 return;
             }
             case 11:
@@ -142,7 +143,7 @@ public final class ShapeEditorAction implements Runnable {
                 return;
             case 12: {
                 SvgShapeEditorActivity activity = this.activity;
-                ToastUtils.showToast(activity, "Couldn't duplicate this layer", 0);
+                ToastUtils.showToast(activity, "Couldn't duplicate this layer", Toast.LENGTH_SHORT);
                 return;
             }
             case 13: {
@@ -330,7 +331,7 @@ public final class ShapeEditorAction implements Runnable {
                 // A shape with zero width or height, such as a flat horizontal line, gets a
                 // message instead of the panel.
                 if (shapeBounds == null || shapeBounds.width() <= 0.0f || shapeBounds.height() <= 0.0f) {
-                    ToastUtils.showToast(activity, "This shape has no measurable box", 0);
+                    ToastUtils.showToast(activity, "This shape has no measurable box", Toast.LENGTH_SHORT);
                     return;
                 }
                 Toolbox toolbox = activity.panelController;

@@ -1,6 +1,7 @@
 package app.projects.actions;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.res.StyleIds;
 import app.res.StringIds;
@@ -50,7 +51,7 @@ public final class ImportResultTask implements Runnable {
                 int toastFmt = StringIds.projects_imported_toast;
                 Object[] formatArgs = {this.message};
                 String toastMsg = fragment_2.getString(toastFmt, formatArgs);
-                ToastUtils.showToast(ctx, toastMsg, 0);
+                ToastUtils.showToast(ctx, toastMsg, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -4,6 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import app.res.StringIds;
 import app.svg.ToastUtils;
@@ -67,7 +68,7 @@ public final class RenameClickListener implements View.OnClickListener {
             Context ctx = ownerFragment.requireContext();
             String toastMsg = ownerFragment.getString(
                     StringIds.projects_renamed_toast);
-            ToastUtils.showToast(ctx, toastMsg, 0);
+            ToastUtils.showToast(ctx, toastMsg, Toast.LENGTH_SHORT);
         }
         dialog.dismiss();
     }

@@ -494,7 +494,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             }
             case 8: {
                 final PollResultsActivity pollResultsActivity = (PollResultsActivity)this.target;
-                Toast.makeText((Context)pollResultsActivity, (CharSequence)((message == null) ? pollResultsActivity.getString(StringIds.generic_error) : message), 0).show();
+                Toast.makeText((Context)pollResultsActivity, (CharSequence)((message == null) ? pollResultsActivity.getString(StringIds.generic_error) : message), Toast.LENGTH_SHORT).show();
                 pollResultsActivity.finish();
                 return;
             }
@@ -509,7 +509,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
             case 6: {
                 final EventsFragment eventsFragment = (EventsFragment)this.target;
                 if (eventsFragment.getContext() != null) {
-                    Toast.makeText(eventsFragment.getContext(), (CharSequence)((message == null) ? eventsFragment.getString(StringIds.generic_error) : message), 1).show();
+                    Toast.makeText(eventsFragment.getContext(), (CharSequence)((message == null) ? eventsFragment.getString(StringIds.generic_error) : message), Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -529,7 +529,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 } else {
                     text = message;
                 }
-                Toast.makeText(context, (CharSequence)text, 1).show();
+                Toast.makeText(context, (CharSequence)text, Toast.LENGTH_LONG).show();
                 return;
             }
             case 17: {
@@ -813,7 +813,7 @@ public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFai
                 final EventsFragment eventsFragment = (EventsFragment)this.target;
                 // Skipped once the fragment has no context. On success the event list reloads.
                 if (eventsFragment.getContext() != null) {
-                    Toast.makeText(eventsFragment.getContext(), StringIds.copy_event_done, 0).show();
+                    Toast.makeText(eventsFragment.getContext(), StringIds.copy_event_done, Toast.LENGTH_SHORT).show();
                     eventsFragment.loadEvents(false);
                 }
                 return;

@@ -2379,7 +2379,7 @@ public class EditorActivity extends AppCompatActivity implements BaseOptionFragm
         if (p6 == null) {
             p5.selected[0] = true;
             p1.dismiss();
-            app.svg.ToastUtils.showToast(a, "Failed to load frame", 0);
+            app.svg.ToastUtils.showToast(a, "Failed to load frame", Toast.LENGTH_SHORT);
         }
         onFrameDownloadDone(p3, p5);
     }

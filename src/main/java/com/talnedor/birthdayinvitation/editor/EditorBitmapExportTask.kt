@@ -2,6 +2,7 @@ package com.talnedor.birthdayinvitation.editor
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.widget.Toast
 import app.svg.ToastUtils
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -13,7 +14,7 @@ internal class EditorBitmapExportTask(private val activity: EditorActivity) : Si
             activity.hideStickerLoading()
             activity.clearSelectedSlot()
             ToastUtils.showToast(activity,
-                "Failed to load sticker", 0
+                "Failed to load sticker", Toast.LENGTH_SHORT
             )
         }
 
@@ -46,7 +47,7 @@ internal class EditorBitmapExportTask(private val activity: EditorActivity) : Si
             // A failed save resets the loading state and the slot, as a failed load does.
             if (!saved) {
                 ToastUtils.showToast(activity,
-                    "Failed to save sticker image", 0
+                    "Failed to save sticker image", Toast.LENGTH_SHORT
                 )
                 activity.hideStickerLoading()
                 activity.clearSelectedSlot()

@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.editor
 
+import android.widget.Toast
 import app.logo.download.DownloadCallback
 import app.svg.ToastUtils
 import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse
@@ -41,7 +42,7 @@ internal class EditorLogoResponseHandler(
 
         private fun showFailure(errorMessage: String) {
             ToastUtils.showToast(activity,
-                "Couldn't load that side: $errorMessage", 0
+                "Couldn't load that side: $errorMessage", Toast.LENGTH_SHORT
             )
         }
 

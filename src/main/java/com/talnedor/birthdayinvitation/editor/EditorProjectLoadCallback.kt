@@ -1,5 +1,6 @@
 package com.talnedor.birthdayinvitation.editor
 
+import android.widget.Toast
 import app.svg.ToastUtils
 import com.talnedor.birthdayinvitation.core.TemplateEditorHelper
 import com.talnedor.birthdayinvitation.data.local.ProjectEntity
@@ -16,7 +17,7 @@ internal class EditorProjectLoadCallback(
             if (activity.isFinishing || activity.isDestroyed) return
             // A missing entity or null JSON is treated as "not found".
             if (result == null || result.jsonData == null) {
-                ToastUtils.showToast(activity, "Project not found", 0)
+                ToastUtils.showToast(activity, "Project not found", Toast.LENGTH_SHORT)
                 activity.runDismissLaunchPlaceholder()
                 return
             }
@@ -26,7 +27,7 @@ internal class EditorProjectLoadCallback(
 
         override fun onError(message: String?) {
             if (activity.isFinishing || activity.isDestroyed) return
-            ToastUtils.showToast(activity, "Failed to load project", 0)
+            ToastUtils.showToast(activity, "Failed to load project", Toast.LENGTH_SHORT)
             activity.runDismissLaunchPlaceholder()
         }
 
@@ -52,7 +53,7 @@ internal class EditorProjectLoadCallback(
             if (activity.isFinishing || activity.isDestroyed) return
             // Gson yields null for empty input, so the parsed data may be null.
             if (data == null) {
-                ToastUtils.showToast(activity, "Invalid project data", 0)
+                ToastUtils.showToast(activity, "Invalid project data", Toast.LENGTH_SHORT)
                 activity.runDismissLaunchPlaceholder()
                 return
             }
@@ -98,7 +99,7 @@ internal class EditorProjectLoadCallback(
         }
 
         private fun dispatchLoadError() {
-            ToastUtils.showToast(activity, "Error loading project", 0)
+            ToastUtils.showToast(activity, "Error loading project", Toast.LENGTH_SHORT)
             activity.runDismissLaunchPlaceholder()
         }
     }

@@ -2,6 +2,7 @@ package com.talnedor.birthdayinvitation.editor
 
 import analytics.Analytics
 import android.graphics.Bitmap
+import android.widget.Toast
 import com.talnedor.birthdayinvitation.ads.AdGate
 import app.export.ExportListener
 import app.export.ImageSlotRequest
@@ -27,7 +28,7 @@ private class EditorSlotDownloadTask(
         activity.runOnUiThread(Runnable {
             progressDialog.close()
             activity.exportingFlag.set(false)
-            ToastUtils.showToast(activity, "Export failed: " + e.message, 0)
+            ToastUtils.showToast(activity, "Export failed: " + e.message, Toast.LENGTH_SHORT)
         })
     }
 

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -104,7 +105,7 @@ public final class FeedbackDialog extends AlertDialog {
             this.getContext().startActivity(intent);
             return;
         }
-        ToastUtils.showToast(this.getContext(), this.getContext().getString(StringIds.no_email_app), 0);
+        ToastUtils.showToast(this.getContext(), this.getContext().getString(StringIds.no_email_app), Toast.LENGTH_SHORT);
     }
 
     @Override

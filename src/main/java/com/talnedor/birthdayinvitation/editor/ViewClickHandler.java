@@ -1,6 +1,7 @@
 package com.talnedor.birthdayinvitation.editor;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.res.StringIds;
 import app.svg.ToastUtils;
@@ -48,11 +49,11 @@ public final class ViewClickHandler implements View.OnClickListener {
             catch (Exception exception) {
                 // A failure while sending still reaches the dismiss below, so the dialog closes
                 // either way.
-                ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(StringIds.email_load_error), 0);
+                ToastUtils.showToast(dialog.getContext(), dialog.getContext().getString(StringIds.email_load_error), Toast.LENGTH_SHORT);
             }
             dialog.dismiss();
             return;
         }
-        ToastUtils.showToast(dialog.getContext(), "Message below required length!", 0);
+        ToastUtils.showToast(dialog.getContext(), "Message below required length!", Toast.LENGTH_SHORT);
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -353,7 +354,7 @@ public final class BackgroundTask implements Runnable {
                     // Both bitmaps are required. If either is missing the editor closes instead of
                     // showing a half-loaded shape.
                     if (bitmaps == null || bitmaps[0] == null || bitmaps[1] == null) {
-                        ToastUtils.showToast(svgShapeEditorActivity, "Couldn't open this shape for editing", 0);
+                        ToastUtils.showToast(svgShapeEditorActivity, "Couldn't open this shape for editing", Toast.LENGTH_SHORT);
                         svgShapeEditorActivity.finish();
                         return;
                     }
@@ -592,7 +593,7 @@ public final class BackgroundTask implements Runnable {
                     // With no PDF file the sheet shows the message and closes. The text after the
                     // colon comes from extraTwo.
                     if (file == null || !file.exists()) {
-                        ToastUtils.showToast(printSheetBottomSheetFragment.getContext(), "Could not create PDF: " + data, 1);
+                        ToastUtils.showToast(printSheetBottomSheetFragment.getContext(), "Could not create PDF: " + data, Toast.LENGTH_LONG);
                         printSheetBottomSheetFragment.dismissSheet();
                         return;
                     }

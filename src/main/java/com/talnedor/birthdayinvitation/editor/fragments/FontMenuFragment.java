@@ -13,6 +13,7 @@ import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -559,7 +560,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
             }
         }
         if (imported > 0) {
-            ToastUtils.showToast(requireContext(), imported + " font(s) imported", 0);
+            ToastUtils.showToast(requireContext(), imported + " font(s) imported", Toast.LENGTH_SHORT);
             loadFonts();
         }
     }
@@ -573,7 +574,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
         try {
             startActivityForResult(intent, REQUEST_CODE_FONT_PICKER);
         } catch (Exception ex) {
-            ToastUtils.showToast(requireContext(), "Cannot open file picker", 0);
+            ToastUtils.showToast(requireContext(), "Cannot open file picker", Toast.LENGTH_SHORT);
         }
     }
 
@@ -616,7 +617,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
         // Skipped, duplicate or unreadable files are not counted. With zero imports there is no
         // toast and no reload.
         if (imported > 0) {
-            ToastUtils.showToast(requireContext(), imported + " font(s) imported", 0);
+            ToastUtils.showToast(requireContext(), imported + " font(s) imported", Toast.LENGTH_SHORT);
             loadFonts();
         }
     }

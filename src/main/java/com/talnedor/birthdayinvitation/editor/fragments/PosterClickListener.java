@@ -3,6 +3,7 @@ package com.talnedor.birthdayinvitation.editor.fragments;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.callbacks.CallbackDispatcher;
 import app.evlenia.PosterSelectionCallback;
@@ -102,7 +103,7 @@ public final class PosterClickListener implements View.OnClickListener {
                         return;
                     } catch (Throwable th) {
                         th.printStackTrace();
-                        ToastUtils.showToast(activity, "Error opening template", 0);
+                        ToastUtils.showToast(activity, "Error opening template", Toast.LENGTH_SHORT);
                         return;
                     }
                 }

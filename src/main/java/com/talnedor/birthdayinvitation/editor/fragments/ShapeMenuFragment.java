@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.colorpicker.BitmapCropper;
 import app.colorpicker.GradientSpec;
@@ -109,7 +110,7 @@ public class ShapeMenuFragment extends BaseOptionFragment {
         shapeCreatorView = callback.getShapeCreatorView();
         // Returning here skips setupListeners, so the controls are built but never drive a shape.
         if (shapeCreatorView == null) {
-            ToastUtils.showToast(context, "Error: Shape creator not found", 0);
+            ToastUtils.showToast(context, "Error: Shape creator not found", Toast.LENGTH_SHORT);
             return;
         }
         shapeCreatorView.show();
@@ -432,7 +433,7 @@ public class ShapeMenuFragment extends BaseOptionFragment {
     @Override
     public void onDoneAction() {
         if (shapeCreatorView == null) {
-            ToastUtils.showToast(requireContext(), "Error: No shape creator", 0);
+            ToastUtils.showToast(requireContext(), "Error: No shape creator", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -443,13 +444,13 @@ public class ShapeMenuFragment extends BaseOptionFragment {
             // An empty or inverted bounding box stops the save before any bitmap is rendered or
             // file written.
             if (bounds == null || bounds.left >= bounds.right || bounds.top >= bounds.bottom) {
-                ToastUtils.showToast(requireContext(), getString(StringIds.error_save_image), 0);
+                ToastUtils.showToast(requireContext(), getString(StringIds.error_save_image), Toast.LENGTH_SHORT);
                 return;
             }
 
             Bitmap shapeBitmap = shapeCreatorView.renderToBitmap();
             if (shapeBitmap == null) {
-                ToastUtils.showToast(requireContext(), "Failed to render shape", 0);
+                ToastUtils.showToast(requireContext(), "Failed to render shape", Toast.LENGTH_SHORT);
                 return;
             }
 
@@ -525,7 +526,7 @@ public class ShapeMenuFragment extends BaseOptionFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showToast(requireContext(), "Error saving shape", 0);
+            ToastUtils.showToast(requireContext(), "Error saving shape", Toast.LENGTH_SHORT);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -188,7 +189,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // The thanks toast is skipped when the fragment is detached, but the sheet is
                     // still dismissed.
                     if (fragment.isAdded()) {
-                        ToastUtils.showToast(fragment.requireContext(), fragment.getString(StringIds.rate_us_thanks), 1);
+                        ToastUtils.showToast(fragment.requireContext(), fragment.getString(StringIds.rate_us_thanks), Toast.LENGTH_LONG);
                     }
                     fragment.dismissAllowingStateLoss();
 

@@ -22,6 +22,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -136,7 +137,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
             String assetDir = "customSvg/" + ratioKey;
             String[] files = getAssets().list(assetDir);
             if (files == null || files.length == 0) {
-                ToastHelper.showToast(this, "No frames for " + ratioKey, 0);
+                ToastHelper.showToast(this, "No frames for " + ratioKey, Toast.LENGTH_SHORT);
                 return;
             }
             // Sorting happens before the .svg filter, using the number the parser derives from
@@ -163,7 +164,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
             }
             updateHintVisibility();
         } catch (Exception ignored) {
-            ToastHelper.showToast(this, "Failed to load collage frames", 0);
+            ToastHelper.showToast(this, "Failed to load collage frames", Toast.LENGTH_SHORT);
         }
     }
 
@@ -289,7 +290,7 @@ public class CollageMakerActivity extends BaseEdgeToEdgeActivity {
             assignNearestSlots(preservedSlots);
             updateHintVisibility();
         } catch (Exception ignored) {
-            ToastHelper.showToast(this, "Failed to map collage slots", 0);
+            ToastHelper.showToast(this, "Failed to map collage slots", Toast.LENGTH_SHORT);
         }
     }
 

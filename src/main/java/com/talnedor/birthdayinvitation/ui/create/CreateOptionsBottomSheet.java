@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -113,12 +114,12 @@ public class CreateOptionsBottomSheet extends BottomSheetDialogFragment {
         // check, 4096 x 4096 passes, and 4097 x 100 fails the maximum check. The minimum is
         // checked first, so 50 x 5000 reports the minimum error.
         if (width < 100 || height < 100) {
-            ToastUtils.showToast(getContext(), getString(StringIds.create_error_min_size), 0);
+            ToastUtils.showToast(getContext(), getString(StringIds.create_error_min_size), Toast.LENGTH_SHORT);
             g_2.c();
             return;
         }
         if (width > 4096 || height > 4096) {
-            ToastUtils.showToast(getContext(), getString(StringIds.create_error_max_size), 0);
+            ToastUtils.showToast(getContext(), getString(StringIds.create_error_max_size), Toast.LENGTH_SHORT);
             g_2.c();
             return;
         }

@@ -331,7 +331,7 @@ public class EventsFragment extends Fragment {
             // calendar unreadable: treated like an empty calendar below
         }
         if (titles.isEmpty()) {
-            Toast.makeText(getContext(), StringIds.event_calendar_empty, 0).show();
+            Toast.makeText(getContext(), StringIds.event_calendar_empty, Toast.LENGTH_SHORT).show();
             return;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("d MMM yyyy, h:mm a", Locale.getDefault());

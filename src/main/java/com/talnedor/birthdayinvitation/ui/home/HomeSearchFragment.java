@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -687,7 +688,7 @@ public class HomeSearchFragment extends ProgressFragment implements BackgroundSe
 
     public final void showToast(final String text) {
         if (DialogUtils.isContextUsable(this.backgroundService) && isAdded()) {
-            ToastUtils.showToast(this.backgroundService, text, 0);
+            ToastUtils.showToast(this.backgroundService, text, Toast.LENGTH_SHORT);
         }
     }
 }
