@@ -280,9 +280,8 @@ public class TextSelectorView extends AppCompatTextView {
         float x = motionEvent.getX() - getPaddingLeft();
         float y = motionEvent.getY() - getPaddingTop();
 
-        // Masked actions: 0 is DOWN, 1 is UP, 2 is MOVE, 3 is CANCEL.
-        if (actionMasked != 0) {
-            if (actionMasked == 1) {
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked == MotionEvent.ACTION_UP) {
                 if (dragMode != SELECTION_NONE) {
                     // The final finger position is applied before the drag ends. A CANCEL below
                     // keeps the range from the last MOVE instead.
@@ -306,8 +305,8 @@ public class TextSelectorView extends AppCompatTextView {
                     return true;
                 }
                 return super.onTouchEvent(motionEvent);
-            } else if (actionMasked != 2) {
-                if (actionMasked == 3) {
+            } else if (actionMasked != MotionEvent.ACTION_MOVE) {
+                if (actionMasked == MotionEvent.ACTION_CANCEL) {
                     if (dragMode != SELECTION_NONE) {
                         dragMode = SELECTION_NONE;
                         startHandleScale = 1.0f;

@@ -321,9 +321,8 @@ public class ArrowPanel extends View {
         float getX = motionEvent.getX();
         float getY = motionEvent.getY();
         int getAction = motionEvent.getActionMasked();
-        // The action codes are DOWN 0, MOVE 2, UP 1 and CANCEL 3. A DOWN on no handle selects the
-        // middle point, so the drag moves the whole arrow.
-        if (getAction == 0) {
+        // A DOWN on no handle selects the middle point, so the drag moves the whole arrow.
+        if (getAction == MotionEvent.ACTION_DOWN) {
             if (getParent() != null) {
                 // Keeps the parent from taking over the gesture while a point is dragged.
                 getParent().requestDisallowInterceptTouchEvent(true);
@@ -353,7 +352,7 @@ public class ArrowPanel extends View {
             this.activePoint = touchedPoint;
 
             return true;
-        } else if (getAction == 2) {
+        } else if (getAction == MotionEvent.ACTION_MOVE) {
             // The movement is measured from the previous event, not from the DOWN position.
             float updatePanelsSpaceX = getX - this.lastTouchX;
             this.deltaY = getY - this.lastTouchY;
@@ -399,7 +398,7 @@ public class ArrowPanel extends View {
                 return true;
             }
             return true;
-        } else if (getAction == 1 || getAction == 3) {
+        } else if (getAction == MotionEvent.ACTION_UP || getAction == MotionEvent.ACTION_CANCEL) {
             if (this.getParent() != null) {
                 this.getParent().requestDisallowInterceptTouchEvent(false);
             }

@@ -899,10 +899,9 @@ public class BezierMaskPanel extends View {
         int action = event.getActionMasked();
 
         int pCount = event.getPointerCount();
-        // Actions 5 and 6 are ACTION_POINTER_DOWN and ACTION_POINTER_UP. Once a second finger is
-        // involved, the view drops any grab and returns false. It also lets the parent intercept
+        // Once a second finger is involved, the view drops any grab and returns false. It also lets the parent intercept
         // again, so multi-finger gestures never edit a contour.
-        if (pCount > 1 || action == 5 || action == 6) {
+        if (pCount > 1 || action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
             if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(false);
             BezierPathEditor anySel = getSelectedBezier();
             if (anySel != null) anySel.hitType = HIT_NONE;

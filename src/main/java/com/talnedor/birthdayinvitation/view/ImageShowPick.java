@@ -222,18 +222,18 @@ public class ImageShowPick extends View implements TileSelectListener {
         float y = motionEvent.getY();
         float clampedY = Math.max((float) activeImageArea.top, Math.min(y, (float) activeImageArea.bottom));
         switch (motionEvent.getActionMasked()) {
-            // ACTION_DOWN (0) jumps the marker to the touch, ACTION_MOVE (2) shifts it, and
-            // ACTION_UP (1) does nothing.
-            case 0:
+            // ACTION_DOWN jumps the marker to the touch, ACTION_MOVE shifts it, and ACTION_UP does
+            // nothing.
+            case MotionEvent.ACTION_DOWN:
                 this.touchPoint.set(clampedX, clampedY);
                 this.lastX = clampedX;
                 this.lastY = clampedY;
                 sampleColor();
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // DOWN aligned touchPoint with lastX/lastY, so the clamped delta keeps the marker
                 // on the clamped finger position.
                 this.touchPoint.offset(clampedX - this.lastX, clampedY - this.lastY);

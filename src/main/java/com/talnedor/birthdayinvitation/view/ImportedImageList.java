@@ -124,7 +124,7 @@ public class ImportedImageList extends View {
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // Selection happens on ACTION_UP, hit-tested against each tile's rect, and the first tile
         // that contains the point wins.
-        if (motionEvent.getActionMasked() == 1) {
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
             float x = motionEvent.getX();
             float y = motionEvent.getY();
             if (this.tiles != null) {

@@ -17,11 +17,11 @@ public class IntroViewPager extends ViewPager {
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownX = motionEvent.getX();
                 this.swiping = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // After more than 20 raw pixels of horizontal travel, the pager stops intercepting
                 // and sets swiping, so onTouchEvent ignores the rest of that gesture.
                 if (Math.abs(motionEvent.getX() - this.touchDownX) > 20.0f) {
