@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -409,7 +410,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 frameLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 FrameLayout frameLayout2 = new FrameLayout(logoPreviewActivity);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 frameLayout2.setLayoutParams(layoutParams);
                 float dpToPx = logoPreviewActivity.dpToPx(10.0f);
                 GradientDrawable gradientDrawable = new GradientDrawable();
@@ -447,7 +448,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 cardView.setForeground(rippleDrawable);
                 cardView.setTag("card_root");
                 LinearLayout linearLayout = new LinearLayout(context);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 cardView.addView(linearLayout);
                 FrameLayout frameLayout3 = new FrameLayout(context);
                 // 160 dp, the same height the bind step enforces on this container.
@@ -464,7 +465,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 int shadeHeight = ProjectsFragment.dp(context, 90);
                 FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, shadeHeight);
                 // The shade sits along the bottom 90 dp of the thumbnail, fading upward.
-                layoutParams3.gravity = 80;
+                layoutParams3.gravity = Gravity.BOTTOM;
                 view.setLayoutParams(layoutParams3);
                 GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BOTTOM_TOP;
                 int[] iArr = new int[2];
@@ -475,7 +476,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 TextView textView = new TextView(context);
                 textView.setId(ViewIds.badge);
                 FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams4.gravity = 8388661;
+                layoutParams4.gravity = Gravity.TOP | Gravity.END;
                 layoutParams4.setMargins(0, ProjectsFragment.dp(context, 10), ProjectsFragment.dp(context, 10), 0);
                 textView.setLayoutParams(layoutParams4);
                 textView.setPadding(ProjectsFragment.dp(context, 8), ProjectsFragment.dp(context, 3), ProjectsFragment.dp(context, 8), ProjectsFragment.dp(context, 3));
@@ -491,7 +492,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 textView.setBackground(gradientDrawable2);
                 frameLayout3.addView(textView);
                 LinearLayout linearLayout2 = new LinearLayout(context);
-                linearLayout2.setOrientation(1);
+                linearLayout2.setOrientation(LinearLayout.VERTICAL);
                 linearLayout2.setPadding(ProjectsFragment.dp(context, 12), ProjectsFragment.dp(context, 11), ProjectsFragment.dp(context, 12), ProjectsFragment.dp(context, 12));
                 linearLayout.addView(linearLayout2);
                 TextView textView2 = new TextView(context);
@@ -510,8 +511,8 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 view2.setBackgroundColor(436207616);
                 linearLayout2.addView(view2);
                 LinearLayout linearLayout3 = new LinearLayout(context);
-                linearLayout3.setOrientation(0);
-                linearLayout3.setGravity(16);
+                linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+                linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 linearLayout2.addView(linearLayout3);
                 TextView textView3 = new TextView(context);
@@ -532,7 +533,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 textView5.setId(android.R.id.message);
                 textView5.setTextSize(2, 10.0f);
                 textView5.setTextColor(-1728053248);
-                textView5.setGravity(8388613);
+                textView5.setGravity(Gravity.END);
                 linearLayout3.addView(textView5);
                 FrameLayout frameLayout4 = new FrameLayout(context);
                 frameLayout4.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -547,13 +548,13 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 int checkSize = ProjectsFragment.dp(context, 26);
                 TextView textView6 = new TextView(context);
                 FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(checkSize, checkSize);
-                layoutParams6.gravity = 8388659;
+                layoutParams6.gravity = Gravity.TOP | Gravity.START;
                 layoutParams6.setMargins(ProjectsFragment.dp(context, 10), ProjectsFragment.dp(context, 10), 0, 0);
                 textView6.setLayoutParams(layoutParams6);
                 textView6.setText("✓");
                 textView6.setTextSize(2, 13.0f);
                 textView6.setTextColor(-1);
-                textView6.setGravity(17);
+                textView6.setGravity(Gravity.CENTER);
                 GradientDrawable gradientDrawable3 = new GradientDrawable();
                 gradientDrawable3.setShape(1);
                 gradientDrawable3.setColor(-12309715);
@@ -566,7 +567,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 frameLayout5.setVisibility(View.GONE);
                 View view4 = new TextView(context);
                 FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(checkSize, checkSize);
-                layoutParams7.gravity = 8388659;
+                layoutParams7.gravity = Gravity.TOP | Gravity.START;
                 layoutParams7.setMargins(ProjectsFragment.dp(context, 10), ProjectsFragment.dp(context, 10), 0, 0);
                 view4.setLayoutParams(layoutParams7);
                 GradientDrawable gradientDrawable4 = new GradientDrawable();

@@ -7,6 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -101,7 +103,7 @@ public final class TaskRunnable implements Runnable {
                 dialogs[0].dismiss();
                 Context context = fragment.requireContext();
                 LinearLayout layout = new LinearLayout(context);
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setPadding(ProjectsFragment.dp(context, 22), ProjectsFragment.dp(context, 20),
                         ProjectsFragment.dp(context, 22), ProjectsFragment.dp(context, 14));
                 GradientDrawable background = new GradientDrawable();
@@ -111,11 +113,10 @@ public final class TaskRunnable implements Runnable {
                 TextView titleView = new TextView(context);
                 titleView.setText(fragment.getString(StringIds.projects_rename_title));
                 titleView.setTextColor(-14540254);
-                titleView.setTextSize(2, 17.0F);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
                 titleView.setTypeface(null, 1);
                 layout.addView(titleView);
                 EditText input = new EditText(context);
-                // setTextSize unit 2 is SP, orientation 1 is vertical and 0 is horizontal.
                 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 inputParams.topMargin = ProjectsFragment.dp(context, 14);
                 input.setLayoutParams(inputParams);
@@ -124,7 +125,7 @@ public final class TaskRunnable implements Runnable {
                 input.setHint(fragment.getString(StringIds.projects_untitled));
                 input.setPadding(ProjectsFragment.dp(context, 16), ProjectsFragment.dp(context, 12),
                         ProjectsFragment.dp(context, 16), ProjectsFragment.dp(context, 12));
-                input.setTextSize(2, 15.0F);
+                input.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                 input.setTextColor(-14540254);
                 input.setHintTextColor(-1728053248);
                 input.setBackground(ProjectsFragment.inputBackground(context));
@@ -133,13 +134,13 @@ public final class TaskRunnable implements Runnable {
                 LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 buttonsParams.topMargin = ProjectsFragment.dp(context, 16);
                 buttons.setLayoutParams(buttonsParams);
-                buttons.setOrientation(0);
-                // 8388613 is Gravity.END, so the buttons align to the trailing edge.
-                buttons.setGravity(8388613);
+                buttons.setOrientation(LinearLayout.HORIZONTAL);
+                // The buttons align to the trailing edge.
+                buttons.setGravity(Gravity.END);
                 TextView cancelButton = new TextView(context);
                 cancelButton.setText(fragment.getString(StringIds.cancel));
                 cancelButton.setTextColor(-7368817);
-                cancelButton.setTextSize(2, 14.0F);
+                cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 cancelButton.setTypeface(null, 1);
                 cancelButton.setPadding(ProjectsFragment.dp(context, 14), ProjectsFragment.dp(context, 10),
                         ProjectsFragment.dp(context, 14), ProjectsFragment.dp(context, 10));
@@ -147,7 +148,7 @@ public final class TaskRunnable implements Runnable {
                 TextView saveButton = new TextView(context);
                 saveButton.setText(fragment.getString(StringIds.projects_save));
                 saveButton.setTextColor(-12309715);
-                saveButton.setTextSize(2, 14.0F);
+                saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                 saveButton.setTypeface(null, 1);
                 saveButton.setPadding(ProjectsFragment.dp(context, 14), ProjectsFragment.dp(context, 10),
                         ProjectsFragment.dp(context, 2), ProjectsFragment.dp(context, 10));

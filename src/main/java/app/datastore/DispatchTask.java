@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -434,7 +435,7 @@ public final class DispatchTask implements Runnable {
                         // shown.
                         if (token != null) {
                             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                            params.gravity = 8388659;
+                            params.gravity = Gravity.TOP | Gravity.START;
                             params.width = WindowManager.LayoutParams.MATCH_PARENT;
                             params.height = WindowManager.LayoutParams.MATCH_PARENT;
                             params.format = -3;
@@ -445,7 +446,7 @@ public final class DispatchTask implements Runnable {
                             params.setTitle("DiscreteSeekBar Indicator:" + Integer.toHexString(snapshot.hashCode()));
 
                             int originY = bounds.bottom;
-                            params.gravity = 8388659;
+                            params.gravity = Gravity.TOP | Gravity.START;
 
                             DisplayMetrics displayMetrics = discreteSeekBar.getResources().getDisplayMetrics();
                             Point dims = snapshot.screenSize;

@@ -1,5 +1,6 @@
 package app.export;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -41,8 +42,8 @@ public final class PrintSheetClickListener implements View.OnClickListener
                 // the progress text.
                 fragment.container.removeAllViews();
                 final LinearLayout row = new LinearLayout(fragment.requireContext());
-                row.setOrientation(0);
-                row.setGravity(17);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setGravity(Gravity.CENTER);
                 row.setPadding(0, fragment.dp(14.0f), 0, fragment.dp(14.0f));
                 final ProgressBar spinner = new ProgressBar(fragment.requireContext());
                 final int s = fragment.dp(22.0f);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -70,7 +71,7 @@ public final class QrCodeDialog extends Dialog {
         ScrollView scrollView = new ScrollView(context2);
         scrollView.setBackgroundColor(-14014157);
         LinearLayout linearLayout = new LinearLayout(context2);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         int i = this.dp(20);
         linearLayout.setPadding(i, this.dp(18), i, i);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -85,7 +86,7 @@ public final class QrCodeDialog extends Dialog {
             HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context2);
             horizontalScrollView.setHorizontalScrollBarEnabled(false);
             LinearLayout linearLayout3 = new LinearLayout(context2);
-            linearLayout3.setOrientation(0);
+            linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
             horizontalScrollView.addView(linearLayout3);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams2.topMargin = this.dp(14);
@@ -124,8 +125,7 @@ public final class QrCodeDialog extends Dialog {
         // The barcode preview is a wide 260x110 dp strip, while the QR preview is a 180 dp square.
         int n = barcodeMode ? this.dp(260) : i3;
         FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(n, barcodeMode ? this.dp(110) : i3);
-        // 17 is Gravity.CENTER.
-        layoutParams6.gravity = 17;
+        layoutParams6.gravity = Gravity.CENTER;
         layoutParams6.topMargin = this.dp(12);
         layoutParams6.bottomMargin = this.dp(12);
         frameLayout.addView(this.previewImage, layoutParams6);
@@ -133,9 +133,8 @@ public final class QrCodeDialog extends Dialog {
         layoutParams7.topMargin = this.dp(14);
         linearLayout.addView(frameLayout, layoutParams7);
         LinearLayout linearLayout2 = new LinearLayout(context2);
-        linearLayout2.setOrientation(0);
-        // 16 is Gravity.CENTER_VERTICAL.
-        linearLayout2.setGravity(16);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout2.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams layoutParams8 = new MatchWidthLayoutParams();
         layoutParams8.topMargin = this.dp(14);
         linearLayout.addView(linearLayout2, layoutParams8);
@@ -404,9 +403,8 @@ public final class QrCodeDialog extends Dialog {
             int cap = dp(540);
             if (cap < target) target = cap;
         }
-        // -2 wraps the content height, and 17 centers the window.
         this.getWindow().setLayout(target, ViewGroup.LayoutParams.WRAP_CONTENT);
-        this.getWindow().setGravity(17);
+        this.getWindow().setGravity(Gravity.CENTER);
     }
 
 }

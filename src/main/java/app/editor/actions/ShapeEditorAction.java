@@ -2,6 +2,7 @@ package app.editor.actions;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -301,14 +302,13 @@ public final class ShapeEditorAction implements Runnable {
                 // sits at 35.
                 int round = Math.round((opacity != null ? opacity.floatValue() : 1.0f) * 100.0f);
                 LinearLayout linearLayout = new LinearLayout(activity);
-                // 1 is VERTICAL and 17 is Gravity.CENTER.
-                linearLayout.setOrientation(1);
-                linearLayout.setGravity(17);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
+                linearLayout.setGravity(Gravity.CENTER);
                 linearLayout.setPadding(activity.dpToPx(20.0f), activity.dpToPx(8.0f), activity.dpToPx(20.0f), activity.dpToPx(8.0f));
                 TextView textView = new TextView(activity);
                 textView.setText(round + "%");
                 textView.setTextSize(28.0f);
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 linearLayout.addView(textView);
                 SeekBar seekBar = new SeekBar(activity);
                 seekBar.setMax(100);

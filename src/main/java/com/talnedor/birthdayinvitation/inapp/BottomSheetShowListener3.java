@@ -2,6 +2,7 @@ package com.talnedor.birthdayinvitation.inapp;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -42,9 +43,9 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         ViewGroup.LayoutParams lp = bottomSheet.getLayoutParams();
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
-                            ((FrameLayout.LayoutParams) lp).gravity = 1;
+                            ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         } else if (lp instanceof CoordinatorLayout.LayoutParams) {
-                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         }
                         bottomSheet.setLayoutParams(lp);
                     }
@@ -63,9 +64,9 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                     if (lp != null) {
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
-                            ((FrameLayout.LayoutParams) lp).gravity = 1;
+                            ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         } else if (lp instanceof CoordinatorLayout.LayoutParams) {
-                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         }
                         bottomSheet2.setLayoutParams(lp);
                     }
@@ -89,9 +90,9 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         int screenW = bottomSheet3.getResources().getDisplayMetrics().widthPixels;
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
-                            ((FrameLayout.LayoutParams) lp).gravity = 1;
+                            ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         } else if (lp instanceof CoordinatorLayout.LayoutParams) {
-                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         }
                         bottomSheet3.setLayoutParams(lp);
                         try {
@@ -117,9 +118,9 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                         if (lp != null) {
                             lp.width = Math.min(screenW, maxW);
                             if (lp instanceof FrameLayout.LayoutParams) {
-                                ((FrameLayout.LayoutParams) lp).gravity = 1;
+                                ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                             } else if (lp instanceof CoordinatorLayout.LayoutParams) {
-                                ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
+                                ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                             }
                             bottomSheet4.setLayoutParams(lp);
                         }
@@ -140,9 +141,9 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                     if (lp != null) {
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
-                            ((FrameLayout.LayoutParams) lp).gravity = 1;
+                            ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         } else if (lp instanceof CoordinatorLayout.LayoutParams) {
-                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         }
                         bottomSheet5.setLayoutParams(lp);
                     }
@@ -163,9 +164,9 @@ public final class BottomSheetShowListener3 implements DialogInterface.OnShowLis
                     if (lp != null) {
                         lp.width = Math.min(screenW, maxW);
                         if (lp instanceof FrameLayout.LayoutParams) {
-                            ((FrameLayout.LayoutParams) lp).gravity = 1;
+                            ((FrameLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         } else if (lp instanceof CoordinatorLayout.LayoutParams) {
-                            ((CoordinatorLayout.LayoutParams) lp).gravity = 1;
+                            ((CoordinatorLayout.LayoutParams) lp).gravity = Gravity.CENTER_HORIZONTAL;
                         }
                         bottomSheet6.setLayoutParams(lp);
                     }

@@ -3,6 +3,7 @@ package com.talnedor.birthdayinvitation.inapp;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +169,7 @@ public class NewcomerOfferDialog extends DialogFragment {
                 int maxW = (int) (580.0f * getResources().getDisplayMetrics().density);
                 params.width = Math.min(getResources().getDisplayMetrics().widthPixels, maxW);
                 if (params instanceof FrameLayout.LayoutParams) {
-                    ((FrameLayout.LayoutParams) params).gravity = 1;
+                    ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER_HORIZONTAL;
                 }
                 content.setLayoutParams(params);
             }

@@ -3,6 +3,7 @@ package com.talnedor.birthdayinvitation.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -241,7 +242,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
         this.swatchLayoutParams.leftMargin = dimensionPixelSize2;
         this.swatchLayoutParams.topMargin = dimensionPixelSize2;
         this.swatchLayoutParams.bottomMargin = dimensionPixelSize2;
-        this.swatchLayoutParams.gravity = 17;
+        this.swatchLayoutParams.gravity = Gravity.CENTER;
         this.defaultColorList = (LinearLayout) this.findViewById(ViewIds.default_color_list);
         this.lastColorList = (LinearLayout) this.findViewById(ViewIds.last_color_list);
         this.brandColorList = (LinearLayout) this.findViewById(ViewIds.brand_color_list);

@@ -7,6 +7,7 @@ import animation.ApplicationInfo2;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -52,14 +53,14 @@ public class ZoomButton extends FrameLayout implements View.OnClickListener {
         }
         final float buttonDp = 38;
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AlertDialogs.dpToPx(this.getContext(), buttonDp), AlertDialogs.dpToPx(this.getContext(), buttonDp));
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.zoomButton.setOnClickListener(this);
         this.zoomButton.setContentDescription(this.getContext().getString(StringIds.cd_zoom));
         this.zoomIndicatorView = new ZoomIndicatorView(this, this.getContext(), new SwitchClickListener(21, this));
         // The strip is full width and 30dp tall. It is added before the button, so the button
         // draws above it.
         final FrameLayout.LayoutParams indicatorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AlertDialogs.dpToPx(this.getContext(), 30));
-        indicatorParams.gravity = 17;
+        indicatorParams.gravity = Gravity.CENTER;
         // The indicator starts hidden and is only shown once zoom is turned on.
         this.zoomIndicatorView.setVisibility(View.GONE);
         this.addView(this.zoomIndicatorView, indicatorParams);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -599,18 +600,18 @@ public final class BackgroundTask implements Runnable {
                     }
                     printSheetBottomSheetFragment.container.removeAllViews();
                     LinearLayout linearLayout = new LinearLayout(printSheetBottomSheetFragment.requireContext());
-                    linearLayout.setOrientation(1);
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
                     TextView textView = new TextView(printSheetBottomSheetFragment.requireContext());
                     // A null save location shows the default folder text.
                     String location = generated != null ? generated : "Downloads/Invitation Design";
                     textView.setText("Saved to " + location);
                     textView.setTextColor(-11316177);
                     textView.setTextSize(12.0f);
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setPadding(0, 0, 0, printSheetBottomSheetFragment.dp(10.0f));
                     linearLayout.addView(textView);
                     LinearLayout buttonRow = new LinearLayout(printSheetBottomSheetFragment.requireContext());
-                    buttonRow.setOrientation(0);
+                    buttonRow.setOrientation(LinearLayout.HORIZONTAL);
                     // The three buttons share the row equally with weight 1 and zero width,
                     // separated by 8 dp spacers.
                     buttonRow.addView(printSheetBottomSheetFragment.createButton(-11316177, "Open", new FileActionTask(printSheetBottomSheetFragment, file, 0)), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
