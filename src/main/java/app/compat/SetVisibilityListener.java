@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * When the transition ends, hides view (8 is GONE) and makes every view in the list visible (0).
+ * When the transition ends, hides view and makes every view in the list visible.
  * The listener removes itself, so this runs once per transition.
  */
 public final class SetVisibilityListener implements TransitionListener {
