@@ -179,7 +179,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             case 2: {
                 AddGuestViewHolder addGuestViewHolder = (AddGuestViewHolder) viewHolder;
                 AddGuestsActivity addGuestsActivity = (AddGuestsActivity) obj;
-                GuestModel guest = (GuestModel) addGuestsActivity.filteredGuests.get(index);
+                GuestModel guest = addGuestsActivity.filteredGuests.get(index);
                 TextView nameView = addGuestViewHolder.nameView;
                 TextView statusView = addGuestViewHolder.statusView;
                 nameView.setText(TextUtils.isEmpty(guest.name) ? "" : guest.name);
@@ -208,7 +208,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
             }
             case 3: {
                 RegistryViewHolder registryViewHolder = (RegistryViewHolder) viewHolder;
-                GuestRegistryEntry registryEntry = (GuestRegistryEntry) ((CreateEventActivity) obj).registryEntries.get(index);
+                GuestRegistryEntry registryEntry = ((CreateEventActivity) obj).registryEntries.get(index);
                 // Old watchers are removed before setText so filling the fields does not fire them
                 // and a reused holder does not collect one watcher per bind.
                 if (registryViewHolder.nameWatcher != null) {
@@ -272,14 +272,14 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter {
                 // Tied to the fragment that hosts the view, else to its activity, else to the
                 // application.
                 com.bumptech.glide.RequestManager requestManager = Glide.with(imageView);
-                requestManager.load(new File((String) ((LogoPreviewActivity) obj).imagePaths.get(index))).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(imageView);
+                requestManager.load(new File(((LogoPreviewActivity) obj).imagePaths.get(index))).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).into(imageView);
                 // Runs once the image is laid out, after the load has been queued.
                 imageView.post(new ActionRunnable(3, imageView));
                 return;
             }
             default: {
                 ProjectViewHolder projectViewHolder = (ProjectViewHolder) viewHolder;
-                ProjectEntity projectEntity = (ProjectEntity) ((ProjectsFragment) obj).projects.get(index);
+                ProjectEntity projectEntity = ((ProjectsFragment) obj).projects.get(index);
                 ImageView imageView2 = projectViewHolder.thumbnail;
                 CardView cardView = projectViewHolder.card;
                 View view2 = projectViewHolder.selectedOverlay;

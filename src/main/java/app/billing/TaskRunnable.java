@@ -57,8 +57,8 @@ public final class TaskRunnable implements Runnable {
         final Object target = this.target;
         switch (kind) {
             case 0:
-                ((MaterialCardView) (MaterialCardView) target).setStrokeColor((((boolean[]) extra)[0] ? -1710616 : index));
-                ((MaterialCardView) (MaterialCardView) other).setStrokeColor((!((boolean[]) extra)[0] ? -1710616 : index));
+                ((MaterialCardView) target).setStrokeColor((((boolean[]) extra)[0] ? -1710616 : index));
+                ((MaterialCardView) other).setStrokeColor((!((boolean[]) extra)[0] ? -1710616 : index));
                 return;
             case 2: {
                 SvgShapeEditorActivity activity = (SvgShapeEditorActivity) target;

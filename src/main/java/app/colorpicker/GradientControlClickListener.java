@@ -209,7 +209,7 @@ public final class GradientControlClickListener implements  View.OnClickListener
                         if (!handles.isEmpty()) {
                             // Selection moves to the last handle in the list, which is raised to
                             // draw above the others.
-                            ColorHandle lastHandle = (ColorHandle) ListUtils.getFromEnd(1, handles);
+                            ColorHandle lastHandle = ListUtils.getFromEnd(1, handles);
                             slider4.selectedHandle = lastHandle;
                             lastHandle.selected = true;
                             lastHandle.invalidate();

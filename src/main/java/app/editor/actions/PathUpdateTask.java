@@ -72,7 +72,7 @@ public final class PathUpdateTask implements Runnable {
 
                 // The top page is cast to ToolboxPage. Both back and done run EditorActionTask
                 // mode 19.
-                ToolboxPage toolbox = (ToolboxPage) ctx.panelController.stack.peek();
+                ToolboxPage toolbox = ctx.panelController.stack.peek();
                 if (toolbox != null) {
                     toolbox.onBack = new EditorActionTask(ctx, 19);
                     toolbox.onDone = new EditorActionTask(ctx, 19);

@@ -286,7 +286,7 @@ public final class ShapeEditorAction implements Runnable {
                 Float opacity = null;
                 // A null element leaves opacity null, which the rounding below treats as 1, giving
                 // 100%.
-                Element element = (Element) document.elementsById.get(selectedLid);
+                Element element = document.elementsById.get(selectedLid);
                 if (element != null) {
                     String attribute = element.getAttribute("opacity");
                     opacity = 1.0f;

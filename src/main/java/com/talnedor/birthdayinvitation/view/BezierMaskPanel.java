@@ -500,7 +500,7 @@ public class BezierMaskPanel extends View {
             addDefaultShape();
         }
 
-        if (!contours.isEmpty()) selectContour((BezierPathEditor) ListUtils.fromEnd(1, contours));
+        if (!contours.isEmpty()) selectContour(ListUtils.fromEnd(1, contours));
         invalidate();
     }
 
@@ -1232,7 +1232,7 @@ public class BezierMaskPanel extends View {
             // handle and the last node loses its out handle.
             if (!sel.isClosed && pts.size() >= 1) {
                 pts.get(0).cp2 = null;
-                ((BezierNode) ListUtils.fromEnd(1, pts)).cp1 = null;
+                ListUtils.fromEnd(1, pts).cp1 = null;
             }
             sel.pathDirty = true;
             hadPoints = !pts.isEmpty();

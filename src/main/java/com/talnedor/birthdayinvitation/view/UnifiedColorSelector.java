@@ -313,7 +313,7 @@ public class UnifiedColorSelector extends LinearLayout implements View.OnClickLi
                     final int min = Math.min(defaultPaletteColors.size(), maxColors);
                     final ArrayList<Integer> list = new ArrayList<Integer>(min);
                     for (int i = 0; i < min; ++i) {
-                        list.add((Integer) defaultPaletteColors.get(i));
+                        list.add(defaultPaletteColors.get(i));
                     }
                     this.populateDefaultColors(list);
                     this.loadLastColors(false);

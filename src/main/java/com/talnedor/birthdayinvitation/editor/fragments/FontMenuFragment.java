@@ -216,8 +216,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
 
                 // 2. User fonts
                 for (int i = 0; i < tmpUserAdapter.getCount(); i++) {
-                    FontCatalogEntry f =
-                            (FontCatalogEntry) tmpUserAdapter.getItem(i);
+                    FontCatalogEntry f = tmpUserAdapter.getItem(i);
                     if (f == null || f.kind != 0) continue;
                     if (f.path == null || f.path.isEmpty()) continue;
                     addFontItem(priorityList, seen, f.path, f.name, false);
@@ -225,8 +224,7 @@ public class FontMenuFragment extends BaseOptionFragment implements FontClickLis
 
                 // 3. Bundled fonts
                 for (int i = 0; i < tmpAdapter.getCount(); i++) {
-                    FontCatalogEntry f =
-                            (FontCatalogEntry) tmpAdapter.getItem(i);
+                    FontCatalogEntry f = tmpAdapter.getItem(i);
                     if (f == null || f.kind != 0) continue;
                     if (f.path == null || f.path.isEmpty()) continue;
                     addFontItem(priorityList, seen, f.path, f.name, true);

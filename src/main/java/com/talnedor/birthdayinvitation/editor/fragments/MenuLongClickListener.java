@@ -144,7 +144,7 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
                                 try {
                                     ((com.bumptech.glide.RequestBuilder) Glide.with(ctx).load(pres)
                                             .signature(new ObjectKey(pres.getPath() + ":" + pres.lastModified())))
-                                            .apply(((RequestOptions) new RequestOptions().centerCrop()).diskCacheStrategy(DiskCacheStrategy.NONE)).into(thumb);
+                                            .apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE)).into(thumb);
                                 } catch (Exception e) { /* ignore */ }
                                 infoHeader.addView(thumb);
                             }
