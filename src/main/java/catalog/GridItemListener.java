@@ -5,10 +5,10 @@ import android.view.View;
 import com.talnedor.birthdayinvitation.editor.fragments.MultiViewTypeAdapter;
 import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
 
-import g2.d_2;
-import g2.w_2;
-import g2.x_2;
-import g2.y_2;
+import g2.PagedListPresenter;
+import g2.LoadFailedState;
+import g2.LoadingState;
+import g2.NotLoadingState;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -30,18 +30,18 @@ public final class GridItemListener implements Function1 {
 
     @Override
     public Object invoke(Object state) {
-        d_2 presenter = (d_2) state;
+        PagedListPresenter presenter = (PagedListPresenter) state;
         boolean empty = presenter.items.isEmpty();
         if (kind == 3) {
             MultiViewTypeAdapter footer = (MultiViewTypeAdapter) target;
             if (empty) {
-                footer.items = new y_2(presenter.endReached);
+                footer.items = new NotLoadingState(presenter.endReached);
             } else if (presenter.loading) {
-                footer.items = new x_2();
+                footer.items = new LoadingState();
             } else if (presenter.error != null) {
-                footer.items = new w_2(presenter.error);
+                footer.items = new LoadFailedState(presenter.error);
             } else {
-                footer.items = new y_2(presenter.endReached);
+                footer.items = new NotLoadingState(presenter.endReached);
             }
             footer.notifyDataSetChanged();
             return Unit.INSTANCE;

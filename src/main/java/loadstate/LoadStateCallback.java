@@ -7,7 +7,7 @@ import com.talnedor.birthdayinvitation.ui.templates.TemplatesFragment;
 
 import catalog.GridItemListener;
 
-import g2.d_2;
+import g2.PagedListPresenter;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +29,7 @@ public final class LoadStateCallback implements Function1 {
 
     @Override
     public Object invoke(Object state) {
-        d_2 presenter = (d_2) state;
+        PagedListPresenter presenter = (PagedListPresenter) state;
         TemplatesFragment fragment = (TemplatesFragment) target;
         boolean empty = presenter.items.isEmpty();
         MultiViewTypeAdapter footer = fragment.getFooterAdapter();

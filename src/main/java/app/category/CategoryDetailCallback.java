@@ -9,7 +9,7 @@ import com.talnedor.birthdayinvitation.data.remote.PosterRepository;
 import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
 
 import app.svg.ToastUtils;
-import g2.i1_2;
+import g2.PagedListData;
 
 /**
  * One class serves two roles: refresh listener through d(), and value consumer through accept(),
@@ -30,7 +30,7 @@ public final class CategoryDetailCallback implements androidx.swiperefreshlayout
         switch (mode) {
             case 1:
                 {
-                    i1_2 pagingData = (i1_2) o;
+                    PagedListData pagingData = (PagedListData) o;
                     CategoryDetailActivity act = this.activity;
                     act.adapter.d(act.getLifecycle(), pagingData);
                     return;
@@ -59,7 +59,7 @@ public final class CategoryDetailCallback implements androidx.swiperefreshlayout
         // repository is already empty when it runs.
         repository.posters.clear();
         repository.loaded = false;
-        g2.d_2 differ = (g2.d_2) act.adapter.d.g;
+        g2.PagedListPresenter differ = (g2.PagedListPresenter) act.adapter.d.g;
         differ.getClass();
         if (Build.ID != null) {
             Log.isLoggable("Paging", 3);

@@ -27,7 +27,7 @@ public final class CategoryDetailClickHandler implements View.OnClickListener {
         switch (mode) {
             case 0:
                 {
-                    g2.d_2 differ = (g2.d_2) self.adapter.d.g;
+                    g2.PagedListPresenter differ = (g2.PagedListPresenter) self.adapter.d.g;
                     differ.getClass();
                     if (Build.ID != null) {
                         Log.isLoggable("Paging", 3);

@@ -9,8 +9,8 @@ import com.zenmetor.networklibrary.MyVolley;
 import com.google.android.gms.internal.ads.u_2;
 import com.google.android.gms.internal.measurement.m4_2;
 
-import g2.g1_2;
-import g2.o0_2;
+import g2.PageSourceFactory;
+import g2.PagedListFlow;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -37,8 +37,8 @@ public final class CategoryDetailViewModel extends androidx.lifecycle.AndroidVie
         // Mode 0 makes each invoke return a new PosterPagingSource for this view model's
         // repository.
         LazyProvider lazyProvider = new LazyProvider(0, this);
-        g1_2 sourceFactory = new g1_2(lazyProvider, null);
-        Flow flow = FlowKt.buffer(new o0_2(sourceFactory, config).e, -1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
+        PageSourceFactory sourceFactory = new PageSourceFactory(lazyProvider, null);
+        Flow flow = FlowKt.buffer(new PagedListFlow(sourceFactory, config).e, -1, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
         CoroutineDispatcher dispatcher = Dispatchers.getUnconfined();
         dispatcher.getClass();
         m4_2 source = new m4_2(27, flow, dispatcher.plus(EmptyCoroutineContext.INSTANCE), false);

@@ -46,10 +46,10 @@ public final class LazyProvider implements kotlin.jvm.functions.Function0 {
                     activity.reportFullyDrawn();
                     return unit;
                 }
-            // Any mode other than 0 to 2 casts target to g2.d_2.
+            // Any mode other than 0 to 2 casts target to g2.PagedListPresenter.
             default:
                 {
-                    ((g2.d_2) target).l.o(unit);
+                    ((g2.PagedListPresenter) target).l.o(unit);
                     return unit;
                 }
         }

@@ -20,9 +20,9 @@ import com.talnedor.birthdayinvitation.inapp.FavoritesManager;
 import com.talnedor.birthdayinvitation.ui.category.CategoryDetailActivity;
 import com.bumptech.glide.RequestBuilder;
 
-import g2.k1;
+import g2.PagedItemsAdapter;
 
-public final class PosterAdapter extends k1 {
+public final class PosterAdapter extends PagedItemsAdapter {
     /**
      * One shared mode-0 callback, so this adapter's items must be PosterThumbFull.
      */

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import app.category.PosterDiffCallback;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.image.ImageLoadOptions;
-import g2.k1;
+import g2.PagedItemsAdapter;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * created on first bind and reused after that.
  */
 public final class CategoryAdapter
-        extends k1 {
+        extends PagedItemsAdapter {
 
     public static final PosterDiffCallback DIFF_CALLBACK = new PosterDiffCallback(2);
     public final Context context;

@@ -9,8 +9,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.talnedor.birthdayinvitation.ui.templates.TemplatesFragment;
 
-import g2.d_2;
-import g2.i1_2;
+import g2.PagedListPresenter;
+import g2.PagedListData;
 
 import app.svg.ToastUtils;
 
@@ -36,7 +36,7 @@ public final class TemplatesCallback implements Consumer, SwipeRefreshLayout.OnR
             // showError.
             case 1:
                 {
-                    i1_2 pagingData = (i1_2) obj;
+                    PagedListData pagingData = (PagedListData) obj;
                     TemplatesFragment templatesFragment = fragment;
                     templatesFragment.adapter.d(templatesFragment.getViewLifecycleOwner().getLifecycle(), pagingData);
                     return;
@@ -59,7 +59,7 @@ public final class TemplatesCallback implements Consumer, SwipeRefreshLayout.OnR
     public void onRefresh() {
         TemplatesFragment templatesFragment = fragment;
         templatesFragment.pendingReload = false;
-        d_2 pagingState = (d_2) templatesFragment.adapter.d.g;
+        PagedListPresenter pagingState = (PagedListPresenter) templatesFragment.adapter.d.g;
         if (Build.ID != null) {
             Log.isLoggable("Paging", 3);
         }

@@ -8,7 +8,7 @@ import com.talnedor.birthdayinvitation.ui.templates.TemplatesFragment;
 
 import app.res.StringIds;
 
-import g2.d_2;
+import g2.PagedListPresenter;
 
 /**
  * The action code picks the filter. Any code outside 0 to 4 selects the logo filter.
@@ -37,7 +37,7 @@ public final class TemplatesClickListener implements View.OnClickListener {
                     // indicator over the shimmer. onRefresh clears it again.
                     fragment.pendingReload = true;
                     fragment.showShimmer();
-                    d_2 pagingState = (d_2) fragment.adapter.d.g;
+                    PagedListPresenter pagingState = (PagedListPresenter) fragment.adapter.d.g;
                     if (Build.ID != null) {
                         Log.isLoggable("Paging", 3);
                     }

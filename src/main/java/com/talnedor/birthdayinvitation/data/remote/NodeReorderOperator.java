@@ -4,7 +4,7 @@ import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 
 import app.editor.actions.IndexResolver;
 
-import g2.y1_2;
+import g2.LoadedPage;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public final class NodeReorderOperator implements io.reactivex.functions.Functio
                     page++;
                     nextKey = page;
                 }
-                return new y1_2(list, prevKey, nextKey, Integer.MIN_VALUE, Integer.MIN_VALUE);
+                return new LoadedPage(list, prevKey, nextKey, Integer.MIN_VALUE, Integer.MIN_VALUE);
             }
             default: {
                 List list = (List) object;
@@ -106,7 +106,7 @@ public final class NodeReorderOperator implements io.reactivex.functions.Functio
                     page++;
                     nextKey = page;
                 }
-                return new y1_2(list, prevKey, nextKey, Integer.MIN_VALUE, Integer.MIN_VALUE);
+                return new LoadedPage(list, prevKey, nextKey, Integer.MIN_VALUE, Integer.MIN_VALUE);
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.talnedor.birthdayinvitation.data.remote;
 
-import g2.a2_2;
-import g2.w1_2;
-import g2.y1_2;
+import g2.PagingStateSnapshot;
+import g2.PageLoadRequest;
+import g2.LoadedPage;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
@@ -32,10 +32,10 @@ public final class SearchPagingSource extends i2.a_2 {
      * Without an anchor or page, null is returned.
      */
     @Override
-    public final Integer a(a2_2 state) {
+    public final Integer a(PagingStateSnapshot state) {
         Integer anchor = state.b;
         if (anchor != null) {
-            y1_2 page = state.a(anchor);
+            LoadedPage page = state.a(anchor);
             if (page != null) {
                 Integer prev = (Integer) page.d;
                 if (prev != null) return prev.intValue() + 1;
@@ -47,7 +47,7 @@ public final class SearchPagingSource extends i2.a_2 {
     }
 
     @Override
-    public final Single c(w1_2 p) {
+    public final Single c(PageLoadRequest p) {
 
         // The first load has no key and starts at page 0.
         int page;

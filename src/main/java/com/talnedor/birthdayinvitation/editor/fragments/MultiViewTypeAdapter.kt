@@ -41,10 +41,10 @@ class MultiViewTypeAdapter private constructor(
     constructor(host: QuestionsHost) : this(3, host, ArrayList<Any?>())
 
     /**
-     * Starts with a g2.y_2 state, which is neither g2.x_2 nor g2.w_2, so no row shows until items
+     * Starts with a g2.NotLoadingState state, which is neither g2.LoadingState nor g2.LoadFailedState, so no row shows until items
      * is replaced.
      */
-    constructor(retry: Runnable) : this(2, LazyProvider(1, retry), g2.y_2(false))
+    constructor(retry: Runnable) : this(2, LazyProvider(1, retry), g2.NotLoadingState(false))
 
     constructor(dialog: FontPickerDialog, items: ArrayList<*>) : this(1, dialog, items)
 
@@ -53,9 +53,9 @@ class MultiViewTypeAdapter private constructor(
     override fun getItemCount(): Int = when (mode) {
         0    -> (items as ArrayList<*>).size
         1    -> (items as ArrayList<*>).size
-        // There is at most one row: it shows for g2.x_2 or g2.w_2 and is hidden for any other
+        // There is at most one row: it shows for g2.LoadingState or g2.LoadFailedState and is hidden for any other
         // state.
-        2    -> if (items is g2.x_2 || items is g2.w_2) 1 else 0
+        2    -> if (items is g2.LoadingState || items is g2.LoadFailedState) 1 else 0
         else -> (items as ArrayList<*>).size
     }
 
@@ -192,12 +192,12 @@ class MultiViewTypeAdapter private constructor(
                 val d = items
                 val h = holder as LoadStateViewHolder
                 when (d) {
-                    is g2.x_2 -> {
+                    is g2.LoadingState -> {
                         h.progressView.visibility = View.VISIBLE
                         h.errorView.visibility = View.GONE
                         h.retryButton.visibility = View.GONE
                     }
-                    is g2.w_2 -> {
+                    is g2.LoadFailedState -> {
                         h.progressView.visibility = View.GONE
                         h.errorView.visibility = View.VISIBLE
                         h.retryButton.visibility = View.VISIBLE

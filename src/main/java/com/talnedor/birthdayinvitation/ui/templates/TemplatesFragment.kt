@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.evlenia.ActionRunnable
 import com.talnedor.birthdayinvitation.R
 import com.talnedor.birthdayinvitation.editor.fragments.MultiViewTypeAdapter
-import g2.g1_2
-import g2.i1_2
+import g2.PageSourceFactory
+import g2.PagedListData
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -174,7 +174,7 @@ class TemplatesFragment : Fragment() {
     
     private fun setupLoadPipeline(factory: RemoteServiceFactory): Disposable {
         // Paged stream for the category, delivered on the main thread
-        val pagingData = i1_2(g1_2(factory, null), 10)
+        val pagingData = PagedListData(PageSourceFactory(factory, null), 10)
 
         return Flowable.just(pagingData)
             .observeOn(AndroidSchedulers.mainThread())

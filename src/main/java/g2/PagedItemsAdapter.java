@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function1;
  * A list adapter over paged data: d holds the pages, c(position) reads an item and lets more
  * pages load ahead of it.
  */
-public abstract class k1 extends RecyclerView.Adapter {
+public abstract class PagedItemsAdapter extends RecyclerView.Adapter {
     public final DiffUtil.ItemCallback diffCallback;
-    public final d_2 d;
+    public final PagedListPresenter d;
 
-    public k1(DiffUtil.ItemCallback diffCallback) {
+    public PagedItemsAdapter(DiffUtil.ItemCallback diffCallback) {
         this.diffCallback = diffCallback;
-        this.d = new d_2(this);
+        this.d = new PagedListPresenter(this);
     }
 
     /**
@@ -30,7 +30,7 @@ public abstract class k1 extends RecyclerView.Adapter {
     /**
      * Shows this paged list from its first page; the lifecycle is not needed for that.
      */
-    public final void d(Lifecycle lifecycle, i1_2 data) {
+    public final void d(Lifecycle lifecycle, PagedListData data) {
         d.submit(data);
     }
 

@@ -15,16 +15,16 @@ import kotlin.jvm.functions.Function1;
  * load, e() starts over from the refresh key, o() tells the listeners. Listeners get this
  * presenter after every change and read loading, error and endReached.
  */
-public final class d_2 {
-    public final d_2 c = this;
-    public final d_2 l = this;
-    public final d_2 g = this;
+public final class PagedListPresenter {
+    public final PagedListPresenter c = this;
+    public final PagedListPresenter l = this;
+    public final PagedListPresenter g = this;
 
     public final RecyclerView.Adapter adapter;
     public final ArrayList items = new ArrayList();
     public final ArrayList pages = new ArrayList();
     public final ArrayList listeners = new ArrayList();
-    public i1_2 data;
+    public PagedListData data;
     public i2.a_2 source;
     public Object nextKey;
     public Object prevKey;
@@ -34,11 +34,11 @@ public final class d_2 {
     public Disposable pending;
     public int lastShown;
 
-    public d_2(RecyclerView.Adapter adapter) {
+    public PagedListPresenter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
     }
 
-    public final void submit(i1_2 data) {
+    public final void submit(PagedListData data) {
         this.data = data;
         restart(null);
     }
@@ -58,7 +58,7 @@ public final class d_2 {
         if (data == null) {
             return;
         }
-        Object key = source == null ? null : source.a(new a2_2(new ArrayList(pages), pages.isEmpty() ? null : lastShown));
+        Object key = source == null ? null : source.a(new PagingStateSnapshot(new ArrayList(pages), pages.isEmpty() ? null : lastShown));
         restart(key);
     }
 
@@ -101,19 +101,19 @@ public final class d_2 {
         }
         loading = true;
         notifyListeners();
-        pending = source.c(new w1_2(key, data.pageSize))
+        pending = source.c(new PageLoadRequest(key, data.pageSize))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> loaded(result, append), failure -> failed((Throwable) failure));
     }
 
     private void loaded(Object result, boolean append) {
         loading = false;
-        if (!(result instanceof y1_2)) {
+        if (!(result instanceof LoadedPage)) {
             error = result instanceof Throwable ? (Throwable) result : new IllegalStateException(String.valueOf(result));
             notifyListeners();
             return;
         }
-        y1_2 page = (y1_2) result;
+        LoadedPage page = (LoadedPage) result;
         if (append) {
             int start = items.size();
             items.addAll(page.data);

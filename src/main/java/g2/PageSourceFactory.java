@@ -5,10 +5,10 @@ import kotlin.jvm.functions.Function0;
 /**
  * Makes a new page source each time the list starts over.
  */
-public final class g1_2 {
+public final class PageSourceFactory {
     public final Function0 factory;
 
-    public g1_2(Function0 factory, Object unused) {
+    public PageSourceFactory(Function0 factory, Object unused) {
         this.factory = factory;
     }
 

@@ -3,5 +3,5 @@ package g2;
 /**
  * The load state while a page is loading.
  */
-public final class x_2 {
+public final class LoadingState {
 }

@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * The pages loaded so far and the position last shown (b), for picking where a refresh starts.
  */
-public final class a2_2 {
+public final class PagingStateSnapshot {
     public final List pages;
     public final Integer b;
 
-    public a2_2(List pages, Integer anchorPosition) {
+    public PagingStateSnapshot(List pages, Integer anchorPosition) {
         this.pages = pages;
         this.b = anchorPosition;
     }
@@ -18,15 +18,15 @@ public final class a2_2 {
      * The page holding the item at this position, the last page past the end, or null with no
      * pages.
      */
-    public final y1_2 a(int anchorPosition) {
+    public final LoadedPage a(int anchorPosition) {
         int start = 0;
         for (Object o : pages) {
-            y1_2 page = (y1_2) o;
+            LoadedPage page = (LoadedPage) o;
             if (anchorPosition < start + page.data.size()) {
                 return page;
             }
             start += page.data.size();
         }
-        return pages.isEmpty() ? null : (y1_2) pages.get(pages.size() - 1);
+        return pages.isEmpty() ? null : (LoadedPage) pages.get(pages.size() - 1);
     }
 }

@@ -3,11 +3,11 @@ package g2;
 /**
  * What one page load asks for: the page key (a()) and how many items (a).
  */
-public final class w1_2 {
+public final class PageLoadRequest {
     public final int a;
     private final Object key;
 
-    public w1_2(Object key, int loadSize) {
+    public PageLoadRequest(Object key, int loadSize) {
         this.key = key;
         this.a = loadSize;
     }
