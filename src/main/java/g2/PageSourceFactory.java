@@ -12,7 +12,7 @@ public final class PageSourceFactory {
         this.factory = factory;
     }
 
-    public final i2.a_2 create() {
-        return (i2.a_2) factory.invoke();
+    public final i2.RxPageSource create() {
+        return (i2.RxPageSource) factory.invoke();
     }
 }

@@ -25,7 +25,7 @@ public final class PagedListPresenter {
     public final ArrayList pages = new ArrayList();
     public final ArrayList listeners = new ArrayList();
     public PagedListData data;
-    public i2.a_2 source;
+    public i2.RxPageSource source;
     public Object nextKey;
     public Object prevKey;
     public boolean loading;

@@ -111,7 +111,7 @@ public final class NodeReorderOperator implements io.reactivex.functions.Functio
         }
     }
 
-    public NodeReorderOperator(i2.a_2 pagingSource, int n, int n2, int n3) {
+    public NodeReorderOperator(i2.RxPageSource pagingSource, int n, int n2, int n3) {
         this.mode = n3;
         this.position = n;
         this.target = n2;

@@ -13,7 +13,7 @@ import java.util.Objects;
 /**
  * Paging source that serves pages of a {@link PosterRepository}.
  */
-public final class PosterPagingSource extends i2.a_2 {
+public final class PosterPagingSource extends i2.RxPageSource {
 
     public final PosterRepository repository;
 

@@ -17,7 +17,7 @@ import search.TemplatePageLoader;
 /**
  * Paging source that serves pages of a {@link TemplateRepository} for a query.
  */
-public final class SearchPagingSource extends i2.a_2 {
+public final class SearchPagingSource extends i2.RxPageSource {
 
     public final TemplateRepository repository;
     public final String             query;

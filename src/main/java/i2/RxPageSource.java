@@ -6,7 +6,7 @@ import io.reactivex.Single;
  * A source of pages that loads each page as a Single: a g2.LoadedPage page, or a Throwable wrapper
  * when the load failed.
  */
-public abstract class a_2 {
+public abstract class RxPageSource {
     /**
      * The key to load again from after a refresh, or null to start at the first page.
      */
