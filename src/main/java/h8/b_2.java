@@ -8,9 +8,9 @@ import com.google.android.datatransport.runtime.TransportContext;
 public final class b_2 {
     public final long a;
     public final TransportContext b;
-    public final z7.i_2 c;
+    public final z7.TransportEventRecord c;
 
-    public b_2(long id, TransportContext context, z7.i_2 event) {
+    public b_2(long id, TransportContext context, z7.TransportEventRecord event) {
         this.a = id;
         this.b = context;
         this.c = event;

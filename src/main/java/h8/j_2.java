@@ -75,7 +75,7 @@ public final class j_2 {
                     payload = out.toByteArray();
                 }
                 String encoding = cursor.getString(4);
-                z7.i_2 event = new z7.i_2(cursor.getString(1), cursor.isNull(6) ? null : cursor.getInt(6),
+                z7.TransportEventRecord event = new z7.TransportEventRecord(cursor.getString(1), cursor.isNull(6) ? null : cursor.getInt(6),
                         new EncodedPayload(encoding == null ? Encoding.of("proto") : Encoding.of(encoding), payload),
                         cursor.getLong(2), cursor.getLong(3), new HashMap(), null, null, null, null);
                 events.add(new b_2(id, context, event));

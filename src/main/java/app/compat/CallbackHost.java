@@ -345,12 +345,12 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
             if (!metadataByEvent.containsKey(eventId)) {
                 continue;
             }
-            z7.h_2 builder = event.c.c();
+            z7.TransportEventRecordBuilder builder = event.c.c();
             for (h8.i_2 metadata : (Set<h8.i_2>) metadataByEvent.get(eventId)) {
                 builder.a(metadata.a, metadata.b);
             }
             TransportContext eventContext = event.b;
-            z7.i_2 eventInternal = builder.b();
+            z7.TransportEventRecord eventInternal = builder.b();
             // Replaces the event in place, keeping the list order.
             iterator.set(new h8.b_2(eventId, eventContext, eventInternal));
         }

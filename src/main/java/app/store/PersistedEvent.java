@@ -8,9 +8,9 @@ public final class PersistedEvent {
      */
     public final long eventId;
     public final app.transport.EventFilter transportContext;
-    public final z7.i_2 event;
+    public final z7.TransportEventRecord event;
 
-    public PersistedEvent(long eventId, app.transport.EventFilter transportContext, z7.i_2 event) {
+    public PersistedEvent(long eventId, app.transport.EventFilter transportContext, z7.TransportEventRecord event) {
         this.eventId = eventId;
         this.transportContext = transportContext;
         this.event = event;

@@ -12,7 +12,7 @@ import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.backends.TransportBackend;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-import z7.i_2;
+import z7.TransportEventRecord;
 
 /**
  * Runs on the backend executor. It looks up the transport named by the event context, converts the
@@ -22,9 +22,9 @@ public final class EventScheduleTask implements Runnable {
 	public final EventBackend scheduler;
 	public final TransportContext event;
 	public final TransportScheduleCallback callback;
-	public final i_2 transportEvent;
+	public final TransportEventRecord transportEvent;
 
-	public EventScheduleTask(EventBackend scheduler, TransportContext event, TransportScheduleCallback callback, i_2 transportEvent) {
+	public EventScheduleTask(EventBackend scheduler, TransportContext event, TransportScheduleCallback callback, TransportEventRecord transportEvent) {
 		this.scheduler = scheduler;
 		this.event = event;
 		this.callback = callback;
@@ -36,7 +36,7 @@ public final class EventScheduleTask implements Runnable {
 		TransportContext event = this.event;
 		String backendName = event.getBackendName();
 		TransportScheduleCallback callback = this.callback;
-		i_2 transportEvent = this.transportEvent;
+		TransportEventRecord transportEvent = this.transportEvent;
 
 		EventBackend backend = scheduler;
 		Logger logger = EventBackend.LOGGER;
@@ -58,9 +58,9 @@ public final class EventScheduleTask implements Runnable {
 			for (Object entry : transportEvent.f.entrySet()) {
 				plain.addMetadata((String) ((Map.Entry) entry).getKey(), (String) ((Map.Entry) entry).getValue());
 			}
-			z7.h_2 decorated = transportEvent.c();
+			z7.TransportEventRecordBuilder decorated = transportEvent.c();
 			decorated.f = new HashMap(transport.decorate(plain.build()).getMetadata());
-			i_2 processedEvent = decorated.b();
+			TransportEventRecord processedEvent = decorated.b();
 
 			SynchronizationGuard eventGuard = backend.eventGuard;
 			DispatchingCallback consumer = new DispatchingCallback(backend, event, processedEvent, 2);

@@ -187,7 +187,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 			// The library keeps its runtime's scheduler and clocks private.
 			Object scheduler = HiddenMembers.field(com.google.android.datatransport.runtime.TransportRuntime.class, runtime, "scheduler");
 			TransportContext eventContext = transportContext.withPriority(event.getPriority());
-			z7.h_2 builder = new z7.h_2();
+			z7.TransportEventRecordBuilder builder = new z7.TransportEventRecordBuilder();
 			builder.f = new HashMap<>();
 			builder.d = ((Clock) HiddenMembers.field(com.google.android.datatransport.runtime.TransportRuntime.class, runtime, "eventClock")).getTime();
 			builder.e = ((Clock) HiddenMembers.field(com.google.android.datatransport.runtime.TransportRuntime.class, runtime, "uptimeClock")).getTime();
@@ -200,7 +200,7 @@ public final class TransportRuntime implements b8.b_2, w7.f_2 {
 			if (productData != null) {
 				builder.g = productData;
 			}
-			z7.i_2 transportEvent = builder.b();
+			z7.TransportEventRecord transportEvent = builder.b();
 			// Assumes the runtime's scheduler is an EventBackend.
 			EventBackend backend = (EventBackend) scheduler;
 			backend.backendExecutor.execute(new EventScheduleTask(backend, eventContext, callback, transportEvent));

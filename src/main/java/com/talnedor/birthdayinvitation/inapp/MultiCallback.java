@@ -47,7 +47,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
     @Override
     public Object apply(Object obj) {
         h8.j_2 config = (h8.j_2) this.target;
-        z7.i_2 eventInternal = (z7.i_2) this.first;
+        z7.TransportEventRecord eventInternal = (z7.TransportEventRecord) this.first;
         EncodedPayload encodedPayload = eventInternal.c;
         String str = eventInternal.a;
         TransportContext eventFilter = (TransportContext) this.second;

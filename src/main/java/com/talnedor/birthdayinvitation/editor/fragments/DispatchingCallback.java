@@ -25,8 +25,8 @@ import app.transport.EventFilter;
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.Priority;
 import com.google.android.datatransport.runtime.TransportContext;
-import z7.i_2;
-import z7.h_2;
+import z7.TransportEventRecord;
+import z7.TransportEventRecordBuilder;
 import app.config.ConfigFetcher;
 import metrics.DropReason;
 import metrics.EventsByTransport;
@@ -115,7 +115,7 @@ public final class DispatchingCallback
                 while (cursor.moveToNext()) {
                     long eventId = cursor.getLong(0);
                     boolean payloadInline = cursor.getInt(7) != 0;
-                    h_2 eventInternalBuilder = new h_2();
+                    TransportEventRecordBuilder eventInternalBuilder = new TransportEventRecordBuilder();
                     eventInternalBuilder.f = new HashMap();
                     String transportValue = cursor.getString(1);
                     // A null name aborts the whole read, and events added before it stay in
@@ -298,7 +298,7 @@ public final class DispatchingCallback
     public Object runDatabaseTask() {
         EventBackend eventBackend = (EventBackend) target;
         TransportContext eventFilter = (TransportContext) source;
-        i_2 eventInternal = (i_2) extra;
+        TransportEventRecord eventInternal = (TransportEventRecord) extra;
 
         h8.j_2 store = (h8.j_2) (Object) eventBackend.eventStoreFactory;
         Priority eventCategory = eventFilter.getPriority();

@@ -6,9 +6,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds a z7.i_2 event; a adds one metadata entry, b builds.
+ * Builds a z7.TransportEventRecord event; a adds one metadata entry, b builds.
  */
-public final class h_2 {
+public final class TransportEventRecordBuilder {
     public String a;
     public Integer b;
     public EncodedPayload c;
@@ -20,12 +20,12 @@ public final class h_2 {
     public byte[] i;
     public byte[] j;
 
-    public final h_2 a(String key, String value) {
+    public final TransportEventRecordBuilder a(String key, String value) {
         f.put(key, value);
         return this;
     }
 
-    public final i_2 b() {
-        return new i_2(a, b, c, d, e, f, g, h, i, j);
+    public final TransportEventRecord b() {
+        return new TransportEventRecord(a, b, c, d, e, f, g, h, i, j);
     }
 }

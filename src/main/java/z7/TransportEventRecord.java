@@ -9,7 +9,7 @@ import java.util.Map;
  * A transport event as the event store writes it: name, code, payload, wall and uptime clocks,
  * metadata, product id, pseudonymous id and the two experiment id blobs.
  */
-public final class i_2 {
+public final class TransportEventRecord {
     public final String a;
     public final Integer b;
     public final EncodedPayload c;
@@ -21,7 +21,7 @@ public final class i_2 {
     public final byte[] i;
     public final byte[] j;
 
-    public i_2(String transportName, Integer code, EncodedPayload payload, long eventMillis, long uptimeMillis,
+    public TransportEventRecord(String transportName, Integer code, EncodedPayload payload, long eventMillis, long uptimeMillis,
             Map metadata, Integer productId, String pseudonymousId, byte[] experimentIdsClear, byte[] experimentIdsEncrypted) {
         this.a = transportName;
         this.b = code;
@@ -38,8 +38,8 @@ public final class i_2 {
     /**
      * A builder holding a copy of this event, metadata included.
      */
-    public final h_2 c() {
-        h_2 builder = new h_2();
+    public final TransportEventRecordBuilder c() {
+        TransportEventRecordBuilder builder = new TransportEventRecordBuilder();
         builder.a = a;
         builder.b = b;
         builder.c = c;
