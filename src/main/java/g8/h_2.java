@@ -2,7 +2,7 @@ package g8;
 
 /**
  * The uploader's two stores as the merged callbacks read them: c holds the events, i the
- * dropped-event counts. Both are h8.j_2 event stores.
+ * dropped-event counts. Both are h8.TransportEventDatabase event stores.
  */
 public final class h_2 {
     public final Object c;

@@ -87,7 +87,7 @@ import org.w3c.dom.Node;
  * otherwise a ClassCastException is thrown. Where one interface has several uses, type picks the
  * branch.
  */
-public final class CallbackHost implements CancellationSignal.OnCancelListener, AdRemoteConfigManager.OnConfigReadyListener, NativeAd.OnNativeAdLoadedListener, GradientPickListener, PurchasesResponseListener, OnCompleteListener, AcknowledgePurchaseResponseListener, androidx.lifecycle.Observer, SynchronizationGuard.CriticalSection, IndexResolver, h8.h_2, FragmentResultListener, BitmapCallback, Continuation {
+public final class CallbackHost implements CancellationSignal.OnCancelListener, AdRemoteConfigManager.OnConfigReadyListener, NativeAd.OnNativeAdLoadedListener, GradientPickListener, PurchasesResponseListener, OnCompleteListener, AcknowledgePurchaseResponseListener, androidx.lifecycle.Observer, SynchronizationGuard.CriticalSection, IndexResolver, h8.DatabaseStep, FragmentResultListener, BitmapCallback, Continuation {
     public final int type;
     public final Object target;
     public final Object payload;
@@ -295,7 +295,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
 
     @Override
     public Object apply(Object obj) {
-        h8.j_2 eventStore = (h8.j_2) this.target;
+        h8.TransportEventDatabase eventStore = (h8.TransportEventDatabase) this.target;
         TransportContext transportContext = (TransportContext) this.payload;
         SQLiteDatabase database = (SQLiteDatabase) obj;
         EventStoreConfig config = eventStore.r;
@@ -315,7 +315,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
         // the selection.
         StringBuilder selection = new StringBuilder("event_id IN (");
         for (int i = 0; i < events.size(); i++) {
-            selection.append(((h8.b_2) events.get(i)).a);
+            selection.append(((h8.StoredTransportEvent) events.get(i)).a);
             if (i < events.size() - 1) {
                 selection.append(',');
             }
@@ -331,7 +331,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
                     metadata = new HashSet<>();
                     metadataByEvent.put(eventId, metadata);
                 }
-                metadata.add(new h8.i_2(cursor.getString(1), cursor.getString(2)));
+                metadata.add(new h8.EventMetadataRow(cursor.getString(1), cursor.getString(2)));
             }
         } finally {
             cursor.close();
@@ -339,20 +339,20 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
         // Attach the loaded metadata to each event
         ListIterator iterator = events.listIterator();
         while (iterator.hasNext()) {
-            h8.b_2 event = (h8.b_2) iterator.next();
+            h8.StoredTransportEvent event = (h8.StoredTransportEvent) iterator.next();
             long eventId = event.a;
             // Events without metadata are kept unchanged.
             if (!metadataByEvent.containsKey(eventId)) {
                 continue;
             }
             z7.TransportEventRecordBuilder builder = event.c.c();
-            for (h8.i_2 metadata : (Set<h8.i_2>) metadataByEvent.get(eventId)) {
+            for (h8.EventMetadataRow metadata : (Set<h8.EventMetadataRow>) metadataByEvent.get(eventId)) {
                 builder.a(metadata.a, metadata.b);
             }
             TransportContext eventContext = event.b;
             z7.TransportEventRecord eventInternal = builder.b();
             // Replaces the event in place, keeping the list order.
-            iterator.set(new h8.b_2(eventId, eventContext, eventInternal));
+            iterator.set(new h8.StoredTransportEvent(eventId, eventContext, eventInternal));
         }
         return events;
     }
@@ -374,9 +374,9 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
             case 12: {
                 g8.h_2 uploader = (g8.h_2) this.target;
                 Iterable events = (Iterable) this.payload;
-                h8.j_2 eventStore = (h8.j_2) uploader.c;
+                h8.TransportEventDatabase eventStore = (h8.TransportEventDatabase) uploader.c;
                 if (events.iterator().hasNext()) {
-                    String sql = "DELETE FROM events WHERE _id in " + h8.j_2.n(events);
+                    String sql = "DELETE FROM events WHERE _id in " + h8.TransportEventDatabase.n(events);
                     eventStore.b().compileStatement(sql).execute();
                 }
                 return null;
@@ -384,7 +384,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
             default: {
                 g8.h_2 uploader = (g8.h_2) this.target;
                 for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.payload).entrySet()) {
-                    h8.j_2 eventStore = (h8.j_2) uploader.i;
+                    h8.TransportEventDatabase eventStore = (h8.TransportEventDatabase) uploader.i;
                     long count = ((Integer) entry.getValue()).intValue();
                     String logSource = (String) entry.getKey();
                     eventStore.k(count, LogEventDropped.Reason.INVALID_PAYLOD, logSource);

@@ -337,7 +337,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             // Reads all dropped-event counts inside one transaction and returns the resulting
             // snapshot.
             case 19: {
-                h8.j_2 config = (h8.j_2) this.target;
+                h8.TransportEventDatabase config = (h8.TransportEventDatabase) this.target;
                 lq delegate = new lq(4);
                 delegate.g = null;
                 delegate.r = new ArrayList<>();
@@ -348,7 +348,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 openDatabase.beginTransaction();
                 MetricsSnapshot snapshot;
                 try {
-                    snapshot = (MetricsSnapshot) h8.j_2.readSingle(openDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new DispatchingCallback(config, hashMap, delegate, 4));
+                    snapshot = (MetricsSnapshot) h8.TransportEventDatabase.readSingle(openDatabase.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]), new DispatchingCallback(config, hashMap, delegate, 4));
                     openDatabase.setTransactionSuccessful();
                 } finally {
                     openDatabase.endTransaction();
@@ -356,7 +356,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return snapshot;
             }
             case 20: {
-                h8.j_2 config2 = (h8.j_2) this.target;
+                h8.TransportEventDatabase config2 = (h8.TransportEventDatabase) this.target;
                 // The cutoff is now minus the retention window. For example, with now at 1,000,000
                 // ms and retention at 600,000 ms, events stamped before 400,000 ms are expired.
                 long currentTimeMs = System.currentTimeMillis() - config2.r.eventCleanUpAge;
@@ -388,7 +388,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return deleted;
             }
             case 21: {
-                h8.j_2 config3 = (h8.j_2) ((g8.h_2) this.target).i;
+                h8.TransportEventDatabase config3 = (h8.TransportEventDatabase) ((g8.h_2) this.target).i;
                 SQLiteDatabase openDatabase3 = config3.b();
                 openDatabase3.beginTransaction();
                 try {
@@ -405,7 +405,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
             default: {
                 EventSweeper sweeper = (EventSweeper) this.target;
                 // Schedules one job for each expired filter found.
-                Iterator it2 = ((Iterable) ((h8.j_2) sweeper.store).findExpired(new TransportComponentProvider(20))).iterator();
+                Iterator it2 = ((Iterable) ((h8.TransportEventDatabase) sweeper.store).findExpired(new TransportComponentProvider(20))).iterator();
                 while (it2.hasNext()) {
                     ((JobInfoScheduler) sweeper.scheduler).scheduleJob((EventFilter) it2.next(), 1, false);
                 }

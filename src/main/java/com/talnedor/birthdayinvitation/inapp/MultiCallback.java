@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One listener for several unrelated callbacks. target, first and second hold different types per
  * method and mode, and each method casts them, so a wrong pairing throws ClassCastException.
  */
-public final class MultiCallback implements ProductDetailsResponseListener, h8.h_2, Continuation, OnSuccessListener {
+public final class MultiCallback implements ProductDetailsResponseListener, h8.DatabaseStep, Continuation, OnSuccessListener {
     public final int mode;
     public final Object target;
     public final Object first;
@@ -46,7 +46,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
 
     @Override
     public Object apply(Object obj) {
-        h8.j_2 config = (h8.j_2) this.target;
+        h8.TransportEventDatabase config = (h8.TransportEventDatabase) this.target;
         z7.TransportEventRecord eventInternal = (z7.TransportEventRecord) this.first;
         EncodedPayload encodedPayload = eventInternal.c;
         String str = eventInternal.a;
@@ -63,7 +63,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.h
             config.k(1L, LogEventDropped.Reason.CACHE_FULL, str);
             return -1L;
         }
-        final Long e = h8.j_2.e(sQLiteDatabase, eventFilter);
+        final Long e = h8.TransportEventDatabase.e(sQLiteDatabase, eventFilter);
         long contextId;
         // A non-null lookup is reused as the context id. Otherwise a new transport_contexts row is
         // inserted with next_request_ms 0.

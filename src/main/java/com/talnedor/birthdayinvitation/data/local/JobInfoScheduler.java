@@ -159,7 +159,7 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
     }
 
     /**
-     * Requires context to be a Context, dbStore the event store (h8.j_2) and config a BackoffPolicy.
+     * Requires context to be a Context, dbStore the event store (h8.TransportEventDatabase) and config a BackoffPolicy.
      */
     public void scheduleJob(EventFilter eventContext, int attemptNumber, boolean shouldOverwrite) {
         BackoffPolicy backoffPolicy = (BackoffPolicy) this.config;
@@ -201,7 +201,7 @@ public final class JobInfoScheduler implements Provider, AnalyticsListener, Even
 
         // A context with no row in transport_contexts is treated as next_request_ms = 0. The
         // cursor is closed even if the read throws.
-        Cursor cursor = ((h8.j_2) this.dbStore).b()
+        Cursor cursor = ((h8.TransportEventDatabase) this.dbStore).b()
                 .rawQuery("SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
                         new String[]{eventContext.backendName, String.valueOf(PriorityMapping.toValue(Priority.valueOf(eventContext.priority.name())))});
         Long nextRequestMs;

@@ -103,7 +103,7 @@ public final class DispatchingCallback
     @Override
     public Object apply(Object obj) {
         // Cast before the switch, so both branches need target to be the event store.
-        h8.j_2 store = (h8.j_2) target;
+        h8.TransportEventDatabase store = (h8.TransportEventDatabase) target;
         switch (kind) {
             case 3:
                 ArrayList results = (ArrayList) source;
@@ -234,7 +234,7 @@ public final class DispatchingCallback
                 database.beginTransaction();
                 GlobalLogState globalLogState;
                 try {
-                    globalLogState = (GlobalLogState) h8.j_2.readSingle(database.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", new String[0]), new CursorEventMapper(now));
+                    globalLogState = (GlobalLogState) h8.TransportEventDatabase.readSingle(database.rawQuery("SELECT last_metrics_upload_ms FROM global_log_event_state LIMIT 1", new String[0]), new CursorEventMapper(now));
                     database.setTransactionSuccessful();
                 } finally {
                     database.endTransaction();
@@ -300,7 +300,7 @@ public final class DispatchingCallback
         TransportContext eventFilter = (TransportContext) source;
         TransportEventRecord eventInternal = (TransportEventRecord) extra;
 
-        h8.j_2 store = (h8.j_2) (Object) eventBackend.eventStoreFactory;
+        h8.TransportEventDatabase store = (h8.TransportEventDatabase) (Object) eventBackend.eventStoreFactory;
         Priority eventCategory = eventFilter.getPriority();
 
         if (Log.isLoggable(TaskUtil.tagFor("SQLiteEventStore"), 3)) {

@@ -3,6 +3,6 @@ package h8;
 /**
  * A step the event store runs on its database; the merged callbacks implement it.
  */
-public interface h_2 {
+public interface DatabaseStep {
     Object apply(Object db);
 }

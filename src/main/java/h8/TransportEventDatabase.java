@@ -27,7 +27,7 @@ import javax.inject.Provider;
  * database, i loads a context's events, k counts dropped events, e finds a context's row and n
  * lists event ids for an IN clause.
  */
-public final class j_2 {
+public final class TransportEventDatabase {
     public final EventStoreConfig r;
     public final SQLiteDatabase db;
     /** The wall clock the metrics snapshot is stamped with. */
@@ -35,7 +35,7 @@ public final class j_2 {
     /** Gives the app's name for the metrics snapshot. */
     public Provider<String> nameProvider = () -> "";
 
-    public j_2(SQLiteDatabase db, EventStoreConfig config) {
+    public TransportEventDatabase(SQLiteDatabase db, EventStoreConfig config) {
         this.db = db;
         this.r = config;
     }
@@ -78,7 +78,7 @@ public final class j_2 {
                 z7.TransportEventRecord event = new z7.TransportEventRecord(cursor.getString(1), cursor.isNull(6) ? null : cursor.getInt(6),
                         new EncodedPayload(encoding == null ? Encoding.of("proto") : Encoding.of(encoding), payload),
                         cursor.getLong(2), cursor.getLong(3), new HashMap(), null, null, null, null);
-                events.add(new b_2(id, context, event));
+                events.add(new StoredTransportEvent(id, context, event));
             }
         } finally {
             cursor.close();
@@ -136,7 +136,7 @@ public final class j_2 {
         StringBuilder sb = new StringBuilder("(");
         Iterator iterator = events.iterator();
         while (iterator.hasNext()) {
-            sb.append(((b_2) iterator.next()).a);
+            sb.append(((StoredTransportEvent) iterator.next()).a);
             if (iterator.hasNext()) {
                 sb.append(',');
             }
