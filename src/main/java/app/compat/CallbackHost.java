@@ -372,7 +372,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
     public Object execute() {
         switch (this.type) {
             case 12: {
-                g8.h_2 uploader = (g8.h_2) this.target;
+                g8.UploaderStores uploader = (g8.UploaderStores) this.target;
                 Iterable events = (Iterable) this.payload;
                 h8.TransportEventDatabase eventStore = (h8.TransportEventDatabase) uploader.c;
                 if (events.iterator().hasNext()) {
@@ -382,7 +382,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
                 return null;
             }
             default: {
-                g8.h_2 uploader = (g8.h_2) this.target;
+                g8.UploaderStores uploader = (g8.UploaderStores) this.target;
                 for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) this.payload).entrySet()) {
                     h8.TransportEventDatabase eventStore = (h8.TransportEventDatabase) uploader.i;
                     long count = ((Integer) entry.getValue()).intValue();

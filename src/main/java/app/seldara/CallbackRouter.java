@@ -388,7 +388,7 @@ public final class CallbackRouter implements OnUserEarnedRewardListener, Gradien
                 return deleted;
             }
             case 21: {
-                h8.TransportEventDatabase config3 = (h8.TransportEventDatabase) ((g8.h_2) this.target).i;
+                h8.TransportEventDatabase config3 = (h8.TransportEventDatabase) ((g8.UploaderStores) this.target).i;
                 SQLiteDatabase openDatabase3 = config3.b();
                 openDatabase3.beginTransaction();
                 try {
