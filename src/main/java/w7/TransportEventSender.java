@@ -6,6 +6,6 @@ import com.google.android.datatransport.TransportScheduleCallback;
 /**
  * Sends one event; the callback hears how the send ended.
  */
-public interface f_2 {
+public interface TransportEventSender {
     void send(Event event, TransportScheduleCallback callback);
 }
