@@ -31,7 +31,7 @@ import javax.inject.Provider;
  * types per constructor, so each method works only on an instance built by its matching
  * constructor; otherwise its casts throw ClassCastException.
  */
-public final class TransportRuntime implements b8.b_2, w7.TransportEventSender {
+public final class TransportRuntime implements b8.ValueProvider, w7.TransportEventSender {
 
 	public final Object source;
 	public final Object storageKey;

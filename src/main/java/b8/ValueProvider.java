@@ -3,6 +3,6 @@ package b8;
 /**
  * Makes or hands out a value on each call of get().
  */
-public interface b_2 {
+public interface ValueProvider {
     Object get();
 }
