@@ -79,7 +79,7 @@ public final class TransportRuntime implements b8.ValueProvider, w7.TransportEve
 	 * meta-data. If neither has it, state stays null and the decision is deferred to the app
 	 * object.
 	 */
-	public TransportRuntime(ec.g_2 firebaseApp) {
+	public TransportRuntime(ec.CrashCollectionApp firebaseApp) {
 		this.storageKey = new Object();
 		this.delimiter = new com.google.android.gms.tasks.TaskCompletionSource();
 		this.context = new com.google.android.gms.tasks.TaskCompletionSource();
@@ -165,7 +165,7 @@ public final class TransportRuntime implements b8.ValueProvider, w7.TransportEve
 			booleanValue = manifestEnabled;
 		} else {
 			try {
-				booleanValue = ((ec.g_2) this.source).g();
+				booleanValue = ((ec.CrashCollectionApp) this.source).g();
 			} catch (IllegalStateException unused) {
 				booleanValue = false;
 			}

@@ -6,11 +6,11 @@ import android.content.Context;
  * The Firebase app as the crash-collection setting reads it: a is its context, a() checks it is
  * still usable and g() is its data-collection default.
  */
-public final class g_2 {
+public final class CrashCollectionApp {
     public final Context a;
     public boolean dataCollectionDefaultEnabled = true;
 
-    public g_2(Context context) {
+    public CrashCollectionApp(Context context) {
         this.a = context;
     }
 
