@@ -7,10 +7,10 @@ import java.util.concurrent.Executor;
  * values and b runs the follow-up work.
  */
 public final class b_2 {
-    public final wd.b_2 d;
+    public final wd.ConfigValueCache d;
     public final Executor b;
 
-    public b_2(wd.b_2 activatedValues, Executor executor) {
+    public b_2(wd.ConfigValueCache activatedValues, Executor executor) {
         this.d = activatedValues;
         this.b = executor;
     }

@@ -238,9 +238,9 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
     public Object then(Task task) {
         switch (this.type) {
             case 19:
-                return ((wd.g_2) this.target).b(task, 0L, (HashMap) this.payload);
+                return ((wd.ConfigValueFetcher) this.target).b(task, 0L, (HashMap) this.payload);
             default: {
-                wd.l_2 client = (wd.l_2) this.target;
+                wd.RealtimeUpdateConnection client = (wd.RealtimeUpdateConnection) this.target;
                 Task connectionTask = (Task) this.payload;
                 HttpURLConnection connection = null;
                 Integer responseCode = null;
@@ -257,18 +257,18 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
                         synchronized (client) {
                             client.c = 8;
                         }
-                        client.o.d(0, wd.j_2.f);
+                        client.o.d(0, wd.RealtimeBackoffState.f);
                         client.j(connection).d();
                     }
                 } catch (IOException e) {
                     // The outcome is decided from the response code below
                 } finally {
-                    wd.l_2.b(connection);
+                    wd.RealtimeUpdateConnection.b(connection);
                     synchronized (client) {
                         client.b = false;
                     }
                     // A null code means no response was received.
-                    boolean retryable = responseCode == null || wd.l_2.d(responseCode);
+                    boolean retryable = responseCode == null || wd.RealtimeUpdateConnection.d(responseCode);
                     if (retryable) {
                         long currentTimeMillis = System.currentTimeMillis();
                         client.k(new Date(currentTimeMillis));
@@ -278,7 +278,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
                                 responseCode);
                         // Connection is non-null here, because a non-null code means
                         // getResponseCode ran. A 403 takes its message from the error stream.
-                        String errorMessage = responseCode == 403 ? wd.l_2.f(connection.getErrorStream()) : message;
+                        String errorMessage = responseCode == 403 ? wd.RealtimeUpdateConnection.f(connection.getErrorStream()) : message;
                         // Unboxing cannot fail in this branch: not retryable implies a non-null
                         // code.
                         int code = responseCode;

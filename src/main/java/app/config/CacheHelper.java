@@ -144,7 +144,7 @@ public final class CacheHelper implements kh.c_2 {
      * Builds one entry per rollout assignment. A JSONException on rolloutId, affectedParameterKeys
      * or variantId aborts the whole parse with vd.c_2. Identical entries collapse in the set.
      */
-    public zd.d_2 parseRolloutsState(wd.d_2 configContainer) throws vd.c_2 {
+    public zd.d_2 parseRolloutsState(wd.ConfigValueSet configContainer) throws vd.c_2 {
         JSONArray rollouts = configContainer.g;
         long timestampMillis = configContainer.f;
         HashSet rolloutsState = new HashSet<>();
@@ -162,7 +162,7 @@ public final class CacheHelper implements kh.c_2 {
                 String defaultValue = null;
                 // The value comes from holder's configs first, then helper's, then "". A key
                 // missing from either source is ignored rather than failing the parse.
-                wd.d_2 lastFetchedConfs = ((wd.b_2) this.holder).c();
+                wd.ConfigValueSet lastFetchedConfs = ((wd.ConfigValueCache) this.holder).c();
                 if (lastFetchedConfs != null) {
                     try {
                         latestActivatedValue = lastFetchedConfs.b.getString(parameterKey);
@@ -170,7 +170,7 @@ public final class CacheHelper implements kh.c_2 {
                     }
                 }
                 if (latestActivatedValue == null) {
-                    wd.d_2 lastDefaultFetchedConfigs = ((wd.b_2) this.helper).c();
+                    wd.ConfigValueSet lastDefaultFetchedConfigs = ((wd.ConfigValueCache) this.helper).c();
                     if (lastDefaultFetchedConfigs != null) {
                         try {
                             defaultValue = lastDefaultFetchedConfigs.b.getString(parameterKey);

@@ -155,9 +155,9 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
                 // Yields false when the fetch failed or returned nothing, or when it matches the
                 // active values. Otherwise it yields the chained activation result.
                 if (fetchedTask.isSuccessful() && fetchedTask.getResult() != null) {
-                    wd.d_2 fetched = (wd.d_2) fetchedTask.getResult();
+                    wd.ConfigValueSet fetched = (wd.ConfigValueSet) fetchedTask.getResult();
                     if (activeTask.isSuccessful()) {
-                        wd.d_2 active = (wd.d_2) activeTask.getResult();
+                        wd.ConfigValueSet active = (wd.ConfigValueSet) activeTask.getResult();
                         // Nothing to activate when the fetched values equal the active ones
                         if (active != null && fetched.c.equals(active.c)) {
                             return Tasks.forResult(Boolean.FALSE);
@@ -209,10 +209,10 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
         sd.p_2 experimentSyncer = (sd.p_2) this.target;
         Task installationTask = (Task) this.first;
         oc.c_2 experimentListener = (oc.c_2) this.second;
-        wd.d_2 experimentResult = (wd.d_2) obj;
+        wd.ConfigValueSet experimentResult = (wd.ConfigValueSet) obj;
 
         try {
-            wd.d_2 experimentResult2 = (wd.d_2) installationTask.getResult();
+            wd.ConfigValueSet experimentResult2 = (wd.ConfigValueSet) installationTask.getResult();
             // A null result dispatches nothing.
             if (experimentResult2 == null) {
                 return;

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Back-off state of the realtime connection; f means "no back-off".
  */
-public final class j_2 {
+public final class RealtimeBackoffState {
     public static final Date f = new Date(-1L);
 
     public int failedStreams;

@@ -11,10 +11,10 @@ import java.util.Date;
  * The realtime-update connection as the merged callback drives it: b marks a connection in
  * progress, c is the retries left, o keeps the back-off state.
  */
-public final class l_2 {
+public final class RealtimeUpdateConnection {
     public boolean b;
     public int c = 8;
-    public final j_2 o = new j_2();
+    public final RealtimeBackoffState o = new RealtimeBackoffState();
     public HttpURLConnection connection;
     public Date retryAt;
     public boolean stopped;
@@ -22,7 +22,7 @@ public final class l_2 {
     /**
      * Keeps the opened connection; d then starts listening on it.
      */
-    public final l_2 j(HttpURLConnection connection) {
+    public final RealtimeUpdateConnection j(HttpURLConnection connection) {
         this.connection = connection;
         return this;
     }

@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Holds one Remote Config value set; d stores a new one and hands it back as a finished task.
  */
-public final class b_2 {
-    public d_2 c;
+public final class ConfigValueCache {
+    public ConfigValueSet c;
 
-    public final synchronized Task d(d_2 container) {
+    public final synchronized Task d(ConfigValueSet container) {
         this.c = container;
         return Tasks.forResult(container);
     }
