@@ -282,7 +282,7 @@ public final class CallbackHost implements CancellationSignal.OnCancelListener, 
                         // Unboxing cannot fail in this branch: not retryable implies a non-null
                         // code.
                         int code = responseCode;
-                        new vd.f_2(code, 0, errorMessage);
+                        new vd.ConfigServerException(code, 0, errorMessage);
                         client.g();
                     } else {
                         client.h();

@@ -148,7 +148,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
                 return Tasks.forResult(null);
             }
             default: {
-                vd.b_2 experimentManager = (vd.b_2) this.target;
+                vd.ConfigActivator experimentManager = (vd.ConfigActivator) this.target;
                 Task fetchedTask = (Task) this.first;
                 Task activeTask = (Task) this.second;
                 Task result;
@@ -163,7 +163,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
                             return Tasks.forResult(Boolean.FALSE);
                         }
                     }
-                    result = experimentManager.d.d(fetched).onSuccessTask(experimentManager.b, new vd.a_2(experimentManager));
+                    result = experimentManager.d.d(fetched).onSuccessTask(experimentManager.b, new vd.ActivationContinuation(experimentManager));
                 } else {
                     result = Tasks.forResult(Boolean.FALSE);
                 }
@@ -219,7 +219,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
             }
             zd.d_2 parseRolloutsState = ((r3.m_2) experimentSyncer.b).a(experimentResult2);
             ((Executor) experimentSyncer.c).execute(new xd.a_2(experimentListener, parseRolloutsState, 1));
-        } catch (vd.d_2 unused) {
+        } catch (vd.ConfigReadException unused) {
         }
     }
 

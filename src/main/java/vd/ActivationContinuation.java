@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Runs once a fetched value set has been stored as the active one: activation succeeded.
  */
-public final class a_2 implements SuccessContinuation {
-    public final b_2 config;
+public final class ActivationContinuation implements SuccessContinuation {
+    public final ConfigActivator config;
 
-    public a_2(b_2 config) {
+    public ActivationContinuation(ConfigActivator config) {
         this.config = config;
     }
 
