@@ -4,5 +4,5 @@ package oc;
  * Hears about a new rollout state.
  */
 public interface c_2 {
-    void a(zd.d_2 state);
+    void a(zd.RolloutState state);
 }

@@ -5,10 +5,10 @@ package xd;
  */
 public final class a_2 implements Runnable {
     public final oc.c_2 listener;
-    public final zd.d_2 state;
+    public final zd.RolloutState state;
     public final int kind;
 
-    public a_2(oc.c_2 listener, zd.d_2 state, int kind) {
+    public a_2(oc.c_2 listener, zd.RolloutState state, int kind) {
         this.listener = listener;
         this.state = state;
         this.kind = kind;

@@ -144,7 +144,7 @@ public final class CacheHelper implements kh.c_2 {
      * Builds one entry per rollout assignment. A JSONException on rolloutId, affectedParameterKeys
      * or variantId aborts the whole parse with vd.c_2. Identical entries collapse in the set.
      */
-    public zd.d_2 parseRolloutsState(wd.ConfigValueSet configContainer) throws vd.c_2 {
+    public zd.RolloutState parseRolloutsState(wd.ConfigValueSet configContainer) throws vd.c_2 {
         JSONArray rollouts = configContainer.g;
         long timestampMillis = configContainer.f;
         HashSet rolloutsState = new HashSet<>();
@@ -191,7 +191,7 @@ public final class CacheHelper implements kh.c_2 {
                 throw new vd.c_2("Exception parsing rollouts metadata to create RolloutsState.", exception);
             }
         }
-        return new zd.d_2(rolloutsState);
+        return new zd.RolloutState(rolloutsState);
     }
 
     /**

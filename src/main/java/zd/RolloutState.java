@@ -5,10 +5,10 @@ import java.util.Set;
 /**
  * The rollouts a value set assigns (a).
  */
-public final class d_2 {
+public final class RolloutState {
     public final Set a;
 
-    public d_2(Set rollouts) {
+    public RolloutState(Set rollouts) {
         this.a = rollouts;
     }
 }
