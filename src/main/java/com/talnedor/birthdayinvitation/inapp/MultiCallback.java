@@ -208,7 +208,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
     public void onSuccess(Object obj) {
         sd.p_2 experimentSyncer = (sd.p_2) this.target;
         Task installationTask = (Task) this.first;
-        oc.c_2 experimentListener = (oc.c_2) this.second;
+        oc.RolloutStateListener experimentListener = (oc.RolloutStateListener) this.second;
         wd.ConfigValueSet experimentResult = (wd.ConfigValueSet) obj;
 
         try {

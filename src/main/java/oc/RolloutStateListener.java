@@ -3,6 +3,6 @@ package oc;
 /**
  * Hears about a new rollout state.
  */
-public interface c_2 {
+public interface RolloutStateListener {
     void a(zd.RolloutState state);
 }
