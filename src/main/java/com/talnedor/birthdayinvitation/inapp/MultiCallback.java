@@ -217,7 +217,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
             if (experimentResult2 == null) {
                 return;
             }
-            zd.RolloutState parseRolloutsState = ((r3.m_2) experimentSyncer.b).a(experimentResult2);
+            zd.RolloutState parseRolloutsState = ((r3.RolloutStateReader) experimentSyncer.b).a(experimentResult2);
             ((Executor) experimentSyncer.c).execute(new xd.a_2(experimentListener, parseRolloutsState, 1));
         } catch (vd.ConfigReadException unused) {
         }
