@@ -206,7 +206,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
 
     @Override
     public void onSuccess(Object obj) {
-        sd.p_2 experimentSyncer = (sd.p_2) this.target;
+        sd.RolloutStatePublisher experimentSyncer = (sd.RolloutStatePublisher) this.target;
         Task installationTask = (Task) this.first;
         oc.RolloutStateListener experimentListener = (oc.RolloutStateListener) this.second;
         wd.ConfigValueSet experimentResult = (wd.ConfigValueSet) obj;
