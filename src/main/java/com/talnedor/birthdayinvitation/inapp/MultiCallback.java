@@ -218,7 +218,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
                 return;
             }
             zd.RolloutState parseRolloutsState = ((r3.RolloutStateReader) experimentSyncer.b).a(experimentResult2);
-            ((Executor) experimentSyncer.c).execute(new xd.a_2(experimentListener, parseRolloutsState, 1));
+            ((Executor) experimentSyncer.c).execute(new xd.RolloutStateDelivery(experimentListener, parseRolloutsState, 1));
         } catch (vd.ConfigReadException unused) {
         }
     }

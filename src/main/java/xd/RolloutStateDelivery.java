@@ -3,12 +3,12 @@ package xd;
 /**
  * Delivers one rollout state to one listener.
  */
-public final class a_2 implements Runnable {
+public final class RolloutStateDelivery implements Runnable {
     public final oc.RolloutStateListener listener;
     public final zd.RolloutState state;
     public final int kind;
 
-    public a_2(oc.RolloutStateListener listener, zd.RolloutState state, int kind) {
+    public RolloutStateDelivery(oc.RolloutStateListener listener, zd.RolloutState state, int kind) {
         this.listener = listener;
         this.state = state;
         this.kind = kind;
