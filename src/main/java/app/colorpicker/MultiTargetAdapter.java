@@ -318,10 +318,10 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
         this.target = list;
     }
 
-    public uc.l1_2 buildRolloutAssignments() {
+    public uc.RolloutAssignments buildRolloutAssignments() {
         List list = (List) this.target;
         if (list != null) {
-            return new uc.l1_2(list);
+            return new uc.RolloutAssignments(list);
         }
         throw new IllegalStateException("Missing required properties: rolloutAssignments");
     }

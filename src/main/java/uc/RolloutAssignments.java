@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * The rollout assignments attached to a crash report.
  */
-public final class l1_2 {
+public final class RolloutAssignments {
     public final List a;
 
-    public l1_2(List rolloutAssignments) {
+    public RolloutAssignments(List rolloutAssignments) {
         this.a = rolloutAssignments;
     }
 }
