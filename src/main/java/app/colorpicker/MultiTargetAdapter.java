@@ -65,7 +65,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
         this.kind = 7;
         this.target = new androidx.emoji2.viewsintegration.EmojiEditTextHelper(et);
     }
-    public MultiTargetAdapter(rc.l_2 obj, String msg) {
+    public MultiTargetAdapter(rc.CrashReporterCore obj, String msg) {
         this.kind = 6;
         this.target = obj;
     }
@@ -298,13 +298,13 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     @Override
     public Task then(Object obj) {
         final zc.b_2 settingsData = (zc.b_2) obj;
-        final rc.n_2 crashReporter = ((rc.l_2) this.target).x;
+        final rc.CrashReportController crashReporter = ((rc.CrashReporterCore) this.target).x;
         // Null settings return early without starting either task.
         if (settingsData == null) {
             return Tasks.forResult(null);
         }
         com.google.android.gms.tasks.Task[] installationTaskArr = new com.google.android.gms.tasks.Task[2];
-        installationTaskArr[0] = rc.n_2.a(crashReporter);
+        installationTaskArr[0] = rc.CrashReportController.a(crashReporter);
         installationTaskArr[1] = crashReporter.m.k(null, crashReporter.e.a);
         return Tasks.whenAll((List) Arrays.asList(installationTaskArr));
     }

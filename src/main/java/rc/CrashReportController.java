@@ -10,16 +10,16 @@ import java.util.concurrent.Executor;
  * sends queued reports on e's executor a. Nothing is recorded or queued in this app, so both
  * finish at once.
  */
-public final class n_2 {
-    public final n_2 m = this;
-    public final n_2 e = this;
+public final class CrashReportController {
+    public final CrashReportController m = this;
+    public final CrashReportController e = this;
     public final Executor a;
 
-    public n_2(Executor executor) {
+    public CrashReportController(Executor executor) {
         this.a = executor;
     }
 
-    public static Task a(n_2 controller) {
+    public static Task a(CrashReportController controller) {
         return Tasks.forResult(null);
     }
 
