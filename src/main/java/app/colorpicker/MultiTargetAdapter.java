@@ -297,7 +297,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
 
     @Override
     public Task then(Object obj) {
-        final zc.b_2 settingsData = (zc.b_2) obj;
+        final zc.CrashReportSettings settingsData = (zc.CrashReportSettings) obj;
         final rc.CrashReportController crashReporter = ((rc.CrashReporterCore) this.target).x;
         // Null settings return early without starting either task.
         if (settingsData == null) {

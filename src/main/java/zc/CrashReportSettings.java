@@ -3,5 +3,5 @@ package zc;
 /**
  * Crash-reporting settings as fetched; a non-null value lets queued reports be sent.
  */
-public class b_2 {
+public class CrashReportSettings {
 }
