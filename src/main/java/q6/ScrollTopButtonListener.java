@@ -3,6 +3,6 @@ package q6;
 /**
  * Told whether the list is scrolled far enough to show its scroll-to-top button.
  */
-public interface t_2 {
+public interface ScrollTopButtonListener {
     void p(boolean visible);
 }
