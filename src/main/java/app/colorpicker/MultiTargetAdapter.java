@@ -46,7 +46,7 @@ import org.json.JSONException;
  * bundle access, model loader factories and list status. (The swipe-dismiss accessibility action
  * and the collapsing-toolbar insets listener are the Material library's own and are not repeated.)
  */
-public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q6.ScrollTopButtonListener, r5.b_2, SuccessContinuation,
+public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q6.ScrollTopButtonListener, r5.LoadPageListener, SuccessContinuation,
         q7.a_2,
         ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory, app.erase.TabColorizer {
     /**

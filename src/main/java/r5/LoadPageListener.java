@@ -3,6 +3,6 @@ package r5;
 /**
  * Asked to load the given page (or tab) of a paged list.
  */
-public interface b_2 {
+public interface LoadPageListener {
     void dispatch(int page);
 }
