@@ -135,7 +135,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
             case 2: {
                 TaskCompletionSource completionSource = (TaskCompletionSource) this.target;
                 AtomicBoolean finished = (AtomicBoolean) this.first;
-                ud.c_2 holder = (ud.c_2) this.second;
+                ud.PendingCompletion holder = (ud.PendingCompletion) this.second;
                 // Success or failure is forwarded to the completion source. Otherwise the holder
                 // path runs only on a second call, because the first getAndSet just sets the flag.
                 if (task.isSuccessful()) {
@@ -143,7 +143,7 @@ public final class MultiCallback implements ProductDetailsResponseListener, h8.D
                 } else if (task.getException() != null) {
                     completionSource.trySetException(task.getException());
                 } else if (finished.getAndSet(true)) {
-                    ((TaskCompletionSource) ((ud.c_2) holder.d).d).trySetResult(null);
+                    ((TaskCompletionSource) ((ud.PendingCompletion) holder.d).d).trySetResult(null);
                 }
                 return Tasks.forResult(null);
             }

@@ -3,10 +3,10 @@ package ud;
 /**
  * Holds the task completion source a pending call finishes with (d).
  */
-public final class c_2 {
+public final class PendingCompletion {
     public final Object d;
 
-    public c_2(Object completion) {
+    public PendingCompletion(Object completion) {
         this.d = completion;
     }
 }
