@@ -64,7 +64,7 @@ import lanrezo.BrandAsset;
 import lanrezo.LanreZoCallback;
 import lanrezo.FontPickerDialog;
 
-import h0.g0_2;
+import h0.ViewTagKeys;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * Runs one of many small actions, chosen by kind. Each case casts target and arg to its own types,
  * so the kind given to a constructor must match the objects passed with it, or run() throws
  * ClassCastException. Kinds 0 to 28 have their own case; any other kind reaches the default case,
- * which expects a g0_2 target and a View[] arg.
+ * which expects a ViewTagKeys target and a View[] arg.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -419,7 +419,7 @@ public final class DispatchRunnable implements Runnable {
                 ((JobInfoSchedulerService) target).jobFinished((JobParameters) arg, false);
                 return;
             default: {
-                final g0_2 tagOwner = (g0_2) target;
+                final ViewTagKeys tagOwner = (ViewTagKeys) target;
                 final View[] views = (View[]) arg;
                 // A key equal to View.NO_ID disables that step. Keys passed to setTag must be
                 // application resource ids, or setTag throws.
