@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.r_2;
+import androidx.appcompat.app.AfterTaskAction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingResult;
@@ -132,7 +132,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 1: {
-                final r_2 dlg = (r_2) target;
+                final AfterTaskAction dlg = (AfterTaskAction) target;
                 final Runnable body = (Runnable) arg;
                 try {
                     // Because dlg.a() is in a finally block, it runs even when body throws. The

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Toast;
 
-import androidx.appcompat.app.j0_2;
+import androidx.appcompat.app.ActivityMenuDelegate;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuHostHelper;
@@ -184,7 +184,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
                     } else {
                         Toolbar.OnMenuItemClickListener toolbarListener = (Toolbar.OnMenuItemClickListener) HiddenMembers.field(Toolbar.class, toolbar, "mOnMenuItemClickListener");
                         if (toolbarListener != null) {
-                            handled = ((androidx.appcompat.app.p0_2) ((BlurChangeListener) (Object) toolbarListener).target).b.onMenuItemSelected(0, menuItem);
+                            handled = ((androidx.appcompat.app.ToolbarMenuBar) ((BlurChangeListener) (Object) toolbarListener).target).b.onMenuItemSelected(0, menuItem);
                         }
                     }
                 }
@@ -248,7 +248,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     @Override
     public boolean onOpenSubMenu(MenuBuilder menu) {
         Window.Callback callback;
-        j0_2 delegate = (j0_2) this.target;
+        ActivityMenuDelegate delegate = (ActivityMenuDelegate) this.target;
         // Only the root menu is reported as opened. Submenus, a disabled flag, a missing window
         // callback or the x0 flag end the call early. It returns true in every case.
         if (menu != menu.getRootMenu() || !delegate.m0_3 || (callback = delegate.S.getCallback()) == null || delegate.x0) {
@@ -260,7 +260,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
 
     @Override
     public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
-        j0_2 delegate = (j0_2) this.target;
+        ActivityMenuDelegate delegate = (ActivityMenuDelegate) this.target;
         MenuBuilder rootMenu = menu.getRootMenu();
         // Closing a submenu is handled through its root menu's panel, because panels are stored
         // per root menu.
@@ -268,13 +268,13 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
         if (isSubMenu) {
             menu = rootMenu;
         }
-        androidx.appcompat.app.i0_2 panel = null;
-        androidx.appcompat.app.i0_2[] panels = delegate.s0;
+        androidx.appcompat.app.MenuPanelState panel = null;
+        androidx.appcompat.app.MenuPanelState[] panels = delegate.s0;
         int length = panels != null ? panels.length : 0;
         int i = 0;
         while (true) {
             if (i < length) {
-                androidx.appcompat.app.i0_2 candidate = panels[i];
+                androidx.appcompat.app.MenuPanelState candidate = panels[i];
                 if (candidate != null && candidate.h == menu) {
                     panel = candidate;
                     break;
@@ -502,7 +502,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
 
     public void enableFeature(int featureId) {
         if (featureId == 0) {
-            androidx.appcompat.app.p0_2 actionBar = (androidx.appcompat.app.p0_2) this.target;
+            androidx.appcompat.app.ToolbarMenuBar actionBar = (androidx.appcompat.app.ToolbarMenuBar) this.target;
             // Flag d makes this run only once. Later calls leave a.l as it is.
             if (!actionBar.d) {
                 actionBar.a.l = true;
@@ -515,7 +515,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
         // Only feature id 0 gets a view, created with the toolbar's context. Every other id
         // returns null.
         if (featureId == 0) {
-            return new View(((androidx.appcompat.app.p0_2) this.target).a.a.getContext());
+            return new View(((androidx.appcompat.app.ToolbarMenuBar) this.target).a.a.getContext());
         }
         return null;
     }

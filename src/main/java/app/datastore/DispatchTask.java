@@ -241,7 +241,7 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 1: {
-                androidx.appcompat.app.j0_2 task = (androidx.appcompat.app.j0_2) target;
+                androidx.appcompat.app.ActivityMenuDelegate task = (androidx.appcompat.app.ActivityMenuDelegate) target;
                 task.d0.showAtLocation(task.c0, 55, 0, 0);
                 // Any running animation is cancelled first so only one animation drives the alpha
                 // at a time.
@@ -258,7 +258,7 @@ public final class DispatchTask implements Runnable {
                         ViewPropertyAnimatorCompat fadeIn = ViewCompat.animate(task.c0);
                         fadeIn.alpha(1.0f);
                         task.f0 = fadeIn;
-                        fadeIn.setListener(new androidx.appcompat.app.w_2(0, this));
+                        fadeIn.setListener(new androidx.appcompat.app.ActionModeFadeListener(0, this));
                         break;
                     }
                 }
@@ -267,7 +267,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 2: {
-                androidx.appcompat.app.p0_2 m = (androidx.appcompat.app.p0_2) target;
+                androidx.appcompat.app.ToolbarMenuBar m = (androidx.appcompat.app.ToolbarMenuBar) target;
                 Window.Callback callback = m.b;
                 Menu menu = m.t();
                 // Item updates are suspended while the menu is rebuilt. The finally block restarts

@@ -14,9 +14,9 @@ import android.view.Window
 import android.view.WindowInsetsController
 import android.webkit.WebView
 import android.widget.Toast
-import androidx.appcompat.app.j0_2
+import androidx.appcompat.app.ActivityMenuDelegate
 import androidx.appcompat.app.j_2
-import androidx.appcompat.app.p0_2
+import androidx.appcompat.app.ToolbarMenuBar
 import androidx.appcompat.widget.n_2
 import androidx.fragment.app.l_2
 import androidx.lifecycle.c1_2
@@ -225,12 +225,12 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
     }
 
     /**
-     * Kind 3 forwards to j0_2. Other kinds close a submenu's whole tree from its root before
+     * Kind 3 forwards to ActivityMenuDelegate. Other kinds close a submenu's whole tree from its root before
      * notifying the presenter's callback, if one is set.
      */
     override fun onCloseMenu(menu: MenuModel, closingAll: Boolean) {
         when (kind) {
-            3 -> (target as j0_2).r(menu)
+            3 -> (target as ActivityMenuDelegate).r(menu)
             else -> {
                 if (menu is SubMenuModel) {
                     (menu.parentMenu as MenuModel).rootMenu.close(false)
@@ -306,7 +306,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
     override fun onMenuModeChange(menu: MenuModel) {
         when (kind) {
             4 -> {
-                val actionBar = target as p0_2
+                val actionBar = target as ToolbarMenuBar
                 val callback: Window.Callback = actionBar.b
                 if (actionBar.a.a.p()) {
                     callback.onPanelClosed(108, menu)
@@ -583,7 +583,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
         when (kind) {
             3 -> {
                 val callback: Window.Callback? =
-                    (target as j0_2).S.callback
+                    (target as ActivityMenuDelegate).S.callback
                 callback?.onMenuOpened(108, menu)
                 return true
             }

@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsetsAnimation
 import android.widget.Toast
-import androidx.appcompat.app.j0_2
-import androidx.appcompat.app.w_2
+import androidx.appcompat.app.ActivityMenuDelegate
+import androidx.appcompat.app.ActionModeFadeListener
 import app.callbacks.CallbackDispatcher
 import app.evlenia.CachedCategoryData
 import app.evlenia.EvleNiaRepository
@@ -198,7 +198,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
     }
 
     override fun onPrepareActionMode(mode: Mode, menu: Menu): Boolean {
-        val sParent = (second as j0_2).h0
+        val sParent = (second as ActivityMenuDelegate).h0
         ViewCompat.requestApplyInsets(sParent!!)
         return (first as ModeCallback).onPrepareActionMode(mode, menu)
     }
@@ -360,7 +360,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      */
     override fun onDestroyActionMode(mode: Mode) {
         (first as ModeCallback).onDestroyActionMode(mode)
-        val callbacksWrapper = second as j0_2
+        val callbacksWrapper = second as ActivityMenuDelegate
         if (callbacksWrapper.d0 != null) {
             callbacksWrapper.S.decorView.removeCallbacks(callbacksWrapper.e0)
         }
@@ -373,7 +373,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 ViewCompat.animate(callbacksWrapper.c0!!)
             animation.alpha(0.0f)
             callbacksWrapper.f0 = animation
-            animation.setListener(w_2(2, this))
+            animation.setListener(ActionModeFadeListener(2, this))
         }
         (callbacksWrapper.U as androidx.appcompat.app.AppCompatCallback).onSupportActionModeFinished(callbacksWrapper.b0)
         // Cleared only after being passed to onSupportActionModeFinished above.

@@ -718,7 +718,7 @@ public class EraseBitmapDialog extends DialogFragment implements View.OnClickLis
             // Registration failures are swallowed, so zooming through the test broadcast is
             // optional.
             try {
-                android.content.BroadcastReceiver receiver = new androidx.appcompat.app.f0_2(7, this);
+                android.content.BroadcastReceiver receiver = new androidx.appcompat.app.EraserZoomReceiver(7, this);
                 android.content.IntentFilter filter = new android.content.IntentFilter("com.talnedor.birthdayinvitation.TEST_ERASER_ZOOM");
                 unregisterZoomReceiver();
                 requireContext().registerReceiver(receiver, filter);

@@ -10,12 +10,12 @@ import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog;
  * Broadcast receivers, picked by kind: 7 sets the eraser's zoom from a test broadcast's "zoom"
  * extra (1 when absent).
  */
-public final class f0_2 extends BroadcastReceiver {
+public final class EraserZoomReceiver extends BroadcastReceiver {
 
     public final int kind;
     public final Object target;
 
-    public f0_2(int kind, Object target) {
+    public EraserZoomReceiver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -5,7 +5,7 @@ import android.view.Menu;
 /**
  * One panel of the activity delegate: a is its feature id, h its menu.
  */
-public abstract class i0_2 {
+public abstract class MenuPanelState {
 
     public int a;
     public Menu h;

@@ -15,10 +15,10 @@ import androidx.core.view.ViewPropertyAnimatorCompat;
  * action mode, m0_3 whether menus are reported, x0 whether the delegate is destroyed;
  * q/s/r/H close panels and menus and refresh the bar.
  */
-public abstract class j0_2 {
+public abstract class ActivityMenuDelegate {
 
     public Window S;
-    public i0_2[] s0;
+    public MenuPanelState[] s0;
     public View c0;
     public PopupWindow d0;
     public Runnable e0;
@@ -30,9 +30,9 @@ public abstract class j0_2 {
     public boolean m0_3;
     public boolean x0;
 
-    public abstract void q(int featureId, i0_2 panel, Menu menu);
+    public abstract void q(int featureId, MenuPanelState panel, Menu menu);
 
-    public abstract void s(i0_2 panel, boolean doCallback);
+    public abstract void s(MenuPanelState panel, boolean doCallback);
 
     public abstract void r(Object menu);
 

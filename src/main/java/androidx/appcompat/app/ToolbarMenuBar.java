@@ -9,7 +9,7 @@ import android.view.Window;
  * wrapper (a.a the toolbar, a.l whether its menu was set up), d whether the menu callbacks are
  * installed; t() is its menu.
  */
-public abstract class p0_2 {
+public abstract class ToolbarMenuBar {
 
     public Window.Callback b;
     public Wrapper a;

@@ -12,12 +12,12 @@ import app.dispatch2.Dispatcher;
  * Ends of the action mode bar's fades, picked by kind: 0 the fade-in (the bar stays fully shown),
  * 2 the fade-out (the bar is hidden and its popup closed).
  */
-public final class w_2 implements ViewPropertyAnimatorListener {
+public final class ActionModeFadeListener implements ViewPropertyAnimatorListener {
 
     public final int kind;
     public final Object target;
 
-    public w_2(int kind, Object target) {
+    public ActionModeFadeListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -31,7 +31,7 @@ public final class w_2 implements ViewPropertyAnimatorListener {
 
     @Override
     public void onAnimationEnd(View view) {
-        j0_2 delegate = delegate();
+        ActivityMenuDelegate delegate = delegate();
         if (kind == 0) {
             delegate.c0.setAlpha(1f);
         } else {
@@ -50,7 +50,7 @@ public final class w_2 implements ViewPropertyAnimatorListener {
     public void onAnimationCancel(View view) {
     }
 
-    private j0_2 delegate() {
-        return (j0_2) (kind == 0 ? ((DispatchTask) target).target : ((Dispatcher) target).second);
+    private ActivityMenuDelegate delegate() {
+        return (ActivityMenuDelegate) (kind == 0 ? ((DispatchTask) target).target : ((Dispatcher) target).second);
     }
 }
