@@ -1,8 +1,8 @@
 package app.component;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.ComponentLookup;
 
 /** Makes one component from the container that holds the others. */
 public interface ComponentFactory {
-    Object create(a0_2 container);
+    Object create(ComponentLookup container);
 }

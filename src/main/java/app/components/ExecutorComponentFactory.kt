@@ -1,6 +1,6 @@
 package app.components
 
-import androidx.appcompat.widget.a0_2
+import androidx.appcompat.widget.ComponentLookup
 import app.component.ComponentFactory
 import app.injection.Qualified
 import app.qualifiers.BackgroundQualifier
@@ -17,7 +17,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 class ExecutorComponentFactory(val id: Int) : ComponentFactory {
 
     @Override
-    override fun create(container: a0_2): Any {
+    override fun create(container: ComponentLookup): Any {
         return when (id) {
             0 -> (container.get(Qualified(BlockingQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
             1 -> (container.get(Qualified(LightQualifier::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()

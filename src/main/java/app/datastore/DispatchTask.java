@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.s1_2;
+import androidx.appcompat.widget.DropDownPopupList;
 import androidx.constraintlayout.helper.widget.Carousel;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -291,7 +291,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 3: {
-                s1_2 listView = (s1_2) target;
+                DropDownPopupList listView = (DropDownPopupList) target;
                 listView.S = null;
                 listView.drawableStateChanged();
                 break;
@@ -301,7 +301,7 @@ public final class DispatchTask implements Runnable {
                 break;
             case 5: {
                 androidx.core.widget.e_2 autoScroll = (androidx.core.widget.e_2) target;
-                s1_2 scrollTarget = autoScroll.g;
+                DropDownPopupList scrollTarget = autoScroll.g;
                 androidx.core.widget.a_2 r = autoScroll.a;
                 // This runs only while V is set. Each frame reposts this same task with
                 // postOnAnimation until the time limit passes or e() returns false, and then V is

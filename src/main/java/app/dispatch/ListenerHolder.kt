@@ -17,7 +17,7 @@ import android.widget.Toast
 import androidx.appcompat.app.ActivityMenuDelegate
 import androidx.appcompat.app.j_2
 import androidx.appcompat.app.ToolbarMenuBar
-import androidx.appcompat.widget.n_2
+import androidx.appcompat.widget.MenuPresenterState
 import androidx.fragment.app.l_2
 import androidx.lifecycle.c1_2
 import androidx.viewpager2.widget.ViewPager2
@@ -235,7 +235,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
                 if (menu is SubMenuModel) {
                     (menu.parentMenu as MenuModel).rootMenu.close(false)
                 }
-                val callback: MenuCallback? = (target as n_2).x
+                val callback: MenuCallback? = (target as MenuPresenterState).x
                 if (callback != null) {
                     callback.onCloseMenu(menu, closingAll)
                 }
@@ -589,7 +589,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
             }
 
             else -> {
-                val presenter: n_2 = (target as n_2)
+                val presenter: MenuPresenterState = (target as MenuPresenterState)
                 val rootMenu: MenuModel? = presenter.g
                 var opened = false
                 // The root menu is never treated as a submenu and yields false. A submenu records

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.Log;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.ComponentLookup;
 import androidx.work.impl.model.WorkSpec;
 
 import app.priority.PriorityMapping;
@@ -57,7 +57,7 @@ public final class TransportComponentProvider implements ComponentFactory, Objec
     }
 
     @Override // components.ComponentFactory
-    public Object create(a0_2 container) {
+    public Object create(ComponentLookup container) {
         switch (this.kind) {
             case 1:
                 return FirebaseSessionsRegistrar.f(container);

@@ -2,7 +2,7 @@ package androidx.core.widget;
 
 import android.widget.ListView;
 
-import androidx.appcompat.widget.s1_2;
+import androidx.appcompat.widget.DropDownPopupList;
 
 /**
  * Auto-scrolling of a drop-down list, as its animation frame uses it: g is the list, X the list
@@ -11,7 +11,7 @@ import androidx.appcompat.widget.s1_2;
  */
 public abstract class e_2 {
 
-    public s1_2 g;
+    public DropDownPopupList g;
     public ListView X;
     public a_2 a;
     public boolean T;

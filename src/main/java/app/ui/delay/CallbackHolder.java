@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.MenuHoverCallbacks;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -170,7 +170,7 @@ import kotlin.Unit;
  * Shared callback object; {@code kind} selects which behaviour a call takes and
  * {@code target} holds the object the call works on.
  */
-public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFailureListener, ApiCallback, LoadCallback, CategoryCallback, StickerScrollListener, SelectionListener, TemplateCallback, Flow, DownloadListener2, ConsentObserver, MeasurementListener, CacheProvider, FeatureHolder, ZoomListener, f2_2, FrameItemListener, ArrowStyleCallback {
+public class CallbackHolder implements ConsentInformation.OnConsentInfoUpdateFailureListener, ApiCallback, LoadCallback, CategoryCallback, StickerScrollListener, SelectionListener, TemplateCallback, Flow, DownloadListener2, ConsentObserver, MeasurementListener, CacheProvider, FeatureHolder, ZoomListener, MenuHoverCallbacks, FrameItemListener, ArrowStyleCallback {
 
     /**
      * Fixed at construction. Each callback casts target to the type its kind implies, so a holder

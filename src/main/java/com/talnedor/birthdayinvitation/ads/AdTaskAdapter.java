@@ -24,7 +24,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Trace;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.ComponentLookup;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -61,7 +61,7 @@ public final class AdTaskAdapter implements Continuation, PurchasesResponseListe
      * kinds: primary is the attribute name, and the provider's kind picks the value.
      */
     @Override
-    public final Object create(a0_2 componentRegistry) {
+    public final Object create(ComponentLookup componentRegistry) {
         switch (kind) {
             case 2:
                 String packClassName = (String) primary;

@@ -22,8 +22,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.TextSelectorCardDrawable;
+import androidx.appcompat.widget.SelectionLayoutListener;
 
 import app.dispatch2.Dispatcher;
 import app.fonts.ui.DelayedTextRunnable;
@@ -169,7 +169,7 @@ public class TextSelectorView extends AppCompatTextView {
         // applySelectionBackground then change spans on it in place.
         setText(this.text, TextView.BufferType.SPANNABLE);
         if (showBackground) {
-            setBackground(new c_2(this));
+            setBackground(new TextSelectorCardDrawable(this));
         }
         post(new DelayedTextRunnable(this, 2));
     }
@@ -187,11 +187,11 @@ public class TextSelectorView extends AppCompatTextView {
         updatePadding();
         setText(this.text, TextView.BufferType.SPANNABLE);
         if (showBackground) {
-            setBackground(new c_2(this));
+            setBackground(new TextSelectorCardDrawable(this));
         }
         selectionStart = 0;
         selectionEnd = this.text.length();
-        getViewTreeObserver().addOnGlobalLayoutListener(new u_2(4, this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new SelectionLayoutListener(4, this));
     }
 
     public String getCurrentText() {
@@ -553,7 +553,7 @@ public class TextSelectorView extends AppCompatTextView {
         this.showBackground = show;
         // Passing false only clears the flag; a background that is already set stays.
         if (show) {
-            setBackground(new c_2(this));
+            setBackground(new TextSelectorCardDrawable(this));
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.v2_2;
+import androidx.appcompat.widget.FrameSearchActionListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -149,7 +149,7 @@ public class FrameSearchFragment extends Fragment {
         searchEditText.addTextChangedListener(new DispatchingTextWatcher(11, this));
 
         // --- Keyboard Actions ---
-        searchEditText.setOnEditorActionListener(new v2_2(1, this));
+        searchEditText.setOnEditorActionListener(new FrameSearchActionListener(1, this));
 
         // Show Popular Tags initially
         showPopularTags();

@@ -8,12 +8,12 @@ import com.talnedor.birthdayinvitation.fontselection.TextSelectorView;
  * One-shot layout listeners, picked by kind: 4 places the selection handles and the selection
  * background once the new text has been laid out.
  */
-public final class u_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class SelectionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final int kind;
     public final Object target;
 
-    public u_2(int kind, Object target) {
+    public SelectionLayoutListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -6,11 +6,11 @@ import android.widget.ListView;
 /**
  * The list of a drop-down popup, as its posted tasks use it: S is the pending hover task.
  */
-public abstract class s1_2 extends ListView {
+public abstract class DropDownPopupList extends ListView {
 
     public Object S;
 
-    public s1_2(Context context) {
+    public DropDownPopupList(Context context) {
         super(context);
     }
 

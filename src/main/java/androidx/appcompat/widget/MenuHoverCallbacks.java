@@ -9,7 +9,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
  * Hover callbacks of a cascading menu popup: i when the pointer leaves an item, r when it enters
  * one.
  */
-public interface f2_2 {
+public interface MenuHoverCallbacks {
 
     void i(MenuBuilder menu, MenuItem item);
 

@@ -10,12 +10,12 @@ import com.talnedor.birthdayinvitation.frames.FrameSearchFragment;
 /**
  * Keyboard actions, picked by kind: 1 runs the frame search for the typed text.
  */
-public final class v2_2 implements TextView.OnEditorActionListener {
+public final class FrameSearchActionListener implements TextView.OnEditorActionListener {
 
     public final int kind;
     public final Object target;
 
-    public v2_2(int kind, Object target) {
+    public FrameSearchActionListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

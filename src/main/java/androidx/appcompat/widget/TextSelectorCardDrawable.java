@@ -13,14 +13,14 @@ import com.talnedor.birthdayinvitation.fontselection.TextSelectorView;
 /**
  * The card behind the text selector: a white rounded box outlined in the selection colour.
  */
-public final class c_2 extends Drawable {
+public final class TextSelectorCardDrawable extends Drawable {
 
     public final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final float radius;
     public final RectF box = new RectF();
 
-    public c_2(TextSelectorView view) {
+    public TextSelectorCardDrawable(TextSelectorView view) {
         float density = view.getResources().getDisplayMetrics().density;
         radius = 8f * density;
         fill.setColor(Color.WHITE);

@@ -1,6 +1,6 @@
 package androidx.appcompat.widget;
 
 /** The container a ComponentFactory gets: looks up another component by its type. */
-public interface a0_2 {
+public interface ComponentLookup {
     Object get(Class type);
 }
