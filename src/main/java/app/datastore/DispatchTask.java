@@ -300,9 +300,9 @@ public final class DispatchTask implements Runnable {
                 ((Toolbar) target).showOverflowMenu();
                 break;
             case 5: {
-                androidx.core.widget.e_2 autoScroll = (androidx.core.widget.e_2) target;
+                androidx.core.widget.DropDownAutoScroll autoScroll = (androidx.core.widget.DropDownAutoScroll) target;
                 DropDownPopupList scrollTarget = autoScroll.g;
-                androidx.core.widget.a_2 r = autoScroll.a;
+                androidx.core.widget.AutoScrollRamp r = autoScroll.a;
                 // This runs only while V is set. Each frame reposts this same task with
                 // postOnAnimation until the time limit passes or e() returns false, and then V is
                 // cleared.

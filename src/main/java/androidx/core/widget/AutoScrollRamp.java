@@ -5,7 +5,7 @@ package androidx.core.widget;
  * time (-1 while running), h the ramp value, i the ramp-down duration, d the target velocity;
  * a(time) gives the ramp at a time.
  */
-public abstract class a_2 {
+public abstract class AutoScrollRamp {
 
     public long e;
     public long f;

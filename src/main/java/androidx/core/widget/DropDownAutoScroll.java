@@ -9,11 +9,11 @@ import androidx.appcompat.widget.DropDownPopupList;
  * that is scrolled, a the scroller; V while scrolling runs, T before its first frame, U until the
  * list's own touch handling has been cancelled; e() tells whether the list can still scroll.
  */
-public abstract class e_2 {
+public abstract class DropDownAutoScroll {
 
     public DropDownPopupList g;
     public ListView X;
-    public a_2 a;
+    public AutoScrollRamp a;
     public boolean T;
     public boolean U;
     public boolean V;
