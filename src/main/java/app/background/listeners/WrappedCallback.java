@@ -7,7 +7,7 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import android.content.res.AssetManager;
 import android.view.View;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.UncheckedWrapperException;
 
 import app.listeners.StickerScrollListener;
 import app.evlenia.ActionRunnable;
@@ -187,7 +187,7 @@ public final class WrappedCallback implements StickerScrollListener, lx0, Catego
       } catch (IOException e) {
          // IOException is rethrown unchecked. A stream shorter than 2 bytes is passed through
          // unchanged.
-         throw new b0_2(e, 0);
+         throw new UncheckedWrapperException(e, 0);
       }
       return new InputSource((InputStream) this.target);
    }

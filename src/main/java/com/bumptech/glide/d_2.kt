@@ -30,7 +30,7 @@ import android.view.View
 import android.view.Window
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.UncheckedWrapperException
 import com.bumptech.glide.load.model.DirectResourceLoader
 import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder
 import com.bumptech.glide.gifdecoder.GifDecoder
@@ -1232,7 +1232,7 @@ abstract class d_2 {
                     try {
                         val method = Process::class.java.getDeclaredMethod("isIsolated")
                         val result = method.invoke(null)
-                            ?: throw b0_2("expected a non-null reference", 0)
+                            ?: throw UncheckedWrapperException("expected a non-null reference", 0)
                         isolated = result as Boolean
                     } catch (ignored: ReflectiveOperationException) {
                         isolated = false
