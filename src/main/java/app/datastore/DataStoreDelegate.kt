@@ -56,7 +56,7 @@ class DataStoreDelegate {
                 val migrations = (produceMigrations as (Context) -> List<*>).invoke(context)
                 val scope = scope as CoroutineScope
                 val handler = LogoCache(context, this)
-                val fileProducer = androidx.lifecycle.u0_2(3, handler)
+                val fileProducer = androidx.lifecycle.ForwardingProducer(3, handler)
                 val serializer = MigrationStep(migrations, null, 3)
                 val initTasks = listOf(serializer)
                 val fileStore = SingleFileStore(fileProducer, initTasks, store, scope)

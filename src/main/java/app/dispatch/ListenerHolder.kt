@@ -19,7 +19,7 @@ import androidx.appcompat.app.j_2
 import androidx.appcompat.app.ToolbarMenuBar
 import androidx.appcompat.widget.MenuPresenterState
 import androidx.fragment.app.l_2
-import androidx.lifecycle.c1_2
+import androidx.lifecycle.AdValuePair
 import androidx.viewpager2.widget.ViewPager2
 import boundary.Proxies
 import cached.CachedLoader
@@ -436,7 +436,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
                 replyProxy
             ) as JsReplyProxyBoundaryInterface
             replyBoundary.getOrCreatePeer(PeerCallable(1, replyBoundary)) as ReplyProxy
-            val registry = (target as pn0).a as c1_2
+            val registry = (target as pn0).a as AdValuePair
             @Suppress("UNCHECKED_CAST")
             val sessions = registry.x as HashMap<String, Any?>
             val dataType = webMessage.d
@@ -456,7 +456,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
                 // startSession hands the id to the registry. finishSession runs a() on a known
                 // session and then removes it. Unknown ids and other methods are ignored.
                 if (method == "startSession") {
-                    c1_2.s(registry, sessionId)
+                    AdValuePair.s(registry, sessionId)
                     return
                 }
                 if (method == "finishSession") {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.NetworkCapabilities;
 
-import androidx.lifecycle.c1_2;
+import androidx.lifecycle.AdValuePair;
 
 import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
@@ -65,7 +65,7 @@ public final class TemplateRepository {
 
     public final Object lock;
 
-    public TemplateRepository(hq0 appInfo, c1_2 signalTasks, ua_2 adConfig, zzavw userPrefs, ia_2 networkState,
+    public TemplateRepository(hq0 appInfo, AdValuePair signalTasks, ua_2 adConfig, zzavw userPrefs, ia_2 networkState,
             wa_2 viewStats, x_2 queueStats, m5_2 adLock) {
         this.appContext = appInfo;
         this.gson = signalTasks;
@@ -192,7 +192,7 @@ public final class TemplateRepository {
 
     public HashMap<String, Object> getAdParams() {
         HashMap<String, Object> params = getBaseParams();
-        Task task = (Task) ((c1_2) gson).x;
+        Task task = (Task) ((AdValuePair) gson).x;
         // A fixed default is used when the task has not succeeded, including while it is still
         // running.
         a9_2 info = task.isSuccessful() ? (a9_2) task.getResult() : oq0.a;
@@ -208,7 +208,7 @@ public final class TemplateRepository {
     public HashMap<String, Object> getBaseParams() {
         HashMap<String, Object> params = new HashMap<>();
 
-        Task task = (Task) ((c1_2) gson).y;
+        Task task = (Task) ((AdValuePair) gson).y;
         a9_2 info = task.isSuccessful() ? (a9_2) task.getResult() : pq0.a;
         params.put("v", ((hq0) appContext).a);
         params.put("gms", ((hq0) appContext).c);
