@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.LoadMoreScrollListener;
 
 import com.talnedor.birthdayinvitation.data.local.SessionManager;
 import com.talnedor.birthdayinvitation.editor.fragments.SwitchClickListener;
@@ -92,7 +92,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
                 // loading and refresh rows span the full width.
                 gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridLayoutManager, 0));
             }
-            recyclerView.addOnScrollListener(new z_2(3, this));
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener(3, this));
         }
         if (DialogUtils.isContextUsable(activity)) {
             float screenWidth = e_2.l(activity);
@@ -128,7 +128,7 @@ public final class MediaGridAdapter extends RecyclerView.Adapter {
             if (gridLayoutManager != null) {
                 gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridLayoutManager, 3));
             }
-            recyclerView.addOnScrollListener(new z_2(4, this));
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener(4, this));
         }
         computeItemSize(activity);
         this.freeStickerIds = new HashSet<>();

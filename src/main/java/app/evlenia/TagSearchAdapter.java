@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.LoadMoreScrollListener;
 
 import app.billing.CallbackDispatcher;
 import app.res.LayoutIds;
@@ -50,7 +50,7 @@ public final class TagSearchAdapter extends RecyclerView.Adapter {
             // only when one is present. A layout manager that is not a LinearLayoutManager makes
             // this cast throw ClassCastException.
             if ((layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager()) != null) {
-                recyclerView.addOnScrollListener(new z_2(1, this));
+                recyclerView.addOnScrollListener(new LoadMoreScrollListener(1, this));
             }
             // If recyclerView is non-null, the final field is already assigned above, so the
             // constructor must return before the null assignment below.

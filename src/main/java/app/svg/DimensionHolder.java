@@ -1,6 +1,6 @@
 package app.svg;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.PositionSpan;
 
 import app.dispatch2.Dispatcher;
 
@@ -10,25 +10,25 @@ import app.dispatch2.Dispatcher;
  */
 public final class DimensionHolder {
 
-    public final j1_2 sizeSpec;
+    public final PositionSpan sizeSpec;
 
     public int angle;
 
     public Dispatcher style;
 
     public DimensionHolder(int first, int second, int angle) {
-        this.sizeSpec = new j1_2(first, second);
+        this.sizeSpec = new PositionSpan(first, second);
         this.angle = angle;
     }
 
     public DimensionHolder(int first, int second, Dispatcher style) {
         this.angle = 0;
-        this.sizeSpec = new j1_2(first, second);
+        this.sizeSpec = new PositionSpan(first, second);
         this.style = style;
     }
 
     public DimensionHolder(int first, int second) {
         this.angle = 0;
-        this.sizeSpec = new j1_2(first, second);
+        this.sizeSpec = new PositionSpan(first, second);
     }
 }

@@ -1,6 +1,6 @@
 package app.svg;
 
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.PositionSpan;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ public final class IntervalSet {
 
     // Adds the span and drops every existing span that it fully covers.
     public final void add(DimensionHolder holder) {
-      j1_2 range = holder.sizeSpec;
+      PositionSpan range = holder.sizeSpec;
       int start = range.b;
       int end = range.a;
       // Empty or inverted ranges are ignored, so the set never holds a zero-length span.
@@ -25,7 +25,7 @@ public final class IntervalSet {
 
          for(int index = 0; index < count; ++index) {
             DimensionHolder existing = (DimensionHolder)current.get(index);
-            j1_2 existingRange = existing.sizeSpec;
+            PositionSpan existingRange = existing.sizeSpec;
             // A span is dropped only when fully covered. Partial overlaps stay, so spans in the
             // list may overlap.
             if(range.b <= existingRange.b && range.a >= existingRange.a) continue;
@@ -64,7 +64,7 @@ public final class IntervalSet {
          int count = current.size();
 
          for(int index = 0; index < count; ++index) {
-            j1_2 range = ((DimensionHolder)current.get(index)).sizeSpec;
+            PositionSpan range = ((DimensionHolder)current.get(index)).sizeSpec;
             // The end is exclusive: a span [2,5) contains 2 to 4 but not 5.
             if(position >= range.b && position < range.a) {
                return true;
@@ -81,7 +81,7 @@ public final class IntervalSet {
 
          for(int index = 0; index < count; ++index) {
             DimensionHolder existing = (DimensionHolder)current.get(index);
-            j1_2 range = existing.sizeSpec;
+            PositionSpan range = existing.sizeSpec;
             int spanStart = range.b;
             int spanEnd = range.a;
             // Touching counts as a hit. With span [2,5), remove(5,8) still takes the else branch

@@ -202,7 +202,7 @@ public final class CustomPathData implements qf1 {
 				flushing = false;
 			}
 			if (!flushing) {
-				androidx.recyclerview.widget.c0_2 indices = asyncCallback.e;
+				androidx.recyclerview.widget.IntRingQueue indices = asyncCallback.e;
 				int head = indices.b;
 				if (head != indices.c) {
 					if (head == indices.c) {
@@ -429,7 +429,7 @@ public final class CustomPathData implements qf1 {
 				flushing = false;
 			}
 			if (!flushing) {
-				androidx.recyclerview.widget.c0_2 indices = asyncCallback.d;
+				androidx.recyclerview.widget.IntRingQueue indices = asyncCallback.d;
 				int head = indices.b;
 				if (head != indices.c) {
 					if (head == indices.c) {

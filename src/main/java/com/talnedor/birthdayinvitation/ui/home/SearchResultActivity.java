@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.z_2;
+import androidx.recyclerview.widget.LoadMoreScrollListener;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.actions.DispatchingTextWatcher;
@@ -274,7 +274,7 @@ public class SearchResultActivity extends BaseEdgeToEdgeActivity implements Sear
             // and (1080 − 3 × 22) / 2 = 507 px per item.
             adapter.itemWidth = (widthPixels - (columns + 1) * (int) (getResources().getDisplayMetrics().density * 8.0F)) / columns;
             if (recycler != null) {
-                recycler.addOnScrollListener(new z_2(2, adapter));
+                recycler.addOnScrollListener(new LoadMoreScrollListener(2, adapter));
             }
 
             resultAdapter = adapter;

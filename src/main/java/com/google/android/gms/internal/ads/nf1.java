@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.recyclerview.widget.c0_2;
+import androidx.recyclerview.widget.IntRingQueue;
 
 import java.util.ArrayDeque;
 
@@ -19,8 +19,8 @@ public final class nf1 extends MediaCodec.Callback {
     public final Object a = new Object();
     public final HandlerThread b;
     public Handler c;
-    public final c0_2 d = new c0_2();
-    public final c0_2 e = new c0_2();
+    public final IntRingQueue d = new IntRingQueue();
+    public final IntRingQueue e = new IntRingQueue();
     public final ArrayDeque<MediaCodec.BufferInfo> f = new ArrayDeque<>();
     public final ArrayDeque<MediaFormat> g = new ArrayDeque<>();
     public MediaFormat h;
@@ -92,7 +92,7 @@ public final class nf1 extends MediaCodec.Callback {
         g.add(format);
     }
 
-    private static void addLast(c0_2 ring, int value) {
+    private static void addLast(IntRingQueue ring, int value) {
         ring.a[ring.c] = value;
         ring.c = (ring.c + 1) & ring.d;
         if (ring.c == ring.b) {

@@ -10,7 +10,7 @@ import app.evlenia.TagSearchAdapter;
  * Scroll listeners that ask for the next page near the end of a list, picked by kind: 1 the tag
  * search list, 2 the template search results, 3 and 4 the sticker and frame grids.
  */
-public final class z_2 extends RecyclerView.OnScrollListener {
+public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     /** How many rows before the end the next page is requested. */
     private static final int THRESHOLD = 3;
@@ -18,7 +18,7 @@ public final class z_2 extends RecyclerView.OnScrollListener {
     public final int kind;
     public final Object target;
 
-    public z_2(int kind, Object target) {
+    public LoadMoreScrollListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
