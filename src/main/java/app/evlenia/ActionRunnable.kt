@@ -407,7 +407,7 @@ class ActionRunnable(
                 val anim = fadeOutAnimation
                 startAnimation(anim)
                 anim.setAnimationListener(
-                    androidx.swiperefreshlayout.widget.f_2(2, this),
+                    androidx.swiperefreshlayout.widget.FadingTextCycleListener(2, this),
                 )
             }
             16   -> {

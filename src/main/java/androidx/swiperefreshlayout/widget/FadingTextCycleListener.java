@@ -8,12 +8,12 @@ import com.talnedor.birthdayinvitation.widgets.FadingTextView;
  * Animation listeners, picked by kind: 2 moves a fading text view on to its next text once the
  * old one has faded out.
  */
-public final class f_2 implements Animation.AnimationListener {
+public final class FadingTextCycleListener implements Animation.AnimationListener {
 
     public final int kind;
     public final Object target;
 
-    public f_2(int kind, Object target) {
+    public FadingTextCycleListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
