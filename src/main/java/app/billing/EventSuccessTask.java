@@ -89,7 +89,7 @@ public final class EventSuccessTask implements Runnable {
                                     j == 0 ? DrawableIds.dot_promo_page_on : DrawableIds.dot_promo_page_off);
                     j++;
                 }
-                pager.registerOnPageChangeCallback(new androidx.viewpager2.widget.b_2(2, dots));
+                pager.registerOnPageChangeCallback(new androidx.viewpager2.widget.SelectedPageHighlighter(2, dots));
                 view.findViewById(ViewIds.promoInviteNow)
                         .setOnClickListener(new DispatchClickListener(callbackRouter, 19, sheet));
                 view.findViewById(ViewIds.promoNoThanks)

@@ -203,7 +203,7 @@ public class TemplatePreviewActivity extends BaseEdgeToEdgeActivity {
             thumbRecycler.setAdapter(thumbAdapter);
 
             // Sync thumbnail selection with pager swipes
-            previewPager.registerOnPageChangeCallback(new androidx.viewpager2.widget.b_2(4, this));
+            previewPager.registerOnPageChangeCallback(new androidx.viewpager2.widget.SelectedPageHighlighter(4, this));
 
             // Select the first thumbnail
             int previousPosition = thumbAdapter.selectedPosition;

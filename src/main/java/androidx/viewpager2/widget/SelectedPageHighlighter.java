@@ -11,12 +11,12 @@ import app.res.DrawableIds;
  * Page change callbacks, picked by kind: 2 lights the dot of the shown promo page, 4 moves the
  * template preview's thumbnail highlight to the shown page.
  */
-public final class b_2 extends ViewPager2.OnPageChangeCallback {
+public final class SelectedPageHighlighter extends ViewPager2.OnPageChangeCallback {
 
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public SelectedPageHighlighter(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
