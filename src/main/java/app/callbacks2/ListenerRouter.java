@@ -116,7 +116,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     }
 
     public File getNetworkCacheDir() {
-        com.airbnb.lottie.c_2 cacheProvider = (com.airbnb.lottie.c_2) this.target;
+        com.airbnb.lottie.ConnectivityServiceSupplier cacheProvider = (com.airbnb.lottie.ConnectivityServiceSupplier) this.target;
         File file = new File(cacheProvider.a.getCacheDir(), "lottie_network_cache");
         // A plain file left at the cache path would make mkdirs fail, so it is deleted before the
         // directory is created.

@@ -11,7 +11,7 @@ import android.os.BaseBundle
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.WorkDatabase_Impl
 import com.google.android.gms.tasks.Tasks
-import com.airbnb.lottie.o_2
+import com.airbnb.lottie.RemoteSettingsCallable
 import com.talnedor.birthdayinvitation.data.local.SessionManager
 import com.talnedor.birthdayinvitation.notifications.AlarmReceiver
 import com.google.android.datatransport.cct.CctBackendFactory
@@ -442,7 +442,7 @@ class ReminderScheduler : OnCompleteListener<Any?>, Provider<Any>, Flow<Any?>, S
         // Blocks until the background fetch finishes, which surfaces InterruptedException or
         // ExecutionException to the caller.
         val settingsJson = (secondary as CrashContext).backgroundWorker.executor
-            .submit(o_2(4, this)).get() as JSONObject?
+            .submit(RemoteSettingsCallable(4, this)).get() as JSONObject?
         var writer: FileWriter? = null
         // A null result publishes nothing, and the returned task still succeeds with null.
         if (settingsJson != null) {

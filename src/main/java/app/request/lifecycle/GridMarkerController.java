@@ -138,7 +138,7 @@ public final class GridMarkerController implements lx0, Observer {
       }
       default: {
         this.target = new HashSet<>();
-        com.airbnb.lottie.c_2 connectivityManagerSupplier = new com.airbnb.lottie.c_2(context);
+        com.airbnb.lottie.ConnectivityServiceSupplier connectivityManagerSupplier = new com.airbnb.lottie.ConnectivityServiceSupplier(context);
         hl connectivityManagerProvider = new hl(connectivityManagerSupplier);
         ConnectivityChangeNotifier notifier = new ConnectivityChangeNotifier(this);
         this.head = new NetworkObserver(connectivityManagerProvider, notifier);

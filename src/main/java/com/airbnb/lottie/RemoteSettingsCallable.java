@@ -7,12 +7,12 @@ import java.util.concurrent.Callable;
  * service is reachable from this build, so it answers null, which the caller treats as "no new
  * settings".
  */
-public final class o_2 implements Callable<Object> {
+public final class RemoteSettingsCallable implements Callable<Object> {
 
     public final int kind;
     public final Object target;
 
-    public o_2(int kind, Object target) {
+    public RemoteSettingsCallable(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
