@@ -262,7 +262,7 @@ public class QuanoZoListFragment extends Fragment {
                 for (int i = 0; i < order.size(); i++) {
                     rank.put(order.get(i).toLowerCase(Locale.US), i);
                 }
-                Collections.sort(list, new com.google.android.material.button.d_2(1, rank));
+                Collections.sort(list, new com.google.android.material.button.FontFamilyOrderComparator(1, rank));
             } else {
                 Collections.sort(list, new SortComparator(6));
             }

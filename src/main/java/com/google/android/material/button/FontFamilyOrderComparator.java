@@ -10,12 +10,12 @@ import app.quanozo.FontFamily;
  * Comparators, picked by kind: 1 orders font families by the user's saved order (names in lower
  * case mapped to positions); families missing from it follow, A to Z.
  */
-public final class d_2 implements Comparator<Object> {
+public final class FontFamilyOrderComparator implements Comparator<Object> {
 
     public final int kind;
     public final Map<String, Integer> rank;
 
-    public d_2(int kind, Map<String, Integer> rank) {
+    public FontFamilyOrderComparator(int kind, Map<String, Integer> rank) {
         this.kind = kind;
         this.rank = rank;
     }
