@@ -44,8 +44,8 @@ import com.talnedor.birthdayinvitation.ui.events.EventsFragment;
 import com.talnedor.birthdayinvitation.ui.events.InvitePackagesBottomSheet;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.internal.ads.us;
-import com.google.android.material.datepicker.c0_2;
-import com.google.android.material.datepicker.h_2;
+import com.google.android.material.datepicker.UtcCalendars;
+import com.google.android.material.datepicker.DateTextWatcherState;
 import com.google.android.material.textfield.TextInputLayout;
 
 import analytics.Analytics;
@@ -268,7 +268,7 @@ public final class DispatchRunnable implements Runnable {
                 ((PurchaseCallback) target).onError((String) arg);
                 return;
             case 20: {
-                final h_2 picker = (h_2) target;
+                final DateTextWatcherState picker = (DateTextWatcherState) target;
                 final String formatString = (String) arg;
                 final TextInputLayout input = picker.a;
                 final DateFormat format = picker.g;
@@ -280,7 +280,7 @@ public final class DispatchRunnable implements Runnable {
                 final String useText = String.format(hint, formatString.replace(' ', '\u00a0'));
                 final String example = context.getString(com.google.android.material.R.string.mtrl_picker_invalid_format_example);
                 final String exampleText = String.format(example,
-                        format.format(new Date(c0_2.f().getTimeInMillis())).replace(' ', '\u00a0'));
+                        format.format(new Date(UtcCalendars.f().getTimeInMillis())).replace(' ', '\u00a0'));
                 input.setError(missingFormat + "\n" + useText + "\n" + exampleText);
                 picker.a();
                 return;

@@ -131,8 +131,8 @@ abstract class AndroidUtils {
     companion object {
 
         fun formatDate(millis: Long): String {
-            val today = com.google.android.material.datepicker.c0_2.f()
-            val calendar = com.google.android.material.datepicker.c0_2.g(null)
+            val today = com.google.android.material.datepicker.UtcCalendars.f()
+            val calendar = com.google.android.material.datepicker.UtcCalendars.g(null)
             calendar.timeInMillis = millis
             // The year is dropped only when millis falls in the same calendar year as today.
             return if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
@@ -155,10 +155,10 @@ abstract class AndroidUtils {
             } else if (end == null) {
                 ValuePair(formatDate(start), null)
             } else {
-                val today = com.google.android.material.datepicker.c0_2.f()
-                val startCal = com.google.android.material.datepicker.c0_2.g(null)
+                val today = com.google.android.material.datepicker.UtcCalendars.f()
+                val startCal = com.google.android.material.datepicker.UtcCalendars.g(null)
                 startCal.timeInMillis = start
-                val endCal = com.google.android.material.datepicker.c0_2.g(null)
+                val endCal = com.google.android.material.datepicker.UtcCalendars.g(null)
                 endCal.timeInMillis = end
                 if (startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR)) {
                     if (startCal.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
@@ -182,12 +182,12 @@ abstract class AndroidUtils {
         }
 
         fun formatMonthDay(millis: Long, locale: java.util.Locale): String {
-            val dateFormat = com.google.android.material.datepicker.c0_2.b("MMMd", locale)
+            val dateFormat = com.google.android.material.datepicker.UtcCalendars.b("MMMd", locale)
             return dateFormat.format(Date(millis))
         }
 
         fun formatYearMonthDay(millis: Long, locale: java.util.Locale): String {
-            val dateFormat = com.google.android.material.datepicker.c0_2.b("yMMMd", locale)
+            val dateFormat = com.google.android.material.datepicker.UtcCalendars.b("yMMMd", locale)
             return dateFormat.format(Date(millis))
         }
 

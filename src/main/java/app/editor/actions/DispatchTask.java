@@ -222,7 +222,7 @@ public final class DispatchTask implements Runnable {
                 File file = (File) payload;
                 // The file length is read on this thread and only the number is passed to the UI
                 // thread.
-                activity.runOnUiThread(new com.google.android.material.datepicker.g_2(activity, file.length(), 1));
+                activity.runOnUiThread(new com.google.android.material.datepicker.FileSizeLabelTask(activity, file.length(), 1));
                 return;
             }
             case 7: {

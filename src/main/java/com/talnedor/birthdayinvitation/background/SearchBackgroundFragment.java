@@ -43,7 +43,7 @@ import com.talnedor.birthdayinvitation.view.WrapContentLinearLayoutManager;
 import com.zenmetor.networklibrary.GsonRequest;
 import com.zenmetor.networklibrary.MyVolley;
 import com.google.android.gms.internal.ads.lq;
-import com.google.android.material.datepicker.i_2;
+import com.google.android.material.datepicker.FieldFocusListener;
 import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
@@ -279,7 +279,7 @@ public class SearchBackgroundFragment extends ProgressFragment implements Search
         super.onViewCreated(view, savedInstanceState);
 
         searchEditText.setOnClickListener(new SearchClickListener(this, 0));
-        searchEditText.setOnFocusChangeListener(new i_2(5, this));
+        searchEditText.setOnFocusChangeListener(new FieldFocusListener(5, this));
 
         searchEditText.addTextChangedListener(new DispatchingTextWatcher(12, this));
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, 4));

@@ -50,7 +50,7 @@ import com.zenmetor.networklibrary.GsonRequest;
 import com.zenmetor.networklibrary.MyVolley;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.gms.internal.ads.lq;
-import com.google.android.material.datepicker.i_2;
+import com.google.android.material.datepicker.FieldFocusListener;
 import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
@@ -252,7 +252,7 @@ public class SearchStickerFragment extends ProgressFragment implements SearchQue
         clearSearchButton.setOnClickListener(new SearchStickerClickListener(this, 4));
 
         // Focus change listener
-        searchEditText.setOnFocusChangeListener(new i_2(6, this));
+        searchEditText.setOnFocusChangeListener(new FieldFocusListener(6, this));
 
         // Text change listener
         searchEditText.addTextChangedListener(new DispatchingTextWatcher(14, this));

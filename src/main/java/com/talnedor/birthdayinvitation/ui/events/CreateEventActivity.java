@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import com.talnedor.birthdayinvitation.data.remote.EventApi;
 import com.talnedor.birthdayinvitation.data.remote.EventResponseParser;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.datepicker.i_2;
+import com.google.android.material.datepicker.FieldFocusListener;
 
 import guide.AnchorPoints;
 
@@ -541,7 +541,7 @@ public class CreateEventActivity extends AppCompatActivity {
             TextView field = (TextView) view;
             // Refreshes the card's look from the field's focus and text.
             androidx.fragment.app.l_2 refresh = new androidx.fragment.app.l_2(this, field, card, 14);
-            field.setOnFocusChangeListener(new i_2(3, refresh));
+            field.setOnFocusChangeListener(new FieldFocusListener(3, refresh));
             field.addTextChangedListener(new DispatchingTextWatcher(5, refresh));
             // This runs once now so the card matches the field's current focus and text before any
             // event arrives.

@@ -12,7 +12,7 @@ import app.pass.listeners.OtpBackspaceListener;
 import app.pass.listeners.PassListener;
 
 import com.talnedor.birthdayinvitation.R;
-import com.google.android.material.datepicker.i_2;
+import com.google.android.material.datepicker.FieldFocusListener;
 import com.google.android.material.textfield.u_2;
 
 /**
@@ -74,7 +74,7 @@ public class OtpInputView extends LinearLayout {
             field.setIncludeFontPadding(false);
 
             final int index = i;
-            field.setOnFocusChangeListener(new i_2(4, field));
+            field.setOnFocusChangeListener(new FieldFocusListener(4, field));
             field.addTextChangedListener(new u_2(index, field, this));
             field.setOnKeyListener(new OtpBackspaceListener(index, field, this));
 

@@ -8,7 +8,7 @@ import java.text.DateFormat;
  * The date text watcher of a date field, as the invalid-date message uses it: a is the field's
  * layout, g the expected date format, a() reacts to the invalid text.
  */
-public abstract class h_2 {
+public abstract class DateTextWatcherState {
 
     public TextInputLayout a;
     public DateFormat g;

@@ -10,13 +10,13 @@ import app.res.ViewIds;
 /**
  * Kind 1 shows the size of the exported file on the preview screen.
  */
-public final class g_2 implements Runnable {
+public final class FileSizeLabelTask implements Runnable {
 
     public final Object target;
     public final long value;
     public final int kind;
 
-    public g_2(Object target, long value, int kind) {
+    public FileSizeLabelTask(Object target, long value, int kind) {
         this.target = target;
         this.value = value;
         this.kind = kind;

@@ -9,11 +9,11 @@ import java.util.TimeZone;
 /**
  * UTC calendars for the date labels: days are kept at midnight UTC so they compare by date alone.
  */
-public final class c0_2 {
+public final class UtcCalendars {
 
     private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
-    private c0_2() {
+    private UtcCalendars() {
     }
 
     /** Today's date at midnight UTC. */

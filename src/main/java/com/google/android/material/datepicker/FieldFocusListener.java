@@ -10,12 +10,12 @@ import com.talnedor.birthdayinvitation.R;
  * Focus listeners, picked by kind: 3 restyles a form card, 4 marks a pass code digit while it has focus or a digit,
  * 5 and 6 open the keyboard for a search field while it has focus and close it after.
  */
-public final class i_2 implements View.OnFocusChangeListener {
+public final class FieldFocusListener implements View.OnFocusChangeListener {
 
     public final int kind;
     public final Object target;
 
-    public i_2(int kind, Object target) {
+    public FieldFocusListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
