@@ -489,7 +489,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
 
     @Override
     public void apply(Typeface typeface) {
-        com.google.android.material.internal.b_2 textHelper = (com.google.android.material.internal.b_2) this.target;
+        com.google.android.material.internal.FontTextHelper textHelper = (com.google.android.material.internal.FontTextHelper) this.target;
         if (textHelper.t(typeface)) {
             textHelper.l(false);
         }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
  * The text helper of a drawable with text, as the font callback uses it: t(typeface) reports
  * whether the typeface changed, l(flag) re-measures the text.
  */
-public abstract class b_2 {
+public abstract class FontTextHelper {
 
     public abstract boolean t(Typeface typeface);
 
