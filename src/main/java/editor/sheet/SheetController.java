@@ -47,7 +47,7 @@ public final class SheetController {
         // Animations run for 400 ms and ease in and out.
         animator.setDuration(400);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        ValueAnimator.AnimatorUpdateListener upd = new com.google.android.material.navigation.b_2(views, t);
+        ValueAnimator.AnimatorUpdateListener upd = new com.google.android.material.navigation.AnimatedValueUpdateListener(views, t);
         animator.addUpdateListener(upd);
         // on end: snap to the final value and run the callback if not cancelled
         animator.addListener(new SheetHideListener(views, toY, end));

@@ -22,7 +22,7 @@ import app.view.ViewSupport;
 
 import com.android.billingclient.api.ProductDetails;
 import com.talnedor.birthdayinvitation.view.GradientStrokeTextViewForAppStartup;
-import com.google.android.material.navigation.d_2;
+import com.google.android.material.navigation.InsetsOnResizeListener;
 
 import analytics.Analytics;
 import insets.DispatchingInsetsListener;
@@ -155,7 +155,7 @@ public class NewcomerOfferDialog extends DialogFragment {
                 DispatchingInsetsListener lis = new DispatchingInsetsListener(3, v);
                 WeakHashMap viewMap = ViewSupport.viewMap;
                 WindowInsetsSupport.setInsetsListener(windowDecorView, lis);
-                v.addOnLayoutChangeListener(new d_2(1, windowDecorView));
+                v.addOnLayoutChangeListener(new InsetsOnResizeListener(1, windowDecorView));
             }
         }
         if (DialogUtils.isTablet(requireContext())) {

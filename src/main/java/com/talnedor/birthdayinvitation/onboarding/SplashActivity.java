@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.talnedor.birthdayinvitation.ads.AdManager;
 import com.talnedor.birthdayinvitation.onboarding.view.FillProgressLayout;
-import com.google.android.material.navigation.b_2;
+import com.google.android.material.navigation.AnimatedValueUpdateListener;
 
 import app.evlenia.ActionRunnable;
 
@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
         // full when the timer fires.
         progressAnimator = ValueAnimator.ofInt(0, 100);
         progressAnimator.setDuration(3000);
-        progressAnimator.addUpdateListener(new b_2(11, this));
+        progressAnimator.addUpdateListener(new AnimatedValueUpdateListener(11, this));
         progressAnimator.start();
 
         // Preload interstitial ad while the splash timer runs

@@ -8,12 +8,12 @@ import androidx.core.view.ViewCompat;
  * Layout change listeners, picked by kind: 1 asks the window's decor view for fresh insets once
  * the dialog content changes size, so its padding follows.
  */
-public final class d_2 implements View.OnLayoutChangeListener {
+public final class InsetsOnResizeListener implements View.OnLayoutChangeListener {
 
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public InsetsOnResizeListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -11,19 +11,19 @@ import java.util.ArrayList;
  * Animator update listeners. Kind 11 moves the splash progress bar to the animated value. Built
  * with a list of views and a start time, it moves those views to the animated translation.
  */
-public final class b_2 implements ValueAnimator.AnimatorUpdateListener {
+public final class AnimatedValueUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
     public final int kind;
     public final Object target;
     public final long startTime;
 
-    public b_2(int kind, Object target) {
+    public AnimatedValueUpdateListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
         this.startTime = 0L;
     }
 
-    public b_2(ArrayList views, long startTime) {
+    public AnimatedValueUpdateListener(ArrayList views, long startTime) {
         this.kind = -1;
         this.target = views;
         this.startTime = startTime;
