@@ -130,7 +130,7 @@ public final class FamilyAdapter extends RecyclerView.Adapter {
         if (owner.dragEnabled) {
             layerThumb.setVisibility(View.VISIBLE);
             layerThumb.setImageResource(DrawableIds.ic_font_drag_handle);
-            layerThumb.setOnTouchListener(new com.google.android.material.search.g_2(3, viewHolder));
+            layerThumb.setOnTouchListener(new com.google.android.material.search.RepeatAndDragTouchListener(3, viewHolder));
             viewHolder.itemView.setOnLongClickListener(new MenuLongClickListener(3, viewHolder));
         } else {
             layerThumb.setVisibility(View.GONE);

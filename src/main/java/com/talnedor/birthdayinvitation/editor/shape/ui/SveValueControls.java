@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.talnedor.birthdayinvitation.editor.fragments.MultiClickListener;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.search.g_2;
+import com.google.android.material.search.RepeatAndDragTouchListener;
 
 import app.create.ui.RepeatLongClickListener;
 
@@ -110,8 +110,8 @@ public class SveValueControls extends LinearLayout {
         RepeatLongClickListener minusLongClickListener = new RepeatLongClickListener(this, -1, 1);
         RepeatLongClickListener plusLongClickListener = new RepeatLongClickListener(this, 1, 1);
         ValueTouchListener valueTouchListener = new ValueTouchListener(this);
-        g_2 minusTouchListener = new g_2(2, this);
-        g_2 plusTouchListener = new g_2(2, this);
+        RepeatAndDragTouchListener minusTouchListener = new RepeatAndDragTouchListener(2, this);
+        RepeatAndDragTouchListener plusTouchListener = new RepeatAndDragTouchListener(2, this);
 
         minusButton.setOnClickListener(minusClickListener);
         minusButton.setOnLongClickListener(minusLongClickListener);

@@ -12,12 +12,12 @@ import app.res.ViewIds;
  * Touch listeners, picked by kind: 2 stops a value button's repeat when the press ends, 3 starts
  * dragging a font family row from its handle while the list is unfiltered.
  */
-public final class g_2 implements View.OnTouchListener {
+public final class RepeatAndDragTouchListener implements View.OnTouchListener {
 
     public final int kind;
     public final Object target;
 
-    public g_2(int kind, Object target) {
+    public RepeatAndDragTouchListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
