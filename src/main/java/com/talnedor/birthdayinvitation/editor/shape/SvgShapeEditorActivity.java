@@ -29,7 +29,7 @@ import com.talnedor.birthdayinvitation.editor.MultiTargetTask;
 import com.talnedor.birthdayinvitation.editor.shape.ui.SveValueControls;
 import com.caverock.androidsvg.SVG;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.slider.b_2;
+import com.google.android.material.slider.FitShapeLayoutListener;
 
 import app.editor.actions.SvgActivityRestoreTask;
 import app.editor.actions.NodeActionTask;
@@ -259,7 +259,7 @@ public class SvgShapeEditorActivity extends AppCompatActivity {
                 this, 1));
 
         findViewById(ViewIds.sve_root).getViewTreeObserver()
-                .addOnGlobalLayoutListener(new b_2(this, 1));
+                .addOnGlobalLayoutListener(new FitShapeLayoutListener(this, 1));
 
         updateActionPanel();
         progressBar.setVisibility(View.VISIBLE);

@@ -7,12 +7,12 @@ import com.talnedor.birthdayinvitation.editor.shape.SvgShapeEditorActivity;
 /**
  * Kind 1 fits the shape to the canvas once the editor has its first layout, then stops listening.
  */
-public final class b_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class FitShapeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public FitShapeLayoutListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
