@@ -205,7 +205,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                com.google.android.material.textfield.c_2 layout = (com.google.android.material.textfield.c_2) target;
+                com.google.android.material.textfield.ClearTextEndIcon layout = (com.google.android.material.textfield.ClearTextEndIcon) target;
                 EditText editText = layout.i;
                 if (editText != null) {
                     Editable text = editText.getText();
@@ -217,11 +217,11 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                ((com.google.android.material.textfield.i_2) target).u();
+                ((com.google.android.material.textfield.DropdownEndIcon) target).u();
                 return;
             }
             case 8: {
-                com.google.android.material.textfield.s_2 layout = (com.google.android.material.textfield.s_2) target;
+                com.google.android.material.textfield.PasswordToggleEndIcon layout = (com.google.android.material.textfield.PasswordToggleEndIcon) target;
 
                 TextView textView = layout.f;
                 if (textView == null) {

@@ -13,7 +13,7 @@ import app.pass.listeners.PassListener;
 
 import com.talnedor.birthdayinvitation.R;
 import com.google.android.material.datepicker.FieldFocusListener;
-import com.google.android.material.textfield.u_2;
+import com.google.android.material.textfield.PassCodeDigitWatcher;
 
 /**
  * A horizontal row of {@link #DIGIT_COUNT} EditText boxes for entering a verification code.
@@ -75,7 +75,7 @@ public class OtpInputView extends LinearLayout {
 
             final int index = i;
             field.setOnFocusChangeListener(new FieldFocusListener(4, field));
-            field.addTextChangedListener(new u_2(index, field, this));
+            field.addTextChangedListener(new PassCodeDigitWatcher(index, field, this));
             field.setOnKeyListener(new OtpBackspaceListener(index, field, this));
 
             digitFields[i] = field;

@@ -6,7 +6,7 @@ import android.widget.EditText;
  * The password toggle end icon of a text field, as the editor's click handler uses it: f is the
  * edited field, q refreshes the icon.
  */
-public abstract class s_2 {
+public abstract class PasswordToggleEndIcon {
 
     public EditText f;
 

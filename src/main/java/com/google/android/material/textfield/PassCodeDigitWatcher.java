@@ -11,13 +11,13 @@ import com.talnedor.birthdayinvitation.ui.events.pass.OtpInputView;
  * Watches one pass code digit box: a typed digit moves focus to the next box, a pasted code is
  * spread over all boxes, and a full code starts verification.
  */
-public final class u_2 implements TextWatcher {
+public final class PassCodeDigitWatcher implements TextWatcher {
 
     public final int index;
     public final EditText field;
     public final OtpInputView otpView;
 
-    public u_2(int index, EditText field, OtpInputView otpView) {
+    public PassCodeDigitWatcher(int index, EditText field, OtpInputView otpView) {
         this.index = index;
         this.field = field;
         this.otpView = otpView;
