@@ -174,7 +174,7 @@ public class MainApplication extends Application {
         new AppOpenManager(this);
 
         // Initialize Remote Config
-        AdRemoteConfigManager.getInstance(this).fetchAndActivate(new com.google.gson.internal.d_2(3));
+        AdRemoteConfigManager.getInstance(this).fetchAndActivate(new com.google.gson.internal.StatelessCallbacks(3));
 
         // Core Repositories
         runInBackground(new AppInitTask(this, 6));

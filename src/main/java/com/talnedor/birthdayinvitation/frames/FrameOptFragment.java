@@ -36,7 +36,7 @@ import com.talnedor.birthdayinvitation.view.MyViewPager;
 import com.zenmetor.networklibrary.GsonRequest;
 import com.zenmetor.networklibrary.MyVolley;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.internal.d_2;
+import com.google.gson.internal.StatelessCallbacks;
 
 import app.evlenia.VolleyErrorListener;
 
@@ -179,7 +179,7 @@ public class FrameOptFragment extends Fragment implements View.OnClickListener {
         if (cancelButton == null || searchButton == null || errorView == null) return;
 
         if (anchorLayout != null) {
-            d_2 bottomInsets = new d_2(5);
+            StatelessCallbacks bottomInsets = new StatelessCallbacks(5);
             WeakHashMap listeners = ViewSupport.viewMap;
             ToastHelper.setOnApplyWindowInsetsListener(anchorLayout, bottomInsets);
         }

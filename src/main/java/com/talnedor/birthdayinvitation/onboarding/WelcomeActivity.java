@@ -88,7 +88,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (rootParentView != null) {
             // Only attached when the layout has a root parent view. Without it, insets are not
             // applied.
-            ViewCompat.setOnApplyWindowInsetsListener(rootParentView, new com.google.gson.internal.d_2(11));
+            ViewCompat.setOnApplyWindowInsetsListener(rootParentView, new com.google.gson.internal.StatelessCallbacks(11));
         }
 
         // Preload interstitial ad

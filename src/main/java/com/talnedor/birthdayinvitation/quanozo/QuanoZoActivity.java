@@ -213,7 +213,7 @@ public class QuanoZoActivity extends BaseEdgeToEdgeActivity {
         // Keeps up to three pages on each side built, so switching tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(3);
         TabLayout tabs = findViewById(ViewIds.tabLayout);
-        new TabLayoutMediator(tabs, viewPager, new com.google.gson.internal.d_2(2))
+        new TabLayoutMediator(tabs, viewPager, new com.google.gson.internal.StatelessCallbacks(2))
                 .attach();
 
         loadCatalog(false);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.slider.LabelFormatter;
 import com.google.android.material.slider.Slider;
-import com.google.gson.internal.d_2;
+import com.google.gson.internal.StatelessCallbacks;
 
 import app.questions.QuestionsHost;
 
@@ -283,7 +283,7 @@ public class SeekBarWithControls extends LinearLayout {
             slider.setLabelBehavior(
                     enabled ? LabelFormatter.LABEL_FLOATING : LabelFormatter.LABEL_GONE);
             if (enabled) {
-                slider.setLabelFormatter(new d_2(7));
+                slider.setLabelFormatter(new StatelessCallbacks(7));
             }
         }
     }

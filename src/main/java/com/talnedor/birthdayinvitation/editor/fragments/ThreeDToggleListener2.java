@@ -59,10 +59,10 @@ public final class ThreeDToggleListener2 implements CompoundButton.OnCheckedChan
                             String valueYes = String.valueOf(id);
 
                             ProjectRepository rep = myBasicas.localStore;
-                            com.google.gson.internal.d_2 my_kangra_d2 = new com.google.gson.internal.d_2(10);
+                            com.google.gson.internal.StatelessCallbacks my_kangra_d2 = new com.google.gson.internal.StatelessCallbacks(10);
                             rep.getClass();
                             String valu = valueYes;
-                            com.google.gson.internal.d_2 basty = my_kangra_d2;
+                            com.google.gson.internal.StatelessCallbacks basty = my_kangra_d2;
 
                             // Runs on the repository executor, not on the calling thread.
                             ProjectRepository.EXECUTOR.execute(new ProjectRunnable(rep, valu, basty, 1));

@@ -249,7 +249,7 @@ public class StickerOptFragment extends ProgressFragment implements View.OnClick
             }
 
             if (anchorView != null) {
-                ViewCompat.setOnApplyWindowInsetsListener(anchorView, new com.google.gson.internal.d_2(20));
+                ViewCompat.setOnApplyWindowInsetsListener(anchorView, new com.google.gson.internal.StatelessCallbacks(20));
             }
             return view;
         } catch (Throwable ignored) {

@@ -103,7 +103,7 @@ public class HomeActivity extends BaseEdgeToEdgeActivity {
             UpdateSuccessListener updateInfoListener = new UpdateSuccessListener(appUpdateHelper, 1);
             Executor mainExecutor = TaskExecutors.MAIN_THREAD;
             appUpdateInfo.addOnSuccessListener(mainExecutor, updateInfoListener);
-            appUpdateInfo.addOnFailureListener(mainExecutor, new com.google.gson.internal.d_2(4));
+            appUpdateInfo.addOnFailureListener(mainExecutor, new com.google.gson.internal.StatelessCallbacks(4));
         } catch (Throwable ignored) {}
 
         // Android 13+ (API 33): runtime notification permission

@@ -277,7 +277,7 @@ public class TemplatePreviewActivity extends BaseEdgeToEdgeActivity {
                 downloader.selectedIndex = -1;
                 ProjectRepository localStore = downloader.localStore;
                 ProjectRepository.EXECUTOR.execute(new ProjectRunnable(
-                        localStore, String.valueOf(selectedIndex), new com.google.gson.internal.d_2(10), 1));
+                        localStore, String.valueOf(selectedIndex), new com.google.gson.internal.StatelessCallbacks(10), 1));
             }
             // Cancel runs last, after the selected index has been read.
             downloader.cancel();

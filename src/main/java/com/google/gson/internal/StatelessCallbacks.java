@@ -22,13 +22,13 @@ import app.res.StringIds;
  * (ignored), 5 and 20 bottom padding of a panel's anchor from the navigation bar, 7 slider label as
  * a rounded integer, 10 project delete result (ignored), 11 root padding from the system bars.
  */
-public final class d_2 implements TabLayoutMediator.TabConfigurationStrategy,
+public final class StatelessCallbacks implements TabLayoutMediator.TabConfigurationStrategy,
         AdRemoteConfigManager.OnConfigReadyListener, OnFailureListener, OnApplyWindowInsetsListener,
         LabelFormatter, ResultCallback {
 
     public final int kind;
 
-    public d_2(int kind) {
+    public StatelessCallbacks(int kind) {
         this.kind = kind;
     }
 
