@@ -50,8 +50,8 @@ import com.talnedor.birthdayinvitation.ui.main.HomeActivity;
 import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment;
 import com.talnedor.birthdayinvitation.view.RemoveColorTools;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.e_2;
-import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.ApiClient;
+import com.google.android.gms.common.api.NamedApi;
 import com.google.android.gms.common.api.internal.e0_2;
 import com.google.android.gms.common.api.internal.i0_2;
 import com.google.android.gms.common.api.internal.k0_2;
@@ -461,7 +461,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     }
 
     @Override
-    public void f(ConnectionResult connectionResult, g_2 api, boolean optional) {
+    public void f(ConnectionResult connectionResult, NamedApi api, boolean optional) {
     }
 
     @Override
@@ -704,7 +704,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     public void j() {
         k0_2 clientState = (k0_2) this.target;
         // Every client in y is disconnected before U.W is reset to the empty set.
-        for (e_2 client : (Collection<e_2>) clientState.y.values()) {
+        for (ApiClient client : (Collection<ApiClient>) clientState.y.values()) {
             client.disconnect();
         }
         clientState.U.W = Collections.EMPTY_SET;

@@ -245,7 +245,7 @@ public final class CacheHelper implements kh.c_2 {
      * Returns 0 for APIs that do not need Play services. Otherwise each minimum version is checked
      * once and its code cached, including failure codes.
      */
-    public int getPlayServicesErrorCode(Context context, com.google.android.gms.common.api.e_2 googleApi) {
+    public int getPlayServicesErrorCode(Context context, com.google.android.gms.common.api.ApiClient googleApi) {
         SparseIntArray errorCodeMap = (SparseIntArray) this.holder;
         c0_2.h(context);
         c0_2.h(googleApi);

@@ -501,7 +501,7 @@ public final class DispatchTask implements Runnable {
                 ((com.google.android.gms.common.api.internal.o0_2) target).e();
                 break;
             case 15: {
-                com.google.android.gms.common.api.e_2 client = ((com.google.android.gms.common.api.internal.o0_2) ((ClientHolder) target).owner).d;
+                com.google.android.gms.common.api.ApiClient client = ((com.google.android.gms.common.api.internal.o0_2) ((ClientHolder) target).owner).d;
                 // The disconnect reason names the client's runtime class.
                 client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
                 break;

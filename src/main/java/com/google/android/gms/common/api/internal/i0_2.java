@@ -3,7 +3,7 @@ package com.google.android.gms.common.api.internal;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.NamedApi;
 
 /** A state of an API client: how it treats connection events and calls. */
 public interface i0_2 {
@@ -11,7 +11,7 @@ public interface i0_2 {
 
     void i(int cause);
 
-    void f(ConnectionResult result, g_2 api, boolean optional);
+    void f(ConnectionResult result, NamedApi api, boolean optional);
 
     d_2 l(d_2 apiCall);
 

@@ -1,7 +1,7 @@
 package com.google.android.gms.common.api;
 
 /** A client of one Play services API. */
-public interface e_2 {
+public interface ApiClient {
     boolean requiresGooglePlayServices();
 
     int getMinApkVersion();

@@ -1,10 +1,10 @@
 package com.google.android.gms.common.api;
 
 /** One Play services API, as named when a connection to it fails. */
-public class g_2 {
+public class NamedApi {
     public final String a;
 
-    public g_2(String a) {
+    public NamedApi(String a) {
         this.a = a;
     }
 }
