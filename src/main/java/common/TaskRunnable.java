@@ -1,7 +1,7 @@
 package common;
 
 import app.dispatch.ListenerHolder;
-import com.google.android.gms.common.api.internal.o0_2;
+import com.google.android.gms.common.api.internal.ManagedClient;
 
 /** A step posted to a handler for its target; kind says which. */
 public final class TaskRunnable implements Runnable {
@@ -17,7 +17,7 @@ public final class TaskRunnable implements Runnable {
     public void run() {
         if (kind == 15) {
             // A client that finished signing out: the calls waiting for it are run again.
-            ((o0_2) ((ListenerHolder) target).target).e();
+            ((ManagedClient) ((ListenerHolder) target).target).e();
         }
     }
 }

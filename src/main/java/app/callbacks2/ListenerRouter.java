@@ -52,10 +52,10 @@ import com.talnedor.birthdayinvitation.view.RemoveColorTools;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiClient;
 import com.google.android.gms.common.api.NamedApi;
-import com.google.android.gms.common.api.internal.e0_2;
-import com.google.android.gms.common.api.internal.i0_2;
-import com.google.android.gms.common.api.internal.k0_2;
-import com.google.android.gms.common.api.internal.s0_2;
+import com.google.android.gms.common.api.internal.ConnectingClientState;
+import com.google.android.gms.common.api.internal.ApiClientState;
+import com.google.android.gms.common.api.internal.ApiClientCore;
+import com.google.android.gms.common.api.internal.ClientPartCallbacks;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.dockedtoolbar.DockedToolbarLayout;
 import com.google.android.material.navigation.NavigationBarView;
@@ -102,7 +102,7 @@ import validation.Validatable;
  * the class that branch casts to, or the callback throws ClassCastException.
  */
 public final class ListenerRouter implements CancelableFontCallback.ApplyFont, MenuPresenter.Callback, MenuBuilder.Callback, ActionMenuView.OnMenuItemClickListener, GradientPickListener, OnSliderChangeListener,
-        DirectorySelectedListener, ApiCallback, BillingClientStateListener, i0_2, s0_2,
+        DirectorySelectedListener, ApiCallback, BillingClientStateListener, ApiClientState, ClientPartCallbacks,
         com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener, Validatable, ContextProvider,
         UserMessagingPlatform.OnConsentFormLoadSuccessListener, ServiceFactory,
         ConsentInformation.OnConsentInfoUpdateSuccessListener {
@@ -441,7 +441,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
 
     @Override
     public void g(Bundle bundle) {
-        com.google.android.gms.common.api.internal.t_2 compositeClient = (com.google.android.gms.common.api.internal.t_2) this.target;
+        com.google.android.gms.common.api.internal.CompositeApiClient compositeClient = (com.google.android.gms.common.api.internal.CompositeApiClient) this.target;
         // The incoming bundle is merged into P under lock T. The first bundle is stored as given,
         // and later ones are copied into it with putAll, so keys repeated later overwrite earlier
         // ones.
@@ -454,7 +454,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
                 existing.putAll(bundle);
             }
             compositeClient.Q = ConnectionResult.RESULT_SUCCESS;
-            com.google.android.gms.common.api.internal.t_2.n(compositeClient);
+            com.google.android.gms.common.api.internal.CompositeApiClient.n(compositeClient);
         } finally {
             compositeClient.T.unlock();
         }
@@ -466,7 +466,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
 
     @Override
     public void n(int cause, boolean flag) {
-        com.google.android.gms.common.api.internal.t_2 compositeClient = (com.google.android.gms.common.api.internal.t_2) this.target;
+        com.google.android.gms.common.api.internal.CompositeApiClient compositeClient = (com.google.android.gms.common.api.internal.CompositeApiClient) this.target;
         Lock lock = compositeClient.T;
         lock.lock();
         try {
@@ -481,7 +481,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
                 }
             }
             compositeClient.S = false;
-            com.google.android.gms.common.api.internal.t_2.m(compositeClient, cause, flag);
+            com.google.android.gms.common.api.internal.CompositeApiClient.m(compositeClient, cause, flag);
         } finally {
             lock.unlock();
         }
@@ -672,8 +672,8 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     }
 
     @Override
-    public com.google.android.gms.common.api.internal.d_2 l(com.google.android.gms.common.api.internal.d_2 apiCall) {
-        k0_2 clientState = (k0_2) this.target;
+    public com.google.android.gms.common.api.internal.QueuedApiCall l(com.google.android.gms.common.api.internal.QueuedApiCall apiCall) {
+        ApiClientCore clientState = (ApiClientCore) this.target;
         // Calls made before connection are queued on U.O and returned unchanged. s refuses them
         // instead of queueing.
         clientState.U.O.add(apiCall);
@@ -681,18 +681,18 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
     }
 
     @Override
-    public com.google.android.gms.common.api.internal.d_2 s(com.google.android.gms.common.api.internal.d_2 apiCall) {
+    public com.google.android.gms.common.api.internal.QueuedApiCall s(com.google.android.gms.common.api.internal.QueuedApiCall apiCall) {
         throw new IllegalStateException("GoogleApiClient is not connected yet.");
     }
 
     @Override
     public void b() {
-        k0_2 clientState = (k0_2) this.target;
+        ApiClientCore clientState = (ApiClientCore) this.target;
         clientState.a.lock();
         try {
             // The state is replaced and started while lock a is held. Waiters on d are woken only
             // after R has been set.
-            clientState.R = new e0_2(clientState, clientState.O, clientState.P, clientState.r, clientState.Q, clientState.a, clientState.g);
+            clientState.R = new ConnectingClientState(clientState, clientState.O, clientState.P, clientState.r, clientState.Q, clientState.a, clientState.g);
             clientState.R.j();
             clientState.d.signalAll();
         } finally {
@@ -702,7 +702,7 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
 
     @Override
     public void j() {
-        k0_2 clientState = (k0_2) this.target;
+        ApiClientCore clientState = (ApiClientCore) this.target;
         // Every client in y is disconnected before U.W is reset to the empty set.
         for (ApiClient client : (Collection<ApiClient>) clientState.y.values()) {
             client.disconnect();
@@ -712,13 +712,13 @@ public final class ListenerRouter implements CancelableFontCallback.ApplyFont, M
 
     @Override
     public void p(ConnectionResult connectionResult) {
-        com.google.android.gms.common.api.internal.t_2 compositeClient = (com.google.android.gms.common.api.internal.t_2) this.target;
+        com.google.android.gms.common.api.internal.CompositeApiClient compositeClient = (com.google.android.gms.common.api.internal.CompositeApiClient) this.target;
         compositeClient.T.lock();
         try {
             // The result is stored and n runs under the same lock T as the other callbacks for
             // this target.
             compositeClient.Q = connectionResult;
-            com.google.android.gms.common.api.internal.t_2.n(compositeClient);
+            com.google.android.gms.common.api.internal.CompositeApiClient.n(compositeClient);
         } finally {
             compositeClient.T.unlock();
         }

@@ -480,7 +480,7 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 13: {
-                com.google.android.gms.common.api.internal.e0_2 apiManager = (com.google.android.gms.common.api.internal.e0_2) target;
+                com.google.android.gms.common.api.internal.ConnectingClientState apiManager = (com.google.android.gms.common.api.internal.ConnectingClientState) target;
                 GoogleApiAvailability availability = apiManager.r;
                 Context context = apiManager.g;
                 availability.getClass();
@@ -498,23 +498,23 @@ public final class DispatchTask implements Runnable {
                 break;
             }
             case 14:
-                ((com.google.android.gms.common.api.internal.o0_2) target).e();
+                ((com.google.android.gms.common.api.internal.ManagedClient) target).e();
                 break;
             case 15: {
-                com.google.android.gms.common.api.ApiClient client = ((com.google.android.gms.common.api.internal.o0_2) ((ClientHolder) target).owner).d;
+                com.google.android.gms.common.api.ApiClient client = ((com.google.android.gms.common.api.internal.ManagedClient) ((ClientHolder) target).owner).d;
                 // The disconnect reason names the client's runtime class.
                 client.disconnect(client.getClass().getName().concat(" disconnecting because it was signed out."));
                 break;
             }
             case 16:
-                ((com.google.android.gms.common.api.internal.z0_2) target).N.b(new ConnectionResult(4, null, null));
+                ((com.google.android.gms.common.api.internal.PendingSignIn) target).N.b(new ConnectionResult(4, null, null));
                 break;
             case 17: {
-                com.google.android.gms.common.api.internal.t_2 manager = (com.google.android.gms.common.api.internal.t_2) target;
+                com.google.android.gms.common.api.internal.CompositeApiClient manager = (com.google.android.gms.common.api.internal.CompositeApiClient) target;
                 // The lock is released in finally even if the call throws.
                 manager.T.lock();
                 try {
-                    com.google.android.gms.common.api.internal.t_2.n(manager);
+                    com.google.android.gms.common.api.internal.CompositeApiClient.n(manager);
                 } finally {
                     manager.T.unlock();
                 }

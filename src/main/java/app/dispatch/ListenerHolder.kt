@@ -38,8 +38,8 @@ import com.talnedor.birthdayinvitation.inapp.PurchaseManager
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaResultActivity
 import com.talnedor.birthdayinvitation.ui.events.AddGuestsActivity
 import com.talnedor.birthdayinvitation.ui.events.EventsFragment
-import com.google.android.gms.common.api.internal.i_2
-import com.google.android.gms.common.api.internal.o0_2
+import com.google.android.gms.common.api.internal.LooperListenerHolder
+import com.google.android.gms.common.api.internal.ManagedClient
 import com.google.android.gms.common.internal.c0_2
 import com.google.android.gms.common.internal.f_2
 import com.google.android.gms.internal.ads.dp0
@@ -607,7 +607,7 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
     }
 
     fun postToTargetHandler() {
-        (target as o0_2).T.U.post(TaskRunnable(15, this))
+        (target as ManagedClient).T.U.post(TaskRunnable(15, this))
     }
 
     override suspend fun collect(collector: FlowCollector<Any?>) {
@@ -657,11 +657,11 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
 
     companion object {
         @JvmStatic
-        fun createListenerHolder(looper: Looper?, listener: Any?, listenerType: String?): i_2 {
+        fun createListenerHolder(looper: Looper?, listener: Any?, listenerType: String?): LooperListenerHolder {
             c0_2.i(listener, "Listener must not be null")
             c0_2.i(looper, "Looper must not be null")
             c0_2.i(listenerType, "Listener type must not be null")
-            return i_2(looper, listener, listenerType)
+            return LooperListenerHolder(looper, listener, listenerType)
         }
     }
 }

@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 /** Holds a listener and delivers to it on its looper. */
-public final class i_2 {
+public final class LooperListenerHolder {
     public final Handler a;
     public volatile Object b;
     public final String c;
 
-    public i_2(Looper looper, Object listener, String listenerType) {
+    public LooperListenerHolder(Looper looper, Object listener, String listenerType) {
         this.a = new Handler(looper);
         this.b = listener;
         this.c = listenerType;

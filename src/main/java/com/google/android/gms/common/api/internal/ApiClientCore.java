@@ -14,20 +14,20 @@ import com.google.android.gms.common.GoogleApiAvailability;
  * An API client: U is the client itself as seen by its states, O the calls queued before it
  * connects, W the scopes granted, a its lock with condition d, R its current state, y its clients.
  */
-public final class k0_2 {
-    public k0_2 U = this;
+public final class ApiClientCore {
+    public ApiClientCore U = this;
     public final LinkedList<Object> O = new LinkedList<>();
     public Set W;
     public final Lock a;
     public final Condition d;
-    public e0_2 R;
+    public ConnectingClientState R;
     public Object P;
     public Object Q;
     public GoogleApiAvailability r;
     public Context g;
     public Map y;
 
-    public k0_2(Lock a) {
+    public ApiClientCore(Lock a) {
         this.a = a;
         this.d = a.newCondition();
     }

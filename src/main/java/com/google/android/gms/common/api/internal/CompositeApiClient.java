@@ -11,7 +11,7 @@ import java.util.concurrent.locks.Lock;
  * A client made of two: Q and R are their results, P the merged connection hint, S whether a
  * suspension was already reported, x hears the combined outcome. T guards all of them.
  */
-public final class t_2 {
+public final class CompositeApiClient {
     public final Lock T;
     public Bundle P;
     public ConnectionResult Q;
@@ -19,13 +19,13 @@ public final class t_2 {
     public boolean S;
     public final GoogleApiClient.ConnectionCallbacks x;
 
-    public t_2(Lock T, GoogleApiClient.ConnectionCallbacks x) {
+    public CompositeApiClient(Lock T, GoogleApiClient.ConnectionCallbacks x) {
         this.T = T;
         this.x = x;
     }
 
     /** Once both parts have a result, reports the connection if both succeeded. */
-    public static void n(t_2 client) {
+    public static void n(CompositeApiClient client) {
         ConnectionResult first = client.Q;
         ConnectionResult second = client.R;
         if (first == null || second == null) return;
@@ -33,7 +33,7 @@ public final class t_2 {
     }
 
     /** Reports a suspension of one part. */
-    public static void m(t_2 client, int cause, boolean flag) {
+    public static void m(CompositeApiClient client, int cause, boolean flag) {
         client.x.onConnectionSuspended(cause);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 
 /** Connection events of one client inside a composite client. */
-public interface s0_2 {
+public interface ClientPartCallbacks {
     void g(Bundle connectionHint);
 
     void n(int cause, boolean flag);

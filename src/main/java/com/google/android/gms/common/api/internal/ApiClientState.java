@@ -6,16 +6,16 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.NamedApi;
 
 /** A state of an API client: how it treats connection events and calls. */
-public interface i0_2 {
+public interface ApiClientState {
     void a(Bundle connectionHint);
 
     void i(int cause);
 
     void f(ConnectionResult result, NamedApi api, boolean optional);
 
-    d_2 l(d_2 apiCall);
+    QueuedApiCall l(QueuedApiCall apiCall);
 
-    d_2 s(d_2 apiCall);
+    QueuedApiCall s(QueuedApiCall apiCall);
 
     void b();
 

@@ -12,14 +12,14 @@ import com.google.android.gms.common.GoogleApiAvailability;
  * The connecting state of an API client, and the manager of its clients: r checks Play services
  * on context g, U is the handler the clients post to.
  */
-public final class e0_2 {
-    public final k0_2 a;
+public final class ConnectingClientState {
+    public final ApiClientCore a;
     public final GoogleApiAvailability r;
     public final Context g;
     public final Handler U = new Handler(Looper.getMainLooper());
     private final Lock lock;
 
-    public e0_2(k0_2 clientState, Object settings, Object apis, GoogleApiAvailability r, Object builder, Lock lock, Context g) {
+    public ConnectingClientState(ApiClientCore clientState, Object settings, Object apis, GoogleApiAvailability r, Object builder, Lock lock, Context g) {
         this.a = clientState;
         this.r = r;
         this.g = g;

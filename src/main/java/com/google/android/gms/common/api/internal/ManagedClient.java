@@ -3,11 +3,11 @@ package com.google.android.gms.common.api.internal;
 import com.google.android.gms.common.api.ApiClient;
 
 /** One API client kept by the manager T: d is the client. */
-public final class o0_2 {
-    public final e0_2 T;
+public final class ManagedClient {
+    public final ConnectingClientState T;
     public final ApiClient d;
 
-    public o0_2(e0_2 T, ApiClient d) {
+    public ManagedClient(ConnectingClientState T, ApiClient d) {
         this.T = T;
         this.d = d;
     }
