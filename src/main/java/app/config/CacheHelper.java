@@ -15,7 +15,7 @@ import android.util.SparseIntArray;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
-import com.google.android.gms.common.internal.c0_2;
+import com.google.android.gms.common.internal.ArgumentChecks;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -237,7 +237,7 @@ public final class CacheHelper implements kh.c_2 {
     public CacheHelper(d9.c_2 googleApiAvailability) {
         // holder maps a minimum APK version to the error code last found for it.
         holder = new SparseIntArray();
-        c0_2.h(googleApiAvailability);
+        ArgumentChecks.h(googleApiAvailability);
         this.helper = googleApiAvailability;
     }
 
@@ -247,8 +247,8 @@ public final class CacheHelper implements kh.c_2 {
      */
     public int getPlayServicesErrorCode(Context context, com.google.android.gms.common.api.ApiClient googleApi) {
         SparseIntArray errorCodeMap = (SparseIntArray) this.holder;
-        c0_2.h(context);
-        c0_2.h(googleApi);
+        ArgumentChecks.h(context);
+        ArgumentChecks.h(googleApi);
         int errorCode = 0;
         if (!googleApi.requiresGooglePlayServices()) {
             return 0;

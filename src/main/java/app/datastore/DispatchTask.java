@@ -730,7 +730,7 @@ public final class DispatchTask implements Runnable {
 
                 BlurChangeListener.Config optimizer = appMeasureSdk.flags();
                 BlurChangeListener.Identity identity = appMeasureSdk.identity;
-                com.google.android.gms.common.internal.c0_2.h(identity);
+                com.google.android.gms.common.internal.ArgumentChecks.h(identity);
 
                 optimizer.identity = identity;
                 UploadScheduler uploadScheduler = new UploadScheduler(appMeasureSdk);

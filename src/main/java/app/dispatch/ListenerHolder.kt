@@ -40,7 +40,7 @@ import com.talnedor.birthdayinvitation.ui.events.AddGuestsActivity
 import com.talnedor.birthdayinvitation.ui.events.EventsFragment
 import com.google.android.gms.common.api.internal.LooperListenerHolder
 import com.google.android.gms.common.api.internal.ManagedClient
-import com.google.android.gms.common.internal.c0_2
+import com.google.android.gms.common.internal.ArgumentChecks
 import com.google.android.gms.common.internal.f_2
 import com.google.android.gms.internal.ads.dp0
 import com.google.android.gms.internal.ads.pn0
@@ -658,9 +658,9 @@ class ListenerHolder : WebMessageListenerBoundaryInterface, LoaderFactory, MenuC
     companion object {
         @JvmStatic
         fun createListenerHolder(looper: Looper?, listener: Any?, listenerType: String?): LooperListenerHolder {
-            c0_2.i(listener, "Listener must not be null")
-            c0_2.i(looper, "Looper must not be null")
-            c0_2.i(listenerType, "Listener type must not be null")
+            ArgumentChecks.i(listener, "Listener must not be null")
+            ArgumentChecks.i(looper, "Looper must not be null")
+            ArgumentChecks.i(listenerType, "Listener type must not be null")
             return LooperListenerHolder(looper, listener, listenerType)
         }
     }

@@ -37,7 +37,7 @@ import asn1.TaggedValue
 import asn1.TimeValue
 import asn1.ValueSet
 import codec.HexEncoder
-import com.google.android.gms.common.internal.c0_2
+import com.google.android.gms.common.internal.ArgumentChecks
 import com.google.android.gms.internal.ads.u7_2
 import com.google.android.gms.internal.play_billing.p0_2
 import androidx.core.view.KeyEventDispatcher.Component as KeyEventComponent
@@ -1377,8 +1377,8 @@ abstract class AndroidUtils {
          */
         fun logCrash(context: Context?, throwable: Throwable?) {
             try {
-                c0_2.h(context)
-                c0_2.h(throwable)
+                ArgumentChecks.h(context)
+                ArgumentChecks.h(throwable)
             } catch (e: Exception) {
             }
         }

@@ -44,7 +44,7 @@ import bits.TextCharsets;
 import codec.EncodingException;
 
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.internal.c0_2;
+import com.google.android.gms.common.internal.ArgumentChecks;
 import com.google.android.gms.internal.play_billing.c3_2;
 
 import util.StringFormatter;
@@ -1429,7 +1429,7 @@ public abstract class PdfCardUtils {
     public static boolean containsFeature(Object[] features, Feature feature) {
         int count = features != null ? features.length : 0;
         for (int index = 0; index < count; index++) {
-            if (c0_2.l(features[index], feature)) {
+            if (ArgumentChecks.l(features[index], feature)) {
                 return index >= 0;
             }
         }

@@ -90,7 +90,7 @@ public final class GridMarkerController implements lx0, Observer {
    */
   public static void disconnectAndClear(GridMarkerController glideApi) {
     synchronized (glideApi.target) {
-      com.google.android.gms.common.internal.g_2 client = (bd_2) glideApi.head;
+      com.google.android.gms.common.internal.BoundServiceClient client = (bd_2) glideApi.head;
       if (client != null) {
         client.disconnect();
         glideApi.head = null;

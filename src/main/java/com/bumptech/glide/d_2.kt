@@ -1199,7 +1199,7 @@ abstract class d_2 {
                             }
                             cmdline = reader
                             val line = reader.readLine()
-                            com.google.android.gms.common.internal.c0_2.h(line)
+                            com.google.android.gms.common.internal.ArgumentChecks.h(line)
                             // cmdline pads the name with NUL characters, which are below ' ', so
                             // this trim strips them.
                             processName = line!!.trim { it <= ' ' }

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.common.internal.g_2;
+import com.google.android.gms.common.internal.BoundServiceClient;
 
 /** The ads service client. */
-public final class bd_2 extends g_2 {
+public final class bd_2 extends BoundServiceClient {
 }

@@ -1,8 +1,8 @@
 package com.google.android.gms.common.internal;
 
 /** Argument checks. */
-public final class c0_2 {
-    private c0_2() {}
+public final class ArgumentChecks {
+    private ArgumentChecks() {}
 
     public static <T> T h(T value) {
         if (value == null) throw new NullPointerException("null reference");
