@@ -37,29 +37,29 @@ import com.talnedor.birthdayinvitation.ui.projects.ProjectsFragment
 import com.talnedor.birthdayinvitation.view.BezierTools
 import com.google.android.gms.internal.ads.us
 import com.google.android.gms.internal.consent_sdk.zzbu
-import com.google.android.gms.internal.measurement.a0_2
-import com.google.android.gms.internal.measurement.b4_2
-import com.google.android.gms.internal.measurement.c0_2
-import com.google.android.gms.internal.measurement.c4_2
-import com.google.android.gms.internal.measurement.e_2
-import com.google.android.gms.internal.measurement.f0_2
-import com.google.android.gms.internal.measurement.f4_2
-import com.google.android.gms.internal.measurement.f_2
-import com.google.android.gms.internal.measurement.g_2
-import com.google.android.gms.internal.measurement.h4_2
-import com.google.android.gms.internal.measurement.h_2
-import com.google.android.gms.internal.measurement.i_2
-import com.google.android.gms.internal.measurement.j_2
-import com.google.android.gms.internal.measurement.k5_2
+import com.google.android.gms.internal.measurement.NamedLoopBinder
+import com.google.android.gms.internal.measurement.GservicesUris
+import com.google.android.gms.internal.measurement.LoopBinder
+import com.google.android.gms.internal.measurement.GservicesCache
+import com.google.android.gms.internal.measurement.ScriptArray
+import com.google.android.gms.internal.measurement.ScriptCommand
+import com.google.android.gms.internal.measurement.GservicesChangeObserver
+import com.google.android.gms.internal.measurement.ScriptBoolean
+import com.google.android.gms.internal.measurement.ScriptNumber
+import com.google.android.gms.internal.measurement.GservicesQueryException
+import com.google.android.gms.internal.measurement.ScriptControl
+import com.google.android.gms.internal.measurement.ScriptPropertyAccess
+import com.google.android.gms.internal.measurement.ScriptDefinedFunction
+import com.google.android.gms.internal.measurement.GservicesQueries
 import com.google.android.gms.internal.measurement.m4_2
-import com.google.android.gms.internal.measurement.m_2
-import com.google.android.gms.internal.measurement.n_2
-import com.google.android.gms.internal.measurement.o_2
-import com.google.android.gms.internal.measurement.p0_2
-import com.google.android.gms.internal.measurement.p_2
-import com.google.android.gms.internal.measurement.q_2
-import com.google.android.gms.internal.measurement.s_2
-import com.google.android.gms.internal.measurement.t_2
+import com.google.android.gms.internal.measurement.ScriptObject
+import com.google.android.gms.internal.measurement.ScriptValue
+import com.google.android.gms.internal.measurement.ScriptFunction
+import com.google.android.gms.internal.measurement.ScriptChecks
+import com.google.android.gms.internal.measurement.ScriptString
+import com.google.android.gms.internal.measurement.ScriptCommandNode
+import com.google.android.gms.internal.measurement.ScriptCommandGroup
+import com.google.android.gms.internal.measurement.ScriptUndefined
 import com.google.android.gms.measurement.internal.zzno
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import app.compat.ActivityHolder
@@ -105,7 +105,7 @@ import java.util.Objects
  * Shared implementation behind many small callbacks. [kind] selects the behaviour of an
  * instance; [first] and [second] hold the objects that behaviour works on.
  */
-class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnBezierChangeListener, c0_2, ServiceFactory, RetryListener,
+class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnBezierChangeListener, LoopBinder, ServiceFactory, RetryListener,
     ApiCallback<Any?>, CategoryCallback, SizeSpec, Flow<Any?>, ResultCallback {
     /**
      * Fixed at construction. Each method casts first and second to the types its kind expects, so
@@ -207,7 +207,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      * value is bound under the name in second on the object first.h() returns, and that object,
      * not first, is returned.
      */
-    override fun d(value: n_2): us {
+    override fun d(value: ScriptValue): us {
         val scope = (first as us).h()
         scope.r(second as String, value)
         return scope
@@ -721,70 +721,70 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
     /** Interprets one command node; values that are not commands are returned unchanged. */
     fun evaluate(
         scope: us,
-        node: n_2
-    ): n_2 {
+        node: ScriptValue
+    ): ScriptValue {
         // first maps command names to handler groups and is filled by indexFunctions. Names not in
-        // it fall back to the s_2 in second. Operands are evaluated through scope.g, which must be
+        // it fall back to the ScriptCommandGroup in second. Operands are evaluated through scope.g, which must be
         // a Dispatcher set up the same way, or every nested call fails on the cast.
-        val handlers = first as HashMap<String, s_2>
+        val handlers = first as HashMap<String, ScriptCommandGroup>
         // Runs for every node, before the command check, so plain values pass through it too.
-        p0_2.g(scope)
-        if (node !is q_2) return node
+        ScriptChecks.g(scope)
+        if (node !is ScriptCommandNode) return node
         val params = node.d
         val funcName = node.a
-        val handler: s_2 = if (handlers.containsKey(funcName)) handlers[funcName]!! else second as s_2
+        val handler: ScriptCommandGroup = if (handlers.containsKey(funcName)) handlers[funcName]!! else second as ScriptCommandGroup
         // handler.b selects the group. Within each group, a name it doesn't handle goes to
         // handler.c, and the NullPointerException that follows means such a node never yields a
         // value.
         when (handler.b) {
             0 -> {
-                when (p0_2.d(funcName)) {
+                when (ScriptChecks.d(funcName)) {
                     // Both operands are always evaluated, left first. They are converted to Int by
-                    // p0_2.k, and the Int result is returned as a double.
-                    f0_2.BITWISE_AND -> {
-                        p0_2.h(f0_2.BITWISE_AND, 2, params)
-                        val n1 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze())
-                        val n2 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
-                        return g_2((n2 and n1).toDouble())
+                    // ScriptChecks.k, and the Int result is returned as a double.
+                    ScriptCommand.BITWISE_AND -> {
+                        ScriptChecks.h(ScriptCommand.BITWISE_AND, 2, params)
+                        val n1 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze())
+                        val n2 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
+                        return ScriptNumber((n2 and n1).toDouble())
                     }
                     // Only the low five bits of the count are used, as with Java int shifts. So 1
                     // shl 33 gives 2, and a count of -1 acts as 31.
-                    f0_2.BITWISE_LEFT_SHIFT -> {
-                        p0_2.h(f0_2.BITWISE_LEFT_SHIFT, 2, params)
-                        val n1 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze())
-                        val n2 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
-                        return g_2((n1 shl (n2 and 0x1F)).toDouble())
+                    ScriptCommand.BITWISE_LEFT_SHIFT -> {
+                        ScriptChecks.h(ScriptCommand.BITWISE_LEFT_SHIFT, 2, params)
+                        val n1 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze())
+                        val n2 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
+                        return ScriptNumber((n1 shl (n2 and 0x1F)).toDouble())
                     }
-                    f0_2.BITWISE_NOT -> {
-                        p0_2.h(f0_2.BITWISE_NOT, 1, params)
-                        return g_2(p0_2.k((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze()).inv().toDouble())
+                    ScriptCommand.BITWISE_NOT -> {
+                        ScriptChecks.h(ScriptCommand.BITWISE_NOT, 1, params)
+                        return ScriptNumber(ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze()).inv().toDouble())
                     }
-                    f0_2.BITWISE_OR -> {
-                        p0_2.h(f0_2.BITWISE_OR, 2, params)
-                        val n1 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze())
-                        val n2 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
-                        return g_2((n2 or n1).toDouble())
+                    ScriptCommand.BITWISE_OR -> {
+                        ScriptChecks.h(ScriptCommand.BITWISE_OR, 2, params)
+                        val n1 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze())
+                        val n2 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
+                        return ScriptNumber((n2 or n1).toDouble())
                     }
-                    f0_2.BITWISE_RIGHT_SHIFT -> {
-                        p0_2.h(f0_2.BITWISE_RIGHT_SHIFT, 2, params)
-                        val n1 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze())
-                        val n2 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
-                        return g_2((n1 shr (n2 and 0x1F)).toDouble())
+                    ScriptCommand.BITWISE_RIGHT_SHIFT -> {
+                        ScriptChecks.h(ScriptCommand.BITWISE_RIGHT_SHIFT, 2, params)
+                        val n1 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze())
+                        val n2 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
+                        return ScriptNumber((n1 shr (n2 and 0x1F)).toDouble())
                     }
-                    f0_2.BITWISE_UNSIGNED_RIGHT_SHIFT -> {
-                        p0_2.h(f0_2.BITWISE_UNSIGNED_RIGHT_SHIFT, 2, params)
+                    ScriptCommand.BITWISE_UNSIGNED_RIGHT_SHIFT -> {
+                        ScriptChecks.h(ScriptCommand.BITWISE_UNSIGNED_RIGHT_SHIFT, 2, params)
                         // The left operand is widened to Long and masked to its unsigned 32-bit
                         // value before shifting, so the result is never negative. For example, -1
                         // >>> 0 gives 4294967295 and -16 >>> 28 gives 15.
-                        val n1 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze()).toLong() and 0xFFFFFFFFL
-                        val n2 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
-                        return g_2((n1 ushr (n2 and 0x1F)).toDouble())
+                        val n1 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze()).toLong() and 0xFFFFFFFFL
+                        val n2 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
+                        return ScriptNumber((n1 ushr (n2 and 0x1F)).toDouble())
                     }
-                    f0_2.BITWISE_XOR -> {
-                        p0_2.h(f0_2.BITWISE_XOR, 2, params)
-                        val n1 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze())
-                        val n2 = p0_2.k((scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
-                        return g_2((n2 xor n1).toDouble())
+                    ScriptCommand.BITWISE_XOR -> {
+                        ScriptChecks.h(ScriptCommand.BITWISE_XOR, 2, params)
+                        val n1 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze())
+                        val n2 = ScriptChecks.k((scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
+                        return ScriptNumber((n2 xor n1).toDouble())
                     }
                     else -> {
                         handler.c(funcName)
@@ -795,35 +795,35 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
             // Both operands are evaluated, left first, before comparing. The greater-than forms
             // reuse the less-than helpers with the operands swapped: a > b is tested as b < a.
             1 -> {
-                p0_2.i(p0_2.d(funcName).name, 2, params)
-                val left = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                val right = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                val matched: Boolean = when (p0_2.d(funcName)) {
-                    f0_2.EQUALS -> s_2.d(left, right)
-                    f0_2.GREATER_THAN -> s_2.f(right, left)
-                    f0_2.GREATER_THAN_EQUALS -> s_2.g(right, left)
-                    f0_2.IDENTITY_EQUALS -> p0_2.j(left, right)
-                    f0_2.IDENTITY_NOT_EQUALS -> !p0_2.j(left, right)
-                    f0_2.LESS_THAN -> s_2.f(left, right)
-                    f0_2.LESS_THAN_EQUALS -> s_2.g(left, right)
-                    f0_2.NOT_EQUALS -> !s_2.d(left, right)
+                ScriptChecks.i(ScriptChecks.d(funcName).name, 2, params)
+                val left = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                val right = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                val matched: Boolean = when (ScriptChecks.d(funcName)) {
+                    ScriptCommand.EQUALS -> ScriptCommandGroup.d(left, right)
+                    ScriptCommand.GREATER_THAN -> ScriptCommandGroup.f(right, left)
+                    ScriptCommand.GREATER_THAN_EQUALS -> ScriptCommandGroup.g(right, left)
+                    ScriptCommand.IDENTITY_EQUALS -> ScriptChecks.j(left, right)
+                    ScriptCommand.IDENTITY_NOT_EQUALS -> !ScriptChecks.j(left, right)
+                    ScriptCommand.LESS_THAN -> ScriptCommandGroup.f(left, right)
+                    ScriptCommand.LESS_THAN_EQUALS -> ScriptCommandGroup.g(left, right)
+                    ScriptCommand.NOT_EQUALS -> !ScriptCommandGroup.d(left, right)
                     else -> {
                         handler.c(funcName)
                         throw NullPointerException()
                     }
                 }
-                return if (matched) n_2.w else n_2.z
+                return if (matched) ScriptValue.w else ScriptValue.z
             }
             2 -> {
-                when (p0_2.d(funcName)) {
+                when (ScriptChecks.d(funcName)) {
                     // All three operands are evaluated before the argument list and name are
                     // checked, so their side effects happen even when the call is rejected.
-                    f0_2.APPLY -> {
-                        p0_2.h(f0_2.APPLY, 3, params)
-                        val evalTarget = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        val applyFunctionName = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zzf()
-                        val functionArgs = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                        if (functionArgs is e_2) {
+                    ScriptCommand.APPLY -> {
+                        ScriptChecks.h(ScriptCommand.APPLY, 3, params)
+                        val evalTarget = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        val applyFunctionName = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zzf()
+                        val functionArgs = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                        if (functionArgs is ScriptArray) {
                             if (applyFunctionName.isEmpty()) throw IllegalArgumentException("Function name for apply is undefined")
                             return evalTarget.d(applyFunctionName, scope, functionArgs.p())
                         } else {
@@ -833,87 +833,87 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                             )
                         }
                     }
-                    f0_2.BLOCK -> return scope.h().k(e_2(params))
-                    f0_2.BREAK -> {
-                        p0_2.h(f0_2.BREAK, 0, params)
-                        return n_2.u
+                    ScriptCommand.BLOCK -> return scope.h().k(ScriptArray(params))
+                    ScriptCommand.BREAK -> {
+                        ScriptChecks.h(ScriptCommand.BREAK, 0, params)
+                        return ScriptValue.u
                     }
                     // CASE and DEFAULT run their body only when the first param evaluates to an
-                    // e_2. With no params, or any other value, they yield n_2.q, the same value
+                    // ScriptArray. With no params, or any other value, they yield ScriptValue.q, the same value
                     // UNDEFINED returns.
-                    f0_2.CASE, f0_2.DEFAULT -> {
+                    ScriptCommand.CASE, ScriptCommand.DEFAULT -> {
                         if (!params.isEmpty()) {
-                            val rawCondition = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                            if (rawCondition is e_2) return scope.k(rawCondition)
+                            val rawCondition = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                            if (rawCondition is ScriptArray) return scope.k(rawCondition)
                         }
-                        return n_2.q
+                        return ScriptValue.q
                     }
-                    f0_2.CONTINUE -> {
-                        p0_2.h(f0_2.BREAK, 0, params)
-                        return n_2.t
+                    ScriptCommand.CONTINUE -> {
+                        ScriptChecks.h(ScriptCommand.BREAK, 0, params)
+                        return ScriptValue.t
                     }
-                    f0_2.DEFINE_FUNCTION -> {
-                        p0_2.l(f0_2.DEFINE_FUNCTION, 2, params)
-                        val tmpGFunc = s_2.b(scope, params)
+                    ScriptCommand.DEFINE_FUNCTION -> {
+                        ScriptChecks.l(ScriptCommand.DEFINE_FUNCTION, 2, params)
+                        val tmpGFunc = ScriptCommandGroup.b(scope, params)
                         val functionName = tmpGFunc.a
                         if (functionName == null) scope.x("", tmpGFunc)
                         else scope.x(functionName, tmpGFunc)
                         return tmpGFunc
                     }
-                    f0_2.FN -> return s_2.b(scope, params)
+                    ScriptCommand.FN -> return ScriptCommandGroup.b(scope, params)
                     // Both branches are evaluated before the condition is tested, but only the
-                    // chosen one is run through scope.k. Each must be an e_2, or the cast fails.
-                    // Only an h_2 result leaves the IF, so a branch's plain value is replaced by
-                    // n_2.q.
-                    f0_2.IF -> {
-                        p0_2.l(f0_2.IF, 2, params)
-                        var elseBranch: n_2? = null
-                        val cond = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        val thenBranch = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                        if (params.size > 2) elseBranch = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                        val undefined = n_2.q
-                        val result: n_2
-                        if (cond.zzd()) result = scope.k((thenBranch as e_2))
-                        else if (elseBranch != null) result = scope.k((elseBranch as e_2))
+                    // chosen one is run through scope.k. Each must be a ScriptArray, or the cast fails.
+                    // Only a ScriptControl result leaves the IF, so a branch's plain value is replaced by
+                    // ScriptValue.q.
+                    ScriptCommand.IF -> {
+                        ScriptChecks.l(ScriptCommand.IF, 2, params)
+                        var elseBranch: ScriptValue? = null
+                        val cond = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        val thenBranch = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                        if (params.size > 2) elseBranch = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                        val undefined = ScriptValue.q
+                        val result: ScriptValue
+                        if (cond.zzd()) result = scope.k((thenBranch as ScriptArray))
+                        else if (elseBranch != null) result = scope.k((elseBranch as ScriptArray))
                         else result = undefined
-                        return if (result is h_2) result else undefined
+                        return if (result is ScriptControl) result else undefined
                     }
-                    // Wraps params without evaluating them. Loop and branch bodies are cast to e_2
+                    // Wraps params without evaluating them. Loop and branch bodies are cast to ScriptArray
                     // after evaluation, which this form satisfies.
-                    f0_2.QUOTE -> return e_2(params)
-                    // A bare RETURN yields n_2.v. With a value, it yields an h_2 named "return",
+                    ScriptCommand.QUOTE -> return ScriptArray(params)
+                    // A bare RETURN yields ScriptValue.v. With a value, it yields a ScriptControl named "return",
                     // which the loops and SWITCH pass up unchanged.
-                    f0_2.RETURN -> {
+                    ScriptCommand.RETURN -> {
                         return if (params.isEmpty()) {
-                            n_2.v
+                            ScriptValue.v
                         } else {
-                            p0_2.h(f0_2.RETURN, 1, params)
-                            h_2("return", (scope.g as Dispatcher).evaluate(scope, params[0] as n_2))
+                            ScriptChecks.h(ScriptCommand.RETURN, 1, params)
+                            ScriptControl("return", (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue))
                         }
                     }
                     // Cases are compared with == in order and evaluated lazily. After the first
-                    // match, the remaining statements run without testing their cases. An h_2
-                    // result ends the switch: "break" gives n_2.q, and any other name is passed
+                    // match, the remaining statements run without testing their cases. A ScriptControl
+                    // result ends the switch: "break" gives ScriptValue.q, and any other name is passed
                     // up. A statement list one longer than the case list holds a default, which
                     // runs after the cases whether or not one matched, unless a statement broke or
                     // returned. From the default, only "return" or "continue" is passed up.
                     // Example with cases [1, 2] and statements [a, b, c]: value 1 runs a, b, c;
                     // value 2 runs b, c; value 3 runs c.
-                    f0_2.SWITCH -> {
-                        p0_2.h(f0_2.SWITCH, 3, params)
-                        val switchValue = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        val caseList = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                        val statementList = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                        if (caseList is e_2) {
-                            if (statementList is e_2) {
+                    ScriptCommand.SWITCH -> {
+                        ScriptChecks.h(ScriptCommand.SWITCH, 3, params)
+                        val switchValue = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        val caseList = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                        val statementList = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                        if (caseList is ScriptArray) {
+                            if (statementList is ScriptArray) {
                                 var fallThrough = false
                                 var i = 0
                                 while (i < caseList.h()) {
                                     if (fallThrough || switchValue == (scope.g as Dispatcher).evaluate(scope, caseList.f(i))) {
                                         val result = (scope.g as Dispatcher).evaluate(scope, statementList.f(i))
-                                        if (result is h_2) {
+                                        if (result is ScriptControl) {
                                             if (result.d != "break") return result
-                                            return n_2.q
+                                            return ScriptValue.q
                                         }
                                         fallThrough = true
                                     }
@@ -921,12 +921,12 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                                 }
                                 if (caseList.h() + 1 == statementList.h()) {
                                     val fallbackResult = (scope.g as Dispatcher).evaluate(scope, statementList.f(caseList.h()))
-                                    if (fallbackResult is h_2) {
+                                    if (fallbackResult is ScriptControl) {
                                         val name = fallbackResult.d
                                         if ("return" == name || "continue" == name) return fallbackResult
                                     }
                                 }
-                                return n_2.q
+                                return ScriptValue.q
                             } else {
                                 throw IllegalArgumentException("Malformed SWITCH statement, case statements are not a list")
                             }
@@ -935,10 +935,10 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                         }
                     }
                     // Only the selected branch is evaluated.
-                    f0_2.TERNARY -> {
-                        p0_2.h(f0_2.TERNARY, 3, params)
-                        return if ((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zzd()) (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                        else (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
+                    ScriptCommand.TERNARY -> {
+                        ScriptChecks.h(ScriptCommand.TERNARY, 3, params)
+                        return if ((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zzd()) (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                        else (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
                     }
                     else -> {
                         handler.c(funcName)
@@ -947,22 +947,22 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 }
             }
             3 -> {
-                when (p0_2.d(funcName)) {
+                when (ScriptChecks.d(funcName)) {
                     // AND and OR evaluate the right operand only when needed and return an operand
-                    // as it is, not a new f_2. NOT always builds an f_2.
-                    f0_2.AND -> {
-                        p0_2.h(f0_2.AND, 2, params)
-                        val gFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        return if (gFunc.zzd()) (scope.g as Dispatcher).evaluate(scope, params[1] as n_2) else gFunc
+                    // as it is, not a new ScriptBoolean. NOT always builds a ScriptBoolean.
+                    ScriptCommand.AND -> {
+                        ScriptChecks.h(ScriptCommand.AND, 2, params)
+                        val gFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        return if (gFunc.zzd()) (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue) else gFunc
                     }
-                    f0_2.NOT -> {
-                        p0_2.h(f0_2.NOT, 1, params)
-                        return f_2(!(scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zzd())
+                    ScriptCommand.NOT -> {
+                        ScriptChecks.h(ScriptCommand.NOT, 1, params)
+                        return ScriptBoolean(!(scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zzd())
                     }
-                    f0_2.OR -> {
-                        p0_2.h(f0_2.OR, 2, params)
-                        val gFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        return if (gFunc.zzd()) gFunc else (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
+                    ScriptCommand.OR -> {
+                        ScriptChecks.h(ScriptCommand.OR, 2, params)
+                        val gFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        return if (gFunc.zzd()) gFunc else (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
                     }
                     else -> {
                         handler.c(funcName)
@@ -971,77 +971,77 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 }
             }
             4 -> {
-                when (p0_2.d(funcName)) {
-                    // The loop variable must be a p_2 in params[0] and is read without evaluation.
+                when (ScriptChecks.d(funcName)) {
+                    // The loop variable must be a ScriptString in params[0] and is read without evaluation.
                     // It is rebound through scope.r on each pass, and the body runs by scope.k on
                     // scope itself. A null iterator means no passes. "break" ends the loop with
-                    // n_2.q, "return" is passed up, and other h_2 results are ignored.
-                    f0_2.FOR_IN -> {
-                        p0_2.h(f0_2.FOR_IN, 3, params)
-                        if (params[0] is p_2) {
-                            val varName = (params[0] as n_2).zzf()
-                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
+                    // ScriptValue.q, "return" is passed up, and other ScriptControl results are ignored.
+                    ScriptCommand.FOR_IN -> {
+                        ScriptChecks.h(ScriptCommand.FOR_IN, 3, params)
+                        if (params[0] is ScriptString) {
+                            val varName = (params[0] as ScriptValue).zzf()
+                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
                             val iterator = collection.zzh()
                             if (iterator != null) {
                                 while (iterator.hasNext()) {
-                                    scope.r(varName, iterator.next() as n_2)
-                                    val result = scope.k(body as e_2)
-                                    if (result is h_2) {
+                                    scope.r(varName, iterator.next() as ScriptValue)
+                                    val result = scope.k(body as ScriptArray)
+                                    if (result is ScriptControl) {
                                         val name = result.d
-                                        if ("break" == name) return n_2.q
+                                        if ("break" == name) return ScriptValue.q
                                         if ("return" == name) return result
                                     }
                                 }
                             }
-                            return n_2.q
+                            return ScriptValue.q
                         } else throw IllegalArgumentException("Variable name in FOR_IN must be a string")
                     }
-                    f0_2.FOR_IN_CONST -> {
-                        p0_2.h(f0_2.FOR_IN_CONST, 3, params)
-                        if (params[0] is p_2) {
-                            val varName = (params[0] as n_2).zzf()
-                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                            return s_2.a(a0_2(scope, varName, 0), collection.zzh(), body)
+                    ScriptCommand.FOR_IN_CONST -> {
+                        ScriptChecks.h(ScriptCommand.FOR_IN_CONST, 3, params)
+                        if (params[0] is ScriptString) {
+                            val varName = (params[0] as ScriptValue).zzf()
+                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                            return ScriptCommandGroup.a(NamedLoopBinder(scope, varName, 0), collection.zzh(), body)
                         } else throw IllegalArgumentException("Variable name in FOR_IN_CONST must be a string")
                     }
                     // Each item is bound on a new object from scope.h(), and the body runs on that
                     // object rather than on scope.
-                    f0_2.FOR_IN_LET -> {
-                        p0_2.h(f0_2.FOR_IN_LET, 3, params)
-                        if (params[0] is p_2) {
-                            val varName = (params[0] as n_2).zzf()
-                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                            val expressionList = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
+                    ScriptCommand.FOR_IN_LET -> {
+                        ScriptChecks.h(ScriptCommand.FOR_IN_LET, 3, params)
+                        if (params[0] is ScriptString) {
+                            val varName = (params[0] as ScriptValue).zzf()
+                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                            val expressionList = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
                             val iterator = collection.zzh()
                             if (iterator != null) {
                                 while (iterator.hasNext()) {
-                                    val item = iterator.next() as n_2
+                                    val item = iterator.next() as ScriptValue
                                     val childContext = scope.h()
                                     childContext.r(varName, item)
-                                    val result: n_2 = childContext.k(expressionList as e_2)
-                                    if (result is h_2) {
+                                    val result: ScriptValue = childContext.k(expressionList as ScriptArray)
+                                    if (result is ScriptControl) {
                                         val name = result.d
-                                        if ("break" == name) return n_2.q
+                                        if ("break" == name) return ScriptValue.q
                                         if ("return" == name) return result
                                     }
                                 }
                             }
-                            return n_2.q
+                            return ScriptValue.q
                         } else throw IllegalArgumentException("Variable name in FOR_IN_LET must be a string")
                     }
                     // The variables named in params[0] are copied from scope into a new object
                     // from scope.h(). The condition and body run on scope itself. After each pass,
                     // the values are copied from the previous object into another new one, and the
                     // update in params[2] runs there.
-                    f0_2.FOR_LET -> {
-                        p0_2.h(f0_2.FOR_LET, 4, params)
-                        val variableListGFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        if (variableListGFunc is e_2) {
-                            val conditionNode = params[1] as n_2
-                            val iteratorNode = params[2] as n_2
-                            val bodyNode = (scope.g as Dispatcher).evaluate(scope, params[3] as n_2)
+                    ScriptCommand.FOR_LET -> {
+                        ScriptChecks.h(ScriptCommand.FOR_LET, 4, params)
+                        val variableListGFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        if (variableListGFunc is ScriptArray) {
+                            val conditionNode = params[1] as ScriptValue
+                            val iteratorNode = params[2] as ScriptValue
+                            val bodyNode = (scope.g as Dispatcher).evaluate(scope, params[3] as ScriptValue)
                             var loopContext = scope.h()
                             for (i in 0 until variableListGFunc.h()) {
                                 val name = variableListGFunc.f(i).zzf()
@@ -1049,8 +1049,8 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                                 loopContext.x(name, value)
                             }
                             while ((scope.g as Dispatcher).evaluate(scope, conditionNode).zzd()) {
-                                val result = scope.k(bodyNode as e_2)
-                                if (result is h_2) {
+                                val result = scope.k(bodyNode as ScriptArray)
+                                if (result is ScriptControl) {
                                     val resultString = result.d
                                     if ("break" == resultString) break
                                     if ("return" == resultString) return result
@@ -1064,67 +1064,67 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                                 currentContext.l(iteratorNode)
                                 loopContext = currentContext
                             }
-                            return n_2.q
+                            return ScriptValue.q
                         } else throw IllegalArgumentException("Initializer variables in FOR_LET must be an ArrayList")
                     }
-                    f0_2.FOR_OF -> {
-                        p0_2.h(f0_2.FOR_OF, 3, params)
-                        if (params[0] is p_2) {
-                            val varName = (params[0] as n_2).zzf()
-                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                            return s_2.e(a0_2(scope, varName, 1), collection, body)
+                    ScriptCommand.FOR_OF -> {
+                        ScriptChecks.h(ScriptCommand.FOR_OF, 3, params)
+                        if (params[0] is ScriptString) {
+                            val varName = (params[0] as ScriptValue).zzf()
+                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                            return ScriptCommandGroup.e(NamedLoopBinder(scope, varName, 1), collection, body)
                         } else throw IllegalArgumentException("Variable name in FOR_OF must be a string")
                     }
-                    f0_2.FOR_OF_CONST -> {
-                        p0_2.h(f0_2.FOR_OF_CONST, 3, params)
-                        if (params[0] is p_2) {
-                            val varName = (params[0] as n_2).zzf()
-                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                            return s_2.e(a0_2(scope, varName, 0), collection, body)
+                    ScriptCommand.FOR_OF_CONST -> {
+                        ScriptChecks.h(ScriptCommand.FOR_OF_CONST, 3, params)
+                        if (params[0] is ScriptString) {
+                            val varName = (params[0] as ScriptValue).zzf()
+                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                            return ScriptCommandGroup.e(NamedLoopBinder(scope, varName, 0), collection, body)
                         } else throw IllegalArgumentException("Variable name in FOR_OF_CONST must be a string")
                     }
-                    f0_2.FOR_OF_LET -> {
-                        p0_2.h(f0_2.FOR_OF_LET, 3, params)
-                        if (params[0] is p_2) {
-                            val varName = (params[0] as n_2).zzf()
-                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                            // The FOR_OF variants differ only in the binder passed to s_2.e: a0_2
+                    ScriptCommand.FOR_OF_LET -> {
+                        ScriptChecks.h(ScriptCommand.FOR_OF_LET, 3, params)
+                        if (params[0] is ScriptString) {
+                            val varName = (params[0] as ScriptValue).zzf()
+                            val collection = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                            val body = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                            // The FOR_OF variants differ only in the binder passed to ScriptCommandGroup.e: NamedLoopBinder
                             // with 1 or 0, or, for LET, a kind-10 Dispatcher holding scope and the
                             // variable name.
-                            return s_2.e(Dispatcher(10, scope, varName, false), collection, body)
+                            return ScriptCommandGroup.e(Dispatcher(10, scope, varName, false), collection, body)
                         } else throw IllegalArgumentException("Variable name in FOR_OF_LET must be a string")
                     }
-                    f0_2.WHILE -> {
-                        p0_2.h(f0_2.WHILE, 4, params)
-                        val conditionNode = params[0] as n_2
-                        val iteratorNode = params[1] as n_2
-                        val firstPassConditionNode = params[2] as n_2
-                        val bodyNode = (scope.g as Dispatcher).evaluate(scope, params[3] as n_2)
+                    ScriptCommand.WHILE -> {
+                        ScriptChecks.h(ScriptCommand.WHILE, 4, params)
+                        val conditionNode = params[0] as ScriptValue
+                        val iteratorNode = params[1] as ScriptValue
+                        val firstPassConditionNode = params[2] as ScriptValue
+                        val bodyNode = (scope.g as Dispatcher).evaluate(scope, params[3] as ScriptValue)
                         // the first pass is guarded by its own condition and skips the iterator step
                         if ((scope.g as Dispatcher).evaluate(scope, firstPassConditionNode).zzd()) {
-                            val result = scope.k(bodyNode as e_2)
-                            if (result is h_2) {
+                            val result = scope.k(bodyNode as ScriptArray)
+                            if (result is ScriptControl) {
                                 val name = result.d
-                                if ("break" == name) return n_2.q
+                                if ("break" == name) return ScriptValue.q
                                 if ("return" == name) return result
                             }
                         }
                         // From here on, the condition is re-evaluated before each pass and the
-                        // iterator runs after each body. That includes passes ending in an h_2
+                        // iterator runs after each body. That includes passes ending in a ScriptControl
                         // other than break or return.
                         while ((scope.g as Dispatcher).evaluate(scope, conditionNode).zzd()) {
-                            val result = scope.k(bodyNode as e_2)
-                            if (result is h_2) {
+                            val result = scope.k(bodyNode as ScriptArray)
+                            if (result is ScriptControl) {
                                 val condName = result.d
                                 if ("break" == condName) break
                                 if ("return" == condName) return result
                             }
                             scope.l(iteratorNode)
                         }
-                        return n_2.q
+                        return ScriptValue.q
                     }
                     else -> {
                         handler.c(funcName)
@@ -1133,60 +1133,60 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 }
             }
             5 -> {
-                when (p0_2.d(funcName)) {
-                    // ADD concatenates the zzf() strings when either operand is an i_2 or p_2.
+                when (ScriptChecks.d(funcName)) {
+                    // ADD concatenates the zzf() strings when either operand is a ScriptPropertyAccess or ScriptString.
                     // Otherwise it adds numerically.
-                    f0_2.ADD -> {
-                        p0_2.h(f0_2.ADD, 2, params)
-                        val gFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        val gFunc2 = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                        return if (gFunc !is i_2 && gFunc !is p_2 && gFunc2 !is i_2 && gFunc2 !is p_2) g_2(
+                    ScriptCommand.ADD -> {
+                        ScriptChecks.h(ScriptCommand.ADD, 2, params)
+                        val gFunc = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        val gFunc2 = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                        return if (gFunc !is ScriptPropertyAccess && gFunc !is ScriptString && gFunc2 !is ScriptPropertyAccess && gFunc2 !is ScriptString) ScriptNumber(
                             gFunc.zze() + gFunc2.zze()
                         )
-                        else p_2(gFunc.zzf() + gFunc2.zzf())
+                        else ScriptString(gFunc.zzf() + gFunc2.zzf())
                     }
                     // This is plain double division: dividing by zero yields Infinity or NaN
                     // rather than throwing.
-                    f0_2.DIVIDE -> {
-                        p0_2.h(f0_2.DIVIDE, 2, params)
-                        val dividend = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze()
-                        return g_2(dividend / (scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
+                    ScriptCommand.DIVIDE -> {
+                        ScriptChecks.h(ScriptCommand.DIVIDE, 2, params)
+                        val dividend = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze()
+                        return ScriptNumber(dividend / (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
                     }
                     // Follows Kotlin's rem on doubles, so the result takes the dividend's sign: -7
                     // % 3 gives -1.
-                    f0_2.MODULUS -> {
-                        p0_2.h(f0_2.MODULUS, 2, params)
-                        val dividend = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze()
-                        return g_2(dividend % (scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
+                    ScriptCommand.MODULUS -> {
+                        ScriptChecks.h(ScriptCommand.MODULUS, 2, params)
+                        val dividend = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze()
+                        return ScriptNumber(dividend % (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
                     }
-                    f0_2.MULTIPLY -> {
-                        p0_2.h(f0_2.MULTIPLY, 2, params)
-                        val factor = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze()
-                        return g_2(factor * (scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze())
+                    ScriptCommand.MULTIPLY -> {
+                        ScriptChecks.h(ScriptCommand.MULTIPLY, 2, params)
+                        val factor = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze()
+                        return ScriptNumber(factor * (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze())
                     }
-                    f0_2.NEGATE -> {
-                        p0_2.h(f0_2.NEGATE, 1, params)
-                        return g_2((scope.g as Dispatcher).evaluate(scope, params[0] as n_2).zze() * -1.0)
+                    ScriptCommand.NEGATE -> {
+                        ScriptChecks.h(ScriptCommand.NEGATE, 1, params)
+                        return ScriptNumber((scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue).zze() * -1.0)
                     }
                     // Evaluates params[0] first, then runs the update node params[1] on scope, so
                     // the value from before the update is returned. The pre forms only evaluate
                     // params[0].
-                    f0_2.POST_DECREMENT, f0_2.POST_INCREMENT -> {
-                        p0_2.i(funcName, 2, params)
-                        val ret = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        scope.l(params[1] as n_2)
+                    ScriptCommand.POST_DECREMENT, ScriptCommand.POST_INCREMENT -> {
+                        ScriptChecks.i(funcName, 2, params)
+                        val ret = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        scope.l(params[1] as ScriptValue)
                         return ret
                     }
-                    f0_2.PRE_DECREMENT, f0_2.PRE_INCREMENT -> {
-                        p0_2.i(funcName, 1, params)
-                        return (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
+                    ScriptCommand.PRE_DECREMENT, ScriptCommand.PRE_INCREMENT -> {
+                        ScriptChecks.i(funcName, 1, params)
+                        return (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
                     }
                     // Adds the negated right operand, so 5 - 3 is 5 + (-3) = 2.
-                    f0_2.SUBTRACT -> {
-                        p0_2.h(f0_2.SUBTRACT, 2, params)
-                        val minuend = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        val negated = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2).zze() * -1.0
-                        return g_2(minuend.zze() + negated)
+                    ScriptCommand.SUBTRACT -> {
+                        ScriptChecks.h(ScriptCommand.SUBTRACT, 2, params)
+                        val minuend = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        val negated = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue).zze() * -1.0
+                        return ScriptNumber(minuend.zze() + negated)
                     }
                     else -> {
                         handler.c(funcName)
@@ -1195,29 +1195,29 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 }
             }
             // Calls a command defined in scope. The name must be non-empty, known to scope.u and
-            // bound to a j_2. Params are handed over unevaluated.
+            // bound to a ScriptDefinedFunction. Params are handed over unevaluated.
             6 -> {
                 if (funcName == null || funcName.isEmpty() || !scope.u(funcName)) {
                     throw IllegalArgumentException("Command not found: " + funcName)
                 }
                 val command = scope.n(funcName)
-                if (command !is j_2) {
+                if (command !is ScriptDefinedFunction) {
                     throw IllegalArgumentException("Function " + funcName + " is not defined")
                 }
                 return command.b(scope, params)
             }
             else -> {
-                when (p0_2.d(funcName)) {
-                    // The target must evaluate to a p_2 naming a variable scope.u already knows.
+                when (ScriptChecks.d(funcName)) {
+                    // The target must evaluate to a ScriptString naming a variable scope.u already knows.
                     // The right side is evaluated only after that check, and its value is
                     // returned.
-                    f0_2.ASSIGN -> {
-                        p0_2.h(f0_2.ASSIGN, 2, params)
-                        val t = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        if (t is p_2) {
+                    ScriptCommand.ASSIGN -> {
+                        ScriptChecks.h(ScriptCommand.ASSIGN, 2, params)
+                        val t = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        if (t is ScriptString) {
                             val nameVal = t.a
                             if (scope.u(nameVal)) {
-                                val rtnValue = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
+                                val rtnValue = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
                                 scope.x(nameVal, rtnValue)
                                 return rtnValue
                             } else {
@@ -1229,33 +1229,33 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                     }
                     // Params alternate name and value, so their count must be even. Each name is
                     // bound and then flagged true in scope.x.
-                    f0_2.CONST -> {
-                        p0_2.l(f0_2.CONST, 2, params)
+                    ScriptCommand.CONST -> {
+                        ScriptChecks.l(ScriptCommand.CONST, 2, params)
                         if (params.size % 2 != 0) {
                             throw IllegalArgumentException("CONST requires an even number of arguments, found " + params.size)
                         }
                         var i = 0
                         while (i < params.size - 1) {
-                            val nameNode = (scope.g as Dispatcher).evaluate(scope, params[i] as n_2)
-                            if (nameNode is p_2) {
+                            val nameNode = (scope.g as Dispatcher).evaluate(scope, params[i] as ScriptValue)
+                            if (nameNode is ScriptString) {
                                 val constName = nameNode.a
-                                scope.r(constName, (scope.g as Dispatcher).evaluate(scope, params[i + 1] as n_2))
+                                scope.r(constName, (scope.g as Dispatcher).evaluate(scope, params[i + 1] as ScriptValue))
                                 (scope.x as HashMap<String, Boolean>).put(constName, true)
                                 i += 2
                             } else {
                                 throw IllegalArgumentException("Expected string for const name. got " + nameNode.javaClass.canonicalName)
                             }
                         }
-                        return n_2.q
+                        return ScriptValue.q
                     }
-                    // Elements are evaluated in order, and an h_2 element fails the whole array.
-                    f0_2.CREATE_ARRAY -> {
-                        if (params.isEmpty()) return e_2()
-                        val res = e_2()
+                    // Elements are evaluated in order, and a ScriptControl element fails the whole array.
+                    ScriptCommand.CREATE_ARRAY -> {
+                        if (params.isEmpty()) return ScriptArray()
+                        val res = ScriptArray()
                         var i = 0
                         for (element in params) {
-                            val rtn = (scope.g as Dispatcher).evaluate(scope, element as n_2)
-                            if (rtn is h_2) {
+                            val rtn = (scope.g as Dispatcher).evaluate(scope, element as ScriptValue)
+                            if (rtn is ScriptControl) {
                                 throw IllegalStateException("Failed to evaluate array element")
                             }
                             res.l(i, rtn)
@@ -1264,18 +1264,18 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                         return res
                     }
                     // Keys and values alternate. Each key is stored by its zzf() string, and an
-                    // h_2 key or value fails the object.
-                    f0_2.CREATE_OBJECT -> {
-                        if (params.isEmpty()) return m_2()
+                    // ScriptControl key or value fails the object.
+                    ScriptCommand.CREATE_OBJECT -> {
+                        if (params.isEmpty()) return ScriptObject()
                         if (params.size % 2 != 0) {
                             throw IllegalArgumentException("CREATE_OBJECT requires an even number of arguments, found " + params.size)
                         }
-                        val res = m_2()
+                        val res = ScriptObject()
                         var i = 0
                         while (i < params.size - 1) {
-                            val k = (scope.g as Dispatcher).evaluate(scope, params[i] as n_2)
-                            val v = (scope.g as Dispatcher).evaluate(scope, params[i + 1] as n_2)
-                            if (k is h_2 || v is h_2) {
+                            val k = (scope.g as Dispatcher).evaluate(scope, params[i] as ScriptValue)
+                            val v = (scope.g as Dispatcher).evaluate(scope, params[i + 1] as ScriptValue)
+                            if (k is ScriptControl || v is ScriptControl) {
                                 throw IllegalStateException("Failed to evaluate map entry")
                             }
                             res.c(k.zzf(), v)
@@ -1283,103 +1283,103 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                         }
                         return res
                     }
-                    // Only the last value is returned, and an h_2 anywhere is an error.
-                    f0_2.EXPRESSION_LIST -> {
-                        p0_2.l(f0_2.EXPRESSION_LIST, 1, params)
-                        var res: n_2 = n_2.q
+                    // Only the last value is returned, and a ScriptControl anywhere is an error.
+                    ScriptCommand.EXPRESSION_LIST -> {
+                        ScriptChecks.l(ScriptCommand.EXPRESSION_LIST, 1, params)
+                        var res: ScriptValue = ScriptValue.q
                         for (item in params) {
-                            res = (scope.g as Dispatcher).evaluate(scope, item as n_2)
-                            if (res is h_2) throw IllegalStateException("ControlValue cannot be in an expression list")
+                            res = (scope.g as Dispatcher).evaluate(scope, item as ScriptValue)
+                            if (res is ScriptControl) throw IllegalStateException("ControlValue cannot be in an expression list")
                         }
                         return res
                     }
-                    f0_2.GET -> {
-                        p0_2.h(f0_2.GET, 1, params)
-                        val name = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        if (name is p_2) return scope.n(name.a)
+                    ScriptCommand.GET -> {
+                        ScriptChecks.h(ScriptCommand.GET, 1, params)
+                        val name = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        if (name is ScriptString) return scope.n(name.a)
                         else throw IllegalArgumentException("Expected string for get var. got " + name.javaClass.canonicalName)
                     }
-                    f0_2.GET_INDEX, f0_2.GET_PROPERTY -> {
-                        p0_2.h(f0_2.GET_PROPERTY, 2, params)
-                        val evaluate = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        val evaluate2 = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                        if (evaluate is e_2 && p0_2.n(evaluate2)) {
+                    ScriptCommand.GET_INDEX, ScriptCommand.GET_PROPERTY -> {
+                        ScriptChecks.h(ScriptCommand.GET_PROPERTY, 2, params)
+                        val evaluate = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        val evaluate2 = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                        if (evaluate is ScriptArray && ScriptChecks.n(evaluate2)) {
                             return evaluate.f(evaluate2.zze().toInt())
                         }
-                        // An i_2 is looked up by the key's zzf() string. A p_2 answers "length",
+                        // A ScriptPropertyAccess is looked up by the key's zzf() string. A ScriptString answers "length",
                         // or a single character for an index below its length. Anything else gives
-                        // n_2.q.
-                        if (evaluate is i_2) {
+                        // ScriptValue.q.
+                        if (evaluate is ScriptPropertyAccess) {
                             return evaluate.zza((evaluate2.zzf()))
                         }
-                        if (evaluate is p_2) {
+                        if (evaluate is ScriptString) {
                             if ("length" == evaluate2.zzf()) {
-                                return g_2(evaluate.a.length.toDouble())
+                                return ScriptNumber(evaluate.a.length.toDouble())
                             }
-                            if (p0_2.n(evaluate2)) {
+                            if (ScriptChecks.n(evaluate2)) {
                                 val position = evaluate2.zze()
                                 val text = evaluate.a
                                 if (position < text.length) {
-                                    return p_2(text[evaluate2.zze().toInt()].toString())
+                                    return ScriptString(text[evaluate2.zze().toInt()].toString())
                                 }
                             }
                         }
-                        return n_2.q
+                        return ScriptValue.q
                     }
-                    f0_2.NULL -> {
-                        p0_2.h(f0_2.NULL, 0, params)
-                        return n_2.s
+                    ScriptCommand.NULL -> {
+                        ScriptChecks.h(ScriptCommand.NULL, 0, params)
+                        return ScriptValue.s
                     }
-                    // n_2.q and n_2.s targets are rejected by identity. An e_2 is written only
-                    // when the property is a g_2, at its truncated index. An i_2 is written by the
+                    // ScriptValue.q and ScriptValue.s targets are rejected by identity. A ScriptArray is written only
+                    // when the property is a ScriptNumber, at its truncated index. A ScriptPropertyAccess is written by the
                     // property's zzf() string, and any other target is left unchanged. The right
                     // side is returned in every case.
-                    f0_2.SET_PROPERTY -> {
-                        p0_2.h(f0_2.SET_PROPERTY, 3, params)
-                        val evaluate = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)
-                        val objProperty = (scope.g as Dispatcher).evaluate(scope, params[1] as n_2)
-                        val objRHS = (scope.g as Dispatcher).evaluate(scope, params[2] as n_2)
-                        if (evaluate === n_2.q || evaluate === n_2.s) {
+                    ScriptCommand.SET_PROPERTY -> {
+                        ScriptChecks.h(ScriptCommand.SET_PROPERTY, 3, params)
+                        val evaluate = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)
+                        val objProperty = (scope.g as Dispatcher).evaluate(scope, params[1] as ScriptValue)
+                        val objRHS = (scope.g as Dispatcher).evaluate(scope, params[2] as ScriptValue)
+                        if (evaluate === ScriptValue.q || evaluate === ScriptValue.s) {
                             throw IllegalStateException("Can't set property " + objProperty.zzf() + " of " + evaluate.zzf())
                         }
-                        if (evaluate is e_2 && objProperty is g_2) {
+                        if (evaluate is ScriptArray && objProperty is ScriptNumber) {
                             evaluate.l(objProperty.a.toInt(), objRHS)
-                        } else if (evaluate is i_2) {
+                        } else if (evaluate is ScriptPropertyAccess) {
                             evaluate.c(objProperty.zzf(), objRHS)
                         }
                         return objRHS
                     }
-                    // q_2 and h_2 values are rejected, and any type not listed reports "object".
-                    f0_2.TYPEOF -> {
-                        p0_2.h(f0_2.TYPEOF, 1, params)
-                        return p_2(when (val t = (scope.g as Dispatcher).evaluate(scope, params[0] as n_2)) {
-                            is t_2 -> "undefined"
-                            is f_2 -> "boolean"
-                            is g_2 -> "number"
-                            is p_2 -> "string"
-                            is o_2 -> "function"
-                            is q_2, is h_2 ->
+                    // ScriptCommandNode and ScriptControl values are rejected, and any type not listed reports "object".
+                    ScriptCommand.TYPEOF -> {
+                        ScriptChecks.h(ScriptCommand.TYPEOF, 1, params)
+                        return ScriptString(when (val t = (scope.g as Dispatcher).evaluate(scope, params[0] as ScriptValue)) {
+                            is ScriptUndefined -> "undefined"
+                            is ScriptBoolean -> "boolean"
+                            is ScriptNumber -> "number"
+                            is ScriptString -> "string"
+                            is ScriptFunction -> "function"
+                            is ScriptCommandNode, is ScriptControl ->
                                 throw IllegalArgumentException(
                                     String.format("Unsupported value type %s in typeof", t)
                                 )
                             else -> "object"
                         })
                     }
-                    f0_2.UNDEFINED -> {
-                        p0_2.h(f0_2.UNDEFINED, 0, params)
-                        return n_2.q
+                    ScriptCommand.UNDEFINED -> {
+                        ScriptChecks.h(ScriptCommand.UNDEFINED, 0, params)
+                        return ScriptValue.q
                     }
-                    // Each name must evaluate to a p_2 and is bound to n_2.q.
-                    f0_2.VAR -> {
-                        p0_2.l(f0_2.VAR, 1, params)
+                    // Each name must evaluate to a ScriptString and is bound to ScriptValue.q.
+                    ScriptCommand.VAR -> {
+                        ScriptChecks.l(ScriptCommand.VAR, 1, params)
                         for (param in params) {
-                            val tmp = (scope.g as Dispatcher).evaluate(scope, param as n_2)
-                            if (tmp !is p_2) {
+                            val tmp = (scope.g as Dispatcher).evaluate(scope, param as ScriptValue)
+                            if (tmp !is ScriptString) {
                                 throw IllegalArgumentException("Expected string for var name. got " + tmp.javaClass.canonicalName)
                             }
-                            scope.r(tmp.a, n_2.q)
+                            scope.r(tmp.a, ScriptValue.q)
                         }
-                        return n_2.q
+                        return ScriptValue.q
                     }
                     else -> {
                         handler.c(funcName)
@@ -1402,10 +1402,10 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
      * Registers block under the string form of each op it lists, and a later block for the same op
      * replaces an earlier one. evaluate looks these keys up by the node's name.
      */
-    fun indexFunctions(block: s_2) {
+    fun indexFunctions(block: ScriptCommandGroup) {
         for (op in block.a) {
-            val instr = (op as f0_2).toString()
-            (first as HashMap<String, s_2>)[instr] = block
+            val instr = (op as ScriptCommand).toString()
+            (first as HashMap<String, ScriptCommandGroup>)[instr] = block
         }
     }
 
@@ -1461,7 +1461,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 val key = (second as String)
 
                 val resolver: ContentResolver? = (providerId.d as Context).contentResolver
-                val singleton = c4_2.a
+                val singleton = GservicesCache.a
                 if (resolver == null) {
                     throw IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()")
                 }
@@ -1469,17 +1469,17 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 // It is read under the lock, together with the cache check.
                 var stamp: Any? = null
                 synchronized(singleton) {
-                    // First use builds the cache and registers a content observer on b4_2.a,
-                    // including descendant URIs, with f4_2 holding the singleton. The map starts
+                    // First use builds the cache and registers a content observer on GservicesUris.a,
+                    // including descendant URIs, with GservicesChangeObserver holding the singleton. The map starts
                     // with capacity 16 and load factor 1.
                     if (singleton.b == null) {
                         singleton.a.set(false)
                         singleton.b = HashMap<Any?, Any?>(16, 1f)
                         singleton.g = Any()
                         resolver.registerContentObserver(
-                            b4_2.a,
+                            GservicesUris.a,
                             true,
-                            f4_2(0, singleton)
+                            GservicesChangeObserver(0, singleton)
                         )
                     } else if (singleton.a.getAndSet(false)) {
                         // Once the cache exists, a true value in a is read and reset in one step.
@@ -1508,10 +1508,10 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                             if (!singleton.h) {
                                 val prefixUris = singleton.i
                                 try {
-                                    // If the bulk read throws h4_2, h stays false and the next
+                                    // If the bulk read throws GservicesQueryException, h stays false and the next
                                     // prefixed lookup tries the bulk read again. This lookup still
                                     // answers from whatever b already holds.
-                                    val extras = k5_2.d(resolver, prefixUris, k5_2(1))
+                                    val extras = GservicesQueries.d(resolver, prefixUris, GservicesQueries(1))
                                     if (!extras.isEmpty()) {
                                         val remainingKeys = extras.keys
                                         // Keys already held in c, d, e or f are removed from the
@@ -1529,7 +1529,7 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                                         }
                                     }
                                     singleton.h = true
-                                } catch (e: h4_2) {
+                                } catch (e: GservicesQueryException) {
                                 }
                                 if (singleton.b.containsKey(key)) {
                                     val v = singleton.b[key] as String?
@@ -1542,8 +1542,8 @@ class Dispatcher : ModeCallback, SingleResultObserver<Any?>, DecodeListener, OnB
                 }
                 var value: String?
                 try {
-                    value = k5_2.c(resolver, key)
-                } catch (e: h4_2) {
+                    value = GservicesQueries.c(resolver, key)
+                } catch (e: GservicesQueryException) {
                     return null
                 }
                 if (value != null && value.equals(null)) value = null

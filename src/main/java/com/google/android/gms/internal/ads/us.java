@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.ads;
 
-import com.google.android.gms.internal.measurement.e_2;
-import com.google.android.gms.internal.measurement.h_2;
-import com.google.android.gms.internal.measurement.n_2;
+import com.google.android.gms.internal.measurement.ScriptArray;
+import com.google.android.gms.internal.measurement.ScriptControl;
+import com.google.android.gms.internal.measurement.ScriptValue;
 import com.talnedor.birthdayinvitation.ui.seldara.SeldaRaGeneratorActivity;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public final class us implements Callback {
     public Object x;
     public Object r;
     private final us parent;
-    private final Map<String, n_2> values = new HashMap<>();
+    private final Map<String, ScriptValue> values = new HashMap<>();
     private final Object brandName;
     private final Object slogan;
     private final Object industry;
@@ -58,16 +58,16 @@ public final class us implements Callback {
     }
 
     /** Declares name in this scope. */
-    public void r(String name, n_2 value) {
-        values.put(name, value == null ? n_2.q : value);
+    public void r(String name, ScriptValue value) {
+        values.put(name, value == null ? ScriptValue.q : value);
     }
 
     /** Assigns name where it is declared, or declares it here. */
-    public void x(String name, n_2 value) {
+    public void x(String name, ScriptValue value) {
         for (us s = this; s != null; s = s.parent) {
             if (s.values.containsKey(name)) {
                 if (Boolean.TRUE.equals(((HashMap<String, Boolean>) s.x).get(name))) return;
-                s.values.put(name, value == null ? n_2.q : value);
+                s.values.put(name, value == null ? ScriptValue.q : value);
                 return;
             }
         }
@@ -82,7 +82,7 @@ public final class us implements Callback {
         return false;
     }
 
-    public n_2 n(String name) {
+    public ScriptValue n(String name) {
         for (us s = this; s != null; s = s.parent) {
             if (s.values.containsKey(name)) return s.values.get(name);
         }
@@ -90,16 +90,16 @@ public final class us implements Callback {
     }
 
     /** Evaluates one node here. */
-    public n_2 l(n_2 node) {
+    public ScriptValue l(ScriptValue node) {
         return ((Dispatcher) g).evaluate(this, node);
     }
 
     /** Runs a block: stops at a control value, else gives the last statement's value. */
-    public n_2 k(e_2 block) {
-        n_2 result = n_2.q;
+    public ScriptValue k(ScriptArray block) {
+        ScriptValue result = ScriptValue.q;
         for (int i = 0; i < block.h(); i++) {
             result = l(block.f(i));
-            if (result instanceof h_2) break;
+            if (result instanceof ScriptControl) break;
         }
         return result;
     }

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
 /** The interpreter's commands. A command node names one by its number. */
-public enum f0_2 {
+public enum ScriptCommand {
     ADD, AND, APPLY, ASSIGN, BITWISE_AND, BITWISE_LEFT_SHIFT, BITWISE_NOT, BITWISE_OR,
     BITWISE_RIGHT_SHIFT, BITWISE_UNSIGNED_RIGHT_SHIFT, BITWISE_XOR, BLOCK, BREAK, CASE, CONST,
     CONTINUE, CREATE_ARRAY, CREATE_OBJECT, DEFAULT, DEFINE_FUNCTION, DIVIDE, EQUALS,

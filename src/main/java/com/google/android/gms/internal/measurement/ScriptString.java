@@ -7,10 +7,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /** An interpreter string; for-in gives its indexes, for-of its characters. */
-public final class p_2 implements n_2, Iterable<n_2> {
+public final class ScriptString implements ScriptValue, Iterable<ScriptValue> {
     public final String a;
 
-    public p_2(String a) { this.a = a == null ? "" : a; }
+    public ScriptString(String a) { this.a = a == null ? "" : a; }
 
     @Override public boolean zzd() { return !a.isEmpty(); }
     @Override public double zze() {
@@ -22,20 +22,20 @@ public final class p_2 implements n_2, Iterable<n_2> {
         }
     }
     @Override public String zzf() { return a; }
-    @Override public Iterator<n_2> zzh() {
-        List<n_2> keys = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) keys.add(new p_2(Integer.toString(i)));
+    @Override public Iterator<ScriptValue> zzh() {
+        List<ScriptValue> keys = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) keys.add(new ScriptString(Integer.toString(i)));
         return keys.iterator();
     }
-    @Override public Iterator<n_2> iterator() {
-        List<n_2> chars = new ArrayList<>();
-        for (int i = 0; i < a.length(); i++) chars.add(new p_2(String.valueOf(a.charAt(i))));
+    @Override public Iterator<ScriptValue> iterator() {
+        List<ScriptValue> chars = new ArrayList<>();
+        for (int i = 0; i < a.length(); i++) chars.add(new ScriptString(String.valueOf(a.charAt(i))));
         return chars.iterator();
     }
-    @Override public n_2 d(String name, us scope, List<n_2> args) {
+    @Override public ScriptValue d(String name, us scope, List<ScriptValue> args) {
         if ("toString".equals(name)) return this;
         throw new IllegalArgumentException(name + " is not a String function");
     }
-    @Override public boolean equals(Object o) { return o instanceof p_2 && ((p_2) o).a.equals(a); }
+    @Override public boolean equals(Object o) { return o instanceof ScriptString && ((ScriptString) o).a.equals(a); }
     @Override public int hashCode() { return a.hashCode(); }
 }

@@ -4,12 +4,12 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The shared Gservices cache (c4_2.a). Its flag (getA, read as .a from Kotlin) is set when the
+ * The shared Gservices cache (GservicesCache.a). Its flag (getA, read as .a from Kotlin) is set when the
  * provider changed; b holds the string values read, c to f the typed values, g the stamp of the
  * cache generation, h whether the prefixes in i were bulk-loaded.
  */
-public final class c4_2 {
-    public static final c4_2 a = new c4_2();
+public final class GservicesCache {
+    public static final GservicesCache a = new GservicesCache();
 
     private final AtomicBoolean changed = new AtomicBoolean();
     public HashMap<Object, Object> b;
@@ -21,7 +21,7 @@ public final class c4_2 {
     public boolean h;
     public String[] i = new String[0];
 
-    private c4_2() {}
+    private GservicesCache() {}
 
     public AtomicBoolean getA() {
         return changed;

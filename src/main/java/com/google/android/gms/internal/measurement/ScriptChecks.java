@@ -5,14 +5,14 @@ import com.google.android.gms.internal.ads.us;
 import java.util.List;
 
 /** Checks and conversions shared by the interpreter's commands. */
-public final class p0_2 {
-    private p0_2() {}
+public final class ScriptChecks {
+    private ScriptChecks() {}
 
     /** The command a node's name stands for. */
-    public static f0_2 d(String name) {
+    public static ScriptCommand d(String name) {
         try {
             int code = Integer.parseInt(name);
-            if (code >= 0 && code < f0_2.values().length) return f0_2.values()[code];
+            if (code >= 0 && code < ScriptCommand.values().length) return ScriptCommand.values()[code];
         } catch (NumberFormatException ignored) {
         }
         throw new IllegalArgumentException("Unsupported commandName type: " + name);
@@ -24,7 +24,7 @@ public final class p0_2 {
     }
 
     /** Exactly count params. */
-    public static void h(f0_2 op, int count, List params) {
+    public static void h(ScriptCommand op, int count, List params) {
         i(op.name(), count, params);
     }
 
@@ -35,21 +35,21 @@ public final class p0_2 {
     }
 
     /** At least count params. */
-    public static void l(f0_2 op, int count, List params) {
+    public static void l(ScriptCommand op, int count, List params) {
         if (params.size() < count) {
             throw new IllegalArgumentException(String.format("%s operation requires at least %s parameters found %s", op.name(), count, params.size()));
         }
     }
 
     /** Strict equality (===). */
-    public static boolean j(n_2 a, n_2 b) {
+    public static boolean j(ScriptValue a, ScriptValue b) {
         if (a.getClass() != b.getClass()) return false;
-        if (a instanceof t_2 || a == n_2.s) return true;
-        if (a instanceof g_2) {
+        if (a instanceof ScriptUndefined || a == ScriptValue.s) return true;
+        if (a instanceof ScriptNumber) {
             if (Double.isNaN(a.zze()) || Double.isNaN(b.zze())) return false;
             return a.zze() == b.zze();
         }
-        if (a instanceof p_2 || a instanceof f_2) return a.equals(b);
+        if (a instanceof ScriptString || a instanceof ScriptBoolean) return a.equals(b);
         return a == b;
     }
 
@@ -61,8 +61,8 @@ public final class p0_2 {
     }
 
     /** A whole, non-negative number, usable as an index. */
-    public static boolean n(n_2 value) {
-        if (!(value instanceof g_2)) return false;
+    public static boolean n(ScriptValue value) {
+        if (!(value instanceof ScriptNumber)) return false;
         double v = value.zze();
         return !Double.isNaN(v) && v >= 0 && v == Math.floor(v);
     }

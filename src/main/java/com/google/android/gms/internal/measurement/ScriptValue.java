@@ -9,18 +9,18 @@ import java.util.List;
  * A value of the measurement script interpreter: truth (zzd), number (zze), text (zzf), the keys
  * a for-in walks (zzh) and a named method call (d).
  */
-public interface n_2 {
+public interface ScriptValue {
     /** undefined */
-    n_2 q = new t_2();
+    ScriptValue q = new ScriptUndefined();
     /** null */
-    n_2 s = new NullValue();
+    ScriptValue s = new NullValue();
     /** The controls CONTINUE, BREAK and a bare RETURN yield. */
-    n_2 t = new h_2("continue", q);
-    n_2 u = new h_2("break", q);
-    n_2 v = new h_2("return", q);
+    ScriptValue t = new ScriptControl("continue", q);
+    ScriptValue u = new ScriptControl("break", q);
+    ScriptValue v = new ScriptControl("return", q);
     /** true and false */
-    n_2 w = new f_2(true);
-    n_2 z = new f_2(false);
+    ScriptValue w = new ScriptBoolean(true);
+    ScriptValue z = new ScriptBoolean(false);
 
     boolean zzd();
 
@@ -28,16 +28,16 @@ public interface n_2 {
 
     String zzf();
 
-    Iterator<n_2> zzh();
+    Iterator<ScriptValue> zzh();
 
-    n_2 d(String name, us scope, List<n_2> args);
+    ScriptValue d(String name, us scope, List<ScriptValue> args);
 
-    final class NullValue implements n_2 {
+    final class NullValue implements ScriptValue {
         @Override public boolean zzd() { return false; }
         @Override public double zze() { return 0.0; }
         @Override public String zzf() { return "null"; }
-        @Override public Iterator<n_2> zzh() { return null; }
-        @Override public n_2 d(String name, us scope, List<n_2> args) {
+        @Override public Iterator<ScriptValue> zzh() { return null; }
+        @Override public ScriptValue d(String name, us scope, List<ScriptValue> args) {
             throw new IllegalStateException("null has no function " + name);
         }
     }

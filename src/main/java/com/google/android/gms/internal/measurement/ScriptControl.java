@@ -6,11 +6,11 @@ import java.util.Iterator;
 import java.util.List;
 
 /** A control value: "break", "continue" or "return" (with the returned value in e). */
-public final class h_2 implements n_2 {
+public final class ScriptControl implements ScriptValue {
     public final String d;
-    public final n_2 e;
+    public final ScriptValue e;
 
-    public h_2(String d, n_2 e) {
+    public ScriptControl(String d, ScriptValue e) {
         this.d = d;
         this.e = e;
     }
@@ -18,8 +18,8 @@ public final class h_2 implements n_2 {
     @Override public boolean zzd() { throw new IllegalStateException("Control is not a boolean"); }
     @Override public double zze() { throw new IllegalStateException("Control is not a number"); }
     @Override public String zzf() { throw new IllegalStateException("Control is not a String"); }
-    @Override public Iterator<n_2> zzh() { return null; }
-    @Override public n_2 d(String name, us scope, List<n_2> args) {
+    @Override public Iterator<ScriptValue> zzh() { return null; }
+    @Override public ScriptValue d(String name, us scope, List<ScriptValue> args) {
         throw new IllegalStateException("Control does not have functions");
     }
 }

@@ -7,10 +7,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /** An interpreter number. */
-public final class g_2 implements n_2 {
+public final class ScriptNumber implements ScriptValue {
     public final Double a;
 
-    public g_2(Double a) { this.a = a == null ? Double.NaN : a; }
+    public ScriptNumber(Double a) { this.a = a == null ? Double.NaN : a; }
 
     @Override public boolean zzd() { return !a.isNaN() && a != 0.0; }
     @Override public double zze() { return a; }
@@ -22,11 +22,11 @@ public final class g_2 implements n_2 {
         if (v == Math.rint(v) && Math.abs(v) < 1e21) return Math.abs(v) < 0x1p63 ? Long.toString((long) v) : BigDecimal.valueOf(v).toBigInteger().toString();
         return Double.toString(v);
     }
-    @Override public Iterator<n_2> zzh() { return null; }
-    @Override public n_2 d(String name, us scope, List<n_2> args) {
-        if ("toString".equals(name)) return new p_2(zzf());
+    @Override public Iterator<ScriptValue> zzh() { return null; }
+    @Override public ScriptValue d(String name, us scope, List<ScriptValue> args) {
+        if ("toString".equals(name)) return new ScriptString(zzf());
         throw new IllegalArgumentException(zzf() + "." + name + " is not a function.");
     }
-    @Override public boolean equals(Object o) { return o instanceof g_2 && ((g_2) o).a.equals(a); }
+    @Override public boolean equals(Object o) { return o instanceof ScriptNumber && ((ScriptNumber) o).a.equals(a); }
     @Override public int hashCode() { return a.hashCode(); }
 }

@@ -6,12 +6,12 @@ import java.util.Iterator;
 import java.util.List;
 
 /** The interpreter's undefined. */
-public final class t_2 implements n_2 {
+public final class ScriptUndefined implements ScriptValue {
     @Override public boolean zzd() { return false; }
     @Override public double zze() { return Double.NaN; }
     @Override public String zzf() { return "undefined"; }
-    @Override public Iterator<n_2> zzh() { return null; }
-    @Override public n_2 d(String name, us scope, List<n_2> args) {
+    @Override public Iterator<ScriptValue> zzh() { return null; }
+    @Override public ScriptValue d(String name, us scope, List<ScriptValue> args) {
         throw new IllegalStateException("undefined has no function " + name);
     }
 }

@@ -6,11 +6,11 @@ import java.util.Iterator;
 import java.util.List;
 
 /** A command node: the command name a and its unevaluated params d. */
-public final class q_2 implements n_2 {
+public final class ScriptCommandNode implements ScriptValue {
     public final String a;
-    public final List<n_2> d;
+    public final List<ScriptValue> d;
 
-    public q_2(String a, List<n_2> d) {
+    public ScriptCommandNode(String a, List<ScriptValue> d) {
         this.a = a;
         this.d = d;
     }
@@ -18,8 +18,8 @@ public final class q_2 implements n_2 {
     @Override public boolean zzd() { throw new IllegalStateException("Command is not a boolean"); }
     @Override public double zze() { throw new IllegalStateException("Command is not a number"); }
     @Override public String zzf() { return a; }
-    @Override public Iterator<n_2> zzh() { return null; }
-    @Override public n_2 d(String name, us scope, List<n_2> args) {
+    @Override public Iterator<ScriptValue> zzh() { return null; }
+    @Override public ScriptValue d(String name, us scope, List<ScriptValue> args) {
         throw new IllegalStateException("Command does not have functions");
     }
 }

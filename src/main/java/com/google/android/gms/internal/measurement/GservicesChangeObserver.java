@@ -3,10 +3,10 @@ package com.google.android.gms.internal.measurement;
 import android.database.ContentObserver;
 
 /** Marks the Gservices cache stale when the provider reports a change. */
-public final class f4_2 extends ContentObserver {
-    private final c4_2 cache;
+public final class GservicesChangeObserver extends ContentObserver {
+    private final GservicesCache cache;
 
-    public f4_2(int kind, c4_2 cache) {
+    public GservicesChangeObserver(int kind, GservicesCache cache) {
         super(null);
         this.cache = cache;
     }

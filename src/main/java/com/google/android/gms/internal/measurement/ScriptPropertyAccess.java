@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.measurement;
 
 /** A value with named properties: zza reads one, c writes one. */
-public interface i_2 {
-    n_2 zza(String key);
+public interface ScriptPropertyAccess {
+    ScriptValue zza(String key);
 
-    void c(String key, n_2 value);
+    void c(String key, ScriptValue value);
 }
