@@ -45,10 +45,10 @@ import com.google.android.gms.ads.internal.zzv;
 import com.google.android.gms.ads.nonagon.signalgeneration.zzaa;
 import com.google.android.gms.ads.nonagon.signalgeneration.zzau;
 import com.google.android.gms.ads.nonagon.signalgeneration.zzbk;
-import com.google.android.gms.internal.ads.lx0;
+import com.google.android.gms.internal.ads.FutureOutcomeListener;
 import com.google.android.gms.internal.ads.uq0;
-import com.google.android.gms.internal.ads.vf_2;
-import com.google.android.gms.internal.ads.zr0;
+import com.google.android.gms.internal.ads.AdsFlags;
+import com.google.android.gms.internal.ads.OverlayEvent;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.floatingtoolbar.FloatingToolbarLayout;
 
@@ -83,7 +83,7 @@ import app.tasks.CrashReporter;
  * users, and target is cast to whatever type the called method expects, so a mismatched target
  * throws ClassCastException.
  */
-public final class CallbackDispatcher implements ApiCallback, app.listeners.StickerScrollListener, app.values.ValueCallback, OnApplyWindowInsetsListener, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, com.google.android.gms.tasks.SuccessContinuation, lx0, com.google.android.material.shape.ShapeAppearanceModel.CornerSizeUnaryOperator {
+public final class CallbackDispatcher implements ApiCallback, app.listeners.StickerScrollListener, app.values.ValueCallback, OnApplyWindowInsetsListener, DownloadListener2, uq0, ResultCallback, DirectorySelectedListener, GradientPickListener, IntValueListener, app.actions.ActionCallback, ZoomListener, com.google.android.gms.tasks.SuccessContinuation, FutureOutcomeListener, com.google.android.material.shape.ShapeAppearanceModel.CornerSizeUnaryOperator {
     public final int kind;
     public Object target;
 
@@ -509,13 +509,13 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
         return new app.helpers.Helper((app.helpers.Owner) this.target);
     }
 
-    public final void handleOverlayEvent(zr0 event) {
+    public final void handleOverlayEvent(OverlayEvent event) {
         zzz overlay = (zzz) this.target;
         String overlayId = event.b;
         int code = event.a;
         // A non-empty event id replaces the stored overlay id unless the flag read here is on. The
         // switch below still runs either way.
-        if (!TextUtils.isEmpty(overlayId) && !((Boolean) zzbe.zzc().a(vf_2.qb)).booleanValue()) {
+        if (!TextUtils.isEmpty(overlayId) && !((Boolean) zzbe.zzc().a(AdsFlags.qb)).booleanValue()) {
             overlay.a = overlayId;
         }
         // Only 8152, 8153, 8155 and 8160–8162 emit an event. 8157 resets the stored overlay state,
@@ -578,7 +578,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
         // is below C9. Because of short-circuiting, j0 is incremented only when the first two
         // checks pass. With C9 = 3, failures seen at counts 0, 1 and 2 retry, and the one at 3
         // stops.
-        if (!((Boolean) zzbe.zzc().a(vf_2.B9)).booleanValue() || signalGenerator.i0.get() || signalGenerator.j0.getAndIncrement() >= ((Integer) zzbe.zzc().a(vf_2.C9)).intValue()) {
+        if (!((Boolean) zzbe.zzc().a(AdsFlags.B9)).booleanValue() || signalGenerator.i0.get() || signalGenerator.j0.getAndIncrement() >= ((Integer) zzbe.zzc().a(AdsFlags.C9)).intValue()) {
             return;
         }
         signalGenerator.E1();
@@ -594,7 +594,7 @@ public final class CallbackDispatcher implements ApiCallback, app.listeners.Stic
         zzbk result = (zzbk) obj;
         zzau signalGenerator = (zzau) this.target;
         zzo.zze("Initialized webview successfully for SDKCore.");
-        if (((Boolean) zzbe.zzc().a(vf_2.B9)).booleanValue()) {
+        if (((Boolean) zzbe.zzc().a(AdsFlags.B9)).booleanValue()) {
             zzaa.zzd(signalGenerator.R, null, "sgs", new Pair("se", "query_g"), new Pair("ad_format", AdFormat.BANNER.name()), new Pair("rtype", Integer.toString(6)), new Pair("scar", "true"), new Pair("sgi_rn", Integer.toString(signalGenerator.j0.get())));
             // Setting i0 stops any later failure callback from scheduling another retry. It is set
             // only when flag B9 is on.

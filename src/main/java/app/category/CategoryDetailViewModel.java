@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.talnedor.birthdayinvitation.data.remote.PosterRepository;
 import com.zenmetor.networklibrary.MyVolley;
-import com.google.android.gms.internal.ads.u_2;
+import com.google.android.gms.internal.ads.PageSizeConfig;
 import com.google.android.gms.internal.measurement.m4_2;
 
 import g2.PageSourceFactory;
@@ -33,7 +33,7 @@ public final class CategoryDetailViewModel extends androidx.lifecycle.AndroidVie
         new MutableLiveData(Boolean.FALSE);
         new MutableLiveData();
         this.repository = new PosterRepository(application, category, catId, list);
-        u_2 config = new u_2(20, 5, 30, 3);
+        PageSizeConfig config = new PageSizeConfig(20, 5, 30, 3);
         // Mode 0 makes each invoke return a new PosterPagingSource for this view model's
         // repository.
         LazyProvider lazyProvider = new LazyProvider(0, this);

@@ -18,7 +18,7 @@ import com.talnedor.birthdayinvitation.sticker.graphics.CollectionStickerResultF
 import com.talnedor.birthdayinvitation.view.TextureSelector;
 import com.talnedor.birthdayinvitation.widgets.EraseBitmapDialog;
 import com.google.android.gms.internal.ads.au;
-import com.google.android.gms.internal.ads.hl;
+import com.google.android.gms.internal.ads.MemoizingSupplier;
 import com.google.android.gms.internal.ads.n7_2;
 import com.google.android.gms.internal.ads.o7_2;
 import com.bumptech.glide.load.model.AssetUriLoader;
@@ -163,7 +163,7 @@ public final class MultiTargetAdapter implements OnSliderChangeListener, n7_2, q
     public Object c() {
         com.google.android.gms.common.api.internal.m1_2 holder =
                 (com.google.android.gms.common.api.internal.m1_2) this.target;
-        return new v6.i_2((hl) holder.b, (ib.d_2) holder.c);
+        return new v6.i_2((MemoizingSupplier) holder.b, (ib.d_2) holder.c);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.net.ConnectivityManager;
 
 import com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener;
 import com.bumptech.glide.util.GlideSuppliers;
-import com.google.android.gms.internal.ads.ha;
+import com.google.android.gms.internal.ads.DefaultNetworkCallback;
 
 /** Connectivity state of the shared GridMarkerController: the manager's supplier, the last state and its default-network callback. */
 public final class NetworkObserver {
@@ -14,6 +14,6 @@ public final class NetworkObserver {
 
     public NetworkObserver(GlideSuppliers.GlideSupplier<?> connectivityManagerProvider, ConnectivityListener listener) {
         this.connectivityManagerProvider = connectivityManagerProvider;
-        this.networkCallback = new ha(this, listener);
+        this.networkCallback = new DefaultNetworkCallback(this, listener);
     }
 }

@@ -42,8 +42,8 @@ import com.talnedor.birthdayinvitation.editor.fragments.ShapeMenuFragment;
 import com.creativetoolsstudio.seekbar.widgets.discreteseekbar.DiscreteSeekBar;
 import com.creativetoolsstudio.seekbar.widgets.discreteseekbar.internal.Marker;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.internal.ads.ay0;
-import com.google.android.gms.internal.ads.s2_2;
+import com.google.android.gms.internal.ads.FutureTimeoutException;
+import com.google.android.gms.internal.ads.SessionTracker;
 import com.google.android.gms.internal.measurement.m4_2;
 import com.google.android.gms.internal.play_billing.g1_2;
 import com.google.android.gms.internal.play_billing.k1;
@@ -579,14 +579,14 @@ public final class DispatchTask implements Runnable {
                                     }
                                     message = str + ": " + delegate.toString();
                                 } catch (Throwable t) {
-                                    ay0 timeout = new ay0(str, 1);
+                                    FutureTimeoutException timeout = new FutureTimeoutException(str, 1);
                                     z0_2 msg = new z0_2(timeout);
                                     if (g1_2.N.i0(future, null, msg)) {
                                         p1_2.j(future);
                                     }
                                     throw t;
                                 }
-                                ay0 timeout = new ay0(message, 1);
+                                FutureTimeoutException timeout = new FutureTimeoutException(message, 1);
                                 z0_2 msg = new z0_2(timeout);
                                 if (g1_2.N.i0(future, null, msg)) {
                                     p1_2.j(future);
@@ -670,7 +670,7 @@ public final class DispatchTask implements Runnable {
                 long systemClock = task.elapsedTime;
                 ((SessionController) arg.g).checkOnWorkerThread();
                 SessionController controller = (SessionController) arg.g;
-                s2_2 fCall = controller.sessionTracker;
+                SessionTracker fCall = controller.sessionTracker;
 
                 controller.logger().debugChannel.log("Application going to the background");
                 controller.settings().backgroundFlag.set(true);

@@ -2,7 +2,7 @@ package app.dispatch2;
 
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.s2_2;
+import com.google.android.gms.internal.ads.SessionTracker;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
@@ -17,7 +17,7 @@ public final class SessionController {
     public final Settings settings = new Settings();
     public final AppMeasurementSession.MeasurementLog log = new AppMeasurementSession.MeasurementLog();
     public final Events events = new Events();
-    public final s2_2 sessionTracker = new s2_2();
+    public final SessionTracker sessionTracker = new SessionTracker();
     public boolean inBackground;
 
     public SessionController(Object owner) {

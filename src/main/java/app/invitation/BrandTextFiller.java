@@ -3,7 +3,7 @@ package app.invitation;
 import com.talnedor.birthdayinvitation.data.model.LanreZo;
 import com.talnedor.birthdayinvitation.editor.network.LogoApiResponse;
 import com.talnedor.birthdayinvitation.editor.network.model.TextInfo;
-import com.google.android.gms.internal.ads.u2_2;
+import com.google.android.gms.internal.ads.BrandFillUsage;
 
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -36,7 +36,7 @@ public abstract class BrandTextFiller {
 
     public static int fillBrandText(LogoApiResponse response, LanreZo kit) {
         if (response == null || response.getTextInfo() == null) return 0;
-        u2_2 state = new u2_2();
+        BrandFillUsage state = new BrandFillUsage();
         int count = 0;
         for (TextInfo ti : response.getTextInfo()) {
             String tag = ti.getBrandTag();
@@ -99,7 +99,7 @@ public abstract class BrandTextFiller {
     }
 
     // Returns null when no line was replaced; an empty replacement drops the line.
-    public static String fillLines(String text, LanreZo kit, u2_2 state) {
+    public static String fillLines(String text, LanreZo kit, BrandFillUsage state) {
         if (text == null || text.trim().isEmpty()) return null;
 
         String[] lines = text.split("\n", -1);

@@ -10,15 +10,15 @@ import com.talnedor.birthdayinvitation.MainApplication;
 import com.talnedor.birthdayinvitation.data.model.PosterDataList;
 import com.talnedor.birthdayinvitation.data.remote.PackageRequest;
 import com.zenmetor.networklibrary.MyVolley;
-import com.google.android.gms.internal.ads.a9_2;
-import com.google.android.gms.internal.ads.hq0;
+import com.google.android.gms.internal.ads.AdDeviceInfo;
+import com.google.android.gms.internal.ads.AdAppInfo;
 import com.google.android.gms.internal.ads.ia_2;
 import com.google.android.gms.internal.ads.m5_2;
-import com.google.android.gms.internal.ads.oq0;
-import com.google.android.gms.internal.ads.pq0;
+import com.google.android.gms.internal.ads.AdDeviceInfoDefault;
+import com.google.android.gms.internal.ads.BaseDeviceInfoDefault;
 import com.google.android.gms.internal.ads.ua_2;
-import com.google.android.gms.internal.ads.wa_2;
-import com.google.android.gms.internal.ads.x_2;
+import com.google.android.gms.internal.ads.ViewVisibilityStats;
+import com.google.android.gms.internal.ads.AdQueueStats;
 import com.google.android.gms.internal.ads.zzavw;
 import com.google.gson.Gson;
 
@@ -65,8 +65,8 @@ public final class TemplateRepository {
 
     public final Object lock;
 
-    public TemplateRepository(hq0 appInfo, AdValuePair signalTasks, ua_2 adConfig, zzavw userPrefs, ia_2 networkState,
-            wa_2 viewStats, x_2 queueStats, m5_2 adLock) {
+    public TemplateRepository(AdAppInfo appInfo, AdValuePair signalTasks, ua_2 adConfig, zzavw userPrefs, ia_2 networkState,
+            ViewVisibilityStats viewStats, AdQueueStats queueStats, m5_2 adLock) {
         this.appContext = appInfo;
         this.gson = signalTasks;
         this.posters = adConfig;
@@ -195,9 +195,9 @@ public final class TemplateRepository {
         Task task = (Task) ((AdValuePair) gson).x;
         // A fixed default is used when the task has not succeeded, including while it is still
         // running.
-        a9_2 info = task.isSuccessful() ? (a9_2) task.getResult() : oq0.a;
+        AdDeviceInfo info = task.isSuccessful() ? (AdDeviceInfo) task.getResult() : AdDeviceInfoDefault.a;
 
-        params.put("gai", ((hq0) appContext).b);
+        params.put("gai", ((AdAppInfo) appContext).b);
         params.put("did", info.t0());
         params.put("dst", info.i0() - 1);
         params.put("doo", info.f0());
@@ -209,9 +209,9 @@ public final class TemplateRepository {
         HashMap<String, Object> params = new HashMap<>();
 
         Task task = (Task) ((AdValuePair) gson).y;
-        a9_2 info = task.isSuccessful() ? (a9_2) task.getResult() : pq0.a;
-        params.put("v", ((hq0) appContext).a);
-        params.put("gms", ((hq0) appContext).c);
+        AdDeviceInfo info = task.isSuccessful() ? (AdDeviceInfo) task.getResult() : BaseDeviceInfoDefault.a;
+        params.put("v", ((AdAppInfo) appContext).a);
+        params.put("gms", ((AdAppInfo) appContext).c);
         params.put("int", info.u0());
         params.put("attts", info.s0().w());
         params.put("att", info.s0().y());
@@ -221,7 +221,7 @@ public final class TemplateRepository {
         // A new Throwable records the call stack at the moment the params are built.
         params.put("t", new Throwable());
 
-        x_2 stats = (x_2) loaded;
+        AdQueueStats stats = (AdQueueStats) loaded;
         // Without stats, neither the network nor the view values are added.
         if (stats != null) {
             params.put("tcq", stats.a);
@@ -252,7 +252,7 @@ public final class TemplateRepository {
                 }
                 params.put("nt", networkType);
             }
-            wa_2 viewStats = (wa_2) socials;
+            ViewVisibilityStats viewStats = (ViewVisibilityStats) socials;
             if (viewStats != null) {
                 params.put("vs", viewStats.d ? viewStats.b - viewStats.a : -1L);
                 long lastValue = viewStats.c;

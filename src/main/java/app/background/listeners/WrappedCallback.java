@@ -28,7 +28,7 @@ import com.google.android.gms.internal.ads.ia_2;
 import com.google.android.gms.internal.ads.j91;
 import com.google.android.gms.internal.ads.jy0;
 import com.google.android.gms.internal.ads.l50;
-import com.google.android.gms.internal.ads.lx0;
+import com.google.android.gms.internal.ads.FutureOutcomeListener;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -48,7 +48,7 @@ import org.xml.sax.InputSource;
  * so only the methods that match what this instance was built with may be called; any other throws
  * ClassCastException.
  */
-public final class WrappedCallback implements StickerScrollListener, lx0, CategoryCallback, ImageSink, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
+public final class WrappedCallback implements StickerScrollListener, FutureOutcomeListener, CategoryCallback, ImageSink, ModelLoaderFactory, AssetUriLoader.AssetFetcherFactory {
    public Object target;
 
    public WrappedCallback() {

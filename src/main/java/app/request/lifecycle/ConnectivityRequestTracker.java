@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 
 import com.bumptech.glide.r_2;
-import com.google.android.gms.internal.ads.ha;
-import com.google.android.gms.internal.ads.hl;
+import com.google.android.gms.internal.ads.DefaultNetworkCallback;
+import com.google.android.gms.internal.ads.MemoizingSupplier;
 
 import app.connectivity.NetworkObserver;
 
@@ -37,7 +37,7 @@ public final class ConnectivityRequestTracker implements ConnectivityMonitor {
       // succeeded.
       if (!connectivityMonitor.flag && !((HashSet) connectivityMonitor.target).isEmpty()) {
         NetworkObserver observer = (NetworkObserver) connectivityMonitor.head;
-        hl connectivityManager = (hl) observer.connectivityManagerProvider;
+        MemoizingSupplier connectivityManager = (MemoizingSupplier) observer.connectivityManagerProvider;
         Network activeNetwork =
             ((ConnectivityManager) connectivityManager.get()).getActiveNetwork();
         boolean registered = false;
@@ -45,7 +45,7 @@ public final class ConnectivityRequestTracker implements ConnectivityMonitor {
         observer.isConnected = activeNetwork != null;
         try {
           ((ConnectivityManager) connectivityManager.get())
-              .registerDefaultNetworkCallback((ha) observer.networkCallback);
+              .registerDefaultNetworkCallback((DefaultNetworkCallback) observer.networkCallback);
           registered = true;
         } catch (RuntimeException e) {
           // Registration failed; the monitor stays unregistered.
@@ -65,8 +65,8 @@ public final class ConnectivityRequestTracker implements ConnectivityMonitor {
       // Unregisters only after a successful registration, and only once the last manager has left.
       if (connectivityMonitor.flag && ((HashSet) connectivityMonitor.target).isEmpty()) {
         NetworkObserver observer = (NetworkObserver) connectivityMonitor.head;
-        ((ConnectivityManager) ((hl) observer.connectivityManagerProvider).get())
-            .unregisterNetworkCallback((ha) observer.networkCallback);
+        ((ConnectivityManager) ((MemoizingSupplier) observer.connectivityManagerProvider).get())
+            .unregisterNetworkCallback((DefaultNetworkCallback) observer.networkCallback);
         connectivityMonitor.flag = false;
       }
     }

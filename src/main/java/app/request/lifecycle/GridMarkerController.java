@@ -19,18 +19,18 @@ import com.google.android.gms.ads.internal.util.client.zzb;
 import com.google.android.gms.internal.ads.au;
 import com.google.android.gms.internal.ads.bd_2;
 import com.google.android.gms.internal.ads.h8_2;
-import com.google.android.gms.internal.ads.hl;
-import com.google.android.gms.internal.ads.lx0;
+import com.google.android.gms.internal.ads.MemoizingSupplier;
+import com.google.android.gms.internal.ads.FutureOutcomeListener;
 import com.google.android.gms.internal.ads.mn0;
 import com.google.android.gms.internal.ads.mx0;
-import com.google.android.gms.internal.ads.n11;
-import com.google.android.gms.internal.ads.n8_2;
+import com.google.android.gms.internal.ads.SharedEmptyList;
+import com.google.android.gms.internal.ads.SharedLock;
 import com.google.android.gms.internal.ads.oe0;
-import com.google.android.gms.internal.ads.of_2;
+import com.google.android.gms.internal.ads.AdsFlag;
 import com.google.android.gms.internal.ads.p8_2;
 import com.google.android.gms.internal.ads.qe0;
 import com.google.android.gms.internal.ads.qn0;
-import com.google.android.gms.internal.ads.vf_2;
+import com.google.android.gms.internal.ads.AdsFlags;
 
 import app.connectivity.NetworkObserver;
 import app.erase.GuideLine;
@@ -43,7 +43,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 /** Shared holder; {@link #kind} decides how {@link #head}, {@link #target} and {@link #flag} are used. */
-public final class GridMarkerController implements lx0, Observer {
+public final class GridMarkerController implements FutureOutcomeListener, Observer {
   /**
    * Volatile so the double-checked getInstance publishes a fully built controller.
    */
@@ -107,7 +107,7 @@ public final class GridMarkerController implements lx0, Observer {
     switch (kind) {
       case 6:
         this.head = new ArrayList<>();
-        this.target = n11.b;
+        this.target = SharedEmptyList.b;
         this.flag = false;
         return;
       case 8:
@@ -139,7 +139,7 @@ public final class GridMarkerController implements lx0, Observer {
       default: {
         this.target = new HashSet<>();
         com.airbnb.lottie.ConnectivityServiceSupplier connectivityManagerSupplier = new com.airbnb.lottie.ConnectivityServiceSupplier(context);
-        hl connectivityManagerProvider = new hl(connectivityManagerSupplier);
+        MemoizingSupplier connectivityManagerProvider = new MemoizingSupplier(connectivityManagerSupplier);
         ConnectivityChangeNotifier notifier = new ConnectivityChangeNotifier(this);
         this.head = new NetworkObserver(connectivityManagerProvider, notifier);
         return;
@@ -176,7 +176,7 @@ public final class GridMarkerController implements lx0, Observer {
     this.kind = 1;
     this.head = str;
     this.flag = false;
-    this.target = n8_2.x();
+    this.target = SharedLock.x();
     int ignored = p8_2.zza;
   }
 
@@ -400,8 +400,8 @@ public final class GridMarkerController implements lx0, Observer {
   }
 
   public synchronized void dispatchError(zze zze) {
-    of_2 flagKey = vf_2.u5;
-    // Type is 3 when the value read for vf_2.u5 is true, otherwise 1.
+    AdsFlag flagKey = AdsFlags.u5;
+    // Type is 3 when the value read for AdsFlags.u5 is true, otherwise 1.
     int type = ((Boolean) zzbe.zzc().a(flagKey)).booleanValue() ? 3 : 1;
     qe0 response = new qe0(type, zze);
     ((au) this.target).c(response);

@@ -11,15 +11,15 @@ import android.os.HandlerThread;
 import android.os.Trace;
 import android.view.Surface;
 
-import com.google.android.gms.internal.ads.bb1;
-import com.google.android.gms.internal.ads.cb0;
-import com.google.android.gms.internal.ads.dn0;
-import com.google.android.gms.internal.ads.kg0;
-import com.google.android.gms.internal.ads.nf1;
-import com.google.android.gms.internal.ads.pk0;
-import com.google.android.gms.internal.ads.qf1;
-import com.google.android.gms.internal.ads.qk0;
-import com.google.android.gms.internal.ads.rf1;
+import com.google.android.gms.internal.ads.BufferCryptoInfo;
+import com.google.android.gms.internal.ads.CodecFlushTask;
+import com.google.android.gms.internal.ads.StateChecks;
+import com.google.android.gms.internal.ads.SdkLevel;
+import com.google.android.gms.internal.ads.CodecCallbackQueue;
+import com.google.android.gms.internal.ads.InputBufferListener;
+import com.google.android.gms.internal.ads.CodecAdapter;
+import com.google.android.gms.internal.ads.LoudnessCodecRegistry;
+import com.google.android.gms.internal.ads.CodecInputFeeder;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 // The same fields back a custom drawing path, a MediaCodec adapter and a holder for subscription offer details.
-public final class CustomPathData implements qf1 {
+public final class CustomPathData implements CodecAdapter {
 	/**
 	 * Field types depend on the role: drawing uses a Path, a command list and a
-	 * CallbackDispatcher; the codec role uses MediaCodec, nf1, rf1 and qk0; the offer role uses
+	 * CallbackDispatcher; the codec role uses MediaCodec, CodecCallbackQueue, CodecInputFeeder and LoudnessCodecRegistry; the offer role uses
 	 * strings.
 	 */
 	public Object codec;
@@ -79,10 +79,10 @@ public final class CustomPathData implements qf1 {
 	 * handler thread must already be running.
 	 */
 	public static void configureCodec(CustomPathData customPathData, MediaFormat mediaFormat, Surface surface, int flags) {
-		nf1 asyncCallback = (nf1) customPathData.path;
+		CodecCallbackQueue asyncCallback = (CodecCallbackQueue) customPathData.path;
 		MediaCodec mediaCodec = (MediaCodec) customPathData.codec;
 		HandlerThread handlerThread = asyncCallback.b;
-		dn0.f0(asyncCallback.c == null);
+		StateChecks.f0(asyncCallback.c == null);
 		handlerThread.start();
 		Handler handler = new Handler(handlerThread.getLooper());
 		mediaCodec.setCallback(asyncCallback, handler);
@@ -90,18 +90,18 @@ public final class CustomPathData implements qf1 {
 		Trace.beginSection("configureCodec");
 		mediaCodec.configure(mediaFormat, surface, null, flags);
 		Trace.endSection();
-		((rf1) customPathData.commands).zzh();
+		((CodecInputFeeder) customPathData.commands).zzh();
 		Trace.beginSection("startCodec");
 		mediaCodec.start();
 		Trace.endSection();
-		// Loudness registration happens only when kg0.a is at least 35 and a helper exists. With
+		// Loudness registration happens only when SdkLevel.a is at least 35 and a helper exists. With
 		// no controller, the codec is still added to the helper's set.
-		if (kg0.a >= 35) {
-			qk0 loudnessHelper = (qk0) customPathData.direction;
+		if (SdkLevel.a >= 35) {
+			LoudnessCodecRegistry loudnessHelper = (LoudnessCodecRegistry) customPathData.direction;
 			if (loudnessHelper != null) {
 				LoudnessCodecController loudnessCodecController = (LoudnessCodecController) loudnessHelper.g;
 				if (loudnessCodecController == null || loudnessCodecController.addMediaCodec(mediaCodec)) {
-					dn0.f0(((HashSet) loudnessHelper.d).add(mediaCodec));
+					StateChecks.f0(((HashSet) loudnessHelper.d).add(mediaCodec));
 				}
 			}
 		}
@@ -127,8 +127,8 @@ public final class CustomPathData implements qf1 {
 	}
 
 	@Override
-	public final void a(int i, bb1 cryptoInfo, long j) {
-		((rf1) this.commands).c(i, cryptoInfo, j);
+	public final void a(int i, BufferCryptoInfo cryptoInfo, long j) {
+		((CodecInputFeeder) this.commands).c(i, cryptoInfo, j);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public final class CustomPathData implements qf1 {
 
 	@Override
 	public final void e(int i, int size, long j, int flags) {
-		((rf1) this.commands).b(i, size, j, flags);
+		((CodecInputFeeder) this.commands).b(i, size, j, flags);
 	}
 
 	@Override
@@ -162,8 +162,8 @@ public final class CustomPathData implements qf1 {
 	}
 
 	@Override
-	public final boolean h(pk0 listener) {
-		nf1 asyncCallback = (nf1) this.path;
+	public final boolean h(InputBufferListener listener) {
+		CodecCallbackQueue asyncCallback = (CodecCallbackQueue) this.path;
 		synchronized (asyncCallback.a) {
 			asyncCallback.o = listener;
 		}
@@ -176,8 +176,8 @@ public final class CustomPathData implements qf1 {
 	 */
 	@Override
 	public final int i(MediaCodec.BufferInfo bufferInfo) {
-		((rf1) this.commands).zzc();
-		nf1 asyncCallback = (nf1) this.path;
+		((CodecInputFeeder) this.commands).zzc();
+		CodecCallbackQueue asyncCallback = (CodecCallbackQueue) this.path;
 		synchronized (asyncCallback.a) {
 			IllegalStateException illegalStateException = asyncCallback.n;
 			if (illegalStateException != null) {
@@ -214,7 +214,7 @@ public final class CustomPathData implements qf1 {
 					// A buffer index copies its queued info into bufferInfo; -2 replaces the
 					// stored output format, which zzc returns.
 					if (index >= 0) {
-						dn0.B(asyncCallback.h);
+						StateChecks.B(asyncCallback.h);
 						MediaCodec.BufferInfo bufferInfo2 = (MediaCodec.BufferInfo) asyncCallback.f.remove();
 						bufferInfo.set(bufferInfo2.offset, bufferInfo2.size, bufferInfo2.presentationTimeUs, bufferInfo2.flags);
 					} else if (index == -2) {
@@ -236,7 +236,7 @@ public final class CustomPathData implements qf1 {
 
 	@Override
 	public final void k(Bundle bundle) {
-		((rf1) this.commands).a(bundle);
+		((CodecInputFeeder) this.commands).a(bundle);
 	}
 
 	/**
@@ -405,8 +405,8 @@ public final class CustomPathData implements qf1 {
 	 */
 	@Override
 	public final int zza_2() {
-		((rf1) this.commands).zzc();
-		nf1 asyncCallback = (nf1) this.path;
+		((CodecInputFeeder) this.commands).zzc();
+		CodecCallbackQueue asyncCallback = (CodecCallbackQueue) this.path;
 		synchronized (asyncCallback.a) {
 			IllegalStateException illegalStateException = asyncCallback.n;
 			if (illegalStateException != null) {
@@ -488,7 +488,7 @@ public final class CustomPathData implements qf1 {
 	 */
 	@Override
 	public final MediaFormat zzc() {
-		nf1 asyncCallback = (nf1) this.path;
+		CodecCallbackQueue asyncCallback = (CodecCallbackQueue) this.path;
 		synchronized (asyncCallback.a) {
 			MediaFormat mediaFormat = asyncCallback.h;
 			if (mediaFormat == null) {
@@ -504,19 +504,19 @@ public final class CustomPathData implements qf1 {
 	}
 
 	/**
-	 * Flushes the codec, raises l so dequeues return -1, posts cb0 to the callback thread, then
+	 * Flushes the codec, raises l so dequeues return -1, posts CodecFlushTask to the callback thread, then
 	 * restarts the codec.
 	 */
 	@Override
 	public final void zzj() {
-		((rf1) this.commands).zzb();
+		((CodecInputFeeder) this.commands).zzb();
 		((MediaCodec) this.codec).flush();
-		nf1 asyncCallback = (nf1) this.path;
+		CodecCallbackQueue asyncCallback = (CodecCallbackQueue) this.path;
 		synchronized (asyncCallback.a) {
 			asyncCallback.l++;
 			Handler handler = asyncCallback.c;
-			int i = kg0.a;
-			handler.post(new cb0(22, asyncCallback));
+			int i = SdkLevel.a;
+			handler.post(new CodecFlushTask(22, asyncCallback));
 		}
 		((MediaCodec) this.codec).start();
 	}
@@ -528,8 +528,8 @@ public final class CustomPathData implements qf1 {
 	public final void zzm() {
 		try {
 			if (this.fillType == 1) {
-				((rf1) this.commands).zzg();
-				nf1 asyncCallback = (nf1) this.path;
+				((CodecInputFeeder) this.commands).zzg();
+				CodecCallbackQueue asyncCallback = (CodecCallbackQueue) this.path;
 				synchronized (asyncCallback.a) {
 					asyncCallback.m = true;
 					asyncCallback.b.quit();
@@ -541,14 +541,14 @@ public final class CustomPathData implements qf1 {
 			// deferUpdates is set only after release, so a second call skips release.
 			if (!this.deferUpdates) {
 				try {
-					int i = kg0.a;
-					// stop() runs only when kg0.a is from 30 to 32.
+					int i = SdkLevel.a;
+					// stop() runs only when SdkLevel.a is from 30 to 32.
 					if (i >= 30 && i < 33) {
 						((MediaCodec) this.codec).stop();
 					}
 				} finally {
-					if (kg0.a >= 35 && this.direction != null) {
-						((qk0) this.direction).g((MediaCodec) this.codec);
+					if (SdkLevel.a >= 35 && this.direction != null) {
+						((LoudnessCodecRegistry) this.direction).g((MediaCodec) this.codec);
 					}
 					((MediaCodec) this.codec).release();
 					this.deferUpdates = true;

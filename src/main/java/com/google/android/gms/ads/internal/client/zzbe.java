@@ -1,6 +1,6 @@
 package com.google.android.gms.ads.internal.client;
 
-import com.google.android.gms.internal.ads.of_2;
+import com.google.android.gms.internal.ads.AdsFlag;
 
 /** The ads flags; with no ads service every flag keeps its default. */
 public final class zzbe {
@@ -12,7 +12,7 @@ public final class zzbe {
         return FLAGS;
     }
 
-    public Object a(of_2 flag) {
+    public Object a(AdsFlag flag) {
         return flag.b;
     }
 }

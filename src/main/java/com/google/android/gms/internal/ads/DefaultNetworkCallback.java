@@ -12,11 +12,11 @@ import com.bumptech.glide.manager.ConnectivityMonitor.ConnectivityListener;
  * The default-network callback of a NetworkObserver: on the main thread it records the new state
  * in the observer and tells the listener when it changed.
  */
-public final class ha extends ConnectivityManager.NetworkCallback {
+public final class DefaultNetworkCallback extends ConnectivityManager.NetworkCallback {
     private final NetworkObserver observer;
     private final ConnectivityListener listener;
 
-    public ha(NetworkObserver observer, ConnectivityListener listener) {
+    public DefaultNetworkCallback(NetworkObserver observer, ConnectivityListener listener) {
         this.observer = observer;
         this.listener = listener;
     }

@@ -1,11 +1,11 @@
 package com.google.android.gms.internal.ads;
 
 /** Device info for ad requests. */
-public class a9_2 {
+public class AdDeviceInfo {
     private final String id;
     private final int status;
 
-    public a9_2(String id, int status) {
+    public AdDeviceInfo(String id, int status) {
         this.id = id;
         this.status = status;
     }

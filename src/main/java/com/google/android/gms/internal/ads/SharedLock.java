@@ -1,10 +1,10 @@
 package com.google.android.gms.internal.ads;
 
 /** The lock the ads objects share. */
-public final class n8_2 {
+public final class SharedLock {
     private static final Object LOCK = new Object();
 
-    private n8_2() {}
+    private SharedLock() {}
 
     public static Object x() {
         return LOCK;

@@ -1,5 +1,5 @@
 package com.google.android.gms.internal.ads;
 
 /** Encryption info of one input buffer. */
-public final class bb1 {
+public final class BufferCryptoInfo {
 }

@@ -6,7 +6,7 @@ import android.media.MediaCodec;
 import java.util.HashSet;
 
 /** Keeps codecs registered with the loudness controller g (API 35); d holds the codecs. */
-public final class qk0 {
+public final class LoudnessCodecRegistry {
     public Object g;
     public final HashSet<MediaCodec> d = new HashSet<>();
 

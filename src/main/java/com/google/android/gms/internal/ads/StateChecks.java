@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.ads;
 
 /** State checks. */
-public final class dn0 {
-    private dn0() {}
+public final class StateChecks {
+    private StateChecks() {}
 
     public static void f0(boolean expression) {
         if (!expression) throw new IllegalStateException();

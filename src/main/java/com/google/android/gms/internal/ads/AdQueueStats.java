@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.ads;
 
 /** Queue and view counters sent with ad requests. */
-public final class x_2 {
+public final class AdQueueStats {
     public long a;
     public long b;
     public long c;

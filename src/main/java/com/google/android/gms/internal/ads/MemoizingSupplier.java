@@ -3,11 +3,11 @@ package com.google.android.gms.internal.ads;
 import com.bumptech.glide.util.GlideSuppliers;
 
 /** Asks the wrapped supplier once and keeps the answer. */
-public final class hl implements GlideSuppliers.GlideSupplier<Object> {
+public final class MemoizingSupplier implements GlideSuppliers.GlideSupplier<Object> {
     private final GlideSuppliers.GlideSupplier<?> supplier;
     private volatile Object value;
 
-    public hl(GlideSuppliers.GlideSupplier<?> supplier) {
+    public MemoizingSupplier(GlideSuppliers.GlideSupplier<?> supplier) {
         this.supplier = supplier;
     }
 

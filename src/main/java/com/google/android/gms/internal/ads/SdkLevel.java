@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 import android.os.Build;
 
 /** The device's API level. */
-public final class kg0 {
+public final class SdkLevel {
     public static final int a = Build.VERSION.SDK_INT;
 
-    private kg0() {}
+    private SdkLevel() {}
 }

@@ -8,8 +8,8 @@ import android.view.Surface;
 import java.nio.ByteBuffer;
 
 /** A media codec as the player drives it. */
-public interface qf1 {
-    void a(int index, bb1 cryptoInfo, long presentationTimeUs);
+public interface CodecAdapter {
+    void a(int index, BufferCryptoInfo cryptoInfo, long presentationTimeUs);
 
     ByteBuffer b(int index);
 
@@ -23,7 +23,7 @@ public interface qf1 {
 
     void g(int scalingMode);
 
-    boolean h(pk0 listener);
+    boolean h(InputBufferListener listener);
 
     int i(MediaCodec.BufferInfo bufferInfo);
 

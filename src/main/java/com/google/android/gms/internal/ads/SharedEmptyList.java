@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.List;
 
 /** The empty list the ads code shares. */
-public final class n11 {
+public final class SharedEmptyList {
     public static final List<Object> b = Collections.emptyList();
 
-    private n11() {}
+    private SharedEmptyList() {}
 }

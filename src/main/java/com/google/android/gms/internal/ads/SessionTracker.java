@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.ads;
 
 /** Session tracking: g the scheduler, a ends the session. */
-public final class s2_2 {
+public final class SessionTracker {
     public Object g;
     private long endedAt = -1L;
 

@@ -15,7 +15,7 @@ import java.util.ArrayDeque;
  * in g; h is the current output format. l counts pending flushes, m is set on shutdown, j, k and
  * n hold errors to rethrow, o hears of free input buffers.
  */
-public final class nf1 extends MediaCodec.Callback {
+public final class CodecCallbackQueue extends MediaCodec.Callback {
     public final Object a = new Object();
     public final HandlerThread b;
     public Handler c;
@@ -30,9 +30,9 @@ public final class nf1 extends MediaCodec.Callback {
     public long l;
     public boolean m;
     public IllegalStateException n;
-    public pk0 o;
+    public InputBufferListener o;
 
-    public nf1(HandlerThread b) {
+    public CodecCallbackQueue(HandlerThread b) {
         this.b = b;
     }
 
