@@ -383,9 +383,9 @@ public final class TextItem {
             if (italic && bold) {
                 style = 3;
             } else if (italic) {
-                style = 1;
-            } else if (bold) {
                 style = 2;
+            } else if (bold) {
+                style = 1;
             } else {
                 style = 0;
             }
@@ -766,7 +766,7 @@ public final class TextItem {
     }
 
     /**
-     * Clears the typeface cache because strokeEffects spans decide bold per index.
+     * Clears the typeface cache because strokeEffects spans decide italic per index.
      */
     public final void setStrokeEffects(IntervalSet intervalSet) {
         synchronized (this.lock) {
@@ -1022,27 +1022,27 @@ public final class TextItem {
     }
 
     /**
-     * A fillEffects span at pos forces italic and a strokeEffects span forces bold, on top of the
-     * item-wide flags. Both together give 3, italic alone 1, bold alone 2, neither 0.
+     * A strokeEffects span at pos forces italic and a fillEffects span forces bold, on top of the
+     * item-wide flags. Both together give 3, italic alone 2, bold alone 1, neither 0.
      * getStyledTypeface uses the same numbering.
      */
     public final int getFontStyle(int pos) {
         boolean italic;
         synchronized (this.lock) {
-            italic = this.fillEffects.contains(pos) || this.italic;
+            italic = this.strokeEffects.contains(pos) || this.italic;
         }
 
         boolean bold;
         synchronized (this.lock) {
-            bold = this.strokeEffects.contains(pos) || this.bold;
+            bold = this.fillEffects.contains(pos) || this.bold;
         }
 
         if (italic && bold) {
             return 3;
         } else if (italic) {
-            return 1;
+            return 2;
         } else {
-            return bold ? 2 : 0;
+            return bold ? 1 : 0;
         }
     }
 
@@ -1867,7 +1867,7 @@ public final class TextItem {
     }
 
     /**
-     * Clears the typeface cache because fillEffects spans decide italic per index.
+     * Clears the typeface cache because fillEffects spans decide bold per index.
      */
     public final void setFillEffects(IntervalSet intervalSet) {
         synchronized (this.lock) {

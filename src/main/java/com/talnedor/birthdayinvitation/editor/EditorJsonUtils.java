@@ -54,10 +54,10 @@ public abstract class EditorJsonUtils {
                 object.put("txt_caps", effectRenderer.uppercase ? 1 : 0);
             }
             synchronized (effectRenderer.lock) {
-                object.put("bold", effectRenderer.italic ? 1 : 0);
+                object.put("bold", effectRenderer.bold ? 1 : 0);
             }
             synchronized (effectRenderer.lock) {
-                object.put("italic", effectRenderer.bold ? 1 : 0);
+                object.put("italic", effectRenderer.italic ? 1 : 0);
             }
             object.put("underline", effectRenderer.isStroked() ? 1 : 0);
             object.put("letter_spacing", effectRenderer.getLetterSpacing());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.talnedor.birthdayinvitation.frames.FrameItemFragment;
 import com.talnedor.birthdayinvitation.frames.FrameOptFragment;
 import com.talnedor.birthdayinvitation.frames.model.FrameItem;
 import com.talnedor.birthdayinvitation.networking.model.BgImage;
+import com.talnedor.birthdayinvitation.editor.network.model.TextInfo;
 import com.talnedor.birthdayinvitation.editor.tabs.option_ui;
 import com.talnedor.birthdayinvitation.sticker.StickerActivityPortrait;
 import com.talnedor.birthdayinvitation.sticker.graphics.SearchStickerFragment;
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import app.editor.element.TextItem;
 import app.res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -556,6 +559,20 @@ public class EditorTest {
         click(a, ViewIds.btn_quick_copy);
         assertEquals(3, a.logoEditorView.getAllTexts().size());
         assertTrue(before + " before", pixels(a, color, null) > before);
+    }
+
+    /** A template's italic text is drawn in the italic face and its bold text in the bold face, not the other way round. */
+    @Test
+    public void aTemplatesItalicAndBoldTextsGetTheirOwnFaces() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        TextItem italic = a.addTextFromInfo(TextInfo.fromJson(new org.json.JSONObject("{\"text\":\"Slanted\",\"italic\":1,\"txt_width\":60,\"txt_height\":10}")));
+        TextItem bold = a.addTextFromInfo(TextInfo.fromJson(new org.json.JSONObject("{\"text\":\"Heavy\",\"bold\":1,\"txt_width\":60,\"txt_height\":10}")));
+        for (Typeface f : new Typeface[]{italic.getTypefaceAt(0), italic.getStyledTypeface()}) {
+            assertEquals(Typeface.ITALIC, f.getStyle());
+        }
+        for (Typeface f : new Typeface[]{bold.getTypefaceAt(0), bold.getStyledTypeface()}) {
+            assertEquals(Typeface.BOLD, f.getStyle());
+        }
     }
 
     /** The saved text's value of that key. */
