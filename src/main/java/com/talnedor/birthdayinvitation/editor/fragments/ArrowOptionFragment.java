@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Controls panel for drawing arrows.
@@ -434,10 +435,10 @@ public class ArrowOptionFragment extends BaseOptionFragment {
 
       startHeadSelector.setListener(new StartArrowListener(this, 2));
       endHeadSelector.setListener(new EndArrowListener(this, 2));
-      startHeadSelector.setSelected(0);
-      // These calls run with listeners attached. The end selector starts on segment 1 and the
-      // start selector on segment 0.
-      endHeadSelector.setSelected(1);
+      // setSelected only marks a segment and calls no listener. Each selector shows the panel's
+      // head: the restored one, or for a new arrow none at the start and the default at the end.
+      startHeadSelector.setSelected(Arrays.asList(arrowMap).indexOf(arrowPanel.startArrowHead.getClass()));
+      endHeadSelector.setSelected(Arrays.asList(arrowMap).indexOf(arrowPanel.endArrowHead.getClass()));
 
       // ---- Page: Fill
       // -----------------------------------------------------
