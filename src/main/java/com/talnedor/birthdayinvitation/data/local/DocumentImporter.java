@@ -897,6 +897,10 @@ public abstract class DocumentImporter {
                                 byte[] buf = new byte[8192];
                                 int n;
                                 while ((n = is.read(buf)) > 0) fos.write(buf, 0, n);
+                            } catch (IOException e) {
+                                // A download cut off midway would be taken as whole by later exports.
+                                local.delete();
+                                throw e;
                             }
                             local.getName();
                         }

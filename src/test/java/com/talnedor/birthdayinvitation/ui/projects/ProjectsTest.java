@@ -48,9 +48,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -372,6 +378,35 @@ public class ProjectsTest {
         JSONObject data = new JSONObject(back.jsonData);
         assertEquals(image.getPath(), data.getString("backgroundImage"));
         assertArrayEquals(pixels, Files.readAllBytes(image.toPath()));
+    }
+
+    @Test
+    public void anImageWhoseDownloadBreaksOffIsFetchedAgainByTheNextExport() throws Exception {
+        byte[] pixels = {1, 2, 3, 4, 5, 6, 7, 8};
+        ServerSocket images = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            for (int call = 0; call < 2; call++) try (Socket s = images.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
+                while (!request.readLine().isEmpty()) { }
+                OutputStream out = s.getOutputStream();
+                // First the connection drops after 3 of the 8 bytes, then the picture comes whole.
+                out.write((call == 0 ? "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n8\r\n"
+                        : "HTTP/1.1 200 OK\r\nContent-Length: 8\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(pixels, 0, call == 0 ? 3 : 8);
+            } catch (Exception ignored) { }
+        });
+        serving.start();
+        String url = "http://127.0.0.1:" + images.getLocalPort() + "/balloon.png";
+        store("Balloons", "{\"canvasWidth\":1080,\"canvasHeight\":1350,\"backgroundType\":2,\"backgroundImage\":\"" + url + "\"}");
+        ProjectsFragment f = myDesigns(1);
+
+        exportAll(f, "first");
+        f.exportedFile = null;
+        exportAll(f, "second");
+        serving.join(10000);
+        images.close();
+        File kept = new File(app().getFilesDir(), "imported_images/" + url.replaceAll("[^a-zA-Z0-9._-]", "_"));
+        assertArrayEquals(pixels, Files.readAllBytes(kept.toPath()));
     }
 
     @Test
