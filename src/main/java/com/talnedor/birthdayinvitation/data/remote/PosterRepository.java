@@ -70,6 +70,7 @@ public final class PosterRepository {
         }
 
         ArrayList packageNames = AspectRatios.getRatioOptions(urlListKey);
+        Exception failure = null;
 
         // Packages are tried in order. The first one yielding a non-empty match wins.
         for (Object packageObj : packageNames) {
@@ -117,10 +118,13 @@ public final class PosterRepository {
                 }
             } catch (Exception e) {
                 // Try the next package
+                failure = e;
             }
         }
 
-        // Nothing matched, so the next call retries every package.
+        // Nothing matched, so the next call retries every package; a failed package makes
+        // it an error rather than an empty list.
         loaded = false;
+        if (failure != null) throw new RuntimeException(failure);
     }
 }

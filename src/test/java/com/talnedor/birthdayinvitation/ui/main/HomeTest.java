@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -183,6 +184,29 @@ public class HomeTest {
         assertEquals(4, editor.getIntExtra("template_post_id", 0));
         assertTrue(editor.getBooleanExtra("template_is_premium", false));
         assertNotNull(new ProjectRepository(detail).findById(String.valueOf(editor.getIntExtra("project_id", -1))));
+    }
+
+    @Test
+    public void aCategoryThatCannotLoadShowsTheErrorAndRetryLoadsIt() throws Exception {
+        String origin = TestServer.origin();
+        ServerSocket gone = new ServerSocket(0);
+        gone.close();
+        System.setProperty("app.origin", "http://127.0.0.1:" + gone.getLocalPort() + "/"); // offline: nothing listens there
+        CategoryDetailActivity detail;
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class)
+                    .putExtra("category_name", "Milestone Birthday").putExtra("category_id", 2);
+            detail = Robolectric.buildActivity(CategoryDetailActivity.class, open).setup().get();
+            TestServer.idleUntil(() -> detail.errorView.getVisibility() == View.VISIBLE || detail.emptyView.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, detail.errorView.getVisibility());
+            assertEquals(View.GONE, detail.emptyView.getVisibility());
+        } finally {
+            System.setProperty("app.origin", origin);
+        }
+        detail.findViewById(ViewIds.btn_retry).performClick();
+        TestServer.idleUntil(() -> detail.adapter.getItemCount() == 2);
+        assertEquals(2, detail.adapter.getItemCount());
+        assertEquals(View.GONE, detail.errorView.getVisibility());
     }
 
     @Test
