@@ -118,46 +118,44 @@ public final class GsonRequest<T> extends Request<T> {
      * Only 401 and 440 get their own handlers; every other code, including a missing one read as
      * 0, goes to the general case.
      */
-    private void handleErrorResponse(ApiResponse apiResponse, String json) {
-        if (apiResponse == null) return;
+    private VolleyError handleErrorResponse(ApiResponse apiResponse, String json) {
+        if (apiResponse == null) return null;
         switch (apiResponse.getCode()) {
             case 401:
-                handleUnauthorizedError(json);
-                break;
+                return handleUnauthorizedError(json);
             case 440:
-                handleSessionExpiredError(json);
-                break;
+                return handleSessionExpiredError(json);
             default:
-                handleGeneralError(apiResponse, json);
-                break;
+                return handleGeneralError(apiResponse, json);
         }
     }
 
-    private void handleUnauthorizedError(String json) {
+    private VolleyError handleUnauthorizedError(String json) {
 
         ErrorResponse unauthorizedResponse = gson.fromJson(json, ErrorResponse.class);
         if (unauthorizedResponse != null && unauthorizedResponse.getSessionToken() != null) {
             String currentToken = unauthorizedResponse.getSessionToken();
-            new VolleyError("Token expired, session token: " + currentToken);
+            return new VolleyError("Token expired, session token: " + currentToken);
         } else {
-            new VolleyError("Token expired");
+            return new VolleyError("Token expired");
         }
 
     }
 
-    private void handleSessionExpiredError(String json) {
+    private VolleyError handleSessionExpiredError(String json) {
         SessionExpiredResponse sessionExpiredResponse = gson.fromJson(json, SessionExpiredResponse.class);
         if (sessionExpiredResponse != null) {
             String errorMessage = sessionExpiredResponse.getErrorMessage();
             if (errorMessage != null) {
-                new VolleyError(errorMessage);
+                return new VolleyError(errorMessage);
             }
         }
+        return null;
     }
 
-    private void handleGeneralError(ApiResponse apiResponse, String json) {
+    private VolleyError handleGeneralError(ApiResponse apiResponse, String json) {
         String message = apiResponse.getMessage() != null ? apiResponse.getMessage() : "Unknown error";
-        new VolleyError(message);
+        return new VolleyError(message);
     }
 
     @Override
@@ -182,10 +180,9 @@ public final class GsonRequest<T> extends Request<T> {
 
                 return Response.success(data, cacheEntry);
             } else {
-                handleErrorResponse(apiResponse, json);
-                // Whatever the handlers do, a non-200 or empty body always ends in this generic
-                // error.
-                return Response.error(new VolleyError("Unexpected server response"));
+                VolleyError error = handleErrorResponse(apiResponse, json);
+                // An empty body, or a 440 without a message, ends in this generic error.
+                return Response.error(error != null ? error : new VolleyError("Unexpected server response"));
             }
         } catch (JsonSyntaxException e) {
             return Response.error(new VolleyError(e));
