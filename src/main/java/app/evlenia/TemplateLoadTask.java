@@ -64,9 +64,11 @@ public final class TemplateLoadTask implements Runnable {
                 }
             }
             if (result != null && result.getData() != null) {
-                // Writes happen under the list's own monitor. The list is cleared only when a
-                // result exists, so a failed load leaves earlier contents in place.
-                synchronized (targetList) {
+                // Writes happen under the repository's loaded monitor, and none once the lists
+                // are merged. The list is cleared only when a result exists, so a failed load
+                // leaves earlier contents in place.
+                synchronized (r.loaded) {
+                    if (r.loaded.get()) return;
                     targetList.clear();
                     for (PosterDataList dl : result.getData()) {
                         int catId = dl.getCat_id();

@@ -97,23 +97,26 @@ public final class TemplateRepository {
             fetchCategory("135:76", googleList,   latch);
             fetchCategory("32:18",  youtubeList,  latch);
             // Waits at most 60 s. The result is not checked, so a list still loading is judged by
-            // whatever it holds now.
+            // whatever it holds now; the loaders write under loaded's monitor and not once it is
+            // set, so a late one cannot race the merge or clear the merged lists.
             latch.await(60, TimeUnit.SECONDS);
 
-            if (!posterList.isEmpty() || !logoList.isEmpty()
-                    || !thumbList.isEmpty() || !socialList.isEmpty()
-                    || !linkedInList.isEmpty() || !twitterList.isEmpty() || !googleList.isEmpty()
-                    || !youtubeList.isEmpty()) {
-                // Merge the extra lists into socialList
-                socialList.addAll(linkedInList);
-                socialList.addAll(twitterList);
-                socialList.addAll(googleList);
-                socialList.addAll(youtubeList);
-                rebuildAllItems();
-                loaded.set(true);
-                String.format(
-                        "Loaded  Poster:%d Logo:%d Thumb:%d Social:%d LinkedIn:%d Twitter:%d Google:%d YT:%d  %d items",
-                        posterList.size(), logoList.size(), thumbList.size(), socialList.size(), linkedInList.size(), twitterList.size(), googleList.size(), youtubeList.size(), allItems.size());
+            synchronized (loaded) {
+                if (!posterList.isEmpty() || !logoList.isEmpty()
+                        || !thumbList.isEmpty() || !socialList.isEmpty()
+                        || !linkedInList.isEmpty() || !twitterList.isEmpty() || !googleList.isEmpty()
+                        || !youtubeList.isEmpty()) {
+                    // Merge the extra lists into socialList
+                    socialList.addAll(linkedInList);
+                    socialList.addAll(twitterList);
+                    socialList.addAll(googleList);
+                    socialList.addAll(youtubeList);
+                    rebuildAllItems();
+                    loaded.set(true);
+                    String.format(
+                            "Loaded  Poster:%d Logo:%d Thumb:%d Social:%d LinkedIn:%d Twitter:%d Google:%d YT:%d  %d items",
+                            posterList.size(), logoList.size(), thumbList.size(), socialList.size(), linkedInList.size(), twitterList.size(), googleList.size(), youtubeList.size(), allItems.size());
+                }
             }
         }
     }
