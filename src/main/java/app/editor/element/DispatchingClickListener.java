@@ -110,11 +110,12 @@ public void onClick(View v) {
         case 1: {
                 FilePickerDialog picker = ((FileViewHolder) source).picker;
                 File file = (FileItem) target;
-                // A directory navigates in place. A file dismisses the picker only when mode is 3
-                // and a callback is set; otherwise the click does nothing.
+                // A directory navigates in place. A file is handed to the callback, and the picker
+                // dismissed, only when mode is 3 and a callback is set; otherwise the click does nothing.
                 if (file.isDirectory()) {
                     picker.loadDirectory(file.getPath());
                 } else if (picker.selectionMode == 3 && picker.listener != null) {
+                    picker.listener.onDirectorySelected(file.getPath());
                     picker.dismiss();
                 }
                 break;
