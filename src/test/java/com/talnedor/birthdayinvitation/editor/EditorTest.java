@@ -753,6 +753,37 @@ public class EditorTest {
         assertEquals(Integer.toHexString(middle), Color.GREEN, middle);
     }
 
+    /** More -> Duplicate on a collage, then Change photo in the copy's right slot: the photo goes into the copy alone. */
+    @Test
+    public void aDuplicatedCollageHasSlotsOfItsOwn() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        app.editor.element.ImageLayer frame = placeCollage(a);
+        tapOn(a, frame.transform);
+        click(a, ViewIds.frameTabLayout);
+        EditorToolsTest.clickMore(a);
+        click(a, ViewIds.btn_quick_copy);
+        assertEquals(2, a.logoEditorView.getAllFrames().size());
+        app.editor.element.ImageLayer copy = a.logoEditorView.getAllFrames().get(1);
+        android.graphics.RectF slot = copy.slots.get(1).getBounds();
+        slot.offset(copy.transform.getX(), copy.transform.getY());
+        ScaleInfo m = a.logoEditorView.getScaleInfo();
+        tap(a, slot.centerX() * m.scaleX + m.offsetX, slot.centerY() * m.scaleY + m.offsetY);
+
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/9");
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+        click(a, ViewIds.ui_frame_image);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        a.bgExecutor.submit(() -> { }).get();
+        idle();
+
+        assertNotNull(copy.slots.get(1).sticker);
+        assertTrue("the first collage's slot stays empty", frame.slots.get(1).sticker == null);
+    }
+
     /** A frame whose image cannot be downloaded leaves the canvas as it was and says so. */
     @Test
     public void aFrameThatFailsToDownloadIsNotPlaced() throws Exception {

@@ -501,7 +501,20 @@ public class LogoEditorView extends View {
         f.svg = frame.svg;
         f.alpha = frame.alpha;
         f.visible = frame.visible;
-        for (app.editor.element.FrameSlot slot : frame.slots) f.addSlot(slot);
+        // Each slot, and the photo in it, is copied (shifted with the frame), so the two frames share none.
+        for (app.editor.element.FrameSlot slot : frame.slots) {
+            RectF b = slot.getBounds();
+            app.editor.element.FrameSlot s = new app.editor.element.FrameSlot(slot.slotNumber, b.left, b.top, b.width(), b.height(), slot.fallbackBitmap);
+            s.name = slot.name;
+            s.label = slot.label;
+            s.setSvg(slot.svgDocument);
+            if (slot.hasContent()) {
+                s.sticker = new EffectRenderer(copyElement(slot.sticker.owner), slot.sticker.sourceName);
+                if (slot.sticker.getSourceBitmap() != null) s.sticker.setSourceBitmap(false, slot.sticker.getSourceBitmap());
+                s.sticker.opacity = slot.sticker.opacity;
+            }
+            f.addSlot(s);
+        }
         return addFrame(f);
     }
 
