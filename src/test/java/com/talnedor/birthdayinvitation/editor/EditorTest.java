@@ -784,6 +784,25 @@ public class EditorTest {
         assertTrue("the first collage's slot stays empty", frame.slots.get(1).sticker == null);
     }
 
+    /** More -> Duplicate on a round frame: the design opened again from My Designs has the copy's mask too. */
+    @Test
+    public void aDuplicatedFrameKeepsItsMaskOnReopen() throws Exception {
+        ActivityController<EditorActivity> c = open(816, 1200);
+        EditorActivity a = c.get();
+        app.editor.element.ImageLayer round = placeFrame(a, 1, 0);
+        tapOn(a, round.transform);
+        click(a, ViewIds.frameTabLayout);
+        EditorToolsTest.clickMore(a);
+        click(a, ViewIds.btn_quick_copy);
+        // (the first file decoding is made here, as in aReopenedCollageHasItsSlotMasks)
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(round.name));
+        EditorActivity b = reopen(c);
+        TestServer.idleUntil(() -> b.logoEditorView.getAllFrames().size() == 2
+                && b.logoEditorView.getAllFrames().stream().allMatch(f -> f.bitmap != null));
+        assertEquals(2, b.logoEditorView.getAllFrames().size());
+        assertNotNull("the copy's mask", b.logoEditorView.getAllFrames().get(1).bitmap);
+    }
+
     /** A frame whose image cannot be downloaded leaves the canvas as it was and says so. */
     @Test
     public void aFrameThatFailsToDownloadIsNotPlaced() throws Exception {

@@ -499,6 +499,7 @@ public class LogoEditorView extends View {
         f.sourceBitmap = frame.sourceBitmap;
         f.bitmap = frame.bitmap;
         f.svg = frame.svg;
+        f.label = frame.label;
         f.alpha = frame.alpha;
         f.visible = frame.visible;
         // Each slot, and the photo in it, is copied (shifted with the frame), so the two frames share none.
