@@ -83,9 +83,10 @@ public class FrameSearchFragment extends Fragment {
         emptyView = view.findViewById(ViewIds.tvSearchEmpty);
 
         // --- Initialize Image Loader ---
+        // activity is set in onAttach but also cleared in onDestroyView, so each new view sets
+        // it again.
+        activity = requireActivity();
         Context context = activity.getApplicationContext();
-        // activity is set in onAttach and cleared in onDetach and onDestroyView, so this line
-        // needs the fragment to be attached.
         imageLoader = new lq(context, (Drawable) null);
 
         // --- Setup results grid ---

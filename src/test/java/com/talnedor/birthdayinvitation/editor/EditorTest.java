@@ -821,6 +821,24 @@ public class EditorTest {
         assertEquals(0, a.logoEditorView.getAllLayers().size());
     }
 
+    /** The frame picker's search page, its view made again while it stays in the picker, still finds a category's frames. */
+    @Test
+    public void theFrameSearchPageWorksAfterItsViewIsMadeAgain() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        click(a, ViewIds.frameTabLayout);
+        FrameActivityPortrait picker = Robolectric.buildActivity(FrameActivityPortrait.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        FrameOptFragment opt = (FrameOptFragment) picker.getSupportFragmentManager().findFragmentByTag(FrameOptFragment.class.getName());
+        TestServer.idleUntil(() -> opt.tabLayout.getTabCount() == 3 && !FrameOptFragment.FRAME_ITEM_CACHE.isEmpty());
+        com.talnedor.birthdayinvitation.frames.FrameSearchFragment search = (com.talnedor.birthdayinvitation.frames.FrameSearchFragment) opt.getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof com.talnedor.birthdayinvitation.frames.FrameSearchFragment).findFirst().get();
+        opt.getChildFragmentManager().beginTransaction().detach(search).commitNow();
+        opt.getChildFragmentManager().beginTransaction().attach(search).commitNow();
+
+        search.popularTagsLayout.getChildAt(0).findViewById(ViewIds.laySearch).performClick();
+        assertTrue(search.resultsAdapter.items.size() > 0);
+        assertEquals(View.VISIBLE, search.resultsRecycler.getVisibility());
+    }
+
     /** Background -> Transparent: the design opened again from My Designs still has no background colour. */
     @Test
     public void aTransparentBackgroundStaysTransparentOnReopen() throws Exception {
