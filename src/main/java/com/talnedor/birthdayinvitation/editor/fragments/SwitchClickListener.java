@@ -180,6 +180,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                         return;
                     }
 
+                    // The written feedback goes to the same mail address as the settings' feedback
+                    // row. Without a mail app the error is swallowed and the sheet still closes.
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app.example"});
+                        intent.putExtra(Intent.EXTRA_TEXT, feedback);
+                        fragment.startActivity(intent);
+                    } catch (Exception ignored) {
+                    }
+
                     prefs.putIntPref("rate_dialog_rate_status", fragment.rating);
                     if (rating >= 5) {
                         prefs.putBooleanPref("rate_dialog_never_again", true);

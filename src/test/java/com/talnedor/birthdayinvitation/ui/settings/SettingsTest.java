@@ -319,6 +319,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void twoStarsSendTheWrittenFeedback() throws Exception {
+        SettingFragment settings = settings();
+        settings.btnRateUs.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RateUsBottomSheetFragment sheet = (RateUsBottomSheetFragment) settings.getChildFragmentManager().findFragmentByTag("RateUsBottomSheet");
+        sheet.starViews[1].performClick();
+        sheet.feedbackInput.setText("The fonts are too small");
+        sheet.submitButton.performClick();
+        Intent mail = started(settings.requireActivity());
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals("The fonts are too small", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void feedbackShareAboutAndPrivacyOpenTheirTargets() throws Exception {
         SettingFragment settings = settings();
         Activity host = settings.requireActivity();
