@@ -202,6 +202,21 @@ public class EditorToolsTest {
         assertEquals(square.getWidth(), square.getHeight(), 2);
     }
 
+    /** The colour picker's hue bar, first laid out at no size, shows its hue track once it has a size. */
+    @Test
+    public void hueBarShowsItsTrackOnceItHasASize() throws Exception {
+        EditorActivity a = EditorTest.open(816, 1200).get();
+        android.widget.FrameLayout host = new android.widget.FrameLayout(a);
+        ((ViewGroup) a.findViewById(android.R.id.content)).addView(host, new ViewGroup.LayoutParams(0, 0));
+        a.getLayoutInflater().inflate(app.res.LayoutIds.dialog_solid_color_picker, host, true);
+        EditorTest.idle();
+        host.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        EditorTest.idle();
+        com.talnedor.birthdayinvitation.colorpicker.view.HuePickerView hue = host.findViewById(ViewIds.hueBar);
+        assertTrue(hue.getWidth() > 0);
+        assertTrue(hue.getProgressDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+    }
+
     /** Texture on a text: the picked gallery image becomes the text's texture, not a new sticker. */
     @Test
     public void pickedTextureGoesOnTheSelectedText() throws Exception {

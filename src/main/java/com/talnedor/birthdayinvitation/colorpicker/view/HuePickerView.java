@@ -39,13 +39,12 @@ public class HuePickerView extends OrientedColorSeekBar {
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Removes itself so the bitmap is built once, after the first layout with a size.
-                getViewTreeObserver().removeOnGlobalLayoutListener(this);
-
                 int w = getMeasuredWidth();
                 int h = getMeasuredHeight();
 
                 if (w > 0 && h > 0) {
+                    // Removes itself so the bitmap is built once, after the first layout with a size.
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // Width and height are swapped for non-VERTICAL orientation to match the
                     // swapped dimensions the base class draws with.
                     Bitmap hueBitmap = buildHueBitmap(orientation==LinearLayout.VERTICAL ? w: h, orientation==LinearLayout.VERTICAL ? h: w);
