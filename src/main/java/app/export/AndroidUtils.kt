@@ -41,6 +41,7 @@ import com.google.android.gms.common.internal.ArgumentChecks
 import com.google.android.gms.internal.ads.u7_2
 import com.google.android.gms.internal.play_billing.p0_2
 import androidx.core.view.KeyEventDispatcher.Component as KeyEventComponent
+import androidx.core.view.ViewCompat
 import compat.UnhandledKeyManager
 import app.insets.ViewRegistry
 import kotlin.coroutines.CoroutineContext as TaskContext
@@ -430,8 +431,10 @@ abstract class AndroidUtils {
                         val listeners = target.getTag(androidx.core.R.id.tag_unhandled_key_listeners) as ArrayList<*>?
                         if (listeners != null) {
                             val last = listeners.size - 1
-                            if (last >= 0) {
-                                throw AnchorPoints.errorAt(last, listeners)
+                            for (i in last downTo 0) {
+                                if ((listeners[i] as ViewCompat.OnUnhandledKeyEventListenerCompat).onUnhandledKeyEvent(target, event)) {
+                                    break
+                                }
                             }
                         }
                     }

@@ -427,6 +427,29 @@ public class EditorTest {
         assertTrue(saved, saved.contains("Bye") && saved.contains("See you"));
     }
 
+    /**
+     * Below API 28: a key press that the canvas's unhandled-key listener takes makes its release go to that
+     * listener too.
+     */
+    @Test
+    public void releasedKeyGoesToTheUnhandledKeyListenerThatTookItsPress() throws Exception {
+        EditorActivity a = open(816, 1200).get();
+        View decor = a.getWindow().getDecorView();
+        java.util.List<Integer> got = new java.util.ArrayList<>();
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 27);
+        try {
+            androidx.core.view.ViewCompat.addOnUnhandledKeyEventListener(a.logoEditorView, (v, e) -> got.add(e.getAction()));
+            assertTrue(app.export.AndroidUtils.Companion.dispatchKeyEventCompat(a, decor, a,
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_A)));
+            assertTrue(app.export.AndroidUtils.Companion.dispatchUnhandledKey(decor,
+                    new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_A)));
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(java.util.Arrays.asList(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP), got);
+    }
+
     /** Remove colour on a selected sticker: "add" puts a second colour key on the sticker, "remove" takes it off. */
     @Test
     public void removeColourBarAddsAndRemovesColourKeys() throws Exception {
