@@ -1,7 +1,8 @@
 package app.animation.value;
 
-import b4.i_2;
-import b4.o_2;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
 
 import java.util.List;
 
@@ -18,11 +19,11 @@ public final class SplitDimensionPathValue implements AnimatableValue {
     }
 
     /**
-     * The casts hold because SingleValueFactory.createAnimatable always returns an i_2.
+     * The casts hold because SingleValueFactory.createAnimation always returns a FloatKeyframeAnimation.
      */
     @Override
-    public final b4.e_2 createAnimatable() {
-        return new o_2((i_2) xFactory.createAnimatable(), (i_2) yFactory.createAnimatable());
+    public final com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation createAnimation() {
+        return new SplitDimensionPathKeyframeAnimation((FloatKeyframeAnimation) xFactory.createAnimation(), (FloatKeyframeAnimation) yFactory.createAnimation());
     }
 
     /**
