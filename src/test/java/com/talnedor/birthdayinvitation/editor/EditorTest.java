@@ -757,8 +757,19 @@ public class EditorTest {
         tap(a, slot.centerX() * m.scaleX + m.offsetX, slot.centerY() * m.scaleY + m.offsetY);
         assertTrue(right == a.logoEditorView.slotRenderer.selectedSlot);
 
+        changeSlotPhoto(a, Color.GREEN);
+
+        assertEquals(0, a.logoEditorView.getAllStickers().size());
+        assertNotNull(right.sticker);
+        assertTrue(frame.slots.get(0).sticker == null);
+        int middle = a.logoEditorView.renderToBitmap(Color.WHITE).getPixel((int) slot.centerX(), (int) slot.centerY());
+        assertEquals(Integer.toHexString(middle), Color.GREEN, middle);
+    }
+
+    /** Change photo on the selected slot, the gallery answering with a 40 px square of the given colour. */
+    private static void changeSlotPhoto(EditorActivity a, int color) throws Exception {
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GREEN);
+        photo.eraseColor(color);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/8");
@@ -768,12 +779,6 @@ public class EditorTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         a.bgExecutor.submit(() -> { }).get();
         idle();
-
-        assertEquals(0, a.logoEditorView.getAllStickers().size());
-        assertNotNull(right.sticker);
-        assertTrue(frame.slots.get(0).sticker == null);
-        int middle = a.logoEditorView.renderToBitmap(Color.WHITE).getPixel((int) slot.centerX(), (int) slot.centerY());
-        assertEquals(Integer.toHexString(middle), Color.GREEN, middle);
     }
 
     /** More -> Duplicate on a collage, then Change photo in the copy's right slot: the photo goes into the copy alone. */
@@ -792,16 +797,7 @@ public class EditorTest {
         ScaleInfo m = a.logoEditorView.getScaleInfo();
         tap(a, slot.centerX() * m.scaleX + m.offsetX, slot.centerY() * m.scaleY + m.offsetY);
 
-        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        photo.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/9");
-        shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
-        click(a, ViewIds.ui_frame_image);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        a.bgExecutor.submit(() -> { }).get();
-        idle();
+        changeSlotPhoto(a, Color.TRANSPARENT);
 
         assertNotNull(copy.slots.get(1).sticker);
         assertTrue("the first collage's slot stays empty", frame.slots.get(1).sticker == null);
