@@ -485,13 +485,17 @@ public class LogoEditorView extends View {
     }
 
     public EffectRenderer duplicateSticker(EffectRenderer sticker) {
+        return addSticker(copySticker(sticker));
+    }
+
+    private EffectRenderer copySticker(EffectRenderer sticker) {
         EffectRenderer s = new EffectRenderer(copyElement(sticker.owner), sticker.sourceName);
         Bitmap src = sticker.getSourceBitmap();
         if (src != null) s.setSourceBitmap(false, src);
         s.svgPrimary = sticker.svgPrimary;
         s.passReady = sticker.passReady;
         s.opacity = sticker.opacity;
-        return addSticker(s);
+        return s;
     }
 
     public ImageLayer duplicateFrame(ImageLayer frame) {
@@ -509,11 +513,7 @@ public class LogoEditorView extends View {
             s.name = slot.name;
             s.label = slot.label;
             s.setSvg(slot.svgDocument);
-            if (slot.hasContent()) {
-                s.sticker = new EffectRenderer(copyElement(slot.sticker.owner), slot.sticker.sourceName);
-                if (slot.sticker.getSourceBitmap() != null) s.sticker.setSourceBitmap(false, slot.sticker.getSourceBitmap());
-                s.sticker.opacity = slot.sticker.opacity;
-            }
+            if (slot.hasContent()) s.sticker = copySticker(slot.sticker);
             f.addSlot(s);
         }
         return addFrame(f);
